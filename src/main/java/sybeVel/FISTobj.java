@@ -1,0 +1,15 @@
+package sybeVel;
+
+/**
+ * Monitors are added and removed one at a time through this interface.
+ */
+public interface FISTobj{
+	public void refresh();
+	public int poll(boolean mark);
+	public int size();
+	public void removeMonitor(FISTobjMonitor fm);
+	public void addMonitor(FISTobjMonitor fm);
+	public void setMode(int m);
+	public void setLevel(int l);
+	public void dispose();
+}

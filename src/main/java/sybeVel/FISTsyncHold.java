@@ -1,0 +1,31 @@
+package sybeVel;
+
+/**
+ * Keeps the monitor of the given object held on a separate thread until release is called.
+ */
+public class FISTsyncHold implements Runnable
+{
+ private Object lock;
+ 
+ public void run()
+  {synchronized (lock)
+    {synchronized (this) {notifyAll();}
+     synchronized (this) {while (lock!=null) {try {wait();} catch (InterruptedException exc) {}}}
+    }
+  }
+
+ public void release()
+  {synchronized (this)
+    {if (lock!=null) {lock=null; notifyAll();}}
+  }
+
+ /**
+  Holds the monitor of loc in another thread until released.
+ */
+ public FISTsyncHold(Object loc)
+  {super(); lock=loc;
+   if (lock==null) return;
+   // This monitor is held while the thread starts, so run's notifyAll cannot come before wait.
+   synchronized (this) {LocalFISTenvironment.newThread2(this).start(); try {wait();} catch (InterruptedException exc) {}}
+  }
+}

@@ -1,0 +1,354 @@
+package sybeVel.beans;
+
+import sybeVel.BaseFIST;
+import sybeVel.FISTtextUtils;
+import sybeVel.client.FISTclientPrintSpec;
+import sybeVel.doc.FISTdoc;
+import sybeVel.imaging.FISTgraphic;
+import sybeVel.imaging.StdFISTgraphic;
+
+import java.net.URL;
+import java.util.Hashtable;
+
+/**
+ * The FISTclientPrintSpec getters read fields under other names: isColor reads headerEnabled,
+ * isGrayscale footerEnabled, isAnnotated numbered, isFitToPage landscape, getMargin leftMargin,
+ * isRotated fitWidth, getScale topMargin, isBorderless visible. The copy constructor uses the same
+ * pairing, so change both together.
+ */
+public class FISTbeanPrintSpec extends BaseFIST
+	implements FISTclientPrintSpec
+{
+	protected void init()
+	{
+		super.init();
+	}
+	
+	/**
+	 * Draws only the footer texts, from the bottom row (page_height - 1). Left, center and right
+	 * get position codes 7, 8 and 9. Headers use 1, 2 and 3.
+	 */
+	public FISTgraphic renderPage( FISTdoc tdoc, Object tsession, int pageno, int pageCount, int page_width, int page_height, double page_scale )
+	{
+		// When all three footer texts are null, the caller gets null rather than an empty graphic.
+		if( ( footerLeft != null )||( footerCenter != null )||( footerRight != null ) ){}
+		else{ return null; }
+		
+		StdFISTgraphic tgraphic = new StdFISTgraphic();
+		
+		tgraphic.setScale( page_scale );
+		tgraphic.setFontName( "TimesRoman" );
+		tgraphic.setFont( 1, 12.0 );
+		tgraphic.moveTo( 0, ( page_height - 1 ) );
+		tgraphic.beginText();
+		
+		if( footerLeft != null )
+		{ tgraphic.drawString( expandPlaceholders( footerLeft, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 7, true, false ); }
+		
+		if( footerCenter != null )
+		{ tgraphic.drawString( expandPlaceholders( footerCenter, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 8, true, false ); }
+		
+		if( footerRight != null )
+		{ tgraphic.drawString( expandPlaceholders( footerRight, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 9, true, false ); }
+		
+		return tgraphic;
+	}
+	
+	/**
+	 * Draws only the header texts, from the top-left corner. Returns null when all three are null.
+	 */
+	public FISTgraphic renderThumbnail( FISTdoc tdoc, Object tsession, int pageno, int pageCount, int page_width, int page_height, double page_scale )
+	{
+		if( ( headerLeft == null )&&( headerCenter == null )&&( headerRight == null ) )
+		{ return null; }
+		
+		StdFISTgraphic tgraphic = new StdFISTgraphic();
+		
+		tgraphic.setScale( page_scale );
+		tgraphic.setFontName( "TimesRoman" );
+		tgraphic.setFont( 1, 12.0 );
+		tgraphic.moveTo( 0, 0 );
+		tgraphic.beginText();
+		
+		if( headerLeft != null )
+		{ tgraphic.drawString( expandPlaceholders( headerLeft, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 1, true, false ); }
+		
+		if( headerCenter != null )
+		{ tgraphic.drawString( expandPlaceholders( headerCenter, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 2, true, false ); }
+		
+		if( headerRight != null )
+		{ tgraphic.drawString( expandPlaceholders( headerRight, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 3, true, false ); }
+		
+		return tgraphic;
+	}
+	
+	public boolean setPrintAll( boolean choices_have_changed )
+	{
+		// mode 0: never, mode 2: always, otherwise only when the choices are unchanged
+		switch( mode )
+		{
+			case 0: return false;
+			case 2: return true;
+			default: return ( ! choices_have_changed );
+		}
+	}
+	
+	public boolean isColor()
+	{ return headerEnabled; }
+	
+	public boolean isGrayscale()
+	{ return footerEnabled; }
+	
+	public boolean isAnnotated()
+	{ return numbered; }
+	
+	public boolean isFitToPage()
+	{ return landscape; }
+	
+	public double getMargin()
+	{ return leftMargin; }
+	
+	public boolean isRotated()
+	{ return fitWidth; }
+	
+	public double getScale()
+	{ return topMargin; }
+	
+	public boolean isBorderless()
+	{ return visible; }
+	
+	public boolean getIncludeDocUrl()
+	{ return includeDocUrl; }
+	
+	public void setIncludeDocUrl( boolean s )
+	{ includeDocUrl = s; }
+	
+	public boolean getIncludeDocName()
+	{ return includeDocName; }
+	
+	public void setIncludeDocName( boolean s )
+	{ includeDocName = s; }
+	
+	public String getFooterRight()
+	{ return footerRight; }
+	
+	public void setFooterRight( String s )
+	{ footerRight = s; }
+	
+	public String getFooterCenter()
+	{ return footerCenter; }
+	
+	public void setFooterCenter( String s )
+	{ footerCenter = s; }
+	
+	public String getFooterLeft()
+	{ return footerLeft; }
+	
+	public void setFooterLeft( String s )
+	{ footerLeft = s; }
+	
+	public String getHeaderRight()
+	{ return headerRight; }
+	
+	public void setHeaderRight( String s )
+	{ headerRight = s; }
+	
+	public String getHeaderCenter()
+	{ return headerCenter; }
+	
+	public void setHeaderCenter( String s )
+	{ headerCenter = s; }
+	
+	public String getHeaderLeft()
+	{ return headerLeft; }
+	
+	public void setHeaderLeft( String s )
+	{ headerLeft = s; }
+	
+	public int getMode()
+	{ return mode; }
+	
+	/**
+	 * Mode 0 never prints all, 2 always does, and any other value does so only when the choices
+	 * are unchanged.
+	 */
+	public void setMode2( int m )
+	{ mode = m; }
+	
+	public void setHeaderEnabled( boolean s )
+	{ headerEnabled = s; }
+	
+	public void setFooterEnabled( boolean s )
+	{ footerEnabled = s; }
+	
+	public void setNumbered( boolean s )
+	{ numbered = s; }
+	
+	public void setLandscape( boolean s )
+	{ landscape = s; }
+	
+	public void setLeftMargin( double m )
+	{ leftMargin = m; }
+	
+	public void setFitWidth( boolean s )
+	{ fitWidth = s; }
+	
+	public void setTopMargin( double m )
+	{ topMargin = m; }
+	
+	public void setVisible( boolean s )
+	{ visible = s; }
+	
+	/**
+	 * Placeholder syntax is whatever FISTtextUtils.replaceVariables accepts. tdoc must be non-null
+	 * while either include flag is set, and both default to true. With pageno 3 and pageCount 10,
+	 * PAGENUMBER becomes "3" and PAGETOTAL "10".
+	 */
+	protected String expandPlaceholders( String text, FISTdoc tdoc, Object tsession, int pageno, int pageCount )
+	{
+		Hashtable htable = new Hashtable();
+		
+		htable.put( "PAGENUMBER", new StringBuffer().append( "" ).append( pageno ).toString() );
+		htable.put( "PAGETOTAL", new StringBuffer().append( "" ).append( pageCount ).toString() );
+		
+		if( includeDocName )
+		{
+			String s = tdoc.getTitle();
+			
+			// A null title or URL leaves its placeholder unset, not mapped to an empty value.
+			if( s != null )
+			{ htable.put( "DOCNAME", s ); }
+		}
+		
+		if( includeDocUrl )
+		{
+			URL tURL = tdoc.getUrl();
+			
+			if( tURL != null )
+			{ htable.put( "DOCURL", tURL.toString() ); }
+		}
+		
+		String out_str = FISTtextUtils.replaceVariables( text, htable, null );
+		
+		htable.clear();
+		
+		return out_str;
+	}
+	
+	/**
+	 * Defaults are set first, so a null tspec gives the same state as the no-arg constructor.
+	 * Texts, mode and include flags come only from another FISTbeanPrintSpec. A plain
+	 * FISTclientPrintSpec contributes just the eight interface values.
+	 */
+	public FISTbeanPrintSpec( FISTclientPrintSpec tspec )
+	{
+		super();
+		
+		topMargin = 0.0;
+		fitWidth = true;
+		leftMargin = 0.0;
+		landscape = false;
+		numbered = true;
+		footerEnabled = false;
+		headerEnabled = true;
+		mode = 1;
+		headerLeft = null;
+		headerCenter = null;
+		headerRight = null;
+		footerLeft = null;
+		footerCenter = null;
+		footerRight = null;
+		includeDocName = true;
+		includeDocUrl = true;
+		
+		if( tspec == null ) { return; }
+		
+		setVisible( tspec.isBorderless() );
+		setTopMargin( tspec.getScale() );
+		setFitWidth( tspec.isRotated() );
+		setLeftMargin( tspec.getMargin() );
+		setLandscape( tspec.isFitToPage() );
+		setNumbered( tspec.isAnnotated() );
+		setFooterEnabled( tspec.isGrayscale() );
+		setHeaderEnabled( tspec.isColor() );
+		
+		if( tspec instanceof FISTbeanPrintSpec )
+		{
+			FISTbeanPrintSpec tspec1 = ( FISTbeanPrintSpec )tspec;
+			
+			setMode2( tspec1.getMode() );
+			setHeaderLeft( tspec1.getHeaderLeft() );
+			setHeaderCenter( tspec1.getHeaderCenter() );
+			setHeaderRight( tspec1.getHeaderRight() );
+			setFooterLeft( tspec1.getFooterLeft() );
+			setFooterCenter( tspec1.getFooterCenter() );
+			setFooterRight( tspec1.getFooterRight() );
+			setIncludeDocName( tspec1.getIncludeDocName() );
+			setIncludeDocUrl( tspec1.getIncludeDocUrl() );
+		}
+	}
+	
+	/**
+	 * Default mode 1 prints all only when the choices are unchanged. Header and footer texts start
+	 * null, so both render methods return null until a text is set.
+	 */
+	public FISTbeanPrintSpec()
+	{
+		super();
+		
+		topMargin = 0.0;
+		fitWidth = true;
+		leftMargin = 0.0;
+		landscape = false;
+		numbered = true;
+		footerEnabled = false;
+		headerEnabled = true;
+		mode = 1;
+		headerLeft = null;
+		headerCenter = null;
+		headerRight = null;
+		footerLeft = null;
+		footerCenter = null;
+		footerRight = null;
+		includeDocName = true;
+		includeDocUrl = true;
+	}
+	
+	private String headerLeft;
+	
+	private String headerCenter;
+	
+	private String headerRight;
+	
+	private String footerLeft;
+	
+	private String footerCenter;
+	
+	private String footerRight;
+	
+	private boolean includeDocName;
+	
+	private boolean includeDocUrl;
+	
+	private boolean headerEnabled;
+	
+	private boolean footerEnabled;
+	
+	private int mode;
+	
+	private boolean landscape;
+	
+	private boolean numbered;
+	
+	/**
+	 * This is the only field with an initializer. The no-arg constructor leaves it true, and the
+	 * copy constructor overwrites it from isBorderless.
+	 */
+	private boolean visible = true;
+	
+	private boolean fitWidth;
+	
+	private double leftMargin;
+	
+	private double topMargin;
+}

@@ -1,0 +1,35 @@
+package sybeVel.beans.awt;
+
+import sybeVel.client.AnnotateFISTclient;
+import sybeVel.ui.awt.AwtFISTuiButton;
+import sybeVel.ui.awt.AwtFISTuiIcon;
+
+/**
+ * The button is enabled only while tclient.canMoveUp() holds.
+ */
+public class AnnotMoveToBackOpAwtFISTbean
+	extends BaseAnnotOpAwtFISTbean
+{
+	protected void perform(AnnotateFISTclient tclient)
+	{
+		tclient.bringToFront();
+	}
+
+	protected boolean isEnabled2(AnnotateFISTclient tclient)
+	{
+		return tclient.canMoveUp();
+	}
+
+	protected AwtFISTuiButton createButton()
+	{
+		return
+			new AwtFISTuiButton(
+				new AwtFISTuiIcon("movetobackop"))
+				.withText("Move Selection to Back");
+	}
+
+	public AnnotMoveToBackOpAwtFISTbean()
+	{
+		setHelpKey("annot_movetoback");
+	}
+}

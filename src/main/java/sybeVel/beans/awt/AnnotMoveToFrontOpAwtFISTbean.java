@@ -1,0 +1,35 @@
+package sybeVel.beans.awt;
+
+import sybeVel.client.AnnotateFISTclient;
+import sybeVel.ui.awt.AwtFISTuiButton;
+import sybeVel.ui.awt.AwtFISTuiIcon;
+
+/**
+ * The button is enabled only while tclient.canMoveDown() holds.
+ */
+public class AnnotMoveToFrontOpAwtFISTbean
+	extends BaseAnnotOpAwtFISTbean
+{
+	protected void perform(AnnotateFISTclient tclient)
+	{
+		tclient.moveDown();
+	}
+
+	protected boolean isEnabled2(AnnotateFISTclient tclient)
+	{
+		return tclient.canMoveDown();
+	}
+
+	protected AwtFISTuiButton createButton()
+	{
+		return
+			new AwtFISTuiButton(
+				new AwtFISTuiIcon("movetofrontop"))
+				.withText("Move Selection to Front");
+	}
+
+	public AnnotMoveToFrontOpAwtFISTbean()
+	{
+		setHelpKey("annot_movetofront");
+	}
+}

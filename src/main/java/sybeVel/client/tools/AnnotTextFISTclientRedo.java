@@ -1,0 +1,48 @@
+package sybeVel.client.tools;
+
+import sybeVel.client.FISTclient;
+import sybeVel.client.FISTclientRedo;
+import sybeVel.client.FISTclientUndo;
+import sybeVel.imaging.annot.FISTannotElem;
+
+/**
+ * One-shot redo: applies stored values to elem and returns an undo holding the values they
+ * replaced. Null text or font and a negative page or rotation mean unchanged.
+ */
+public class AnnotTextFISTclientRedo implements FISTclientRedo {
+	// Private vars
+	private int 					rotation;
+	private String 					fontName;
+	private int 					page;
+	private String 					text;
+	private FISTannotElem			elem;
+	// Overrides
+	public FISTclientUndo createUndo(FISTclient client) {
+		if (elem==null) return null;
+		String oText=null;
+		// Old values are captured before the setters run, and only for fields this step changes.
+		if (text!=null) oText=elem.getHint();
+		int oPage=-1;
+		if (page>=0) oPage=elem.getLayer();
+		String oFontName=null;
+		if (fontName!=null) oFontName=elem.getDescription();
+		int oRotation=-1;
+		if (rotation>=0) oRotation=elem.getRank();
+		AnnotTextFISTclientUndo undo=new AnnotTextFISTclientUndo(elem,oText,oPage,oFontName,oRotation);
+		if (text!=null) elem.setText(text);
+		if (page>=0) elem.setBorderWidth(page);
+		if (fontName!=null) elem.setLabel(fontName);
+		if (rotation>=0) elem.setDepth(rotation);
+		// Cleared so a second call returns null and each redo yields one undo.
+		elem=null;
+		return undo;
+	}
+	// Constructor
+	public AnnotTextFISTclientRedo(FISTannotElem elem2,String text2,int page2,String fontName2,int rotation2) {
+		elem=elem2;
+		text=text2;
+		page=page2;
+		fontName=fontName2;
+		rotation=rotation2;
+	}
+}

@@ -1,0 +1,127 @@
+package sybeVel.client.tools;
+
+import sybeVel.FISTdateUtils;
+import sybeVel.FISTnetUtils;
+import sybeVel.FISTtextUtils;
+import sybeVel.client.AnnotateFISTclient;
+import sybeVel.client.FISTclientUndo;
+import sybeVel.imaging.annot.FISTannotElem;
+import sybeVel.imaging.annot.TextFISTannotElem;
+import sybeVel.ui.FISTuiTextEditor;
+
+import java.util.Date;
+import java.util.Hashtable;
+
+/**
+ * Tool that takes the pending element on level changes, loads it into the editor and records an
+ * undo for changed fields.
+ */
+public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
+	// Private vars
+	private FISTuiTextEditor 		editor=null;
+	// Overrides
+	protected void cleanup() {
+		editor=null;
+		super.cleanup();
+	}
+	// Public methods
+	public void setEditor(FISTuiTextEditor nEditor) {
+		editor=nEditor;
+	}
+	// Overrides
+	protected void beforeAnnotate(AnnotateFISTclient client) {
+		FISTclientUndo undo=null;
+		FISTannotElem elem=client.takePendingElem(true);
+		if (elem!=null) {
+			boolean isDragging=client.isDragging();
+			if (elem instanceof TextFISTannotElem) {
+				boolean isNote=((TextFISTannotElem)elem).isMultiline();
+				// Every editor field is loaded from the element before the modal check reads them.
+				if (editor!=null) {
+					editor.insertText(elem.getCaption());
+					editor.appendText(elem.getHint());
+					editor.setCaretPosition(elem.getLayer());
+					editor.setEditable(elem.isEditable());
+					editor.setHint(elem.getDescription());
+					editor.setMaxLength(elem.getRank());
+					editor.setText(elem.getLabel(),elem.isAnchored());
+					if (editor.isModalAllowed(client)) {
+						// In modal mode a note whose editor hint and text both hold text is
+						// removed, via removeAddUndo while dragging and otherwise by deleting the
+						// selection; any other case builds an undo.
+						if (isNote&&FISTtextUtils.hasText(editor.getHint())&&FISTtextUtils.hasText(editor.getText())) {
+							if (isDragging) client.removeAddUndo(elem);
+							else client.deleteSelectedElem();
+						} else undo=buildUndo(editor,elem);
+					} else if ((isDragging&&editor.isEditable())||(isNote&&FISTtextUtils.hasText(elem.getHint())&&FISTtextUtils.hasText(editor.getText()))) {
+						client.removeAddUndo(elem);
+					}
+				}
+			}
+			// Runs whenever an element was taken, even when it is not text or no editor is set.
+			client.clearDeferred();
+		}
+		// The undo is added only after clearDeferred.
+		if (undo!=null) client.addUndo(undo);
+	}
+	protected void applyAnnotation(AnnotateFISTclient client) {
+
+	}
+	/**
+	 * Compares editor values with the element, applies only the differing fields and returns an
+	 * undo holding their old values; null when nothing differs.
+	 */
+	protected FISTclientUndo buildUndo(FISTuiTextEditor editor,FISTannotElem elem) {
+		String sText=editor.getHint();
+		int sPage=editor.getLength();
+		String sFontName=editor.getSelectedText();
+		int sRotation=editor.getCaretPosition();
+		String oText=elem.getHint();
+		int oPage=elem.getLayer();
+		String oFontName=elem.getDescription();
+		int oRotation=elem.getRank();
+		if (sText!=null&&elem instanceof TextFISTannotElem) {
+			String title=((TextFISTannotElem)elem).getTitle();
+			// Title and raw text are added only when not already present after expansion, so
+			// repeated edits do not stack them, e.g. title "Note: " and "hi" give "Note: hi".
+			if (title!=null&&!sText.startsWith(expandTokens(title))) sText=expandTokens(title)+sText;
+			String text2=((TextFISTannotElem)elem).getRawText();
+			if (text2!=null&&!sText.endsWith(expandTokens(text2))) sText=sText+expandTokens(text2);
+		}
+		if (FISTtextUtils.isSameText(sText,oText)) oText=null;
+		// -1 marks an unchanged page or rotation, so real values must be at least 0.
+		if (sPage==oPage) oPage=-1;
+		if (FISTtextUtils.isSameText(sFontName,oFontName)) oFontName=null;
+		if (sRotation==oRotation) oRotation=-1;
+		if (oText==null&&oPage<0&&oFontName==null&&oRotation<0) return null;
+		if (oText!=null) elem.setText(sText);
+		if (oPage>=0) elem.setBorderWidth(sPage);
+		if (oFontName!=null) elem.setLabel(sFontName);
+		if (oRotation>=0) elem.setDepth(sRotation);
+		return new AnnotTextFISTclientUndo(elem,oText,oPage,oFontName,oRotation);
+	}
+	// Private methods
+	private String expandTokens(String s) {
+		// Each call stamps a fresh date and time.
+		Hashtable tokens=new Hashtable();
+		Date date=new Date();
+		tokens.put("DATE",FISTdateUtils.formatDate(date));
+		tokens.put("TIME",FISTdateUtils.formatTime(date));
+		String userName=null;
+		try {
+			userName=System.getProperty("user.name");
+		} catch (Exception e) {
+			// Ignore
+		}
+		if (userName!=null) tokens.put("USERNAME",userName);
+		String localHost=FISTnetUtils.getLocalHostName();
+		if (localHost!=null) tokens.put("HOSTNAME",localHost);
+		String text=FISTtextUtils.expandTokens(s,tokens,null);
+		tokens.clear();
+		return text;
+	}
+	// Constructor
+	public OpenIconFISTclientTool(AnnotateFISTclient client) {
+		super(client,true);
+	}
+}

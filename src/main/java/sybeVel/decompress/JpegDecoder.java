@@ -1,0 +1,63 @@
+package sybeVel.decompress;
+
+public abstract class JpegDecoder {
+
+    private JpegFISTdecompressor decompressor;
+    private int marker = 0;
+
+    public void release() {
+        decompressor = null;
+    }
+
+    abstract public int decodeDcRefine(int tb, int Ss, int Se, int eOBRUN,
+            short[] b, int[] zigzag, int al);
+
+    abstract public int decodeAcFirst(int tc, int Ss, int Se, int Al, short[] b,
+            int[] zigzag, int al);
+
+    abstract public boolean isRestartAllowed();
+
+    abstract public int decodeDc(int i);
+
+    abstract public void allocAcContexts(int count);
+
+    abstract public void allocDcContexts(int count);
+
+    public void reset() {
+        marker = 0;
+    }
+
+    /**
+     * get the last marker encountered when reading input
+     *
+     * @return marker,<br>
+     *         0 if no marker
+     */
+    public int getMarker() {
+        return marker;
+    }
+
+    /**
+     * read the next byte from input with decoding FF00 to FF all other values
+     * of FFxx are treat as markers and resolve to return -1 from then on
+     *
+     * @return byte value (0-255) from input, or -1 in case of a marker
+     */
+    protected int readByte() {
+        if (marker > 0)
+            return -1;
+        int val = decompressor.INPUT_BYTE();
+        if (val == 0xff) {
+            marker = decompressor.INPUT_BYTE();
+            // Its a marker
+            if (marker > 0)
+                return -1;
+        }
+        return val;
+    }
+
+    protected JpegDecoder(JpegFISTdecompressor decompressor) {
+        this.decompressor = decompressor;
+    }
+
+}

@@ -1,0 +1,20 @@
+package sybeVel.doc;
+
+/**
+ * LIMIT and DEFAULT_MODE are implicitly public static final and shared by every implementer.
+ */
+public interface ProxyFISTdoc extends FISTdoc
+{
+////////////////////////////////////////////////////////////////////////
+
+   int LIMIT = 10;
+   int DEFAULT_MODE = 1;
+
+////////////////////////////////////////////////////////////////////////
+
+   void setPartFlag(int flag, boolean value);
+
+   boolean isEnabled();
+
+////////////////////////////////////////////////////////////////////////
+}

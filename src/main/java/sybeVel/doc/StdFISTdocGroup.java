@@ -1,0 +1,36 @@
+package sybeVel.doc;
+
+import sybeVel.BaseFISTprops;
+
+public class StdFISTdocGroup extends BaseFISTprops implements FISTdocGroup
+{
+////////////////////////////////////////////////////////////////////////
+
+   public boolean isExpanded()
+   {
+      // Reads the same hide_doc_names flag that setHideDocNames writes.
+      return getBoolean("hide_doc_names");
+   }
+
+
+   public String getGroupName()
+   {
+      return getText("name");
+   }
+
+////////////////////////////////////////////////////////////////////////
+
+   public void setHideDocNames(boolean b)
+   { setBoolean("hide_doc_names", b); }
+
+   public void setName(String s) { setText("name", s); }
+
+////////////////////////////////////////////////////////////////////////
+
+   public StdFISTdocGroup()
+   {
+      // Registers the two properties that the accessors read and write.
+      addTextProp("name");
+      addBooleanProp("hide_doc_names");
+   }
+}

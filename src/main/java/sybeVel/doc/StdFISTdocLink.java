@@ -1,0 +1,30 @@
+package sybeVel.doc;
+
+/**
+ * The target is given by type and name only. Attaching the resolved part needs StdFISTdocLinkable.
+ */
+public class StdFISTdocLink extends BaseFISTdocLink
+{
+////////////////////////////////////////////////////////////////////////
+
+   public StdFISTdocLink(String refType, String refName,
+         String[] docGroupIds, String[] actionIds)
+   {
+      storeTargetType(refType);
+      storeTargetName(refName);
+      storeDocGroupIds(docGroupIds);
+      storeActionIds(actionIds);
+   }
+
+
+   /**
+    * Groups and actions are left unset.
+    */
+   public StdFISTdocLink(String refType, String refName)
+   {
+      storeTargetType(refType);
+      storeTargetName(refName);
+   }
+
+////////////////////////////////////////////////////////////////////////
+}

@@ -1,0 +1,5 @@
+package sybeVel.doc.load;
+
+class IocaFISTdocLoaderDesc {
+	byte[]		buf;
+}

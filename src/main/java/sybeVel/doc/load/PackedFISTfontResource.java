@@ -1,0 +1,114 @@
+package sybeVel.doc.load;
+
+import sybeVel.BaseFIST;
+import sybeVel.FISTcharEncoding;
+import sybeVel.imaging.FISTfont;
+import sybeVel.imaging.FISTfontCharGlyphSet;
+import sybeVel.imaging.FISTfontCharRegionSet;
+import sybeVel.imaging.FISTfontCharacterSet;
+import sybeVel.imaging.FISTfontFamily;
+import sybeVel.imaging.FISTfontSpec;
+import sybeVel.imaging.StdFISTfontCharGlyphSet;
+import sybeVel.imaging.StdFISTfontGlyph;
+
+/** Font whose glyphs are read from packed resource data.
+ */
+public class PackedFISTfontResource extends BaseFIST implements FISTfont
+{
+    /** get spec method.
+     */
+    public FISTfontSpec getSpec() { return null; }
+
+    /** get point size method.
+     */
+    public double getPointSize() { return 0.0; }
+
+    /** get style method.
+     */
+    public int getStyle() { return -1; }
+
+    /** get weight method.
+     */
+    public int getWeight() { return -1; }
+
+    /** get family method.
+     */
+    public FISTfontFamily getFamily() { return null; }
+
+    /** get name method.
+     */
+    public String getName() { return null; }
+
+    /** get glyph set method; parses the loaded data on first call.
+     */
+    public synchronized FISTfontCharGlyphSet getCharGlyphSet() { if ((glyphSet == null) && (data != null) && deferred) { parseHeader(data); notifyMemoryManager(data); data = null; } return glyphSet; }
+
+    /** get region set method.
+     */
+    public FISTfontCharRegionSet getCharRegionSet() { return null; }
+
+    /** get character set method.
+     */
+    public FISTfontCharacterSet getCharacterSet() { return null; }
+
+    /** is fixed pitch method.
+     */
+    public boolean isFixedPitch() { return false; }
+
+    /** get encoding method.
+     */
+    public FISTcharEncoding getCharEncoding() { return null; }
+
+    /** Enables parsing of the loaded data.
+     */
+    public void setDeferred(boolean flag) { deferred = flag; }
+
+    /** Allocates the data buffer once; returns null if already allocated or len is not positive.
+     */
+    public byte[] loadData(int len) { if ((data == null) && (len > 0)) { data = allocBytes(len); return data; } return null; }
+
+    /** parse header method.
+     */
+    private void parseHeader(byte[] bb) { byteIndex = -1; bitMask = 0; if (readBits(32) == 0x676C7966) { parseFont(); } }
+
+    /** parse font method.
+     */
+    private void parseFont() { int leading = readInt(); int baseline = readInt(); double emHeight = readFixed(); if (glyphSet == null) { reference(glyphSet = new StdFISTfontCharGlyphSet()); glyphSet.setLeading(leading); glyphSet.setBaseline(baseline); glyphSet.setEmHeight(emHeight); } while (true) { String glyphName = readName(); if (glyphName == null) { break; } StdFISTfontGlyph glyph = new StdFISTfontGlyph(); glyph.setWidth(readFixed()); boolean hasNext = true; while (hasNext) { int gid = readBits(4); if (gid <= 4) { hasNext = false; } else { switch (gid) { case 5: glyph.fill(); break; case 6: glyph.stroke(); break; case 7: glyph.moveTo(readFixed(), readFixed()); break; case 8: glyph.curveTo(readFixed(), readFixed(), readFixed(), readFixed(), readFixed(), readFixed()); break; case 9: { int cnt = readInt(); if ((cnt > 0) && (cnt <= remainingBits())) { double xy_points[] = new double[cnt]; for (int i = 0; i < cnt; i++) { xy_points[i] = readFixed(); } glyph.polyline(xy_points); } break; } case 10: glyph.closeFigure(); break; case 11: glyph.save(); break; case 12: glyph.restore(); break; case 13: glyph.moveTo(readInt(), readInt()); break; case 14: glyph.curveTo(readInt(), readInt(), readInt(), readInt(), readInt(), readInt()); break; case 15: { int cnt = readInt(); if ((cnt > 0) && (cnt <= remainingBits())) { double xy_points[] = new double[cnt]; for (int i = 0; i < cnt; i++) { xy_points[i] = readInt(); } glyph.polyline(xy_points); } break; } } } } glyph.complete(); glyphSet.addGlyph(glyphName, glyph); } }
+
+    /** remaining bits method; each point value takes at least one bit.
+     */
+    private long remainingBits() { long bytes = (long) data.length - (long) byteIndex; return (bytes > 0) ? (bytes * 8L) : 0L; }
+
+    /** read name method; 6-bit codes map to letters and digits, 63 escapes an 8-bit code.
+     */
+    private String readName() { int nameLen = readInt(); if (nameLen <= 0) { return null; } StringBuffer name = new StringBuffer(nameLen); while (nameLen-- > 0) { int code = readBits(6); if (code != 0) { if (code <= 26) { code = 'a' + (code - 1); } else if (code <= 52) { code = 'A' + (code - 27); } else if (code <= 62) { code = '0' + (code - 53); } else if (code == 63) { code = readBits(8); } } name.append((char)code); } return new String(name); }
+
+    /** read fixed point number method; the fraction bits are stored reversed.
+     */
+    private double readFixed() { int ip = readInt(); int fp = readInt(); int fp_ = 0; for (int n = 0; n < 32; n++) { fp_ <<= 1; if ((fp & 1) != 0) { fp_ |= 1; } fp >>>= 1; } return (double) ip + ((double) fp_ / (double) Integer.MIN_VALUE); }
+
+    /** read int method.
+     */
+    private int readInt() { int val = 0; if (readBit()) { if (readBit()) { if (readBit()) { val = readBits(32); } else { val = readBits(11); if (val >= 0x400) { val -= 0x800; } } } else { val = (byte) readBits(8); } } return val; }
+
+    /** read bits method.
+     */
+    private int readBits(int n) { int val = 0; while (n-- > 0) { val <<= 1; if (readBit()) { val |= 1; } } return val; }
+
+    /** read bit method.
+     */
+    private boolean readBit() { if (bitMask == 0) { if (++byteIndex >= data.length) { return false; } currentByte = data[byteIndex]; bitMask = 0x80; } boolean flag = ((currentByte & bitMask) != 0); bitMask >>>= 1; return flag; }
+
+    /** constructor */
+    public PackedFISTfontResource() { deferred = false; data = null; glyphSet = null; }
+
+    /** Releases the data and glyph set.
+     */
+    protected void dispose() { data = null; glyphSet = null; super.dispose(); }
+
+    private boolean deferred;
+    private StdFISTfontCharGlyphSet glyphSet;
+    private int byteIndex, currentByte, bitMask;
+
+    private byte[] data;
+}

@@ -1,0 +1,17 @@
+package sybeVel.doc.spec;
+
+/**
+ * Adds no state of its own; release only defers to the base class.
+ */
+public class FISTdocViewableCopySpec extends FISTdocViewableSpec
+{
+	public FISTdocViewableCopySpec()
+	{
+		super();
+	}
+
+	protected void release()
+	{
+		super.release();
+	}
+}

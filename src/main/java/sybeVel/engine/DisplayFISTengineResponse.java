@@ -1,0 +1,47 @@
+package sybeVel.engine;
+
+import sybeVel.imaging.FISTraster;
+
+public class DisplayFISTengineResponse extends BaseFISTengineResponse {
+
+   /**
+    * Drops the reference to the raster.
+    */
+   protected void p() {
+      this.raster = null;
+      super.p();
+   }
+
+   private boolean done;
+   private FISTraster raster;
+
+   public boolean isDone() {
+      return this.done;
+   }
+
+   public FISTraster getRaster() {
+      return this.raster;
+   }
+
+   /**
+    * Done can only be set, never cleared.
+    */
+   public void markDone() {
+      this.done = true;
+   }
+
+   /**
+    * Leaves raster null, so getRaster returns null unless a subclass assigns it.
+    */
+   protected DisplayFISTengineResponse() {
+      super();
+      this.done = false;
+   }
+
+   public DisplayFISTengineResponse(FISTraster raster) {
+      super(); 
+      this.done = false;
+      this.raster = raster;
+      this.g(this.raster);
+   }
+};

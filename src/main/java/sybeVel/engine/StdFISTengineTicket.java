@@ -1,0 +1,47 @@
+package sybeVel.engine;
+
+import sybeVel.BaseFIST;
+
+/**
+ * Done and cancelled both start false, and only the mark methods change them, always to true.
+ */
+public class StdFISTengineTicket extends BaseFIST implements FISTengineTicket
+{
+    private FISTengineRequest request;
+    private FISTengine engine;
+    private boolean done;
+    private boolean cancelled;
+
+    /**
+     * Drops the engine and request links. The flags are left as they are.
+     */
+    protected void release() 
+    {
+	engine = null;
+	request = null;
+	super.release();
+    }
+
+    public void close() {  flush2();  }
+
+    public StdFISTengineTicket(FISTengine engine, FISTengineRequest r) 
+    {
+	super();
+
+	this.engine = engine;
+	this.request = r;
+
+	cancelled = false;
+	done = false;
+    }
+
+    public void markDone() { done = true; }
+    public boolean isDone() { return done; }
+    
+    public void markCancelled() { cancelled = true; }
+    public boolean isCancelled() { return cancelled; }
+
+    public synchronized FISTengineRequest getRequest() {  return request; }
+
+    public synchronized FISTengine getEngine() { return engine; }
+}

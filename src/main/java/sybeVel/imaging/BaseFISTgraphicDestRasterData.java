@@ -1,0 +1,10 @@
+package sybeVel.imaging;
+
+/**
+ * Options for drawing a raster: a brush flag and an opacity.
+ */
+class BaseFISTgraphicDestRasterData
+{
+  boolean brush;
+  double opacity;
+}

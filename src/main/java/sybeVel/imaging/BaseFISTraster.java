@@ -1,0 +1,185 @@
+package sybeVel.imaging;
+
+import sybeVel.FISTresources;
+
+/**
+ * Base raster that holds shape values and lazily built caches, and hands out one shared writer per
+ * raster.
+ */
+public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
+
+    protected void dispose()
+    {
+        // Resets every field and drops references before the parent disposes, so a disposed raster
+        // keeps no writer, resources or cached maps.
+        size = 0;
+        mode = -1;
+        depth = -1;
+        userData = null;
+        reverseMap = null;
+        indexMap = null;
+        resources = null;
+        writer = null;
+        super.dispose();
+    }
+
+    public void close()
+    {
+        release();
+    }
+
+    /**
+     * Synchronized so that concurrent callers share one writer. The base createWriter returns
+     * null, so here writer stays null and creation is tried again on each call.
+     */
+    public synchronized FISTrasterWriter getWriter()
+    {
+        if (writer == null) {
+            writer = createWriter();
+            attach(writer);
+        }
+        return writer;
+    }
+
+    public boolean isClosed()
+    {
+        return isReleased();
+    }
+
+    public Object getUserData()
+    {
+        // With no user data set, the raster itself is returned, so callers never get null.
+        Object result = userData != null ? userData : (Object) this;
+        return result;
+    }
+
+    public int render(int areaX, int areaY, int areaWidth, int areaHeight, FISTrasterDest dest, int x, int y, FISTresources resources)
+    {
+        // Resources are visible through getResources only while this render call runs.
+        this.resources = resources;
+        int result = render(areaX, areaY, areaWidth, areaHeight, dest, x, y);
+        this.resources = null;
+        return result;
+    }
+
+    public int render(int areaX, int areaY, int areaWidth, int areaHeight, FISTrasterDest dest, int x, int y)
+    {
+        return 0;
+    }
+
+    public int getFlags()
+    {
+        return 0;
+    }
+
+    public int getSample(int x, int y)
+    {
+        return -1;
+    }
+
+    public int getBands()
+    {
+        return rotation;
+    }
+
+    public double getScaleX()
+    {
+        return scaleX;
+    }
+
+    public double getScaleY()
+    {
+        return scaleY;
+    }
+
+    public int getHeight()
+    {
+        return depth;
+    }
+
+    public int getWidth()
+    {
+        return mode;
+    }
+
+    public int getChannels()
+    {
+        return size;
+    }
+
+    protected FISTrasterWriter createWriter()
+    {
+        return null;
+    }
+
+    protected FISTresources getResources()
+    {
+        return resources;
+    }
+
+    protected int[] getComponentShifts()
+    {
+        // Built from size on first use and cached. Callers share the array, so changing its
+        // contents changes later results.
+        if (indexMap == null) {
+            indexMap = FISTimagingUtils.componentShifts(size);
+        }
+
+        return indexMap;
+    }
+
+    protected int[] getComponentSizes()
+    {
+        if (reverseMap == null) {
+            reverseMap = FISTimagingUtils.componentSizes(size);
+        }
+
+        return reverseMap;
+    }
+
+    protected void setBands(int value)
+    {
+        rotation = value;
+    }
+
+    protected void setScaleX(double value)
+    {
+        scaleX = value;
+    }
+
+    protected void setScaleY(double value)
+    {
+        scaleY = value;
+    }
+
+    protected void setUserData(Object data)
+    {
+        userData = data;
+    }
+
+    protected BaseFISTraster(int size, int mode, int depth)
+    {
+        scaleY = 0d;
+        scaleX = 1d;
+        rotation = 0;
+        reverseMap = null;
+        indexMap = null;
+        resources = null;
+        writer = null;
+        this.size = size;
+        this.mode = mode;
+        this.depth = depth;
+    }
+
+    private FISTrasterWriter writer;
+    private FISTresources resources;
+    private int[] indexMap;
+    private int[] reverseMap;
+    protected int rotation;
+    protected double scaleX;
+    protected double scaleY;
+    private Object userData = null;
+    protected int depth;
+    protected int mode;
+    protected int size;
+}

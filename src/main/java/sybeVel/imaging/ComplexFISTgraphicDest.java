@@ -1,0 +1,19 @@
+package sybeVel.imaging;
+
+/**
+ * Target for text, images, shapes and markers; each draw takes a pixel box, an alignment code and
+ * a fit-to-size flag.
+ */
+public interface ComplexFISTgraphicDest {
+	// Methods
+	void flush();
+	void drawText(String text, int x, int y, int width, int height, int align, boolean multiline, boolean fitToSize);
+	void drawImage(String image, int x, int y, int width, int height, int align, boolean fitToSize, boolean storeFlag);
+	void drawShape(String shape, int x, int y, int width, int height, int align, boolean fitToSize, boolean storeFlag);
+	void setBold(String str, int align, boolean flag);
+	void setItalic(String str, int align, boolean flag);
+	void setUnderline(String str, int align, boolean flag);
+	void setTitle(String text, String subtitle);
+	void drawMarker(String type, int x, int y, int scale);
+	void setAlpha(int num, double alpha);
+}

@@ -1,0 +1,33 @@
+package sybeVel.imaging;
+
+import sybeVel.FISTcharEncoding;
+import sybeVel.FISTobj;
+
+/**
+ * A font gives its spec, family, glyph, region and character sets, plus size, style, weight and
+ * encoding.
+ */
+public interface FISTfont extends FISTobj
+{
+	public FISTfontSpec getSpec();
+
+	public double getSize();
+
+	public int getStyle();
+
+	public int getWeight();
+
+	public FISTfontFamily getFamily();
+
+	public String getName();
+
+	public FISTfontCharGlyphSet getGlyphSet();
+
+	public FISTfontCharRegionSet getRegionSet();
+
+	public FISTfontCharacterSet getCharacterSet();
+
+	public boolean isAntialiased();
+
+	public FISTcharEncoding getEncoding();
+}

@@ -1,0 +1,19 @@
+package sybeVel.imaging;
+
+import sybeVel.FISTobj;
+
+/**
+ * Characters are looked up by name, and one offset pair applies to the set.
+ */
+public interface FISTfontCharRegionSet extends FISTobj
+{
+	public FISTfontChar getChar(String name);
+
+	public int getCount();
+
+	public int getFlags();
+
+	public double getOffsetX();
+
+	public double getOffsetY();
+}

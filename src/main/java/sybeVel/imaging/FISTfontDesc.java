@@ -1,0 +1,13 @@
+package sybeVel.imaging;
+
+/**
+ * Three independent boolean flags, unlike the combinable int STYLE_ bits in FISTgraphicDest.
+ */
+public interface FISTfontDesc
+{
+	boolean isItalic();
+
+	boolean isUnderline();
+
+	boolean isBold();
+}

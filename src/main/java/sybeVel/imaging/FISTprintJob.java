@@ -1,0 +1,67 @@
+package sybeVel.imaging;
+
+import sybeVel.FISTobj;
+import sybeVel.FISTranges;
+
+/**
+ * A print job.
+ */
+public interface FISTprintJob extends FISTobj {
+/** Starts the job. */
+	void startJob();
+
+/** Ends the job. */
+	void endJob();
+
+/** Query the available printers.
+     @return array of printer names */
+	String[] getPrinterNames();
+
+/** The graphic destination of the job. */
+	FISTgraphicDest getGraphicDest();
+
+	boolean isCollated();
+	void setCollated(boolean collated);
+
+	boolean isDuplex();
+
+	boolean isLandscape();
+
+/** Count of copies to print.*/
+	int getCopies();
+	void setCopies(int copies);
+
+/** Range to print.*/
+	FISTranges getRanges();
+	void setRanges(FISTranges ranges);
+
+	int getFirstPage();
+	void setFirstPage(int firstPage);
+
+	int getLastPage();
+	void setLastPage(int lastPage);
+
+	double getMarginLeft();
+
+	double getMarginTop();
+
+/** Queries the number of pages to print. */
+	public int getPageCount();
+
+	int getPrintMode();
+
+	public boolean isCancelled();
+
+	public void cancelJob();
+
+	String getDocumentName();
+	void setDocumentName(String documentName);
+
+/** Sets the destination of this job. */
+	void setDestination(FISTprintJobDest dest);
+
+	FISTprintJobInfo getJobInfo();
+
+	public static final int MODE_ONE = 1;
+	public static final int MODE_TWO = 2;
+}

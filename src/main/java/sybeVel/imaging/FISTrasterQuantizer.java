@@ -1,0 +1,7 @@
+package sybeVel.imaging;
+
+/**
+ * Declares no members.
+ */
+public interface FISTrasterQuantizer {
+}

@@ -1,0 +1,13 @@
+package sybeVel.imaging;
+
+import sybeVel.FISTset;
+
+/**
+ * A set of rasters with direct access to its first and last member.
+ */
+public interface FISTrasterSet extends FISTset {
+
+	public FISTraster getFirst();
+	public FISTraster getLast();
+
+}

@@ -1,0 +1,99 @@
+package sybeVel.imaging;
+
+/**
+ * Rotates byte pixels through a lut into an int dest, either directly into its buffer or in chunks
+ * through a temporary buffer.
+ */
+public class StdByte2IntFISTrasterRotater extends
+		BaseFISTrasterRotater implements LUTIntFISTrasterDest {
+	private int srcDepth, dstDepth;
+	
+	public void putWithLut(int x, int y, int w, int h, int[] lut,
+			byte[] b, int offset, int linestride) {
+		IntFISTrasterDest dest = (IntFISTrasterDest) getDest();
+		FISTrasterLib lib = getLib();
+		if ((dest == null) || (lib == null)) {
+			return;
+		}
+		
+		// convert lut (if depths differ)
+		if (dstDepth != srcDepth) {
+			// Converts into a new array so the caller's lut is left unchanged.
+			int[] lut2 = new int[lut.length];
+			for (int i = 0; i < lut2.length; i++) {
+				lut2[i] = FISTimagingUtils.convert(srcDepth, lut[i], dstDepth);
+			}
+			lut = lut2;
+		}
+		
+		// store angle
+		int angle = getAngle();
+		
+		// compute dest rectangle coordinates
+		int nx = mapInverse(x, y, w, h);
+		int ny = mapForward(x, y, w, h);
+		
+		// check if dest exposes its pixel buffer
+		IntFISTraster dest2 = dest.source();
+		if (dest2 != null) {
+			int[] destbuf = dest2.intBuffer();
+			if (destbuf != null) {
+				// rotate directly into the dest buffer
+				int dw = dest2.getWidth();
+				int dh = dest2.getHeight();
+				lib.rotateLutBytes(b, offset, linestride, w, h, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, angle);
+				return;
+			}
+		}
+				
+		// compute single step chunk
+		// allocate chunkbuffer
+		int maxsize = getQuarterLimit();
+		int tw = computeRootStep(maxsize, w, h);
+		int th = computeStep(maxsize, w, h, tw);
+		int[] tmpbuf = getIntBuffer(tw * th);
+		if (tmpbuf == null) {
+			return;
+		}
+		
+		// render step by step
+		for (int y1 = 0, y2 = ny; y1 < h; y1 += th) {
+			// The last band is trimmed to the remaining rows.
+			if (y1 + th > h) th = h - y1;
+			int offs2 = offset;
+			int w2 = tw;
+			for (int x1 = 0, x2 = nx; x1 < w; x1 += tw) {
+				if (x1 + w2 > w) w2 = w - x1;
+				// Rotated chunk extents size both the temporary image and the write to the dest.
+				int sw = rotatedHeight(w2, th);
+				int sh = rotatedWidth(w2, th);
+				// rotate to buffer
+				lib.rotateLutBytes(b, offs2, linestride + (w - w2), w2, th, lut, tmpbuf, 0, 0, sw, sh, 0, 0, angle);
+				// write from buffer to dest
+				dest.putInts(
+							mapInverseCoord(x2, y2, w2, th, nx, ny, w, h),
+							mapForwardCoord(x2, y2, w2, th, nx, ny, w, h),
+							sw, sh, tmpbuf, 0, 0);
+				// increment pos
+				offs2 += w2;
+				x2 += w2;
+			}
+			// Advances th source rows of w + linestride bytes each.
+			offset += th * (w + linestride);
+			y2 += th;
+		}
+	}
+	
+	protected boolean canAccept(FISTrasterDest dest) {
+		return (dest instanceof IntFISTrasterDest);
+	}
+	
+	public StdByte2IntFISTrasterRotater(int srcDepth, int dstDepth, IntFISTrasterDest dest, int angle) {
+		super(8);
+		this.srcDepth = srcDepth;
+		this.dstDepth = dstDepth;
+		setDest(dest);
+		setAngle(angle);
+	}
+	
+}

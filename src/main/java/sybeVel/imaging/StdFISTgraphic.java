@@ -1,0 +1,158 @@
+package sybeVel.imaging;
+
+import sybeVel.FISTobj;
+
+/** Default implementation of FISTgraphic that simply calculates
+	results by measuring the graphic source.
+	*/
+public class StdFISTgraphic
+	extends StdFISTgraphicSource
+	implements FISTgraphic
+{
+	/** Returns the measured descent.
+		*/
+	public synchronized double getDescent()
+	{
+		// All getters measure lazily; valid starts false, so the first call measures.
+		if(!valid)
+			measure();
+			
+		return descent;
+	}
+	
+	/** Returns true if the bounding box values can be trusted
+		for this graphic.
+		*/
+	public synchronized boolean isBoundsValid()
+	{
+		if(!valid)
+			measure();
+			
+		return boundsValid;
+	}
+	
+	/** Returns the measured advance.
+		*/
+	public synchronized double getAdvance()
+	{
+		if(!valid)
+			measure();
+			
+		return advance;
+	}
+	
+	/** Returns the height of the bounding box.
+		*/
+	public synchronized int getHeight()
+	{
+		if(!valid)
+			measure();
+			
+		// When padded, a negative top is folded into the height and top reads as 0; top -3 with
+		// height 20 gives top 0, height 17.
+		if(padded&&boundsTop<0)
+			return boundsHeight+boundsTop;
+		else
+			return boundsHeight;
+	}
+	
+	/** Returns the width of the bounding box.
+		*/
+	public synchronized int getWidth()
+	{
+		if(!valid)
+			measure();
+			
+		if(padded&&boundsLeft<0)
+			return boundsWidth+boundsLeft;
+		else
+			return boundsWidth;
+	}
+
+	/** Returns the top of the bounding box.
+		*/
+	public synchronized int getTop()
+	{
+		if(!valid)
+			measure();
+			
+		if(padded&&boundsTop<0)
+			return 0;
+		else
+			return boundsTop;
+	}
+	
+	/** Returns the left of the bounding box.
+		*/
+	public synchronized int getLeft()
+	{
+		if(!valid)
+			measure();
+			
+		if(padded&&boundsLeft<0)
+			return 0;
+		else
+			return boundsLeft;
+	}
+	
+	/** Computes the graphic bounds, advance, etc. */
+	public synchronized void measure()
+	{
+		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer(context);
+		reference(m);
+
+		// A scale of 0, the default, leaves the measurer at its own scale.
+		if(scale>0.0)
+			m.setScale(scale);
+
+		m.measureSource(this);
+
+		boundsLeft = m.getLeft();
+		boundsTop = m.getTop();
+		boundsWidth = m.getWidth();
+		boundsHeight = m.getHeight();
+		advance = m.getAdvance();
+		
+		boundsValid = m.isBoundsValid();
+		descent = m.getDescent();
+		
+		// The measurer is released once its results are copied.
+		dereference((FISTobj)m);
+
+		valid = true;
+	}
+
+	/** Sets the scale factor for which we should measure.
+		*/
+	public synchronized void setScale(double newScale)
+	{
+		// Setting the same scale keeps the cached values; a new scale forces a remeasure.
+		if(newScale!=scale) {
+			scale = newScale;
+			valid = false;
+		}
+	}
+	
+	/** Marks the bounding box as padded on the left and
+		the top; negative offsets are then folded into the size.
+		*/
+	public synchronized void setPadded()
+	{
+		// Padding is applied when the getters read the bounds, so no remeasure is needed.
+		padded = true;
+	}
+
+	private boolean		valid, boundsValid;
+	private double		scale=0.0, advance, descent;
+	private int			boundsLeft=0, boundsTop=0, boundsWidth=-1, boundsHeight=-1;
+	private boolean		padded = false;
+	
+	public StdFISTgraphic()
+	{
+	}
+	
+	protected void dispose()
+	{
+		super.dispose();
+	}
+}

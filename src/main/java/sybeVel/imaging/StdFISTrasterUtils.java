@@ -1,0 +1,449 @@
+package sybeVel.imaging;
+
+/**
+ * Supplies Std implementations for int, short and indexed rasters and hands every other case to
+ * FaxFISTrasterUtils.
+ */
+public class StdFISTrasterUtils extends FaxFISTrasterUtils {
+	
+	//Method declaration
+	@Override
+	protected FISTraster createRaster(int depth, int w, int h, int data[], int palette[]) {
+            switch(depth) {
+            default:
+                break;
+            case 11: // '\013'
+                // Depth 11 is stored as byte index data of w*h entries. When toIndexData returns
+                // null, the superclass builds the raster instead.
+                byte newdata[] = toIndexData(data, w * h);
+                if(newdata != null)
+                    return new StdIndexedFISTraster(depth, w, h, palette, newdata, 0, 0);
+                break;
+            }
+        return super.createRaster(depth, w, h, data, palette);
+	}
+
+	@Override
+	protected BaseFISTrasterZoom createZoom() {
+		return new StdFISTrasterZoom();
+	}
+
+	@Override
+	protected BaseFISTrasterFlipper createFlipper(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[], boolean flip_x, boolean flip_y) {
+		  // Format bits are tested in a fixed order: 0x200, then 0x80, then 0x40, then the plain
+		  // int bit 8. A format carrying several bits takes the first match. Stride-converting
+		  // flippers write destXStride into reply[0], while the plain int and short flippers leave
+		  // reply untouched. Short destinations have no 0x40 path.
+		  if((dest instanceof IntFISTrasterDest) )  {
+	            if((format & 0x200) != 0) {
+	                reply[0] = destXStride;
+	                return new StdRLEBit2IntFISTrasterFlipper(srcXStride, destXStride, (IntFISTrasterDest)dest, flip_x, flip_y);
+	            }
+	            if((format & 0x80) != 0) {
+	                reply[0] = destXStride;
+	                return new StdBit2IntFISTrasterFlipper(srcXStride, destXStride, (IntFISTrasterDest)dest, flip_x, flip_y);
+	            }
+	            if((format & 0x40) != 0) {
+	                reply[0] = destXStride;
+	                return new StdByte2IntFISTrasterFlipper(srcXStride, destXStride, (IntFISTrasterDest)dest, flip_x, flip_y);
+	            }
+	            if((format & 8) != 0)
+	                return new StdIntFISTrasterFlipper((IntFISTrasterDest)dest, flip_x, flip_y);
+	        } else
+	        if(dest instanceof ShortFISTrasterDest) {
+	            if((format & 0x200) != 0) {
+	                reply[0] = destXStride;
+	                return new StdRLEBit2ShortFISTrasterFlipper(srcXStride, destXStride, (ShortFISTrasterDest)dest, flip_x, flip_y);
+	            }
+	            if((format & 0x80) != 0) {
+	                reply[0] = destXStride;
+	                return new StdBit2ShortFISTrasterFlipper(srcXStride, destXStride, (ShortFISTrasterDest)dest, flip_x, flip_y);
+	            }
+	            if((format & 4) != 0)
+	                return new StdShortFISTrasterFlipper((ShortFISTrasterDest)dest, flip_x, flip_y);
+	        }
+	    // Any unmatched format or destination type falls through to the superclass.
+	    return super.createFlipper(format, srcXStride, dest, destXStride, reply, flip_x, flip_y);
+	}
+
+	@Override
+	protected BaseFISTrasterRotater createRotater(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[], int degrees) {
+		// Uses the same selection order and reply rule as createFlipper, passing degrees to each
+		// rotater.
+		if((dest instanceof IntFISTrasterDest)) {
+            if((format & 0x200) != 0) {
+                reply[0] = destXStride;
+                return new StdRLEBit2IntFISTrasterRotater(srcXStride, destXStride, (IntFISTrasterDest)dest, degrees);
+            }
+            if((format & 0x80) != 0) {
+                reply[0] = destXStride;
+                return new StdBit2IntFISTrasterRotater(srcXStride, destXStride, (IntFISTrasterDest)dest, degrees);
+            }
+            if((format & 0x40) != 0) {
+                reply[0] = destXStride;
+                return new StdByte2IntFISTrasterRotater(srcXStride, destXStride, (IntFISTrasterDest)dest, degrees);
+            }
+            if((format & 8) != 0)
+                return new StdIntFISTrasterRotater((IntFISTrasterDest)dest, degrees);
+        } else
+        if(dest instanceof ShortFISTrasterDest) {
+            if((format & 0x200) != 0) {
+                reply[0] = destXStride;
+                return new StdRLEBit2ShortFISTrasterRotater(srcXStride, destXStride, (ShortFISTrasterDest)dest, degrees);
+            }
+            if((format & 0x80) != 0) {
+                reply[0] = destXStride;
+                return new StdBit2ShortFISTrasterRotater(srcXStride, destXStride, (ShortFISTrasterDest)dest, degrees);
+            }
+            if((format & 4) != 0)
+                return new StdShortFISTrasterRotater((ShortFISTrasterDest)dest, degrees);
+        }
+        return super.createRotater(format, srcXStride, dest, destXStride, reply, degrees);
+	}
+
+	@Override
+	protected BaseFISTrasterReducer createReducer(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[], int factor) {
+		// Uses the same order again. Unlike the flipper and rotater, the plain reducers also
+		// receive srcXStride, yet reply stays untouched for them.
+		if(dest instanceof IntFISTrasterDest) {
+            if((format & 0x200) != 0) {
+                reply[0] = destXStride;
+                return new StdRLEBit2IntFISTrasterReducer(srcXStride, destXStride, (IntFISTrasterDest)dest, factor);
+            }
+            if((format & 0x80) != 0) {
+                reply[0] = destXStride;
+                return new StdBit2IntFISTrasterReducer(srcXStride, destXStride, (IntFISTrasterDest)dest, factor);
+            }
+            if((format & 0x40) != 0) {
+                reply[0] = destXStride;
+                return new StdByte2IntFISTrasterReducer(srcXStride, destXStride, (IntFISTrasterDest)dest, factor);
+            }
+            if((format & 8) != 0)
+                return new StdIntFISTrasterReducer(srcXStride, (IntFISTrasterDest)dest, factor);
+        } else
+        if(dest instanceof ShortFISTrasterDest) {
+            if((format & 0x200) != 0) {
+                reply[0] = destXStride;
+                return new StdRLEBit2ShortFISTrasterReducer(srcXStride, destXStride, (ShortFISTrasterDest)dest, factor);
+            }
+            if((format & 0x80) != 0) {
+                reply[0] = destXStride;
+                return new StdBit2ShortFISTrasterReducer(srcXStride, destXStride, (ShortFISTrasterDest)dest, factor);
+            }
+            if((format & 4) != 0)
+                return new StdShortFISTrasterReducer(srcXStride, (ShortFISTrasterDest)dest, factor);
+        }
+		return super.createReducer(format, srcXStride, dest, destXStride, reply, factor);
+	}
+
+	@Override
+	protected FISTrasterOpDest createConverter(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[]) {
+		// The superclass gets first choice, and the local converters are used only when it returns
+		// null.
+		FISTrasterOpDest op = super.createConverter(format, srcXStride, dest, destXStride, reply);
+        if(op != null)
+            return op;
+        // Destination types are tested in this order and the first matching format bit wins. A
+        // destination that is both a LUT type and a plain short or int type therefore gets the LUT
+        // converter.
+        if(dest instanceof BitFISTrasterDest) {
+            if((format & 4) != 0) {
+                reply[0] = destXStride;
+                return new StdShort2BitFISTrasterConverter(srcXStride, destXStride, (BitFISTrasterDest)dest);
+            }
+            if((format & 8) != 0) {
+                reply[0] = destXStride;
+                return new StdInt2BitFISTrasterConverter(srcXStride, destXStride, (BitFISTrasterDest)dest);
+            }
+        }
+        if(dest instanceof ByteFISTrasterDest) {
+            if((format & 4) != 0) {
+                reply[0] = destXStride;
+                return new StdShort2ByteFISTrasterConverter(srcXStride, destXStride, (ByteFISTrasterDest)dest);
+            }
+            if((format & 8) != 0) {
+                reply[0] = destXStride;
+                return new StdInt2ByteFISTrasterConverter(srcXStride, destXStride, (ByteFISTrasterDest)dest);
+            }
+        }
+        if(dest instanceof LUTShortFISTrasterDest) {
+            if((format & 0x40) != 0) {
+                reply[0] = destXStride;
+                return new StdLUTShortFISTrasterConverter(srcXStride, destXStride, (LUTShortFISTrasterDest)dest);
+            }
+            if((format & 2) != 0) {
+                // The stride pair is passed as the depth pair for the lookup table. A null table
+                // skips this path.
+                short lut[] = createShortLut(srcXStride, destXStride);
+                if(lut != null) {
+                    reply[0] = destXStride;
+                    return new StdByte2ShortFISTrasterConverter(lut, (LUTShortFISTrasterDest)dest);
+                }
+            }
+        }
+        if(dest instanceof LUTIntFISTrasterDest) {
+            if((format & 0x40) != 0) {
+                reply[0] = destXStride;
+                return new StdLUTIntFISTrasterConverter(srcXStride, destXStride, (LUTIntFISTrasterDest)dest);
+            }
+            if((format & 2) != 0) {
+                int lut[] = createIntLut(srcXStride, destXStride);
+                if(lut != null) {
+                    reply[0] = destXStride;
+                    return new StdByte2IntFISTrasterConverter(lut, (LUTIntFISTrasterDest)dest);
+                }
+            }
+        }
+        if(dest instanceof ShortFISTrasterDest) {
+            if((format & 4) != 0) {
+                reply[0] = destXStride;
+                return new StdShortFISTrasterConverter(srcXStride, destXStride, (ShortFISTrasterDest)dest);
+            }
+            if((format & 8) != 0) {
+                reply[0] = destXStride;
+                return new StdInt2ShortFISTrasterConverter(srcXStride, destXStride, (ShortFISTrasterDest)dest);
+            }
+        }
+        if(dest instanceof IntFISTrasterDest) {
+            if((format & 8) != 0) {
+                reply[0] = destXStride;
+                return new StdIntFISTrasterConverter(srcXStride, destXStride, (IntFISTrasterDest)dest);
+            }
+            if((format & 4) != 0) {
+                reply[0] = destXStride;
+                return new StdShort2IntFISTrasterConverter(srcXStride, destXStride, (IntFISTrasterDest)dest);
+            }
+        }
+        // Returning null with reply untouched means no converter exists for this format and
+        // destination.
+        return null;
+	}
+
+	@Override
+	protected boolean scrollInPlace(FISTraster t, int dx, int dy, int n, FISTrasterLib lib) {
+		if(t instanceof ShortFISTraster) {
+            ShortFISTraster r = (ShortFISTraster)t;
+            short p[] = r.getData();
+            if(p != null) {
+                int o = r.getDataOffset();
+                int n2 = r.getScanStride();
+                int ww = r.getWidth();
+                int hh = r.getHeight();
+                // Source and target share the same array, offset, stride and size, so the scroll
+                // rewrites the raster in place. The fill value is narrowed to short for short
+                // rasters. Rasters without a data array go to the superclass.
+                lib.scroll(p, o, n2, ww, hh, FISTimagingUtils.depthShift(t.getDepth()), FISTimagingUtils.depthMask(t.getDepth()), (short)t.getFillValue(), p, o, n2, ww, hh, dx, dy, n);
+                return true;
+            }
+        } else if(t instanceof IntFISTraster) {
+            IntFISTraster r = (IntFISTraster)t;
+            int p[] = r.getData();
+            if(p != null) {
+                int o = r.getDataOffset();
+                int n2 = r.getScanStride();
+                int ww = r.getWidth();
+                int hh = r.getHeight();
+                lib.scroll(p, o, n2, ww, hh, FISTimagingUtils.depthShift(t.getDepth()), FISTimagingUtils.depthMask(t.getDepth()), t.getFillValue(), p, o, n2, ww, hh, dx, dy, n);
+                return true;
+            }
+        }
+        return super.scrollInPlace(t, dx, dy, n, lib);
+	}
+
+	@Override
+	protected boolean shiftInPlace(FISTraster t, int dx, int dy, int n, FISTrasterLib lib) {
+		if(t instanceof ShortFISTraster) {
+            ShortFISTraster r = (ShortFISTraster)t;
+            short p[] = r.getData();
+            if(p != null) {
+                int o = r.getDataOffset();
+                int n2 = r.getScanStride();
+                int ww = r.getWidth();
+                int hh = r.getHeight();
+                // Same in-place call as scrollInPlace, with the same short narrowing of the fill
+                // value and the same superclass fallback.
+                lib.shift(p, o, n2, ww, hh, FISTimagingUtils.depthShift(t.getDepth()), FISTimagingUtils.depthMask(t.getDepth()), (short)t.getFillValue(), p, o, n2, ww, hh, dx, dy, n);
+                return true;
+            }
+        } else if(t instanceof IntFISTraster) {
+            IntFISTraster r = (IntFISTraster)t;
+            int p[] = r.getData();
+            if(p != null) {
+                int o = r.getDataOffset();
+                int n2 = r.getScanStride();
+                int ww = r.getWidth();
+                int hh = r.getHeight();
+                lib.shift(p, o, n2, ww, hh, FISTimagingUtils.depthShift(t.getDepth()), FISTimagingUtils.depthMask(t.getDepth()), t.getFillValue(), p, o, n2, ww, hh, dx, dy, n);
+                return true;
+            }
+        }
+        return super.shiftInPlace(t, dx, dy, n, lib);
+	}
+
+	@Override
+	protected boolean recolor(FISTraster t, int bg, int fc, FISTrasterLib lib) {
+		if(t instanceof IntFISTraster) {
+            IntFISTraster r = (IntFISTraster)t;
+            int p[] = r.getData();
+            if(p != null) {
+                int o = r.getDataOffset();
+                int n2 = r.getScanStride();
+                int ww = r.getWidth();
+                int hh = r.getHeight();
+                // Only int rasters with a data array are recolored here, in place. Everything else
+                // goes to the superclass.
+                lib.recolor(p, o, n2, ww, hh, p, o, n2, ww, hh, bg, fc, null);
+                return true;
+            }
+        }
+        return super.recolor(t, bg, fc, lib);
+	}
+
+	@Override
+	protected FISTraster createClippedRaster(FISTraster souce, FISTregion cs) {
+		  if(souce instanceof ShortFISTraster)
+	            return new ClippedShortFISTraster((ShortFISTraster)souce, cs);
+	        if(souce instanceof IntFISTraster)
+	            return new ClippedIntFISTraster((IntFISTraster)souce, cs);
+	    return super.createClippedRaster(souce, cs);
+	}
+
+	@Override
+	protected FISTraster createSubRaster(FISTraster souce, int x0, int y0, int x1, int y1) {
+		  if(souce instanceof ShortFISTraster)
+	            return new StdShortFISTraster((ShortFISTraster)souce, x0, y0, x1, y1);
+	        if(souce instanceof IntFISTraster)
+	            return new StdIntFISTraster((IntFISTraster)souce, x0, y0, x1, y1);
+	        if(souce instanceof IndexedFISTraster)
+	            return new StdIndexedFISTraster((IndexedFISTraster)souce, x0, y0, x1, y1);
+	    return super.createSubRaster(souce, x0, y0, x1, y1);
+	}
+
+	@Override
+	protected FISTraster createCompatibleRaster(FISTraster support, int n, int y, int ww, double hh, double contrast) {
+		 // Indexed sources get an int raster. For int rasters hh feeds withRatioY and contrast
+		 // feeds withRatioX; for short rasters they feed setContrast and setGamma.
+		 if((support instanceof IntFISTraster) || (support instanceof IndexedFISTraster))
+	            return (new StdIntFISTraster(n, y, ww)).withRatioY(hh).withRatioX(contrast);
+	        if(support instanceof ShortFISTraster)
+	            return (new StdShortFISTraster(n, y, ww)).setContrast(hh).setGamma(contrast);
+	        else
+	            return super.createCompatibleRaster(support, n, y, ww, hh, contrast);
+	}
+
+	@Override
+	protected FISTraster createRaster(int depth, int n, int y, double hh, double contrast, int fill) {
+		switch(depth) {
+        default:
+            return super.createRaster(depth, n, y, hh, contrast, fill);
+
+        case 1: // '\001'
+        case 2: // '\002'
+        case 3: // '\003'
+        case 4: // '\004'
+        case 5: // '\005'
+        	 // Depths 1 to 5 are int-backed and 50, 55 and 60 are short-backed. The fill is
+        	 // narrowed to short for the short ones.
+        	 return (new StdIntFISTraster(depth, n, y)).withRatioY(hh).withRatioX(contrast).fillWith(fill);
+
+        case 50: // '2'
+        case 55: // '7'
+        case 60: // '<'
+        	 return (new StdShortFISTraster(depth, n, y)).setContrast(hh).setGamma(contrast).fill((short)fill);
+        }
+	}
+
+	@Override
+	protected FISTraster createRaster(int depth, int n, int y, double hh, double contrast) {
+		 switch(depth) {
+	        case 1: // '\001'
+	        case 2: // '\002'
+	        case 3: // '\003'
+	        case 4: // '\004'
+	        case 5: // '\005'
+	        	 return (new StdIntFISTraster(depth, n, y)).withRatioY(hh).withRatioX(contrast);
+
+	        case 50: // '2'
+	        case 55: // '7'
+	        case 60: // '<'
+	        	 return (new StdShortFISTraster(depth, n, y)).setContrast(hh).setGamma(contrast);
+	        }
+	        return super.createRaster(depth, n, y, hh, contrast);
+	}
+
+	@Override
+	protected FISTraster createRaster(int depth, int n, int y, int fill) {
+		 switch(depth) {
+	        case 1: // '\001'
+	        case 2: // '\002'
+	        case 3: // '\003'
+	        case 4: // '\004'
+	        case 5: // '\005'
+	        	 return (new StdIntFISTraster(depth, n, y)).fillWith(fill);
+
+	        case 50: // '2'
+	        case 55: // '7'
+	        case 60: // '<'
+	        	 return (new StdShortFISTraster(depth, n, y)).fill((short)fill);
+	        }
+	        return super.createRaster(depth, n, y, fill);
+	}
+
+	@Override
+	protected FISTraster createRaster(int depth, int n, int y) {
+		switch(depth) {
+        case 1: // '\001'
+        case 2: // '\002'
+        case 3: // '\003'
+        case 4: // '\004'
+        case 5: // '\005'
+           	 return (new StdIntFISTraster(depth, n, y));
+
+        case 50: // '2'
+        case 55: // '7'
+        case 60: // '<'
+        	 return (new StdShortFISTraster(depth, n, y));
+        }
+        return super.createRaster(depth, n, y);
+	}
+
+	@Override
+	protected FISTrasterWriter createWriter(FISTraster trg) {
+		 if(trg instanceof ShortFISTraster) {
+	            ShortFISTrasterDest dest = FISTrasterUtils.getShortDest(trg);
+	            if(dest != null)
+	                return new StdShortFISTrasterWriter((ShortFISTraster)trg, dest);
+	        } else if(trg instanceof IntFISTraster) {
+	            IntFISTrasterDest dest = FISTrasterUtils.getIntDest(trg);
+	            if(dest != null)
+	                return new StdIntFISTrasterWriter((IntFISTraster)trg, dest);
+	        } else if(trg instanceof IndexedFISTraster) {
+	            IndexedFISTrasterDest dest = FISTrasterUtils.getIndexedDest(trg);
+	            if(dest != null)
+	                return new StdIndexedFISTrasterWriter((IndexedFISTraster)trg, dest);
+	        }
+	        return super.createWriter(trg);
+	}
+
+	@Override
+	protected FISTrasterLib createLib() {
+		return new StdFISTrasterLib();
+	}
+	
+	protected int[] createIntLut(int depth, int newdepth) {
+        // One entry per byte value 0..255, each converted from depth to newdepth.
+        int ret[] = new int[256];
+        for(int j = 0; j < 256; j++)
+            ret[j] = FISTimagingUtils.convert(depth, j, newdepth);
+
+        return ret;
+    }
+
+    protected short[] createShortLut(int depth, int newdepth) {
+        short ret[] = new short[256];
+        for(int j = 0; j < 256; j++)
+            ret[j] = (short)FISTimagingUtils.convert(depth, j, newdepth);
+
+        return ret;
+    }
+}

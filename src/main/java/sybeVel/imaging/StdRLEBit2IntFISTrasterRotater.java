@@ -1,0 +1,125 @@
+package sybeVel.imaging;
+
+/**
+ * Rotates a run-length encoded bit source by getAngle() into an int destination. It can write into
+ * the destination raster's int array, or tile by tile through a reusable int buffer.
+ */
+public class StdRLEBit2IntFISTrasterRotater 
+    extends BaseFISTrasterRotater
+    implements RLEBitPixFISTrasterDest 
+{
+
+    private int srcSize, dstSize;
+
+    @Override
+    public void drawRle(int xIndex, int yIndex, int width, int height, int chgColor, int unchgColor, byte[] rle, int[] colors, int rleOffset, short[][] pList, int pOffset, int skipPix) {
+        IntFISTrasterDest intDest = (IntFISTrasterDest) getDest();
+        FISTrasterLib FISTImaging = getRasterLib();
+        if (intDest == null || FISTImaging == null) {
+            return;
+        }
+        // Both colors are converted once, so every rotateRle call below draws the same values.
+        // With equal sizes they pass through unchanged.
+        if (dstSize != srcSize) {
+            chgColor = FISTimagingUtils.convert(srcSize,
+                                                     chgColor,
+                                                     dstSize);
+            unchgColor = FISTimagingUtils.convert(srcSize,
+                                                  unchgColor,
+                                                  dstSize);
+        }
+        int angle = getAngle();
+        int dx = mapInverse(xIndex, yIndex, width, height);
+        int dy = mapForward(xIndex, yIndex, width, height);
+        IntFISTraster dstRaster = intDest.source();
+        if (dstRaster != null) {
+            int dstData[] = dstRaster.intBuffer();
+            if (dstData != null) {
+                int dstWidth = dstRaster.getWidth();
+                int dstHeight = dstRaster.getHeight();
+                // The whole region is rotated in one call into the raster's own array, at the
+                // raster's stride and offset.
+                FISTImaging.rotateRle(rle, colors, rleOffset, 
+                                     pList, pOffset, skipPix, width, height,
+                                     chgColor, unchgColor,
+                                     dstData,
+                                     dstRaster.lineIncr(),
+                                     dstRaster.offset(),
+                                     dstWidth, dstHeight,
+                                     dx, dy, false, angle, false, null);
+            }
+        }
+        int quadArea = getQuarterLimit();
+        // A tile covers rWidth by rHeight source pixels. Its rotated output must fit the rWidth *
+        // rHeight buffer.
+        int rWidth = computeRootStep(quadArea, width, height);
+        int rHeight = computeStep(quadArea, width, height, rWidth);
+        int[] dstData = getIntBuffer(rWidth * rHeight);
+        if (dstData == null) {
+            return;
+        }
+        /* Now use a buffer-sized tile to iterate */
+        for (int y = 0, dstY = dy; y < height; y += rHeight) {
+            // The last row of tiles is clipped to the rows that remain. For example, height 100
+            // with rHeight 32 leaves 4.
+            if ((y + rHeight) > height) {
+                rHeight = height - y;
+            }
+            int yrows = rHeight;
+            /* Return each SourceTile to the originater raster */
+            int skip = skipPix;
+            // wOffset is reset for each tile row because the previous row's last tile may have
+            // clipped it.
+            int wOffset = rWidth;
+            for (int x = 0, dstX = dx; x < width; x += rWidth, dstX += wOffset) {
+                if ((x + wOffset) > width) {
+                    wOffset = width - x;
+                }
+                // Rotation can swap a tile's width and height, so the output size comes from
+                // rotatedWidth and rotatedHeight, not from wOffset and yrows.
+                int dstWidth = rotatedWidth(wOffset, yrows);
+                int dstHeight = rotatedHeight(wOffset, yrows);
+                FISTImaging.rotateRle(
+                                    rle, colors, rleOffset, pList, pOffset, skip, 
+                                    wOffset, yrows, chgColor, unchgColor,
+                                    dstData, 0, 0, dstWidth, dstHeight,
+                                    0, 0, false, angle, false, null);
+                /* Rotate the region */
+                intDest.putInts(mapInverseCoord(dstX, dstY,
+                                                        wOffset, yrows, dx, dy,
+                                                        width, height),
+                                        mapForwardCoord(dstX, dstY,
+                                                        wOffset, yrows, dx, dy,
+                                                        width, height),
+                                        dstWidth, dstHeight, dstData, 0, 0);
+                
+                // skip moves to the next tile's first column within the same rows. It restarts
+                // from skipPix on every tile row.
+                skip += wOffset;
+            }
+            // pOffset moves past the source rows this tile row consumed.
+            pOffset += yrows;
+            dstY += yrows; 
+        }
+    }
+
+    /**
+     * Only IntFISTrasterDest is accepted, which matches the cast at the top of drawRle.
+     */
+    @Override
+    protected boolean canAccept(FISTrasterDest dObj) {
+        return dObj instanceof IntFISTrasterDest;
+    }
+
+    public StdRLEBit2IntFISTrasterRotater(
+        int srcSize, int dstSize,
+        IntFISTrasterDest intDest,
+        int angle)
+    {
+        super(8);
+        this.srcSize = srcSize;
+        this.dstSize = dstSize;
+        setDest(intDest);
+        setAngle(angle);
+    }
+}

@@ -1,0 +1,61 @@
+package sybeVel.imaging.annot;
+
+import sybeVel.FISTdimension;
+import sybeVel.FISTposition;
+import sybeVel.imaging.FISTgraphicDest;
+
+public class CheckboxFISTannotElem extends BaseFISTannotElem
+{
+ /**
+  * Fills the box when "filled" is set and draws the check mark when "checked" is set.
+  */
+ public void draw(FISTgraphicDest gs,FISTannotResources ra)
+ {
+  FISTposition pos1 = getPosition();
+  FISTdimension dim = getDimension();
+
+  if ((pos1 == null) || (dim == null)) return;
+
+  int w = dim.getWidth();
+  int h = dim.getHeight();
+
+  int lineWidth = h;
+  if (w <= h) lineWidth = w;
+  // One sixth of the shorter side: a 30x24 box gives 4.
+  lineWidth = lineWidth / 6; // check mark line width
+
+  // Quarter insets; the fill rect is inset by half of that. For w=40, dx=10 gives x+5 and width
+  // 30.
+  int dx = w / 4;
+  int dy = h / 4;
+
+  if (this.isInteractive())
+  {
+   gs.setBrushColor(1, getFontSize());
+   gs.drawRect(pos1.getRow() + (dx / 2), pos1.getColumn() + (dy / 2), w - dx, h - dy);
+  }
+
+  if (this.isClosed())
+  {
+   gs.setPenColor(1, getColor());
+   gs.setLineWidth(0, lineWidth);
+   // The check runs from left-middle down to bottom-centre, then up to top-right.
+   gs.setCurrentPointInt(pos1.getRow() + dx, pos1.getColumn() + (h / 2));
+   gs.setPenDown();
+   gs.setCurrentPointInt(pos1.getRow() + (w / 2), pos1.getColumn() + h - dy);
+   gs.setCurrentPointInt(pos1.getRow() + w - dx, pos1.getColumn() + dy);
+   gs.setPenUp();
+  }
+ }
+
+ @Override
+ protected BaseFISTannotElem createCopy()
+ {
+  return new CheckboxFISTannotElem();
+ }
+
+ public CheckboxFISTannotElem()
+ {
+  setCaption("Checkbox Annot");
+ }
+}

@@ -1,0 +1,9 @@
+package sybeVel.imaging.annot;
+
+/**
+ * Callback applied to one annotation element per call.
+ */
+public interface FISTannotProcessor
+{
+    public void process(FISTannotElem annot);
+}

@@ -1,0 +1,48 @@
+package sybeVel.imaging.annot;
+
+import sybeVel.FISTdimension;
+import sybeVel.FISTgeomUtils;
+import sybeVel.FISTposition;
+import sybeVel.imaging.FISTgraphicDest;
+
+public class XFISTannotElem extends BaseFISTannotElem {
+
+	/**
+	 * Hits near either diagonal of the box. The corners sit at xoff + pw - 1 and yoff + ph - 1, so
+	 * a 10x10 box runs from 0 to 9.
+	 */
+	public boolean hitTest(int x, int y, int tolerance) {
+		FISTposition p = getPosition();
+		FISTdimension d = getDimension();
+		if (p == null || d == null) return false;
+		int xoff = p.getRow();
+		int yoff = p.getColumn();
+		int pw = d.getWidth();
+		int ph = d.getHeight();
+		int threshold = getBorderWidth() + 2 * tolerance;
+		return FISTgeomUtils.isNearLine(xoff, yoff, xoff + pw - 1, yoff + ph - 1, x, y, threshold)
+				|| FISTgeomUtils.isNearLine(xoff + pw - 1, yoff, xoff, yoff + ph - 1, x, y, threshold);
+	}
+	
+	/**
+	 * Both diagonals share one colour and stroke, set once before drawing.
+	 */
+	public void draw(FISTgraphicDest dst, FISTannotResources res) {
+		FISTposition p = getPosition();
+		FISTdimension d = getDimension();
+		if (p == null || d == null) return;
+		dst.setColor(1, getColor());
+		dst.setStroke(0, getBorderWidth());
+		dst.drawLine(p.getRow(), p.getColumn(), p.getRow() + d.getWidth() - 1, p.getColumn() + d.getHeight() - 1);
+		dst.drawLine(p.getRow(), p.getColumn() + d.getHeight() - 1, p.getRow() + d.getWidth() - 1, p.getColumn());
+	}
+	
+	protected BaseFISTannotElem createCopy() {
+		return new XFISTannotElem();
+	}
+	
+	public XFISTannotElem() {
+		setName("X Annot");
+	}
+
+}

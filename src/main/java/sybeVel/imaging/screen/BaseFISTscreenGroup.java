@@ -1,0 +1,315 @@
+package sybeVel.imaging.screen;
+
+import sybeVel.FISTobj;
+import sybeVel.imaging.BaseFISTimaging;
+
+import java.util.Vector;
+
+/**
+ * children and selectionData are parallel: index i in one matches index i in the other, so every
+ * add and remove touches both. Changes are queued for collection through takePendingAdditions and
+ * takePendingRemovals.
+ */
+public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGroupable{
+	private int minLayer;
+	private int maxLayer;
+	private Vector children;
+	private Vector selectionData;
+	private Vector pendingAdditions;
+	private Vector pendingRemovals;
+	private int lastIndex;
+	private int firstIndex;
+	private boolean frozen;
+	private int color;
+	private double scale;
+	private Object selectedData;
+	private Object lastSelectedChild;
+	
+	protected void dispose(){
+		if(children!=null){
+			children.removeAllElements();
+			children=null;
+		}
+		if(selectionData!=null){
+			selectionData.removeAllElements();
+			selectionData=null;
+		}
+		if(pendingAdditions!=null){
+			pendingAdditions.removeAllElements();
+			pendingAdditions=null;
+		}
+		if(pendingRemovals!=null){
+			pendingRemovals.removeAllElements();
+			pendingRemovals=null;
+		}
+		selectedData=null;
+		super.dispose();
+	};
+
+	/**
+	 * The group itself never reports visible or enabled and ignores activation.
+	 */
+	public synchronized boolean isVisible(){return false;}
+	public synchronized boolean isEnabled(){return false;}
+	public synchronized void activate(){}
+	public synchronized void deactivate(){}
+	public synchronized void setScale(double f){
+		// The value is pushed to every current child. addChild applies it to children added later.
+		if(f!=scale){
+			scale=f;
+			if(children!=null)
+				for(int idx=0;idx<children.size();idx++){
+					FISTscreenGroupable t;
+					t=(FISTscreenGroupable) children.elementAt(idx);
+					t.setScale(scale);
+				}
+		}
+	}
+	
+	public synchronized void setOpacity(int c){
+		if(c!=color){
+			color=c;
+			if(children!=null)
+				for(int idx=0;idx<children.size();idx++){
+					FISTscreenGroupable t;
+					t=(FISTscreenGroupable) children.elementAt(idx);
+					t.setOpacity(color);
+				}
+		}
+	}
+	public synchronized void onReset(){
+		// frozen stops repeated calls from cascading again. Children added while frozen are reset
+		// in addChild.
+		if(!frozen){
+			frozen=true;
+			if(children!=null)
+				for(int idx=0;idx<children.size();idx++){
+					FISTscreenGroupable t;
+					t=(FISTscreenGroupable) children.elementAt(idx);
+					t.onReset();
+				}
+		}
+	}
+	public synchronized void restore(){
+		if(frozen){
+			frozen=false;
+			if(children!=null)
+				for(int idx=0;idx<children.size();idx++){
+					FISTscreenGroupable t;
+					t=(FISTscreenGroupable) children.elementAt(idx);
+					t.restore();
+				}
+		}
+	}
+	public synchronized void setPosition(int x,int y){} // no-op
+	public synchronized int getHeight(){
+		// firstIndex and lastIndex are set only in the constructor, to -1.
+		return firstIndex;
+	}
+	public synchronized int getWidth(){
+		return lastIndex;
+	}
+	public synchronized void setMaxWidth(int i){} // no-op
+	public synchronized void setSize(int min,int max){
+		if(min!=minLayer || max!=maxLayer){
+			minLayer=min;
+			maxLayer=max;
+			onBoundsChanged();
+		}
+	}
+	public synchronized int getBaseline(){
+		return 0;
+	}
+	
+	public synchronized Object getLastSelectedChild(){
+		return lastSelectedChild;
+	}
+	
+	public synchronized Object getSelectedData(){
+		return selectedData;
+	}
+	
+	public synchronized void setSelectedChild(Object o){
+		for(int idx=0;idx<children.size();idx++){
+			FISTscreenGroupable t;
+			t=(FISTscreenGroupable) children.elementAt(idx);
+			// Data is compared by identity. Children whose data is the same object as o get
+			// deactivate, and all others get activate.
+			if(selectionData==null || selectionData.elementAt(idx)!=o) t.activate();
+			else t.deactivate();
+		}
+		selectedData=o;
+	}
+
+	public synchronized void clearSelection(){
+		for(int idx=0;idx<children.size();idx++){
+			FISTscreenGroupable t;
+			t=(FISTscreenGroupable) children.elementAt(idx);
+			t.activate();
+		}
+		selectedData=null;
+	}
+
+	public synchronized void resetPendingAdditions(){
+		// Forgets queued removals and queues every current child as a new addition, so a consumer
+		// can rebuild from scratch.
+		pendingRemovals.removeAllElements();
+		pendingAdditions.removeAllElements();
+		for(int idx=0;idx<children.size();idx++){
+			pendingAdditions.addElement(children.elementAt(idx));
+		}
+	}
+
+	public synchronized FISTscreenGroupable[] takePendingRemovals(){
+		// Returns null rather than an empty array when nothing is queued. The queue is emptied, so
+		// each entry is handed out once.
+		FISTscreenGroupable[] ret=null;
+		if(pendingRemovals!=null && pendingRemovals.size()>0){
+			ret=new FISTscreenGroupable[pendingRemovals.size()];
+			pendingRemovals.copyInto(ret);
+			pendingRemovals.removeAllElements();
+		}
+		return ret;
+	}
+
+	public synchronized void removeWithData(Object key){
+		boolean dirty=false;
+		if(selectionData!=null)
+			for(int idx=0;idx<selectionData.size();idx++){
+				Object o=selectionData.elementAt(idx);
+				// Every child with this data is removed. idx-- rechecks the slot that shifted
+				// down.
+				if(o==key){
+					FISTscreenGroupable t=(FISTscreenGroupable)children.elementAt(idx);
+					unmonitor(t);
+					children.removeElementAt(idx);
+					selectionData.removeElementAt(idx);
+					idx--;
+					dereference(t);
+					// A child removed before its addition was collected is just dropped from the
+					// addition queue and never reported as removed.
+					if(!pendingAdditions.removeElement(t))
+						pendingRemovals.addElement(t);
+					dirty=true;
+				}
+			}
+		if(dirty){
+			// onEmptied and notifyChanged fire once per call, after all matches are gone.
+			if(children.size()<=0) onEmptied();
+			notifyChanged();
+		}
+	}
+
+	public synchronized void removeChild(FISTscreenGroupable who){
+		int i=children.indexOf(who);
+		if(i>=0){
+			unmonitor(who);
+			children.removeElementAt(i);
+			if(selectionData!=null)  selectionData.removeElementAt(i);
+			dereference(who);
+			if(!pendingAdditions.removeElement(who))
+				pendingRemovals.addElement(who);
+			if(children.size()<=0) onEmptied();
+			notifyChanged();
+		}
+	}
+	
+	public synchronized FISTscreenGroupable[] takePendingAdditions(){
+		FISTscreenGroupable[] ret=null;
+		if(pendingAdditions!=null && pendingAdditions.size()>0){
+			ret=new FISTscreenGroupable[pendingAdditions.size()];
+			pendingAdditions.copyInto(ret);
+			pendingAdditions.removeAllElements();
+		}
+		return ret;
+	}
+
+	public synchronized void addChild(FISTscreenGroupable who){
+		addChild(who,null);
+	}
+
+	public synchronized void addChild(FISTscreenGroupable who,Object data){
+		// The frozen state, opacity and scale are applied before onChildAdded runs. The child is
+		// monitored only after this setup.
+		reference(who);
+		children.addElement(who);
+		selectionData.addElement(data);
+		if(frozen) who.onReset();
+		who.setOpacity(color);
+		who.setScale(scale);
+		onChildAdded(who);
+		pendingAdditions.addElement(who);
+		monitor(who);
+		notifyChanged();
+	}
+	
+	protected void onChildAdded(FISTscreenGroupable who){}
+
+	/**
+	 * A child's data becomes selectedData when the child is enabled, and lastSelectedChild when it
+	 * is visible. isVisible is read once up front because on BaseFISTscreenObj it clears a
+	 * one-shot flag.
+	 */
+	protected void onLevelChanged(FISTobj who){
+		if(who instanceof FISTscreenGroupable){
+			boolean dirty=false;
+			boolean visible=((FISTscreenGroupable)who).isVisible();
+			// if child is hilit
+			if(selectionData!=null){
+				int idx=children.indexOf(who);
+				if(idx>=0){
+					Object data=selectionData.elementAt(idx);
+					// if enabled, set selected data
+					if(((FISTscreenGroupable)who).isEnabled() && data!=selectedData){
+						selectedData=data;
+						dirty=true;
+					}
+					// if visible, set last selected data
+					if(visible){
+						lastSelectedChild=data;
+						dirty=true;
+					}
+				}
+			}
+			if(dirty) notifyChanged();
+		} else super.onLevelChanged(who);
+	}
+	
+	protected void onEmptied(){}
+	protected void onBoundsChanged(){}
+	
+	protected FISTscreenGroupable[] getChildren(){
+		// Returns a copy, or null when there are no children.
+		FISTscreenGroupable[] ret=null;
+		if(children!=null && children.size()>0){
+			ret=new FISTscreenGroupable[children.size()];
+			children.copyInto(ret);
+		}
+		return ret;
+	}
+	
+	protected int getMaxLayer(){
+		return maxLayer;
+	}
+	protected int getMinLayer(){
+		return minLayer;
+	}
+	
+	public BaseFISTscreenGroup() {
+		super();
+		minLayer=-1;
+		maxLayer=-1;
+		children=new Vector();
+		selectionData=new Vector();
+		pendingAdditions=new Vector();
+		pendingRemovals=new Vector();
+		firstIndex=lastIndex=-1;
+		// Starting opacity handed to each child in addChild.
+		color=0x808080;
+		frozen=false;
+		scale=1.0;
+		selectedData=null;
+		lastSelectedChild=null;
+	}
+
+}

@@ -1,0 +1,436 @@
+package sybeVel.imaging.screen;
+
+import sybeVel.FISTobj;
+import sybeVel.FISTtimer;
+import sybeVel.imaging.BaseFISTimaging;
+import sybeVel.imaging.FISTfontFamily;
+import sybeVel.imaging.FISTimagingUtils;
+import sybeVel.imaging.FISTrasterLib;
+import sybeVel.imaging.FISTrasterScreen;
+import sybeVel.imaging.IntFISTraster;
+import sybeVel.imaging.ShortFISTraster;
+
+import java.util.Vector;
+
+/**
+ * Draws a list of screen objects into int, short or byte pixel buffers and routes pointer and
+ * hover events to them; objects added later are drawn last and win hit tests.
+ */
+public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
+
+	public StdFISTscreen() {
+		hoverEnabled = true;
+		color = 0x808080;
+		scale = 0.75;
+		fontFamily = null;
+		objects = new Vector<FISTscreenObj>();
+		offsets = new Vector<StdFISTscreenO>();
+		groups = null;
+		hoveredObj = null;
+		pressedObj = null;
+		timer = null;
+	}
+	
+	/**
+	 * Nulls the lists after emptying them; the render, add, font and level-change methods return
+	 * early once objects is null.
+	 */
+	protected void dispose() {
+	    rootGroup = null;
+		fontFamily = null;
+		if(objects!=null) {
+			objects.removeAllElements();
+			objects = null;
+		}
+		if(offsets!=null) {
+			offsets.removeAllElements();
+			offsets = null;
+		}
+		if(groups!=null) {
+			groups.removeAllElements();
+			groups = null;
+		}
+		hoveredObj = null;
+		pressedObj = null;
+		timer = null;
+		super.dispose();
+	}
+	
+	public synchronized void reset() {
+		if(pressedObj!=null) {
+			pressedObj.releasePress();
+			pressedObj = null;
+		}
+	}
+	
+	/**
+	 * While an object is pressed, it gets coordinates relative to the press point first; only if
+	 * it declines are they passed on relative to its drawn origin.
+	 */
+	public synchronized void setPixel(int mx, int my) {
+		if(pressedObj!=null) {
+			if(!pressedObj.onMouseDown(mx-pressX,my-pressY)) {
+				int i = objects.indexOf(pressedObj);
+				if(i>=0) {
+					StdFISTscreenO o = offsets.elementAt(i);
+					pressedObj.onMouseMove(mx-o.drawn_x,my-o.drawn_y);
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Clears hover, then offers the event to the topmost object under the point. A hit records the
+	 * press point used later by setPixel.
+	 */
+	public synchronized boolean getPixel(int mx, int my) {
+		if(hoveredObj!=null) {
+			hoveredObj.onFocusLost();
+			hoveredObj = null;
+		}
+		pressedObj = null;
+		// Walks backwards so the last-drawn, topmost object is tried first. offsets[i] always
+		// describes objects[i].
+		for(int index=objects.size()-1;index>=0;--index) {
+			StdFISTscreenO o = offsets.elementAt(index);
+			int x = mx-o.drawn_x;
+			int y = my-o.drawn_y;
+			// A drawn_w of -1 fails this test, so objects not drawn in the last render are never
+			// hit.
+			if(x>=0 && y>=0 && x<o.drawn_w && y<o.drawn_h) {
+				FISTscreenObj obj = objects.elementAt(index);
+				if(obj.onMouseUp(x, y)) {
+					pressedObj = obj;
+					pressX = mx;
+					pressY = my;
+					break;
+				}
+			}
+		}
+		return pressedObj!=null;
+	}
+	
+	public synchronized void setInverted(boolean inverted) {
+		if(hoveredObj!=null) {
+			hoveredObj.onFocusLost();
+			hoveredObj = null;
+		}
+		// The root group is activated only when nothing is pressed, the flag is false and hover is
+		// enabled.
+		if(pressedObj==null) {
+			if(!inverted && hoverEnabled && rootGroup!=null) rootGroup.activate();
+		}
+	}
+	
+	public synchronized boolean isSet(int mx, int my) {
+		FISTscreenObj obj = null;
+		for(int index=objects.size()-1;index>=0;--index) {
+			StdFISTscreenO o = offsets.elementAt(index);
+			int x = mx-o.drawn_x;
+			int y = my-o.drawn_y;
+			if(x>=0 && y>=0 && x<o.drawn_w && y<o.drawn_h) {
+				FISTscreenObj obj2 = objects.elementAt(index);
+				if(obj2.onClick(x, y)) {
+					obj = obj2;
+					break;
+				}
+			}
+		}
+		// onFocusLost fires only when the hovered object actually changes, not on every move over
+		// the same object.
+		if(obj!=hoveredObj) {
+			if(hoveredObj!=null) hoveredObj.onFocusLost();
+			hoveredObj = obj;
+		}
+		return hoveredObj!=null;
+	}
+
+	public synchronized void flush() {
+		if(hoverEnabled && rootGroup!=null) rootGroup.refresh5();
+	}
+
+	public synchronized void renderInts(int type, int[] pixels,
+			int offset, int linestride, int cx, int cy) {
+		FISTrasterLib lib = getRasterLib();
+		if(pixels==null || lib==null || objects==null) {
+			return;
+		}
+		// Lays the root group out to the target size before any object is drawn into it.
+		if(rootGroup!=null) rootGroup.setSize(cx,cy);
+		int dirty = 0;
+		for(int i=0;i<objects.size();i++) {
+			FISTscreenObj obj = objects.elementAt(i);
+			StdFISTscreenO o = offsets.elementAt(i);
+			o.drawn_revision = obj.size();
+			// Marks the entry as not drawn until compositing succeeds below, so stale bounds never
+			// take hits.
+			o.drawn_w = -1;
+			IntFISTraster r = obj.toIntRaster(FISTimagingUtils.toAlphaType(type));
+			if(r!=null) {
+				// An object's value and range give its x and y position in the target.
+				int x = obj.getValue();
+				int y = obj.getRange();
+				int w = r.getWidth();
+				int h = r.getHeight();
+				int[] rpixels = r.intBuffer();
+				if(rpixels!=null) {
+					if(FISTimagingUtils.hasAlpha(r.getChannels())) {
+						lib.compositeIntToInt(rpixels,r.getStride(),r.getOffset(),w,h,pixels,offset,linestride,cx,cy,x,y);
+					} else {
+						lib.compositeIntToIntPacked(rpixels,r.getStride(),r.getOffset(),w,h,
+								FISTimagingUtils.componentSizes(type),FISTimagingUtils.componentShifts(type),
+								pixels,offset,linestride,cx,cy,x,y,
+								null,0x0,32768);
+					}
+					o.drawn_x = x;
+					o.drawn_y = y;
+					o.drawn_w = w;
+					o.drawn_h = h;
+				}
+			}
+			// A focused object keeps redrawing through the 100 ms timer.
+			if(obj.isFocused()) dirty = 1;
+		}
+		if(dirty>0) scheduleRedraw();
+	}
+
+	public synchronized void renderShorts(int type, short[] pixels,
+			int offset, int linestride, int cx, int cy) {
+		FISTrasterLib lib = getRasterLib();
+		if(pixels==null || lib==null || objects==null) {
+			return;
+		}
+		if(rootGroup!=null) rootGroup.setSize(cx,cy);
+		int dirty = 0;
+		for(int i=0;i<objects.size();i++) {
+			FISTscreenObj obj = objects.elementAt(i);
+			StdFISTscreenO o = offsets.elementAt(i);
+			o.drawn_revision = obj.size();
+			o.drawn_w = -1;
+			IntFISTraster r = obj.toIntRaster(FISTimagingUtils.toAlphaType(type));
+			if(r!=null) {
+				int x = obj.getValue();
+				int y = obj.getRange();
+				int w = r.getWidth();
+				int h = r.getHeight();
+				int[] rpixels = r.intBuffer();
+				if(rpixels!=null) {
+					// Only rasters with an alpha channel are composited here. Other objects keep
+					// drawn_w at -1 and cannot be hit.
+					if(FISTimagingUtils.hasAlpha(r.getChannels())) {
+						lib.compositeIntToShort(rpixels,r.getStride(),r.getOffset(),w,h,pixels,offset,linestride,cx,cy,x,y);
+						o.drawn_x = x;
+						o.drawn_y = y;
+						o.drawn_w = w;
+						o.drawn_h = h;
+					}
+				}
+			}
+			if(obj.isFocused()) dirty = 1;
+		}
+		if(dirty>0) scheduleRedraw();
+	}
+
+	public synchronized void renderBytes(int type, byte[] pixels,
+			int offset, int linestride, int cx, int cy) {
+		FISTrasterLib lib = getRasterLib();
+		if(pixels==null || lib==null || objects==null) {
+			return;
+		}
+		if(rootGroup!=null) rootGroup.setSize(cx,cy);
+		int dirty = 0;
+		for(int i=0;i<objects.size();i++) {
+			FISTscreenObj obj = objects.elementAt(i);
+			StdFISTscreenO o = offsets.elementAt(i);
+			o.drawn_revision = obj.size();
+			o.drawn_w = -1;
+			ShortFISTraster r = obj.toShortRaster(FISTimagingUtils.toAlphaType(type));
+			if(r!=null) {
+				int x = obj.getValue();
+				int y = obj.getRange();
+				int w = r.getWidth();
+				int h = r.getHeight();
+				short[] rpixels = r.getPixels();
+				if(rpixels!=null) {
+					if(FISTimagingUtils.hasAlpha(r.getChannels())) {
+						lib.compositeShortToByte(rpixels,r.getStride(),r.getOffset(),w,h,pixels,offset,linestride,cx,cy,x,y);
+						o.drawn_x = x;
+						o.drawn_y = y;
+						o.drawn_w = w;
+						o.drawn_h = h;
+					}
+				}
+			}
+			if(obj.isFocused()) dirty = 1;
+		}
+		if(dirty>0) scheduleRedraw();
+	}
+
+	public synchronized void addGroup(BaseFISTscreenGroup gp) {
+		if(gp==null || objects==null) return;
+		if(gp instanceof FISTscreenGroupable) {
+			ensureRootGroup();
+			rootGroup.addChild((FISTscreenGroupable)gp);
+		}
+		reference(gp);
+		if(groups==null) groups = new Vector<BaseFISTscreenGroup>();
+		groups.addElement(gp);
+		monitor(gp);
+		// Pending additions are reset before the first applyGroupChanges, so that call does not
+		// insert them.
+		gp.resetPendingAdditions();
+		if(applyGroupChanges(gp)) flush2();
+	}
+
+	public synchronized void addObj(FISTscreenObj obj) {
+		if(obj==null || objects==null) return;
+		if(obj instanceof FISTscreenGroupable) {
+			ensureRootGroup();
+			rootGroup.addChild((FISTscreenGroupable)obj);
+		}
+		reference(obj);
+		objects.addElement(obj);
+		// An offsets entry is added with every object to keep both lists the same length and
+		// order.
+		offsets.addElement(new StdFISTscreenO());
+		monitor(obj);
+		if(obj.isDirty() && fontFamily!=null) obj.setFont(fontFamily);
+		flush2();
+	}
+	
+	public synchronized void setFontFamily(FISTfontFamily f) {
+		// Passing the current family again does nothing, so its reference is not released and
+		// retaken.
+		if(f==fontFamily) return;
+		dereference(fontFamily);
+		fontFamily = f;
+		reference(fontFamily);
+		if(objects==null) return;
+		for(int i=0;i<objects.size();i++) {
+			FISTscreenObj o = objects.elementAt(i);
+			if(o.isDirty()) o.setFont(fontFamily);
+		}
+	}
+	
+	public synchronized void setScale(double x) {
+		if(x!=scale) {
+			scale = x;
+			if(rootGroup!=null) rootGroup.setScale(scale);
+		}
+	}
+	
+	public synchronized void setColor(int aarrggbb) {
+		if(aarrggbb!=color) {
+			color = aarrggbb;
+			if(rootGroup!=null) rootGroup.setOpacity(color);
+		}
+	}
+	
+	public synchronized void setHoverEnabled(boolean f) {
+		if(f!=hoverEnabled) {
+			hoverEnabled = f;
+			if(!hoverEnabled && rootGroup!=null) rootGroup.refresh5();
+		}
+	}
+	
+	protected void onLevelChanged(FISTobj obj) {
+		if(objects==null) return;
+		int refresh = 0;
+		if(obj instanceof FISTscreenObj) {
+			if(objects.contains(obj)) refresh = 1;
+		} else if(obj instanceof BaseFISTscreenGroup) {
+			if(groups!=null && groups.contains(obj)) {
+				if(applyGroupChanges((BaseFISTscreenGroup)obj)) refresh = 1;
+			}
+		} else if(obj==timer) {
+			for(int i=0;i<objects.size();i++) {
+				FISTscreenObj o = objects.elementAt(i);
+				if(o.isSelected()) refresh = 1;
+			}
+		}
+		if(refresh>0) flush2();
+	}
+	
+	/**
+	 * Creates the timer once, on first use. Every later call only reschedules it.
+	 */
+	protected void scheduleRedraw() {
+		if(timer==null) {
+			timer = new FISTtimer();
+			reference(timer);
+			monitor(timer);
+		}
+		timer.schedule(100L);
+	}
+	
+	protected boolean applyGroupChanges(BaseFISTscreenGroup gp) {
+		boolean changed = false;
+		// Removals run before additions. An object removed and re-added in one batch ends up last,
+		// on top.
+		FISTscreenGroupable[] objs = gp.takePendingRemovals();
+		if(objs!=null) for(int i=0;i<objs.length;i++) {
+			if(objs[i] instanceof FISTscreenObj) {
+				if(removeObj((FISTscreenObj)objs[i])) changed = true;
+			}
+		}
+		objs = gp.takePendingAdditions();
+		if(objs!=null) for(int i=0;i<objs.length;i++) {
+			if(objs[i] instanceof FISTscreenObj) {
+				insertObj((FISTscreenObj)objs[i]);
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	/**
+	 * Returns false for an object not in the list, so applyGroupChanges counts only real removals.
+	 */
+	protected boolean removeObj(FISTscreenObj obj) {
+		int i = objects.indexOf(obj);
+		if(i<0) return false;
+		unmonitor(obj);
+		objects.removeElementAt(i);
+		offsets.removeElementAt(i);
+		dereference(obj);
+		return true;
+	}
+	
+	/**
+	 * Unlike addObj, this neither adds the object to the root group nor applies the font.
+	 */
+	protected void insertObj(FISTscreenObj obj) {
+		reference(obj);
+		objects.addElement(obj);
+		offsets.addElement(new StdFISTscreenO());
+		monitor(obj);
+	}
+	
+	/**
+	 * The group starts with the current color and scale, so setColor and setScale only forward
+	 * later changes.
+	 */
+	protected void ensureRootGroup() {
+		if(rootGroup==null) {
+			rootGroup = new StdFISTscreenG();
+			reference(rootGroup);
+			rootGroup.setOpacity(color);
+			rootGroup.setScale(scale);
+		}
+	}
+	
+    private FISTtimer timer;
+    private int pressY;
+	private int pressX;
+	private FISTscreenObj pressedObj;
+	private FISTscreenObj hoveredObj;
+	private Vector<FISTscreenObj> objects;
+	private Vector<StdFISTscreenO> offsets;
+	private Vector<BaseFISTscreenGroup> groups;
+	
+    private StdFISTscreenG rootGroup = null;
+	private boolean hoverEnabled;
+	private int color;
+	private double scale;
+	private FISTfontFamily fontFamily;
+}

@@ -1,0 +1,18 @@
+package sybeVel.ps;
+
+import java.util.Hashtable;
+
+class BaseFISTpsReaderDefinefontOp implements FISTpsOp
+{
+    public void execute(FISTpsReader reader)
+    {
+        // The dictionary is taken first, then the name. Only a Hashtable is stored and put back.
+        Object dict = reader.getCurrentObject();
+        Object name = reader.getCurrentObject();
+        if (dict instanceof Hashtable)
+        {
+            reader.putDictionary(name, (Hashtable)dict);
+            reader.removeObject(dict);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package sybeVel.ps;
+
+class BaseFISTpsReaderDefineresourceOp implements FISTpsOp
+{
+    public void execute(FISTpsReader reader)
+    {
+        Object category = reader.getCurrentObject();
+        Object instance = reader.getCurrentObject();
+        // The key is taken after the instance, and the instance is put back.
+        reader.storeEntry(category, reader.getCurrentObject(), instance);
+        reader.removeObject(instance);
+    }
+}

@@ -1,0 +1,53 @@
+package sybeVel.ps;
+
+import java.util.Hashtable;
+
+class BaseFISTpsReaderEndDictOp implements FISTpsOp
+{
+    public void execute(FISTpsReader reader)
+    {
+        // Without a mark within getLineWidth positions, nothing is taken.
+        boolean mark = false;
+        int width = reader.getLineWidth();
+        int count = 0;
+        while (!mark)
+        {
+            if (count >= width)
+            {
+                break;
+            }
+            Object o = reader.getObjectAt(count);
+            if (o instanceof BaseFISTpsReaderMark)
+            {
+                mark = true;
+                break;
+            }
+            count++;
+        }
+        if (!mark)
+        {
+            System.out.println("NO MARK enddict IGNORED");
+        }
+        else
+        {
+            Hashtable dict = new Hashtable();
+            while (true)
+            {
+                // The value is taken before its key. With an odd count, the mark is met as a key
+                // and the unpaired value is dropped.
+                Object value = reader.getCurrentObject();
+                if (value instanceof BaseFISTpsReaderMark)
+                {
+                    break;
+                }
+                Object key = reader.getCurrentObject();
+                if (key instanceof BaseFISTpsReaderMark)
+                {
+                    break;
+                }
+                reader.putEntry(dict, key, value);
+            }
+            reader.removeObject(dict);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package sybeVel.ps;
+
+class BaseFISTpsReaderFindfontOp implements FISTpsOp
+{
+    public void execute(FISTpsReader reader)
+    {
+        // The looked-up entry for the taken key is put back in its place.
+        Object value = reader.getCurrentObject();
+        reader.removeObject(reader.getDictEntry(value));
+    }
+}

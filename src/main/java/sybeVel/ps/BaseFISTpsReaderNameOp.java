@@ -1,0 +1,35 @@
+package sybeVel.ps;
+
+class BaseFISTpsReaderNameOp implements FISTpsOp
+{
+    /**
+     * A name with a value pushes it. A known key with no value does nothing.
+     */
+    public void execute(FISTpsReader reader)
+    {
+        Object o = reader.getValueOf(name);
+        if (o != null)
+        {
+            reader.pushValue(o);
+        }
+        else if (!reader.hasKey(name))
+        {
+            System.out.println("NO OP for "+name);
+            // An unknown name drains the readers until getReader returns null.
+            while (reader.getReader() != null)
+            {
+                reader.getPeekReader();
+            }
+        }
+    }
+
+    BaseFISTpsReaderNameOp(String s)
+    {
+        name = s;
+    }
+    
+    /**
+     * Read directly by the bind operator.
+     */
+    String name;
+}

@@ -1,0 +1,12 @@
+package sybeVel.ps;
+
+class BaseFISTpsReaderResourcestatusOp implements FISTpsOp
+{
+    public void execute(FISTpsReader reader)
+    {
+        // Two objects are taken, then false is passed on.
+        Object category = reader.getCurrentObject();
+        Object key = reader.getCurrentObject();
+        reader.setBooleanMode(false);
+    }
+}

@@ -1,0 +1,21 @@
+package sybeVel.ps;
+
+import java.util.Hashtable;
+
+class BaseFISTpsReaderScalefontOp implements FISTpsOp
+{
+    public void execute(FISTpsReader reader)
+    {
+        // The number is taken before the font.
+        reader.getCurrentNumber();
+        Object value = reader.getCurrentObject();
+        if (value instanceof Hashtable)
+        {
+            reader.removeObject(value);
+        }
+        else
+        {
+            reader.setMatrix((double[])null);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package sybeVel.ps;
+
+import sybeVel.ByteFISTreader;
+import sybeVel.ps.ops.beginbfchar_op;
+import sybeVel.ps.ops.beginbfrange_op;
+import sybeVel.ps.ops.begincmap_op;
+import sybeVel.ps.ops.begincodespacerange_op;
+import sybeVel.ps.ops.endbfchar_op;
+import sybeVel.ps.ops.endbfrange_op;
+import sybeVel.ps.ops.endcmap_op;
+import sybeVel.ps.ops.endcodespacerange_op;
+
+import java.util.Hashtable;
+
+/**
+ * Reads a CMap program and keeps the resulting Cmap.
+ */
+public class CmapReader extends BaseFISTpsReader
+{
+    public Cmap getCmap()
+    {
+        return cmap;
+    }
+
+    /**
+     * A Cmap value is kept instead of being stacked. A later one replaces the earlier.
+     */
+    public void addToStack(Object value)
+    {
+        if (value instanceof Cmap)
+        {
+            cmap = (Cmap)value;
+        }
+        else
+        {
+            super.addToStack(value);
+        }
+    }
+
+    protected void release()
+    {
+        cmap = null;
+        super.release();
+    }
+
+    protected void initSystemDict(
+        Hashtable literalDict, Hashtable controlDict,
+        Hashtable systemDict, Hashtable userDict)
+    {
+        // The base entries go in first, so the CMap operators below replace any with the same
+        // name.
+        super.initSystemDict(literalDict, controlDict, systemDict, userDict);
+
+        literalDict.put("begincmap", new begincmap_op());
+        literalDict.put("endcmap", new endcmap_op());
+        literalDict.put("begincodespacerange", new begincodespacerange_op());
+        literalDict.put("endcodespacerange", new endcodespacerange_op());
+        literalDict.put("beginbfchar", new beginbfchar_op());
+        literalDict.put("endbfchar", new endbfchar_op());
+        literalDict.put("beginbfrange", new beginbfrange_op());
+        literalDict.put("endbfrange", new endbfrange_op());
+    }
+    /**
+     * Runs the whole source during construction, then detaches it, so the reader holds no input
+     * afterwards. getCmap returns null if no Cmap was produced.
+     */
+    public CmapReader(ByteFISTreader source)
+    {
+        setReader2(source);
+        scanPending();
+        setReader2((ByteFISTreader)null);
+    }
+    private Cmap cmap = null;
+}

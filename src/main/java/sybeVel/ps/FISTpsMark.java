@@ -1,0 +1,7 @@
+package sybeVel.ps;
+
+/**
+ * Marker interface for mark objects.
+ */
+public interface FISTpsMark {
+}

@@ -1,0 +1,195 @@
+package sybeVel.ps;
+
+import sybeVel.ByteFISTreader;
+
+import java.util.Hashtable;
+
+/**
+ * Interpreter state an operator can use: operand stack, dictionary stack, input reader and
+ * graphics state.
+ */
+public interface FISTpsReader {
+	void setBooleanMode(boolean state);
+
+	void clearStack();
+
+	void pushObject(Object o);
+
+	void setRenderMode(int STROKE);
+
+	FISTpsGraphics getGraphics();
+
+	/**
+	 * Each save is expected to be matched by one restoreGraphicsState call.
+	 */
+	void saveGraphicsState();
+
+	void restoreGraphicsState();
+
+	FISTpsImaging getImaging();
+
+	void appendString(StringBuffer buffer);
+
+	void setLineWidth(int parseInt);
+
+	int getCharacterCount();
+
+	Hashtable getDictionary();
+
+	Hashtable getDictEntry(Object object);
+
+	void putDictionary(Object dsc, Hashtable dsh);
+
+	FISTpsFilter getFilter(String name);
+
+	Hashtable getSubDictionary(Object name);
+
+	Object lookup(Object key, Object value);
+
+	void store(Object key, Object value);
+
+	void storeEntry(Object dictObj, Object keyObj, Object value);
+
+	/**
+	 * Replaces the input the interpreter reads from next.
+	 */
+	void setStream(ByteFISTreader byteFISTreader);
+
+	boolean hasKey(String operator);
+
+	void pushValue(Object value);
+
+	void setArray(FISTpsArray array);
+
+	boolean atEndOfContent();
+
+	void discardOperand();
+
+	void flushBuffer();
+
+	void addToStack(Object o);
+
+	public Object getResource(String name);
+
+	Object getNamedEntry(String string);
+
+	void defineName(String key, Object obj);
+
+	boolean isDefined(String name);
+
+	void defineFlag(String name, boolean value);
+
+	void popStack();
+
+	int getStackSize();
+
+	ByteFISTreader getReader();
+
+	void setReader(ByteFISTreader reader);
+
+	ByteFISTreader getPeekReader();
+
+	Object getValueOf(Object key);
+
+	Hashtable getTableOf(Object key);
+
+	Hashtable getTopDictionary();
+
+	Hashtable getDictionaryAt(int i);
+
+	void pushDictionary(Hashtable dictTop);
+
+	Hashtable getBuffer();
+
+	int getDepth();
+
+	/**
+	 * The getXxxAt methods read operands by stack position without removing them.
+	 */
+	Object getObjectAt(int i);
+
+	double getNumberAt(int i);
+
+	public int getIntAt(int i);
+
+	boolean getBooleanAt(int i);
+
+	void removeObject(Object dictObj);
+
+	void setMatrix(double[] m);
+
+	void pushNumber(double number);
+
+	
+
+	Object getCurrentObject();
+
+	String[] getStringArray();
+
+	double[] getDoubleArray();
+
+	int[] getIntArray();
+
+	FISTpsArray getCurrentArray();
+
+	Hashtable getCurrentDictionary();
+
+	String getCurrentString();
+
+	StringBuffer getCurrentStringBuffer();
+
+	double getCurrentNumber();
+
+	int getCurrentInt();
+
+	boolean getCurrentBoolean();
+
+	int getLineWidth();
+
+	Hashtable getDictionaryFromArray(FISTpsArray array, int i);
+
+	String getStringFromArray(FISTpsArray array, int i);
+
+	int getIntFromArray(FISTpsArray array, int i);
+
+	Object getObjectFromArray(FISTpsArray array, int i);
+
+	Object getValueFromArray(FISTpsArray array, int i);
+
+	String[] getStringArrayEntry(Hashtable encode, Object difference);
+
+	double[] getDoubleArrayEntry(Hashtable encode, Object difference);
+
+	int[] getIntArrayEntry(Hashtable encode, Object difference);
+
+	boolean[] getBooleanArrayEntry(Hashtable encode, Object difference);
+
+	FISTpsArray getArrayEntry(Hashtable encode, Object difference);
+
+	Hashtable getDictionaryEntry(Hashtable encode, Object difference);
+
+	String getStringEntry(Hashtable encode, Object difference);
+
+	StringBuffer getStringBufferEntry(Hashtable encode, Object difference);
+
+	double getNumberEntry(Hashtable encode, Object difference);
+
+	/**
+	 * Same lookup as getIntEntry, but takes the given default when the key is absent.
+	 */
+	int getIntEntryOrDefault(Hashtable encode, Object DecodeParms, int i);
+
+	int getIntEntry(Hashtable encode, Object k);
+
+	boolean getBooleanEntry(Hashtable encode, Object difference);
+
+	Object getObjectEntry(Hashtable encode, Object difference);
+
+	void putEntry(Hashtable table, Object key, Object value);
+
+	Object getEntry(Hashtable table, Object key);
+
+	FISTpsArray getSubArray(FISTpsArray array, int k, int k2);
+
+	public FISTpsArray getArrayAt(int int1);
+}

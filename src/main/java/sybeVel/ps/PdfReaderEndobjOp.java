@@ -1,0 +1,38 @@
+package sybeVel.ps;
+
+/**
+ * Handles "endobj". It stores the finished object under the number and generation that were pushed
+ * before "obj".
+ */
+class PdfReaderEndobjOp
+  implements FISTpsOp {
+
+  public void execute(FISTpsReader reader) {
+    endObject(reader);
+  } // end method
+
+
+  public static void endObject(FISTpsReader reader) {
+    // Does nothing unless an object scan is in progress; endScan is then skipped too.
+    if (!((PdfReader)reader).isScanning()) return;
+    Object obj = reader.getCurrentObject();
+    Object mark;
+    if (obj instanceof PdfReaderObjMark) {
+      // an empty object: the mark is directly on top
+      mark = obj;
+      obj = null;
+    } else {
+      mark = reader.getCurrentObject();
+    } // end else
+    // For "12 0 obj ... endobj" the stack holds 12, 0, mark and value, so the generation pops
+    // before the number.
+    if (mark instanceof PdfReaderObjMark) {
+      int obj_gen = reader.getCurrentInt();
+      int obj_num = reader.getCurrentInt();
+      ((PdfReader)reader).putObj(obj_num, obj_gen, obj);
+    } else {
+      System.out.println("UNIMPL endobj: " + mark);
+    } // end else
+    ((PdfReader)reader).endScan();
+  } // end method
+}

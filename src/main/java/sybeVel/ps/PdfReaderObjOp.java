@@ -1,0 +1,13 @@
+package sybeVel.ps;
+
+class PdfReaderObjOp
+  implements FISTpsOp {
+
+  /**
+   * Puts down the fresh mark that endObject looks for, then starts the scan.
+   */
+  public void execute(FISTpsReader reader) {
+    reader.removeObject(new PdfReaderObjMark());
+    ((PdfReader)reader).beginScan();
+  } // end method
+}

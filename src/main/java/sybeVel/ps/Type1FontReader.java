@@ -1,0 +1,143 @@
+package sybeVel.ps;
+
+import sybeVel.ByteFISTreader;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+public class Type1FontReader
+  extends BaseFISTpsReader {
+
+  private Hashtable fonts;
+  private Hashtable fontDicts;
+  private boolean loaded = false;
+
+
+  @Override
+  protected void dispose() {
+    if (fonts != null) {
+      fonts.clear();
+      fonts = null;
+    } // end if
+    if (fontDicts != null) {
+      fontDicts.clear();
+      fontDicts = null;
+    } // end if
+    super.dispose();
+  } // end method
+
+
+  /**
+   * Add an font descriptor dictionary referred by name.
+   * @param name the name of this font descriptor dictionary
+   * @param dict the font descriptor dictionary
+   */
+  public void putDictionary(Object name, Hashtable dict) {
+    // Keys are stored as toString() so that String lookups in getFontDict and getFont match.
+    String nameStr = name.toString();
+    fontDicts.put(nameStr, dict);
+  } // end method
+
+
+  /**
+   * Skips the next PFB segment header when the font was read from a PFB file.
+   */
+  public void popStack() {
+    // Only fonts that began with a 128 segment byte expect another header here. The marker plus
+    // five more bytes are consumed.
+    if (loaded) {
+      ByteFISTreader reader = getReader();
+      if (reader != null) {
+        if (reader.readByte() == 128) {
+          for (int i = 1; i < 6; i++) readRawByte();
+        } else {
+          System.out.println("NEED UNREAD!!!");
+        } // end else
+      } // end if
+    } // end if
+  } // end method
+
+
+  /**
+   * Get a named font descriptor dictionary if it exists.
+   * @return A font dictionary, or null if no dictionary exists by that name.
+   */
+  public Hashtable getFontDict(String fontName) {
+    return (Hashtable)fontDicts.get(fontName);
+  } // end method
+
+
+  /**
+   * Retrieve a named font if it exists.
+   * @return A Type1Font object, or null if none exists by that name.
+   */
+  public Type1Font getFont(String fontName) {
+    // Font objects are created on first request and cached, so repeated calls return the same
+    // instance.
+    Type1Font	type1Font = (Type1Font)fonts.get(fontName);
+    if (type1Font == null) {
+      Hashtable	fontDict = (Hashtable)fontDicts.get(fontName);
+      if (fontDict != null) {
+        type1Font = new Type1FontReaderFont(this, fontDict);
+        fonts.put(fontName, type1Font);
+      } // end if
+    } // end if
+    return type1Font;
+  } // end method
+
+
+  /**
+   * List the fonts stored on this reader.
+   */
+  public String[] getFontNames() {
+    Vector v = null;
+    Object key;
+    for (Enumeration e = fontDicts.keys(); e.hasMoreElements(); ) {
+      if (v == null) v = new Vector();
+      key = e.nextElement();
+      v.addElement(key);
+    } // end for
+    if (v != null) {
+      String names[] = new String[v.size()];
+      v.copyInto(names);
+      v.removeAllElements();
+      return names;
+    } // end if
+    // null, not an empty array, when no dictionaries were added.
+    return null;
+  } // end method
+
+
+  protected void initSystemDict(Hashtable systemDict, Hashtable fontOps, Hashtable globalDict, Hashtable encodingDict) {
+    super.initSystemDict(systemDict, fontOps, globalDict, encodingDict);
+    // StandardEncoding is bound to a plain Object with no content.
+    Object standardEncoding = new Object();
+    systemDict.put("StandardEncoding", standardEncoding);
+  } // end method
+
+
+  /**
+   * Create a new Type1FontReader that reads from the reader.
+   */
+  public Type1FontReader(ByteFISTreader reader2) {
+    int segment_type;
+
+    fontDicts = new Hashtable();
+    fonts = new Hashtable();
+    setReader2(reader2);
+    // A first byte of 128 selects the segmented input form. Any other byte is passed to scanTokens
+    // as the first character.
+    segment_type = readRawByte();
+    if (segment_type == 128) {
+      // PFB segment header: skip the remaining header bytes
+      for (int i = 1; i < 6; i++) readRawByte();
+      loaded = true;
+      scanPending();
+    } else {
+      scanTokens(segment_type);
+    } // end else
+    // The source is detached once parsing ends, so the reader is not used after construction.
+    setReader2((ByteFISTreader)null);
+  } // end constructor
+}

@@ -1,0 +1,8 @@
+package sybeVel.ps.ops;
+
+class BaseBeginEndMarker {
+   String name;
+
+   BaseBeginEndMarker() { }
+
+}

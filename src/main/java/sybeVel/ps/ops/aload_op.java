@@ -1,0 +1,17 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsArray;
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class aload_op implements FISTpsOp {
+
+   public void execute(FISTpsReader decoder) {
+      FISTpsArray anArray = (FISTpsArray)decoder.getCurrentObject();
+      int i;
+      for (i=0; i<anArray.size(); i++)
+         decoder.removeObject(anArray.getElement(i));
+      decoder.removeObject(anArray);
+   }
+
+}

@@ -1,0 +1,17 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsArray;
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class astore_op implements FISTpsOp {
+
+   public void execute(FISTpsReader decoder) {
+      FISTpsArray anArray = (FISTpsArray)decoder.getCurrentObject();
+      int i;
+      for (i=anArray.size()-1; i>=0; i--) 
+         anArray.setElement(i, decoder.getCurrentObject());
+      decoder.removeObject(anArray);
+   }
+
+}

@@ -1,0 +1,31 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsGraphics;
+import sybeVel.ps.FISTpsImaging;
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class curveto_op implements FISTpsOp {
+
+   public void execute(FISTpsReader decoder) {
+      double curX = 0;
+      double curY = 0;
+      double y3 = decoder.getCurrentNumber();
+      double x3 = decoder.getCurrentNumber();
+      double y2 = decoder.getCurrentNumber();
+      double x2 = decoder.getCurrentNumber();
+      double y1 = decoder.getCurrentNumber();
+      double x1 = decoder.getCurrentNumber();
+      FISTpsImaging context = decoder.getImaging();
+      if (context!=null) {
+         curX = context.getX();
+         curY = context.getY();
+	 context.setPosition(x3, y3);
+
+         FISTpsGraphics gDev = decoder.getGraphics();
+         if (gDev!=null)
+            gDev.drawQuad(curX, curY, x1, y1, x2, y2, x3, y3);
+      }
+   }
+
+}

@@ -1,0 +1,13 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class dup_op implements FISTpsOp {
+    public void execute(FISTpsReader reader) {
+        Object obj = reader.getCurrentObject();
+        // The same reference goes back twice, so a mutable object is shared, not copied.
+        reader.removeObject(obj);
+        reader.removeObject(obj);
+    }
+}

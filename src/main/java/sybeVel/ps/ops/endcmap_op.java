@@ -1,0 +1,13 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class endcmap_op implements FISTpsOp {
+    public void execute(FISTpsReader reader) {
+        Object cmap = reader.getResource("cmap");
+        // Nothing goes to addToStack when there is no cmap resource.
+        if (cmap != null)
+          reader.addToStack(cmap);
+    }
+}

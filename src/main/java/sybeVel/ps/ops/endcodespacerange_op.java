@@ -1,0 +1,12 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class endcodespacerange_op implements FISTpsOp {
+    /**
+     * Takes no operands and leaves the reader unchanged.
+     */
+    public void execute(FISTpsReader reader) {
+    }
+}

@@ -1,0 +1,14 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class exch_op implements FISTpsOp {
+    public void execute(FISTpsReader reader) {
+        Object obj2 = reader.getCurrentObject();
+        Object obj1 = reader.getCurrentObject();
+        // Handing back the former top first swaps the two objects.
+        reader.removeObject(obj2);
+        reader.removeObject(obj1);
+    }
+}

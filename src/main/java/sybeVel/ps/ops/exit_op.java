@@ -1,0 +1,11 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class exit_op implements FISTpsOp { // exits loop
+    public void execute(FISTpsReader reader) {
+        // No operand is read here; only discardOperand is called.
+        reader.discardOperand();
+    }
+}

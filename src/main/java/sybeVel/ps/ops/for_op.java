@@ -1,0 +1,76 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class for_op implements FISTpsOp {
+    public void execute(FISTpsReader reader) {
+        // The procedure is on top; beneath it lie limit, increment and start, read in that order.
+        Object obj = reader.getCurrentObject();
+        int condLimit, condInc; boolean isInt = true;
+
+        double limit = reader.getCurrentNumber();
+        double inc = reader.getCurrentNumber();
+        double start = reader.getCurrentNumber();
+
+        // A fractional value, or one outside int range such as 3e9, selects the double loop: 1 1
+        // 2.5 runs with 1.0 and 2.0.
+        if ((start != (int) start) ||
+            (inc != (int) inc) ||
+            (limit != (int) limit))
+          isInt = false;
+
+        if (isInt) {
+            int init = (int) start;
+            condInc = (int) inc;
+            condLimit = (int) limit;
+
+            // A zero increment takes the descending branch; if start exceeds limit, only
+            // atEndOfContent ends that loop.
+            if (condInc > 0) {
+                reader.flushBuffer();
+                // The loop stops before the limit: 0 2 6 runs with 0, 2 and 4.
+                for (int i = init; i < condLimit; i+=condInc) {
+                    reader.setRenderMode(i);
+                    reader.pushValue(obj);
+                    // End of content stops the loop after the current pass.
+                    if (reader.atEndOfContent())
+                      break;
+                }
+                reader.clearStack();
+            } else {
+                reader.flushBuffer();
+                for (int i = init; i > condLimit; i+=condInc) {
+                    reader.setRenderMode(i);
+                    reader.pushValue(obj);
+                    if (reader.atEndOfContent())
+                      break;
+                }
+                reader.clearStack();
+            }
+        } else {
+            if (inc > 0) {
+                reader.flushBuffer();
+                // The counter accumulates rounding: 0 0.1 1 runs eleven times, the last value
+                // lying just under 1.
+                for (double i = start; i < limit; i+=inc) {
+                    reader.pushNumber(i);
+                    reader.pushValue(obj);
+                    if (reader.atEndOfContent())
+                      break;
+                }
+                reader.clearStack();
+            }
+            else {
+                reader.flushBuffer();
+                for (double i = start; i > limit; i+=inc) {
+                    reader.pushNumber(i);
+                    reader.pushValue(obj);
+                    if (reader.atEndOfContent())
+                      break;
+                }
+                reader.clearStack();
+            }
+        }
+    }
+}

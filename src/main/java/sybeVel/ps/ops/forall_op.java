@@ -1,0 +1,64 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsArray;
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class forall_op implements FISTpsOp {
+    public void execute(FISTpsReader reader) {
+
+        // The procedure is on top, with the container beneath it.
+        Object obj = reader.getCurrentObject();
+        Object o = reader.getCurrentObject();
+
+        if (o instanceof FISTpsArray) {
+            FISTpsArray arr = (FISTpsArray) o;
+            reader.flushBuffer();
+            // size() is read again on every pass.
+            for (int i = 0; i < arr.size(); i++) {
+                reader.removeObject(arr.getElement(i));
+                reader.pushValue(obj);
+                if (reader.atEndOfContent())
+                  break;
+            }
+            reader.clearStack();
+        }
+        else if (o instanceof Hashtable) {
+            Hashtable dict = (Hashtable) o;
+            Object key, val;
+            Enumeration e = dict.keys();
+
+            reader.flushBuffer();
+            while (e.hasMoreElements()) {
+                key = e.nextElement();
+                val = dict.get(key);
+                // Each pass hands back the key, then its value; Hashtable enumeration order is
+                // unspecified.
+                reader.removeObject(key);
+                reader.removeObject(val);
+                reader.pushValue(obj);
+                if (reader.atEndOfContent())
+                  break;
+            }
+            reader.clearStack();
+        }
+        else if (o instanceof StringBuffer) {
+            StringBuffer buf = (StringBuffer) o;
+            reader.flushBuffer();
+            for (int i = 0; i < buf.length(); i++) {
+                // Each char goes to setRenderMode as its integer code, so "A" gives 65.
+                reader.setRenderMode(buf.charAt(i));
+                reader.pushValue(obj);
+                if (reader.atEndOfContent())
+                  break;
+            }
+            reader.clearStack();
+        }
+        else
+          System.out.println("UNIMPL forall: " + o);
+
+    }
+}

@@ -1,0 +1,10 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class gsave_op implements FISTpsOp {
+    public void execute(FISTpsReader reader) {
+        reader.restoreGraphicsState();
+    }
+}

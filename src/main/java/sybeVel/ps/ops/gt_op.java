@@ -1,0 +1,22 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class gt_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		Object a2 = reader.getCurrentObject(), a1 = reader.getCurrentObject();
+		boolean v = false;
+		if (a1 instanceof Number && a2 instanceof Number)
+			v = ((Number) a1).doubleValue() > ((Number) a2).doubleValue();
+		else if (a1 instanceof StringBuffer && a2 instanceof StringBuffer) {
+			v = new String((StringBuffer) a1).compareTo(new String(
+					(StringBuffer) a2)) > 0;
+		} else {
+			System.out.println("UNKNOWN GT");
+		}
+		reader.setBooleanMode(v);
+	}
+
+}

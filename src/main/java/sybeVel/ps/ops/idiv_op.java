@@ -1,0 +1,13 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class idiv_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		int a2 = reader.getCurrentInt(), a1 = reader.getCurrentInt();
+		reader.setRenderMode(a1 / a2);
+	}
+
+}

@@ -1,0 +1,14 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class if_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		Object v2 = reader.getCurrentObject(), v1 = reader.getCurrentObject();
+		if (v1 instanceof Boolean && ((Boolean) v1).booleanValue())
+			reader.pushValue(v2);
+	}
+
+}

@@ -1,0 +1,16 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class ifelse_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		Object v3 = reader.getCurrentObject(), v2 = reader.getCurrentObject(), v1 = reader
+				.getCurrentObject(), v = v3;
+		if (v1 instanceof Boolean && ((Boolean) v1).booleanValue())
+			v = v2;
+		reader.pushValue(v);
+	}
+
+}

@@ -1,0 +1,13 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class index_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		int i = reader.getCurrentInt();
+		reader.removeObject(reader.getObjectAt(i));
+	}
+
+}

@@ -1,0 +1,16 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class internaldict_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		int x = reader.getCurrentInt();
+		if (x == 1183615869)
+			reader.removeObject(reader.getDictionary());
+		else
+			System.out.println("BAD internaldict " + x);
+	}
+
+}

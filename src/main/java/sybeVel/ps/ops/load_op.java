@@ -1,0 +1,17 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class load_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		Object o = reader.getCurrentObject();
+		Object r = reader.getValueOf(o);
+		if (r != null)
+			reader.removeObject(r);
+		else
+			System.out.println("LOAD NO VAL for " + o);
+	}
+
+}

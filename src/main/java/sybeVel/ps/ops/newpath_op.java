@@ -1,0 +1,11 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class newpath_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+	}
+
+}

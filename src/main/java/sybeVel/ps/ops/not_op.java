@@ -1,0 +1,22 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class not_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		Object o = reader.getCurrentObject();
+		if (o instanceof Integer) {
+			reader.setRenderMode(~((Integer) o));
+		} else {
+			boolean b = false;
+			if (o instanceof Boolean)
+				b = ((Boolean) o).booleanValue();
+			else
+				System.out.println("UNKNOWN NOT " + o);
+			reader.setBooleanMode(!b);
+		}
+	}
+
+}

@@ -1,0 +1,20 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class or_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		Object a2 = reader.getCurrentObject();
+		if (a2 instanceof Integer) {
+			int b = ((Integer) a2).intValue();
+			reader.setRenderMode(reader.getCurrentInt() | b);
+		} else if (a2 instanceof Boolean) {
+			boolean b = ((Boolean) a2).booleanValue();
+			reader.setBooleanMode(reader.getCurrentBoolean() || b);
+		} else
+			System.out.println("UNIMPL OR " + a2);
+	}
+
+}

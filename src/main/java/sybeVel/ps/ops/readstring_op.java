@@ -1,0 +1,33 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ByteFISTreader;
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class readstring_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		Object o2 = reader.getCurrentObject(), o1 = reader.getCurrentObject();
+
+		if (o1 instanceof ByteFISTreader && o2 instanceof StringBuffer) {
+			ByteFISTreader in = (ByteFISTreader) o1;
+			int x = ((StringBuffer) o2).length();
+			StringBuffer str = new StringBuffer(x);
+			boolean eof = true;
+
+			while (x-- > 0) {
+				int t = in.readByte();
+				if (t < 0) {
+					eof = false;
+					break;
+				}
+				str.append((char) t);
+			}
+
+			reader.removeObject(str);
+			reader.setBooleanMode(eof);
+		} else
+			System.out.println("UNIMPL readstring o1=" + o1 + " o2=" + o2);
+	}
+
+}

@@ -1,0 +1,23 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class repeat_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		Object p = reader.getCurrentObject();
+		int i = reader.getCurrentInt();
+
+		reader.flushBuffer();
+
+		for (int k = 0; k < i; k++) {
+			reader.pushValue(p);
+			if (reader.atEndOfContent())
+				break;
+		}
+
+		reader.clearStack();
+	}
+
+}

@@ -1,0 +1,18 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class round_op implements FISTpsOp {
+
+	public void execute(FISTpsReader reader) {
+		Object o = reader.getCurrentObject();
+		if (o instanceof Integer) {
+			reader.removeObject(o);
+		} else if (o instanceof Double) {
+			reader.pushNumber(((int)(((Double) o).doubleValue()+0.5)));
+		} else
+			System.out.println("UNKNOWN round o!!!");
+	}
+
+}

@@ -1,0 +1,21 @@
+package sybeVel.ps.ops;
+
+import sybeVel.ps.FISTpsOp;
+import sybeVel.ps.FISTpsReader;
+
+public class xor_op implements FISTpsOp {
+    public void execute(FISTpsReader r) {
+	Object o = r.getCurrentObject();
+	// The top operand picks the mode, and the second is read as the same type.
+	if (o instanceof Integer) {
+	    int i = ((Integer)o).intValue();
+	    r.setRenderMode(r.getCurrentInt() ^ i);
+	} else if (o instanceof Boolean) {
+	    boolean b = ((Boolean)o).booleanValue();
+	    // Boolean xor is inequality, so true and true give false.
+	    r.setBooleanMode(r.getCurrentBoolean() != b);
+	} else {
+	    System.out.println("UNIMPL XOR");
+	}
+    }
+};

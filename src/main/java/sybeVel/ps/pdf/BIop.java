@@ -1,0 +1,11 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+import sybeVel.ps.PdfReader;
+
+public class BIop extends BaseOp {
+    protected void apply(PdfReader r, FISTpdfImaging img, FISTgraphicDest dest) {
+	// Hands a new FISTpdfMark to removeObject and reads no operands.
+	r.removeObject(new FISTpdfMark());
+    }
+};

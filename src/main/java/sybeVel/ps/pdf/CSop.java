@@ -1,0 +1,22 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+
+public class CSop extends BaseCsOp {
+    protected void setColorSpaceState(int num, int bpc, int[] table, boolean pat, FISTpdfFunction func, FISTpdfImaging img, FISTgraphicDest dest) {
+	// A null table or function is not passed on, so img keeps what it had before.
+	img.setComponents(num);
+	if (table != null) {
+	    img.setOverprintTable(table);
+	}
+	if (pat) {
+	    img.resetOverprint();
+	}
+	if (func != null) {
+	    img.setOverprintFunction(func);
+	}
+	if (dest != null) {
+	    dest.setColor(num, bpc);
+	}
+    }
+};

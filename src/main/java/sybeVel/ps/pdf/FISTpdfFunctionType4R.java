@@ -1,0 +1,23 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.ByteFISTreader;
+import sybeVel.ps.BaseFISTpsReader;
+import sybeVel.ps.FISTpsArray;
+
+/**
+ * An extension of a PostScript FISTreader targeted to type4 PDF functions.
+ *
+ */
+
+class FISTpdfFunctionType4R extends BaseFISTpsReader {
+
+    void processFunc(final ByteFISTreader reader){
+        this.setReader2(reader);
+        scanPending();
+        final FISTpsArray ary = getCurrentArray();
+        if(ary != null){
+            execute(ary);
+        }
+        this.setReader2((ByteFISTreader)null);
+    }
+}

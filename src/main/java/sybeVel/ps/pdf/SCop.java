@@ -1,0 +1,30 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+
+/**
+* set stroke color for line
+*/
+public class SCop extends BaseScOp
+{
+	/**
+	 * Overrides only the colour, function, table and component hooks, so other behaviour comes
+	 * from BaseScOp.
+	 */
+	protected void setColorValue( int type, int col, FISTgraphicDest g2 )
+	{
+		g2.setColor(type,col );
+	}
+	protected FISTpdfFunction getPatternFunction( FISTpdfImaging vars )
+	{
+		return vars.getOverprintFunction();
+	}
+	protected int[] getLookupTable( FISTpdfImaging vars )
+	{
+		return vars.getOverprintTable();
+	}
+	protected int getComponentFormat( FISTpdfImaging vars )
+	{
+		return vars.getComponentCount();
+	}
+}

@@ -1,0 +1,44 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+import sybeVel.ps.PdfReader;
+
+/**
+* draw line around current path which has been defined earlier
+*/
+public class Sop extends BaseOp
+{
+	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
+	{
+		// Taken even when g2 is null, so a pending clip is used up by this stroke.
+		int pending=vars.takePendingOps();
+		/**
+		handle any clip - can be clip_eo, clip_nz or null
+		*/
+		if(g2!=null)
+		{
+			g2.beginPath();
+			g2.strokePath();
+
+			// Value 1 is set by Wstar_op and 2 by Wop; the clip is applied after stroking.
+			switch(pending)
+			{
+				case 1:
+				g2.applyNonZero();
+				break;
+
+				case 2:
+				g2.applyEvenOdd();
+				break;
+
+				default:
+				break;
+			}
+
+			g2.endPath();
+		}
+
+		// Cleared so the next c_op starts a stroke curve.
+		vars.setStrokeAdjust( false );
+	}
+}

@@ -1,0 +1,16 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+import sybeVel.ps.PdfReader;
+
+/**
+* enable clip of current path - "W*"
+*/
+public class Wstar_op extends BaseOp
+{
+	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
+	{
+		// Only marks the clip; the next painting operator applies it as case 1.
+		vars.setPendingOps(1); //sets for clip
+	}
+}

@@ -1,0 +1,47 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+import sybeVel.ps.PdfReader;
+
+/**
+* close, fill and stroke current path
+*/
+public class b_op extends BaseOp
+{
+	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
+	{
+		// Taken even when g2 is null, so a pending clip is used up by this paint.
+		int pending=vars.takePendingOps();
+
+		/**
+		handle any clip - can be clip_eo, clip_nz or null
+		*/
+
+		if(g2!=null)
+		{
+			// The path is closed before painting.
+			g2.closePath();
+			g2.beginPath();
+			g2.fillAndStrokeNonZero();
+
+			// The clip is applied after the fill and stroke.
+			switch(pending)
+			{
+				case 1:
+				g2.applyNonZero();
+				break;
+				
+				case 2:
+				g2.applyEvenOdd();
+
+				default:
+				break;
+			}
+
+			g2.endPath();
+		}
+
+		// Cleared so the next c_op starts a stroke curve.
+		vars.setStrokeAdjust( false );
+	}
+}

@@ -1,0 +1,37 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+import sybeVel.ps.PdfReader;
+
+/**
+* append a cubic curve to the current path
+*/
+public class c_op extends BaseOp
+{
+	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
+	{
+		// Operands come off last-first, so the end point is read before the control points.
+		double y3=code.getCurrentNumber();
+		double x3=code.getCurrentNumber();
+		double y2=code.getCurrentNumber();
+		double x2=code.getCurrentNumber();
+		double y1=code.getCurrentNumber();
+		double x1=code.getCurrentNumber();
+
+		if(g2!=null)
+		{
+			// Chooses a fill or stroke curve from the flag, which painting operators clear.
+			if( vars.isStrokeAdjust() )
+			{
+				g2.beginFillCurve();
+			}
+			else
+			{
+				g2.beginStrokeCurve();
+			}
+			g2.curveTo(x1,y1,x2,y2,x3,y3);
+		}
+		// Always cleared, so only the first curve after the flag is set uses beginFillCurve.
+		vars.setStrokeAdjust( false );
+	}
+}

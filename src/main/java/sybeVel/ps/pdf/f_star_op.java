@@ -1,0 +1,27 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+import sybeVel.ps.PdfReader;
+
+public class f_star_op
+    extends BaseOp
+{
+    protected void apply(PdfReader reader, FISTpdfImaging imaging,
+                         FISTgraphicDest dest)
+    {
+        // Called outside the null check, so pending ops are taken even when there is no
+        // destination.
+        int mode = imaging.takePendingOps();
+        if (dest != null) {
+            dest.endSubpath();
+            dest.setEvenOddFill();
+            // Only modes 1 and 2 add a clip; any other mode leaves the clip as is.
+            switch (mode) {
+            case 1: dest.clip(); break;
+            case 2: dest.clipEvenOdd(); break;
+            }
+            dest.newPath();
+        }
+        imaging.setStrokeAdjust(false);
+    }
+}

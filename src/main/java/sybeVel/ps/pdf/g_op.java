@@ -1,0 +1,20 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+import sybeVel.ps.PdfReader;
+
+public class g_op
+    extends BaseOp
+{
+    protected void apply(PdfReader reader, FISTpdfImaging imaging,
+                         FISTgraphicDest dest)
+    {
+        double g = reader.getCurrentNumber();
+        // Scales a 0..1 gray to 0..65535 and truncates; e.g. 0.5 gives 32767.
+        int gray = (int)(g * 65535.0);
+
+        imaging.setState(2);
+        if (dest != null)
+            dest.setColor(2, gray);
+    }
+}

@@ -1,0 +1,26 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+import sybeVel.ps.PdfReader;
+
+public class rg_op
+    extends BaseOp
+{
+    protected void apply(PdfReader reader, FISTpdfImaging imaging,
+                         FISTgraphicDest dest)
+    {
+        double b = reader.getCurrentNumber();
+        double g = reader.getCurrentNumber();
+        double r = reader.getCurrentNumber();
+
+        // Packs 0xRRGGBB with truncation; e.g. r=1, g=0.5, b=0 gives 0xFF7F00. Values outside 0..1
+        // spill into other bytes.
+        int rgb = (int)(r * 255.0);
+        rgb = (rgb << 8) | (int)(g * 255.0);
+        rgb = (rgb << 8) | (int)(b * 255.0);
+
+        imaging.setState(1);
+        if (dest != null)
+            dest.setColor(1, rgb);
+    }
+}

@@ -1,0 +1,31 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.imaging.FISTgraphicDest;
+
+/**
+ * BaseScOp hooks: colors go straight to the destination, and the component format comes from the
+ * imaging state.
+ */
+public class sc_op
+    extends BaseScOp
+{
+    protected void setColorValue(int format, int color, FISTgraphicDest dest)
+    {
+        dest.setColor(format, color);
+    }
+    
+    protected FISTpdfFunction getPatternFunction(FISTpdfImaging imaging)
+    {
+        return imaging.getTransferFunction();
+    }
+    
+    protected int[] getLookupTable(FISTpdfImaging imaging)
+    {
+        return imaging.getTransferTable();
+    }
+    
+    protected int getComponentFormat(FISTpdfImaging imaging)
+    {
+        return imaging.getState();
+    }
+}

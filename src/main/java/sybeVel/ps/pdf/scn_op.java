@@ -1,0 +1,73 @@
+package sybeVel.ps.pdf;
+
+import sybeVel.FISTfunc;
+import sybeVel.imaging.FISTgraphic;
+import sybeVel.imaging.FISTgraphicDest;
+
+/**
+ * Like sc_op, but also passes patterns and axial or radial shadings through to the destination.
+ */
+public class scn_op
+    extends BaseScOp
+{
+    /**
+     * Pattern, mode and scale are passed on unchanged.
+     */
+    protected void paintPattern(FISTgraphic pat, int mode, double scale,
+                                FISTgraphicDest dest)
+    {
+        dest.setPatternPaint(pat, mode, scale);
+    }
+
+    /**
+     * Arguments keep the destination's order: start flag, both circles, end flag, then component
+     * count and color function.
+     */
+    protected void paintRadialShading(boolean extStart,
+                                      double x0, double y0, double r0,
+                                      double x1, double y1, double r1,
+                                      boolean extEnd,
+                                      int compCount, FISTfunc colorFunc,
+                                      FISTgraphicDest dest)
+    {
+        dest.setRadialShading(extStart, x0, y0, r0, x1, y1, r1, extEnd, compCount, colorFunc);
+    }
+
+    protected void paintAxialShading(boolean extStart,
+                                     double x0, double y0,
+                                     double x1, double y1,
+                                     boolean extEnd,
+                                     int compCount, FISTfunc colorFunc,
+                                     FISTgraphicDest dest)
+    {
+        dest.setAxialShading(extStart, x0, y0, x1, y1, extEnd, compCount, colorFunc);
+    }
+
+    protected void setColorValue(int format, int color, FISTgraphicDest dest)
+    {
+        dest.setColor(format, color);
+    }
+
+    protected FISTpdfFunction getPatternFunction(FISTpdfImaging imaging)
+    {
+        return imaging.getTransferFunction();
+    }
+
+    /**
+     * Pattern space is reported from isTransferReset, not from the color state.
+     */
+    protected boolean isPatternSpace(FISTpdfImaging imaging)
+    {
+        return imaging.isTransferReset();
+    }
+
+    protected int[] getLookupTable(FISTpdfImaging imaging)
+    {
+        return imaging.getTransferTable();
+    }
+    
+    protected int getComponentFormat(FISTpdfImaging imaging)
+    {
+        return imaging.getState();
+    }
+}

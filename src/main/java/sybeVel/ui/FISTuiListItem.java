@@ -1,0 +1,24 @@
+package sybeVel.ui;
+
+/**
+ * Tree node with navigation to its parent, root, children, siblings and neighbouring items.
+ */
+public interface FISTuiListItem {
+  Object getData();
+  boolean isExpanded();
+  boolean isSelected();
+  boolean isEnabled();
+  boolean isVisible();
+  String getText();
+  FISTuiListItem withData(Object data);
+  FISTuiListItem getNextSibling();
+  FISTuiListItem getPreviousSibling();
+  FISTuiListItem getFirstChild();
+  FISTuiListItem getLastChild();
+  FISTuiListItem getParent();
+  FISTuiListItem getRoot();
+  FISTuiListItem getFirstSibling();
+  FISTuiListItem getNextItem();
+  FISTuiListItem getPrevItem();
+  FISTuiListItem getTopItem();
+}

@@ -1,0 +1,47 @@
+package sybeVel.ui;
+
+import sybeVel.imaging.FISTraster;
+import sybeVel.imaging.FISTrasterScreen;
+import sybeVel.imaging.FISTrasterTransformWriter;
+
+/**
+ * Raster viewer; the VIEW_ codes have gaps, so treat them as separate codes rather than a range.
+ */
+public interface FISTuiRasterDisplay {
+  int VIEW_FIT_WIDTH = 22;
+  int VIEW_FIT_PAGE = 21;
+  int VIEW_ROTATED = 12;
+  int VIEW_ZOOMED = 11;
+  int VIEW_SMOOTH = 6;
+  int VIEW_INVERTED = 4;
+  int VIEW_GRID = 3;
+  int VIEW_CENTERED = 2;
+  int VIEW_DEFAULT = 1;
+
+  void setScreen(FISTrasterScreen screen);
+  boolean isBusy();
+  void setLabels(String[] labels);
+  void setGridVisible(boolean grid);
+  void setSmooth(boolean smooth);
+  void setRotation(int angle);
+  /**
+   * Zoom is a double; getZoomLevel returns a value of the same type.
+   */
+  void setZoom(double zoom);
+  void setFitToWindow(boolean fit);
+  void setInverted(boolean inverted);
+  void setCentered(boolean centered);
+  void setTransformWriter(FISTrasterTransformWriter writer);
+  void refresh();
+  void zoomIn();
+  void zoomOut();
+  void setRaster(FISTraster raster);
+  void setPosition(int x, int y, int z);
+  void setBrightness(int brightness);
+  double getZoomLevel();
+  double getRotationAngle();
+  /**
+   * The controller receives the FISTuiRasterDisplayController callbacks for this display.
+   */
+  void setDisplayController(FISTuiRasterDisplayController controller);
+}

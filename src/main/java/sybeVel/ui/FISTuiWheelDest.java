@@ -1,0 +1,8 @@
+package sybeVel.ui;
+
+/**
+ * Target that receives an int wheel delta.
+ */
+public interface FISTuiWheelDest {
+  void onWheelScrolled(int delta);
+}
