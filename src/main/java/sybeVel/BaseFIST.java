@@ -109,7 +109,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
         if (tobj==null)return;
         // tobj's count is raised before it is recorded. If this object is already destroyed,
         // setLevel(1) below gives that count back.
-        tobj.dispose();
+        tobj.retain();
         synchronized(this){
             if (!destroyed){ 
                 closed=true;
@@ -344,7 +344,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
      * Same subtraction as setLevel, but it never disposes.
      */
     public void setMode(int index){applyDecrement(index);}
-    public void dispose(){
+    public void retain(){
         synchronized(this){
             if (destroyed){printError("post-destroy inc");return;}
             // Each call must be matched by setLevel or setMode.
@@ -375,7 +375,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
      */
     public void destroy3(){refresh();}
     //Called while the object is being destroyed
-    protected void onDestroy(){}
+    protected void dispose(){}
     protected synchronized FISTmemoryPolicy getMemoryPolicy(){return memoryPolicy;}
     protected synchronized void setMemoryPolicy2(FISTmemoryPolicy p){memoryPolicy=p;}
     protected synchronized void propagateChanges(boolean updateLevel,boolean propagate){
@@ -498,7 +498,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
             if (destroyed)return;
             destroyed=true;
             // Runs under the lock, before the fields are cleared.
-            onDestroy();
+            dispose();
             tmsgRouter=msgRouter;
             msgRouter=null;
             tmemoryManager=memoryManager;

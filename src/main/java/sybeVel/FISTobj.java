@@ -11,5 +11,5 @@ public interface FISTobj{
 	public void addMonitor(FISTobjMonitor fm);
 	public void setMode(int m);
 	public void setLevel(int l);
-	public void dispose();
+	public void retain();
 }

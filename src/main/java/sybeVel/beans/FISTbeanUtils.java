@@ -326,7 +326,7 @@ public class FISTbeanUtils implements LocalFISTenvDestroyable, FISTqueueRunnable
 				
 				if( ttype_rec.default_obj instanceof FISTobj )
 				{
-					( ( FISTobj )ttype_rec.default_obj ).dispose();
+					( ( FISTobj )ttype_rec.default_obj ).retain();
 				}
 				
 				if( ! tupdated.contains( ttype_rec ) )
