@@ -180,7 +180,7 @@ public class BaseFISTindexer extends BaseFIST
   /**
    * Release all storage held by this indexer.
    */
-  protected void destroy()
+  protected void dispose()
   {
     texts = null;
     buckets = null;
@@ -203,7 +203,7 @@ public class BaseFISTindexer extends BaseFIST
         journal.removeAllElements();
         journal = null;
       }
-    super.destroy();
+    super.dispose();
   }
   /**
    * All default construction operations for this class.
@@ -1190,6 +1190,12 @@ public class BaseFISTindexer extends BaseFIST
    * advanced.
    */
   private int counter;
+  /**
+   * The object that the words seen now refer to.
+   *
+   * @see #setTarget
+   */
+  private Object target;
 
   /**
    * For each key text, the words buffered so far that may still continue

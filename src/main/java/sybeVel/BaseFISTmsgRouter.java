@@ -136,7 +136,7 @@ public class BaseFISTmsgRouter extends BaseFIST
    * The destructor for this class - and all extended subclasses.
    * This drops the queue and the packet pool.
    */
-  protected void destroy()
+  protected void dispose()
   {
     queue = null;
     if (packetPool != null)
@@ -144,7 +144,7 @@ public class BaseFISTmsgRouter extends BaseFIST
        packetPool.removeAllElements();
        packetPool = null;
      }
-    super.destroy();
+    super.dispose();
   }
   /**
    * Queue a message for the given monitors.  Nothing is queued if the
@@ -226,7 +226,7 @@ public class BaseFISTmsgRouter extends BaseFIST
   /**
    * The queue through which messages are delivered.
    */
-  private FISTqueue queue = new FISTqueue().setLimit(25000).init();
+  private FISTqueue queue = new FISTqueue().setMaxCapacity(25000).makeNonBlocking();
   /**
    * A pool for saving message packets for reuse.  <TT>null</TT> once this
    * router has been destroyed.

@@ -893,7 +893,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setDouble(String paramString, double paramDouble) {
         storeProp(paramString, (String[])null, new Double(paramDouble));
     }
-    public void clearDouble(String paramString) {
+    public void removeNode(String paramString) {
         storeProp(paramString, (String[])null, nullDouble);
     }
 

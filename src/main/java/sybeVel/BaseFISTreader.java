@@ -91,7 +91,7 @@ public class BaseFISTreader extends BaseFIST {
 
 	/**. Superclass override.
 	 */
-	protected void release() {
+	protected void dispose() {
 		// The saved blocks and the stack are dropped before the superclass releases its own
 		// resources.
 		this.source = null;
@@ -100,7 +100,7 @@ public class BaseFISTreader extends BaseFIST {
 			this.buffers.clear();
 			this.buffers = null;
 		}
-		super.release();
+		super.dispose();
 	} // release()
 	
 	/**. Reads an unsigned 8-bit byte from the file using the current reader.

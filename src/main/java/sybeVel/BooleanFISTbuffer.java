@@ -11,8 +11,8 @@ public class BooleanFISTbuffer extends IntFISTbuffer {
 	 * you may have to override it, but be sure to call the method of the
 	 * super class.	 
 	 */
-	protected void release() {
-		super.release();
+	protected void dispose() {
+		super.dispose();
 	}
 	
 	/**. Creates a reader for this buffer.
@@ -46,7 +46,7 @@ public class BooleanFISTbuffer extends IntFISTbuffer {
 	 * @return .The number of bits, or -1 if the super class reports an error.
 	 */
 	public int size4() {
-		int ret = super.size4();
+		int ret = super.getSize();
 		if (ret < 0) {
 			return -1;
 		}

@@ -359,7 +359,7 @@ public class ByteFISTbuffer extends BaseFIST implements ByteFISTwriter
 		if (this.currentBuf != null && this.position < this.currentBuf.length) {
 			// An empty current block is freed completely rather than shrunk to zero length.
 			if (this.position <= 0) {
-				freeBytes(this.currentBuf);
+				notifyMemoryManager(this.currentBuf);
 				this.currentBuf = null;
 			}
 			else {
@@ -367,7 +367,7 @@ public class ByteFISTbuffer extends BaseFIST implements ByteFISTwriter
 				byte[] top = allocBytes(this.position);
 				if (top != null) {
 					System.arraycopy(this.currentBuf, 0, top, 0, this.position);
-					freeBytes(this.currentBuf);
+					notifyMemoryManager(this.currentBuf);
 					this.currentBuf = top;
 				}
 			}
@@ -400,7 +400,7 @@ public class ByteFISTbuffer extends BaseFIST implements ByteFISTwriter
 
 	/**. Subclass override that empties and drops the buffers.
 	 */
-	protected void release() {
+	protected void dispose() {
 		if (this.extraBuffers != null) {
 			this.extraBuffers.removeAllElements();
 			this.extraBuffers = null;
@@ -410,7 +410,7 @@ public class ByteFISTbuffer extends BaseFIST implements ByteFISTwriter
 			this.pastBuffers.removeAllElements();
 			this.pastBuffers = null; 
 		}
-		super.release();
+		super.dispose();
 	}
 
 	/**.Returns the number of bytes currently stored.

@@ -23,10 +23,10 @@ class ByteFISTbufferReader extends BaseFIST implements ByteFISTreader
 		return (this.currentBuf[this.position++] & 255);
 	}
 	
-	protected void release() {
+	protected void dispose() {
 		this.buffer = null;
 		this.currentBuf = null;
-		super.release();
+		super.dispose();
 	}
 
 	ByteFISTbufferReader(ByteFISTbuffer buffer, int offset) {

@@ -206,13 +206,13 @@ public class CharFISTbuffer extends BaseFIST
 
 	/**. Subclass override that empties and drops the buffers.
 	 */
-	protected void release() {
+	protected void dispose() {
 		if (this.pastBuffers != null) {
 			this.pastBuffers.removeAllElements();
 			this.pastBuffers = null; 
 		}
 		this.currentChars = null;
-		super.release();
+		super.dispose();
 	}
 
 	

@@ -10,9 +10,9 @@ public class FISTdimension extends BaseFIST {
     private double heightPercent = -1;
     private double widthPercent = -1;
 
-    public void release() {
+    protected void dispose() {
         text = null;
-        super.release();
+        super.dispose();
     }
 
     /**

@@ -22,10 +22,10 @@ public class FISTposition extends BaseFIST
   private boolean enabled = true;
 
   @Override
-  public void release()
+  protected void dispose()
   {
     this.label = null;
-    super.release();
+    super.dispose();
   }
 
   /**

@@ -210,10 +210,9 @@ public abstract interface FISTpropsObj extends FISTobj
   public abstract void removeAll(String key);
 
   /**
-   * Shares its parameter types with setArray. A String[] second argument picks this overload over
-   * setValue(String, String).
+   * Shares its parameter types with copyDefault.
    */
-  public abstract void setValue(String key, String[] path);
+  public abstract void setDefault(String key, String[] path);
 
   /**
    * A FISTposition or other typed value held in an Object variable lands here, not in its typed
@@ -245,7 +244,7 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract boolean contains(Object value);
 
-  public abstract void setArray(String key, String[] values);
+  public abstract void copyDefault(String key, String[] path);
 
   public abstract void clearKey(String key);
 

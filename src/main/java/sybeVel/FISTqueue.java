@@ -300,6 +300,16 @@ public class FISTqueue extends BaseFIST implements Runnable {
         return ret;
     }
 
+    /**
+     * The key at the head, or at the tail when last is set, without removing it; null when empty.
+     */
+    synchronized protected Object peek(boolean last) {
+        if( buffer == null || end == start )
+            return null;
+        int n = last ? end - 1 : start;
+        return buffer[n < 0 ? buffer.length - 1 : n];
+    }
+
     synchronized public void close() {
         closed = true;
     }
@@ -971,7 +981,7 @@ public class FISTqueue extends BaseFIST implements Runnable {
         closed = false;
     }
 
-    protected void destroy() {
+    protected void dispose() {
         clearArray(buffer);
         // A null buffer is the destroyed state: public methods then return false, null or 0 and
         // the run thread ends.
@@ -987,6 +997,6 @@ public class FISTqueue extends BaseFIST implements Runnable {
             runnable = null;
         if( parent != null)
             parent = null;
-        super.destroy();
+        super.dispose();
     }
 }

@@ -17,9 +17,9 @@ public class FISTranges extends BaseFIST {
     /*
      * destructor.
      */
-    public void destroy() {
+    protected void dispose() {
         ranges = null;
-        super.destroy();
+        super.dispose();
     }
 
     /**

@@ -43,9 +43,9 @@ public class IntFISThashtable extends BaseFIST implements IntFISTmap
 	}
 
 	// protected field destructor:
-	protected void destroyFields()
+	protected void dispose()
 	{
-		super.destroyFields() ;
+		super.dispose() ;
 	}
 	// private instance variables
 	private float loadFactor ;

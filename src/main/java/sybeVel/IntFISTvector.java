@@ -8,10 +8,10 @@ package sybeVel;
 
 public class IntFISTvector extends BaseFIST	// like a regular vector, only it contains integers only
 {
-	protected void destroyFields()
+	protected void dispose()
 	{
 		elementData = null ;
-		super.destroyFields() ;
+		super.dispose() ;
 	}
 
 

@@ -44,9 +44,9 @@ public class IntObjFISThashtable extends BaseFIST
 	}
 
 	// protected field destructor:
-	protected void destroyFields()
+	protected void dispose()
 	{
-		super.destroyFields() ;
+		super.dispose() ;
 	}
 
 	// private instance variables

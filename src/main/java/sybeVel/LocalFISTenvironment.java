@@ -122,7 +122,7 @@ public class LocalFISTenvironment {
 	}
 
 	/**
-	 * Ignored after destroy or for a null name. A non-null object gets dispose() before it is
+	 * Ignored after destroy or for a null name. A non-null object gets retain() before it is
 	 * stored. An object it replaces, or one removed by passing null, gets setLevel(1).
 	 */
 	public synchronized void putObject(String name, FISTobj fistObj) {
@@ -131,7 +131,7 @@ public class LocalFISTenvironment {
 		if (name == null)
 			return;
 		if (fistObj != null) {
-			fistObj.dispose();
+			fistObj.retain();
 			if (objects == null) {
 				objects = new Hashtable();
 			} else {
@@ -527,6 +527,13 @@ public class LocalFISTenvironment {
 	}
 	public static boolean isVersionAtLeast2(double minVersion) {
 		return ensureInstance().isVersionAtLeast(minVersion);
+	}
+	/**
+	 * Whether delayed repaints go through a repainter thread; on when the property
+	 * "ui.repaint_thread" is set.
+	 */
+	public static boolean useRepaintThread() {
+		return getProperty("ui.repaint_thread") != null;
 	}
 	public static boolean isVersionOk2() {
 		return ensureInstance().isVersionOk();

@@ -6,10 +6,10 @@ package sybeVel;
  */
 class ReverseByteFISTbufferReader extends BaseFIST implements ByteFISTreader {
 
-	protected void cleanup() {
+	protected void dispose() {
 		buffer = null;
 		currentBuf = null;
-		super.cleanup();
+		super.dispose();
 	}
 
 	private ByteFISTbuffer buffer;

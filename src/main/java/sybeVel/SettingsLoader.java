@@ -152,23 +152,31 @@ public class SettingsLoader
 
     }
 
-    public static synchronized boolean isFirstInit() {
+    public static synchronized boolean isEnabled() {
         // True only for the first call after reset(), because initCount moves from -1 to 0.
         return initCount++ < 0;
 
     }
 
-    public String getDataKey() {
+    /**
+     * Tells that the settings were examined and gave no valid licence.
+     */
+    public static void reportInvalid() {
+        System.err.println("SETTINGS: NO VALID LICENSE");
+
+    }
+
+    public String getLicenseDetail() {
         return dataKey;
 
     }
 
-    public Date getBeginDate() {
+    public Date getUpgradeExpiry() {
         return beginDate;
 
     }
 
-    public Date getEndDate() {
+    public Date getExpiry() {
         return endDate;
 
     }
@@ -183,14 +191,14 @@ public class SettingsLoader
 
     }
 
-    public String getCategory() {
+    public String getLicensee() {
         return category;
 
     }
 
     /**
      * Tries each name from LocalFISTenvironment.getNames() in turn. It stops at, and registers as
-     * the shared instance, the first one that yields a category.
+     * the shared instance, the first one that yields a licensee.
      */
     public SettingsLoader(long key) {
         ready = false;

@@ -3,13 +3,13 @@ package sybeVel;
 // The flagged property specifies whether character codes are fixed width.
 public class StdFISTcharEncoding extends BaseFIST implements FISTcharEncoding {
 
-	protected void cleanup() {
+	protected void dispose() {
 		if (hashTable != null) {
 			hashTable.clear();
 			hashTable = null;
 		}
 		map = null;
-		super.cleanup();
+		super.dispose();
 	}
 
 	/**

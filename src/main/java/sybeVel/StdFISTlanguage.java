@@ -189,6 +189,6 @@ public class StdFISTlanguage implements FISTlanguage
 		this.name= name;
 		this.codes= codes;
 		// texts[i] must line up with codes[i] after conversion.
-		this.texts= FISTtextUtils.toStrings(texts);
+		this.texts= FISTtextUtils.decodeStrings(texts);
 	}
 }

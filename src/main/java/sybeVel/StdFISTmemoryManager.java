@@ -144,7 +144,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 		// Going over the limit refuses the allocation only when a policy is given and it says so.
 		// Otherwise the allocation proceeds and usedBytes may exceed limit.
 		if (limit >= 0 && usedBytes+8*size > limit && mh != null)
-			if (mh.refuseOverLimit()) return null;
+			if (mh.isLocked()) return null;
 		double[] array= null;
 		try
 		{
@@ -170,7 +170,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 	{
 		if (disposed) return null;
 		if (limit >= 0 && usedBytes+4*size > limit && mh != null)
-			if (mh.refuseOverLimit()) return null;
+			if (mh.isLocked()) return null;
 		float[] array= null;
 		try
 		{
@@ -193,7 +193,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 	{
 		if (disposed) return null;
 		if (limit >= 0 && usedBytes+8*size > limit && mh != null)
-			if (mh.refuseOverLimit()) return null;
+			if (mh.isLocked()) return null;
 		long[] array= null;
 		try
 		{
@@ -216,7 +216,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 	{
 		if (disposed) return null;
 		if (limit >= 0 && usedBytes+4*size > limit && mh != null)
-			if (mh.refuseOverLimit()) return null;
+			if (mh.isLocked()) return null;
 		int[] array= null;
 		try
 		{
@@ -239,7 +239,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 	{
 		if (disposed) return null;
 		if (limit >= 0 && usedBytes+2*size > limit && mh != null)
-			if (mh.refuseOverLimit()) return null;
+			if (mh.isLocked()) return null;
 		short[] array= null;
 		// arrays of 4096 shorts are reused from the pool
 		if (size == 4096)
@@ -277,7 +277,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 	{
 		if (disposed) return null;
 		if (limit >= 0 && usedBytes+2*size > limit && mh != null)
-			if (mh.refuseOverLimit()) return null;
+			if (mh.isLocked()) return null;
 		char[] array= null;
 		try
 		{
@@ -300,7 +300,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 	{
 		if (disposed) return null;
 		if (limit >= 0 && usedBytes+size > limit && mh != null)
-			if (mh.refuseOverLimit()) return null;
+			if (mh.isLocked()) return null;
 		byte[] array= null;
 		try
 		{

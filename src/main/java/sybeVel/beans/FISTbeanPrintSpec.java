@@ -21,7 +21,6 @@ public class FISTbeanPrintSpec extends BaseFIST
 {
 	protected void init()
 	{
-		super.init();
 	}
 	
 	/**

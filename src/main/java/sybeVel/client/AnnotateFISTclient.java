@@ -189,7 +189,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         // A rectangle that cannot be mapped to raster coordinates is dropped, and so is one not
         // visible while constrained. commitChange runs even with nothing selected. The resize,
         // move and rotate handlers below follow the same steps.
-        int[] adjustedCoords = toRasterRect(x, y, w, h);
+        int[] adjustedCoords = toSourceRect(x, y, w, h);
         if (adjustedCoords == null) {
             return;
         }
@@ -219,7 +219,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         int x = 0;
         int y = 0;
         for (int i = 0; i < adjustedCoords.length; i += 2) {
-        	if (!toRasterPoint(coords[i], coords[i+1], adjustedPoint)) {
+        	if (!mapToSource(coords[i], coords[i+1], adjustedPoint)) {
         		return;
         	}
         	
@@ -255,7 +255,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             int y,
             int w,
             int h) {
-        int[] adjustedCoords = toRasterRect(x, y, w, h);
+        int[] adjustedCoords = toSourceRect(x, y, w, h);
         if (adjustedCoords == null) {
             return;
         }
@@ -278,7 +278,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             int y,
             int w,
             int h) {
-        int[] adjustedCoords = toRasterRect(x, y, w, h);
+        int[] adjustedCoords = toSourceRect(x, y, w, h);
         if (adjustedCoords == null) {
             return;
         }
@@ -301,7 +301,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             int y,
             int w,
             int h) {
-        int[] adjustedCoords = toRasterRect(x, y, w, h);
+        int[] adjustedCoords = toSourceRect(x, y, w, h);
         if (adjustedCoords == null) {
             return;
         }
@@ -329,16 +329,16 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             int sizX,
             int sizY) {
         int[] adjustedOriginCoords = new int[2];
-        if (!toRasterPoint(orgX, orgY, adjustedOriginCoords)) {
+        if (!mapToSource(orgX, orgY, adjustedOriginCoords)) {
             return;
         }
         
         int[] adjustedEndingCoords = new int[2];
-        if (!toRasterPoint(sizX, sizY, adjustedEndingCoords)) {
+        if (!mapToSource(sizX, sizY, adjustedEndingCoords)) {
             return;
         }
         
-        if (constrained && !isLineVisible(adjustedOriginCoords[0], adjustedOriginCoords[1], adjustedEndingCoords[0], adjustedEndingCoords[1])) {
+        if (constrained && !intersectsSource(adjustedOriginCoords[0], adjustedOriginCoords[1], adjustedEndingCoords[0], adjustedEndingCoords[1])) {
             return;
         }
         
@@ -357,11 +357,11 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
      */
     public synchronized void onPointerPressed(FISTuiRasterAnnotate a, int orgX, int orgY) {
         int[] adjustedCoords = new int[2];
-        if (!toRasterPoint(orgX, orgY, adjustedCoords)) {
+        if (!mapToSource(orgX, orgY, adjustedCoords)) {
             return;
         }
         
-        if (constrained && !isPointVisible(adjustedCoords[0], adjustedCoords[1])) {
+        if (constrained && !isInsideSource(adjustedCoords[0], adjustedCoords[1])) {
             return;
         }
         
@@ -417,7 +417,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     public void onPointerDragged(FISTuiRasterAnnotate a, int x, int y) {
         if (selected != null && selected.isSelected()) {
             int[] adjustedCoords = new int[2];
-            if (!toRasterPoint(x, y, adjustedCoords)) {
+            if (!mapToSource(x, y, adjustedCoords)) {
                 return;
             }
             
@@ -444,7 +444,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     public boolean canAnnotate(FISTuiRasterAnnotate a, int mx, int my, int margin, boolean useScan) {
         if (selected != null && selected.isSelected()) {
             int[] adjustedCoords = new int[2];
-            if (toRasterPoint(mx, my, adjustedCoords)) {
+            if (mapToSource(mx, my, adjustedCoords)) {
                 double sourceScale = getSourceSize();
                 double s = selected.getScale();
                 if (s > 0) {
@@ -493,12 +493,12 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         int[] adjustedOriginCoords = new int[2];
-        if (!toRasterPoint(originalX, originalY, adjustedOriginCoords)) {
+        if (!mapToSource(originalX, originalY, adjustedOriginCoords)) {
             return;
         }
         
         int[] adjustedEndingCoords = new int[2];
-        if (!toRasterPoint(newX, newY, adjustedEndingCoords)) {
+        if (!mapToSource(newX, newY, adjustedEndingCoords)) {
             return;
         }
         
@@ -531,7 +531,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         int dy1 = 0;
         
         // Corners and edges are numbered 1..9 like a keypad; 5 is the centre
-        switch (mapCorner(editCorner)) {
+        switch (transformIndex(editCorner)) {
             case 1:
                 dw = -dx;
                 dh = -dy;
@@ -605,12 +605,12 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         int[] adjustedOriginCoords = new int[2];
-        if (!toRasterPoint(originalX, originalY, adjustedOriginCoords)) {
+        if (!mapToSource(originalX, originalY, adjustedOriginCoords)) {
             return;
         }
         
         int[] adjustedEndingCoords = new int[2];
-        if (!toRasterPoint(newX, newY, adjustedEndingCoords)) {
+        if (!mapToSource(newX, newY, adjustedEndingCoords)) {
             return;
         }
         
@@ -660,12 +660,12 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         int[] adjustedOriginCoords = new int[2];
-        if (!toRasterPoint(originalX, originalY, adjustedOriginCoords)) {
+        if (!mapToSource(originalX, originalY, adjustedOriginCoords)) {
             return;
         }
         
         int[] adjustedEndingCoords = new int[2];
-        if (!toRasterPoint(newX, newY, adjustedEndingCoords)) {
+        if (!mapToSource(newX, newY, adjustedEndingCoords)) {
             return;
         }
         
@@ -743,7 +743,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         int[] adjustedCoords = new int[2];
-        if (!toRasterPoint(x, y, adjustedCoords)) {
+        if (!mapToSource(x, y, adjustedCoords)) {
             return false;
         }
         
@@ -762,7 +762,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                 // be hit.
                 if (iconGroup == null) {
 	                int[] screenPoint = new int[2];
-	                if (toScreenPoint(position.getRow(), position.getColumn(), screenPoint)
+	                if (mapToDisplay(position.getRow(), position.getColumn(), screenPoint)
 	                	&& FISTannotUtils.isPointOnIcon(e, screenPoint[0], screenPoint[1], scale, x, y)) {
 	                    match = e;
 	                    break;
@@ -852,7 +852,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             lastText = keepText ? joinText() : null;
         }
         
-        return exportRaster(w);
+        return writeTransform(w);
     }
     
     /**************************************************************
@@ -864,49 +864,49 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         // variants differ only in the image call.
         savedElems = e;
         savedHidden = h;
-        super.setImage(g);
+        super.setGraphicSource(g);
     }
     
     public synchronized void loadWithTransform(FISTgraphic g, FISTrasterTransform t, Vector e, Hashtable h) {
         savedElems = e;
         savedHidden = h;
-        super.setImage(g, t);
+        super.setGraphicSource(g, t);
     }
     
     public synchronized void loadWithTransformData(FISTgraphic g, FISTrasterTransform t, Object d, Vector e, Hashtable h) {
         savedElems = e;
         savedHidden = h;
-        super.setImage(g, t, d);
+        super.setGraphicSource(g, t, d);
     }
     
     public synchronized void loadWithOverlay(FISTgraphic g, FISTrasterTransform t, Object d, FISTgraphic o, Vector e, Hashtable h) {
         savedElems = e;
         savedHidden = h;
-        super.setImage(g, t, d, o);
+        super.setGraphicSource(g, t, d, o);
     }
     
     public synchronized void loadRaster(FISTraster rs, Vector e, Hashtable h) {
         savedElems = e;
         savedHidden = h;
-        super.setImage(rs);
+        super.setRaster(rs);
     }
     
     public synchronized void loadRasterWithTransform(FISTraster rs, FISTrasterTransform t, Vector e, Hashtable h) {
         savedElems = e;
         savedHidden = h;
-        super.setImage(rs, t);
+        super.setRaster(rs, t);
     }
     
     public synchronized void loadRasterWithTransformData(FISTraster rs, FISTrasterTransform t, Object d, Vector e, Hashtable h) {
         savedElems = e;
         savedHidden = h;
-        super.setImage(rs, t, d);
+        super.setRaster(rs, t, d);
     }
     
     public synchronized void loadRasterWithOverlay(FISTraster rs, FISTrasterTransform t, Object d, FISTgraphic o, Vector e, Hashtable h) {
         savedElems = e;
         savedHidden = h;
-        super.setImage(rs, t, d, o);
+        super.setRaster(rs, t, d, o);
     }
     
     /**************************************************************
@@ -1175,7 +1175,8 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             revise = true;
         }
         
-        updateView(revise);
+        if (revise)
+            refreshAnnotate();
     }
     
     public synchronized int getChangeCount() {
@@ -1494,9 +1495,9 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         dirty = true;
         
         if (revert) {
-            showOverlay(g);
+            updateGraphic(g);
         } else {
-            setOverlay(g);
+            setGraphic(g);
         }
         
         refreshAnnotate();
@@ -1873,7 +1874,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                 // Four values make one line, including a point list of exactly two points, so it
                 // takes the line test instead of a box.
                 if (count == 4) {
-                    return isLineVisible(ax + coords[0], ay + coords[1],
+                    return intersectsSource(ax + coords[0], ay + coords[1],
                                         ax + coords[2], ay + coords[3]);
                 }
                 
@@ -1957,7 +1958,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                     iconSelected = true;
                 } else {
                 	int[] xs = new int[2];
-	                if (toScreenPoint(p.getRow(), p.getColumn(), xs)) {
+	                if (mapToDisplay(p.getRow(), p.getColumn(), xs)) {
 	                    FISTraster r = this.selected.getRaster();
 	                    if (r != null) {
 	                        int w = (int) (r.getWidth() * scale);
@@ -2267,7 +2268,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         final int[] pair = new int[2];
         
         for (int i = 0; i < xs.length; i += 2) {
-            if (!toScreenPoint(orgx + xs[i], orgy + xs[i + 1], pair)) {
+            if (!mapToDisplay(orgx + xs[i], orgy + xs[i + 1], pair)) {
                 return null;
             }
             
@@ -2316,7 +2317,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         final int[] pair = new int[2];
         
         for (int i = 0; i < xs.length; i += 2) {
-            if (!toScreenPoint(orgx + xs[i], orgy + xs[i + 1], pair)) {
+            if (!mapToDisplay(orgx + xs[i], orgy + xs[i + 1], pair)) {
                 return null;
             }
             

@@ -1209,6 +1209,11 @@ public class DisplayFISTclient extends BaseFISTclient
 		return (null != raster) || (null != graphic);
 	}
 
+	/** True while a render is pending with the engine */
+	public synchronized boolean isBusy() {
+		return render_pending;
+	}
+
 	public synchronized Object writeTransform(FISTrasterTransformWriter ww) {
 		// User data is returned whether or not a writer was given.
 		if (null != ww)

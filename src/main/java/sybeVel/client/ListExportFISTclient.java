@@ -39,7 +39,7 @@ public class ListExportFISTclient extends BaseFISTclient {
     public void exportList(FISTuiList tlist) {
         if (tlist == null)
             return;
-        FISTuiListItem aitem[] = tlist.getItems();
+        FISTuiListItem aitem[] = tlist.getItemsByState(true);
         if (aitem == null)
             return;
         // Mode 1 is FileDialog.SAVE.

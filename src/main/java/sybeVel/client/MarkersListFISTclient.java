@@ -28,7 +28,7 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
    */
   protected void dispose() {
     if (list != null) {
-      list.removeAllItems();
+      list.clearItems();
       list.setController((FISTuiListController)null);
       list  = null;
     }
@@ -93,7 +93,7 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
 
   public synchronized void onItemEdited(FISTuiList list, FISTuiListItem item) {}
 
-  public synchronized void onItemActivated(FISTuiList list, FISTuiListItem item) {
+  public synchronized void onItemRemoved(FISTuiList list, FISTuiListItem item) {
     // Ignores events from any list other than the one set through setList.
     if (list != this.list) {
 
@@ -132,7 +132,7 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
     boolean mustQuery = view != this.docView;
 
     // view must be non-null.
-    int changeCount = view.getChangeCount();
+    int changeCount = view.getMarkerChangeCount();
 
     if (mustQuery || changeCount != lastVersion) {
 
@@ -293,7 +293,7 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
       return;
     }
 
-    list.removeAllItems();
+    list.clearItems();
 
   }
 
@@ -356,7 +356,7 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
 
     }
 
-    String template2  = FISTtextUtils.expandVariables(template, variables, "");
+    String template2  = FISTtextUtils.replaceVariables(template, variables, "");
     variables.clear();
     return template2;
   }

@@ -68,14 +68,14 @@ public class PrintFISTclient
 	public static final int ALL=1;
 
 	protected
-	void cleanup ()
+	void dispose ()
 	{
 		displayEngine=null;
 		client=null;
 		objects=null;
 		spec=null;
 		listener=null;
-		super.cleanup();
+		super.dispose();
 	}
 
 	/**

@@ -22,9 +22,9 @@ instance.
 public class SaveAnnotsFISTclient extends BaseFISTclient
 {
     /* cleanup() */
-    protected void cleanup()
+    protected void dispose()
     {
-        super.cleanup();
+        super.dispose();
     } /* cleanup() */
 
     /**

@@ -14,9 +14,9 @@ DocviewFISTclient instance to a notes storage.
 public class SaveNotesFISTclient extends BaseFISTclient
 {
     /* cleanup() */
-    protected void cleanup()
+    protected void dispose()
     {
-        super.cleanup();
+        super.dispose();
     } /* cleanup() */
 
     /**

@@ -49,15 +49,15 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
 
     private DisplayFISTengine engine=null; // Optional engine used for rendering
 
-    /* cleanup() */
-    protected void cleanup()
+    /* dispose() */
+    protected void dispose()
     {
         engine=null;
         raster=null;
         graphic=null;
 
-        super.cleanup();
-    } /* cleanup() */
+        super.dispose();
+    } /* dispose() */
 
     /**
     Returns the selection image as a FISTraster object.
@@ -110,12 +110,12 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
 
         // Let go of the previous engine.
         if (this.engine!=null)
-            release((FISTobj)this.engine);
+            dereference((FISTobj)this.engine);
 
         this.engine = engine;
 
         // Keep hold of the new engine.
-        hold(this.engine);
+        reference(this.engine);
     } /* setEngine() */
 
     /* shouldNotifyChange()
@@ -140,10 +140,10 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
 
                 if (rast!=null)
                 {   // Set this raster to the SystemUI
-                    hold(rast);
+                    reference(rast);
                     sysUI.setRaster(rast);
 
-                    notifyListeners(rast);
+                    flush2();
                     return true;
                 }
             }
@@ -287,7 +287,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
         // uses rasters and a raster zoom is available.
         if (useEngine==null)
         {   // Performing the operation ourselves
-            hold(graphicZoom = new StdFISTgraphicZoom());
+            reference(graphicZoom = new StdFISTgraphicZoom());
             if (graphic.usesRasters())
             {
                 // We'll need a FISTresources object for the FISTrasterZoom
@@ -295,7 +295,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
                     FISTrasterUtils.createRasterZoom();
                 if (rasterZoom!=null)
                 {
-                    hold(resources = new FISTresources());
+                    reference(resources = new FISTresources());
                     rasterZoom.setResources(resources);
                     graphicZoom.setRasterZoom(rasterZoom);
                 }
@@ -323,9 +323,9 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
         // These releases balance the holds taken above. The output raster is not released because
         // it is returned.
         if (resources!=null)
-            release((FISTobj)resources);
+            dereference((FISTobj)resources);
         if (graphicZoom!=null)
-            release((FISTobj)graphicZoom);
+            dereference((FISTobj)graphicZoom);
 
         outputRaster.endUpdate(1);
         return outputRaster;
@@ -434,10 +434,10 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
             BaseFISTengine useEngine = this.engine;
 
             if (useEngine==null)
-            {   hold(rasterZoom = FISTrasterUtils.createRasterZoom());
+            {   reference(rasterZoom = FISTrasterUtils.createRasterZoom());
                 if (rasterZoom!=null)
                 {
-                    hold(resources = new FISTresources());
+                    reference(resources = new FISTresources());
                     rasterZoom.setResources(resources);
 
                     rasterZoom.setInput(rast);
@@ -460,9 +460,9 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
                 rasterZoom.renderStraight();
 
             if (resources!=null)
-                release((FISTobj)resources);
+                dereference((FISTobj)resources);
             if (rasterZoom!=null)
-                release((FISTobj)rasterZoom);
+                dereference((FISTobj)rasterZoom);
 
             outputRaster.endUpdate(1);
         }
@@ -477,7 +477,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
 
             // Rotate the cropped area into the crop raster.
             FISTrasterPipeline pipeline = new FISTrasterPipeline();
-            hold(pipeline);
+            reference(pipeline);
 
             // Add the rotate operation to the pipeline
             switch(rotation)
@@ -497,7 +497,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
             // The source is offset by the rotated crop origin so the rotated area lands at 0,0 in
             // cropRaster.
             pipeline.applyAt(rast, cropRaster, -transformedX, -transformedY);
-            release((FISTobj)pipeline);
+            dereference((FISTobj)pipeline);
 
             outputRaster = cropRaster;
         }

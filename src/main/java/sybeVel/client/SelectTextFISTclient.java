@@ -22,10 +22,10 @@ public class SelectTextFISTclient extends BaseSelectFISTclient implements FISTin
 	private FISTgraphic 		graphic;
 	private boolean 			inverted=false;
 	// Overrides
-	protected void cleanup() {
+	protected void dispose() {
 		stdPolys=null;
 		polys=null;
-		super.cleanup();
+		super.dispose();
 	}
 	// Interface FISTindexer
 	public synchronized void addWord(String text,int number) {}

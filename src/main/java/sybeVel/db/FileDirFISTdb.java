@@ -57,7 +57,7 @@ public class FileDirFISTdb
         String[] childnames = dir.list();
         if (childnames == null)
             return null;
-        // Sized for every entry; compact trims the set once only files remain.
+        // Sized for every entry; commit marks the set complete once only files remain.
         StdFISTdbFileSet result = new StdFISTdbFileSet(childnames.length);
         for (int i = 0; i < childnames.length; ++i) {
             File child = new File(dir, childnames[i]);
@@ -65,7 +65,7 @@ public class FileDirFISTdb
             if (child.isFile())
                 result.add(new FileDirFISTdbFile(child));
         }
-        result.compact();
+        result.commit();
         return result;
     }
 
@@ -99,7 +99,7 @@ public class FileDirFISTdb
             if (child.isDirectory())
                 result.add(new FileDirFISTdbContext(child));
         }
-        result.compact();
+        result.commit();
         return result;
     }
 

@@ -11,12 +11,12 @@ public class StdFISTdbContextSet
 
     public FISTdbContext getFirst() {
         // add accepts only contexts, which keeps these casts valid.
-        return (FISTdbContext)getFirstObject();
+        return (FISTdbContext)firstItem();
     }
 
 
     public FISTdbContext getLast() {
-        return (FISTdbContext)getLastObject();
+        return (FISTdbContext)lastItem();
     }
 
 
@@ -24,7 +24,7 @@ public class StdFISTdbContextSet
      * Typed add, so getFirst and getLast can cast.
      */
     public void add(FISTdbContext context) {
-        addObject(context);
+        addItem(context);
     }
 
 

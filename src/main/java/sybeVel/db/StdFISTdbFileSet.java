@@ -11,12 +11,12 @@ public class StdFISTdbFileSet
 
     public FISTdbFile getFirst() {
         // add accepts only files, which keeps these casts valid.
-        return (FISTdbFile)getFirstObject();
+        return (FISTdbFile)firstItem();
     }
 
 
     public FISTdbFile getLast() {
-        return (FISTdbFile)getLastObject();
+        return (FISTdbFile)lastItem();
     }
 
 
@@ -24,7 +24,7 @@ public class StdFISTdbFileSet
      * Typed add, so getFirst and getLast can cast.
      */
     public void add(FISTdbFile file) {
-        addObject(file);
+        addItem(file);
     }
 
 

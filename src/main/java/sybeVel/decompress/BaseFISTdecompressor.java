@@ -16,12 +16,12 @@ public class BaseFISTdecompressor extends BaseFIST implements
 	private int count;
 
 
-	protected void release()
+	protected void dispose()
 	{
 		source = null;
 		buffer = null;
 		bitReverseTable = null;
-		super.release();
+		super.dispose();
 	}
 
 
@@ -181,7 +181,7 @@ public class BaseFISTdecompressor extends BaseFIST implements
 		{
 			if ( bitReverseTable != null )
 			{
-				freeInts(bitReverseTable);
+				notifyMemoryManager(bitReverseTable);
 				bitReverseTable = null;
 			}
 		}
@@ -196,7 +196,7 @@ public class BaseFISTdecompressor extends BaseFIST implements
 	{
 		if ( this.buffer != null )
 		{
-			freeBytes(this.buffer);
+			notifyMemoryManager(this.buffer);
 			this.buffer = null;
 		}
 		this.buffer = buffer;
@@ -212,7 +212,7 @@ public class BaseFISTdecompressor extends BaseFIST implements
 	{
 		if ( buffer != null )
 		{
-			freeBytes(buffer);
+			notifyMemoryManager(buffer);
 			buffer = null;
 		}
 		if ( size <= 0 )

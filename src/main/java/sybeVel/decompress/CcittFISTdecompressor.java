@@ -465,7 +465,7 @@ public class CcittFISTdecompressor
     }
 
     if (runLine == null) {
-      reportError("OUT OF MEMORY FOR RUN BUF");
+      printError("OUT OF MEMORY FOR RUN BUF");
       return 0;
     }
 
@@ -476,7 +476,7 @@ public class CcittFISTdecompressor
     }
 
     if (refLine == null) {
-      reportError("OUT OF MEMORY FOR REF BUF");
+      printError("OUT OF MEMORY FOR REF BUF");
       return 0;
     }
 
@@ -1326,7 +1326,7 @@ public class CcittFISTdecompressor
     }
 
     if (runLine == null) {
-      reportError("OUT OF MEMORY FOR RUN BUF");
+      printError("OUT OF MEMORY FOR RUN BUF");
       return 0;
     }
 

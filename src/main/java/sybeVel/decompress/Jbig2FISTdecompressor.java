@@ -252,7 +252,7 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
                         if (page != null) {
                             sr.render(0, 0, sr.getWidth(), sr.getHeight(), page, regionX, regionY);
                         }
-                        sr.release();
+                        sr.refresh();
                     }
                 }
                 break;
@@ -435,7 +435,7 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
     private void ensurePage() {
         if (page == null && pageWidth > 0 && pageHeight > 0 && isValidSize(pageWidth, pageHeight)) {
             page = new StdBitFISTraster(pageWidth, pageHeight);
-            trackRaster(page);
+            reference(page);
             page.setPixelMode(1);
         }
     }
@@ -446,7 +446,7 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
 
     private void addSymbols(StdBitFISTraster[] newSymbols) {
         for (int i = 0; i < newSymbols.length; i++) {
-            trackRaster(newSymbols[i]);
+            reference(newSymbols[i]);
         }
 
         if (symbols == null) {

@@ -68,12 +68,12 @@ public class JpegArithDecoder extends JpegDecoder {
         super.release();
     }
 
-    public int decodeDcRefine(int tb, int Ss, int Se, int eobRUN,
+    public int decodeACRefine(int tb, int Ss, int Se, int eobRUN,
             short[] coefficients, int[] zigzag, int al) {
         return 0;
     }
 
-    public int decodeAcFirst(int tc, int Ss, int Se, int Al, short[] coefficients,
+    public int decodeAC(int tc, int Ss, int Se, int Al, short[] coefficients,
             int[] zigzag, int al) {
         JpegArithDecoderContext[] ac_contexts = acContexts[tc];
         int k = Ss;
@@ -104,11 +104,11 @@ public class JpegArithDecoder extends JpegDecoder {
         return 0;
     }
 
-    public boolean isRestartAllowed() {
+    public boolean readRefineBit() {
         return false;
     }
 
-    public int decodeDc(int tc) {
+    public int decodeDC(int tc) {
         JpegArithDecoderContext[] dc_contexts = dcContexts[tc];
         int dc, m = acStates[tc];
         int sp;
@@ -129,7 +129,7 @@ public class JpegArithDecoder extends JpegDecoder {
         return dc;
     }
 
-    public void allocAcContexts(int count) {
+    public void initAcTables(int count) {
         acContexts = new JpegArithDecoderContext[count][245];
         for (int i = 0; i < count; i++) {
             JpegArithDecoderContext[] context = acContexts[i];
@@ -142,7 +142,7 @@ public class JpegArithDecoder extends JpegDecoder {
         }
     }
 
-    public void allocDcContexts(int count) {
+    public void initDcTables(int count) {
         dcContexts = new JpegArithDecoderContext[count][49];
         acStates = new int[count];
         for (int i = 0; i < count; i++) {

@@ -9,19 +9,19 @@ public abstract class JpegDecoder {
         decompressor = null;
     }
 
-    abstract public int decodeDcRefine(int tb, int Ss, int Se, int eOBRUN,
+    abstract public int decodeACRefine(int tb, int Ss, int Se, int eOBRUN,
             short[] b, int[] zigzag, int al);
 
-    abstract public int decodeAcFirst(int tc, int Ss, int Se, int Al, short[] b,
+    abstract public int decodeAC(int tc, int Ss, int Se, int Al, short[] b,
             int[] zigzag, int al);
 
-    abstract public boolean isRestartAllowed();
+    abstract public boolean readRefineBit();
 
-    abstract public int decodeDc(int i);
+    abstract public int decodeDC(int i);
 
-    abstract public void allocAcContexts(int count);
+    abstract public void initAcTables(int count);
 
-    abstract public void allocDcContexts(int count);
+    abstract public void initDcTables(int count);
 
     public void reset() {
         marker = 0;
@@ -33,7 +33,7 @@ public abstract class JpegDecoder {
      * @return marker,<br>
      *         0 if no marker
      */
-    public int getMarker() {
+    public int getUnreadMarker() {
         return marker;
     }
 

@@ -1400,7 +1400,7 @@ public class JpegFISTdecompressor
 				entropy_huff_decoder != null ? (this.entropy_huff_decoder) :
 						(entropy_arith_decoder != null ? (this.entropy_arith_decoder) : null);
 		if (entropy == null) return;
-		entropy.startPass();
+		entropy.reset();
 		if (entropy instanceof JpegArithDecoder)
 		{
 			entropy.initDcTables(comps_in_scan);
@@ -1455,7 +1455,7 @@ public class JpegFISTdecompressor
 				entropy_arith_decoder != null ? entropy_arith_decoder : null);
 		if (entropy == null) return;
 
-		entropy.startPass();
+		entropy.reset();
 		entropy.initDcTables(comps_in_scan);
 		entropy.initAcTables(comps_in_scan);
 

@@ -38,7 +38,7 @@ public class JpegHuffDecoder extends JpegDecoder {
         reset();
     }
 
-    public int decodeDcRefine(int tb, int Ss, int Se, int eobrun,
+    public int decodeACRefine(int tb, int Ss, int Se, int eobrun,
             short[] coefficients, int[] zigzag, int al) {
         JpegHuffDecoderContext actb = acTables[tb];
         int p1 = 1 << al;
@@ -99,7 +99,7 @@ public class JpegHuffDecoder extends JpegDecoder {
         return eobrun;
     }
 
-    public int decodeAcFirst(int tb, int Ss, int Se, int al, short[] coefficients,
+    public int decodeAC(int tb, int Ss, int Se, int al, short[] coefficients,
             int[] zigzag, int Ah) {
         JpegHuffDecoderContext actb = acTables[tb];
         int k = Ss;
@@ -134,11 +134,11 @@ public class JpegHuffDecoder extends JpegDecoder {
         return 0;
     }
 
-    public boolean isRestartAllowed() {
+    public boolean readRefineBit() {
         return (readBit() != 0);
     }
 
-    public int decodeDc(int tb) {
+    public int decodeDC(int tb) {
         int t = decodeHuffman(dcTables[tb]);
         return (t == 0 ? 0 : extend(readBits(t), t));
     }
@@ -147,7 +147,7 @@ public class JpegHuffDecoder extends JpegDecoder {
         acTables[index] = new JpegHuffDecoderContext(bits, values);
     }
 
-    public void allocAcContexts(int count) {
+    public void initAcTables(int count) {
         acTables = new JpegHuffDecoderContext[count];
     }
 
@@ -155,7 +155,7 @@ public class JpegHuffDecoder extends JpegDecoder {
         dcTables[index] = new JpegHuffDecoderContext(bits, values);
     }
 
-    public void allocDcContexts(int count) {
+    public void initDcTables(int count) {
         dcTables = new JpegHuffDecoderContext[count];
     }
 

@@ -17,11 +17,11 @@ public class ZlibFISTdecompressor extends BaseFISTdecompressor {
     private byte[] inputBuffer;
 
 
-    protected void release() {
+    protected void dispose() {
         inflater = null;
         dictionary = null;
         inputBuffer = null;
-        super.release();
+        super.dispose();
     }
 
 

@@ -29,7 +29,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	/**
 	 * free allocated memory
 	 */
-	protected void release() {
+	protected void dispose() {
 		// After release every collection is null, so adding docs, groups or repeats afterwards
 		// throws NullPointerException.
 		if (docs != null) {
@@ -61,8 +61,8 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 			pageNotes.removeAllElements();
 			pageNotes = null;
 		}//end if
-		super.release();
-	}//end release
+		super.dispose();
+	}//end dispose
 
 	/**
 	 * get document notes
@@ -171,7 +171,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 		}//end if
 		FISTdocViewPageSpec result = new FISTdocViewPageSpec();
 		if (parts != null) {
-			result.setParts(parts);
+			result.addAnnotations(parts);
 		}//end if
 		if (notes != null) {
 			for (int i = 0; i < notes.size(); i++) {
@@ -179,7 +179,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 			}//next i
 		}//end if
 		if (repeat) {
-			result.setRepeat(repeat);
+			result.setFitToPage(repeat);
 		}//end if
 		return result;
 	}//end getPageSpec
@@ -270,7 +270,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	 *            note to add
 	 */
 	public synchronized void addPageNote(int index, FISTdocSpecNote note) {
-		addChild(note);
+		reference(note);
 		if (pageNotes == null) {
 			pageNotes = new Vector();
 		}//end if
@@ -294,7 +294,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	 *            note to add
 	 */
 	public synchronized void addNote(FISTdocSpecNote note) {
-		addChild(note);
+		reference(note);
 		if (notes == null) {
 			notes = new Vector();
 		}//end if
@@ -384,11 +384,11 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 		int flags = 0;
 		// The first added doc supplies the title and URL unless setTitle or setUrl ran earlier.
 		if (!titleSet) {
-			storeTitle(doc.getTitle());
+			super.setTitle(doc.getTitle());
 			titleSet = true;
 		}//end if
 		if (!urlSet) {
-			storeUrl(doc.getUrl());
+			super.setUrl(doc.getUrl());
 			urlSet = true;
 		}//end if
 		addDocContents(doc);
@@ -398,7 +398,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 		}//end if
 		// docs and flags must be appended together to stay index-aligned.
 		docs.addElement(doc);
-		this.flags.add(flags);
+		this.flags.addElement(flags);
 	}//end addDoc
 
 	/**
@@ -418,7 +418,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	 *            document URL
 	 */
 	public synchronized void setUrl(URL url) {
-		storeUrl(url);
+		super.setUrl(url);
 		urlSet = true;
 	}//end setUrl
 
@@ -429,7 +429,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	 *            document title
 	 */
 	public synchronized void setTitle(String title) {
-		storeTitle(title);
+		super.setTitle(title);
 		titleSet = true;
 	}//end setTitle
 
@@ -440,7 +440,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	 *            doc name
 	 */
 	public synchronized void setName(String name) {
-		storeName(name);
+		setCategory(name);
 	}//end setName
 
 	/**
@@ -630,7 +630,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	protected void addDocContents(FISTdoc doc) {
 		// Every property value is merged under the same name, so values from several docs
 		// accumulate.
-		addChild(doc);
+		reference(doc);
 		for (int i = 0; i < doc.getPartCount(); i++) {
 			addPart(doc.getPart(i));
 		}//next i
@@ -662,7 +662,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 		notes = new Vector();
 		pageNotes = new Vector();
 		// flags is registered as a child, but the Vectors are not.
-		addChild(flags = new IntFISTvector());
+		reference(flags = new IntFISTvector());
 	}//end CompoundFISTdoc
 
 }//end CompoundFISTdoc

@@ -8,9 +8,9 @@ public class CreatedFISTdoc extends BaseFISTdoc {
 	/**
 	 * free allocated memory
 	 */
-	protected void release() {
-		super.release();
-	}//end release
+	protected void dispose() {
+		super.dispose();
+	}//end dispose
 
 	/**
 	 * constructor
@@ -20,7 +20,7 @@ public class CreatedFISTdoc extends BaseFISTdoc {
 	 */
 	public CreatedFISTdoc(String title) {
 		// Only the title is stored; nothing else is set here.
-		storeTitle(title);
+		super.setTitle(title);
 	}//end CreatedFISTdoc
 
 }//end CreatedFISTdoc

@@ -61,7 +61,7 @@ public class FISTdocViewPlacementLoader extends BaseFISTloaderDest
 
    protected void applyDimension(FISTdimension dim)
    {
-      getPlacement().storeDimension(dim);
+      getPlacement().setDimension(dim);
    }
 
 
@@ -83,7 +83,7 @@ public class FISTdocViewPlacementLoader extends BaseFISTloaderDest
 
    protected void applyPosition(FISTposition pos)
    {
-      getPlacement().storePosition(pos);
+      getPlacement().setPosition(pos);
    }
 
 

@@ -21,16 +21,16 @@ public class StdFISTdocGroup extends BaseFISTprops implements FISTdocGroup
 ////////////////////////////////////////////////////////////////////////
 
    public void setHideDocNames(boolean b)
-   { setBoolean("hide_doc_names", b); }
+   { setValue("hide_doc_names", b); }
 
-   public void setName(String s) { setText("name", s); }
+   public void setName(String s) { setValue("name", s); }
 
 ////////////////////////////////////////////////////////////////////////
 
    public StdFISTdocGroup()
    {
       // Registers the two properties that the accessors read and write.
-      addTextProp("name");
-      addBooleanProp("hide_doc_names");
+      removeGroup("name");
+      removeAll("hide_doc_names");
    }
 }

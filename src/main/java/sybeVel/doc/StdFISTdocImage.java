@@ -14,33 +14,33 @@ public class StdFISTdocImage extends BaseFISTdocImage
    {
       // Only this constructor stores props. The shorter ones leave the remaining fields to the
       // base class.
-      storeId(id);
-      storeTitle(title);
-      storeRaster(raster);
-      storeDocGroupIds(docGroupIds);
-      storeActionIds(actionIds);
-      storeAttNames(attNames);
-      storeProps(props);
+      setType(id);
+      setName(title);
+      setRaster(raster);
+      setKeys(docGroupIds);
+      setResourceNames(actionIds);
+      setAttributeNames(attNames);
+      setProps(props);
    }
 
 
    public StdFISTdocImage(String id, String title, FISTraster raster,
          String[] docGroupIds, String[] actionIds, String[] attNames)
    {
-      storeId(id);
-      storeTitle(title);
-      storeRaster(raster);
-      storeDocGroupIds(docGroupIds);
-      storeActionIds(actionIds);
-      storeAttNames(attNames);
+      setType(id);
+      setName(title);
+      setRaster(raster);
+      setKeys(docGroupIds);
+      setResourceNames(actionIds);
+      setAttributeNames(attNames);
    }
 
 
    public StdFISTdocImage(String id, String title, FISTraster raster)
    {
-      storeId(id);
-      storeTitle(title);
-      storeRaster(raster);
+      setType(id);
+      setName(title);
+      setRaster(raster);
    }
 
 
@@ -50,9 +50,9 @@ public class StdFISTdocImage extends BaseFISTdocImage
    public StdFISTdocImage(FISTraster raster,
          String[] docGroupIds, String[] actionIds)
    {
-      storeRaster(raster);
-      storeDocGroupIds(docGroupIds);
-      storeActionIds(actionIds);
+      setRaster(raster);
+      setKeys(docGroupIds);
+      setResourceNames(actionIds);
    }
 
 
@@ -61,7 +61,7 @@ public class StdFISTdocImage extends BaseFISTdocImage
     */
    public StdFISTdocImage(FISTraster raster)
    {
-      storeRaster(raster);
+      setRaster(raster);
    }
 
 ////////////////////////////////////////////////////////////////////////

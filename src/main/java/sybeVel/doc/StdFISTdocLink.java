@@ -10,10 +10,10 @@ public class StdFISTdocLink extends BaseFISTdocLink
    public StdFISTdocLink(String refType, String refName,
          String[] docGroupIds, String[] actionIds)
    {
-      storeTargetType(refType);
-      storeTargetName(refName);
-      storeDocGroupIds(docGroupIds);
-      storeActionIds(actionIds);
+      setTargetType(refType);
+      setTargetName(refName);
+      setKeys(docGroupIds);
+      setResourceNames(actionIds);
    }
 
 
@@ -22,8 +22,8 @@ public class StdFISTdocLink extends BaseFISTdocLink
     */
    public StdFISTdocLink(String refType, String refName)
    {
-      storeTargetType(refType);
-      storeTargetName(refName);
+      setTargetType(refType);
+      setTargetName(refName);
    }
 
 ////////////////////////////////////////////////////////////////////////

@@ -8,7 +8,7 @@ public class StdFISTdocLinkable extends StdFISTdocLink implements FISTdocLinkabl
 {
 ////////////////////////////////////////////////////////////////////////
 
-   public void setTarget(FISTdocPart target){ storeTarget(target); }
+   public void setTarget(FISTdocPart target){ super.setTarget(target); }
 
 ////////////////////////////////////////////////////////////////////////
 

@@ -6,24 +6,24 @@ public class StdFISTdocPartsView extends BaseFISTdocPartsView
 
    public void addPart(FISTdocPart part,
          FISTdocViewPlacement placement)
-   { storePart(part, placement); }
+   { super.addPart(part, placement); }
 
 ////////////////////////////////////////////////////////////////////////
 
    public StdFISTdocPartsView
       (String id, String title, String[] docGroupIds, String[] actionIds)
    {
-      storeId(id);
-      storeTitle(title);
-      storeDocGroupIds(docGroupIds);
-      storeActionIds(actionIds);
+      setType(id);
+      setName(title);
+      setKeys(docGroupIds);
+      setResourceNames(actionIds);
    }
 
 
    public StdFISTdocPartsView(String id, String title)
    {
-      storeId(id);
-      storeTitle(title);
+      setType(id);
+      setName(title);
    }
 
 
@@ -32,8 +32,8 @@ public class StdFISTdocPartsView extends BaseFISTdocPartsView
     */
    public StdFISTdocPartsView(String[] docGroupIds, String[] actionIds)
    {
-      storeDocGroupIds(docGroupIds);
-      storeActionIds(actionIds);
+      setKeys(docGroupIds);
+      setResourceNames(actionIds);
    }
 
 

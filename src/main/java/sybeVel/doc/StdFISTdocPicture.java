@@ -13,13 +13,13 @@ public class StdFISTdocPicture extends BaseFISTdocPicture
          String[] attNames, FISTpropsObj props)
    {
       // Only this constructor stores props. The shorter ones leave the rest to the base class.
-      storeId(id);
-      storeTitle(title);
-      storeGraphic(graphic);
-      storeDocGroupIds(docGroupIds);
-      storeActionIds(actionIds);
-      storeAttNames(attNames);
-      storeProps(props);
+      setType(id);
+      setName(title);
+      setGraphic(graphic);
+      setKeys(docGroupIds);
+      setResourceNames(actionIds);
+      setAttributeNames(attNames);
+      setProps(props);
    }
 
 
@@ -27,21 +27,21 @@ public class StdFISTdocPicture extends BaseFISTdocPicture
          FISTgraphic graphic, String[] docGroupIds,
          String[] actionIds, String[] attNames)
    {
-      storeId(id);
-      storeTitle(title);
-      storeGraphic(graphic);
-      storeDocGroupIds(docGroupIds);
-      storeActionIds(actionIds);
-      storeAttNames(attNames);
+      setType(id);
+      setName(title);
+      setGraphic(graphic);
+      setKeys(docGroupIds);
+      setResourceNames(actionIds);
+      setAttributeNames(attNames);
    }
 
 
    public StdFISTdocPicture(String id, String title,
          FISTgraphic graphic)
    {
-      storeId(id);
-      storeTitle(title);
-      storeGraphic(graphic);
+      setType(id);
+      setName(title);
+      setGraphic(graphic);
    }
 
 
@@ -51,9 +51,9 @@ public class StdFISTdocPicture extends BaseFISTdocPicture
    public StdFISTdocPicture(FISTgraphic graphic,
          String[] docGroupIds, String[] actionIds)
    {
-      storeGraphic(graphic);
-      storeDocGroupIds(docGroupIds);
-      storeActionIds(actionIds);
+      setGraphic(graphic);
+      setKeys(docGroupIds);
+      setResourceNames(actionIds);
    }
 
 
@@ -62,7 +62,7 @@ public class StdFISTdocPicture extends BaseFISTdocPicture
     */
    public StdFISTdocPicture(FISTgraphic graphic)
    {
-      storeGraphic(graphic);
+      setGraphic(graphic);
    }
 
 ////////////////////////////////////////////////////////////////////////

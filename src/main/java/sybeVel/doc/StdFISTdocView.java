@@ -9,11 +9,11 @@ public class StdFISTdocView extends BaseFISTdocView
 {
 ////////////////////////////////////////////////////////////////////////
 
-   public void addPage(FISTdocViewPage page) { storePage(page); }
+   public void addPage(FISTdocViewPage page) { super.addPage(page); }
 
-   public void setUrl(URL url) { storeUrl(url); }
+   public void setUrl(URL url) { super.setUrl(url); }
 
-   public void setTitle(String title) { storeTitle(title); }
+   public void setTitle(String title) { setName(title); }
 
 ////////////////////////////////////////////////////////////////////////
 }

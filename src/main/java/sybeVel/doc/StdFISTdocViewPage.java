@@ -9,31 +9,31 @@ public class StdFISTdocViewPage extends BaseFISTdocViewPage
 {
 ////////////////////////////////////////////////////////////////////////
 
-   public void setProps(FISTpropsObj props) { storeProps(props); }
+   public void setProps(FISTpropsObj props) { super.setProps(props); }
 
-   public void setKeys(String[] keys) { storeKeys(keys); }
+   public void setKeys(String[] keys) { setPropertyNames(keys); }
 
-   public void setValues(String[] values) { storeValues(values); }
+   public void setValues(String[] values) { setResourceNames(values); }
 
-   public void setOptions(String[] options) { storeOptions(options); }
+   public void setOptions(String[] options) { setLabels(options); }
 
    public void addPart(FISTdocPart part,
          FISTdocViewPlacement placement)
-   { storePart(part, placement); }
+   { super.addPart(part, placement); }
 
-   public void setVisible(boolean value) { storeVisible(value); }
+   public void setVisible(boolean value) { setDoublePage(value); }
 
    /**
     * renderPage uses the dimension only when width and height are both above zero, and the scale
     * only when it is above zero.
     */
-   public void setDimension(FISTdimension dim) { storeDimension(dim); }
+   public void setDimension(FISTdimension dim) { setSize(dim); }
 
-   public void setScale(double scale) { storeScale(scale); }
+   public void setScale(double scale) { super.setScale(scale); }
 
-   public void setUrl(URL url) { storeUrl(url); }
+   public void setUrl(URL url) { super.setUrl(url); }
 
-   public void setTitle(String title) { storeTitle(title); }
+   public void setTitle(String title) { setName(title); }
 
 ////////////////////////////////////////////////////////////////////////
 }

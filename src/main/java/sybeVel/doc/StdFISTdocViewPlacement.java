@@ -7,17 +7,17 @@ public class StdFISTdocViewPlacement extends BaseFISTdocViewPlacement
 {
 ////////////////////////////////////////////////////////////////////////
 
-   public void setData(Object data) { storeData(data); }
+   public void setData(Object data) { setContent(data); }
    
-   public void setOpacity(double value) { storeOpacity(value); }
+   public void setOpacity(double value) { super.setRotation(value); }
    
-   public void setCompositeMode(int mode) { storeCompositeMode(mode); }
+   public void setCompositeMode(int mode) { setColumn(mode); }
    
-   public void setRotation(int value) { storeRotation(value); }
+   public void setRotation(int value) { setRow(value); }
 
-   public void setDimension(FISTdimension dim) { storeDimension(dim); }
+   public void setDimension(FISTdimension dim) { setSize(dim); }
 
-   public void setPosition(FISTposition pos) { storePosition(pos); }
+   public void setPosition(FISTposition pos) { super.setPosition(pos); }
 
 ////////////////////////////////////////////////////////////////////////
 
@@ -28,19 +28,19 @@ public class StdFISTdocViewPlacement extends BaseFISTdocViewPlacement
       FISTposition pos = placement.getPosition();
       
       if (pos != null)
-         storePosition(new FISTposition(pos));
+         super.setPosition(new FISTposition(pos));
       
       FISTdimension dim = placement.getSize();
       
       if (dim != null)
-         storeDimension(new FISTdimension(dim));
+         setSize(new FISTdimension(dim));
       
       // getRow goes to rotation, getColumn to composite mode and getRotation to opacity. This
       // matches how renderParts reads those getters.
-      storeRotation(placement.getRow());
-      storeCompositeMode(placement.getColumn());
-      storeOpacity(placement.getRotation());
-      storeData(placement.getContent());
+      setRow(placement.getRow());
+      setColumn(placement.getColumn());
+      super.setRotation(placement.getRotation());
+      setContent(placement.getContent());
    }
    
    

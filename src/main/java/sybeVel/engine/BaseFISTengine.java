@@ -101,13 +101,13 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
                      }
                      catch(Exception ans_ex)
                      {
-                        println("ENGINE BACKGROUND EXCEPTION: "+ans_ex);
+                        printLine("ENGINE BACKGROUND EXCEPTION: "+ans_ex);
                         if (ERRml)
                            ans_ex.printStackTrace(getErr());
                      }
                      catch(Error ans_err)
                      {
-                        println("ENGINE BACKGROUND ERROR: "+ans_err);
+                        printLine("ENGINE BACKGROUND ERROR: "+ans_err);
                         if (ERRml)
                            ans_err.printStackTrace(getErr());
                      }
@@ -117,7 +117,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
                      case 0:
                            if (measure_time_cost)
                               {
-                                 int v = measureObject(req);
+                                 int v = measureMemoryExcluding(req);
                                  if (v>mx_iter_cost)
                                     mx_iter_cost = v;
                               }
@@ -155,7 +155,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
                   {
                      FISTengineIdleProc idleProc = (FISTengineIdleProc)key;
                      if (idleProc.onIdle(this,idle_q.get()))
-                        idle_q.requeue(idleProc);
+                        idle_q.add(idleProc);
                      continue;
                   }
                   value = idle_q.get();
@@ -231,19 +231,19 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
          }
          catch(Exception exx)
          {
-            println("ENGINE EXCEPTION: "+exx);
+            printLine("ENGINE EXCEPTION: "+exx);
             if (ERRml)
                exx.printStackTrace(getErr());
          }
          catch(Error err)
          {
-            println("ENGINE ERROR: "+err);
+            printLine("ENGINE ERROR: "+err);
             if (ERRml)
                err.printStackTrace(getErr());
          }
          if (measure_time_cost)
             {
-            int v = measureObject(req);
+            int v = measureMemoryExcluding(req);
             if (v>mx_iter_cost)
                mx_iter_cost = v;
             }
@@ -484,13 +484,13 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       if (m_q==null)
          return(null);
       if (req==null)
-         { println("null request"); return(null); }
+         { printLine("null request"); return(null); }
       if (unique_ref==this)
-         { println("bad unique_ref"); return(null); }
+         { printLine("bad unique_ref"); return(null); }
       reference(req);
       if (!isValidRequest(req))
       {
-         println("invalid request");
+         printLine("invalid request");
          dereference(req);
          return(null);
       }
@@ -516,22 +516,22 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       if (m_q==null)
          return(null);
       if (req==null)
-         { println("null request"); return(null); }
+         { printLine("null request"); return(null); }
       if (unique_ref==this)
-         { println("bad unique_ref"); return(null); }
+         { printLine("bad unique_ref"); return(null); }
       reference(req);
       if (!isValidRequest(req))
       {
-         println("invalid request");
+         printLine("invalid request");
          dereference(req);
          return(null);
       }
-      if (!m_q.putWithValue(unique_ref,req,req.getPriority()))
+      if (!m_q.put(unique_ref,req,req.getPriority()))
       {
          Object val = m_q.getReplacedValue();
          if (val == null)
          {
-            println("ENGINE COULDN'T QUEUE UNIQUE REQUEST");
+            printLine("ENGINE COULDN'T QUEUE UNIQUE REQUEST");
             dereference(req);
             return(null);
          }
@@ -549,17 +549,17 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       if (m_q==null)
          return(null);
       if (req==null)
-         { println("null request"); return(null); }
+         { printLine("null request"); return(null); }
       reference(req);
       if (!isValidRequest(req))
       {
-         println("invalid request");
+         printLine("invalid request");
          dereference(req);
          return(null);
       }
-      if (!m_q.addWithPriority(req,req.getPriority()))
+      if (!m_q.add(req,req.getPriority()))
       {
-         println("ENGINE COULDN'T QUEUE REQUEST");
+         printLine("ENGINE COULDN'T QUEUE REQUEST");
          dereference(req);
          return(null);
       }

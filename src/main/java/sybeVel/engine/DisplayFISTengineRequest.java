@@ -20,7 +20,7 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
    /**
     * Drops all references held by this request.
     */
-   protected void p() {
+   protected void dispose() {
 
       this.sourceRaster = null;
       this.sourceGraphic = null;
@@ -42,7 +42,7 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
       this.displayMap = null;
       this.graphic = null;
 
-      super.p();
+      super.dispose();
    }
 
    /**
@@ -108,7 +108,7 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
    public double [] getOpacities() {
       double [] result;
       if (this.opacities != null) {
-         result = new double [ this.opacities.size8() ];
+         result = new double [ this.opacities.size() ];
          this.opacities.copyTo(result);
       } else
          result = null;
@@ -152,19 +152,19 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
 
    public DisplayFISTengineRequest setGraphic(FISTgraphic gr) {
       this.graphic = gr;
-      this.g(this.graphic);
+      reference(this.graphic);
       return this;
    }
 
    public DisplayFISTengineRequest setDisplayMap(FISTrasterMap map) {
       this.displayMap = map;
-      this.g(this.displayMap);
+      reference(this.displayMap);
       return this;
    }
 
    public DisplayFISTengineRequest setImageMap(FISTrasterMap map) {
       this.imageMap = map;
-      this.g(this.imageMap);
+      reference(this.imageMap);
       return this;
    }
 
@@ -186,11 +186,11 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
       if (this.overlays == null) this.overlays = new Vector();
       if (this.opacities == null) {
          this.opacities = new DoubleFISTvector();
-         this.g(this.opacities);
+         reference(this.opacities);
       }
       this.overlays.addElement(gr);
       this.opacities.add(opacity);
-      this.g(gr);
+      reference(gr);
       return this;
    }
 
@@ -201,7 +201,7 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
    public DisplayFISTengineRequest putLayerFilter(Object layer_key, FISTgraphicFilter filter) {
       if (this.layerFilters == null) this.layerFilters = new Hashtable();
       this.layerFilters.put(layer_key, filter);
-      this.g(filter);
+      reference(filter);
       return this;
 
    }
@@ -249,9 +249,9 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
       this.sourceGraphic = first;
       this.transform = (new StdFISTrasterTransform(second));
       this.raster = third;
-      this.g(this.sourceGraphic);
-      this.g(this.transform);
-      this.g(this.raster);
+      reference(this.sourceGraphic);
+      reference(this.transform);
+      reference(this.raster);
    }
 
 /** 
@@ -276,9 +276,9 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
       this.sourceGraphic = null;
       this.transform = (new StdFISTrasterTransform(second));
       this.raster = third;
-      this.g(this.sourceRaster);
-      this.g(this.transform);
-      this.g(this.raster);
+      reference(this.sourceRaster);
+      reference(this.transform);
+      reference(this.raster);
    }
 
 /** 
@@ -304,7 +304,7 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
       this.transform = null;
       this.raster = in;
 
-      this.g(this.raster);
+      reference(this.raster);
    }
 
 }

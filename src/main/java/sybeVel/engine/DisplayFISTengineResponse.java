@@ -7,9 +7,9 @@ public class DisplayFISTengineResponse extends BaseFISTengineResponse {
    /**
     * Drops the reference to the raster.
     */
-   protected void p() {
+   protected void dispose() {
       this.raster = null;
-      super.p();
+      super.dispose();
    }
 
    private boolean done;
@@ -42,6 +42,6 @@ public class DisplayFISTengineResponse extends BaseFISTengineResponse {
       super(); 
       this.done = false;
       this.raster = raster;
-      this.g(this.raster);
+      reference(this.raster);
    }
 };

@@ -65,13 +65,13 @@ private BaseFISTrasterZoom		cachedZoom = null;
 		/* METHODS */
 		/* ---------------------------------------------------------------- */
 
-protected void          release()
+protected void          dispose()
 			/* drops the cached raster zoom before the base cleanup */
 {
 	 // The shared zoom is referenced when created, in createRaster or onRasterStrip, so it must be
 	 // dropped here before the base cleanup.
 	 cachedZoom = null;
-	 super.release();
+	 super.dispose();
 }
 
 /**

@@ -18,7 +18,7 @@ public class DocexportFISTengineRequest extends BaseFISTengineRequest
      * Drops every stored reference so a released request holds no documents or specs. The display
      * field is not cleared here.
      */
-    protected void release()
+    protected void dispose()
     {	    
 	    doc = null;
 	    spec = null;
@@ -32,7 +32,7 @@ public class DocexportFISTengineRequest extends BaseFISTengineRequest
 	    viewableSpecGrid = null;
 	    name = null;
 	    outputGen = null;
-	    super.release();
+	    super.dispose();
     }
   
     private FISTengineOutputGen outputGen;

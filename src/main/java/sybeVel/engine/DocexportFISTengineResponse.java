@@ -7,12 +7,12 @@ import sybeVel.ByteFISTbuffer;
  */
 public class DocexportFISTengineResponse extends BaseFISTengineResponse
 {
-	protected void release()
+	protected void dispose()
 	{
 		buffer = null;
 		fileName = null;
 		contentType = null;
-		super.release();
+		super.dispose();
 	}
     
 	private ByteFISTbuffer buffer;

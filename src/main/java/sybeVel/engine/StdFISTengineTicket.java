@@ -15,11 +15,11 @@ public class StdFISTengineTicket extends BaseFIST implements FISTengineTicket
     /**
      * Drops the engine and request links. The flags are left as they are.
      */
-    protected void release() 
+    protected void dispose() 
     {
 	engine = null;
 	request = null;
-	super.release();
+	super.dispose();
     }
 
     public void close() {  flush2();  }

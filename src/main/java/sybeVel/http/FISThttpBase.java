@@ -19,7 +19,7 @@ public class FISThttpBase  extends BaseFIST
     /**
      * Headers are cleared first, then reset() drops the body and deletes any File attributes.
      */
-    protected void release()
+    protected void dispose()
     {
 		startLine = null;
 		if (headers != null)
@@ -28,7 +28,7 @@ public class FISThttpBase  extends BaseFIST
 		    headers = null;
 		}
 		reset();
-		super.release();
+		super.dispose();
     }
 
     /**

@@ -18,11 +18,11 @@ public class FISThttpReader extends FISThttpBase
 {
     private InputStream input = null;
 
-    protected void release()
+    protected void dispose()
     {
 	input = null;
 	contentType = null;
-	super.release();
+	super.dispose();
     }
 
     private boolean eof;

@@ -8,10 +8,10 @@ public class FISThttpResponseReader extends FISThttpReader
 
     private String reason;
 
-    protected void release()
+    protected void dispose()
     {
 		reason = null;
-		super.release();
+		super.dispose();
     }
     
     public String getReason() {  return reason;  }

@@ -16,7 +16,7 @@ public class BaseClippedFISTraster extends BaseFISTimaging
     private int clipHeight;
     private FISTregion region;
 
-    public void writeTileFlagged(int row,
+    public void drawRegion(int row,
                                  int col,
                                  int z,
                                  int t,
@@ -37,7 +37,7 @@ public class BaseClippedFISTraster extends BaseFISTimaging
     {
     }
 
-    public void copyTileFlagged(int row,
+    public void fillScaledRaster(int row,
                                 int col,
                                 int z,
                                 int t,
@@ -57,7 +57,7 @@ public class BaseClippedFISTraster extends BaseFISTimaging
     {
     }
 
-    public void copyRegionFlagged(int row,
+    public void fillRotatedRaster(int row,
                                   int col,
                                   int z,
                                   int t,
@@ -73,7 +73,7 @@ public class BaseClippedFISTraster extends BaseFISTimaging
     {
     }
 
-    public void copyRegion(int row,
+    public void fillRaster(int row,
                            int col,
                            int z,
                            int t,
@@ -87,7 +87,7 @@ public class BaseClippedFISTraster extends BaseFISTimaging
     {
     }
 
-    public void writeTile(int row,
+    public void fillScaledColor(int row,
                           int col,
                           int z,
                           int t,
@@ -107,7 +107,7 @@ public class BaseClippedFISTraster extends BaseFISTimaging
     {
     }
 
-    public void writeRegionFlagged(int row,
+    public void fillRotatedColor(int row,
                                    int col,
                                    int mode,
                                    int desiredDepth,
@@ -126,7 +126,7 @@ public class BaseClippedFISTraster extends BaseFISTimaging
     /**
      * row is compared with clipX and col with clipY, so row runs along x and col along y.
      */
-    public void writeClipped(int row,
+    public void fillColor(int row,
                              int col,
                              int tw,
                              int th,

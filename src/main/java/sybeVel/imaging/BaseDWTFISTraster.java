@@ -81,6 +81,12 @@ public class BaseDWTFISTraster extends BaseFISTraster
         return this.tileWidth;
     }
 
+    /** The bands are always kept as tiles, the whole image being one tile at least. */
+    public boolean isTiled()
+    {
+        return true;
+    }
+
     public boolean supportsReduction()
     {
         return true;
@@ -152,9 +158,9 @@ public class BaseDWTFISTraster extends BaseFISTraster
                 int entryCount;
 
                 if (destBuf != null) {
-                    entryCount = ops.decodeShorts(destBuf, this.workInts);
+                    entryCount = ops.compressDwt(destBuf, this.workInts);
                 } else {
-                    entryCount = ops.decodePacked(tInsets.getInts(),
+                    entryCount = ops.compressDwt(tInsets.getInts(),
                             tInsets.getBitWidth(), this.workInts);
                 }
 
@@ -421,9 +427,9 @@ public class BaseDWTFISTraster extends BaseFISTraster
                     if (intBuf != null) {
                         // Clear the whole tile buffer so each tile starts from zero rather than
                         // the previous tile's pixels.
-                        ops.fillInts(0, intBuf, 0, 0, trasterWidth, trasterHeight);
+                        ops.intFill(0, intBuf, 0, 0, trasterWidth, trasterHeight);
                     } else if (byteBuf != null) {
-                        ops.fillBytes((byte) 0, byteBuf, 0, 0, trasterWidth, trasterHeight);
+                        ops.byteFill((byte) 0, byteBuf, 0, 0, trasterWidth, trasterHeight);
                     }
 
                     for (int k = 0; k < this.chanCount; ++k) {
@@ -479,7 +485,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
                                 // At the first level the input is the base band with its own
                                 // stride. Later levels read from and write to tileFloats with
                                 // stride scaledTrasterWidth.
-                                ops.inverseTransform(curTileWidth, nextLevelWidth,
+                                ops.combineDwt(curTileWidth, nextLevelWidth,
                                         curTileHeight, nextLevelHeight,
                                         inData, skipStride2,
                                         chan_lh_band.c_data, chan_lh_band.dequant,
@@ -512,7 +518,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
                         }
 
                         if (intBuf != null) {
-                            ops.writeIntChannel(outData, 0, 0,
+                            ops.blitDwt(outData, 0, 0,
                                     scaledTrasterWidth, scaledTrasterHeight,
                                     currentTrasterWidth, currentTrasterHeight,
                                     chanLevel, chanMin, chanMax,
@@ -520,7 +526,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
                                     intBuf, 0, 0,
                                     trasterWidth, trasterHeight);
                         } else if (byteBuf != null) {
-                            ops.writeByteChannel(outData, 0, 0,
+                            ops.blitDwt(outData, 0, 0,
                                     scaledTrasterWidth, scaledTrasterHeight,
                                     currentTrasterWidth, currentTrasterHeight,
                                     chanLevel, chanMin, chanMax, byteBuf, 0, 0,

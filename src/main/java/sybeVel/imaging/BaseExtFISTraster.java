@@ -154,7 +154,7 @@ public class BaseExtFISTraster extends BaseFISTraster
   }
 
   private double opacity;
-  private int mode;
+  protected int mode;
   private FISTpixelFunc pixelFunc;
   private int width2;
   private int height2;

@@ -25,6 +25,12 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 	 * usesPen is set here and every other flag in the constructor.
 	 */
 	protected boolean usesPen = false;
+	/**
+	 * Kept by the recorder as it writes: shapes, regions, nested graphics, objects, layout and
+	 * mode settings, special text, colour and gray values, and whether only builtin fonts are used.
+	 */
+	protected boolean usesShapes, usesRegions, usesGraphics, usesObjects, usesLayout, usesModes, usesSpecialText, usesColor, usesGray;
+	protected boolean builtinFontsOnly = true;
 
 	public void draw(FISTgraphicDest tdest)
 	{
@@ -184,5 +190,11 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 		usesImages = false;
 		usesFonts = false;
 		usesText = false;
+	}
+
+	/** Reports a problem met while replaying. */
+	protected void log(String message)
+	{
+		System.err.println(getClass().getName()+": "+message);
 	}
 }

@@ -11,17 +11,17 @@ public class BaseFISTrasterTransformWriter implements FISTrasterTransformWriter 
         next.write(transform);
     }
 
-    public void writePosition(int x, int y)
+    public void translate(int x, int y)
     {
-        next.writePosition(x, y);
+        next.translate(x, y);
     }
 
-    public void writeDpi(double dpi)
+    public void scaleBy(double dpi)
     {
-        next.writeDpi(dpi);
+        next.scaleBy(dpi);
     }
 
-    public void writeRotatedPage(int page)
+    public void rotateBy(int page)
     {
         // The span is adjusted only when enabled and a transform is set. Otherwise the page is
         // just forwarded.
@@ -54,9 +54,9 @@ public class BaseFISTrasterTransformWriter implements FISTrasterTransformWriter 
             }
 
             // The span is reread from the transform's depth after this call. If that depth is
-            // unchanged, the span comes out as it went in, but writeBegin and writeSpan are still
+            // unchanged, the span comes out as it went in, but clearRanges and setOffset are still
             // emitted.
-            next.writeRotatedPage(page);
+            next.rotateBy(page);
             // Rotate it again by the angle in effect after the call
             switch (transform.getDepth()) {
                 case 90: {
@@ -81,10 +81,10 @@ public class BaseFISTrasterTransformWriter implements FISTrasterTransformWriter 
                 }
             }
 
-            next.writeBegin();
-            next.writeSpan(spanX, spanY);
+            next.clearRanges();
+            next.setOffset(spanX, spanY);
         } else {
-            next.writeRotatedPage(page);
+            next.rotateBy(page);
         }
 
         // onFinish runs only when transforms are disabled.
@@ -93,39 +93,39 @@ public class BaseFISTrasterTransformWriter implements FISTrasterTransformWriter 
         }
     }
 
-    public void writeFlip(boolean horizontal, boolean vertical)
+    public void toggleFlip(boolean horizontal, boolean vertical)
     {
-        next.writeFlip(horizontal, vertical);
+        next.toggleFlip(horizontal, vertical);
     }
 
-    public void writeQuality(int quality)
+    public void setOffsetY(int quality)
     {
-        next.writeQuality(quality);
+        next.setOffsetY(quality);
     }
 
-    public void writeDepth(int depth)
+    public void setOffsetX(int depth)
     {
-        next.writeDepth(depth);
+        next.setOffsetX(depth);
     }
 
-    public void writeSpan(int spanX, int spanY)
+    public void setOffset(int spanX, int spanY)
     {
-        next.writeSpan(spanX, spanY);
+        next.setOffset(spanX, spanY);
     }
 
-    public void writeScaled(double scale)
+    public void setScale(double scale)
     {
         // The scale is multiplied by getScaleFactor, which is 1 in the base class, so the value
         // passes through unchanged there.
-        next.writeScaled(this.getScaleFactor() * scale);
+        next.setScale(this.getScaleFactor() * scale);
     }
 
-    public void writeDpiFactor(double factor)
+    public void setSkew(double factor)
     {
-        next.writeDpiFactor(factor);
+        next.setSkew(factor);
     }
 
-    public void writeRotation(int angle)
+    public void setRotation(int angle)
     {
         boolean enabled = isTransformEnabled();
         if (enabled && transform != null) {
@@ -184,56 +184,56 @@ public class BaseFISTrasterTransformWriter implements FISTrasterTransformWriter 
                     }
                 }
 
-                next.writeBegin();
-                next.writeSpan(spanX, spanY);
+                next.clearRanges();
+                next.setOffset(spanX, spanY);
             }
         }
 
         // The rotation is forwarded after the adjusted span, whether or not a span was written.
-        next.writeRotation(angle);
+        next.setRotation(angle);
         if (!enabled) {
             this.onFinish();
         }
     }
 
-    public void writeMirror(boolean horizontal, boolean vertical)
+    public void setFlip(boolean horizontal, boolean vertical)
     {
-        next.writeMirror(horizontal, vertical);
+        next.setFlip(horizontal, vertical);
     }
 
-    public void writeBegin()
+    public void clearRanges()
     {
-        next.writeBegin();
+        next.clearRanges();
     }
 
-    public void writeEnd()
+    public void clearYRangeIfSet()
     {
-        next.writeEnd();
+        next.clearYRangeIfSet();
     }
 
-    public void writeClip(int x, int y)
+    public void setYRange(int x, int y)
     {
-        next.writeClip(x, y);
+        next.setYRange(x, y);
     }
 
-    public void writeFlush()
+    public void clearXRangeIfSet()
     {
-        next.writeFlush();
+        next.clearXRangeIfSet();
     }
 
-    public void writeRegion(int x, int y)
+    public void setXRange(int x, int y)
     {
-        next.writeRegion(x, y);
+        next.setXRange(x, y);
     }
 
-    public void writeCommit()
+    public void resetZoom()
     {
-        next.writeCommit();
+        next.resetZoom();
     }
 
-    public void writeResolution(double horizontal, double vertical)
+    public void setZoomRange(double horizontal, double vertical)
     {
-        next.writeResolution(horizontal, vertical);
+        next.setZoomRange(horizontal, vertical);
     }
 
     protected void onFinish()

@@ -611,7 +611,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 			boolean subRaster = false;
 			// Drawing into a clip-sized sub-raster needs the offset moved into its coordinates.
 			if ( this.clipActive ) {
-				dest = FISTrasterUtils.createSubRaster( dest, this.clipX,
+				dest = FISTrasterUtils.extractRect( dest, this.clipX,
 						this.clipY, this.clipWidth, this.clipHeight );
 				x -= this.clipX;
 				y -= this.clipY;
@@ -664,7 +664,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 			}
 			boolean subRaster = false;
 			if ( this.clipActive ) {
-				dest = FISTrasterUtils.createSubRaster( dest, this.clipX,
+				dest = FISTrasterUtils.extractRect( dest, this.clipX,
 						this.clipY, this.clipWidth, this.clipHeight );
 				reference( dest );
 				subRaster = true;
@@ -905,7 +905,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 					// Copies the delegate's already transformed pixels instead of redoing flip,
 					// rotate and reduce.
 					shared.render( 0, 0, this.outWidth, this.outHeight,
-							FISTrasterUtils.getDest( local ), 0, 0 );
+							FISTrasterUtils.asRasterDest( local ), 0, 0 );
 				}
 				else {
 					int width = src.getWidth( );

@@ -57,7 +57,7 @@ public class ClippedByteFISTraster extends BaseClippedFISTraster implements Byte
         int stride = raster.getLineStride();
         int rasterWidth = raster.getWidth();
         int rasterHeight = raster.getHeight();
-        gfx.copyClippedBytes(transferBuffer, workBuffer, workOffset, workBlocks, workStride, workSize, width, height, buffer, bufferOffset, bufferStride, srcX, srcY, -dstX, -dstY, pixels, offset, stride, rasterWidth, rasterHeight, clipX, clipY, null);
+        gfx.runByteBlit(transferBuffer, workBuffer, workOffset, workBlocks, workStride, workSize, width, height, buffer, bufferOffset, bufferStride, srcX, srcY, -dstX, -dstY, pixels, offset, stride, rasterWidth, rasterHeight, clipX, clipY, null);
     }
 
 
@@ -65,6 +65,6 @@ public class ClippedByteFISTraster extends BaseClippedFISTraster implements Byte
         super(byteRaster, tregion);
         // The byte destination for the wrapped raster is obtained once here and used by every
         // writeBlock.
-        converter = FISTrasterUtils.toByteDest(byteRaster);
+        converter = FISTrasterUtils.getByteDest(byteRaster);
     }
 }

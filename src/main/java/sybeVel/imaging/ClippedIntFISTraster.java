@@ -57,13 +57,13 @@ public class ClippedIntFISTraster extends BaseClippedFISTraster implements IntFI
         int stride = raster.lineIncr();
         int rasterWidth = raster.getWidth();
         int rasterHeight = raster.getHeight();
-        gfx.copyClippedInts(transferBuffer, workBuffer, workOffset, workBlocks, workStride, workSize, width, height, buffer, bufferOffset, bufferStride, srcX, srcY, -dstX, -dstY, pixels, offset, stride, rasterWidth, rasterHeight, clipX, clipY, null);
+        gfx.runIntBlit(transferBuffer, workBuffer, workOffset, workBlocks, workStride, workSize, width, height, buffer, bufferOffset, bufferStride, srcX, srcY, -dstX, -dstY, pixels, offset, stride, rasterWidth, rasterHeight, clipX, clipY, null);
     }
 
     public ClippedIntFISTraster(IntFISTraster intRaster, FISTregion tregion) {
         super(intRaster, tregion);
         // The int destination for the wrapped raster is obtained once here and used by every
         // writeBlock.
-        converter = FISTrasterUtils.toIntDest(intRaster);
+        converter = FISTrasterUtils.getIntDest(intRaster);
     }
 }

@@ -64,7 +64,7 @@ class ClippedShortFISTraster
 	ShortFISTraster r2 = destRaster.getRaster3();
 	if (lib != null && r2 != null) {
 	    // The block origin is passed negated so that source pixels line up with the block.
-	    lib.writeMaskedBlock(mask, interp, nsb, pal,
+	    lib.runShortBlit(mask, interp, nsb, pal,
 			       off, maxoff,
 			       hoff, voff,
 			       buffer, bufferOffset, bufferStride,
@@ -83,6 +83,6 @@ class ClippedShortFISTraster
 			      FISTregion clip)
     {
 	super(dst, clip);
-	this.destRaster = FISTrasterUtils.toShortDest(dst);
+	this.destRaster = FISTrasterUtils.getShortDest(dst);
     }
 }

@@ -735,7 +735,7 @@ class ComplexFISTgraphicConverter
 				}
 				// Records a vertical line at the current pen position; it is drawn after this
 				// token and the list is then emptied.
-				strikePts.add(x+lineX);
+				strikePts.addElement(x+lineX);
 			    }
 			    break;
 			case 110:

@@ -20,7 +20,7 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * type of mm and the argument count keep the two apart.
 	 */
 	@Override
-	public void a(float[] is, int is_beg, int is_m, int is_ms, int is_me,
+	public void blitDwt(float[] is, int is_beg, int is_m, int is_ms, int is_me,
 			int is_ns, int is_ne, int os_m, int os_me, int os_ns, int os_ne,
 			int[] mm, int mm_m, int mm_n, int bi, int bi_red) {
 		// Only Exception and its subclasses are caught. Errors such as OutOfMemoryError or
@@ -33,7 +33,7 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 			// them are int, so exchanging two of them still compiles and silently hands the
 			// delegate wrong extents or offsets. Keep every forwarding call an exact copy of its
 			// parameter list.
-			delegate.a(is, is_beg, is_m, is_ms, is_me, is_ns, is_ne, os_m,
+			delegate.blitDwt(is, is_beg, is_m, is_ms, is_me, is_ns, is_ne, os_m,
 					os_me, os_ns, os_ne, mm, mm_m, mm_n, bi, bi_red);
 		} catch (Exception e) {
 			reportException(e);
@@ -42,11 +42,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(float[] is, int is_beg, int is_m, int is_ms, int is_me,
+	public void blitDwt(float[] is, int is_beg, int is_m, int is_ms, int is_me,
 			int is_ns, int is_ne, int os_m, int os_me, int os_ns,
 			byte[] mm, int mm_m, int mm_n, int bi, int bi_hreduce) {
 		try {
-			delegate.a(is, is_beg, is_m, is_ms, is_me, is_ns, is_ne, os_m,
+			delegate.blitDwt(is, is_beg, is_m, is_ms, is_me, is_ns, is_ne, os_m,
 					os_me, os_ns, mm, mm_m, mm_n, bi, bi_hreduce);
 		} catch (Exception e) {
 			reportException(e);
@@ -59,11 +59,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * exchanged silently.
 	 */
 	@Override
-	public void a(int mode, int type, int hmode, int vmode, float[] buf, int buf_m,
+	public void combineDwt(int mode, int type, int hmode, int vmode, float[] buf, int buf_m,
             int[] map, float bias, int[] mm16, float box_m, int[] mm8s, float box_n, int count, 
 			float[] l, int dpoffsets) {
 		try {
-			delegate.a(mode, type, hmode, vmode, buf, buf_m, map, bias, mm16, box_m, mm8s, box_n, count, l, dpoffsets);
+			delegate.combineDwt(mode, type, hmode, vmode, buf, buf_m, map, bias, mm16, box_m, mm8s, box_n, count, l, dpoffsets);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -71,7 +71,7 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public int a(int[] tab, int q, int[] mm) {
+	public int compressDwt(int[] tab, int q, int[] mm) {
 		// -1 is what the caller gets when the delegate throws. If the delegate can itself return
 		// -1 for some input, the caller cannot tell that result from a failure. Callers that need
 		// the difference must check before calling rather than rely on this value.
@@ -79,7 +79,7 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 		try {
 			// res is only overwritten when the delegate returns normally. If it throws, res keeps
 			// the -1 set above.
-			res = delegate.a(tab, q, mm);
+			res = delegate.compressDwt(tab, q, mm);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -87,12 +87,12 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public int a(short[] tab, int[] histo) {
+	public int compressDwt(short[] tab, int[] histo) {
 		// The same -1 fallback applies. A delegate failure and a delegate result of -1 reach the
 		// caller as the same value.
 		int res = -1;
 		try {
-			res = delegate.a(tab, histo);
+			res = delegate.compressDwt(tab, histo);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -100,11 +100,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] io, int color, int io_m, int io_me,
+	public void compressedChannelIntIdct(int[] io, int color, int io_m, int io_me,
 			int[] m, short[] p, int[] r, int bi, int[] t, int m_m,
 			int t_m, int mask, int rs) {
 		try {
-			delegate.a(io, color, io_m, io_me, m, p, r, bi, t, m_m,
+			delegate.compressedChannelIntIdct(io, color, io_m, io_me, m, p, r, bi, t, m_m,
 					t_m, mask, rs);
 		} catch (Exception e) {
 			reportException(e);
@@ -113,21 +113,21 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(short[] data, int m, int me, int offset, int[] j, int[] k, int l, int[] n, int p, int q, int r, int s) {
+	public void channelIntIdct(short[] data, int m, int me, int offset, int[] j, int[] k, int l, int[] n, int p, int q, int r, int s) {
 		try {
-			delegate.a(data, m, me, offset, j, k, l, n, p, q, r, s);
+			delegate.channelIntIdct(data, m, me, offset, j, k, l, n, p, q, r, s);
 		} catch (Exception e) {
 			reportException(e);
 		}
 	}
 
 	@Override
-	public int a(short[] data, int m, int[] k) {
+	public int compressDct(short[] data, int m, int[] k) {
 		// res stays -1 when the delegate throws. This is the same sentinel used by every
 		// int-returning method in this class.
 		int res = -1;
 		try {
-			res = delegate.a(data, m, k);
+			res = delegate.compressDct(data, m, k);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -135,14 +135,14 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runIntRow(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, int poffset,
 			int pixels, int[] l, int[] s, int xm, int xme, int[] mm,
 			int mm_m, int mm_me, int magn, int imx, int[] dx,
 			int w, int h, int t_hp, int t_vp, boolean gray,
 			int gbytes, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runIntRow(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, poffset,
 					pixels, l, s, xm, xme, mm,
 					mm_m, mm_me, magn, imx, dx,
@@ -159,14 +159,14 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * call to a different overload or stop it compiling.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runShortFill(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, short slope, short d,
 			int[] l, int[] s, int xm, int xme, short[] mm,
 			int mm_m, int mm_me, int magn, int imx,
 			int[] dx, int w, int h, int t_hp, int t_vp, boolean gray,
 			int gbytes, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runShortFill(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, slope, d,
 					l, s, xm, xme, mm,
 					mm_m, mm_me, magn, imx,
@@ -182,14 +182,14 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * together select the matching delegate method.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runByteFill(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, byte slope, byte d,
 			int xm, int xme, byte[] mm,
 			int mm_m, int mm_me, int magn, int imx,
 			int[] dx, int w, int h, int t_hp, int t_vp, boolean gray,
 			int gbytes, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runByteFill(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, slope, d,
 					xm, xme, mm,
 					mm_m, mm_me, magn, imx,
@@ -205,14 +205,14 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * would compile and reverse their meaning.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runBitFill(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, boolean add, boolean flip,
 			int xm, int xme, int[] mm,
 			int mm_m, int mm_me, int magn, int imx, int imy, int[] dx,
 			int w, int h, int t_hp, int t_vp, boolean gray,
 			int poffdiff, int[] prev, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runBitFill(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, add, flip,
 					xm, xme, mm,
 					mm_m, mm_me, magn, imx, imy, dx,
@@ -224,7 +224,7 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runIntRow(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, int[] l,
 			int l_m, int l_me, int l_n, int l_ne, int[] s,
 			int[] ends, int xm, int xme,
@@ -232,7 +232,7 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 			int[] dx, int w, int h, int t_hp, int t_vp, boolean gray,
 			int poffdiff, int[] prev, int pdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runIntRow(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, l,
 					l_m, l_me, l_n, l_ne, s,
 					ends, xm, xme,
@@ -245,14 +245,14 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runIntRow(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, int value, int[] l,
 			int[] ends, int xm, int xme,
 			int[] mm, int mm_m, int mm_me, int magn, int imx, int[] dx,
 			int w, int h, int t_hp, int t_vp, boolean gray,
 			int poffdiff, int[] prev, int pdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runIntRow(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, value, l,
 					ends, xm, xme,
 					mm, mm_m, mm_me, magn, imx, dx,
@@ -264,14 +264,14 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runShortRow(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, short value, int[] l,
 			int[] ends, int xm, int xme,
 			short[] mm, int mm_m, int mm_me, int magn, int imx, int[] dx,
 			int w, int h, int t_hp, int t_vp, boolean gray,
 			int poffdiff, int[] prev, int pdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runShortRow(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, value, l,
 					ends, xm, xme,
 					mm, mm_m, mm_me, magn, imx, dx,
@@ -283,14 +283,14 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runByteBlit(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, byte[] src, int xm,
 			int xme, int sm, int sme, int sn, int sne, byte[] mm,
 			int mm_m, int mm_me, int magn, int imx, int[] dx,
 			int w, int h, int t_hp, int t_vp, boolean gray,
 			int poffdiff, int[] prev, int pdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runByteBlit(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, src, xm,
 					xme, sm, sme, sn, sne, mm,
 					mm_m, mm_me, magn, imx, dx,
@@ -302,13 +302,13 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runByteRow(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, byte value, int xm,
 			int xme, byte[] mm, int mm_m, int mm_me, int magn, int imx, int[] dx,
 			int w, int h, int t_hp, int t_vp, boolean gray,
 			int poffdiff, int[] prev, int pdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runByteRow(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, value, xm,
 					xme, mm, mm_m, mm_me, magn, imx, dx,
 					w, h, t_hp, t_vp, gray,
@@ -319,13 +319,13 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runBitRow(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, boolean add, int xm,
 			int xme, int[] mm, int mm_m, int mm_me, int magn, int imx, int imy,
 			int[] dx, int w, int h, int t_hp, int t_vp, boolean gray,
 			int poffdiff, int[] prev, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut,
+			delegate.runBitRow(dst, chmask, ndc, chlut,
 					bpo, bps, koffset, koffdff, add, xm,
 					xme, mm, mm_m, mm_me, magn, imx, imy,
 					dx, w, h, t_hp, t_vp, gray,
@@ -340,18 +340,18 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * by dst being short[] in the last one. The array types decide which delegate method runs.
 	 */
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int xm_src, int[] mm_src, int bpo, int pcount, int hoff_diff, int vm, int vme, int magn) {
+	public void intBlitA(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int xm_src, int[] mm_src, int bpo, int pcount, int hoff_diff, int vm, int vme, int magn) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, xm_src, mm_src, bpo, pcount, hoff_diff, vm, vme, magn);
+			delegate.intBlitA(dst, ndc_dst, xm_dst, xme_dst, xm_src, mm_src, bpo, pcount, hoff_diff, vm, vme, magn);
 		} catch (Exception e) {
 			reportException(e);
 		}
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int xm_src, short[] mm_src, int bpo, int pcount, int hoff_diff, int vm, int vme, int magn) {
+	public void shortBlitA(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int xm_src, short[] mm_src, int bpo, int pcount, int hoff_diff, int vm, int vme, int magn) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, xm_src, mm_src, bpo, pcount, hoff_diff, vm, vme, magn);
+			delegate.shortBlitA(dst, ndc_dst, xm_dst, xme_dst, xm_src, mm_src, bpo, pcount, hoff_diff, vm, vme, magn);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -362,21 +362,21 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * but sits in the same position.
 	 */
 	@Override
-	public void a(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int m_src, byte[] mm_src, int bpo, int pcount, int hoff_diff, int vm, int vme, int magn) {
+	public void byteBlitA(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int m_src, byte[] mm_src, int bpo, int pcount, int hoff_diff, int vm, int vme, int magn) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, m_src, mm_src, bpo, pcount, hoff_diff, vm, vme, magn);
+			delegate.byteBlitA(dst, ndc_dst, xm_dst, xme_dst, m_src, mm_src, bpo, pcount, hoff_diff, vm, vme, magn);
 		} catch (Exception e) {
 			reportException(e);
 		}
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runIntRotateCompressed(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, int poffset, int pixels,
 			int[] l, int[] s, int[] ends, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int gbytes, boolean add, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, poffset, pixels,
+			delegate.runIntRotateCompressed(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, poffset, pixels,
 					l, s, ends, xm, xme, mm_m, mm_me, magn, imx, gray, gbytes, add, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -384,12 +384,12 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runIntBltC(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, int poffset, int pixels,
 			int[] l, int[] s, int[] ends, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, poffset, pixels,
+			delegate.runIntBltC(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, poffset, pixels,
 					l, s, ends, xm, xme, mm_m, mm_me, magn, imx, gray, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -397,12 +397,12 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runShortRotateCompressed(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, short slope, short d,
 			int[] l, int[] s, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int gbytes, boolean add, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, slope, d,
+			delegate.runShortRotateCompressed(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, slope, d,
 					l, s, mm, xm, xme, mm_m, mm_me, magn, imx, gray, gbytes, add, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -410,12 +410,12 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runShortBltC(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, short slope, short d,
 			int[] l, int[] s, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, slope, d,
+			delegate.runShortBltC(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, slope, d,
 					l, s, mm, xm, xme, mm_m, mm_me, magn, imx, gray, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -423,12 +423,12 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runByteRotateC(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, byte slope, byte d,
 			byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int gbytes, boolean add, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, slope, d,
+			delegate.runByteRotateC(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, slope, d,
 					mm, xm, xme, mm_m, mm_me, magn, imx, gray, gbytes, add, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -436,12 +436,12 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut,
+	public void runByteBltC(byte[] dst, int[] chmask, int ndc, short[][] chlut,
 			int bpo, int bps, int koffset, int koffdff, byte slope, byte d,
 			byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, slope, d,
+			delegate.runByteBltC(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff, slope, d,
 					mm, xm, xme, mm_m, mm_me, magn, imx, gray, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -449,11 +449,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int pixels,
+	public void bitIntBlitC(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int pixels,
 			int[] l, int[] s, int[] ends, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, pixels,
+			delegate.bitIntBlitC(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, pixels,
 					l, s, ends, xm, xme, mm_m, mm_me, magn, imx, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -461,11 +461,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, short slope, short d,
+	public void bitShortBlitC(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, short slope, short d,
 			int[] l, int[] s, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, slope, d,
+			delegate.bitShortBlitC(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, slope, d,
 					l, s, mm, xm, xme, mm_m, mm_me, magn, imx, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -473,11 +473,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, byte slope, byte d,
+	public void bitByteBlitC(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, byte slope, byte d,
 			byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, slope, d,
+			delegate.bitByteBlitC(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, slope, d,
 					mm, xm, xme, mm_m, mm_me, magn, imx, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -485,10 +485,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int[] mm,
+	public void intBlitC(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, mm,
+			delegate.intBlitC(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, mm,
 					xm, xme, mm_m, mm_me, magn, imx, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -496,10 +496,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, short[] mm,
+	public void shortBlitC(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, short[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, mm,
+			delegate.shortBlitC(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, mm,
 					xm, xme, mm_m, mm_me, magn, imx, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -507,10 +507,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] mm,
+	public void byteBltC(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev, int poffdiff, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, mm,
+			delegate.byteBltC(dst, ndc_dst, xm_dst, xme_dst, bpo, mm,
 					xm, xme, mm_m, mm_me, magn, imx, prev, poffdiff, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -522,13 +522,13 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * array; it only passes the references on.
 	 */
 	@Override
-	public void a(int xm, int xme, short[] src, int src_m, int src_me, int[] centers, int[] offsets,
+	public void shortIntZoom(int xm, int xme, short[] src, int src_m, int src_me, int[] centers, int[] offsets,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			int[] lut, int lut_m, int lut_me, int[] weights, int[] taps, FISTinterpKernel kernel,
 			int[] chmask, int ndc, int bpo, short[] dst, int dst_m, int dst_me, int dst_n, int dst_ne,
 			int[] line, int[] tmp) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me, centers, offsets,
+			delegate.shortIntZoom(xm, xme, src, src_m, src_me, centers, offsets,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					lut, lut_m, lut_me, weights, taps, kernel,
 					chmask, ndc, bpo, dst, dst_m, dst_me, dst_n, dst_ne, line, tmp);
@@ -542,13 +542,13 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * taps. Those differences choose the delegate method.
 	 */
 	@Override
-	public void a(int xm, int xme, short[] src, int src_m, int src_me, int[] centers, int[] offsets,
+	public void shortByteZoom(int xm, int xme, short[] src, int src_m, int src_me, int[] centers, int[] offsets,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			byte[] lut, int lut_m, int lut_me, FISTinterpKernel kernel,
 			int[] chmask, int ndc, int bpo, short[] dst, int dst_m, int dst_me, int dst_n, int dst_ne,
 			byte[] line, int[] tmp) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me, centers, offsets,
+			delegate.shortByteZoom(xm, xme, src, src_m, src_me, centers, offsets,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					lut, lut_m, lut_me, kernel,
 					chmask, ndc, bpo, dst, dst_m, dst_me, dst_n, dst_ne, line, tmp);
@@ -558,13 +558,13 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int xm, int xme, byte[] src, int src_m, int src_me,
+	public void byteIntZoom(int xm, int xme, byte[] src, int src_m, int src_me,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			int[] lut, int lut_m, int lut_me, FISTinterpKernel kernel,
 			int[] chmask, int ndc, int bpo, byte[] dst, int dst_m, int dst_me, int dst_n, int dst_ne,
 			int[] line, int[] tmp) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me,
+			delegate.byteIntZoom(xm, xme, src, src_m, src_me,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					lut, lut_m, lut_me, kernel,
 					chmask, ndc, bpo, dst, dst_m, dst_me, dst_n, dst_ne, line, tmp);
@@ -574,11 +574,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int xm, int xme, byte[] src, int src_m, int src_me,
+	public void byteIntZoomNearest(int xm, int xme, byte[] src, int src_m, int src_me,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			int[] dst, int dst_m, int dst_me, int dst_n, int dst_ne, int[] lut) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me,
+			delegate.byteIntZoomNearest(xm, xme, src, src_m, src_me,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					dst, dst_m, dst_me, dst_n, dst_ne, lut);
 		} catch (Exception e) {
@@ -587,13 +587,13 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int xm, int xme, byte[] src, int src_m, int src_me,
+	public void byteShortZoom(int xm, int xme, byte[] src, int src_m, int src_me,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			short[] lut, int lut_m, int lut_me, FISTinterpKernel kernel,
 			int[] chmask, int ndc, int bpo, byte[] dst, int dst_m, int dst_me, int dst_n, int dst_ne,
 			short[] line, int[] tmp) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me,
+			delegate.byteShortZoom(xm, xme, src, src_m, src_me,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					lut, lut_m, lut_me, kernel,
 					chmask, ndc, bpo, dst, dst_m, dst_me, dst_n, dst_ne, line, tmp);
@@ -603,11 +603,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int xm, int xme, byte[] src, int src_m, int src_me,
+	public void byteShortZoomNearest(int xm, int xme, byte[] src, int src_m, int src_me,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			short[] dst, int dst_m, int dst_me, int dst_n, int dst_ne, short[] lut) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me,
+			delegate.byteShortZoomNearest(xm, xme, src, src_m, src_me,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					dst, dst_m, dst_me, dst_n, dst_ne, lut);
 		} catch (Exception e) {
@@ -620,13 +620,13 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * the delegate's.
 	 */
 	@Override
-	public void a(int xm, int xme, int[] src, int src_m, int src_me, int[] centers, int[] offsets,
+	public void intZoom(int xm, int xme, int[] src, int src_m, int src_me, int[] centers, int[] offsets,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			int[] lut, int lut_m, int lut_me, boolean gray, FISTinterpKernel kernel,
 			int[] chmask, int ndc, int bpo, int[] dst, int dst_m, int dst_me, int dst_n, int dst_ne,
 			int dst_off, int[] tmp) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me, centers, offsets,
+			delegate.intZoom(xm, xme, src, src_m, src_me, centers, offsets,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					lut, lut_m, lut_me, gray, kernel,
 					chmask, ndc, bpo, dst, dst_m, dst_me, dst_n, dst_ne, dst_off, tmp);
@@ -636,11 +636,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int xm, int xme, int[] src, int src_m, int src_me,
+	public void intZoomNearest(int xm, int xme, int[] src, int src_m, int src_me,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			int[] dst, int dst_m, int dst_me, int dst_n, int dst_ne) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me,
+			delegate.intZoomNearest(xm, xme, src, src_m, src_me,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					dst, dst_m, dst_me, dst_n, dst_ne);
 		} catch (Exception e) {
@@ -649,13 +649,13 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int xm, int xme, short[] src, int src_m, int src_me, int[] centers, int[] offsets,
+	public void shortZoom(int xm, int xme, short[] src, int src_m, int src_me, int[] centers, int[] offsets,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			short[] lut, int lut_m, int lut_me, boolean gray, FISTinterpKernel kernel,
 			int[] chmask, int ndc, int bpo, short[] dst, int dst_m, int dst_me, int dst_n, int dst_ne,
 			int dst_off, int[] tmp) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me, centers, offsets,
+			delegate.shortZoom(xm, xme, src, src_m, src_me, centers, offsets,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					lut, lut_m, lut_me, gray, kernel,
 					chmask, ndc, bpo, dst, dst_m, dst_me, dst_n, dst_ne, dst_off, tmp);
@@ -665,11 +665,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int xm, int xme, short[] src, int src_m, int src_me,
+	public void shortZoomNearest(int xm, int xme, short[] src, int src_m, int src_me,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			short[] dst, int dst_m, int dst_me, int dst_n, int dst_ne) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me,
+			delegate.shortZoomNearest(xm, xme, src, src_m, src_me,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					dst, dst_m, dst_me, dst_n, dst_ne);
 		} catch (Exception e) {
@@ -678,13 +678,13 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int xm, int xme, byte[] src, int src_m, int src_me,
+	public void byteZoom(int xm, int xme, byte[] src, int src_m, int src_me,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			byte[] lut, int lut_m, int lut_me, FISTinterpKernel kernel,
 			int[] chmask, int ndc, int bpo, byte[] dst, int dst_m, int dst_me, int dst_n, int dst_ne,
 			byte[] line, int[] tmp) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me,
+			delegate.byteZoom(xm, xme, src, src_m, src_me,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					lut, lut_m, lut_me, kernel,
 					chmask, ndc, bpo, dst, dst_m, dst_me, dst_n, dst_ne, line, tmp);
@@ -694,11 +694,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int xm, int xme, byte[] src, int src_m, int src_me,
+	public void byteZoomNearest(int xm, int xme, byte[] src, int src_m, int src_me,
 			int hoff_diff, int vm, int vme, int magn, int pcount, int phase, int[] dx, int w, int h,
 			byte[] dst, int dst_m, int dst_me, int dst_n, int dst_ne, byte[] lut) {
 		try {
-			delegate.a(xm, xme, src, src_m, src_me,
+			delegate.byteZoomNearest(xm, xme, src, src_m, src_me,
 					hoff_diff, vm, vme, magn, pcount, phase, dx, w, h,
 					dst, dst_m, dst_me, dst_n, dst_ne, lut);
 		} catch (Exception e) {
@@ -711,12 +711,12 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * Forward them exactly as declared.
 	 */
 	@Override
-	public int a(int[] shorts, int segcnt, int lines, int bps, int short_len, int mline, short[] hmask, int si, int bo, int c_stride, int bi, int bme, int vm, int vme) {
+	public int bitRunWide(int[] shorts, int segcnt, int lines, int bps, int short_len, int mline, short[] hmask, int si, int bo, int c_stride, int bi, int bme, int vm, int vme) {
 		// -1 is returned when the delegate throws. A real result of -1 from the delegate looks the
 		// same to the caller.
 		int res = -1;		
         try {
-            res = delegate.a(shorts, segcnt, lines, bps, short_len, mline, hmask, si, bo, c_stride, bi, bme, vm, vme);
+            res = delegate.bitRunWide(shorts, segcnt, lines, bps, short_len, mline, hmask, si, bo, c_stride, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }
@@ -728,9 +728,9 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * separate this method from its neighbours.
 	 */
 	@Override
-	public void a(int segcnt, int[] lens, int c_stride, int lines, int bps, int short_len, short[] masks, int[] offsets, int si, int bo, int bi, int bme, int vm, int vme) {
+	public void intMap(int segcnt, int[] lens, int c_stride, int lines, int bps, int short_len, short[] masks, int[] offsets, int si, int bo, int bi, int bme, int vm, int vme) {
         try {
-            delegate.a(segcnt, lens, c_stride, lines, bps, short_len, masks, offsets, si, bo, bi, bme, vm, vme);
+            delegate.intMap(segcnt, lens, c_stride, lines, bps, short_len, masks, offsets, si, bo, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }		
@@ -741,18 +741,18 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * arrays.
 	 */
 	@Override
-	public void a(int segcnt, short[] lens, int c_stride, int lines, int bps, int short_len, short[] masks, short[] values, int si, int bo, int bi, int bme, int vm, int vme) {
+	public void shortMap(int segcnt, short[] lens, int c_stride, int lines, int bps, int short_len, short[] masks, short[] values, int si, int bo, int bi, int bme, int vm, int vme) {
         try {
-            delegate.a(segcnt, lens, c_stride, lines, bps, short_len, masks, values, si, bo, bi, bme, vm, vme);
+            delegate.shortMap(segcnt, lens, c_stride, lines, bps, short_len, masks, values, si, bo, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }
 	}
 
 	@Override
-	public void a(int segcnt, byte[] lens, int c_stride, int lines, int bps, int short_len, short[] masks, byte[] values, int si, int bo, int bi, int bme, int vm, int vme) {
+	public void byteMap(int segcnt, byte[] lens, int c_stride, int lines, int bps, int short_len, short[] masks, byte[] values, int si, int bo, int bi, int bme, int vm, int vme) {
         try {
-            delegate.a(segcnt, lens, c_stride, lines, bps, short_len, masks, values, si, bo, bi, bme, vm, vme);
+            delegate.byteMap(segcnt, lens, c_stride, lines, bps, short_len, masks, values, si, bo, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }
@@ -763,54 +763,54 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * overloads that follow.
 	 */
 	@Override
-	public void a(int segcnt, int[] lens, int c_stride, int lines, int bps, int short_len, int mline, short[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
+	public void intShortConvert(int segcnt, int[] lens, int c_stride, int lines, int bps, int short_len, int mline, short[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
         try {
-            delegate.a(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
+            delegate.intShortConvert(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }
 	}
 
 	@Override
-	public void a(int segcnt, int[] lens, int c_stride, int lines, int bps, int short_len, int mline, byte[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
+	public void intByteConvert(int segcnt, int[] lens, int c_stride, int lines, int bps, int short_len, int mline, byte[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
         try {
-            delegate.a(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
+            delegate.intByteConvert(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }
 	}
 
 	@Override
-	public void a(int segcnt, int[] lens, int c_stride, int lines, int bps, int short_len, int mline, int[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
+	public void intConvert(int segcnt, int[] lens, int c_stride, int lines, int bps, int short_len, int mline, int[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
         try {
-            delegate.a(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
+            delegate.intConvert(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }
 	}
 
 	@Override
-	public void a(int segcnt, short[] lens, int c_stride, int lines, int bps, int short_len, int mline, int[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
+	public void shortIntConvert(int segcnt, short[] lens, int c_stride, int lines, int bps, int short_len, int mline, int[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
         try {
-            delegate.a(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
+            delegate.shortIntConvert(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }
 	}
 
 	@Override
-	public void a(int segcnt, short[] lens, int c_stride, int lines, int bps, int short_len, int mline, byte[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
+	public void shortByteConvert(int segcnt, short[] lens, int c_stride, int lines, int bps, int short_len, int mline, byte[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
         try {
-            delegate.a(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
+            delegate.shortByteConvert(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }
 	}
 
 	@Override
-	public void a(int segcnt, short[] lens, int c_stride, int lines, int bps, int short_len, int mline, short[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
+	public void shortConvert(int segcnt, short[] lens, int c_stride, int lines, int bps, int short_len, int mline, short[] masks, int si, int bo, int bi, int bme, int vm, int vme) {
         try {
-            delegate.a(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
+            delegate.shortConvert(segcnt, lens, c_stride, lines, bps, short_len, mline, masks, si, bo, bi, bme, vm, vme);
         } catch (Exception e) {
             reportException(e);
         }
@@ -821,10 +821,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * order.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runIntReduce(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			int[] l, int[] s, int xm, int xme, int[] mm, int mm_m, int mm_me, int magn, int imx, int w, int h, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runIntReduce(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					l, s, xm, xme, mm, mm_m, mm_me, magn, imx, w, h, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -832,10 +832,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runShortReduce(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			int[] l, int[] s, short slope, short d, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runShortReduce(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					l, s, slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -843,10 +843,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runByteReduce(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			byte slope, byte d, byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runByteReduce(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -854,10 +854,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int[] ends, int[] mm,
+	public void byteIntReduce(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int[] ends, int[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, ends, mm,
+			delegate.byteIntReduce(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, ends, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -868,10 +868,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * w and h come right before pcount. Exchanging them would still compile.
 	 */
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] l, int[] s,
+	public void bitIntReduce(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] l, int[] s,
 			int xm, int xme, int[] mm, int mm_m, int mm_me, int magn, int imx, int w, int h, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, l, s,
+			delegate.bitIntReduce(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, l, s,
 					xm, xme, mm, mm_m, mm_me, magn, imx, w, h, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -879,10 +879,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] l, int[] s,
+	public void bitShortReduce(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] l, int[] s,
 			short slope, short d, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, l, s,
+			delegate.bitShortReduce(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, l, s,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -890,10 +890,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
+	public void bitByteReduce(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
 			byte slope, byte d, byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
+			delegate.bitByteReduce(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -901,10 +901,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int[] mm,
+	public void intReduce(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, mm,
+			delegate.intReduce(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -912,10 +912,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, short[] mm,
+	public void shortReduce(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, short[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, mm,
+			delegate.shortReduce(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -923,10 +923,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] mm,
+	public void byteReduce(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, mm,
+			delegate.byteReduce(dst, ndc_dst, xm_dst, xme_dst, bpo, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -939,10 +939,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * delegate.a would compile without complaint and run the other routine.
 	 */
 	@Override
-	public void b(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int key, int[] mm,
+	public void intShearV(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int key, int[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.b(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, key, mm,
+			delegate.intShearV(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, key, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -953,10 +953,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * Same parameter list as the b method above. This one must stay mapped to delegate.a.
 	 */
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int key, int[] mm,
+	public void intShearH(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, int key, int[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, key, mm,
+			delegate.intShearH(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, key, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -968,10 +968,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * separates them, so keep b forwarding to delegate.b.
 	 */
 	@Override
-	public void b(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, short key, short[] mm,
+	public void shortShearV(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, short key, short[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.b(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, key, mm,
+			delegate.shortShearV(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, key, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -982,10 +982,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * Identical parameter list to the b method above. Keep it forwarding to delegate.a.
 	 */
 	@Override
-	public void a(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, short key, short[] mm,
+	public void shortShearH(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s, short key, short[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, key, mm,
+			delegate.shortShearH(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s, key, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -997,10 +997,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * decides which routine the delegate runs.
 	 */
 	@Override
-	public void b(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte key, byte[] mm,
+	public void byteShearV(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte key, byte[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.b(dst, ndc_dst, xm_dst, xme_dst, bpo, key, mm,
+			delegate.byteShearV(dst, ndc_dst, xm_dst, xme_dst, bpo, key, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1011,10 +1011,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * Same parameters as the b method above. Keep it forwarding to delegate.a.
 	 */
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte key, byte[] mm,
+	public void byteShearH(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte key, byte[] mm,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, key, mm,
+			delegate.byteShearH(dst, ndc_dst, xm_dst, xme_dst, bpo, key, mm,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1022,11 +1022,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runIntRotate(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			int poffset, int pixels, int[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int gbytes, boolean add, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runIntRotate(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					poffset, pixels, mm, xm, xme, mm_m, mm_me, magn, imx, gray, gbytes, add, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1034,11 +1034,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runShortRotate(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			short slope, short d, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int gbytes, boolean add, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runShortRotate(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, gray, gbytes, add, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1046,11 +1046,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runByteRotate(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			byte slope, byte d, byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int gbytes, boolean add, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runByteRotate(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, gray, gbytes, add, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1058,11 +1058,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runBitRotate(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			int[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount,
 			boolean gray, int gbytes, int poffdiff, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runBitRotate(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					mm, xm, xme, mm_m, mm_me, magn, imx, pcount, gray, gbytes, poffdiff, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1070,10 +1070,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s,
+	public void byteIntRotate(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s,
+			delegate.byteIntRotate(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1081,10 +1081,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int pixels,
+	public void bitIntRotate(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int pixels,
 			int[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, pixels,
+			delegate.bitIntRotate(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, pixels,
 					mm, xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1092,10 +1092,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
+	public void bitShortRotate(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
 			short slope, short d, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
+			delegate.bitShortRotate(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1108,10 +1108,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * must forward to delegate.b.
 	 */
 	@Override
-	public void b(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
+	public void bitByteRotate(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
 			byte slope, byte d, byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.b(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
+			delegate.bitByteRotate(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1123,10 +1123,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * have the same remaining parameters.
 	 */
 	@Override
-	public void a(float[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, float[] src,
+	public void floatRotate(float[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, float[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.floatRotate(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1134,10 +1134,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] src,
+	public void intRotate(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.intRotate(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1145,10 +1145,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, short[] src,
+	public void shortRotate(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, short[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.shortRotate(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1160,10 +1160,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * b is the only thing that routes this call to the other delegate routine.
 	 */
 	@Override
-	public void b(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] src,
+	public void byteRotate(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount) {
 		try {
-			delegate.b(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.byteRotate(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, pcount);
 		} catch (Exception e) {
 			reportException(e);
@@ -1174,10 +1174,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * pcount comes before poffdiff, and both are int. That order must match the delegate's.
 	 */
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] src,
+	public void bitRotate(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount, int poffdiff) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, src,
+			delegate.bitRotate(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, src,
 					xm, xme, mm_m, mm_me, magn, imx, pcount, poffdiff);
 		} catch (Exception e) {
 			reportException(e);
@@ -1188,11 +1188,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * gray, add and flip are three booleans in a row. A misordered forward would still compile.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runIntFlip(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			int poffset, int pixels, int[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, boolean add, boolean flip, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runIntFlip(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					poffset, pixels, mm, xm, xme, mm_m, mm_me, magn, imx, gray, add, flip, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1200,11 +1200,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runShortFlip(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			short slope, short d, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, boolean add, boolean flip, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runShortFlip(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, gray, add, flip, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1212,11 +1212,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runByteFlip(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			byte slope, byte d, byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, boolean add, boolean flip, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runByteFlip(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, gray, add, flip, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1228,11 +1228,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * forwarded call.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runBitFlip(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			int[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount,
 			boolean gray, boolean add, int poffdiff, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runBitFlip(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					mm, xm, xme, mm_m, mm_me, magn, imx, pcount, gray, add, poffdiff, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1244,10 +1244,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * order, because exchanging them raises no compile error.
 	 */
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s,
+	public void byteIntFlip(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, boolean add, boolean flip) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s,
+			delegate.byteIntFlip(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s,
 					xm, xme, mm_m, mm_me, magn, imx, add, flip);
 		} catch (Exception e) {
 			reportException(e);
@@ -1255,10 +1255,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int pixels,
+	public void bitIntFlip(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int pixels,
 			int[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, boolean add, boolean flip) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, pixels,
+			delegate.bitIntFlip(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, pixels,
 					mm, xm, xme, mm_m, mm_me, magn, imx, add, flip);
 		} catch (Exception e) {
 			reportException(e);
@@ -1266,11 +1266,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
+	public void bitShortFlip(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
 			short slope, short d, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean add, boolean flip) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
+			delegate.bitShortFlip(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, add, flip);
 		} catch (Exception e) {
 			reportException(e);
@@ -1278,11 +1278,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
+	public void bitByteFlip(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
 			byte slope, byte d, byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean add, boolean flip) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
+			delegate.bitByteFlip(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, add, flip);
 		} catch (Exception e) {
 			reportException(e);
@@ -1290,10 +1290,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] src,
+	public void intFlip(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, boolean add, boolean flip) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.intFlip(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, add, flip);
 		} catch (Exception e) {
 			reportException(e);
@@ -1301,10 +1301,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, short[] src,
+	public void shortFlip(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, short[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, boolean add, boolean flip) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.shortFlip(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, add, flip);
 		} catch (Exception e) {
 			reportException(e);
@@ -1312,10 +1312,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] src,
+	public void byteFlip(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, boolean add, boolean flip) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.byteFlip(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, add, flip);
 		} catch (Exception e) {
 			reportException(e);
@@ -1323,10 +1323,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] src,
+	public void bitFlip(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount, boolean add, boolean flip) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, src,
+			delegate.bitFlip(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, src,
 					xm, xme, mm_m, mm_me, magn, imx, pcount, add, flip);
 		} catch (Exception e) {
 			reportException(e);
@@ -1338,12 +1338,12 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * dst extents. All those ints go through in declared order.
 	 */
 	@Override
-	public int a(int count, short[][] tables, int t_m, int t_me, short[] src, int src_m, int src_me, short[] dst, int dst_m, int dst_me) {
+	public int mergeRuns(int count, short[][] tables, int t_m, int t_me, short[] src, int src_m, int src_me, short[] dst, int dst_m, int dst_me) {
 		// Returns -1 on failure, as the other int methods do. Any output the delegate had already
 		// written into dst stays in place.
 		int res = -1;
 		try {
-			res = delegate.a(count, tables, t_m, t_me, src, src_m, src_me, dst, dst_m, dst_me);
+			res = delegate.mergeRuns(count, tables, t_m, t_me, src, src_m, src_me, dst, dst_m, dst_me);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -1351,12 +1351,12 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public int a(short[] src, int src_m, int src_me, boolean signed, short[] dst, int dst_m) {
+	public int runRunBlit(short[] src, int src_m, int src_me, boolean signed, short[] dst, int dst_m) {
 		// -1 marks a caught failure. The signed flag passes through unchanged; being boolean, it
 		// cannot be confused with a neighbouring int.
 		int res = -1;
 		try {
-			res = delegate.a(src, src_m, src_me, signed, dst, dst_m);
+			res = delegate.runRunBlit(src, src_m, src_me, signed, dst, dst_m);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -1368,10 +1368,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * the int[] forms.
 	 */
 	@Override
-	public void a(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int[] src,
+	public void channelIntBlit(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, src,
+			delegate.channelIntBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, src,
 					xm, xme, mm_m, mm_me, magn, imx);
 		} catch (Exception e) {
 			reportException(e);
@@ -1383,9 +1383,9 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * that separates the two delegate methods.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, FISTpixelFunc func, int fd, int hd, int[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor) {
+	public void runIntBlit(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, FISTpixelFunc func, int fd, int hd, int[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor) {
 		try {
-			delegate.a(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, func, fd, hd, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor);
+			delegate.runIntBlit(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, func, fd, hd, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -1397,20 +1397,20 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * compiling.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, int[] fd, int hd, int delta, int first_sample, int hi, int delta_hi, int sign, int[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, int[] vfactors) {
+	public void runIntBlit(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, int[] fd, int hd, int delta, int first_sample, int hi, int delta_hi, int sign, int[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, int[] vfactors) {
 		try {
-			delegate.a(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, delta, first_sample, hi, delta_hi, sign, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, vfactors);
+			delegate.runIntBlit(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, delta, first_sample, hi, delta_hi, sign, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, vfactors);
 		} catch (Exception e) {
 			reportException(e);
 		}
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runIntBlit(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			int poffset, int pixels, int[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx,
 			boolean gray, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runIntBlit(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					poffset, pixels, mm, xm, xme, mm_m, mm_me, magn, imx, gray, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1422,9 +1422,9 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * types choose the delegate method.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, short[] fd, int hd, int delta, int first_sample, int hi, int delta_hi, int sign, short[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, int[] vfactors) {
+	public void runShortBlit(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, short[] fd, int hd, int delta, int first_sample, int hi, int delta_hi, int sign, short[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, int[] vfactors) {
 		try {
-			delegate.a(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, delta, first_sample, hi, delta_hi, sign, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, vfactors);
+			delegate.runShortBlit(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, delta, first_sample, hi, delta_hi, sign, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, vfactors);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -1435,18 +1435,18 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * hd an int. Which delegate method runs depends only on these declared types.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, short fd, short hd, short[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, boolean add, int[] vfactors) {
+	public void runShortBlit(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, short fd, short hd, short[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, boolean add, int[] vfactors) {
 		try {
-			delegate.a(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, add, vfactors);
+			delegate.runShortBlit(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, add, vfactors);
 		} catch (Exception e) {
 			reportException(e);
 		}
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, FISTpixelFunc func, int fd, int hd, byte[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor) {
+	public void runByteBlit(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, FISTpixelFunc func, int fd, int hd, byte[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor) {
 		try {
-			delegate.a(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, func, fd, hd, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor);
+			delegate.runByteBlit(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, func, fd, hd, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -1457,9 +1457,9 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * arrays keep the same order.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, byte[] fd, int hd, int delta, int first_sample, int hi, int delta_hi, int sign, byte[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, int[] vfactors) {
+	public void runByteBlit(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, byte[] fd, int hd, int delta, int first_sample, int hi, int delta_hi, int sign, byte[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, int[] vfactors) {
 		try {
-			delegate.a(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, delta, first_sample, hi, delta_hi, sign, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, vfactors);
+			delegate.runByteBlit(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, delta, first_sample, hi, delta_hi, sign, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, vfactors);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -1470,19 +1470,19 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * just before vfactors in both this signature and the forwarded call.
 	 */
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, byte fd, byte hd, byte[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, boolean add, int[] vfactors) {
+	public void runByteBlit(byte[] dst, int[] chmask, int ndc_dst, short[][] chlut, int bpo, int bps, int koffset, int koffdiff, byte fd, byte hd, byte[] ftab, int xm_dst, int xme_dst, int pcount, int dst_hoff_diff, int hfactor, int vfactor, boolean add, int[] vfactors) {
 		try {
-			delegate.a(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, add, vfactors);
+			delegate.runByteBlit(dst, chmask, ndc_dst, chlut, bpo, bps, koffset, koffdiff, fd, hd, ftab, xm_dst, xme_dst, pcount, dst_hoff_diff, hfactor, vfactor, add, vfactors);
 		} catch (Exception e) {
 			reportException(e);
 		}
 	}
 
 	@Override
-	public void a(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
+	public void runBitBlit(byte[] dst, int[] chmask, int ndc, short[][] chlut, int bpo, int bps, int koffset, int koffdff,
 			int[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount, int poffdiff, int[] prev) {
 		try {
-			delegate.a(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
+			delegate.runBitBlit(dst, chmask, ndc, chlut, bpo, bps, koffset, koffdff,
 					mm, xm, xme, mm_m, mm_me, magn, imx, pcount, poffdiff, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1494,22 +1494,22 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * failure leaves the caller only the printed line.
 	 */
 	@Override
-	public void a(int count, short[][] tables, int t_m, int t_me, int t_n, int[] src, int src_m, int src_me,
+	public void runBitBlit(int count, short[][] tables, int t_m, int t_me, int t_n, int[] src, int src_m, int src_me,
 			int src_n, int src_ne, int magn, int[] dst, int dst_m, int dst_me) {
 		try {
-			delegate.a(count, tables, t_m, t_me, t_n, src, src_m, src_me, src_n, src_ne, magn, dst, dst_m, dst_me);
+			delegate.runBitBlit(count, tables, t_m, t_me, t_n, src, src_m, src_me, src_n, src_ne, magn, dst, dst_m, dst_me);
 		} catch (Exception e) {
 			reportException(e);
 		}
 	}
 
 	@Override
-	public int a(int[] src, int src_m, int src_me, int src_n, int src_ne, short[] dst, int dst_m, int dst_me, int dst_n) {
+	public int intRunBlit(int[] src, int src_m, int src_me, int src_n, int src_ne, short[] dst, int dst_m, int dst_me, int dst_n) {
 		// -1 on failure, the same sentinel as elsewhere. Both src and dst extents are int, so
 		// their order in the forwarded call must match the declaration exactly.
 		int res = -1;
 		try {
-			res = delegate.a(src, src_m, src_me, src_n, src_ne, dst, dst_m, dst_me, dst_n);
+			res = delegate.intRunBlit(src, src_m, src_me, src_n, src_ne, dst, dst_m, dst_me, dst_n);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -1517,11 +1517,11 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public int a(int[] src, int src_m, int src_me, int src_n, short[] dst, int dst_m, int dst_me, int dst_n, boolean flip) {
+	public int bitRunBlit(int[] src, int src_m, int src_me, int src_n, short[] dst, int dst_m, int dst_me, int dst_n, boolean flip) {
 		// -1 on failure. The flip flag is last in both this signature and the forwarded call.
 		int res = -1;
 		try {
-			res = delegate.a(src, src_m, src_me, src_n, dst, dst_m, dst_me, dst_n, flip);
+			res = delegate.bitRunBlit(src, src_m, src_me, src_n, dst, dst_m, dst_me, dst_n, flip);
 		} catch (Exception e) {
 			reportException(e);
 		}
@@ -1529,10 +1529,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s,
+	public void byteIntBlit(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] l, int[] s,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s,
+			delegate.byteIntBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s,
 					xm, xme, mm_m, mm_me, magn, imx, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1540,10 +1540,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, short[] l, short[] s,
+	public void byteShortBlit(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, short[] l, short[] s,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s,
+			delegate.byteShortBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, l, s,
 					xm, xme, mm_m, mm_me, magn, imx, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1551,10 +1551,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int pixels,
+	public void bitIntBlit(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int poffset, int pixels,
 			int[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, pixels,
+			delegate.bitIntBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, poffset, pixels,
 					mm, xm, xme, mm_m, mm_me, magn, imx, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1562,10 +1562,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
+	public void bitShortBlit(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
 			short slope, short d, short[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
+			delegate.bitShortBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1573,10 +1573,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
+	public void bitByteBlit(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset,
 			byte slope, byte d, byte[] mm, int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
+			delegate.bitByteBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset,
 					slope, d, mm, xm, xme, mm_m, mm_me, magn, imx, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1584,10 +1584,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] src,
+	public void intBlit(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.intBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1595,10 +1595,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, short[] src,
+	public void shortBlit(short[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, short[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.shortBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1606,10 +1606,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	}
 
 	@Override
-	public void a(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] src,
+	public void byteBlit(byte[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, byte[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int[] prev) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
+			delegate.byteBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, src,
 					xm, xme, mm_m, mm_me, magn, imx, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1620,10 +1620,10 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * Same as the pcount/poffdiff overload earlier, plus a trailing prev array.
 	 */
 	@Override
-	public void a(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] src,
+	public void bitBlit(int[] dst, int ndc_dst, int xm_dst, int xme_dst, int bpo, int koffset, int[] src,
 			int xm, int xme, int mm_m, int mm_me, int magn, int imx, int pcount, int poffdiff, int[] prev) {
 		try {
-			delegate.a(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, src,
+			delegate.bitBlit(dst, ndc_dst, xm_dst, xme_dst, bpo, koffset, src,
 					xm, xme, mm_m, mm_me, magn, imx, pcount, poffdiff, prev);
 		} catch (Exception e) {
 			reportException(e);
@@ -1636,9 +1636,9 @@ public class DebugFISTrasterLib implements FISTrasterLib {
      * delegate.
      */
     @Override
-    public void a(int[] dst, int num_dc, int xm_dst, int xme_dst, int[] plus_src, int bi, int bme, int magn_pls_4, int magn_min_4, int blockno, int[] minus_src, int hoff_diff, int pcount) {
+    public void bitBlit(int[] dst, int num_dc, int xm_dst, int xme_dst, int[] plus_src, int bi, int bme, int magn_pls_4, int magn_min_4, int blockno, int[] minus_src, int hoff_diff, int pcount) {
         try {
-            delegate.a(dst, num_dc, xm_dst, xme_dst, plus_src, bi, bme, magn_pls_4, magn_min_4, blockno, minus_src, hoff_diff, pcount);
+            delegate.bitBlit(dst, num_dc, xm_dst, xme_dst, plus_src, bi, bme, magn_pls_4, magn_min_4, blockno, minus_src, hoff_diff, pcount);
         } catch (Exception e) {
             reportException(e);
         }
@@ -1650,27 +1650,27 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * cast.
 	 */
 	@Override
-	public void a(int val, int[] mask, int si, int c_stride, int lines, int bps) {
+	public void intFill(int val, int[] mask, int si, int c_stride, int lines, int bps) {
         try {
-            delegate.a(val, mask, si, c_stride, lines, bps);
+            delegate.intFill(val, mask, si, c_stride, lines, bps);
         } catch (Exception e) {
             reportException(e);
         }
 	}
 
 	@Override
-	public void a(short val, short[] mask, int si, int c_stride, int lines, int bps) {
+	public void shortFill(short val, short[] mask, int si, int c_stride, int lines, int bps) {
         try {
-            delegate.a(val, mask, si, c_stride, lines, bps);
+            delegate.shortFill(val, mask, si, c_stride, lines, bps);
         } catch (Exception e) {
             reportException(e);
         }
 	}
 
 	@Override
-	public void a(byte val, byte[] mask, int si, int c_stride, int lines, int bps) {
+	public void byteFill(byte val, byte[] mask, int si, int c_stride, int lines, int bps) {
         try {
-            delegate.a(val, mask, si, c_stride, lines, bps);
+            delegate.byteFill(val, mask, si, c_stride, lines, bps);
         } catch (Exception e) {
             reportException(e);
         }
@@ -1681,9 +1681,9 @@ public class DebugFISTrasterLib implements FISTrasterLib {
 	 * them apart.
 	 */
 	@Override
-	public void a(boolean flag, int mode, int[] src, int is_m, int is_me, int os_m, int os_me, int subs_k, int[] subs_l, int subs_n, int subs_p) {
+	public void bitFill(boolean flag, int mode, int[] src, int is_m, int is_me, int os_m, int os_me, int subs_k, int[] subs_l, int subs_n, int subs_p) {
         try {
-            delegate.a(flag, mode, src, is_m, is_me, os_m, os_me, subs_k, subs_l, subs_n, subs_p);
+            delegate.bitFill(flag, mode, src, is_m, is_me, os_m, os_me, subs_k, subs_l, subs_n, subs_p);
         } catch (Exception e) {
             reportException(e);
         }

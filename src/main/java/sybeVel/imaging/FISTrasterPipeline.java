@@ -17,13 +17,13 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 	 * ops is null afterwards, so apply, applyRegion, mapPoint and addOp must not be called after
 	 * cleanup.
 	 */
-	protected void cleanup() {
+	protected void dispose() {
 		resources = null;
 		if (ops != null) {
 			ops.removeAllElements();
 			ops = null;
 		}
-		super.cleanup();
+		super.dispose();
 	}
 
 	/**

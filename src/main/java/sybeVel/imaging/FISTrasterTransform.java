@@ -7,25 +7,23 @@ import sybeVel.FISTobj;
  * the comparison as an int array.
  */
 public interface FISTrasterTransform extends FISTobj {
-
-	public int[] diff(FISTrasterTransform t2);
-	public boolean matches(FISTrasterTransform t2, boolean ignoreDepth);
+	public int[] diff(FISTrasterTransform trans);
+	public boolean matches(FISTrasterTransform trans, boolean inflate);
 	public int getWidth();
-	public int getOutWidth();
-	public boolean isClipped();
+	public boolean hasYRange();
 	public int getHeight();
+	public boolean hasXRange();
+	public double getMaxZoom();
+	public double getMinZoom();
+	public boolean hasZoomRange();
+	public int getOffsetY();
 	public int getOffsetX();
-	public boolean needsLocalCopy();
-	public double getOutScaleX();
-	public double getOutScaleY();
-	public boolean hasRotationStep();
-	public int getTileCols();
-	public int getTileRows();
-	public int getRotation();
-	public double getScaleBaseX();
-	public double getScaleBaseY();
+	public int getResolution();
+	public double getScale();
+	public double getSkew();
 	public int getDepth();
 	public boolean isFlipped();
 	public boolean isRotated();
-
+	public int getMinY();
+	public int getMinX();
 }

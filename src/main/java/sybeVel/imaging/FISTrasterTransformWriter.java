@@ -1,29 +1,28 @@
 package sybeVel.imaging;
 
 /**
- * Collects flip, rotation, scale, offset, size and depth settings. write takes them from an
- * existing transform.
+ * Changes a raster transform: pan (translate, offsets), zoom (scale, scaleBy, zoom range),
+ * rotation, flip and skew, and the x and y ranges. write takes all of them from an existing
+ * transform.
  */
 public interface FISTrasterTransformWriter {
-	public void write(FISTrasterTransform traster);
-
-	public void setFlip(boolean flipX, boolean flipY);
-	public void setRotation(int rotation);
+	public void write(FISTrasterTransform trans);
+	public void translate(int dx, int dy);
+	public void scaleBy(double ratio);
+	public void rotateBy(int angle);
+	public void toggleFlip(boolean flipY, boolean flipX);
+	public void setOffsetY(int offsetY);
+	public void setOffsetX(int offsetX);
+	public void setOffset(int dx, int dy);
 	public void setScale(double scale);
-	public void setScaleX(double scale);
-	public void setScaleY(double scale);
-	public void setScaleXY(double scaleX, double scaleY);
-	public void setOffset(int x, int y);
-	public void setOrigin(int width, int height);
-	public void setDepth(int depth);
-	public void setMaxValue(int maxval);
-	public void setFlipped(boolean flipX, boolean flipY);
-	public void setSize(int width, int height);
-	public void setType(int type);
-
-	public void beginWrite();
-	public void setPosition(int x, int y);
-	public void finishWrite();
-	public void flushWrite();
-	public void endWrite();
+	public void setSkew(double skew);
+	public void setRotation(int angle);
+	public void setFlip(boolean flipY, boolean flipX);
+	public void clearRanges();
+	public void clearYRangeIfSet();
+	public void setYRange(int minY, int maxY);
+	public void clearXRangeIfSet();
+	public void setXRange(int minX, int maxX);
+	public void resetZoom();
+	public void setZoomRange(double min, double max);
 }

@@ -36,8 +36,8 @@ public class FISTrasterUtils {
 	public static FISTraster createRaster(int w, int h, int depth, int[] val_ar, int[] tran_ar) {
 		return getInstance().newRaster(w, h, depth, val_ar, tran_ar);
 	}
-	public static BaseFISTrasterZoom getZoom() {
-		return getInstance().createZoom();
+	public static BaseFISTrasterZoom createZoom() {
+		return getInstance().newZoom();
 	}
 	/**
 	 * A reducible raster counts only when it is untiled or a single tile covers it in both
@@ -69,11 +69,11 @@ public class FISTrasterUtils {
 	}
 	public static boolean canRender(FISTraster traster, int reqWidth, int reqHeight, int hints) {
 		if (traster == null) return false;
-		return getInstance().canRenderWith(traster, reqWidth, reqHeight, hints, getLib());
+		return getInstance().canRenderWith(traster, reqWidth, reqHeight, hints, getRasterLib());
 	}
 	public static boolean canRenderAt(FISTraster traster, int req_width, int req_height, int hints) {
 		if (traster == null) return false;
-		return getInstance().canRenderAtWith(traster, req_width, req_height, hints, getLib());
+		return getInstance().canRenderAtWith(traster, req_width, req_height, hints, getRasterLib());
 	}
 	/**
 	 * A coordinate whose magnitude reaches the width or height is rejected before the
@@ -82,7 +82,7 @@ public class FISTrasterUtils {
 	public static boolean isInBounds(FISTraster traster, int x, int y) {
 		if (traster == null || Math.abs(x) >= traster.getWidth() || Math.abs(y) >= traster.getHeight())
 			return false;
-		return getInstance().isInBoundsWith(traster, x, y, getLib());
+		return getInstance().isInBoundsWith(traster, x, y, getRasterLib());
 	}
 	public static FISTraster cropToRegion(FISTraster traster, FISTregion fr) {
 		return getInstance().cropWithRegion(traster, fr);
@@ -106,16 +106,16 @@ public class FISTrasterUtils {
 		return scaleRaster(src, src.getChannels(), width, height, src.getScaleY(), src.getScaleX());
 	}
 
-	public static FISTraster createScaled(int width, int height, int depth, double scaleX, double scaleY, int channels) {
+	public static FISTraster createRaster(int width, int height, int depth, double scaleX, double scaleY, int channels) {
 		return getInstance().newScaled(width, height, depth, scaleX, scaleY, channels);
 	}
-	public static FISTraster createScaledBasic(int width, int height, int depth, double scaleX, double scaleY) {
+	public static FISTraster createRaster(int width, int height, int depth, double scaleX, double scaleY) {
 		return getInstance().newScaledBasic(width, height, depth, scaleX, scaleY);
 	}
-	public static FISTraster createRasterSized(int width, int height, int depth, int channels) {
+	public static FISTraster createRaster(int width, int height, int depth, int channels) {
 		return getInstance().newRasterSized(width, height, depth, channels);
 	}
-	public static FISTraster createRasterBasic(int width, int height, int depth) {
+	public static FISTraster createRaster(int width, int height, int depth) {
 		return getInstance().newRasterBasic(width, height, depth);
 	}
 
@@ -140,35 +140,35 @@ public class FISTrasterUtils {
 	 * These as... helpers return the raster cast to the given dest type, or null when it is not
 	 * one, including for null.
 	 */
-	public static FISTcompositeDest asCompositeDest(FISTraster traster) {
+	public static FISTcompositeDest getCompositeDest(FISTraster traster) {
 		if (traster instanceof FISTcompositeDest) {
 			return (FISTcompositeDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static FISTpixelFuncDest asPixelFuncDest(FISTraster traster) {
+	public static FISTpixelFuncDest getPixelFuncDest(FISTraster traster) {
 		if (traster instanceof FISTpixelFuncDest) {
 			return (FISTpixelFuncDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static FISTimageDest asImageDest(FISTraster traster) {
+	public static FISTimageDest getImageDest(FISTraster traster) {
 		if (traster instanceof FISTimageDest) {
 			return (FISTimageDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static FISTpatternDest asPatternDest(FISTraster traster) {
+	public static FISTpatternDest getPatternDest(FISTraster traster) {
 		if (traster instanceof FISTpatternDest) {
 			return (FISTpatternDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static FISTregionDest asRegionDest(FISTraster traster) {
+	public static FISTregionDest getRegionDest(FISTraster traster) {
 		if (traster instanceof FISTregionDest) {
 			return (FISTregionDest) traster;
 		}
@@ -193,28 +193,28 @@ public class FISTrasterUtils {
 		if ((type & 0x200) != 0 && dest instanceof RLEBitPixFISTrasterDest) return true;
 		return false;
 	}
-	public static RLEBitPixFISTrasterDest asRLEBitPixDest(FISTraster traster) {
+	public static RLEBitPixFISTrasterDest getRLEBitPixDest(FISTraster traster) {
 		if (traster instanceof RLEBitPixFISTrasterDest) {
 			return (RLEBitPixFISTrasterDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static RLEBitBitFISTrasterDest asRLEBitBitDest(FISTraster traster) {
+	public static RLEBitBitFISTrasterDest getRLEBitBitDest(FISTraster traster) {
 		if (traster instanceof RLEBitBitFISTrasterDest) {
 			return (RLEBitBitFISTrasterDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static BitPixFISTrasterDest asBitPixDest(FISTraster traster) {
+	public static BitPixFISTrasterDest getBitPixDest(FISTraster traster) {
 		if (traster instanceof BitPixFISTrasterDest) {
 			return (BitPixFISTrasterDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static BitFISTrasterDest asBitDest(FISTraster traster) {
+	public static BitFISTrasterDest getBitDest(FISTraster traster) {
 		if (traster instanceof BitFISTrasterDest) {
 			return (BitFISTrasterDest) traster;
 		} else {
@@ -222,41 +222,41 @@ public class FISTrasterUtils {
 		}
 		
 	}
-	public static IndexedFISTrasterDest asIndexedDest(FISTraster traster) {
+	public static IndexedFISTrasterDest getIndexedDest(FISTraster traster) {
 		if (traster instanceof IndexedFISTrasterDest) {
 			return (IndexedFISTrasterDest) traster;
 		} else
 			return null;
 	}
-	public static LUTIntFISTrasterDest asLUTIntDest(FISTraster traster) {
+	public static LUTIntFISTrasterDest getLutIntDest(FISTraster traster) {
 		if (traster instanceof LUTIntFISTrasterDest) {
 			return (LUTIntFISTrasterDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static IntFISTrasterDest asIntDest(FISTraster traster) {
+	public static IntFISTrasterDest getIntDest(FISTraster traster) {
 		if (traster instanceof IntFISTrasterDest) {
 			return (IntFISTrasterDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static LUTShortFISTrasterDest asLUTShortDest(FISTraster r) {
+	public static LUTShortFISTrasterDest getLutShortDest(FISTraster r) {
 		if (r instanceof LUTShortFISTrasterDest) {
 			return (LUTShortFISTrasterDest) r;
 		} else {
 			return null;
 		}
 	}
-	public static ShortFISTrasterDest asShortDest(FISTraster traster) {
+	public static ShortFISTrasterDest getShortDest(FISTraster traster) {
 		if (traster instanceof ShortFISTrasterDest) {
 			return (ShortFISTrasterDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static ByteFISTrasterDest asByteDest(FISTraster r) {
+	public static ByteFISTrasterDest getByteDest(FISTraster r) {
 		if (r instanceof ByteFISTrasterDest) {
 			return (ByteFISTrasterDest) r;
 		} else {
@@ -275,7 +275,7 @@ public class FISTrasterUtils {
 	 * The library is wrapped in a debug library once and then kept, even if setImplName later
 	 * changes the implementation. A null from newLib is not cached, so the next call retries.
 	 */
-	public static synchronized FISTrasterLib getLib() {
+	public static synchronized FISTrasterLib getRasterLib() {
 		if (lib == null) {
 			FISTrasterLib clib = getInstance().newLib();
 			if (clib != null) 
@@ -314,7 +314,7 @@ public class FISTrasterUtils {
 	protected FISTraster newRaster(int w, int h, int d, int[] val_ar, int[] tran_ar) {
 		return null;
 	}
-	protected BaseFISTrasterZoom createZoom() {
+	protected BaseFISTrasterZoom newZoom() {
 		return null;
 	}
 	protected BaseFISTrasterFlipper newFlipper(int depth, int channels, FISTrasterDest dest, int destChannels, int[] dest_channel, boolean f, boolean z) {

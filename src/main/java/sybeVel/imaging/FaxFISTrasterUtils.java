@@ -3,12 +3,12 @@ package sybeVel.imaging;
 public class FaxFISTrasterUtils extends FISTrasterUtils {
 
 	@Override
-	protected BaseFISTrasterZoom createZoom() {
+	protected BaseFISTrasterZoom newZoom() {
 		return new FaxFISTrasterZoom();
 	}
 
 	@Override
-	protected BaseFISTrasterFlipper createFlipper(int flags, int level, FISTrasterDest dest, int levelPtr, int[] dstFlag, boolean applyLevel, boolean applyFlags) {
+	protected BaseFISTrasterFlipper newFlipper(int flags, int level, FISTrasterDest dest, int levelPtr, int[] dstFlag, boolean applyLevel, boolean applyFlags) {
 		if (dest instanceof BitFISTrasterDest) {
 			// The RLE bit (0x100) is tested before the plain bit flag (1), so a destination that
 			// has both gets the RLE flipper.
@@ -41,7 +41,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected BaseFISTrasterRotater createRotater(int flags, int level, FISTrasterDest dest, int levelPtr, int[] arr, int degrees) {
+	protected BaseFISTrasterRotater newRotater(int flags, int level, FISTrasterDest dest, int levelPtr, int[] arr, int degrees) {
 		if (dest instanceof BitFISTrasterDest) {
 			if ((flags & 0x100) != 0) {
 				return new StdRLEBit2BitFISTrasterRotater((BitFISTrasterDest) dest, degrees);
@@ -68,7 +68,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected BaseFISTrasterReducer createReducer(int flags, int level, FISTrasterDest dest, int levelPtr, int[] arr, int method) {
+	protected BaseFISTrasterReducer newReducer(int flags, int level, FISTrasterDest dest, int levelPtr, int[] arr, int method) {
 		// Only byte destinations can be reduced here. A bit destination always yields null.
 		if (dest instanceof ByteFISTrasterDest) {
 			if ((flags & 0x200) != 0) {
@@ -87,7 +87,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTrasterOpDest createOpDest(int flags, int level, FISTrasterDest dest, int levelPtr, int[] arr) {
+	protected FISTrasterOpDest newOpDest(int flags, int level, FISTrasterDest dest, int levelPtr, int[] arr) {
 		// The RLE pixel destination is tested first, so flag 0x200 takes precedence over 0x80.
 		if (dest instanceof RLEBitPixFISTrasterDest && (flags & 0x200) != 0) {
 			arr[0] = levelPtr;
@@ -110,7 +110,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected boolean transformInPlace(FISTraster src, int factor, int speed, int mode, FISTrasterLib lib) {
+	protected boolean canRenderWith(FISTraster src, int factor, int speed, int mode, FISTrasterLib lib) {
 		// The source is passed as both input and output with the same offset, stride and size, so
 		// the result overwrites the pixels in place.
 		if (src instanceof ByteFISTraster) {
@@ -119,7 +119,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 			if (srcData != null) {
 				int srcOffset = srcByte.getOffset();
 				// The band count is cast to byte, so only its low 8 bits reach the library.
-				lib.transform(
+				lib.byteShearH(
 					srcData, srcOffset, srcByte.getLineStride(), srcByte.getWidth(),
 					srcByte.getHeight(), (byte) src.getBands(), srcData, srcOffset,
 					srcByte.getLineStride(), srcByte.getWidth(), srcByte.getHeight(),
@@ -134,13 +134,13 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected boolean adjustInPlace(FISTraster src, int factor, int speed, int mode, FISTrasterLib lib) {
+	protected boolean canRenderAtWith(FISTraster src, int factor, int speed, int mode, FISTrasterLib lib) {
 		if (src instanceof ByteFISTraster) {
 			ByteFISTraster srcByte = (ByteFISTraster) src;
 			byte[] srcData = srcByte.getBytes();
 			if (srcData != null) {
 				int srcOffset = srcByte.getOffset();
-				lib.adjust(
+				lib.byteShearV(
 					srcData, srcOffset, srcByte.getLineStride(), srcByte.getWidth(),
 					srcByte.getHeight(), (byte) src.getBands(), srcData, srcOffset,
 					srcByte.getLineStride(), srcByte.getWidth(), srcByte.getHeight(),
@@ -153,7 +153,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected boolean remapInPlace(FISTraster src, int speed, int direction, FISTrasterLib lib) {
+	protected boolean isInBoundsWith(FISTraster src, int speed, int direction, FISTrasterLib lib) {
 		if (src instanceof ByteFISTraster) {
 			ByteFISTraster srcByte = (ByteFISTraster) src;
 			byte[] srcData = srcByte.getBytes();
@@ -171,7 +171,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster clipRaster(FISTraster src, FISTregion region) {
+	protected FISTraster cropWithRegion(FISTraster src, FISTregion region) {
 		if (src instanceof ByteFISTraster) {
 			return new ClippedByteFISTraster((ByteFISTraster) src, region);
 		}
@@ -179,7 +179,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster filterRaster(FISTraster src, FISTrasterFilter filter) {
+	protected FISTraster filterWith(FISTraster src, FISTrasterFilter filter) {
 		if (src instanceof ByteFISTraster) {
 			return null;
 		}
@@ -195,7 +195,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster createSubRaster(FISTraster src, int flags, int level, int levelPtr, int dstFlag) {
+	protected FISTraster extractWith(FISTraster src, int flags, int level, int levelPtr, int dstFlag) {
 		if (src instanceof ByteFISTraster) {
 			return new StdByteFISTraster((ByteFISTraster) src, flags, level, levelPtr, dstFlag);
 		}
@@ -206,7 +206,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster scaleRaster(FISTraster src, int flags, int level, int levelPtr, double scaleX, double scaleY) {
+	protected FISTraster scaleWith(FISTraster src, int flags, int level, int levelPtr, double scaleX, double scaleY) {
 		if (src instanceof ByteFISTraster) {
 			return new StdByteFISTraster(flags, level, levelPtr).setScaleX(scaleX).setScaleY(scaleY);
 		}
@@ -226,7 +226,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster createFilledScaledRaster(int flags, int level, int levelPtr, double scaleX, double scaleY, int dstFlag) {
+	protected FISTraster newScaled(int flags, int level, int levelPtr, double scaleX, double scaleY, int dstFlag) {
 		// The raster below is always built with unit 100, so the fill value is converted into that
 		// unit first.
 		if (flags != 100) {
@@ -237,13 +237,13 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster createScaledRaster(int flags, int level, int levelPtr, double scaleX, double scaleY) {
+	protected FISTraster newScaledBasic(int flags, int level, int levelPtr, double scaleX, double scaleY) {
 		// The flags argument is ignored and unit 100 is always used.
 		return new StdByteFISTraster(100, level, levelPtr).setScaleX(scaleX).setScaleY(scaleY);
 	}
 
 	@Override
-	protected FISTraster createFilledRaster(int flags, int level, int levelPtr, int dstFlag) {
+	protected FISTraster newRasterSized(int flags, int level, int levelPtr, int dstFlag) {
 		if (flags != 100) {
 			dstFlag = FISTimagingUtils.convertUnits(flags, dstFlag, 100);
 		}
@@ -251,12 +251,12 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster createRaster(int flags, int level, int levelPtr) {
+	protected FISTraster newRasterBasic(int flags, int level, int levelPtr) {
 		return new StdByteFISTraster(100, level, levelPtr);
 	}
 
 	@Override
-	protected FISTrasterWriter createWriter(FISTraster raster) {
+	protected FISTrasterWriter newWriter(FISTraster raster) {
 		if (raster instanceof ByteFISTraster) {
 			ByteFISTrasterDest dest = getByteDest(raster);
 			if (dest != null) {
@@ -273,7 +273,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTrasterLib createLib() {
+	protected FISTrasterLib newLib() {
 		return new FaxFISTrasterLib();
 	}
 }

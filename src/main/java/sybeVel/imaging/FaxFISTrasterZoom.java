@@ -63,7 +63,7 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
         // Each poll hands hq.state back to the library, which carries the progress between calls.
         switch (hq.mode) {
             case 1:
-                hq.lib.zoomInterpolated(
+                hq.lib.byteZoom(
                         hq.local_w, hq.local_h,
                         hq.byte_local_buffer, hq.local_offset, hq.local_line_incr,
                         hq.h_incr, hq.v_incr,
@@ -103,7 +103,7 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                                          FISTraster inter,
                                          int local_x, int local_y,
                                          int band_sep) {
-        FISTrasterLib fstl = getLib();
+        FISTrasterLib fstl = getRasterLib();
         if (!(local != null && port != null
                     && src_offsets != null && kernel != null && src_weights != null
                     && inter != null) || fstl == null) {
@@ -244,7 +244,7 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                                          int local_x,
                                          int local_y,
                                          int band_sep) {
-        FISTrasterLib fstl = getLib();
+        FISTrasterLib fstl = getRasterLib();
         if (!(local != null &&
                     inter != null &&
                     src_offsets != null && kernel != null && src_weights != null &&
@@ -375,7 +375,7 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                     cur_d_offset_2 += port_offs_y * (inter_w + d_incr_2) + port_offs_x;
                     d_incr_2 += inter_w - port_offs_w;
                 }
-                fstl.zoomInterpolated(
+                fstl.byteZoom(
                         local_w, local_h,
                         b_orig_2, cur_orig_offset_2, orig_incr_2,
                         dx, dy,
@@ -414,7 +414,7 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                                    int dx, int dy,
                                    int out_x, int out_y, int out_w, int out_h,
                                    int[] src_offsets, int dxx, int dyy) {
-        FISTrasterLib fstl = getLib();
+        FISTrasterLib fstl = getRasterLib();
         if (!(local != null &&
                     port != null) ||
                 fstl == null) {
@@ -525,7 +525,7 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                     cur_d_offset_2 += port_offs_y * (inter_w + d_incr_2) + port_offs_x;
                     d_incr_2 += inter_w - port_offs_w;
                 }
-                fstl.zoomNearest(
+                fstl.byteZoomNearest(
                         local_w, local_h,
                         b_orig_2, cur_orig_offset_2, orig_incr_2,
                         dx, dy,

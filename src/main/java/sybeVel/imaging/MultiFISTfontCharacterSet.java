@@ -37,7 +37,7 @@ public class MultiFISTfontCharacterSet extends BaseFISTimaging implements FISTfo
                         // add the code unless it is already present
                         if(threshold == false || !codeset.contains(codes[j]))
                         {
-                            codeset.add(codes[j]);
+                            codeset.addElement(codes[j]);
                         }
                     }
                 }
@@ -49,10 +49,10 @@ public class MultiFISTfontCharacterSet extends BaseFISTimaging implements FISTfo
             int[] intContainer = new int[codeset.size()];
 
             // transfer vector elements to the array
-            codeset.copyInto(intContainer);
+            codeset.copyTo(intContainer);
 
             // free the vector and return the array
-            codeset.free();
+            codeset.refresh();
             return intContainer;
         }
         return null;

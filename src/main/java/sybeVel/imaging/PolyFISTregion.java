@@ -36,36 +36,36 @@ public class PolyFISTregion extends BaseFISTregion implements FISTregionDest {
     /**
      * None of the drawSpan callbacks do anything here; rows are added only through drawScanlines.
      */
-    public void drawSpan(int x, int y, int w, int h, int x1, int y1, int x2, int y2, int x3, int y3,
+    public void drawRegion(int x, int y, int w, int h, int x1, int y1, int x2, int y2, int x3, int y3,
                          boolean fill, int color, byte[] flags, int[] offsets, int count,
                          short[][] segments, int lineOffset, int mode) {
     }
 
-    public void drawSpan(int x, int y, int w, int h, int x1, int y1, int x2, int y2,
+    public void fillScaledRaster(int x, int y, int w, int h, int x1, int y1, int x2, int y2,
                          FISTraster raster, boolean fill, int color, byte[] flags, int[] offsets,
                          int count, short[][] segments, int lineOffset, int mode) {
     }
 
-    public void drawSpan(int x, int y, int w, int h, FISTraster raster, boolean fill, int color,
+    public void fillRotatedRaster(int x, int y, int w, int h, FISTraster raster, boolean fill, int color,
                          byte[] flags, int[] offsets, int count, short[][] segments,
                          int lineOffset, int mode) {
     }
 
-    public void drawSpan(int x, int y, int w, int h, FISTraster raster, byte[] flags,
+    public void fillRaster(int x, int y, int w, int h, FISTraster raster, byte[] flags,
                          int[] offsets, int count, short[][] segments, int lineOffset, int mode) {
     }
 
-    public void drawSpan(int x, int y, int w, int h, int x1, int y1, int x2, int y2, int x3,
+    public void fillScaledColor(int x, int y, int w, int h, int x1, int y1, int x2, int y2, int x3,
                          boolean fill, int color, byte[] flags, int[] offsets, int count,
                          short[][] segments, int lineOffset, int mode) {
     }
 
-    public void drawSpan(int x, int y, int w, int h, int x1, boolean fill, int color,
+    public void fillRotatedColor(int x, int y, int w, int h, int x1, boolean fill, int color,
                          byte[] flags, int[] offsets, int count, short[][] segments,
                          int lineOffset, int mode) {
     }
 
-    public void drawScanlines(int x, int y, int w, int h, int color, byte[] flags,
+    public void fillColor(int x, int y, int w, int h, int color, byte[] flags,
                               int[] offsets, int count, short[][] segments, int lineOffset, int mode) {
         // Each buffer holds gap/length pairs plus the -1 terminator written by getDataSegs.
         int left = getBottom();
@@ -97,7 +97,7 @@ public class PolyFISTregion extends BaseFISTregion implements FISTregionDest {
                             r != null) {
                         // The polygon runs start at column left, so they are shifted by left - x
                         // into mask coordinates before clipping.
-                        datasize = r.clipSegments(count, segments, offsets[masktop], left - x, segs, 0, datasize,
+                        datasize = r.mergeRuns(count, segments, offsets[masktop], left - x, segs, 0, datasize,
                                 clipped, 0, width);
                         srcSegs = clipped;
                     }

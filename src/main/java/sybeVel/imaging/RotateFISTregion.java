@@ -72,7 +72,7 @@ public class RotateFISTregion extends BaseFISTregion {
                 double dy = y0 - dstheight / 2.0;
                 double src_x = dst_y_s * cos_theta + dy * sin_theta + width2 / 2.0;
                 double src_y = -dst_y_s * sin_theta + dy * cos_theta + height2 / 2.0;
-                int scale = r.rotateLine(srcrgb, anchor, ri, flags,
+                int scale = r.bitRunWide(srcrgb, anchor, ri, flags,
                         width2, height2, segs, 0, dstwidth, (int) (src_x * 65536 + 0.5), (int) (src_y * 65536 + 0.5),
                         unity, strokeWidth, 0);
                 // Rows for which rotateLine returns 0 or less get no segment.

@@ -38,7 +38,7 @@ public class StdBit2ByteFISTrasterFlipper extends BaseFISTrasterFlipper implemen
                int rasterHeight = raster.getHeight();
                // Fast path: flips straight into the destination's backing array in a single call,
                // with no tiling.
-               lib.flipBitsToBytes(bits, offset, column, scanline, width, height, (byte)pixel0, (byte)pixel1, pixels, raster.getOffset(), raster.getLineStride(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
+               lib.bitByteFlip(bits, offset, column, scanline, width, height, (byte)pixel0, (byte)pixel1, pixels, raster.getOffset(), raster.getLineStride(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
                return;
             }
          }
@@ -77,7 +77,7 @@ public class StdBit2ByteFISTrasterFlipper extends BaseFISTrasterFlipper implemen
                }
                int outWidth = curWidth;
                int outHeight = tileHeight;
-               lib.flipBitsToBytes(bits, offset, tileColumn, scanline, curWidth, tileHeight, (byte)pixel0, (byte)pixel1, pixels, 0, 0, outWidth, outHeight, 0, 0, flipY, flipX);
+               lib.bitByteFlip(bits, offset, tileColumn, scanline, curWidth, tileHeight, (byte)pixel0, (byte)pixel1, pixels, 0, 0, outWidth, outHeight, 0, 0, flipY, flipX);
                // The tile's position is flipped within the whole region, so mirrored tiles also
                // land in mirrored order.
                byteDest.writeBytes(this.flipCoordinateInverse(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), this.flipCoordinate(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), outWidth, outHeight, pixels, 0, 0);

@@ -32,7 +32,7 @@ public class StdBit2ByteFISTrasterReducer extends BaseFISTrasterReducer implemen
             {
                int rasterWidth = raster.getWidth();
                int rasterHeight = raster.getHeight();
-               lib.reduceBitsToBytes(bits, offset, column, scanline, width, height, (byte)pixel0, (byte)pixel1, pixels, raster.getOffset(), raster.getLineStride(), rasterWidth, rasterHeight, destColumn, destRow, factor);
+               lib.bitByteReduce(bits, offset, column, scanline, width, height, (byte)pixel0, (byte)pixel1, pixels, raster.getOffset(), raster.getLineStride(), rasterWidth, rasterHeight, destColumn, destRow, factor);
                return;
             }
          }
@@ -74,7 +74,7 @@ public class StdBit2ByteFISTrasterReducer extends BaseFISTrasterReducer implemen
                // Same rounding for width: a trailing span of 5 columns with factor 2 gives 3
                // output columns.
                int outWidth = (curWidth + factor - 1) / factor;
-               lib.reduceBitsToBytes(bits, offset, tileColumn, scanline, curWidth, spanHeight, (byte)pixel0, (byte)pixel1, pixels, 0, 0, outWidth, outHeight, 0, 0, factor);
+               lib.bitByteReduce(bits, offset, tileColumn, scanline, curWidth, spanHeight, (byte)pixel0, (byte)pixel1, pixels, 0, 0, outWidth, outHeight, 0, 0, factor);
                // Reduced tiles are placed directly, with no coordinate mapping.
                byteDest.writeBytes(tileX, tileY, outWidth, outHeight, pixels, 0, 0);
                tileColumn += curWidth;

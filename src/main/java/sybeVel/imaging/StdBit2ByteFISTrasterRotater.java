@@ -31,7 +31,7 @@ public class StdBit2ByteFISTrasterRotater extends BaseFISTrasterRotater implemen
                 int rasterHeight = raster.getHeight();
                 // Fast path: rotates straight into the destination's backing array in a single
                 // call.
-                lib.rotateBitsToBytes(bits, offset, column, scanline, width, height, (byte)pixel0, (byte)pixel1, pixels, raster.getOffset(), raster.getLineStride(), rasterWidth, rasterHeight, destColumn, destRow, angle);
+                lib.bitByteRotate(bits, offset, column, scanline, width, height, (byte)pixel0, (byte)pixel1, pixels, raster.getOffset(), raster.getLineStride(), rasterWidth, rasterHeight, destColumn, destRow, angle);
                 return;
             }
         }
@@ -63,7 +63,7 @@ public class StdBit2ByteFISTrasterRotater extends BaseFISTrasterRotater implemen
                 // tile.
                 int outWidth = this.rotatedHeight(curWidth, tileHeight);
                 int outHeight = this.rotatedWidth(curWidth, tileHeight);
-                lib.rotateBitsToBytes(bits, offset, tileColumn, scanline, curWidth, tileHeight, (byte)pixel0, (byte)pixel1, pixels, 0, 0, outWidth, outHeight, 0, 0, angle);
+                lib.bitByteRotate(bits, offset, tileColumn, scanline, curWidth, tileHeight, (byte)pixel0, (byte)pixel1, pixels, 0, 0, outWidth, outHeight, 0, 0, angle);
                 // The tile's destination corner is mapped relative to the region's rotated origin.
                 byteDest.writeBytes(this.mapInverseCoord(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), this.mapForwardCoord(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), outWidth, outHeight, pixels, 0, 0);
                 tileColumn += curWidth;

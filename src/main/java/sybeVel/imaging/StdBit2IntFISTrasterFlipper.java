@@ -31,7 +31,7 @@ public class StdBit2IntFISTrasterFlipper extends BaseFISTrasterFlipper implement
                 int rasterHeight = raster.getHeight();
                 // Here the line increment comes before the offset, the reverse of the byte
                 // variant's argument order.
-                lib.flipBitsToInts(bits, offset, column, scanline, width, height, pixel0, pixel1, data, raster.lineIncr(), raster.offset(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
+                lib.bitIntFlip(bits, offset, column, scanline, width, height, pixel0, pixel1, data, raster.lineIncr(), raster.offset(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
                 return;
             }
         }
@@ -61,7 +61,7 @@ public class StdBit2IntFISTrasterFlipper extends BaseFISTrasterFlipper implement
                 }
                 int outWidth = curWidth;
                 int outHeight = tileHeight;
-                lib.flipBitsToInts(bits, offset, tileColumn, scanline, curWidth, tileHeight, pixel0, pixel1, data, 0, 0, outWidth, outHeight, 0, 0, flipY, flipX);
+                lib.bitIntFlip(bits, offset, tileColumn, scanline, curWidth, tileHeight, pixel0, pixel1, data, 0, 0, outWidth, outHeight, 0, 0, flipY, flipX);
                 // The tile's position is flipped within the region, so mirrored tiles land in
                 // mirrored order.
                 intDest.putInts(this.flipCoordinateInverse(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), this.flipCoordinate(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), outWidth, outHeight, data, 0, 0);

@@ -31,7 +31,7 @@ public class StdBit2IntFISTrasterReducer extends BaseFISTrasterReducer implement
                 int rasterWidth = raster.getWidth();
                 int rasterHeight = raster.getHeight();
                 // Here the line increment comes before the offset, unlike the byte reducer.
-                lib.reduceBitsToInts(bits, offset, column, scanline, width, height, sizes, shifts, pixel0, pixel1, data, raster.lineIncr(), raster.offset(), rasterWidth, rasterHeight, destColumn, destRow, factor);
+                lib.bitIntReduce(bits, offset, column, scanline, width, height, sizes, shifts, pixel0, pixel1, data, raster.lineIncr(), raster.offset(), rasterWidth, rasterHeight, destColumn, destRow, factor);
                 return;
             }
         }
@@ -65,7 +65,7 @@ public class StdBit2IntFISTrasterReducer extends BaseFISTrasterReducer implement
                     curWidth = width - col;
                 }
                 int outWidth = (curWidth + factor - 1) / factor;
-                lib.reduceBitsToInts(bits, offset, tileColumn, scanline, curWidth, spanHeight, sizes, shifts, pixel0, pixel1, data, 0, 0, outWidth, outHeight, 0, 0, factor);
+                lib.bitIntReduce(bits, offset, tileColumn, scanline, curWidth, spanHeight, sizes, shifts, pixel0, pixel1, data, 0, 0, outWidth, outHeight, 0, 0, factor);
                 // Reduced tiles are placed directly, with no coordinate mapping.
                 intDest.putInts(tileX, tileY, outWidth, outHeight, data, 0, 0);
                 tileColumn += curWidth;

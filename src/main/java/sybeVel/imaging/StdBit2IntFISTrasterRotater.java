@@ -30,7 +30,7 @@ public class StdBit2IntFISTrasterRotater extends BaseFISTrasterRotater implement
                 int rasterWidth = raster.getWidth();
                 int rasterHeight = raster.getHeight();
                 // Here the line increment comes before the offset, unlike the byte rotater.
-                lib.rotateBitsToInts(bits, offset, column, scanline, width, height, pixel0, pixel1, data, raster.lineIncr(), raster.offset(), rasterWidth, rasterHeight, destColumn, destRow, angle);
+                lib.bitIntRotate(bits, offset, column, scanline, width, height, pixel0, pixel1, data, raster.lineIncr(), raster.offset(), rasterWidth, rasterHeight, destColumn, destRow, angle);
                 return;
             }
         }
@@ -61,7 +61,7 @@ public class StdBit2IntFISTrasterRotater extends BaseFISTrasterRotater implement
                 // tile.
                 int outWidth = this.rotatedHeight(curWidth, tileHeight);
                 int outHeight = this.rotatedWidth(curWidth, tileHeight);
-                lib.rotateBitsToInts(bits, offset, tileColumn, scanline, curWidth, tileHeight, pixel0, pixel1, data, 0, 0, outWidth, outHeight, 0, 0, angle);
+                lib.bitIntRotate(bits, offset, tileColumn, scanline, curWidth, tileHeight, pixel0, pixel1, data, 0, 0, outWidth, outHeight, 0, 0, angle);
                 // The tile's destination corner is mapped relative to the region's rotated origin.
                 intDest.putInts(this.mapInverseCoord(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), this.mapForwardCoord(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), outWidth, outHeight, data, 0, 0);
                 tileColumn += curWidth;

@@ -31,7 +31,7 @@ public class StdBit2ShortFISTrasterFlipper extends BaseFISTrasterFlipper impleme
                     int rasterHeight = raster.getHeight();
                     // Fast path into getPixels. Stride comes before offset here, as in the int
                     // variant and unlike the byte variant.
-                    lib.flipBitsToShorts(bits, offset, column, scanline, width, height, (short)pixel0, (short)pixel1, pixels, raster.getStride(), raster.getOffset(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
+                    lib.bitShortFlip(bits, offset, column, scanline, width, height, (short)pixel0, (short)pixel1, pixels, raster.getStride(), raster.getOffset(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
                     return;
                 }
             }
@@ -63,7 +63,7 @@ public class StdBit2ShortFISTrasterFlipper extends BaseFISTrasterFlipper impleme
                     }
                     int outWidth = curWidth;
                     int outHeight = tileHeight;
-                    lib.flipBitsToShorts(bits, offset, tileColumn, scanline, curWidth, tileHeight, (short)pixel0, (short)pixel1, pixels, 0, 0, outWidth, outHeight, 0, 0, flipY, flipX);
+                    lib.bitShortFlip(bits, offset, tileColumn, scanline, curWidth, tileHeight, (short)pixel0, (short)pixel1, pixels, 0, 0, outWidth, outHeight, 0, 0, flipY, flipX);
                     // The tile's position is flipped within the whole region, so mirrored tiles
                     // land in mirrored order.
                     shortDest.writeRegion(this.flipCoordinateInverse(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), this.flipCoordinate(tileX, tileY, curWidth, tileHeight, destColumn, destRow, width, height), outWidth, outHeight, pixels, 0, 0);

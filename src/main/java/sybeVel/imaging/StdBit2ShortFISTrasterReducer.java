@@ -47,7 +47,7 @@ public class StdBit2ShortFISTrasterReducer extends BaseFISTrasterReducer
         if (db != null) {
             int dw = dstRaster.getWidth();
             int dh = dstRaster.getHeight();
-          lib.reduceBitToShort(buf, off, scanlineStride,
+          lib.bitShortReduce(buf, off, scanlineStride,
                                  pixStride, width, height,
                                  sizes, shifts, (short)offset, (short)stride,
                                  db, dstRaster.getStride(),
@@ -85,7 +85,7 @@ public class StdBit2ShortFISTrasterReducer extends BaseFISTrasterReducer
             okWidth = width - scanX;
           }
           int okDW = (okWidth + factor - 1) / factor;
-          lib.reduceBitToShort(buf, off, boff, pixStride, okWidth, cumulY,
+          lib.bitShortReduce(buf, off, boff, pixStride, okWidth, cumulY,
                                 sizes, shifts,
                                 (short)offset, (short)stride,
                                 db, 0, 0, okDW, wfactor, 0, 0,

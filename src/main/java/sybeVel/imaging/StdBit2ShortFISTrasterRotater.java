@@ -41,7 +41,7 @@ public class StdBit2ShortFISTrasterRotater extends BaseFISTrasterRotater
         if (db != null) {
             int dw = dstRaster.getWidth();
             int dh = dstRaster.getHeight();
-          lib.rotateBitToShort(buf, off, scanlineStride,
+          lib.bitShortRotate(buf, off, scanlineStride,
                               pixStride, width, height,
                               (short)offset, (short)stride,
                               db, dstRaster.getStride(),
@@ -87,7 +87,7 @@ public class StdBit2ShortFISTrasterRotater extends BaseFISTrasterRotater
 
           int prDstW = rotatedHeight(sdx_step, step_y);
           int prDstH = rotatedWidth(sdx_step, step_y);
-          lib.rotateBitToShort(buf, scr_off, scx_off, pixStride,
+          lib.bitShortRotate(buf, scr_off, scx_off, pixStride,
                               sdx_step, step_y,
                               (short)offset, (short)stride,
                               db, 0, 0,

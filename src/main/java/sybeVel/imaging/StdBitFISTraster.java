@@ -36,10 +36,10 @@ public class StdBitFISTraster
     protected int stride;
 
     @Override
-    protected void release() {
+    protected void dispose() {
         bits = null;
         scratchBits = null;
-        super.release();
+        super.dispose();
     }
 
     /**
@@ -185,7 +185,7 @@ public class StdBitFISTraster
      * clearValue, value and setValue. In other modes only a value equal to clearValue sets it.
      */
     @Override
-    public void blitRleScaledMasked(int x, int y, int w, int h,
+    public void drawRegion(int x, int y, int w, int h,
                                     int scaledWidth, int scaledHeight,
                                     int width, int height,
                                     int value, int ignoredValue,
@@ -228,7 +228,7 @@ public class StdBitFISTraster
             }
             // The scaled paths pass getPattern() alone. The dither from createDitherPattern is
             // combined in only on the unscaled fills and writePixels.
-            nb.scaleRleMasked(data,
+            nb.runBitFill(data,
                                   counts,
                                   countsOffset,
                                   literals,
@@ -260,7 +260,7 @@ public class StdBitFISTraster
 
     // Raster sources are ignored.
     @Override
-    public void blitRleScaledFromRaster(int x, int y, int w, int h,
+    public void fillScaledRaster(int x, int y, int w, int h,
                                         int scaledWidth, int scaledHeight,
                                         int width, int height,
                                         FISTraster source,
@@ -271,7 +271,7 @@ public class StdBitFISTraster
 
     // Raster sources are ignored.
     @Override
-    public void blitRleFlaggedFromRaster(int x, int y, int width, int height,
+    public void fillRotatedRaster(int x, int y, int width, int height,
                                          FISTraster source,
                                          boolean antialiasing, int extraAntialiasingMode,
                                          byte [] data, int [] counts, int countsOffset,
@@ -280,7 +280,7 @@ public class StdBitFISTraster
 
     // Raster sources are ignored.
     @Override
-    public void blitRleFromRaster(int x, int y, int width, int height,
+    public void fillRaster(int x, int y, int width, int height,
                                   FISTraster source,
                                   byte [] data, int [] counts, int countsOffset,
                                   short[][] literals, int literalsOffset, int literalsLimit) {
@@ -291,7 +291,7 @@ public class StdBitFISTraster
      * methods share the one scratchBits buffer.
      */
     @Override
-    public void blitRleScaled(int x, int y, int w, int h,
+    public void fillScaledColor(int x, int y, int w, int h,
                               int scaledWidth, int scaledHeight,
                               int width, int height,
                               int value,
@@ -326,7 +326,7 @@ public class StdBitFISTraster
             if (scratchBits == null) {
                 return;
             }
-            nb.scaleRle(data,
+            nb.runBitRow(data,
                                   counts,
                                   countsOffset,
                                   literals,
@@ -360,7 +360,7 @@ public class StdBitFISTraster
      * opacity or pattern applies to the next fill.
      */
     @Override
-    public void blitRleFlagged(int x, int y, int width, int height, int value,
+    public void fillRotatedColor(int x, int y, int width, int height, int value,
                                boolean antialiasing, int extraAntialiasingMode,
                                byte [] data, int [] counts, int countsOffset,
                                short[][] literals, int literalsOffset, int literalsLimit) {
@@ -381,7 +381,7 @@ public class StdBitFISTraster
             if (mode < 0) {
                 return;
             }
-            nb.fillRleFlagged(data,
+            nb.runBitRotate(data,
                                   counts,
                                   countsOffset,
                                   literals,
@@ -408,7 +408,7 @@ public class StdBitFISTraster
      * Like blitRleFlagged without the antialiasing arguments, drawn through fillRle.
      */
     @Override
-    public void blitRleDirect(int x, int y, int width, int height, int value,
+    public void fillColor(int x, int y, int width, int height, int value,
                                byte [] data, int [] counts, int countsOffset,
                                short[][] literals, int literalsOffset, int literalsLimit) {
         int[] bits = this.bits;
@@ -428,7 +428,7 @@ public class StdBitFISTraster
             if (mode < 0) {
                 return;
             }
-            nb.fillRle(data,
+            nb.runBitBlit(data,
                                   counts,
                                   countsOffset,
                                   literals,
@@ -460,7 +460,7 @@ public class StdBitFISTraster
             // Code 0 never maps to -1 (it becomes 2 under translucency mode 1), so no early return
             // is needed.
             int mode = mapMode(0);
-            nb.fillRle(data,
+            nb.runBitBlit(data,
                                   counts,
                                   countsOffset,
                                   literals,
@@ -501,7 +501,7 @@ public class StdBitFISTraster
             final int mode = mapMode(0);
 
             int pattern[] = buildCombinedBits();
-            nb.copyBits(pixl, pixlOffset,
+            nb.bitBlit(pixl, pixlOffset,
                                   pixlNext, pixlNScan, w, h,
                                   bits, wordOffset, bitOffset, stride,
                                   this.mode, this.depth, x, y, mode, pattern);

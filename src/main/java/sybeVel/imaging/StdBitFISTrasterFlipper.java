@@ -32,7 +32,7 @@ public class StdBitFISTrasterFlipper
                 if (ds != null) {
                     int dtw = r.getWidth();
                     int dth = r.getHeight();
-                    nb.copyBitsFlipped(pixl, pixlOffset,
+                    nb.bitFlip(pixl, pixlOffset,
                                           pixlNext, pixlNScan,
                                           w, h, ds,
                                           r.getWidthBits(),
@@ -74,7 +74,7 @@ public class StdBitFISTrasterFlipper
                     if (offsetX + widthTemp > w) {
                         widthTemp = w - offsetX;
                     }
-                    nb.copyBitsFlipped(pixl, pixlOffset, i, pixlNScan, widthTemp, step, src, 0, 0, temp1, widthTemp, step, 0, 0, flipY, flipX);
+                    nb.bitFlip(pixl, pixlOffset, i, pixlNScan, widthTemp, step, src, 0, 0, temp1, widthTemp, step, 0, 0, flipY, flipX);
                     int xmin2 = flipCoordinateInverse(xmin, ymin, widthTemp, step, cx, cy, w, h);
                     int ymin2 = flipCoordinate(xmin, ymin, widthTemp, step, cx, cy, w, h);
                     dest.writePixels(xmin2, ymin2, widthTemp, step, src, 0, 0, temp1);

@@ -10,7 +10,7 @@ public class StdBitFISTrasterRotater extends
 	public void writePixels(int x, int y, int w, int h, int[] bits,
 			int offset, int scansize, int linestride) {
 		BitFISTrasterDest dest = (BitFISTrasterDest) getDest();
-		FISTrasterLib lib = getLib();
+		FISTrasterLib lib = getRasterLib();
 		if ((dest == null) || (lib == null)) {
 			return;
 		}
@@ -30,7 +30,7 @@ public class StdBitFISTrasterRotater extends
 				// rotate directly into the dest buffer
 				int dw = dest2.getWidth();
 				int dh = dest2.getHeight();
-				lib.rotateBits(bits, offset, scansize, linestride, w, h, destbuf, dest2.getWidthBits(), dest2.getOffset(), dest2.getLineStride(), dw, dh, nx, ny, angle);
+				lib.bitRotate(bits, offset, scansize, linestride, w, h, destbuf, dest2.getWidthBits(), dest2.getOffset(), dest2.getLineStride(), dw, dh, nx, ny, angle);
 				return;
 			}
 		}
@@ -61,7 +61,7 @@ public class StdBitFISTrasterRotater extends
 				int sw = rotatedHeight(w2, th);
 				int sh = rotatedWidth(w2, th);
 				// rotate to buffer
-				lib.rotateBits(bits, offset, offs2, linestride, w2, th, tmpbuf, 0, 0, tl, sw, sh, 0, 0, angle);
+				lib.bitRotate(bits, offset, offs2, linestride, w2, th, tmpbuf, 0, 0, tl, sw, sh, 0, 0, angle);
 				// write from buffer to dest
 				dest.writePixels(
 						mapInverseCoord(x2, y2, w2, th, nx, ny, w, h),

@@ -78,8 +78,8 @@ public class StdBitFilteredFISTraster extends
 		return 0;
 	}
 	
-	protected void release() {
-		super.release();
+	protected void dispose() {
+		super.dispose();
 	}
 	
 	public StdBitFilteredFISTraster(BitFISTraster source, FISTrasterFilter filter) {

@@ -10,7 +10,7 @@ public class StdByte2IntFISTrasterFlipper extends
 	public void putWithLut(int x, int y, int w, int h, int[] lut,
 			byte[] bytes, int offset, int scansize) {
 		IntFISTrasterDest dest = (IntFISTrasterDest) getDest();
-		FISTrasterLib lib = getLib();
+		FISTrasterLib lib = getRasterLib();
 		if ((dest == null) || (lib == null)) {
 			return;
 		}
@@ -41,7 +41,7 @@ public class StdByte2IntFISTrasterFlipper extends
 				// flip directly into the dest buffer
 				int dw = dest2.getWidth();
 				int dh = dest2.getHeight();
-				lib.flipLutBytes(bytes, offset, scansize, w, h, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, fx, fy);
+				lib.byteIntFlip(bytes, offset, scansize, w, h, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, fx, fy);
 				return;
 			}
 		}
@@ -67,7 +67,7 @@ public class StdByte2IntFISTrasterFlipper extends
 				int sw = w2;
 				int sh = th;
 				// flip to buffer
-				lib.flipLutBytes(bytes, offs2, scansize + (w - w2), w2, th, lut, tmpbuf, 0, 0, sw, sh, 0, 0, fx, fy);
+				lib.byteIntFlip(bytes, offs2, scansize + (w - w2), w2, th, lut, tmpbuf, 0, 0, sw, sh, 0, 0, fx, fy);
 				dest.putInts(
 						flipCoordinateInverse(x2, y2, w2, th, nx, ny, w, h),
 						flipCoordinate(x2, y2, w2, th, nx, ny, w, h),

@@ -11,7 +11,7 @@ public class StdByte2IntFISTrasterReducer extends
 	public void putWithLut(int x, int y, int w, int h, int[] lut, byte[] b,
 			int offset, int linestride) {
 		IntFISTrasterDest dest = (IntFISTrasterDest) getDest();
-		FISTrasterLib lib = getLib();
+		FISTrasterLib lib = getRasterLib();
 		if ((dest == null) || (lib == null)) {
 			return;
 		}
@@ -44,7 +44,7 @@ public class StdByte2IntFISTrasterReducer extends
 			if (destbuf != null) {
 				int dw = dest2.getWidth();
 				int dh = dest2.getHeight();
-				lib.reduceLutBytes(b, offset, linestride, w, h, sizes, shifts, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, factor);
+				lib.byteIntReduce(b, offset, linestride, w, h, sizes, shifts, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, factor);
 				return;
 			}
 		}
@@ -74,7 +74,7 @@ public class StdByte2IntFISTrasterReducer extends
 				if (x1 + dw > w) dw = w - x1;
 				int w2 = (dw + factor - 1) / factor;
 				// The skipped width w - dw moves each chunk row to the next source row.
-				lib.reduceLutBytes(b, offs2, linestride + (w - dw), dw, dh, sizes, shifts, lut, tmpbuf, 0, 0, w2, h2, 0, 0, factor);
+				lib.byteIntReduce(b, offs2, linestride + (w - dw), dw, dh, sizes, shifts, lut, tmpbuf, 0, 0, w2, h2, 0, 0, factor);
 				dest.putInts(nx0, y2, w2, h2, tmpbuf, 0, 0);
 				offs2 += dw;
 				nx0 += w2;

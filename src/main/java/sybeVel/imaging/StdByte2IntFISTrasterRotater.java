@@ -11,7 +11,7 @@ public class StdByte2IntFISTrasterRotater extends
 	public void putWithLut(int x, int y, int w, int h, int[] lut,
 			byte[] b, int offset, int linestride) {
 		IntFISTrasterDest dest = (IntFISTrasterDest) getDest();
-		FISTrasterLib lib = getLib();
+		FISTrasterLib lib = getRasterLib();
 		if ((dest == null) || (lib == null)) {
 			return;
 		}
@@ -41,7 +41,7 @@ public class StdByte2IntFISTrasterRotater extends
 				// rotate directly into the dest buffer
 				int dw = dest2.getWidth();
 				int dh = dest2.getHeight();
-				lib.rotateLutBytes(b, offset, linestride, w, h, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, angle);
+				lib.byteIntRotate(b, offset, linestride, w, h, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, angle);
 				return;
 			}
 		}
@@ -68,7 +68,7 @@ public class StdByte2IntFISTrasterRotater extends
 				int sw = rotatedHeight(w2, th);
 				int sh = rotatedWidth(w2, th);
 				// rotate to buffer
-				lib.rotateLutBytes(b, offs2, linestride + (w - w2), w2, th, lut, tmpbuf, 0, 0, sw, sh, 0, 0, angle);
+				lib.byteIntRotate(b, offs2, linestride + (w - w2), w2, th, lut, tmpbuf, 0, 0, sw, sh, 0, 0, angle);
 				// write from buffer to dest
 				dest.putInts(
 							mapInverseCoord(x2, y2, w2, th, nx, ny, w, h),

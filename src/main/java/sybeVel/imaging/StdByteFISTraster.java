@@ -180,12 +180,12 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 			lib.copyBytesComposited(bs, off2, stride2, w, h, bs0, this.offset, this.lineStride, this.mode, this.depth,
 					x0, y0, this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
 		} else {
-			lib.copyBytes(bs, off2, stride2, w, h, bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0,
+			lib.byteBlit(bs, off2, stride2, w, h, bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0,
 					this.getPattern());
 		}
 	}
 
-	public void drawRleIndexedScaled(int x0, int y0, int xf, int yf, int wf, int hf, int w, int h, int val, int bits,
+	public void drawRegion(int x0, int y0, int xf, int yf, int wf, int hf, int w, int h, int val, int bits,
 			boolean inv, int lv, byte[] rle, int[] rleS, int offKRL, short[][] cache, int rlIxBndry,
 			int rlHintStride) {
 		byte[] bs0 = this.bytes;
@@ -209,7 +209,7 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 				this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
 	}
 
-	public void drawRasterScaled(int x0, int y0, int xf, int yf, int wf, int hf, int w, int h, FISTraster gs,
+	public void fillScaledRaster(int x0, int y0, int xf, int yf, int wf, int hf, int w, int h, FISTraster gs,
 			boolean inv, int lv, byte[] mask, int[] rleS, int offKRL, short[][] cache, int rlIxBndry,
 			int rlHintStride) {
 		byte[] bs0 = this.bytes;
@@ -239,13 +239,13 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 		}
 	}
 
-	public void drawRaster(int x0, int y0, int w, int h, FISTraster gs, boolean inv, int lv, byte[] mask, int[] rleS,
+	public void fillRotatedRaster(int x0, int y0, int w, int h, FISTraster gs, boolean inv, int lv, byte[] mask, int[] rleS,
 			int offKRL, short[][] cache, int rlIxBndry, int rlHintStride) {
 		this.drawRasterScaled(x0, y0, 0, 0, 65536, 65536, w, h, gs, inv, lv, mask, rleS, offKRL, cache, rlIxBndry,
 				rlHintStride);
 	}
 
-	public void drawRasterPlain(int x0, int y0, int w, int h, FISTraster gs, byte[] mask, int[] rleS, int offKRL,
+	public void fillRaster(int x0, int y0, int w, int h, FISTraster gs, byte[] mask, int[] rleS, int offKRL,
 			short[][] cache, int rlIxBndry, int rlHintStride) {
 		this.drawRaster(x0, y0, w, h, gs, false, 0, mask, rleS, offKRL, cache, rlIxBndry, rlHintStride);
 	}
@@ -263,12 +263,12 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 					(byte) bits, bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0, false,
 					this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
 		} else {
-			lib.drawRleIndexed(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) val, (byte) bits, bs0,
+			lib.runByteBlit(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) val, (byte) bits, bs0,
 					this.offset, this.lineStride, this.mode, this.depth, x0, y0, false, this.getPattern());
 		}
 	}
 
-	public void drawPixelFunc(int x0, int y0, int w, int h, int mag, byte[] rle, int[] rleS, int offKRL, short[][] cache,
+	public void fillColor(int x0, int y0, int w, int h, int mag, byte[] rle, int[] rleS, int offKRL, short[][] cache,
 			int rlIxBndry, int rlHintStride) {
 		byte[] bs0 = this.bytes;
 		FISTrasterLib lib = this.getLib();
@@ -285,13 +285,13 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 		// Fallback order is the pixel function, then a byte raster as source, then the indexed
 		// fill with value 0 and mag as bits.
 		if (f != null) {
-			lib.drawRleFunc(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, f, 0, 0, bs0, this.offset,
+			lib.runByteBlit(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, f, 0, 0, bs0, this.offset,
 					this.lineStride, this.mode, this.depth, x0, y0);
 		} else {
 			FISTraster g = this.getRaster();
 			if (g instanceof ByteFISTraster) {
 				ByteFISTraster bfi = (ByteFISTraster) g;
-				lib.drawRleRaster(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, bfi.getBytes(),
+				lib.runByteBlit(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, bfi.getBytes(),
 						bfi.getOffset(), bfi.getLineStride(), g.getWidth(), g.getHeight(), this.getHeight2(), this
 								.getWidth2(), bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0,
 						this.getPattern());
@@ -300,13 +300,13 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 						(byte) mag, bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0, true,
 						this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
 			} else {
-				lib.drawRleIndexed(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0, (byte) mag, bs0,
+				lib.runByteBlit(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0, (byte) mag, bs0,
 						this.offset, this.lineStride, this.mode, this.depth, x0, y0, true, this.getPattern());
 			}
 		}
 	}
 
-	public void drawPattern(int x0, int y0, int w, int h, int mag, boolean inv, int lv, byte[] mask, int[] rleS,
+	public void fillRotatedColor(int x0, int y0, int w, int h, int mag, boolean inv, int lv, byte[] mask, int[] rleS,
 			int offKRL, short[][] cache, int rlIxBndry, int rlHintStride) {
 		byte[] bs0 = this.bytes;
 		FISTrasterLib lib = this.getLib();
@@ -319,12 +319,12 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 					(byte) mag, bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0, inv, lv, true,
 					this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
 		} else {
-			lib.drawRlePattern(mask, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0, (byte) mag, bs0,
+			lib.runByteRotate(mask, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0, (byte) mag, bs0,
 					this.offset, this.lineStride, this.mode, this.depth, x0, y0, inv, lv, true, this.getPattern());
 		}
 	}
 
-	public void drawRleBytes(int x0, int y0, int xf, int yf, int wf, int hf, int w, int h, int val, boolean inv,
+	public void fillScaledColor(int x0, int y0, int xf, int yf, int wf, int hf, int w, int h, int val, boolean inv,
 			int lv, byte[] rle, int[] rleS, int offKRL, short[][] cache, int rlIxBndry, int rlHintStride) {
 		byte[] bs0 = this.bytes;
 		FISTrasterLib lib = this.getLib();
@@ -358,7 +358,7 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 					this.lineStride, this.mode, this.depth, x0, y0, this.getPattern(), this.getCompositeOp(),
 					this.getCompositeParam());
 		} else {
-			lib.drawInts(ref, offset0, lineStride0, offset, w, h, (byte) mag, (byte) bias, bs0, this.offset,
+			lib.bitByteBlit(ref, offset0, lineStride0, offset, w, h, (byte) mag, (byte) bias, bs0, this.offset,
 					this.lineStride, this.mode, this.depth, x0, y0, this.getPattern());
 		}
 	}
@@ -412,7 +412,7 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 		byte[] bs = this.bytes;
 		FISTrasterLib lib = this.getLib();
 		if (bs != null && lib != null)
-			lib.fillBytes(b, bs, this.offset, this.lineStride, this.mode, this.depth);
+			lib.byteFill(b, bs, this.offset, this.lineStride, this.mode, this.depth);
 		return this;
 	}
 

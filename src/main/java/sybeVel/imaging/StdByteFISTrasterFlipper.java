@@ -33,7 +33,7 @@ public class StdByteFISTrasterFlipper extends BaseFISTrasterFlipper implements B
 				int h0 = you.getHeight();
 				int off0 = you.getOffset();
 				int stride0 = you.getLineStride();
-				lib.flipBytes(bs, off2, stride2, w, h, bs0, off0, stride0, w0, h0, x00, y00, rotation, scaleX);
+				lib.byteFlip(bs, off2, stride2, w, h, bs0, off0, stride0, w0, h0, x00, y00, rotation, scaleX);
 				return;
 			}
 		}
@@ -68,7 +68,7 @@ public class StdByteFISTrasterFlipper extends BaseFISTrasterFlipper implements B
 				int w11 = w1b, h11 = h1a;
 				// The source stride plus the part of the row outside this chunk, so each chunk row
 				// starts at the same column.
-				lib.flipBytes(bs, off0a, stride2 + (w - w1b), w1b, h1a, bs0, off1, 0, w11, h11, 0, 0, rotation,
+				lib.byteFlip(bs, off0a, stride2 + (w - w1b), w1b, h1a, bs0, off1, 0, w11, h11, 0, 0, rotation,
 						scaleX);
 				dest.writeBytes(this.flipCoordinateInverse(x2, y1, w1b, h1a, x00, y00, w, h), this.flipCoordinate(x2,
 						y1, w1b, h1a, x00, y00, w, h), w11, h11, bs0, 0, 0);

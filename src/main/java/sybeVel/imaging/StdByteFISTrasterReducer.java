@@ -34,7 +34,7 @@ public class StdByteFISTrasterReducer extends BaseFISTrasterReducer implements B
 				int h0 = you.getHeight();
 				int off0 = you.getOffset();
 				int stride0 = you.getLineStride();
-				lib.reduceBytes(bs, off2, stride2, w, h, bs0, off0, stride0, w0, h0, x00, y00, factor);
+				lib.byteReduce(bs, off2, stride2, w, h, bs0, off0, stride0, w0, h0, x00, y00, factor);
 				return;
 			}
 		}
@@ -72,7 +72,7 @@ public class StdByteFISTrasterReducer extends BaseFISTrasterReducer implements B
 				// Output size rounds up so a partial last group still yields a pixel; 10 source
 				// columns at factor 4 give 3.
 				int w11 = (w1b + factor - 1) / factor;
-				lib.reduceBytes(bs, off0a, stride2 + (w - w1b), w1b, h1a, bs0, off1, 0, w11, h11, 0, 0, factor);
+				lib.byteReduce(bs, off0a, stride2 + (w - w1b), w1b, h1a, bs0, off1, 0, w11, h11, 0, 0, factor);
 				dest.writeBytes(x2, y1, w11, h11, bs0, 0, 0);
 
 				off0a += w1b;

@@ -33,7 +33,7 @@ public class StdByteFISTrasterRotater extends BaseFISTrasterRotater implements B
 				int h0 = you.getHeight();
 				int off0 = you.getOffset();
 				int stride0 = you.getLineStride();
-				lib.rotateBytes(bs, off2, stride2, w, h, bs0, off0, stride0, w0, h0, x00, y00, angle);
+				lib.byteRotate(bs, off2, stride2, w, h, bs0, off0, stride0, w0, h0, x00, y00, angle);
 				return;
 			}
 		}
@@ -67,7 +67,7 @@ public class StdByteFISTrasterRotater extends BaseFISTrasterRotater implements B
 				// A chunk's output size comes from rotatedHeight and rotatedWidth of its source
 				// size, and the chunk is written packed with stride 0.
 				int w11 = this.rotatedHeight(w1b, h1a), h11 = this.rotatedWidth(w1b, h1a);
-				lib.rotateBytes(bs, off0a, stride2 + (w - w1b), w1b, h1a, bs0, off1, 0, w11, h11, 0, 0, angle);
+				lib.byteRotate(bs, off0a, stride2 + (w - w1b), w1b, h1a, bs0, off1, 0, w11, h11, 0, 0, angle);
 				dest.writeBytes(this.mapInverseCoord(x2, y1, w1b, h1a, x00, y00, w, h), this.mapForwardCoord(x2, y1,
 						w1b, h1a, x00, y00, w, h), w11, h11, bs0, 0, 0);
 

@@ -70,7 +70,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 			h = super.depth - y;
 		}
 
-		FISTrasterLib lib = getLib();
+		FISTrasterLib lib = getRasterLib();
 
 		// Scratch buffers are reused across calls. One that is too small goes to the memory
 		// manager before it is replaced.
@@ -134,7 +134,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 				if (tile != null) {
 					// The buffer is shared by all tiles. Clearing it keeps the previous tile's
 					// pixels out of channels that are not decoded here.
-					lib.fill(0, out, 0,0,tileWidth,tileHeight);
+					lib.intFill(0, out, 0,0,tileWidth,tileHeight);
 					for (int i=0;i<chanCount;i++) {
 						int[] ch = chanBlocks[i];
 						if (ch != null) {
@@ -142,7 +142,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 							// channel is still incomplete or could not be compressed.
 							if (tile.compressed_chan_data[i] != null &&
 									shortBuffer != null) {
-								lib.decodeCompressedBlocks(tile.compressed_chan_data[i],
+								lib.compressedChannelIntIdct(tile.compressed_chan_data[i],
 										tile.getChannelWidth(i),
 										tile.getChannelHeight(i),
 										blockSize,
@@ -153,7 +153,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 										out,0,tileWidth,
 										chanHScale[i],chanVScale[i]);
 							} else if (tile.chan_data[i] != null) {
-								lib.decodeBlocks(tile.chan_data[i],tile.getChannelWidth(i),
+								lib.channelIntIdct(tile.chan_data[i],tile.getChannelWidth(i),
 										tile.getChannelHeight(i),
 										blockSize,
 										ch,
@@ -220,7 +220,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 		// True only once the tile channel has received all of its samples. Only then is it
 		// compressed.
 		if (tile.setChannelData(i,x%tileWidth,y%tileHeight,data)) {
-			FISTrasterLib lib = getLib();
+			FISTrasterLib lib = getRasterLib();
 
 			short[] src = tile.chan_data[i];
 			if (src != null && lib != null) {
@@ -238,7 +238,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 				// Compression goes into the reusable tileInts scratch first, then exactly
 				// compressedSize ints are copied out. If the result is not positive, or the copy
 				// cannot be allocated, the raw samples stay.
-				int compressedSize = lib.compressBlocks(src,blockSize,dest);
+				int compressedSize = lib.compressDct(src,blockSize,dest);
 				if (compressedSize > 0) {
 					int[] compressed = allocInts(compressedSize);
 					if (compressed == null) return;
@@ -360,7 +360,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 	} // createTile
 
 	
-	protected void p() {
+	protected void dispose() {
 		chanIds = null;
 		chanOffset = null;
 		chanHScale = null;
@@ -386,7 +386,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 		blockBuf = null;
 		outBuf = null;
 		
-		super.p();
+		super.dispose();
 	} // p()
 
 	protected int indexOfChannel(int id) {

@@ -54,8 +54,8 @@ public class StdDWTByteFISTraster extends BaseDWTFISTraster implements ByteFISTr
 	} // getDepth
 
 
-	protected void p() {
-		super.p();
+	protected void dispose() {
+		super.dispose();
 	} // p
 
 

@@ -55,8 +55,8 @@ public class StdDWTIntFISTraster extends BaseDWTFISTraster implements IntFISTras
 	} // getDepth
 
 
-	protected void p() {
-		super.p();
+	protected void dispose() {
+		super.dispose();
 	} // p
 
 

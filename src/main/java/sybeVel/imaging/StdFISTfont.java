@@ -17,13 +17,13 @@ public class StdFISTfont extends BaseFIST implements FISTfont {
 	private double size;
 	private FISTfontSpec spec;
 
-	protected void p() {
+	protected void dispose() {
 		charSet = null;
 		glyphSet = null;
 		encoding = null;
 		name = null;
 		spec = null;
-		super.p();
+		super.dispose();
 	}// p()
 
 	public FISTfontSpec getSpec() {

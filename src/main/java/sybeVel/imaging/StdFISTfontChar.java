@@ -5,11 +5,11 @@ package sybeVel.imaging;
  */
 class StdFISTfontChar extends BaseFISTimaging implements FISTfontChar 
 {
-	protected void p() 
+	protected void dispose() 
 	{
 		region = null;
 		glyph = null;
-		super.p();
+		super.dispose();
 	} // p
 
 	public double getWidth() 

@@ -9,13 +9,13 @@ import java.util.Hashtable;
  */
 public class StdFISTfontCharGlyphSet extends BaseFISTimaging implements FISTfontGlyphResolver, FISTfontCharGlyphSet {
    private Hashtable glyphs;
-   protected void p() {
+   protected void dispose() {
       if (glyphs != null) {
          glyphs.clear();
          glyphs = null;
       }
 
-      super.p();
+      super.dispose();
    }
 
    /**

@@ -8,13 +8,13 @@ import java.util.Hashtable;
 public class StdFISTfontCharRegionSet extends BaseFISTimaging implements FISTfontCharRegionSet {
    private Hashtable regions;
 
-   protected void p() {
+   protected void dispose() {
       if (regions != null) {
          this.regions.clear();
          this.regions = null;
       }
 
-      super.p();
+      super.dispose();
    }
 
    public FISTfontChar getRegion(String key) {

@@ -227,7 +227,7 @@ public class StdFISTfontGlyph
 		{
 			double d = points[i];
 		
-			coords.append2(d);
+			coords.append(d);
 			
 			// Even indexes are x deltas and odd indexes are y deltas, as read back by draw and
 			// appendTo.
@@ -243,9 +243,9 @@ public class StdFISTfontGlyph
 	public void addCurve(double x1, double y1, double x2, double y2, double x3, double y3)
 	{
 		ops.putByte(BEZIER);
-		coords.append2(x1); coords.append2(y1);
-		coords.append2(x2); coords.append2(y2);
-		coords.append2(x3); coords.append2(y3);
+		coords.append(x1); coords.append(y1);
+		coords.append(x2); coords.append(y2);
+		coords.append(x3); coords.append(y3);
 		
 		// All three point pairs are added to the running sums that appendTo relies on.
 		sumX += x1+x2+x3;
@@ -256,8 +256,8 @@ public class StdFISTfontGlyph
 	public void addMove(double dx, double dy)
 	{
 		ops.putByte(MOVE);
-		coords.append2(dx);
-		coords.append2(dy);
+		coords.append(dx);
+		coords.append(dy);
 		
 		sumX += dx;
 		sumY += dy;

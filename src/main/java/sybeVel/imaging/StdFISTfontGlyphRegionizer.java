@@ -80,7 +80,7 @@ public class StdFISTfontGlyphRegionizer
 		StdFISTgraphicRasterizer r = new StdFISTgraphicRasterizer();
 		
 		if(g.needsZoom()) {
-			BaseFISTrasterZoom zoom = FISTrasterUtils.getDefaultZoom();
+			BaseFISTrasterZoom zoom = FISTrasterUtils.createZoom();
 			
 			if(zoom!=null)
 				r.setZoom(zoom);

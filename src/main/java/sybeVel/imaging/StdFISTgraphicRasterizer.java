@@ -16,7 +16,7 @@ public class StdFISTgraphicRasterizer
     * Ends any active step first, so the saved destination state is written back while the
     * destinations are still set. Then every held object is dropped.
     */
-   protected void release()
+   protected void dispose()
    {
       endStep();
       zoom = null;
@@ -31,7 +31,7 @@ public class StdFISTgraphicRasterizer
       clipDest = null;
       filterMap = null;
       fontRenderer = null;
-      super.release();
+      super.dispose();
    }
    
    /**
@@ -244,7 +244,7 @@ public class StdFISTgraphicRasterizer
           // Only a non-empty clip region crops the destination; a null crop keeps the full raster.
           if (clip_region != null && !clip_region.isEmpty()) {
              // try to apply a clip region
-             FISTraster trasterb_alternate = FISTrasterUtils.clipRaster(dest_raster, clip_region);
+             FISTraster trasterb_alternate = FISTrasterUtils.cropToRegion(dest_raster, clip_region);
              if (trasterb_alternate != null) {
                 dest_raster = trasterb_alternate;
                 used_alternate_dest = true;
@@ -985,7 +985,7 @@ public class StdFISTgraphicRasterizer
                   int horiz = raster.getWidth();
                   int vert = raster.getHeight();
                   if (clip_left > 0 || clip_top > 0 || clip_left+hjp < horiz || clip_top+hwp < vert) {
-                     clipRaster = FISTrasterUtils.cropRaster(raster, clip_left, clip_top, hjp, hwp);
+                     clipRaster = FISTrasterUtils.extractRect(raster, clip_left, clip_top, hjp, hwp);
                      if (clipRaster != null) {
                         reference(clipRaster);
                         clipDest = FISTrasterUtils.getRegionDest(clipRaster);
@@ -1202,7 +1202,7 @@ public class StdFISTgraphicRasterizer
          int width = gwidth*int_scale;
          int height = gheight*int_scale;
          if (width > 0 && height > 0 && raster != null) {
-            FISTraster result = FISTrasterUtils.createRaster(raster, width, height);
+            FISTraster result = FISTrasterUtils.resampleRaster(raster, raster.getChannels(), width, height);
             reference(result);
             // A nested rasterizer shares this zoom and draws into the new raster.
             StdFISTgraphicRasterizer rasterizer = new StdFISTgraphicRasterizer();

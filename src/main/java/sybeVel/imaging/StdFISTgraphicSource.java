@@ -52,10 +52,10 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
    * Affects only the four typed buffers; args and the text var map are untouched.
    */
   public void compactBuffers() {
-    ops.compact();
-    ints.compact();
-    doubles.compact();
-    bools.compact();
+    ops.trim();
+    ints.trim();
+    doubles.trim();
+    bools.trim();
   }
 
   public void flush() {
@@ -1226,9 +1226,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   public Object createStep() {
     StdFISTgraphicSourceStep step = new StdFISTgraphicSourceStep();
     step.op_reader = ops.reader();
-    step.int_reader = ints.reader();
-    step.double_reader = doubles.reader();
-    step.boolean_reader = bools.reader();
+    step.int_reader = ints.getReader();
+    step.double_reader = doubles.openReader();
+    step.boolean_reader = bools.newReader();
     step.obj_en = args.elements();
     step.strings_dest = null;
     step.complex_dest = null;
@@ -1244,9 +1244,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   public void render(FISTgraphicDest dest) {
     if (dest == null) {return;}
     ByteFISTreader op_reader = ops.reader();
-    IntFISTreader int_reader = ints.reader();
-    DoubleFISTreader double_reader = doubles.reader();
-    BooleanFISTreader boolean_reader = bools.reader();
+    IntFISTreader int_reader = ints.getReader();
+    DoubleFISTreader double_reader = doubles.openReader();
+    BooleanFISTreader boolean_reader = bools.newReader();
     Enumeration obj_en = args.elements();
     StringsFISTgraphicDest strings_dest = null;
     ComplexFISTgraphicDest complex_dest = null;
@@ -1279,15 +1279,15 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   }
   
   public BooleanFISTreader booleanReader() {
-    return bools.reader();
+    return bools.newReader();
   }
   
   public DoubleFISTreader doubleReader() {
-    return doubles.reader();
+    return doubles.openReader();
   }
   
   public IntFISTreader intReader() {
-    return ints.reader();
+    return ints.getReader();
   }
   
   public ByteFISTreader opReader() {
@@ -1308,6 +1308,1829 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     step.complex_dest = null;
   }
 
+  // Recording of the FISTgraphicDest members beyond the first 151 ops: each writes opExtended,
+  // then its own code in the int stream, then its arguments; dispatch reads the code back first.
+
+  public void beginObject(Object obj) {
+    writeOp(opExtended);
+    writeInt(opBeginObject);
+    addObject(obj);
+  }
+
+  public void endObject(Object obj) {
+    writeOp(opExtended);
+    writeInt(opEndObject);
+    addObject(obj);
+  }
+
+  public void save() {
+    writeOp(opExtended);
+    writeInt(opSave);
+  }
+
+  public void restore() {
+    writeOp(opExtended);
+    writeInt(opRestore);
+  }
+
+  public void newPath() {
+    writeOp(opExtended);
+    writeInt(opNewPath);
+    usesPaths = true;
+  }
+
+  public void closePath() {
+    writeOp(opExtended);
+    writeInt(opClosePath);
+    usesPaths = true;
+  }
+
+  public void fill() {
+    writeOp(opExtended);
+    writeInt(opFill);
+    usesPaths = true;
+  }
+
+  public void stroke() {
+    writeOp(opExtended);
+    writeInt(opStroke);
+    usesPaths = true;
+  }
+
+  public void clip() {
+    writeOp(opExtended);
+    writeInt(opClip);
+  }
+
+  public void eoFill() {
+    writeOp(opExtended);
+    writeInt(opEoFill);
+    usesPaths = true;
+  }
+
+  public void eoClip() {
+    writeOp(opExtended);
+    writeInt(opEoClip);
+  }
+
+  public void fillAndStroke() {
+    writeOp(opExtended);
+    writeInt(opFillAndStroke);
+    usesPaths = true;
+  }
+
+  public void beginText() {
+    writeOp(opExtended);
+    writeInt(opBeginText);
+    usesText = true;
+  }
+
+  public void endText() {
+    writeOp(opExtended);
+    writeInt(opEndText);
+    usesText = true;
+  }
+
+  public void beginGroup() {
+    writeOp(opExtended);
+    writeInt(opBeginGroup);
+  }
+
+  public void composite(FISTregion shape, int op, double srcX, double srcY, FISTraster srcRaster) {
+    writeOp(opExtended);
+    writeInt(opComposite);
+    addRegion(shape);
+    writeInt(op);
+    writeDouble(srcX);
+    writeDouble(srcY);
+    addRaster(srcRaster);
+  }
+
+  public void composite(FISTregion shape, int op, double srcX, double srcY) {
+    writeOp(opExtended);
+    writeInt(opComposite2);
+    addRegion(shape);
+    writeInt(op);
+    writeDouble(srcX);
+    writeDouble(srcY);
+  }
+
+  public void composite(FISTraster shape, int op, double srcX, double srcY) {
+    writeOp(opExtended);
+    writeInt(opComposite3);
+    addRaster(shape);
+    writeInt(op);
+    writeDouble(srcX);
+    writeDouble(srcY);
+  }
+
+  public void drawTextClipped(String str, int str_w, int str_h, int startTextPos, int endTextPos, int clipWidth, int maxWidth, int getCharAdvanceResult, int width) {
+    writeOp(opExtended);
+    writeInt(opDrawTextClipped);
+    writeRef(str);
+    writeInt(str_w);
+    writeInt(str_h);
+    writeInt(startTextPos);
+    writeInt(endTextPos);
+    writeInt(clipWidth);
+    writeInt(maxWidth);
+    writeInt(getCharAdvanceResult);
+    writeInt(width);
+    usesText = true;
+  }
+
+  public void drawText(String string, int str_w, int str_h, int align, int startTextPos, int endTextPos) {
+    writeOp(opExtended);
+    writeInt(opDrawText2);
+    writeRef(string);
+    writeInt(str_w);
+    writeInt(str_h);
+    writeInt(align);
+    writeInt(startTextPos);
+    writeInt(endTextPos);
+    usesText = true;
+  }
+
+  public void endGroup() {
+    writeOp(opExtended);
+    writeInt(opEndGroup);
+  }
+
+  public void setLinkDestination(String destination, boolean checkURLFormat) {
+    writeOp(opExtended);
+    writeInt(opSetLinkDestination);
+    writeRef(destination);
+    writeBoolean(checkURLFormat);
+  }
+
+  public void setLinkSource(String source, boolean checkURLFormat) {
+    writeOp(opExtended);
+    writeInt(opSetLinkSource);
+    writeRef(source);
+    writeBoolean(checkURLFormat);
+  }
+
+  public void drawImage(String imageName, boolean useCache) {
+    writeOp(opExtended);
+    writeInt(opDrawImage2);
+    writeRef(imageName);
+    writeBoolean(useCache);
+  }
+
+  public void setImagePattern(String imageName, boolean useCache) {
+    writeOp(opExtended);
+    writeInt(opSetImagePattern);
+    writeRef(imageName);
+    writeBoolean(useCache);
+  }
+
+  public void loadImage(String imageName, boolean useCache) {
+    writeOp(opExtended);
+    writeInt(opLoadImage);
+    writeRef(imageName);
+    writeBoolean(useCache);
+  }
+
+  public void includeFile(String file, boolean imageCache) {
+    writeOp(opExtended);
+    writeInt(opIncludeFile);
+    writeRef(file);
+    writeBoolean(imageCache);
+  }
+
+  public void setColor(int data, boolean autoGrey) {
+    writeOp(opExtended);
+    writeInt(opSetColor);
+    writeInt(data);
+    writeBoolean(autoGrey);
+  }
+
+  public void clipShape(FISTregion shape) {
+    writeOp(opExtended);
+    writeInt(opClipShape);
+    addRegion(shape);
+  }
+
+  public void drawPixels(int[][] pixelData) {
+    writeOp(opExtended);
+    writeInt(opDrawPixels);
+    writeIntArrays(pixelData);
+  }
+
+  public void setFillPixel(int[] pixel) {
+    writeOp(opExtended);
+    writeInt(opSetFillPixel);
+    writeInts(pixel);
+  }
+
+  public void setStrokePixel(int[] pixel) {
+    writeOp(opExtended);
+    writeInt(opSetStrokePixel);
+    writeInts(pixel);
+  }
+
+  public void setTextPixel(int[] pixel) {
+    writeOp(opExtended);
+    writeInt(opSetTextPixel);
+    writeInts(pixel);
+  }
+
+  public void setBackgroundPixel(int[] pixel) {
+    writeOp(opExtended);
+    writeInt(opSetBackgroundPixel);
+    writeInts(pixel);
+  }
+
+  public void arc(double arcAngle, double startAngle, double extentAngle) {
+    writeOp(opExtended);
+    writeInt(opArc);
+    writeDouble(arcAngle);
+    writeDouble(startAngle);
+    writeDouble(extentAngle);
+  }
+
+  public void drawEllipse(int startAngle, int arcAngle, int y, int x, double radiusX, double radiusY) {
+    writeOp(opExtended);
+    writeInt(opDrawEllipse);
+    writeInt(startAngle);
+    writeInt(arcAngle);
+    writeInt(y);
+    writeInt(x);
+    writeDouble(radiusX);
+    writeDouble(radiusY);
+  }
+
+  public void drawArcInRect(int arcAngle, int startAngle, int y, int x, int w, int h, double extentAngle) {
+    writeOp(opExtended);
+    writeInt(opDrawArcInRect);
+    writeInt(arcAngle);
+    writeInt(startAngle);
+    writeInt(y);
+    writeInt(x);
+    writeInt(w);
+    writeInt(h);
+    writeDouble(extentAngle);
+  }
+
+  public void drawHorizontalLine(int x, int endX, int y) {
+    writeOp(opExtended);
+    writeInt(opDrawHorizontalLine);
+    writeInt(x);
+    writeInt(endX);
+    writeInt(y);
+  }
+
+  public void clearRect(int y, int endY, int x, int w) {
+    writeOp(opExtended);
+    writeInt(opClearRect2);
+    writeInt(y);
+    writeInt(endY);
+    writeInt(x);
+    writeInt(w);
+  }
+
+  public void drawVerticalLine(int endY, int y, int endX) {
+    writeOp(opExtended);
+    writeInt(opDrawVerticalLine);
+    writeInt(endY);
+    writeInt(y);
+    writeInt(endX);
+  }
+
+  public void drawRect(int h, int y, int endX, int w) {
+    writeOp(opExtended);
+    writeInt(opDrawRect2);
+    writeInt(h);
+    writeInt(y);
+    writeInt(endX);
+    writeInt(w);
+  }
+
+  public void drawRoundRect(int y, int endY, int x, int w, double arcAngle, double startAngle) {
+    writeOp(opExtended);
+    writeInt(opDrawRoundRect);
+    writeInt(y);
+    writeInt(endY);
+    writeInt(x);
+    writeInt(w);
+    writeDouble(arcAngle);
+    writeDouble(startAngle);
+  }
+
+  public void fillRoundRect(int x, int startAngle, int y, int w, double arcAngle, double endX) {
+    writeOp(opExtended);
+    writeInt(opFillRoundRect);
+    writeInt(x);
+    writeInt(startAngle);
+    writeInt(y);
+    writeInt(w);
+    writeDouble(arcAngle);
+    writeDouble(endX);
+  }
+
+  public void setCornerRadii(double radiusX, double radiusY, int y) {
+    writeOp(opExtended);
+    writeInt(opSetCornerRadii);
+    writeDouble(radiusX);
+    writeDouble(radiusY);
+    writeInt(y);
+  }
+
+  public void fillArc(int startAngle, int arcAngle, int x) {
+    writeOp(opExtended);
+    writeInt(opFillArc);
+    writeInt(startAngle);
+    writeInt(arcAngle);
+    writeInt(x);
+  }
+
+  public void fillBox(int h, int y, int endX, int w) {
+    writeOp(opExtended);
+    writeInt(opFillBox);
+    writeInt(h);
+    writeInt(y);
+    writeInt(endX);
+    writeInt(w);
+  }
+
+  public void drawCircle(int x, int radius, int arcAngle) {
+    writeOp(opExtended);
+    writeInt(opDrawCircle);
+    writeInt(x);
+    writeInt(radius);
+    writeInt(arcAngle);
+  }
+
+  public void drawOval(int startAngle, int arcAngle, int y, int w) {
+    writeOp(opExtended);
+    writeInt(opDrawOval);
+    writeInt(startAngle);
+    writeInt(arcAngle);
+    writeInt(y);
+    writeInt(w);
+  }
+
+  public void fillOval(int h, int y, int endX, int w) {
+    writeOp(opExtended);
+    writeInt(opFillOval);
+    writeInt(h);
+    writeInt(y);
+    writeInt(endX);
+    writeInt(w);
+  }
+
+  public void setLineWidth(double lineWidth) {
+    writeOp(opExtended);
+    writeInt(opSetLineWidth);
+    writeDouble(lineWidth);
+  }
+
+  public void setIndexedValue(int index, double value) {
+    writeOp(opExtended);
+    writeInt(opSetIndexedValue);
+    writeInt(index);
+    writeDouble(value);
+  }
+
+  public void setDefaultValue(double default_value) {
+    writeOp(opExtended);
+    writeInt(opSetDefaultValue);
+    writeDouble(default_value);
+  }
+
+  public void setArcSize(int newIndex, double arcSize) {
+    writeOp(opExtended);
+    writeInt(opSetArcSize);
+    writeInt(newIndex);
+    writeDouble(arcSize);
+  }
+
+  public void setWeight(int newValue, double index) {
+    writeOp(opExtended);
+    writeInt(opSetWeight);
+    writeInt(newValue);
+    writeDouble(index);
+  }
+
+  public void setArcWidth(double arc_w) {
+    writeOp(opExtended);
+    writeInt(opSetArcWidth);
+    writeDouble(arc_w);
+  }
+
+  public void setElementTypes(int[] elementType) {
+    writeOp(opExtended);
+    writeInt(opSetElementTypes);
+    writeInts(elementType);
+  }
+
+  public void resetTransform() {
+    writeOp(opExtended);
+    writeInt(opResetTransform);
+  }
+
+  public void shadeRadial(boolean element0Flag, double stepX, double stepY, double arg0x, double arg0y, double x, double y, boolean nonZeroFlag, int color, FISTfunc func) {
+    writeOp(opExtended);
+    writeInt(opShadeRadial);
+    writeBoolean(element0Flag);
+    writeDouble(stepX);
+    writeDouble(stepY);
+    writeDouble(arg0x);
+    writeDouble(arg0y);
+    writeDouble(x);
+    writeDouble(y);
+    writeBoolean(nonZeroFlag);
+    writeInt(color);
+    addFunc(func);
+  }
+
+  public void shadeAxial(boolean wire, double layer, double elementType, double x, double y, boolean one0roz1, int faces, FISTfunc func) {
+    writeOp(opExtended);
+    writeInt(opShadeAxial);
+    writeBoolean(wire);
+    writeDouble(layer);
+    writeDouble(elementType);
+    writeDouble(x);
+    writeDouble(y);
+    writeBoolean(one0roz1);
+    writeInt(faces);
+    addFunc(func);
+  }
+
+  public void drawGraphic(FISTgraphic element0id, int amount, double nodePressed) {
+    writeOp(opExtended);
+    writeInt(opDrawGraphic);
+    addGraphic(element0id);
+    writeInt(amount);
+    writeDouble(nodePressed);
+  }
+
+  public void setPosition(int x, int arcAngle) {
+    writeOp(opExtended);
+    writeInt(opSetPosition);
+    writeInt(x);
+    writeInt(arcAngle);
+  }
+
+  public void beginPage() {
+    writeOp(opExtended);
+    writeInt(opBeginPage);
+  }
+
+  public void endPage() {
+    writeOp(opExtended);
+    writeInt(opEndPage);
+  }
+
+  public void selectFont(FISTfont newFont) {
+    writeOp(opExtended);
+    writeInt(opSelectFont);
+    addFont(newFont);
+    usesFonts = true;
+  }
+
+  public void setFontAxis(int amount, double destW) {
+    writeOp(opExtended);
+    writeInt(opSetFontAxis);
+    writeInt(amount);
+    writeDouble(destW);
+  }
+
+  public void setTextRise(int y) {
+    writeOp(opExtended);
+    writeInt(opSetTextRise);
+    writeInt(y);
+  }
+
+  public void setLocation(String destLocation) {
+    writeOp(opExtended);
+    writeInt(opSetLocation);
+    writeRef(destLocation);
+  }
+
+  public void setOffsets(int facetID, double[] offsetU, double offsetVmax) {
+    writeOp(opExtended);
+    writeInt(opSetOffsets);
+    writeInt(facetID);
+    writeDoubles(offsetU);
+    writeDouble(offsetVmax);
+  }
+
+  public void setSpacing(double newSpacing) {
+    writeOp(opExtended);
+    writeInt(opSetSpacing);
+    writeDouble(newSpacing);
+  }
+
+  public void setPenWidth(int w) {
+    writeOp(opExtended);
+    writeInt(opSetPenWidth);
+    writeInt(w);
+  }
+
+  public void setHue(double hue) {
+    writeOp(opExtended);
+    writeInt(opSetHue);
+    writeDouble(hue);
+  }
+
+  public void setShifts(int[] shifts) {
+    writeOp(opExtended);
+    writeInt(opSetShifts);
+    writeInts(shifts);
+  }
+
+  public void endPath() {
+    writeOp(opExtended);
+    writeInt(opEndPath);
+    usesPaths = true;
+  }
+
+  public void setGradientStop(int pos, double amount) {
+    writeOp(opExtended);
+    writeInt(opSetGradientStop);
+    writeInt(pos);
+    writeDouble(amount);
+  }
+
+  public void applyGraphic(FISTgraphic func, int operator, double param) {
+    writeOp(opExtended);
+    writeInt(opApplyGraphic);
+    addGraphic(func);
+    writeInt(operator);
+    writeDouble(param);
+  }
+
+  public void setOctave(int oct, int world) {
+    writeOp(opExtended);
+    writeInt(opSetOctave);
+    writeInt(oct);
+    writeInt(world);
+  }
+
+  public void setAlpha(double newOpacity) {
+    writeOp(opExtended);
+    writeInt(opSetAlpha2);
+    writeDouble(newOpacity);
+  }
+
+  public void setFillOpacity(double newValue) {
+    writeOp(opExtended);
+    writeInt(opSetFillOpacity);
+    writeDouble(newValue);
+  }
+
+  public void setNumerator(int newNumer) {
+    writeOp(opExtended);
+    writeInt(opSetNumerator);
+    writeInt(newNumer);
+  }
+
+  public void setOutcodes(double[] outcodeX) {
+    writeOp(opExtended);
+    writeInt(opSetOutcodes);
+    writeDoubles(outcodeX);
+  }
+
+  public void curveTo(double level, double newVal, double newHeight, double thisShapeArea, double startAngle, double arc_w) {
+    writeOp(opExtended);
+    writeInt(opCurveTo);
+    writeDouble(level);
+    writeDouble(newVal);
+    writeDouble(newHeight);
+    writeDouble(thisShapeArea);
+    writeDouble(startAngle);
+    writeDouble(arc_w);
+    usesPaths = true;
+  }
+
+  public void curveTo(int arc_w, int startAngle, int destX, int destY, int arcAngle, int arcType) {
+    writeOp(opExtended);
+    writeInt(opCurveTo2);
+    writeInt(arc_w);
+    writeInt(startAngle);
+    writeInt(destX);
+    writeInt(destY);
+    writeInt(arcAngle);
+    writeInt(arcType);
+    usesPaths = true;
+  }
+
+  public void quadTo(double x1, double y1, double x2, double y2) {
+    writeOp(opExtended);
+    writeInt(opQuadTo);
+    writeDouble(x1);
+    writeDouble(y1);
+    writeDouble(x2);
+    writeDouble(y2);
+    usesPaths = true;
+  }
+
+  public void quadTo(int x1, int y1, int x2, int y2) {
+    writeOp(opExtended);
+    writeInt(opQuadTo2);
+    writeInt(x1);
+    writeInt(y1);
+    writeInt(x2);
+    writeInt(y2);
+    usesPaths = true;
+  }
+
+  public void transform(double newKerning, double destY, double destX, double newLetter, double newHeight, double newTabSize) {
+    writeOp(opExtended);
+    writeInt(opTransform);
+    writeDouble(newKerning);
+    writeDouble(destY);
+    writeDouble(destX);
+    writeDouble(newLetter);
+    writeDouble(newHeight);
+    writeDouble(newTabSize);
+  }
+
+  public void transform(int newKerning, int newPrintBlock, int newFont, int price, int height, int wh) {
+    writeOp(opExtended);
+    writeInt(opTransform2);
+    writeInt(newKerning);
+    writeInt(newPrintBlock);
+    writeInt(newFont);
+    writeInt(price);
+    writeInt(height);
+    writeInt(wh);
+  }
+
+  public void setYPoints(double startY, double midY, double angle2Y) {
+    writeOp(opExtended);
+    writeInt(opSetYPoints);
+    writeDouble(startY);
+    writeDouble(midY);
+    writeDouble(angle2Y);
+  }
+
+  public void closeSubpath() {
+    writeOp(opExtended);
+    writeInt(opCloseSubpath);
+    usesPaths = true;
+  }
+
+  public void moveTo(double angle2Z, double angle2X) {
+    writeOp(opExtended);
+    writeInt(opMoveTo);
+    writeDouble(angle2Z);
+    writeDouble(angle2X);
+    usesPaths = true;
+  }
+
+  public void moveTo(int angle2Z, int angle2X) {
+    writeOp(opExtended);
+    writeInt(opMoveTo2);
+    writeInt(angle2Z);
+    writeInt(angle2X);
+    usesPaths = true;
+  }
+
+  public void rotate(double rad) {
+    writeOp(opExtended);
+    writeInt(opRotate);
+    writeDouble(rad);
+  }
+
+  public void rotate(int error) {
+    writeOp(opExtended);
+    writeInt(opRotate2);
+    writeInt(error);
+  }
+
+  public void shear(double newAngle) {
+    writeOp(opExtended);
+    writeInt(opShear);
+    writeDouble(newAngle);
+  }
+
+  public void shear(int newAngle) {
+    writeOp(opExtended);
+    writeInt(opShear2);
+    writeInt(newAngle);
+  }
+
+  public void lineTo(double newSin, double hyp) {
+    writeOp(opExtended);
+    writeInt(opLineTo);
+    writeDouble(newSin);
+    writeDouble(hyp);
+    usesPaths = true;
+  }
+
+  public void lineTo(int hyp, int newDir) {
+    writeOp(opExtended);
+    writeInt(opLineTo2);
+    writeInt(hyp);
+    writeInt(newDir);
+    usesPaths = true;
+  }
+
+  public void drawLine(int y0, int onef, int x0, int oneg) {
+    writeOp(opExtended);
+    writeInt(opDrawLine);
+    writeInt(y0);
+    writeInt(onef);
+    writeInt(x0);
+    writeInt(oneg);
+    usesPaths = true;
+  }
+
+  public void resetClip() {
+    writeOp(opExtended);
+    writeInt(opResetClip);
+  }
+
+  public void setColorRgb(int newColor) {
+    writeOp(opExtended);
+    writeInt(opSetColorRgb);
+    writeInt(newColor);
+  }
+
+  public void setStrokeColor(double[] color) {
+    writeOp(opExtended);
+    writeInt(opSetStrokeColor);
+    writeDoubles(color);
+  }
+
+  public void setBackgroundColor(double[] newColor) {
+    writeOp(opExtended);
+    writeInt(opSetBackgroundColor);
+    writeDoubles(newColor);
+  }
+
+  public void setRadius(int radius) {
+    writeOp(opExtended);
+    writeInt(opSetRadius);
+    writeInt(radius);
+  }
+
+  public void setRadiusX(int newRadiusX) {
+    writeOp(opExtended);
+    writeInt(opSetRadiusX);
+    writeInt(newRadiusX);
+  }
+
+  public void setStartX(int x0) {
+    writeOp(opExtended);
+    writeInt(opSetStartX);
+    writeInt(x0);
+  }
+
+  public void setArcRadiusX(int newRadiusX) {
+    writeOp(opExtended);
+    writeInt(opSetArcRadiusX);
+    writeInt(newRadiusX);
+  }
+
+  public void setEllipseRadiusX(int newXR) {
+    writeOp(opExtended);
+    writeInt(opSetEllipseRadiusX);
+    writeInt(newXR);
+  }
+
+  public void setCornerRadiusX(int newRadiusX) {
+    writeOp(opExtended);
+    writeInt(opSetCornerRadiusX);
+    writeInt(newRadiusX);
+  }
+
+  public void setCornerRadiusY(int newRadiusY) {
+    writeOp(opExtended);
+    writeInt(opSetCornerRadiusY);
+    writeInt(newRadiusY);
+  }
+
+  public void setCornerRadius(int newRadius) {
+    writeOp(opExtended);
+    writeInt(opSetCornerRadius);
+    writeInt(newRadius);
+  }
+
+  public void setEndAngle(int endAngle) {
+    writeOp(opExtended);
+    writeInt(opSetEndAngle);
+    writeInt(endAngle);
+  }
+
+  public void setOriginX(int x0) {
+    writeOp(opExtended);
+    writeInt(opSetOriginX);
+    writeInt(x0);
+  }
+
+  public void setStartAngle(int startAngle) {
+    writeOp(opExtended);
+    writeInt(opSetStartAngle);
+    writeInt(startAngle);
+  }
+
+  public void setInnerRadiusX(int newRadiusX) {
+    writeOp(opExtended);
+    writeInt(opSetInnerRadiusX);
+    writeInt(newRadiusX);
+  }
+
+  public void setOuterRadiusX(int newRadiusX) {
+    writeOp(opExtended);
+    writeInt(opSetOuterRadiusX);
+    writeInt(newRadiusX);
+  }
+
+  public void setInnerRadius(int newRadius) {
+    writeOp(opExtended);
+    writeInt(opSetInnerRadius);
+    writeInt(newRadius);
+  }
+
+  public void setInnerRadiusY(int oldRadiusY) {
+    writeOp(opExtended);
+    writeInt(opSetInnerRadiusY);
+    writeInt(oldRadiusY);
+  }
+
+  public void setEndX(int x1) {
+    writeOp(opExtended);
+    writeInt(opSetEndX);
+    writeInt(x1);
+  }
+
+  public void setY(int newY) {
+    writeOp(opExtended);
+    writeInt(opSetY);
+    writeInt(newY);
+  }
+
+  public void setFocusRadiusX(int newRadiusX) {
+    writeOp(opExtended);
+    writeInt(opSetFocusRadiusX);
+    writeInt(newRadiusX);
+  }
+
+  public void setFocusRadiusY(int newRadiusY) {
+    writeOp(opExtended);
+    writeInt(opSetFocusRadiusY);
+    writeInt(newRadiusY);
+  }
+
+  public void setFocusX(int x0) {
+    writeOp(opExtended);
+    writeInt(opSetFocusX);
+    writeInt(x0);
+  }
+
+  public void setX(int newX) {
+    writeOp(opExtended);
+    writeInt(opSetX);
+    writeInt(newX);
+  }
+
+  public void setShadowRadiusX(int newRadiusX) {
+    writeOp(opExtended);
+    writeInt(opSetShadowRadiusX);
+    writeInt(newRadiusX);
+  }
+
+  public void setShadowX(int newX) {
+    writeOp(opExtended);
+    writeInt(opSetShadowX);
+    writeInt(newX);
+  }
+
+  public void setValue(int newValue) {
+    writeOp(opExtended);
+    writeInt(opSetValue);
+    writeInt(newValue);
+  }
+
+  public void setStartY(int y0) {
+    writeOp(opExtended);
+    writeInt(opSetStartY);
+    writeInt(y0);
+  }
+
+  public void setArcAngle(int newArcAngle) {
+    writeOp(opExtended);
+    writeInt(opSetArcAngle);
+    writeInt(newArcAngle);
+  }
+
+  public void translateX(double dx) {
+    writeOp(opExtended);
+    writeInt(opTranslateX);
+    writeDouble(dx);
+  }
+
+  public void setRotationAxis(double[] rotAxis1) {
+    writeOp(opExtended);
+    writeInt(opSetRotationAxis);
+    writeDoubles(rotAxis1);
+  }
+
+  public void setOverprint(boolean value) {
+    writeOp(opExtended);
+    writeInt(opSetOverprint);
+    writeBoolean(value);
+  }
+
+  public void translateY(double dy) {
+    writeOp(opExtended);
+    writeInt(opTranslateY);
+    writeDouble(dy);
+  }
+
+  public void addPoint(double x, double y) {
+    writeOp(opExtended);
+    writeInt(opAddPoint);
+    writeDouble(x);
+    writeDouble(y);
+    usesPaths = true;
+  }
+
+  public void advanceBy(double d0, int i1) {
+    writeOp(opExtended);
+    writeInt(opAdvanceBy);
+    writeDouble(d0);
+    writeInt(i1);
+  }
+
+  public void arcTo(int x, int y, int radius) {
+    writeOp(opExtended);
+    writeInt(opArcTo);
+    writeInt(x);
+    writeInt(y);
+    writeInt(radius);
+    usesPaths = true;
+  }
+
+  public void beginArea() {
+    writeOp(opExtended);
+    writeInt(opBeginArea);
+  }
+
+  public void beginAreaLine() {
+    writeOp(opExtended);
+    writeInt(opBeginAreaLine);
+  }
+
+  public void beginFillCurve() {
+    writeOp(opExtended);
+    writeInt(opBeginFillCurve);
+  }
+
+  public void beginGlyph(int i) {
+    writeOp(opExtended);
+    writeInt(opBeginGlyph);
+    writeInt(i);
+  }
+
+  public void beginLine() {
+    writeOp(opExtended);
+    writeInt(opBeginLine);
+  }
+
+  public void beginMask(int i) {
+    writeOp(opExtended);
+    writeInt(opBeginMask);
+    writeInt(i);
+  }
+
+  public void beginPath() {
+    writeOp(opExtended);
+    writeInt(opBeginPath);
+  }
+
+  public void beginPath(int i) {
+    writeOp(opExtended);
+    writeInt(opBeginPath2);
+    writeInt(i);
+  }
+
+  public void beginPhase(int i) {
+    writeOp(opExtended);
+    writeInt(opBeginPhase);
+    writeInt(i);
+  }
+
+  public void beginRaster(int i0, int i1) {
+    writeOp(opExtended);
+    writeInt(opBeginRaster);
+    writeInt(i0);
+    writeInt(i1);
+  }
+
+  public void beginShape(int i) {
+    writeOp(opExtended);
+    writeInt(opBeginShape);
+    writeInt(i);
+  }
+
+  public void beginStrokeCurve() {
+    writeOp(opExtended);
+    writeInt(opBeginStrokeCurve);
+  }
+
+  public void beginSubPath() {
+    writeOp(opExtended);
+    writeInt(opBeginSubPath);
+    usesPaths = true;
+  }
+
+  public void clipText(String text, boolean update) {
+    writeOp(opExtended);
+    writeInt(opClipText);
+    writeRef(text);
+    writeBoolean(update);
+    usesText = true;
+  }
+
+  public void concatMatrix(double[] matrix) {
+    writeOp(opExtended);
+    writeInt(opConcatMatrix);
+    writeDoubles(matrix);
+  }
+
+  public void continueLine() {
+    writeOp(opExtended);
+    writeInt(opContinueLine);
+  }
+
+  public void curveToFromCurrent(double x2, double y2, double x3, double y3) {
+    writeOp(opExtended);
+    writeInt(opCurveToFromCurrent);
+    writeDouble(x2);
+    writeDouble(y2);
+    writeDouble(x3);
+    writeDouble(y3);
+    usesPaths = true;
+  }
+
+  public void drawDeltaPath(double[] values) {
+    writeOp(opExtended);
+    writeInt(opDrawDeltaPath);
+    writeDoubles(values);
+    usesPaths = true;
+  }
+
+  public void drawHorizontalRule(int i0, double d1, int i2) {
+    writeOp(opExtended);
+    writeInt(opDrawHorizontalRule);
+    writeInt(i0);
+    writeDouble(d1);
+    writeInt(i2);
+  }
+
+  public void drawMaskedRaster(FISTregion region0, int i1, double d2, double d3, FISTraster raster4) {
+    writeOp(opExtended);
+    writeInt(opDrawMaskedRaster);
+    addRegion(region0);
+    writeInt(i1);
+    writeDouble(d2);
+    writeDouble(d3);
+    addRaster(raster4);
+  }
+
+  public void drawPolyline(int[] points) {
+    writeOp(opExtended);
+    writeInt(opDrawPolyline);
+    writeInts(points);
+    usesPaths = true;
+  }
+
+  public void drawRecordedPaths() {
+    writeOp(opExtended);
+    writeInt(opDrawRecordedPaths);
+  }
+
+  public void drawVerticalRule(double d0, int i1, int i2) {
+    writeOp(opExtended);
+    writeInt(opDrawVerticalRule);
+    writeDouble(d0);
+    writeInt(i1);
+    writeInt(i2);
+  }
+
+  public void endArea() {
+    writeOp(opExtended);
+    writeInt(opEndArea);
+  }
+
+  public void endAreaLine() {
+    writeOp(opExtended);
+    writeInt(opEndAreaLine);
+  }
+
+  public void endAreaWithBoundary() {
+    writeOp(opExtended);
+    writeInt(opEndAreaWithBoundary);
+  }
+
+  public void endGlyph(int i) {
+    writeOp(opExtended);
+    writeInt(opEndGlyph);
+    writeInt(i);
+  }
+
+  public void endLine() {
+    writeOp(opExtended);
+    writeInt(opEndLine);
+  }
+
+  public void endMask(int i) {
+    writeOp(opExtended);
+    writeInt(opEndMask);
+    writeInt(i);
+  }
+
+  public void endPhase(int i) {
+    writeOp(opExtended);
+    writeInt(opEndPhase);
+    writeInt(i);
+  }
+
+  public void endShape(int i) {
+    writeOp(opExtended);
+    writeInt(opEndShape);
+    writeInt(i);
+  }
+
+  public void endSubpath() {
+    writeOp(opExtended);
+    writeInt(opEndSubpath);
+    usesPaths = true;
+  }
+
+  public void fillAndStrokeEvenOdd() {
+    writeOp(opExtended);
+    writeInt(opFillAndStrokeEvenOdd);
+  }
+
+  public void fillEllipseAligned(int i0, int i1, int i2) {
+    writeOp(opExtended);
+    writeInt(opFillEllipseAligned);
+    writeInt(i0);
+    writeInt(i1);
+    writeInt(i2);
+  }
+
+  public void fillPolygon(int[] points) {
+    writeOp(opExtended);
+    writeInt(opFillPolygon);
+    writeInts(points);
+    usesPaths = true;
+  }
+
+  public void fillShading() {
+    writeOp(opExtended);
+    writeInt(opFillShading);
+  }
+
+  public void fillStrokeText(String text, boolean update) {
+    writeOp(opExtended);
+    writeInt(opFillStrokeText);
+    writeRef(text);
+    writeBoolean(update);
+    usesText = true;
+  }
+
+  public void fillText(String text, boolean update) {
+    writeOp(opExtended);
+    writeInt(opFillText);
+    writeRef(text);
+    writeBoolean(update);
+    usesText = true;
+  }
+
+  public void flushOpenSubPath() {
+    writeOp(opExtended);
+    writeInt(opFlushOpenSubPath);
+  }
+
+  public void initText() {
+    writeOp(opExtended);
+    writeInt(opInitText);
+  }
+
+  public void invalidateRect(int x, int y, int w, int h) {
+    writeOp(opExtended);
+    writeInt(opInvalidateRect);
+    writeInt(x);
+    writeInt(y);
+    writeInt(w);
+    writeInt(h);
+  }
+
+  public void invisibleText(String text, boolean update) {
+    writeOp(opExtended);
+    writeInt(opInvisibleText);
+    writeRef(text);
+    writeBoolean(update);
+    usesText = true;
+  }
+
+  public void markDefaults() {
+    writeOp(opExtended);
+    writeInt(opMarkDefaults);
+  }
+
+  public void moveBy(double dx, double dy) {
+    writeOp(opExtended);
+    writeInt(opMoveBy);
+    writeDouble(dx);
+    writeDouble(dy);
+  }
+
+  public void moveText(double dx, double dy) {
+    writeOp(opExtended);
+    writeInt(opMoveText);
+    writeDouble(dx);
+    writeDouble(dy);
+    usesText = true;
+  }
+
+  public void moveToX(int x) {
+    writeOp(opExtended);
+    writeInt(opMoveToX);
+    writeInt(x);
+  }
+
+  public void moveToY(int y) {
+    writeOp(opExtended);
+    writeInt(opMoveToY);
+    writeInt(y);
+  }
+
+  public void prepareFill() {
+    writeOp(opExtended);
+    writeInt(opPrepareFill);
+  }
+
+  public void resetBlendMode(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetBlendMode);
+    writeInt(mask);
+  }
+
+  public void resetFillColor(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetFillColor);
+    writeInt(mask);
+  }
+
+  public void resetFlag(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetFlag);
+    writeInt(mask);
+  }
+
+  public void resetFlatness(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetFlatness);
+    writeInt(mask);
+  }
+
+  public void resetLineJoin(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetLineJoin);
+    writeInt(mask);
+  }
+
+  public void resetLineWidth(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetLineWidth);
+    writeInt(mask);
+  }
+
+  public void resetMiterLimit(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetMiterLimit);
+    writeInt(mask);
+  }
+
+  public void resetSoftMask(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetSoftMask);
+    writeInt(mask);
+  }
+
+  public void resetStrokeColor(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetStrokeColor);
+    writeInt(mask);
+  }
+
+  public void resetTextState(int mask) {
+    writeOp(opExtended);
+    writeInt(opResetTextState);
+    writeInt(mask);
+  }
+
+  public void restoreBoundsState(int mask) {
+    writeOp(opExtended);
+    writeInt(opRestoreBoundsState);
+    writeInt(mask);
+  }
+
+  public void restoreBrushState(int mask) {
+    writeOp(opExtended);
+    writeInt(opRestoreBrushState);
+    writeInt(mask);
+  }
+
+  public void restoreFillColor(int mask) {
+    writeOp(opExtended);
+    writeInt(opRestoreFillColor);
+    writeInt(mask);
+  }
+
+  public void restoreFillPaint(int mask) {
+    writeOp(opExtended);
+    writeInt(opRestoreFillPaint);
+    writeInt(mask);
+  }
+
+  public void restoreState(int mask) {
+    writeOp(opExtended);
+    writeInt(opRestoreState);
+    writeInt(mask);
+  }
+
+  public void restoreStrokeColor(int mask) {
+    writeOp(opExtended);
+    writeInt(opRestoreStrokeColor);
+    writeInt(mask);
+  }
+
+  public void saveBoundsState(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveBoundsState);
+    writeInt(mask);
+  }
+
+  public void saveBrushState(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveBrushState);
+    writeInt(mask);
+  }
+
+  public void saveClip(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveClip);
+    writeInt(mask);
+  }
+
+  public void saveDash(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveDash);
+    writeInt(mask);
+  }
+
+  public void saveFillPaint(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveFillPaint);
+    writeInt(mask);
+  }
+
+  public void saveFont(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveFont);
+    writeInt(mask);
+  }
+
+  public void saveLineCap(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveLineCap);
+    writeInt(mask);
+  }
+
+  public void saveLineJoin(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveLineJoin);
+    writeInt(mask);
+  }
+
+  public void saveLineWidth(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveLineWidth);
+    writeInt(mask);
+  }
+
+  public void saveMiterLimit(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveMiterLimit);
+    writeInt(mask);
+  }
+
+  public void saveState(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveState);
+    writeInt(mask);
+  }
+
+  public void saveStrokePaint(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveStrokePaint);
+    writeInt(mask);
+  }
+
+  public void saveTransform(int mask) {
+    writeOp(opExtended);
+    writeInt(opSaveTransform);
+    writeInt(mask);
+  }
+
+  public void setBlendMode(int i) {
+    writeOp(opExtended);
+    writeInt(opSetBlendMode);
+    writeInt(i);
+  }
+
+  public void setCharSpacing(int units, double value) {
+    writeOp(opExtended);
+    writeInt(opSetCharSpacing);
+    writeInt(units);
+    writeDouble(value);
+    usesText = true;
+  }
+
+  public void setColorSpace(int i0, int i1) {
+    writeOp(opExtended);
+    writeInt(opSetColorSpace);
+    writeInt(i0);
+    writeInt(i1);
+  }
+
+  public void setDoubleParam(int i0, double d1) {
+    writeOp(opExtended);
+    writeInt(opSetDoubleParam);
+    writeInt(i0);
+    writeDouble(d1);
+  }
+
+  public void setDrawMode(int i) {
+    writeOp(opExtended);
+    writeInt(opSetDrawMode);
+    writeInt(i);
+  }
+
+  public void setEvenOddFill() {
+    writeOp(opExtended);
+    writeInt(opSetEvenOddFill);
+  }
+
+  public void setFill(double d0, double d1) {
+    writeOp(opExtended);
+    writeInt(opSetFill);
+    writeDouble(d0);
+    writeDouble(d1);
+  }
+
+  public void setFillAlpha(double d) {
+    writeOp(opExtended);
+    writeInt(opSetFillAlpha);
+    writeDouble(d);
+  }
+
+  public void setFillPattern(int i0, int i1) {
+    writeOp(opExtended);
+    writeInt(opSetFillPattern);
+    writeInt(i0);
+    writeInt(i1);
+  }
+
+  public void setFillPattern(int[] values) {
+    writeOp(opExtended);
+    writeInt(opSetFillPattern2);
+    writeInts(values);
+  }
+
+  public void setFilling(boolean flag) {
+    writeOp(opExtended);
+    writeInt(opSetFilling);
+    writeBoolean(flag);
+  }
+
+  public void setFlagValue(int i0, int i1) {
+    writeOp(opExtended);
+    writeInt(opSetFlagValue);
+    writeInt(i0);
+    writeInt(i1);
+  }
+
+  public void setFontAttribute(int units, double value) {
+    writeOp(opExtended);
+    writeInt(opSetFontAttribute);
+    writeInt(units);
+    writeDouble(value);
+    usesFonts = true;
+  }
+
+  public void setFontFace(FISTfont font) {
+    writeOp(opExtended);
+    writeInt(opSetFontFace);
+    addFont(font);
+    usesFonts = true;
+  }
+
+  public void setFontName(String name) {
+    writeOp(opExtended);
+    writeInt(opSetFontName);
+    writeRef(name);
+    usesFonts = true;
+  }
+
+  public void setFontStyle(int style) {
+    writeOp(opExtended);
+    writeInt(opSetFontStyle);
+    writeInt(style);
+    usesFonts = true;
+  }
+
+  public void setGlyphMode(boolean flag) {
+    writeOp(opExtended);
+    writeInt(opSetGlyphMode);
+    writeBoolean(flag);
+  }
+
+  public void setGroup(Object obj) {
+    writeOp(opExtended);
+    writeInt(opSetGroup);
+    addObject(obj);
+  }
+
+  public void setHorizScale(double scale) {
+    writeOp(opExtended);
+    writeInt(opSetHorizScale);
+    writeDouble(scale);
+    usesText = true;
+  }
+
+  public void setImageMaskState(int i) {
+    writeOp(opExtended);
+    writeInt(opSetImageMaskState);
+    writeInt(i);
+  }
+
+  public void setImageMode(int i) {
+    writeOp(opExtended);
+    writeInt(opSetImageMode);
+    writeInt(i);
+  }
+
+  public void setLineAttribute(int i0, double d1) {
+    writeOp(opExtended);
+    writeInt(opSetLineAttribute);
+    writeInt(i0);
+    writeDouble(d1);
+  }
+
+  public void setLineCap(int cap) {
+    writeOp(opExtended);
+    writeInt(opSetLineCap);
+    writeInt(cap);
+  }
+
+  public void setLineJoin(int join) {
+    writeOp(opExtended);
+    writeInt(opSetLineJoin);
+    writeInt(join);
+  }
+
+  public void setLineStart(double x) {
+    writeOp(opExtended);
+    writeInt(opSetLineStart);
+    writeDouble(x);
+  }
+
+  public void setMaskMode(int i) {
+    writeOp(opExtended);
+    writeInt(opSetMaskMode);
+    writeInt(i);
+  }
+
+  public void setMatrix(double[] matrix) {
+    writeOp(opExtended);
+    writeInt(opSetMatrix);
+    writeDoubles(matrix);
+  }
+
+  public void setMiterLimit(double limit) {
+    writeOp(opExtended);
+    writeInt(opSetMiterLimit);
+    writeDouble(limit);
+  }
+
+  public void setPattern(FISTgraphic graphic0, int i1, double d2) {
+    writeOp(opExtended);
+    writeInt(opSetPattern);
+    addGraphic(graphic0);
+    writeInt(i1);
+    writeDouble(d2);
+  }
+
+  public void setPatternPaint(FISTgraphic graphic0, int i1, double d2) {
+    writeOp(opExtended);
+    writeInt(opSetPatternPaint);
+    addGraphic(graphic0);
+    writeInt(i1);
+    writeDouble(d2);
+  }
+
+  public void setPenDown() {
+    writeOp(opExtended);
+    writeInt(opSetPenDown);
+  }
+
+  public void setPenUp() {
+    writeOp(opExtended);
+    writeInt(opSetPenUp);
+  }
+
+  public void setResolution(double d) {
+    writeOp(opExtended);
+    writeInt(opSetResolution);
+    writeDouble(d);
+  }
+
+  public void setRise(int units, double value) {
+    writeOp(opExtended);
+    writeInt(opSetRise);
+    writeInt(units);
+    writeDouble(value);
+    usesText = true;
+  }
+
+  public void setSolidFill() {
+    writeOp(opExtended);
+    writeInt(opSetSolidFill);
+  }
+
+  public void setStrokeAlpha(double d) {
+    writeOp(opExtended);
+    writeInt(opSetStrokeAlpha);
+    writeDouble(d);
+  }
+
+  public void setStrokeAttribute(int i0, double d1) {
+    writeOp(opExtended);
+    writeInt(opSetStrokeAttribute);
+    writeInt(i0);
+    writeDouble(d1);
+  }
+
+  public void setStrokePattern(int i0, int i1) {
+    writeOp(opExtended);
+    writeInt(opSetStrokePattern);
+    writeInt(i0);
+    writeInt(i1);
+  }
+
+  public void setTextLeading(double leading) {
+    writeOp(opExtended);
+    writeInt(opSetTextLeading);
+    writeDouble(leading);
+    usesText = true;
+  }
+
+  public void setTextMode(int i) {
+    writeOp(opExtended);
+    writeInt(opSetTextMode);
+    writeInt(i);
+    usesText = true;
+  }
+
+  public void setTextOrigin(double d0, int i1) {
+    writeOp(opExtended);
+    writeInt(opSetTextOrigin);
+    writeDouble(d0);
+    writeInt(i1);
+  }
+
+  public void setUserUnit(double d) {
+    writeOp(opExtended);
+    writeInt(opSetUserUnit);
+    writeDouble(d);
+  }
+
+  public void setWordSpacing(int units, double value) {
+    writeOp(opExtended);
+    writeInt(opSetWordSpacing);
+    writeInt(units);
+    writeDouble(value);
+    usesText = true;
+  }
+
+  public void showChar(int ch, boolean update) {
+    writeOp(opExtended);
+    writeInt(opShowChar);
+    writeInt(ch);
+    writeBoolean(update);
+    usesText = true;
+  }
+
+  public void showText(String text, boolean update) {
+    writeOp(opExtended);
+    writeInt(opShowText);
+    writeRef(text);
+    writeBoolean(update);
+    usesText = true;
+  }
+
+  public void skipRows(int i0, int i1) {
+    writeOp(opExtended);
+    writeInt(opSkipRows);
+    writeInt(i0);
+    writeInt(i1);
+  }
+
+  public void startLine() {
+    writeOp(opExtended);
+    writeInt(opStartLine);
+  }
+
+  public void strokeText(String text, boolean update) {
+    writeOp(opExtended);
+    writeInt(opStrokeText);
+    writeRef(text);
+    writeBoolean(update);
+    usesText = true;
+  }
+
+  public void beginText(int i) {
+    writeOp(opExtended);
+    writeInt(opBeginText2);
+    writeInt(i);
+    usesText = true;
+  }
+
+  public void endText(int i) {
+    writeOp(opExtended);
+    writeInt(opEndText2);
+    writeInt(i);
+    usesText = true;
+  }
+
+  public void beginGroup(int i) {
+    writeOp(opExtended);
+    writeInt(opBeginGroup2);
+    writeInt(i);
+  }
+
+  public void endGroup(int i) {
+    writeOp(opExtended);
+    writeInt(opEndGroup2);
+    writeInt(i);
+  }
+
+  public void drawArc(int x, int y, int w, int h, double startAngle, double arcAngle) {
+    writeOp(opExtended);
+    writeInt(opDrawArc);
+    writeInt(x);
+    writeInt(y);
+    writeInt(w);
+    writeInt(h);
+    writeDouble(startAngle);
+    writeDouble(arcAngle);
+    usesPaths = true;
+  }
+
+  public void setFont(int units, double size) {
+    writeOp(opExtended);
+    writeInt(opSetFont2);
+    writeInt(units);
+    writeDouble(size);
+    usesFonts = true;
+  }
+
+  public void setFontSize(int units, double size) {
+    writeOp(opExtended);
+    writeInt(opSetFontSize2);
+    writeInt(units);
+    writeDouble(size);
+    usesFonts = true;
+  }
+
+  public void fillRect(int x, int y, int w, int h) {
+    writeOp(opExtended);
+    writeInt(opFillRect2);
+    writeInt(x);
+    writeInt(y);
+    writeInt(w);
+    writeInt(h);
+    usesPaths = true;
+  }
+
+  public void drawRasterScaled(FISTraster raster, int mode, double w, double h) {
+    writeOp(opExtended);
+    writeInt(opDrawRasterScaled);
+    addRaster(raster);
+    writeInt(mode);
+    writeDouble(w);
+    writeDouble(h);
+  }
+
   /**
    * Reads the arguments of one op and forwards the call to dest.
    * Returns the converted dests created on the way, or null if none.
@@ -1322,98 +3145,99 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     // different kinds can be reordered freely, since each kind has its own stream.
     boolean new_strings_dest = false;
     boolean new_complex_dest = false;
+    if (op == opExtended) {op = int_reader.read();}
     if (op == opSetStencilAlpha) {
-      dest.setStencilAlpha(double_reader.readDouble());
+      dest.setStencilAlpha(double_reader.read());
     }
     else if (op == opSetSmartIndexes) {
-      dest.setSmartIndexes(boolean_reader.readBoolean());
+      dest.setSmartIndexes(boolean_reader.readBit());
     }
     else if (op == opSetFormats) {
       dest.setFormats(readDoubles(int_reader, double_reader));
     }
     else if (op == opSetAlphaFormat) {
-      dest.setAlphaFormat(double_reader.readDouble());
+      dest.setAlphaFormat(double_reader.read());
     }
     else if (op == opSetFilter) {
       dest.setFilter((FISTgraphicFilter) obj_en.nextElement());
     }
     else if (op == opSetBondUnitMinimum) {
-      dest.setBondUnitMinimum(int_reader.readInt());
+      dest.setBondUnitMinimum(int_reader.read());
     }
     else if (op == opSetAssignmentLimit) {
-      dest.setAssignmentLimit(int_reader.readInt());
+      dest.setAssignmentLimit(int_reader.read());
     }
     else if (op == opSetScanLimit) {
-      dest.setScanLimit(int_reader.readInt());
+      dest.setScanLimit(int_reader.read());
     }
     else if (op == opSetClusterOrderLimit) {
-      dest.setClusterOrderLimit(int_reader.readInt());
+      dest.setClusterOrderLimit(int_reader.read());
     }
     else if (op == opSetPairLimit) {
-      dest.setPairLimit(int_reader.readInt());
+      dest.setPairLimit(int_reader.read());
     }
     else if (op == opSetBaseFontLimit) {
-      dest.setBaseFontLimit(int_reader.readInt());
+      dest.setBaseFontLimit(int_reader.read());
     }
     else if (op == opSetDepthByteLimit) {
-      dest.setDepthByteLimit(int_reader.readInt());
+      dest.setDepthByteLimit(int_reader.read());
     }
     else if (op == opSetShrinkCropLimit) {
-      dest.setShrinkCropLimit(int_reader.readInt());
+      dest.setShrinkCropLimit(int_reader.read());
     }
     else if (op == opSetPendingMarkLimit) {
-      dest.setPendingMarkLimit(int_reader.readInt());
+      dest.setPendingMarkLimit(int_reader.read());
     }
     else if (op == opSetCoefficientCount) {
-      dest.setCoefficientCount(int_reader.readInt());
+      dest.setCoefficientCount(int_reader.read());
     }
     else if (op == opSetSignificantMarkNumber) {
-      dest.setSignificantMarkNumber(int_reader.readInt());
+      dest.setSignificantMarkNumber(int_reader.read());
     }
     else if (op == opSetInitialElements) {
-      dest.setInitialElements(int_reader.readInt());
+      dest.setInitialElements(int_reader.read());
     }
     else if (op == opSetOrderLimit) {
-      dest.setOrderLimit(int_reader.readInt());
+      dest.setOrderLimit(int_reader.read());
     }
     else if (op == opSetNeighborhoodLimit) {
-      dest.setNeighborhoodLimit(int_reader.readInt());
+      dest.setNeighborhoodLimit(int_reader.read());
     }
     else if (op == opSetTimestepsPerInch) {
-      dest.setTimestepsPerInch(int_reader.readInt());
+      dest.setTimestepsPerInch(int_reader.read());
     }
     else if (op == opSetHistoryLimit) {
-      dest.setHistoryLimit(int_reader.readInt());
+      dest.setHistoryLimit(int_reader.read());
     }
     else if (op == opSetAddressOccurrences) {
-      dest.setAddressOccurrences(int_reader.readInt());
+      dest.setAddressOccurrences(int_reader.read());
     }
     else if (op == opSetPredictionFreedom) {
-      dest.setPredictionFreedom(int_reader.readInt());
+      dest.setPredictionFreedom(int_reader.read());
     }
     else if (op == opSetResidualMarkNumber) {
-      dest.setResidualMarkNumber(int_reader.readInt());
+      dest.setResidualMarkNumber(int_reader.read());
     }
     else if (op == opSetRestoreMarkerLimit) {
-      dest.setRestoreMarkerLimit(int_reader.readInt());
+      dest.setRestoreMarkerLimit(int_reader.read());
     }
     else if (op == opSetDuplicationLimit) {
-      dest.setDuplicationLimit(int_reader.readInt());
+      dest.setDuplicationLimit(int_reader.read());
     }
     else if (op == opSetProximityLimit) {
-      dest.setProximityLimit(int_reader.readInt());
+      dest.setProximityLimit(int_reader.read());
     }
     else if (op == opSetLimit) {
-      dest.setLimit(int_reader.readInt());
+      dest.setLimit(int_reader.read());
     }
     else if (op == opSetStemmingLimit) {
-      dest.setStemmingLimit(int_reader.readInt());
+      dest.setStemmingLimit(int_reader.read());
     }
     else if (op == opSetComparisonLimit) {
-      dest.setComparisonLimit(int_reader.readInt());
+      dest.setComparisonLimit(int_reader.read());
     }
     else if (op == opSetDistinctLimit) {
-      dest.setDistinctLimit(int_reader.readInt());
+      dest.setDistinctLimit(int_reader.read());
     }
     else if (op == opSetFunctionValues) {
       dest.setFunctionValues(readDoubles(int_reader, double_reader));
@@ -1422,7 +3246,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.setClasses(readDoubles(int_reader, double_reader));
     }
     else if (op == opSetVocabulary) {
-      dest.setVocabulary(int_reader.readInt());
+      dest.setVocabulary(int_reader.read());
     }
     else if (op == opClearSettings) {
       dest.clearSettings();
@@ -1431,76 +3255,76 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.setValueSet(readDoubles(int_reader, double_reader));
     }
     else if (op == opSetKeys) {
-      dest.setKeys(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.setKeys(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opSetSequences) {
-      dest.setSequences(int_reader.readInt(), int_reader.readInt());
+      dest.setSequences(int_reader.read(), int_reader.read());
     }
     else if (op == opSetAngleRange) {
-      dest.setAngleRange(double_reader.readDouble(), double_reader.readDouble());
+      dest.setAngleRange(double_reader.read(), double_reader.read());
     }
     else if (op == opSetImageRange) {
-      dest.setImageRange(int_reader.readInt());
+      dest.setImageRange(int_reader.read());
     }
     else if (op == opSetReportLevel) {
-      dest.setReportLevel(double_reader.readDouble());
+      dest.setReportLevel(double_reader.read());
     }
     else if (op == opSetThreshold) {
-      dest.setThreshold(int_reader.readInt());
+      dest.setThreshold(int_reader.read());
     }
     else if (op == opSetRemainingReads) {
-      dest.setRemainingReads(double_reader.readDouble());
+      dest.setRemainingReads(double_reader.read());
     }
     else if (op == opSetColorDeltaFixed) {
-      dest.setColorDeltaFixed(int_reader.readInt(), int_reader.readInt());
+      dest.setColorDeltaFixed(int_reader.read(), int_reader.read());
     }
     else if (op == opSetColorDelta) {
-      dest.setColorDelta(double_reader.readDouble(), double_reader.readDouble());
+      dest.setColorDelta(double_reader.read(), double_reader.read());
     }
     else if (op == opResetDefaults) {
       dest.resetDefaults();
     }
     else if (op == opSetFadeLimits) {
-      dest.setFadeLimits(double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble());
+      dest.setFadeLimits(double_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opSetMarginsFixed) {
-      dest.setMarginsFixed(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.setMarginsFixed(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opSetMargins) {
-      dest.setMargins(double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble());
+      dest.setMargins(double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opSetWidthLimitsFixed) {
-      dest.setWidthLimitsFixed(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.setWidthLimitsFixed(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opSetWidthLimits) {
-      dest.setWidthLimits(double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble());
+      dest.setWidthLimits(double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opSetPaddingFixed) {
-      dest.setPaddingFixed(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.setPaddingFixed(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opSetPadding) {
-      dest.setPadding(double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble());
+      dest.setPadding(double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opSetColorMap) {
       dest.setColorMap(readDoubles(int_reader, double_reader));
     }
     else if (op == opSetAntiMark) {
-      dest.setAntiMark(int_reader.readInt());
+      dest.setAntiMark(int_reader.read());
     }
     else if (op == opSetCreateRatio) {
-      dest.setCreateRatio(double_reader.readDouble());
+      dest.setCreateRatio(double_reader.read());
     }
     else if (op == opSetDamageTime) {
-      dest.setDamageTime(double_reader.readDouble());
+      dest.setDamageTime(double_reader.read());
     }
     else if (op == opSetFillColor) {
-      dest.setFillColor(int_reader.readInt(), int_reader.readInt());
+      dest.setFillColor(int_reader.read(), int_reader.read());
     }
     else if (op == opOverlayGraphic) {
-      dest.overlayGraphic((FISTgraphic) obj_en.nextElement(), int_reader.readInt(), double_reader.readDouble());
+      dest.overlayGraphic((FISTgraphic) obj_en.nextElement(), int_reader.read(), double_reader.read());
     }
     else if (op == opSetBufferMode) {
-      dest.setBufferMode(int_reader.readInt(), double_reader.readDouble());
+      dest.setBufferMode(int_reader.read(), double_reader.read());
     }
     else if (op == opNoOp) {
       dest.noOp();
@@ -1509,19 +3333,19 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.setRingColors(readInts(int_reader));
     }
     else if (op == opSetQuality) {
-      dest.setQuality(double_reader.readDouble());
+      dest.setQuality(double_reader.read());
     }
     else if (op == opSetRenderer) {
-      dest.setRenderer(int_reader.readInt());
+      dest.setRenderer(int_reader.read());
     }
     else if (op == opSetRecognitionLevel) {
-      dest.setRecognitionLevel(int_reader.readInt());
+      dest.setRecognitionLevel(int_reader.read());
     }
     else if (op == opSetStickyProgram) {
-      dest.setStickyProgram(double_reader.readDouble());
+      dest.setStickyProgram(double_reader.read());
     }
     else if (op == opSetPenProgram) {
-      dest.setPenProgram(int_reader.readInt(), readDoubles(int_reader, double_reader), double_reader.readDouble());
+      dest.setPenProgram(int_reader.read(), readDoubles(int_reader, double_reader), double_reader.read());
     }
     else if (op == opSelectFontFamily) {
       dest.selectFontFamily((String) obj_en.nextElement());
@@ -1530,10 +3354,10 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.setFontFamily((FISTfontFamily) obj_en.nextElement());
     }
     else if (op == opSetFontSize) {
-      dest.setFontSize(int_reader.readInt());
+      dest.setFontSize(int_reader.read());
     }
     else if (op == opLoadAveragedFont) {
-      dest.loadAveragedFont(int_reader.readInt(), double_reader.readDouble());
+      dest.loadAveragedFont(int_reader.read(), double_reader.read());
     }
     else if (op == opSetFont) {
       dest.setFont((FISTfont) obj_en.nextElement());
@@ -1545,16 +3369,16 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.clearDamage();
     }
     else if (op == opSetPenColor) {
-      dest.setPenColor(int_reader.readInt(), int_reader.readInt());
+      dest.setPenColor(int_reader.read(), int_reader.read());
     }
     else if (op == opSetDashGraphic) {
-      dest.setDashGraphic((FISTgraphic) obj_en.nextElement(), int_reader.readInt(), double_reader.readDouble());
+      dest.setDashGraphic((FISTgraphic) obj_en.nextElement(), int_reader.read(), double_reader.read());
     }
     else if (op == opSetPeakFunction) {
-      dest.setPeakFunction(boolean_reader.readBoolean(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), boolean_reader.readBoolean(), int_reader.readInt(), (FISTfunc) obj_en.nextElement());
+      dest.setPeakFunction(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
     }
     else if (op == opSetDensityFunction) {
-      dest.setDensityFunction(boolean_reader.readBoolean(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble(), boolean_reader.readBoolean(), int_reader.readInt(), (FISTfunc) obj_en.nextElement());
+      dest.setDensityFunction(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
     }
     else if (op == opClearDash) {
       dest.clearDash();
@@ -1563,76 +3387,76 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.setDash(readInts(int_reader));
     }
     else if (op == opSetMarkSize) {
-      dest.setMarkSize(double_reader.readDouble());
+      dest.setMarkSize(double_reader.read());
     }
     else if (op == opSetDeformation) {
-      dest.setDeformation(int_reader.readInt(), double_reader.readDouble());
+      dest.setDeformation(int_reader.read(), double_reader.read());
     }
     else if (op == opSetAnchorOffset) {
-      dest.setAnchorOffset(int_reader.readInt(), double_reader.readDouble());
+      dest.setAnchorOffset(int_reader.read(), double_reader.read());
     }
     else if (op == opSetRotation) {
-      dest.setRotation(double_reader.readDouble());
+      dest.setRotation(double_reader.read());
     }
     else if (op == opSetStroke) {
-      dest.setStroke(int_reader.readInt(), double_reader.readDouble());
+      dest.setStroke(int_reader.read(), double_reader.read());
     }
     else if (op == opSetEncoding) {
       dest.setEncoding((FISTcharEncoding) obj_en.nextElement());
     }
     else if (op == opSetUniformScale) {
-      dest.setUniformScale(double_reader.readDouble());
+      dest.setUniformScale(double_reader.read());
     }
     else if (op == opSetAntialias) {
-      dest.setAntialias(boolean_reader.readBoolean());
+      dest.setAntialias(boolean_reader.readBit());
     }
     else if (op == opDrawCorners) {
-      dest.drawCorners(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.drawCorners(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opShadeSpan) {
-      dest.shadeSpan(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.shadeSpan(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opDrawRingSpan) {
-      dest.drawRingSpan(int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.drawRingSpan(int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opReplaceSpan) {
-      dest.replaceSpan(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.replaceSpan(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opClearRect) {
-      dest.clearRect(int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.clearRect(int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opDrawPoint) {
-      dest.drawPoint(double_reader.readDouble(), double_reader.readDouble(), int_reader.readInt());
+      dest.drawPoint(double_reader.read(), double_reader.read(), int_reader.read());
     }
     else if (op == opFillRasterRowAt) {
-      dest.fillRasterRowAt(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), double_reader.readDouble(), double_reader.readDouble());
+      dest.fillRasterRowAt(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opDrawRasterRowAt) {
-      dest.drawRasterRowAt(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), double_reader.readDouble(), double_reader.readDouble());
+      dest.drawRasterRowAt(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opDrawSpan) {
-      dest.drawSpan(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.drawSpan(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opFillRect) {
-      dest.fillRect(int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.fillRect(int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opDrawRasterRow) {
-      dest.drawRasterRow(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.drawRasterRow(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opDrawRect) {
-      dest.drawRect(int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.drawRect(int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opDrawTaperedBar) {
-      dest.drawTaperedBar(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), double_reader.readDouble());
+      dest.drawTaperedBar(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read());
     }
     else if (op == opDrawBar) {
-      dest.drawBar(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), double_reader.readDouble(), double_reader.readDouble());
+      dest.drawBar(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opSetAnchor) {
-      dest.setAnchor(double_reader.readDouble(), double_reader.readDouble(), double_reader.readDouble());
+      dest.setAnchor(double_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opDrawGrid) {
-      dest.drawGrid(int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), double_reader.readDouble(), double_reader.readDouble());
+      dest.drawGrid(int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opClearRings) {
       dest.clearRings(readInts(int_reader));
@@ -1653,25 +3477,25 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.setWrapRegion((FISTregion) obj_en.nextElement());
     }
     else if (op == opSetAdvanceMode) {
-      dest.setAdvanceMode(int_reader.readInt(), boolean_reader.readBoolean());
+      dest.setAdvanceMode(int_reader.read(), boolean_reader.readBit());
     }
     else if (op == opSetFontOption) {
-      dest.setFontOption((String) obj_en.nextElement(), boolean_reader.readBoolean());
+      dest.setFontOption((String) obj_en.nextElement(), boolean_reader.readBit());
     }
     else if (op == opSetFontFlag) {
-      dest.setFontFlag((String) obj_en.nextElement(), boolean_reader.readBoolean());
+      dest.setFontFlag((String) obj_en.nextElement(), boolean_reader.readBit());
     }
     else if (op == opSetSaveIndexes) {
-      dest.setSaveIndexes((String) obj_en.nextElement(), boolean_reader.readBoolean());
+      dest.setSaveIndexes((String) obj_en.nextElement(), boolean_reader.readBit());
     }
     else if (op == opSetResetFlag) {
-      dest.setResetFlag((String) obj_en.nextElement(), boolean_reader.readBoolean());
+      dest.setResetFlag((String) obj_en.nextElement(), boolean_reader.readBit());
     }
     else if (op == opSetSkipOffsets) {
-      dest.setSkipOffsets((String) obj_en.nextElement(), boolean_reader.readBoolean());
+      dest.setSkipOffsets((String) obj_en.nextElement(), boolean_reader.readBit());
     }
     else if (op == opSetLineMode) {
-      dest.setLineMode((String) obj_en.nextElement(), boolean_reader.readBoolean());
+      dest.setLineMode((String) obj_en.nextElement(), boolean_reader.readBit());
     }
     else if (op == opEnableVariableWidth) {
       dest.enableVariableWidth();
@@ -1680,22 +3504,22 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.enableReversedText();
     }
     else if (op == opDrawTextLine) {
-      dest.drawTextLine((String) obj_en.nextElement(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.drawTextLine((String) obj_en.nextElement(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opDrawTextSpan) {
-      dest.drawTextSpan((String) obj_en.nextElement(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt(), int_reader.readInt());
+      dest.drawTextSpan((String) obj_en.nextElement(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
     }
     else if (op == opDrawRaster) {
       dest.drawRaster((FISTraster) obj_en.nextElement());
     }
     else if (op == opDrawRasterAt) {
-      dest.drawRasterAt((FISTraster) obj_en.nextElement(), int_reader.readInt(), double_reader.readDouble(), double_reader.readDouble());
+      dest.drawRasterAt((FISTraster) obj_en.nextElement(), int_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opFillRegion) {
-      dest.fillRegion((FISTregion) obj_en.nextElement(), int_reader.readInt(), double_reader.readDouble(), double_reader.readDouble());
+      dest.fillRegion((FISTregion) obj_en.nextElement(), int_reader.read(), double_reader.read(), double_reader.read());
     }
     else if (op == opFillRegionWithRaster) {
-      dest.fillRegionWithRaster((FISTregion) obj_en.nextElement(), int_reader.readInt(), double_reader.readDouble(), double_reader.readDouble(), (FISTraster) obj_en.nextElement());
+      dest.fillRegionWithRaster((FISTregion) obj_en.nextElement(), int_reader.read(), double_reader.read(), double_reader.read(), (FISTraster) obj_en.nextElement());
     }
     else if (op == opBeginDetection) {
       dest.beginDetection();
@@ -1757,8 +3581,8 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     else if (op == opDrawStringAt) {
       // Both arguments are read before the dest lookup, so the streams advance the same way
       // whichever dest ends up receiving the call.
-      int reading_direction = int_reader.readInt();
-      boolean swap_characters = boolean_reader.readBoolean();
+      int reading_direction = int_reader.read();
+      boolean swap_characters = boolean_reader.readBit();
       if (strings_dest == null) {
         strings_dest = toStringsDest(dest);
         new_strings_dest = true;
@@ -1768,8 +3592,8 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       }
     }
     else if (op == opSetAlpha) {
-      int color_index = int_reader.readInt();
-      double alpha = double_reader.readDouble();
+      int color_index = int_reader.read();
+      double alpha = double_reader.read();
       // Same lazy creation as for the strings dest. Every op from here to opFlush reads its
       // arguments first, then makes or reuses the complex dest.
       if (complex_dest == null) {
@@ -1782,9 +3606,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     }
     else if (op == opDrawMarker) {
       String marker = (String) obj_en.nextElement();
-      int marker_height10 = int_reader.readInt();
-      int color_index = int_reader.readInt();
-      int alpha10 = int_reader.readInt();
+      int marker_height10 = int_reader.read();
+      int color_index = int_reader.read();
+      int alpha10 = int_reader.read();
       if (complex_dest == null) {
         complex_dest = toComplexDest(dest);
         new_complex_dest = true;
@@ -1795,8 +3619,8 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     }
     else if (op == opSetUnderline) {
       String marker = (String) obj_en.nextElement();
-      int marker_height10 = int_reader.readInt();
-      boolean underline = boolean_reader.readBoolean();
+      int marker_height10 = int_reader.read();
+      boolean underline = boolean_reader.readBit();
       if (complex_dest == null) {
         complex_dest = toComplexDest(dest);
         new_complex_dest = true;
@@ -1807,8 +3631,8 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     }
     else if (op == opSetItalic) {
       String marker = (String) obj_en.nextElement();
-      int marker_height10 = int_reader.readInt();
-      boolean italic = boolean_reader.readBoolean();
+      int marker_height10 = int_reader.read();
+      boolean italic = boolean_reader.readBit();
       if (complex_dest == null) {
         complex_dest = toComplexDest(dest);
         new_complex_dest = true;
@@ -1819,8 +3643,8 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     }
     else if (op == opSetBold) {
       String marker = (String) obj_en.nextElement();
-      int marker_height10 = int_reader.readInt();
-      boolean bold = boolean_reader.readBoolean();
+      int marker_height10 = int_reader.read();
+      boolean bold = boolean_reader.readBit();
       if (complex_dest == null) {
         complex_dest = toComplexDest(dest);
         new_complex_dest = true;
@@ -1831,13 +3655,13 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     }
     else if (op == opDrawShape) {
       String marker = (String) obj_en.nextElement();
-      int x_coord = int_reader.readInt();
-      int y_coord = int_reader.readInt();
-      int width10 = int_reader.readInt();
-      int height10 = int_reader.readInt();
-      int base10 = int_reader.readInt();
-      boolean updateCursor = boolean_reader.readBoolean();
-      boolean definePage = boolean_reader.readBoolean();
+      int x_coord = int_reader.read();
+      int y_coord = int_reader.read();
+      int width10 = int_reader.read();
+      int height10 = int_reader.read();
+      int base10 = int_reader.read();
+      boolean updateCursor = boolean_reader.readBit();
+      boolean definePage = boolean_reader.readBit();
       if (complex_dest == null) {
         complex_dest = toComplexDest(dest);
         new_complex_dest = true;
@@ -1848,13 +3672,13 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     }
     else if (op == opDrawImage) {
       String marker = (String) obj_en.nextElement();
-      int x_coord = int_reader.readInt();
-      int y_coord = int_reader.readInt();
-      int width10 = int_reader.readInt();
-      int height10 = int_reader.readInt();
-      int base10 = int_reader.readInt();
-      boolean updateCursor = boolean_reader.readBoolean();
-      boolean definePage = boolean_reader.readBoolean();
+      int x_coord = int_reader.read();
+      int y_coord = int_reader.read();
+      int width10 = int_reader.read();
+      int height10 = int_reader.read();
+      int base10 = int_reader.read();
+      boolean updateCursor = boolean_reader.readBit();
+      boolean definePage = boolean_reader.readBit();
       if (complex_dest == null) {
         complex_dest = toComplexDest(dest);
         new_complex_dest = true;
@@ -1865,13 +3689,13 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     }
     else if (op == opDrawText) {
       String marker = (String) obj_en.nextElement();
-      int x_coord = int_reader.readInt();
-      int y_coord = int_reader.readInt();
-      int width10 = int_reader.readInt();
-      int height10 = int_reader.readInt();
-      int base10 = int_reader.readInt();
-      boolean updateCursor = boolean_reader.readBoolean();
-      boolean definePage = boolean_reader.readBoolean();
+      int x_coord = int_reader.read();
+      int y_coord = int_reader.read();
+      int width10 = int_reader.read();
+      int height10 = int_reader.read();
+      int base10 = int_reader.read();
+      boolean updateCursor = boolean_reader.readBit();
+      boolean definePage = boolean_reader.readBit();
       if (complex_dest == null) {
         complex_dest = toComplexDest(dest);
         new_complex_dest = true;
@@ -1888,6 +3712,810 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       if (complex_dest != null) {
         complex_dest.flush();
       }
+    }
+    else if (op == opBeginObject) {
+      dest.beginObject((Object) obj_en.nextElement());
+    }
+    else if (op == opEndObject) {
+      dest.endObject((Object) obj_en.nextElement());
+    }
+    else if (op == opSave) {
+      dest.save();
+    }
+    else if (op == opRestore) {
+      dest.restore();
+    }
+    else if (op == opNewPath) {
+      dest.newPath();
+    }
+    else if (op == opClosePath) {
+      dest.closePath();
+    }
+    else if (op == opFill) {
+      dest.fill();
+    }
+    else if (op == opStroke) {
+      dest.stroke();
+    }
+    else if (op == opClip) {
+      dest.clip();
+    }
+    else if (op == opEoFill) {
+      dest.eoFill();
+    }
+    else if (op == opEoClip) {
+      dest.eoClip();
+    }
+    else if (op == opFillAndStroke) {
+      dest.fillAndStroke();
+    }
+    else if (op == opBeginText) {
+      dest.beginText();
+    }
+    else if (op == opEndText) {
+      dest.endText();
+    }
+    else if (op == opBeginGroup) {
+      dest.beginGroup();
+    }
+    else if (op == opComposite) {
+      dest.composite((FISTregion) obj_en.nextElement(), int_reader.read(), double_reader.read(), double_reader.read(), (FISTraster) obj_en.nextElement());
+    }
+    else if (op == opComposite2) {
+      dest.composite((FISTregion) obj_en.nextElement(), int_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opComposite3) {
+      dest.composite((FISTraster) obj_en.nextElement(), int_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opDrawTextClipped) {
+      dest.drawTextClipped((String) obj_en.nextElement(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opDrawText2) {
+      dest.drawText((String) obj_en.nextElement(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opEndGroup) {
+      dest.endGroup();
+    }
+    else if (op == opSetLinkDestination) {
+      dest.setLinkDestination((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opSetLinkSource) {
+      dest.setLinkSource((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opDrawImage2) {
+      dest.drawImage((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opSetImagePattern) {
+      dest.setImagePattern((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opLoadImage) {
+      dest.loadImage((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opIncludeFile) {
+      dest.includeFile((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opSetColor) {
+      dest.setColor(int_reader.read(), boolean_reader.readBit());
+    }
+    else if (op == opClipShape) {
+      dest.clipShape((FISTregion) obj_en.nextElement());
+    }
+    else if (op == opDrawPixels) {
+      dest.drawPixels(readIntArrays(int_reader));
+    }
+    else if (op == opSetFillPixel) {
+      dest.setFillPixel(readInts(int_reader));
+    }
+    else if (op == opSetStrokePixel) {
+      dest.setStrokePixel(readInts(int_reader));
+    }
+    else if (op == opSetTextPixel) {
+      dest.setTextPixel(readInts(int_reader));
+    }
+    else if (op == opSetBackgroundPixel) {
+      dest.setBackgroundPixel(readInts(int_reader));
+    }
+    else if (op == opArc) {
+      dest.arc(double_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opDrawEllipse) {
+      dest.drawEllipse(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opDrawArcInRect) {
+      dest.drawArcInRect(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read());
+    }
+    else if (op == opDrawHorizontalLine) {
+      dest.drawHorizontalLine(int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opClearRect2) {
+      dest.clearRect(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opDrawVerticalLine) {
+      dest.drawVerticalLine(int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opDrawRect2) {
+      dest.drawRect(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opDrawRoundRect) {
+      dest.drawRoundRect(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opFillRoundRect) {
+      dest.fillRoundRect(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opSetCornerRadii) {
+      dest.setCornerRadii(double_reader.read(), double_reader.read(), int_reader.read());
+    }
+    else if (op == opFillArc) {
+      dest.fillArc(int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opFillBox) {
+      dest.fillBox(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opDrawCircle) {
+      dest.drawCircle(int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opDrawOval) {
+      dest.drawOval(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opFillOval) {
+      dest.fillOval(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opSetLineWidth) {
+      dest.setLineWidth(double_reader.read());
+    }
+    else if (op == opSetIndexedValue) {
+      dest.setIndexedValue(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetDefaultValue) {
+      dest.setDefaultValue(double_reader.read());
+    }
+    else if (op == opSetArcSize) {
+      dest.setArcSize(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetWeight) {
+      dest.setWeight(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetArcWidth) {
+      dest.setArcWidth(double_reader.read());
+    }
+    else if (op == opSetElementTypes) {
+      dest.setElementTypes(readInts(int_reader));
+    }
+    else if (op == opResetTransform) {
+      dest.resetTransform();
+    }
+    else if (op == opShadeRadial) {
+      dest.shadeRadial(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
+    }
+    else if (op == opShadeAxial) {
+      dest.shadeAxial(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
+    }
+    else if (op == opDrawGraphic) {
+      dest.drawGraphic((FISTgraphic) obj_en.nextElement(), int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetPosition) {
+      dest.setPosition(int_reader.read(), int_reader.read());
+    }
+    else if (op == opBeginPage) {
+      dest.beginPage();
+    }
+    else if (op == opEndPage) {
+      dest.endPage();
+    }
+    else if (op == opSelectFont) {
+      dest.selectFont((FISTfont) obj_en.nextElement());
+    }
+    else if (op == opSetFontAxis) {
+      dest.setFontAxis(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetTextRise) {
+      dest.setTextRise(int_reader.read());
+    }
+    else if (op == opSetLocation) {
+      dest.setLocation((String) obj_en.nextElement());
+    }
+    else if (op == opSetOffsets) {
+      dest.setOffsets(int_reader.read(), readDoubles(int_reader, double_reader), double_reader.read());
+    }
+    else if (op == opSetSpacing) {
+      dest.setSpacing(double_reader.read());
+    }
+    else if (op == opSetPenWidth) {
+      dest.setPenWidth(int_reader.read());
+    }
+    else if (op == opSetHue) {
+      dest.setHue(double_reader.read());
+    }
+    else if (op == opSetShifts) {
+      dest.setShifts(readInts(int_reader));
+    }
+    else if (op == opEndPath) {
+      dest.endPath();
+    }
+    else if (op == opSetGradientStop) {
+      dest.setGradientStop(int_reader.read(), double_reader.read());
+    }
+    else if (op == opApplyGraphic) {
+      dest.applyGraphic((FISTgraphic) obj_en.nextElement(), int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetOctave) {
+      dest.setOctave(int_reader.read(), int_reader.read());
+    }
+    else if (op == opSetAlpha2) {
+      dest.setAlpha(double_reader.read());
+    }
+    else if (op == opSetFillOpacity) {
+      dest.setFillOpacity(double_reader.read());
+    }
+    else if (op == opSetNumerator) {
+      dest.setNumerator(int_reader.read());
+    }
+    else if (op == opSetOutcodes) {
+      dest.setOutcodes(readDoubles(int_reader, double_reader));
+    }
+    else if (op == opCurveTo) {
+      dest.curveTo(double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opCurveTo2) {
+      dest.curveTo(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opQuadTo) {
+      dest.quadTo(double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opQuadTo2) {
+      dest.quadTo(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opTransform) {
+      dest.transform(double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opTransform2) {
+      dest.transform(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opSetYPoints) {
+      dest.setYPoints(double_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opCloseSubpath) {
+      dest.closeSubpath();
+    }
+    else if (op == opMoveTo) {
+      dest.moveTo(double_reader.read(), double_reader.read());
+    }
+    else if (op == opMoveTo2) {
+      dest.moveTo(int_reader.read(), int_reader.read());
+    }
+    else if (op == opRotate) {
+      dest.rotate(double_reader.read());
+    }
+    else if (op == opRotate2) {
+      dest.rotate(int_reader.read());
+    }
+    else if (op == opShear) {
+      dest.shear(double_reader.read());
+    }
+    else if (op == opShear2) {
+      dest.shear(int_reader.read());
+    }
+    else if (op == opLineTo) {
+      dest.lineTo(double_reader.read(), double_reader.read());
+    }
+    else if (op == opLineTo2) {
+      dest.lineTo(int_reader.read(), int_reader.read());
+    }
+    else if (op == opDrawLine) {
+      dest.drawLine(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opResetClip) {
+      dest.resetClip();
+    }
+    else if (op == opSetColorRgb) {
+      dest.setColorRgb(int_reader.read());
+    }
+    else if (op == opSetStrokeColor) {
+      dest.setStrokeColor(readDoubles(int_reader, double_reader));
+    }
+    else if (op == opSetBackgroundColor) {
+      dest.setBackgroundColor(readDoubles(int_reader, double_reader));
+    }
+    else if (op == opSetRadius) {
+      dest.setRadius(int_reader.read());
+    }
+    else if (op == opSetRadiusX) {
+      dest.setRadiusX(int_reader.read());
+    }
+    else if (op == opSetStartX) {
+      dest.setStartX(int_reader.read());
+    }
+    else if (op == opSetArcRadiusX) {
+      dest.setArcRadiusX(int_reader.read());
+    }
+    else if (op == opSetEllipseRadiusX) {
+      dest.setEllipseRadiusX(int_reader.read());
+    }
+    else if (op == opSetCornerRadiusX) {
+      dest.setCornerRadiusX(int_reader.read());
+    }
+    else if (op == opSetCornerRadiusY) {
+      dest.setCornerRadiusY(int_reader.read());
+    }
+    else if (op == opSetCornerRadius) {
+      dest.setCornerRadius(int_reader.read());
+    }
+    else if (op == opSetEndAngle) {
+      dest.setEndAngle(int_reader.read());
+    }
+    else if (op == opSetOriginX) {
+      dest.setOriginX(int_reader.read());
+    }
+    else if (op == opSetStartAngle) {
+      dest.setStartAngle(int_reader.read());
+    }
+    else if (op == opSetInnerRadiusX) {
+      dest.setInnerRadiusX(int_reader.read());
+    }
+    else if (op == opSetOuterRadiusX) {
+      dest.setOuterRadiusX(int_reader.read());
+    }
+    else if (op == opSetInnerRadius) {
+      dest.setInnerRadius(int_reader.read());
+    }
+    else if (op == opSetInnerRadiusY) {
+      dest.setInnerRadiusY(int_reader.read());
+    }
+    else if (op == opSetEndX) {
+      dest.setEndX(int_reader.read());
+    }
+    else if (op == opSetY) {
+      dest.setY(int_reader.read());
+    }
+    else if (op == opSetFocusRadiusX) {
+      dest.setFocusRadiusX(int_reader.read());
+    }
+    else if (op == opSetFocusRadiusY) {
+      dest.setFocusRadiusY(int_reader.read());
+    }
+    else if (op == opSetFocusX) {
+      dest.setFocusX(int_reader.read());
+    }
+    else if (op == opSetX) {
+      dest.setX(int_reader.read());
+    }
+    else if (op == opSetShadowRadiusX) {
+      dest.setShadowRadiusX(int_reader.read());
+    }
+    else if (op == opSetShadowX) {
+      dest.setShadowX(int_reader.read());
+    }
+    else if (op == opSetValue) {
+      dest.setValue(int_reader.read());
+    }
+    else if (op == opSetStartY) {
+      dest.setStartY(int_reader.read());
+    }
+    else if (op == opSetArcAngle) {
+      dest.setArcAngle(int_reader.read());
+    }
+    else if (op == opTranslateX) {
+      dest.translateX(double_reader.read());
+    }
+    else if (op == opSetRotationAxis) {
+      dest.setRotationAxis(readDoubles(int_reader, double_reader));
+    }
+    else if (op == opSetOverprint) {
+      dest.setOverprint(boolean_reader.readBit());
+    }
+    else if (op == opTranslateY) {
+      dest.translateY(double_reader.read());
+    }
+    else if (op == opAddPoint) {
+      dest.addPoint(double_reader.read(), double_reader.read());
+    }
+    else if (op == opAdvanceBy) {
+      dest.advanceBy(double_reader.read(), int_reader.read());
+    }
+    else if (op == opArcTo) {
+      dest.arcTo(int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opBeginArea) {
+      dest.beginArea();
+    }
+    else if (op == opBeginAreaLine) {
+      dest.beginAreaLine();
+    }
+    else if (op == opBeginFillCurve) {
+      dest.beginFillCurve();
+    }
+    else if (op == opBeginGlyph) {
+      dest.beginGlyph(int_reader.read());
+    }
+    else if (op == opBeginLine) {
+      dest.beginLine();
+    }
+    else if (op == opBeginMask) {
+      dest.beginMask(int_reader.read());
+    }
+    else if (op == opBeginPath) {
+      dest.beginPath();
+    }
+    else if (op == opBeginPath2) {
+      dest.beginPath(int_reader.read());
+    }
+    else if (op == opBeginPhase) {
+      dest.beginPhase(int_reader.read());
+    }
+    else if (op == opBeginRaster) {
+      dest.beginRaster(int_reader.read(), int_reader.read());
+    }
+    else if (op == opBeginShape) {
+      dest.beginShape(int_reader.read());
+    }
+    else if (op == opBeginStrokeCurve) {
+      dest.beginStrokeCurve();
+    }
+    else if (op == opBeginSubPath) {
+      dest.beginSubPath();
+    }
+    else if (op == opClipText) {
+      dest.clipText((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opConcatMatrix) {
+      dest.concatMatrix(readDoubles(int_reader, double_reader));
+    }
+    else if (op == opContinueLine) {
+      dest.continueLine();
+    }
+    else if (op == opCurveToFromCurrent) {
+      dest.curveToFromCurrent(double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opDrawDeltaPath) {
+      dest.drawDeltaPath(readDoubles(int_reader, double_reader));
+    }
+    else if (op == opDrawHorizontalRule) {
+      dest.drawHorizontalRule(int_reader.read(), double_reader.read(), int_reader.read());
+    }
+    else if (op == opDrawMaskedRaster) {
+      dest.drawMaskedRaster((FISTregion) obj_en.nextElement(), int_reader.read(), double_reader.read(), double_reader.read(), (FISTraster) obj_en.nextElement());
+    }
+    else if (op == opDrawPolyline) {
+      dest.drawPolyline(readInts(int_reader));
+    }
+    else if (op == opDrawRecordedPaths) {
+      dest.drawRecordedPaths();
+    }
+    else if (op == opDrawVerticalRule) {
+      dest.drawVerticalRule(double_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opEndArea) {
+      dest.endArea();
+    }
+    else if (op == opEndAreaLine) {
+      dest.endAreaLine();
+    }
+    else if (op == opEndAreaWithBoundary) {
+      dest.endAreaWithBoundary();
+    }
+    else if (op == opEndGlyph) {
+      dest.endGlyph(int_reader.read());
+    }
+    else if (op == opEndLine) {
+      dest.endLine();
+    }
+    else if (op == opEndMask) {
+      dest.endMask(int_reader.read());
+    }
+    else if (op == opEndPhase) {
+      dest.endPhase(int_reader.read());
+    }
+    else if (op == opEndShape) {
+      dest.endShape(int_reader.read());
+    }
+    else if (op == opEndSubpath) {
+      dest.endSubpath();
+    }
+    else if (op == opFillAndStrokeEvenOdd) {
+      dest.fillAndStrokeEvenOdd();
+    }
+    else if (op == opFillEllipseAligned) {
+      dest.fillEllipseAligned(int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opFillPolygon) {
+      dest.fillPolygon(readInts(int_reader));
+    }
+    else if (op == opFillShading) {
+      dest.fillShading();
+    }
+    else if (op == opFillStrokeText) {
+      dest.fillStrokeText((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opFillText) {
+      dest.fillText((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opFlushOpenSubPath) {
+      dest.flushOpenSubPath();
+    }
+    else if (op == opInitText) {
+      dest.initText();
+    }
+    else if (op == opInvalidateRect) {
+      dest.invalidateRect(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opInvisibleText) {
+      dest.invisibleText((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opMarkDefaults) {
+      dest.markDefaults();
+    }
+    else if (op == opMoveBy) {
+      dest.moveBy(double_reader.read(), double_reader.read());
+    }
+    else if (op == opMoveText) {
+      dest.moveText(double_reader.read(), double_reader.read());
+    }
+    else if (op == opMoveToX) {
+      dest.moveToX(int_reader.read());
+    }
+    else if (op == opMoveToY) {
+      dest.moveToY(int_reader.read());
+    }
+    else if (op == opPrepareFill) {
+      dest.prepareFill();
+    }
+    else if (op == opResetBlendMode) {
+      dest.resetBlendMode(int_reader.read());
+    }
+    else if (op == opResetFillColor) {
+      dest.resetFillColor(int_reader.read());
+    }
+    else if (op == opResetFlag) {
+      dest.resetFlag(int_reader.read());
+    }
+    else if (op == opResetFlatness) {
+      dest.resetFlatness(int_reader.read());
+    }
+    else if (op == opResetLineJoin) {
+      dest.resetLineJoin(int_reader.read());
+    }
+    else if (op == opResetLineWidth) {
+      dest.resetLineWidth(int_reader.read());
+    }
+    else if (op == opResetMiterLimit) {
+      dest.resetMiterLimit(int_reader.read());
+    }
+    else if (op == opResetSoftMask) {
+      dest.resetSoftMask(int_reader.read());
+    }
+    else if (op == opResetStrokeColor) {
+      dest.resetStrokeColor(int_reader.read());
+    }
+    else if (op == opResetTextState) {
+      dest.resetTextState(int_reader.read());
+    }
+    else if (op == opRestoreBoundsState) {
+      dest.restoreBoundsState(int_reader.read());
+    }
+    else if (op == opRestoreBrushState) {
+      dest.restoreBrushState(int_reader.read());
+    }
+    else if (op == opRestoreFillColor) {
+      dest.restoreFillColor(int_reader.read());
+    }
+    else if (op == opRestoreFillPaint) {
+      dest.restoreFillPaint(int_reader.read());
+    }
+    else if (op == opRestoreState) {
+      dest.restoreState(int_reader.read());
+    }
+    else if (op == opRestoreStrokeColor) {
+      dest.restoreStrokeColor(int_reader.read());
+    }
+    else if (op == opSaveBoundsState) {
+      dest.saveBoundsState(int_reader.read());
+    }
+    else if (op == opSaveBrushState) {
+      dest.saveBrushState(int_reader.read());
+    }
+    else if (op == opSaveClip) {
+      dest.saveClip(int_reader.read());
+    }
+    else if (op == opSaveDash) {
+      dest.saveDash(int_reader.read());
+    }
+    else if (op == opSaveFillPaint) {
+      dest.saveFillPaint(int_reader.read());
+    }
+    else if (op == opSaveFont) {
+      dest.saveFont(int_reader.read());
+    }
+    else if (op == opSaveLineCap) {
+      dest.saveLineCap(int_reader.read());
+    }
+    else if (op == opSaveLineJoin) {
+      dest.saveLineJoin(int_reader.read());
+    }
+    else if (op == opSaveLineWidth) {
+      dest.saveLineWidth(int_reader.read());
+    }
+    else if (op == opSaveMiterLimit) {
+      dest.saveMiterLimit(int_reader.read());
+    }
+    else if (op == opSaveState) {
+      dest.saveState(int_reader.read());
+    }
+    else if (op == opSaveStrokePaint) {
+      dest.saveStrokePaint(int_reader.read());
+    }
+    else if (op == opSaveTransform) {
+      dest.saveTransform(int_reader.read());
+    }
+    else if (op == opSetBlendMode) {
+      dest.setBlendMode(int_reader.read());
+    }
+    else if (op == opSetCharSpacing) {
+      dest.setCharSpacing(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetColorSpace) {
+      dest.setColorSpace(int_reader.read(), int_reader.read());
+    }
+    else if (op == opSetDoubleParam) {
+      dest.setDoubleParam(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetDrawMode) {
+      dest.setDrawMode(int_reader.read());
+    }
+    else if (op == opSetEvenOddFill) {
+      dest.setEvenOddFill();
+    }
+    else if (op == opSetFill) {
+      dest.setFill(double_reader.read(), double_reader.read());
+    }
+    else if (op == opSetFillAlpha) {
+      dest.setFillAlpha(double_reader.read());
+    }
+    else if (op == opSetFillPattern) {
+      dest.setFillPattern(int_reader.read(), int_reader.read());
+    }
+    else if (op == opSetFillPattern2) {
+      dest.setFillPattern(readInts(int_reader));
+    }
+    else if (op == opSetFilling) {
+      dest.setFilling(boolean_reader.readBit());
+    }
+    else if (op == opSetFlagValue) {
+      dest.setFlagValue(int_reader.read(), int_reader.read());
+    }
+    else if (op == opSetFontAttribute) {
+      dest.setFontAttribute(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetFontFace) {
+      dest.setFontFace((FISTfont) obj_en.nextElement());
+    }
+    else if (op == opSetFontName) {
+      dest.setFontName((String) obj_en.nextElement());
+    }
+    else if (op == opSetFontStyle) {
+      dest.setFontStyle(int_reader.read());
+    }
+    else if (op == opSetGlyphMode) {
+      dest.setGlyphMode(boolean_reader.readBit());
+    }
+    else if (op == opSetGroup) {
+      dest.setGroup((Object) obj_en.nextElement());
+    }
+    else if (op == opSetHorizScale) {
+      dest.setHorizScale(double_reader.read());
+    }
+    else if (op == opSetImageMaskState) {
+      dest.setImageMaskState(int_reader.read());
+    }
+    else if (op == opSetImageMode) {
+      dest.setImageMode(int_reader.read());
+    }
+    else if (op == opSetLineAttribute) {
+      dest.setLineAttribute(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetLineCap) {
+      dest.setLineCap(int_reader.read());
+    }
+    else if (op == opSetLineJoin) {
+      dest.setLineJoin(int_reader.read());
+    }
+    else if (op == opSetLineStart) {
+      dest.setLineStart(double_reader.read());
+    }
+    else if (op == opSetMaskMode) {
+      dest.setMaskMode(int_reader.read());
+    }
+    else if (op == opSetMatrix) {
+      dest.setMatrix(readDoubles(int_reader, double_reader));
+    }
+    else if (op == opSetMiterLimit) {
+      dest.setMiterLimit(double_reader.read());
+    }
+    else if (op == opSetPattern) {
+      dest.setPattern((FISTgraphic) obj_en.nextElement(), int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetPatternPaint) {
+      dest.setPatternPaint((FISTgraphic) obj_en.nextElement(), int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetPenDown) {
+      dest.setPenDown();
+    }
+    else if (op == opSetPenUp) {
+      dest.setPenUp();
+    }
+    else if (op == opSetResolution) {
+      dest.setResolution(double_reader.read());
+    }
+    else if (op == opSetRise) {
+      dest.setRise(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetSolidFill) {
+      dest.setSolidFill();
+    }
+    else if (op == opSetStrokeAlpha) {
+      dest.setStrokeAlpha(double_reader.read());
+    }
+    else if (op == opSetStrokeAttribute) {
+      dest.setStrokeAttribute(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetStrokePattern) {
+      dest.setStrokePattern(int_reader.read(), int_reader.read());
+    }
+    else if (op == opSetTextLeading) {
+      dest.setTextLeading(double_reader.read());
+    }
+    else if (op == opSetTextMode) {
+      dest.setTextMode(int_reader.read());
+    }
+    else if (op == opSetTextOrigin) {
+      dest.setTextOrigin(double_reader.read(), int_reader.read());
+    }
+    else if (op == opSetUserUnit) {
+      dest.setUserUnit(double_reader.read());
+    }
+    else if (op == opSetWordSpacing) {
+      dest.setWordSpacing(int_reader.read(), double_reader.read());
+    }
+    else if (op == opShowChar) {
+      dest.showChar(int_reader.read(), boolean_reader.readBit());
+    }
+    else if (op == opShowText) {
+      dest.showText((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opSkipRows) {
+      dest.skipRows(int_reader.read(), int_reader.read());
+    }
+    else if (op == opStartLine) {
+      dest.startLine();
+    }
+    else if (op == opStrokeText) {
+      dest.strokeText((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
+    else if (op == opBeginText2) {
+      dest.beginText(int_reader.read());
+    }
+    else if (op == opEndText2) {
+      dest.endText(int_reader.read());
+    }
+    else if (op == opBeginGroup2) {
+      dest.beginGroup(int_reader.read());
+    }
+    else if (op == opEndGroup2) {
+      dest.endGroup(int_reader.read());
+    }
+    else if (op == opDrawArc) {
+      dest.drawArc(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read(), double_reader.read(), double_reader.read());
+    }
+    else if (op == opSetFont2) {
+      dest.setFont(int_reader.read(), double_reader.read());
+    }
+    else if (op == opSetFontSize2) {
+      dest.setFontSize(int_reader.read(), double_reader.read());
+    }
+    else if (op == opFillRect2) {
+      dest.fillRect(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opDrawRasterScaled) {
+      dest.drawRasterScaled((FISTraster) obj_en.nextElement(), int_reader.read(), double_reader.read(), double_reader.read());
     }
     else {
       // Every op the recorder writes needs its own branch here. An unmatched op reads no
@@ -1926,7 +4554,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
    * gives null, and an inner array written as null comes back as null.
    */
   protected int[][] readIntArrays(IntFISTreader int_reader) {
-    int size = int_reader.readInt();
+    int size = int_reader.read();
     if (size <= 0) {return null;}
     int[][] result = new int[size][];
     for (int i=0; i<result.length; i++) {result[i] = readInts(int_reader);}
@@ -1939,10 +4567,10 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
    * gives null, so an empty array and null both replay as null.
    */
   protected double[] readDoubles(IntFISTreader int_reader, DoubleFISTreader double_reader) {
-    int size = int_reader.readInt();
+    int size = int_reader.read();
     if (size <= 0) {return null;}
     double[] result = new double[size];
-    for (int i=0; i<result.length; i++) {result[i] = double_reader.readDouble();}
+    for (int i=0; i<result.length; i++) {result[i] = double_reader.read();}
     return result;
   }
 
@@ -1952,10 +4580,10 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
    * Length zero or less gives null.
    */
   protected int[] readInts(IntFISTreader int_reader) {
-    int size = int_reader.readInt();
+    int size = int_reader.read();
     if (size <= 0) {return null;}
     int[] result = new int[size];
-    for (int i=0; i<result.length; i++) {result[i] = int_reader.readInt();}
+    for (int i=0; i<result.length; i++) {result[i] = int_reader.read();}
     return result;
   }
 
@@ -2093,19 +4721,19 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   }
   
   protected void writeBoolean(boolean obj) {
-    bools.add(obj);
+    bools.writeBit(obj);
   }
   
   protected void writeDouble(double obj) {
-    doubles.add(obj);
+    doubles.append(obj);
   }
   
   protected void writeInt(int obj) {
-    ints.add(obj);
+    ints.put(obj);
   }
   
   protected void writeOp(int code) {
-    ops.add(code);
+    ops.putByte(code);
   }
   
   /**
@@ -2263,6 +4891,275 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   private int opDrawImage = -1;
   private int opDrawText = -1;
   private int opFlush = -1;
+  private int opExtended = -1;
+  private int opDrawRasterScaled = -1;
+  private int opBeginObject = -1;
+  private int opEndObject = -1;
+  private int opSave = -1;
+  private int opRestore = -1;
+  private int opNewPath = -1;
+  private int opClosePath = -1;
+  private int opFill = -1;
+  private int opStroke = -1;
+  private int opClip = -1;
+  private int opEoFill = -1;
+  private int opEoClip = -1;
+  private int opFillAndStroke = -1;
+  private int opBeginText = -1;
+  private int opEndText = -1;
+  private int opBeginGroup = -1;
+  private int opComposite = -1;
+  private int opComposite2 = -1;
+  private int opComposite3 = -1;
+  private int opDrawTextClipped = -1;
+  private int opDrawText2 = -1;
+  private int opEndGroup = -1;
+  private int opSetLinkDestination = -1;
+  private int opSetLinkSource = -1;
+  private int opDrawImage2 = -1;
+  private int opSetImagePattern = -1;
+  private int opLoadImage = -1;
+  private int opIncludeFile = -1;
+  private int opSetColor = -1;
+  private int opClipShape = -1;
+  private int opDrawPixels = -1;
+  private int opSetFillPixel = -1;
+  private int opSetStrokePixel = -1;
+  private int opSetTextPixel = -1;
+  private int opSetBackgroundPixel = -1;
+  private int opArc = -1;
+  private int opDrawEllipse = -1;
+  private int opDrawArcInRect = -1;
+  private int opDrawHorizontalLine = -1;
+  private int opClearRect2 = -1;
+  private int opDrawVerticalLine = -1;
+  private int opDrawRect2 = -1;
+  private int opDrawRoundRect = -1;
+  private int opFillRoundRect = -1;
+  private int opSetCornerRadii = -1;
+  private int opFillArc = -1;
+  private int opFillBox = -1;
+  private int opDrawCircle = -1;
+  private int opDrawOval = -1;
+  private int opFillOval = -1;
+  private int opSetLineWidth = -1;
+  private int opSetIndexedValue = -1;
+  private int opSetDefaultValue = -1;
+  private int opSetArcSize = -1;
+  private int opSetWeight = -1;
+  private int opSetArcWidth = -1;
+  private int opSetElementTypes = -1;
+  private int opResetTransform = -1;
+  private int opShadeRadial = -1;
+  private int opShadeAxial = -1;
+  private int opDrawGraphic = -1;
+  private int opSetPosition = -1;
+  private int opBeginPage = -1;
+  private int opEndPage = -1;
+  private int opSelectFont = -1;
+  private int opSetFontAxis = -1;
+  private int opSetTextRise = -1;
+  private int opSetLocation = -1;
+  private int opSetOffsets = -1;
+  private int opSetSpacing = -1;
+  private int opSetPenWidth = -1;
+  private int opSetHue = -1;
+  private int opSetShifts = -1;
+  private int opEndPath = -1;
+  private int opSetGradientStop = -1;
+  private int opApplyGraphic = -1;
+  private int opSetOctave = -1;
+  private int opSetAlpha2 = -1;
+  private int opSetFillOpacity = -1;
+  private int opSetNumerator = -1;
+  private int opSetOutcodes = -1;
+  private int opCurveTo = -1;
+  private int opCurveTo2 = -1;
+  private int opQuadTo = -1;
+  private int opQuadTo2 = -1;
+  private int opTransform = -1;
+  private int opTransform2 = -1;
+  private int opSetYPoints = -1;
+  private int opCloseSubpath = -1;
+  private int opMoveTo = -1;
+  private int opMoveTo2 = -1;
+  private int opRotate = -1;
+  private int opRotate2 = -1;
+  private int opShear = -1;
+  private int opShear2 = -1;
+  private int opLineTo = -1;
+  private int opLineTo2 = -1;
+  private int opDrawLine = -1;
+  private int opResetClip = -1;
+  private int opSetColorRgb = -1;
+  private int opSetStrokeColor = -1;
+  private int opSetBackgroundColor = -1;
+  private int opSetRadius = -1;
+  private int opSetRadiusX = -1;
+  private int opSetStartX = -1;
+  private int opSetArcRadiusX = -1;
+  private int opSetEllipseRadiusX = -1;
+  private int opSetCornerRadiusX = -1;
+  private int opSetCornerRadiusY = -1;
+  private int opSetCornerRadius = -1;
+  private int opSetEndAngle = -1;
+  private int opSetOriginX = -1;
+  private int opSetStartAngle = -1;
+  private int opSetInnerRadiusX = -1;
+  private int opSetOuterRadiusX = -1;
+  private int opSetInnerRadius = -1;
+  private int opSetInnerRadiusY = -1;
+  private int opSetEndX = -1;
+  private int opSetY = -1;
+  private int opSetFocusRadiusX = -1;
+  private int opSetFocusRadiusY = -1;
+  private int opSetFocusX = -1;
+  private int opSetX = -1;
+  private int opSetShadowRadiusX = -1;
+  private int opSetShadowX = -1;
+  private int opSetValue = -1;
+  private int opSetStartY = -1;
+  private int opSetArcAngle = -1;
+  private int opTranslateX = -1;
+  private int opSetRotationAxis = -1;
+  private int opSetOverprint = -1;
+  private int opTranslateY = -1;
+  private int opAddPoint = -1;
+  private int opAdvanceBy = -1;
+  private int opArcTo = -1;
+  private int opBeginArea = -1;
+  private int opBeginAreaLine = -1;
+  private int opBeginFillCurve = -1;
+  private int opBeginGlyph = -1;
+  private int opBeginLine = -1;
+  private int opBeginMask = -1;
+  private int opBeginPath = -1;
+  private int opBeginPath2 = -1;
+  private int opBeginPhase = -1;
+  private int opBeginRaster = -1;
+  private int opBeginShape = -1;
+  private int opBeginStrokeCurve = -1;
+  private int opBeginSubPath = -1;
+  private int opClipText = -1;
+  private int opConcatMatrix = -1;
+  private int opContinueLine = -1;
+  private int opCurveToFromCurrent = -1;
+  private int opDrawDeltaPath = -1;
+  private int opDrawHorizontalRule = -1;
+  private int opDrawMaskedRaster = -1;
+  private int opDrawPolyline = -1;
+  private int opDrawRecordedPaths = -1;
+  private int opDrawVerticalRule = -1;
+  private int opEndArea = -1;
+  private int opEndAreaLine = -1;
+  private int opEndAreaWithBoundary = -1;
+  private int opEndGlyph = -1;
+  private int opEndLine = -1;
+  private int opEndMask = -1;
+  private int opEndPhase = -1;
+  private int opEndShape = -1;
+  private int opEndSubpath = -1;
+  private int opFillAndStrokeEvenOdd = -1;
+  private int opFillEllipseAligned = -1;
+  private int opFillPolygon = -1;
+  private int opFillShading = -1;
+  private int opFillStrokeText = -1;
+  private int opFillText = -1;
+  private int opFlushOpenSubPath = -1;
+  private int opInitText = -1;
+  private int opInvalidateRect = -1;
+  private int opInvisibleText = -1;
+  private int opMarkDefaults = -1;
+  private int opMoveBy = -1;
+  private int opMoveText = -1;
+  private int opMoveToX = -1;
+  private int opMoveToY = -1;
+  private int opPrepareFill = -1;
+  private int opResetBlendMode = -1;
+  private int opResetFillColor = -1;
+  private int opResetFlag = -1;
+  private int opResetFlatness = -1;
+  private int opResetLineJoin = -1;
+  private int opResetLineWidth = -1;
+  private int opResetMiterLimit = -1;
+  private int opResetSoftMask = -1;
+  private int opResetStrokeColor = -1;
+  private int opResetTextState = -1;
+  private int opRestoreBoundsState = -1;
+  private int opRestoreBrushState = -1;
+  private int opRestoreFillColor = -1;
+  private int opRestoreFillPaint = -1;
+  private int opRestoreState = -1;
+  private int opRestoreStrokeColor = -1;
+  private int opSaveBoundsState = -1;
+  private int opSaveBrushState = -1;
+  private int opSaveClip = -1;
+  private int opSaveDash = -1;
+  private int opSaveFillPaint = -1;
+  private int opSaveFont = -1;
+  private int opSaveLineCap = -1;
+  private int opSaveLineJoin = -1;
+  private int opSaveLineWidth = -1;
+  private int opSaveMiterLimit = -1;
+  private int opSaveState = -1;
+  private int opSaveStrokePaint = -1;
+  private int opSaveTransform = -1;
+  private int opSetBlendMode = -1;
+  private int opSetCharSpacing = -1;
+  private int opSetColorSpace = -1;
+  private int opSetDoubleParam = -1;
+  private int opSetDrawMode = -1;
+  private int opSetEvenOddFill = -1;
+  private int opSetFill = -1;
+  private int opSetFillAlpha = -1;
+  private int opSetFillPattern = -1;
+  private int opSetFillPattern2 = -1;
+  private int opSetFilling = -1;
+  private int opSetFlagValue = -1;
+  private int opSetFontAttribute = -1;
+  private int opSetFontFace = -1;
+  private int opSetFontName = -1;
+  private int opSetFontStyle = -1;
+  private int opSetGlyphMode = -1;
+  private int opSetGroup = -1;
+  private int opSetHorizScale = -1;
+  private int opSetImageMaskState = -1;
+  private int opSetImageMode = -1;
+  private int opSetLineAttribute = -1;
+  private int opSetLineCap = -1;
+  private int opSetLineJoin = -1;
+  private int opSetLineStart = -1;
+  private int opSetMaskMode = -1;
+  private int opSetMatrix = -1;
+  private int opSetMiterLimit = -1;
+  private int opSetPattern = -1;
+  private int opSetPatternPaint = -1;
+  private int opSetPenDown = -1;
+  private int opSetPenUp = -1;
+  private int opSetResolution = -1;
+  private int opSetRise = -1;
+  private int opSetSolidFill = -1;
+  private int opSetStrokeAlpha = -1;
+  private int opSetStrokeAttribute = -1;
+  private int opSetStrokePattern = -1;
+  private int opSetTextLeading = -1;
+  private int opSetTextMode = -1;
+  private int opSetTextOrigin = -1;
+  private int opSetUserUnit = -1;
+  private int opSetWordSpacing = -1;
+  private int opShowChar = -1;
+  private int opShowText = -1;
+  private int opSkipRows = -1;
+  private int opStartLine = -1;
+  private int opStrokeText = -1;
+  private int opBeginText2 = -1;
+  private int opEndText2 = -1;
+  private int opBeginGroup2 = -1;
+  private int opEndGroup2 = -1;
+  private int opDrawArc = -1;
+  private int opSetFont2 = -1;
+  private int opSetFontSize2 = -1;
+  private int opFillRect2 = -1;
   
   // op codes are numbered from 1 in declaration order
   protected void initOpCodes() {
@@ -2423,6 +5320,277 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     opDrawImage = op_seed++;
     opDrawText = op_seed++;
     opFlush = op_seed++;
+    opExtended = op_seed++;
+    // Codes from 256 on never fit the op stream; they travel in the int stream after opExtended.
+    int ext_seed = 256;
+    opDrawRasterScaled = ext_seed++;
+    opBeginObject = ext_seed++;
+    opEndObject = ext_seed++;
+    opSave = ext_seed++;
+    opRestore = ext_seed++;
+    opNewPath = ext_seed++;
+    opClosePath = ext_seed++;
+    opFill = ext_seed++;
+    opStroke = ext_seed++;
+    opClip = ext_seed++;
+    opEoFill = ext_seed++;
+    opEoClip = ext_seed++;
+    opFillAndStroke = ext_seed++;
+    opBeginText = ext_seed++;
+    opEndText = ext_seed++;
+    opBeginGroup = ext_seed++;
+    opComposite = ext_seed++;
+    opComposite2 = ext_seed++;
+    opComposite3 = ext_seed++;
+    opDrawTextClipped = ext_seed++;
+    opDrawText2 = ext_seed++;
+    opEndGroup = ext_seed++;
+    opSetLinkDestination = ext_seed++;
+    opSetLinkSource = ext_seed++;
+    opDrawImage2 = ext_seed++;
+    opSetImagePattern = ext_seed++;
+    opLoadImage = ext_seed++;
+    opIncludeFile = ext_seed++;
+    opSetColor = ext_seed++;
+    opClipShape = ext_seed++;
+    opDrawPixels = ext_seed++;
+    opSetFillPixel = ext_seed++;
+    opSetStrokePixel = ext_seed++;
+    opSetTextPixel = ext_seed++;
+    opSetBackgroundPixel = ext_seed++;
+    opArc = ext_seed++;
+    opDrawEllipse = ext_seed++;
+    opDrawArcInRect = ext_seed++;
+    opDrawHorizontalLine = ext_seed++;
+    opClearRect2 = ext_seed++;
+    opDrawVerticalLine = ext_seed++;
+    opDrawRect2 = ext_seed++;
+    opDrawRoundRect = ext_seed++;
+    opFillRoundRect = ext_seed++;
+    opSetCornerRadii = ext_seed++;
+    opFillArc = ext_seed++;
+    opFillBox = ext_seed++;
+    opDrawCircle = ext_seed++;
+    opDrawOval = ext_seed++;
+    opFillOval = ext_seed++;
+    opSetLineWidth = ext_seed++;
+    opSetIndexedValue = ext_seed++;
+    opSetDefaultValue = ext_seed++;
+    opSetArcSize = ext_seed++;
+    opSetWeight = ext_seed++;
+    opSetArcWidth = ext_seed++;
+    opSetElementTypes = ext_seed++;
+    opResetTransform = ext_seed++;
+    opShadeRadial = ext_seed++;
+    opShadeAxial = ext_seed++;
+    opDrawGraphic = ext_seed++;
+    opSetPosition = ext_seed++;
+    opBeginPage = ext_seed++;
+    opEndPage = ext_seed++;
+    opSelectFont = ext_seed++;
+    opSetFontAxis = ext_seed++;
+    opSetTextRise = ext_seed++;
+    opSetLocation = ext_seed++;
+    opSetOffsets = ext_seed++;
+    opSetSpacing = ext_seed++;
+    opSetPenWidth = ext_seed++;
+    opSetHue = ext_seed++;
+    opSetShifts = ext_seed++;
+    opEndPath = ext_seed++;
+    opSetGradientStop = ext_seed++;
+    opApplyGraphic = ext_seed++;
+    opSetOctave = ext_seed++;
+    opSetAlpha2 = ext_seed++;
+    opSetFillOpacity = ext_seed++;
+    opSetNumerator = ext_seed++;
+    opSetOutcodes = ext_seed++;
+    opCurveTo = ext_seed++;
+    opCurveTo2 = ext_seed++;
+    opQuadTo = ext_seed++;
+    opQuadTo2 = ext_seed++;
+    opTransform = ext_seed++;
+    opTransform2 = ext_seed++;
+    opSetYPoints = ext_seed++;
+    opCloseSubpath = ext_seed++;
+    opMoveTo = ext_seed++;
+    opMoveTo2 = ext_seed++;
+    opRotate = ext_seed++;
+    opRotate2 = ext_seed++;
+    opShear = ext_seed++;
+    opShear2 = ext_seed++;
+    opLineTo = ext_seed++;
+    opLineTo2 = ext_seed++;
+    opDrawLine = ext_seed++;
+    opResetClip = ext_seed++;
+    opSetColorRgb = ext_seed++;
+    opSetStrokeColor = ext_seed++;
+    opSetBackgroundColor = ext_seed++;
+    opSetRadius = ext_seed++;
+    opSetRadiusX = ext_seed++;
+    opSetStartX = ext_seed++;
+    opSetArcRadiusX = ext_seed++;
+    opSetEllipseRadiusX = ext_seed++;
+    opSetCornerRadiusX = ext_seed++;
+    opSetCornerRadiusY = ext_seed++;
+    opSetCornerRadius = ext_seed++;
+    opSetEndAngle = ext_seed++;
+    opSetOriginX = ext_seed++;
+    opSetStartAngle = ext_seed++;
+    opSetInnerRadiusX = ext_seed++;
+    opSetOuterRadiusX = ext_seed++;
+    opSetInnerRadius = ext_seed++;
+    opSetInnerRadiusY = ext_seed++;
+    opSetEndX = ext_seed++;
+    opSetY = ext_seed++;
+    opSetFocusRadiusX = ext_seed++;
+    opSetFocusRadiusY = ext_seed++;
+    opSetFocusX = ext_seed++;
+    opSetX = ext_seed++;
+    opSetShadowRadiusX = ext_seed++;
+    opSetShadowX = ext_seed++;
+    opSetValue = ext_seed++;
+    opSetStartY = ext_seed++;
+    opSetArcAngle = ext_seed++;
+    opTranslateX = ext_seed++;
+    opSetRotationAxis = ext_seed++;
+    opSetOverprint = ext_seed++;
+    opTranslateY = ext_seed++;
+    opAddPoint = ext_seed++;
+    opAdvanceBy = ext_seed++;
+    opArcTo = ext_seed++;
+    opBeginArea = ext_seed++;
+    opBeginAreaLine = ext_seed++;
+    opBeginFillCurve = ext_seed++;
+    opBeginGlyph = ext_seed++;
+    opBeginLine = ext_seed++;
+    opBeginMask = ext_seed++;
+    opBeginPath = ext_seed++;
+    opBeginPath2 = ext_seed++;
+    opBeginPhase = ext_seed++;
+    opBeginRaster = ext_seed++;
+    opBeginShape = ext_seed++;
+    opBeginStrokeCurve = ext_seed++;
+    opBeginSubPath = ext_seed++;
+    opClipText = ext_seed++;
+    opConcatMatrix = ext_seed++;
+    opContinueLine = ext_seed++;
+    opCurveToFromCurrent = ext_seed++;
+    opDrawDeltaPath = ext_seed++;
+    opDrawHorizontalRule = ext_seed++;
+    opDrawMaskedRaster = ext_seed++;
+    opDrawPolyline = ext_seed++;
+    opDrawRecordedPaths = ext_seed++;
+    opDrawVerticalRule = ext_seed++;
+    opEndArea = ext_seed++;
+    opEndAreaLine = ext_seed++;
+    opEndAreaWithBoundary = ext_seed++;
+    opEndGlyph = ext_seed++;
+    opEndLine = ext_seed++;
+    opEndMask = ext_seed++;
+    opEndPhase = ext_seed++;
+    opEndShape = ext_seed++;
+    opEndSubpath = ext_seed++;
+    opFillAndStrokeEvenOdd = ext_seed++;
+    opFillEllipseAligned = ext_seed++;
+    opFillPolygon = ext_seed++;
+    opFillShading = ext_seed++;
+    opFillStrokeText = ext_seed++;
+    opFillText = ext_seed++;
+    opFlushOpenSubPath = ext_seed++;
+    opInitText = ext_seed++;
+    opInvalidateRect = ext_seed++;
+    opInvisibleText = ext_seed++;
+    opMarkDefaults = ext_seed++;
+    opMoveBy = ext_seed++;
+    opMoveText = ext_seed++;
+    opMoveToX = ext_seed++;
+    opMoveToY = ext_seed++;
+    opPrepareFill = ext_seed++;
+    opResetBlendMode = ext_seed++;
+    opResetFillColor = ext_seed++;
+    opResetFlag = ext_seed++;
+    opResetFlatness = ext_seed++;
+    opResetLineJoin = ext_seed++;
+    opResetLineWidth = ext_seed++;
+    opResetMiterLimit = ext_seed++;
+    opResetSoftMask = ext_seed++;
+    opResetStrokeColor = ext_seed++;
+    opResetTextState = ext_seed++;
+    opRestoreBoundsState = ext_seed++;
+    opRestoreBrushState = ext_seed++;
+    opRestoreFillColor = ext_seed++;
+    opRestoreFillPaint = ext_seed++;
+    opRestoreState = ext_seed++;
+    opRestoreStrokeColor = ext_seed++;
+    opSaveBoundsState = ext_seed++;
+    opSaveBrushState = ext_seed++;
+    opSaveClip = ext_seed++;
+    opSaveDash = ext_seed++;
+    opSaveFillPaint = ext_seed++;
+    opSaveFont = ext_seed++;
+    opSaveLineCap = ext_seed++;
+    opSaveLineJoin = ext_seed++;
+    opSaveLineWidth = ext_seed++;
+    opSaveMiterLimit = ext_seed++;
+    opSaveState = ext_seed++;
+    opSaveStrokePaint = ext_seed++;
+    opSaveTransform = ext_seed++;
+    opSetBlendMode = ext_seed++;
+    opSetCharSpacing = ext_seed++;
+    opSetColorSpace = ext_seed++;
+    opSetDoubleParam = ext_seed++;
+    opSetDrawMode = ext_seed++;
+    opSetEvenOddFill = ext_seed++;
+    opSetFill = ext_seed++;
+    opSetFillAlpha = ext_seed++;
+    opSetFillPattern = ext_seed++;
+    opSetFillPattern2 = ext_seed++;
+    opSetFilling = ext_seed++;
+    opSetFlagValue = ext_seed++;
+    opSetFontAttribute = ext_seed++;
+    opSetFontFace = ext_seed++;
+    opSetFontName = ext_seed++;
+    opSetFontStyle = ext_seed++;
+    opSetGlyphMode = ext_seed++;
+    opSetGroup = ext_seed++;
+    opSetHorizScale = ext_seed++;
+    opSetImageMaskState = ext_seed++;
+    opSetImageMode = ext_seed++;
+    opSetLineAttribute = ext_seed++;
+    opSetLineCap = ext_seed++;
+    opSetLineJoin = ext_seed++;
+    opSetLineStart = ext_seed++;
+    opSetMaskMode = ext_seed++;
+    opSetMatrix = ext_seed++;
+    opSetMiterLimit = ext_seed++;
+    opSetPattern = ext_seed++;
+    opSetPatternPaint = ext_seed++;
+    opSetPenDown = ext_seed++;
+    opSetPenUp = ext_seed++;
+    opSetResolution = ext_seed++;
+    opSetRise = ext_seed++;
+    opSetSolidFill = ext_seed++;
+    opSetStrokeAlpha = ext_seed++;
+    opSetStrokeAttribute = ext_seed++;
+    opSetStrokePattern = ext_seed++;
+    opSetTextLeading = ext_seed++;
+    opSetTextMode = ext_seed++;
+    opSetTextOrigin = ext_seed++;
+    opSetUserUnit = ext_seed++;
+    opSetWordSpacing = ext_seed++;
+    opShowChar = ext_seed++;
+    opShowText = ext_seed++;
+    opSkipRows = ext_seed++;
+    opStartLine = ext_seed++;
+    opStrokeText = ext_seed++;
+    opBeginText2 = ext_seed++;
+    opEndText2 = ext_seed++;
+    opBeginGroup2 = ext_seed++;
+    opEndGroup2 = ext_seed++;
+    opDrawArc = ext_seed++;
+    opSetFont2 = ext_seed++;
+    opSetFontSize2 = ext_seed++;
+    opFillRect2 = ext_seed++;
   }
   
   public StdFISTgraphicSource() {

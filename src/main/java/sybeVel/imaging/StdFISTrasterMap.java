@@ -17,10 +17,10 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 	 * Drops the map. mapped may stay set, so copyRegion returns early until a rebuild reallocates
 	 * the array.
 	 */
-	protected void release() {
+	protected void dispose() {
 		// release map storage
 		map = null;
-		super.release();
+		super.dispose();
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 	 */
 	public synchronized void copyRegion(FISTraster traster,int z,int v,int z1,int v1) {
 		// validate parameters
-		final FISTrasterLib lib = getLibrary();
+		final FISTrasterLib lib = getRasterLib();
 		// The map is applied only while mapped is set; rebuildMap keeps the array when mapping
 		// turns off.
 		short[]  m1 = null;
@@ -56,7 +56,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 			// 4 gives 64.
 			int p = ((sw-z1)+ss);
 			// call library to perform color mapping
-			lib.mapBytes(s,sb,so,p,z1,v1,m1,sb,so,p,z1,v1,0,0);
+			lib.byteMap(s,sb,so,p,z1,v1,m1,sb,so,p,z1,v1,0,0);
 		}
 		else if (traster instanceof ShortFISTraster) {
 			ShortFISTraster raster = (ShortFISTraster) traster;
@@ -67,7 +67,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 			int so = (o+((v*(sw+ss))+z));
 			int p = ((sw-z1)+ss);
 			// call library to perform color mapping
-			lib.mapShorts(s,sb,so,p,z1,v1,m1,sb,so,p,z1,v1,0,0);
+			lib.shortMap(s,sb,so,p,z1,v1,m1,sb,so,p,z1,v1,0,0);
 		}
 		else if (traster instanceof IntFISTraster) {
 			IntFISTraster raster = (IntFISTraster) traster;
@@ -78,7 +78,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 			int so = (o+((v*(sw+ss))+z));
 			int p = ((sw-z1)+ss);
 			// call library to perform color mapping
-			lib.mapInts(s,sb,so,p,z1,v1,m1,sb,so,p,z1,v1,0,0);
+			lib.intMap(s,sb,so,p,z1,v1,m1,sb,so,p,z1,v1,0,0);
 		}
 	}
 

@@ -9,7 +9,7 @@ import sybeVel.FISTgeomUtils;
  * state through an update helper that reports whether anything changed, and flush2 runs only when
  * it did.
  */
-public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransformWriter
+public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransform, FISTrasterTransformWriter
 												,FISTrasterTransform {
 	
 	//Variable declaration

@@ -8,7 +8,7 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	
 	//Method declaration
 	@Override
-	protected FISTraster createRaster(int depth, int w, int h, int data[], int palette[]) {
+	protected FISTraster newRaster(int depth, int w, int h, int data[], int palette[]) {
             switch(depth) {
             default:
                 break;
@@ -20,16 +20,16 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
                     return new StdIndexedFISTraster(depth, w, h, palette, newdata, 0, 0);
                 break;
             }
-        return super.createRaster(depth, w, h, data, palette);
+        return super.newRaster(depth, w, h, data, palette);
 	}
 
 	@Override
-	protected BaseFISTrasterZoom createZoom() {
+	protected BaseFISTrasterZoom newZoom() {
 		return new StdFISTrasterZoom();
 	}
 
 	@Override
-	protected BaseFISTrasterFlipper createFlipper(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[], boolean flip_x, boolean flip_y) {
+	protected BaseFISTrasterFlipper newFlipper(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[], boolean flip_x, boolean flip_y) {
 		  // Format bits are tested in a fixed order: 0x200, then 0x80, then 0x40, then the plain
 		  // int bit 8. A format carrying several bits takes the first match. Stride-converting
 		  // flippers write destXStride into reply[0], while the plain int and short flippers leave
@@ -63,11 +63,11 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	                return new StdShortFISTrasterFlipper((ShortFISTrasterDest)dest, flip_x, flip_y);
 	        }
 	    // Any unmatched format or destination type falls through to the superclass.
-	    return super.createFlipper(format, srcXStride, dest, destXStride, reply, flip_x, flip_y);
+	    return super.newFlipper(format, srcXStride, dest, destXStride, reply, flip_x, flip_y);
 	}
 
 	@Override
-	protected BaseFISTrasterRotater createRotater(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[], int degrees) {
+	protected BaseFISTrasterRotater newRotater(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[], int degrees) {
 		// Uses the same selection order and reply rule as createFlipper, passing degrees to each
 		// rotater.
 		if((dest instanceof IntFISTrasterDest)) {
@@ -98,11 +98,11 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
             if((format & 4) != 0)
                 return new StdShortFISTrasterRotater((ShortFISTrasterDest)dest, degrees);
         }
-        return super.createRotater(format, srcXStride, dest, destXStride, reply, degrees);
+        return super.newRotater(format, srcXStride, dest, destXStride, reply, degrees);
 	}
 
 	@Override
-	protected BaseFISTrasterReducer createReducer(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[], int factor) {
+	protected BaseFISTrasterReducer newReducer(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[], int factor) {
 		// Uses the same order again. Unlike the flipper and rotater, the plain reducers also
 		// receive srcXStride, yet reply stays untouched for them.
 		if(dest instanceof IntFISTrasterDest) {
@@ -133,14 +133,14 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
             if((format & 4) != 0)
                 return new StdShortFISTrasterReducer(srcXStride, (ShortFISTrasterDest)dest, factor);
         }
-		return super.createReducer(format, srcXStride, dest, destXStride, reply, factor);
+		return super.newReducer(format, srcXStride, dest, destXStride, reply, factor);
 	}
 
 	@Override
-	protected FISTrasterOpDest createConverter(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[]) {
+	protected FISTrasterOpDest newOpDest(int format, int srcXStride, FISTrasterDest dest, int destXStride, int reply[]) {
 		// The superclass gets first choice, and the local converters are used only when it returns
 		// null.
-		FISTrasterOpDest op = super.createConverter(format, srcXStride, dest, destXStride, reply);
+		FISTrasterOpDest op = super.newOpDest(format, srcXStride, dest, destXStride, reply);
         if(op != null)
             return op;
         // Destination types are tested in this order and the first matching format bit wins. A
@@ -220,7 +220,7 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	}
 
 	@Override
-	protected boolean scrollInPlace(FISTraster t, int dx, int dy, int n, FISTrasterLib lib) {
+	protected boolean canRenderWith(FISTraster t, int dx, int dy, int n, FISTrasterLib lib) {
 		if(t instanceof ShortFISTraster) {
             ShortFISTraster r = (ShortFISTraster)t;
             short p[] = r.getData();
@@ -247,11 +247,11 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
                 return true;
             }
         }
-        return super.scrollInPlace(t, dx, dy, n, lib);
+        return super.canRenderWith(t, dx, dy, n, lib);
 	}
 
 	@Override
-	protected boolean shiftInPlace(FISTraster t, int dx, int dy, int n, FISTrasterLib lib) {
+	protected boolean canRenderAtWith(FISTraster t, int dx, int dy, int n, FISTrasterLib lib) {
 		if(t instanceof ShortFISTraster) {
             ShortFISTraster r = (ShortFISTraster)t;
             short p[] = r.getData();
@@ -277,11 +277,11 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
                 return true;
             }
         }
-        return super.shiftInPlace(t, dx, dy, n, lib);
+        return super.canRenderAtWith(t, dx, dy, n, lib);
 	}
 
 	@Override
-	protected boolean recolor(FISTraster t, int bg, int fc, FISTrasterLib lib) {
+	protected boolean isInBoundsWith(FISTraster t, int bg, int fc, FISTrasterLib lib) {
 		if(t instanceof IntFISTraster) {
             IntFISTraster r = (IntFISTraster)t;
             int p[] = r.getData();
@@ -292,35 +292,35 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
                 int hh = r.getHeight();
                 // Only int rasters with a data array are recolored here, in place. Everything else
                 // goes to the superclass.
-                lib.recolor(p, o, n2, ww, hh, p, o, n2, ww, hh, bg, fc, null);
+                lib.intBlit(p, o, n2, ww, hh, p, o, n2, ww, hh, bg, fc, null);
                 return true;
             }
         }
-        return super.recolor(t, bg, fc, lib);
+        return super.isInBoundsWith(t, bg, fc, lib);
 	}
 
 	@Override
-	protected FISTraster createClippedRaster(FISTraster souce, FISTregion cs) {
+	protected FISTraster cropWithRegion(FISTraster souce, FISTregion cs) {
 		  if(souce instanceof ShortFISTraster)
 	            return new ClippedShortFISTraster((ShortFISTraster)souce, cs);
 	        if(souce instanceof IntFISTraster)
 	            return new ClippedIntFISTraster((IntFISTraster)souce, cs);
-	    return super.createClippedRaster(souce, cs);
+	    return super.cropWithRegion(souce, cs);
 	}
 
 	@Override
-	protected FISTraster createSubRaster(FISTraster souce, int x0, int y0, int x1, int y1) {
+	protected FISTraster extractWith(FISTraster souce, int x0, int y0, int x1, int y1) {
 		  if(souce instanceof ShortFISTraster)
 	            return new StdShortFISTraster((ShortFISTraster)souce, x0, y0, x1, y1);
 	        if(souce instanceof IntFISTraster)
 	            return new StdIntFISTraster((IntFISTraster)souce, x0, y0, x1, y1);
 	        if(souce instanceof IndexedFISTraster)
 	            return new StdIndexedFISTraster((IndexedFISTraster)souce, x0, y0, x1, y1);
-	    return super.createSubRaster(souce, x0, y0, x1, y1);
+	    return super.extractWith(souce, x0, y0, x1, y1);
 	}
 
 	@Override
-	protected FISTraster createCompatibleRaster(FISTraster support, int n, int y, int ww, double hh, double contrast) {
+	protected FISTraster scaleWith(FISTraster support, int n, int y, int ww, double hh, double contrast) {
 		 // Indexed sources get an int raster. For int rasters hh feeds withRatioY and contrast
 		 // feeds withRatioX; for short rasters they feed setContrast and setGamma.
 		 if((support instanceof IntFISTraster) || (support instanceof IndexedFISTraster))
@@ -328,14 +328,14 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	        if(support instanceof ShortFISTraster)
 	            return (new StdShortFISTraster(n, y, ww)).setContrast(hh).setGamma(contrast);
 	        else
-	            return super.createCompatibleRaster(support, n, y, ww, hh, contrast);
+	            return super.scaleWith(support, n, y, ww, hh, contrast);
 	}
 
 	@Override
-	protected FISTraster createRaster(int depth, int n, int y, double hh, double contrast, int fill) {
+	protected FISTraster newScaled(int depth, int n, int y, double hh, double contrast, int fill) {
 		switch(depth) {
         default:
-            return super.createRaster(depth, n, y, hh, contrast, fill);
+            return super.newScaled(depth, n, y, hh, contrast, fill);
 
         case 1: // '\001'
         case 2: // '\002'
@@ -354,7 +354,7 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster createRaster(int depth, int n, int y, double hh, double contrast) {
+	protected FISTraster newScaledBasic(int depth, int n, int y, double hh, double contrast) {
 		 switch(depth) {
 	        case 1: // '\001'
 	        case 2: // '\002'
@@ -368,11 +368,11 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	        case 60: // '<'
 	        	 return (new StdShortFISTraster(depth, n, y)).setContrast(hh).setGamma(contrast);
 	        }
-	        return super.createRaster(depth, n, y, hh, contrast);
+	        return super.newScaledBasic(depth, n, y, hh, contrast);
 	}
 
 	@Override
-	protected FISTraster createRaster(int depth, int n, int y, int fill) {
+	protected FISTraster newRasterSized(int depth, int n, int y, int fill) {
 		 switch(depth) {
 	        case 1: // '\001'
 	        case 2: // '\002'
@@ -386,11 +386,11 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	        case 60: // '<'
 	        	 return (new StdShortFISTraster(depth, n, y)).fill((short)fill);
 	        }
-	        return super.createRaster(depth, n, y, fill);
+	        return super.newRasterSized(depth, n, y, fill);
 	}
 
 	@Override
-	protected FISTraster createRaster(int depth, int n, int y) {
+	protected FISTraster newRasterBasic(int depth, int n, int y) {
 		switch(depth) {
         case 1: // '\001'
         case 2: // '\002'
@@ -404,11 +404,11 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
         case 60: // '<'
         	 return (new StdShortFISTraster(depth, n, y));
         }
-        return super.createRaster(depth, n, y);
+        return super.newRasterBasic(depth, n, y);
 	}
 
 	@Override
-	protected FISTrasterWriter createWriter(FISTraster trg) {
+	protected FISTrasterWriter newWriter(FISTraster trg) {
 		 if(trg instanceof ShortFISTraster) {
 	            ShortFISTrasterDest dest = FISTrasterUtils.getShortDest(trg);
 	            if(dest != null)
@@ -422,11 +422,11 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	            if(dest != null)
 	                return new StdIndexedFISTrasterWriter((IndexedFISTraster)trg, dest);
 	        }
-	        return super.createWriter(trg);
+	        return super.newWriter(trg);
 	}
 
 	@Override
-	protected FISTrasterLib createLib() {
+	protected FISTrasterLib newLib() {
 		return new StdFISTrasterLib();
 	}
 	

@@ -97,19 +97,19 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 		FISTrasterLib lib = hq.lib;
 		switch (hq.mode) {
 		case 1:
-			lib.zoomInterpolated(hq.local_w, hq.local_h, hq.byte_local_buffer, hq.local_offset, hq.local_line_incr, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.byte_port_buffer, hq.port_offset, hq.port_line_incr, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.byte_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, null, hq.state);
+			lib.byteZoom(hq.local_w, hq.local_h, hq.byte_local_buffer, hq.local_offset, hq.local_line_incr, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.byte_port_buffer, hq.port_offset, hq.port_line_incr, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.byte_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, null, hq.state);
 			break;
 		case 11:
-			lib.zoomInterpolated(hq.local_w, hq.local_h, hq.byte_local_buffer, hq.local_offset, hq.local_line_incr, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.short_port_buffer, hq.port_offset, hq.port_line_incr, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.byte_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, hq.byte_short_lut, hq.state);
+			lib.byteShortZoom(hq.local_w, hq.local_h, hq.byte_local_buffer, hq.local_offset, hq.local_line_incr, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.short_port_buffer, hq.port_offset, hq.port_line_incr, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.byte_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, hq.byte_short_lut, hq.state);
 			break;
 		case 12:
-			lib.zoomInterpolated(hq.local_w, hq.local_h, hq.short_local_buffer, hq.local_offset, hq.local_line_incr, hq.component_bits, hq.component_shifts, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.short_port_buffer, hq.port_offset, hq.port_line_incr, hq.port_has_alpha, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.short_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, hq.zoom_alpha, hq.state);
+			lib.shortZoom(hq.local_w, hq.local_h, hq.short_local_buffer, hq.local_offset, hq.local_line_incr, hq.component_bits, hq.component_shifts, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.short_port_buffer, hq.port_offset, hq.port_line_incr, hq.port_has_alpha, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.short_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, hq.zoom_alpha, hq.state);
 			break;
 		case 21:
-			lib.zoomInterpolated(hq.local_w, hq.local_h, hq.byte_local_buffer, hq.local_offset, hq.local_line_incr, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.int_port_buffer, hq.port_offset, hq.port_line_incr, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.byte_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, hq.byte_int_lut, hq.state);
+			lib.byteIntZoom(hq.local_w, hq.local_h, hq.byte_local_buffer, hq.local_offset, hq.local_line_incr, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.int_port_buffer, hq.port_offset, hq.port_line_incr, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.byte_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, hq.byte_int_lut, hq.state);
 			break;
 		case 22:
-			lib.zoomInterpolated(hq.local_w, hq.local_h, hq.int_local_buffer, hq.local_offset, hq.local_line_incr, hq.component_bits, hq.component_shifts, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.int_port_buffer, hq.port_offset, hq.port_line_incr, hq.port_has_alpha, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.int_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, hq.zoom_alpha, hq.state);
+			lib.intZoom(hq.local_w, hq.local_h, hq.int_local_buffer, hq.local_offset, hq.local_line_incr, hq.component_bits, hq.component_shifts, hq.h_incr, hq.v_incr, hq.out_x, hq.out_y, hq.out_w, hq.out_h, hq.src_offsets, hq.port_w, hq.port_h, hq.int_port_buffer, hq.port_offset, hq.port_line_incr, hq.port_has_alpha, hq.kernel, hq.src_weights, hq.inter_w, hq.inter_h, hq.int_inter_buffer, hq.inter_offset, hq.inter_line_incr, hq.local_x, hq.local_y, hq.zoom_alpha, hq.state);
 			break;
 		}
 		// A negative first state entry marks the render as complete
@@ -503,7 +503,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					byte[] local_buffer = local.getBytes();
 					byte[] inter_buffer = inter.getBytes();
 					if (local_buffer != null && port_buffer != null && inter_buffer != null) {
-						lib.zoomInterpolated(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, null, null);
+						lib.byteZoom(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, null, null);
 						rendered = true;
 					}
 				}
@@ -516,7 +516,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					short[] local_buffer = local.getPixels();
 					short[] inter_buffer = inter.getPixels();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.zoomInterpolated(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, null, null);
+						lib.shortByteZoom(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, null, null);
 						rendered = true;
 					}
 
@@ -541,7 +541,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					byte[] local_buffer = local.getBytes();
 					byte[] inter_buffer = inter.getBytes();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.zoomInterpolated(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, getShortLut(local.getChannels(), port_format), null);
+						lib.byteShortZoom(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, getShortLut(local.getChannels(), port_format), null);
 						rendered = true;
 					}
 				}
@@ -554,7 +554,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					short[] local_buffer = local.getPixels();
 					short[] inter_buffer = inter.getPixels();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.zoomInterpolated(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, port_has_alpha, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, zoom_alpha, null);
+						lib.shortZoom(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, port_has_alpha, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, zoom_alpha, null);
 						rendered = true;
 					}
 
@@ -579,7 +579,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					byte[] local_buffer = local.getBytes();
 					byte[] inter_buffer = inter.getBytes();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.zoomInterpolated(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, getAltIntLut(local.getChannels(), port_format), null);
+						lib.byteIntZoom(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, getAltIntLut(local.getChannels(), port_format), null);
 						rendered = true;
 					}
 				}
@@ -594,7 +594,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					short[] local_buffer = local.getPixels();
 					short[] inter_buffer = inter.getPixels();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.zoomInterpolated(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, port_component_bits, port_component_shifts, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, getIntLut(local.getChannels(), port_format), null);
+						lib.shortIntZoom(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, port_component_bits, port_component_shifts, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, getIntLut(local.getChannels(), port_format), null);
 						rendered = true;
 					}
 
@@ -608,7 +608,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					int[] local_buffer = local.intBuffer();
 					int[] inter_buffer = inter.intBuffer();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.zoomInterpolated(local_w, local_h, local_buffer, local.lineIncr(), local.offset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, port_has_alpha, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.lineIncr(), inter.offset(), local_x, local_y, zoom_alpha, null);
+						lib.intZoom(local_w, local_h, local_buffer, local.lineIncr(), local.offset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, port_has_alpha, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.lineIncr(), inter.offset(), local_x, local_y, zoom_alpha, null);
 						rendered = true;
 					}
 
@@ -750,7 +750,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					port_line_incr += port_w - w;
 				}
 
-				lib.zoomNearest(local_w, local_h, local_buffer, local_offset, local_line_incr, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, local_x, local_y, null);
+				lib.byteZoomNearest(local_w, local_h, local_buffer, local_offset, local_line_incr, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, local_x, local_y, null);
 				rendered = true;
 			}
 		}
@@ -770,7 +770,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					ByteFISTraster local = (ByteFISTraster)local_raster;
 					byte[] local_buffer = local.getBytes();
 					if (local_buffer != null) {
-						lib.zoomNearest(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y, getShortLut(local.getChannels(), p.getChannels()));
+						lib.byteShortZoomNearest(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y, getShortLut(local.getChannels(), p.getChannels()));
 						rendered = true;
 					}
 				}
@@ -778,7 +778,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					ShortFISTraster local = (ShortFISTraster)local_raster;
 					short[] local_buffer = local.getPixels();
 					if (local_buffer != null) {
-						lib.zoomNearest(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y);
+						lib.shortZoomNearest(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y);
 						rendered = true;
 					}
 
@@ -801,7 +801,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					ByteFISTraster local = (ByteFISTraster)local_raster;
 					byte[] local_buffer = local.getBytes();
 					if (local_buffer != null) {
-						lib.zoomNearest(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y, getAltIntLut(local.getChannels(), p.getChannels()));
+						lib.byteIntZoomNearest(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y, getAltIntLut(local.getChannels(), p.getChannels()));
 						rendered = true;
 					}
 				}
@@ -809,7 +809,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					IntFISTraster local = (IntFISTraster)local_raster;
 					int[] local_buffer = local.intBuffer();
 					if (local_buffer != null) {
-						lib.zoomNearest(local_w, local_h, local_buffer, local.lineIncr(), local.offset(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y);
+						lib.intZoomNearest(local_w, local_h, local_buffer, local.lineIncr(), local.offset(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y);
 						rendered = true;
 					}
 				}

@@ -34,7 +34,7 @@ public class StdFISTregion extends BaseFISTregion implements BitFISTrasterDest {
         if (lib != null && buf != null && h == 1) {
             // runBuffer holds 2 * w shorts, and at most w runs are asked for, so one row's runs
             // always fit.
-            int count = lib.encodeBitRuns(rgb, offset, scansize, w, buf, 0, w, 0, runMode);
+            int count = lib.bitRunBlit(rgb, offset, scansize, w, buf, 0, w, 0, runMode);
             if (count > 0) {
                 addSegment(y, buf, 0, count);
             }
@@ -156,9 +156,9 @@ public class StdFISTregion extends BaseFISTregion implements BitFISTrasterDest {
                         ints[dst_off++] = last;
                     }
                 }
-                count = lib.encodePixelRuns(ints, 0, w * scale_x, threshold, limit, buf, 0, w * scale_x, 0);
+                count = lib.intRunBlit(ints, 0, w * scale_x, threshold, limit, buf, 0, w * scale_x, 0);
             } else {
-                count = lib.encodePixelRuns(input, off, w, threshold, limit, buf, 0, w, 0);
+                count = lib.intRunBlit(input, off, w, threshold, limit, buf, 0, w, 0);
             }
             // Rows without runs stay empty for all their scale_y copies too.
             if (count > 0) // rows without runs stay empty
@@ -209,7 +209,7 @@ public class StdFISTregion extends BaseFISTregion implements BitFISTrasterDest {
         }
         short[] buf = new short[2 * w];
         for (int j = 0; j < h; j++) {
-            int count = lib.encodePixelRuns(input, off, w, threshold, limit, buf, 0, w, 0);
+            int count = lib.intRunBlit(input, off, w, threshold, limit, buf, 0, w, 0);
             if (count > 0) // rows without runs stay empty
             {
                 addSegment(j, buf, 0, count);
@@ -249,7 +249,7 @@ public class StdFISTregion extends BaseFISTregion implements BitFISTrasterDest {
         }
         short[] buf = new short[2 * w];
         for (int j = 0; j < h; j++) {
-            int count = lib.encodeBitRuns(input, off, scan, w, buf, 0, w, 0, runs);
+            int count = lib.bitRunBlit(input, off, scan, w, buf, 0, w, 0, runs);
             if (count > 0) // rows without runs stay empty
             {
                 addSegment(j, buf, 0, count);

@@ -32,7 +32,7 @@ public class StdInt2ByteFISTrasterConverter extends BaseFISTrasterOpDest impleme
             int sinkdepth = sinkras.getHeight();
             int sinkdex = sinkras.getOffset();
             int sinkmod = sinkras.getLineStride();
-            lib.quantizeToBytes(quantBits, rgb, offset, scanstop, w, h, threshold, sinkbuffer, sinkdex, sinkmod, sinkmode, sinkdepth, x, y);
+            lib.intByteConvert(quantBits, rgb, offset, scanstop, w, h, threshold, sinkbuffer, sinkdex, sinkmod, sinkmode, sinkdepth, x, y);
             return;
         }
         int b = getMaxLimit();
@@ -68,7 +68,7 @@ public class StdInt2ByteFISTrasterConverter extends BaseFISTrasterOpDest impleme
                 // padding.
                 offscan2 = w - xstep2;
                 dx2 = xstep2;
-                lib.quantizeToBytes(quantBits, rgb, locoff, scanstop + offscan2, dx2, ystep, threshold, qbuffer, 0, 0, dx2, ystep, 0, 0);
+                lib.intByteConvert(quantBits, rgb, locoff, scanstop + offscan2, dx2, ystep, threshold, qbuffer, 0, 0, dx2, ystep, 0, 0);
                 // The tile is stored densely in qbuffer, so it is written with no extra stride.
                 dest.writeBytes(dx, dy, xstep2, ystep, qbuffer, 0, 0);
             }

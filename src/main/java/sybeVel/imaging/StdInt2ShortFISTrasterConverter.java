@@ -33,7 +33,7 @@ public class StdInt2ShortFISTrasterConverter extends BaseFISTrasterOpDest implem
             int sinkdepth = sinkras.getHeight();
             int sinkmod = sinkras.getStride();
             int sinkdex = sinkras.getOffset();
-            lib.quantizeToShorts(quantBits, rgb, offset, scanstop, w, h, threshold, sinkbuffer, sinkmod, sinkdex, sinkmode, sinkdepth, x, y);
+            lib.intShortConvert(quantBits, rgb, offset, scanstop, w, h, threshold, sinkbuffer, sinkmod, sinkdex, sinkmode, sinkdepth, x, y);
             return;
         }
         int b = getHalfLimit();
@@ -68,7 +68,7 @@ public class StdInt2ShortFISTrasterConverter extends BaseFISTrasterOpDest implem
                 // padding.
                 offscan2 = w - xstep2;
                 dx2 = xstep2;
-                lib.quantizeToShorts(quantBits, rgb, locoff, scanstop + offscan2, dx2, ystep, threshold, qbuffer, 0, 0, dx2, ystep, 0, 0);
+                lib.intShortConvert(quantBits, rgb, locoff, scanstop + offscan2, dx2, ystep, threshold, qbuffer, 0, 0, dx2, ystep, 0, 0);
                 // The tile is dense in qbuffer, so it is written with no extra stride.
                 dest.writeRegion(dx, dy, xstep2, ystep, qbuffer, 0, 0);
             }

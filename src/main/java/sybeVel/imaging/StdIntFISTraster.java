@@ -73,13 +73,13 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       nCount = depth - y;
     }
     
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     // If clipping leaves no area, or there is no source, buffer or lib, nothing is drawn.
     if ((src != null) && (pixels != null) && (count > 0) && (nCount > 0) && (lib != null)) 
     {
       // The destination starts at the clipped (x, y), and mode + gap - count is skipped after each
       // row.
-      lib.drawChannel(src, yL, offL, w, h, version_step, restrict, format, nodeX, nodeY, nodeZ, pixels, this.offset + y * (this.mode + this.gap) + x, (this.mode + this.gap - count), count, nCount);
+      lib.blitDwt(src, yL, offL, w, h, version_step, restrict, format, nodeX, nodeY, nodeZ, pixels, this.offset + y * (this.mode + this.gap) + x, (this.mode + this.gap - count), count, nCount);
     }
   }
   
@@ -108,10 +108,10 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     {
       h = depth - y;
     }
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((pixels != null) && (w > 0) && (h > 0) && (lib != null)) 
     {
-      lib.fill(0, pixels, this.offset + y * (this.mode + this.gap) + x, (this.mode + this.gap - w), w, h);
+      lib.intFill(0, pixels, this.offset + y * (this.mode + this.gap) + x, (this.mode + this.gap - w), w, h);
     }
   }
   
@@ -127,15 +127,15 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
   public void putShortPixels(int x, int y, int w, int h, int maxy, int restrict, short[] array, int coho, int h0)
   {
     final int[] pixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((array != null) && (pixels != null) && (lib != null))
     {
-      lib.drawShorts(array, coho, h0, w, h, maxy, restrict, pixels, offset, gap, mode, depth, x, y);
+      lib.channelIntBlit(array, coho, h0, w, h, maxy, restrict, pixels, offset, gap, mode, depth, x, y);
     }
   }
   
   @Override
-  public void putIndexedLut(final int x,
+  public void drawRegion(final int x,
       final int y,
       final int w,
       final int h,
@@ -155,7 +155,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       final int lutl)
   {
     final int[] pixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((array != null) && (pixels != null) && (lib != null))
     {
       // The scratch buffer holds 3 * max(mode, depth) ints. It is allocated on first use, reused
@@ -176,7 +176,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     }
   }
   
-  public void putRasterLut(
+  public void fillScaledRaster(
       final int x,
       final int y,
       final int w,
@@ -196,7 +196,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       final int lutl)
   {
     final int[] pixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((array != null) && (pixels != null) && (lib != null))
     {
       // Sources that are not IntFISTraster, or that have no int buffer, draw nothing.
@@ -226,7 +226,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     }
   }
   
-  public void putRasterScaled(
+  public void fillRotatedRaster(
       final int x,
       final int y,
       final int ratioX,
@@ -251,7 +251,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
         lut, lutoff, lutl);
   }
   
-  public void putRasterPlain(
+  public void fillRaster(
       final int x,
       final int y,
       final int w,
@@ -270,7 +270,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
         lut, lutoff, lutl);
   }
   
-  public void putIndexedMasked(
+  public void fillScaledColor(
       final int x,
       final int y,
       final int w,
@@ -290,7 +290,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       final int lutl)
   {
     final int[] pixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((array != null) && (pixels != null) && (lib != null))
     {
       if (buffer == null)
@@ -308,7 +308,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     }
   }
   
-  public void putIndexedScaled(
+  public void fillRotatedColor(
       final int x,
       final int y,
       final int w,
@@ -324,7 +324,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       final int lutl)
   {
     final int[] pixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((array != null) && (pixels != null) && (lib != null))
     {
       if (isMapped())
@@ -337,7 +337,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       }
       else
       {
-        lib.drawIndexed(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
+        lib.runIntRotate(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
             w, h, 0, maxy,
             pixels, offset, gap, mode, depth, x, y,
             useStrictOrder, m, true, getPattern());
@@ -345,7 +345,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     }
   }
   
-  public void putIndexedFunc(
+  public void fillColor(
       final int x,
       final int y,
       final int w,
@@ -359,7 +359,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       final int lutl)
   {
     final int[] pixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((array != null) && (pixels != null) && (lib != null))
     {
       final FISTpixelFunc func = getPixelFunc();
@@ -369,7 +369,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
         // When a pattern is set, the pixel function only runs through the mask wrapper.
         final FISTpixelFunc pixelFunc = mask == null ? func :
           new MaskFISTpixelFunc(mask, func);
-        lib.drawIndexedFunc(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl, w, h, pixelFunc, 0, 0, pixels, offset, gap, mode, depth, x, y);
+        lib.runIntBlit(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl, w, h, pixelFunc, 0, 0, pixels, offset, gap, mode, depth, x, y);
       }
       else
       {
@@ -379,7 +379,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
         if (raster instanceof IntFISTraster)
         {
           final IntFISTraster source = (IntFISTraster) raster;
-          lib.drawIndexedRaster(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
+          lib.runIntBlit(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
               w, h,
               source.intBuffer(), source.lineIncr(), source.offset(),
               raster.getWidth(), raster.getHeight(),
@@ -395,7 +395,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
         }
         else
         {
-          lib.drawRle(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
+          lib.runIntBlit(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
               w, h, 0, maxy,
               pixels, offset, gap, mode, depth, x, y,
               true, getPattern());
@@ -419,7 +419,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       int lutl)
   {
     final int[] pixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((array != null) && (pixels != null) && (lib != null))
     {
       if (isMapped())
@@ -431,7 +431,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       }
       else
       {
-        lib.drawRle(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
+        lib.runIntBlit(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
             w, h, maxy, restrict,
             pixels, offset, gap, mode, depth, x, y, false, getPattern());
       }
@@ -451,7 +451,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       int pnMax)
   {
     final int[] destPixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((pixels != null) && (destPixels != null) && (lib != null))
     {
       if (isMapped())
@@ -462,7 +462,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       }
       else
       {
-        lib.drawIntsScaled(pixels, pin, pn, pnMax, ratioX, ratioY, maxy, restrict,
+        lib.bitIntBlit(pixels, pin, pn, pnMax, ratioX, ratioY, maxy, restrict,
             destPixels, offset, gap, mode, depth, x, y, getPattern());
       }
     }
@@ -471,10 +471,10 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
   public void putWithLut(int x, int y, int w, int h, int lut[], byte array[], int offx, int incrx)
   {
     final int[] pixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((array != null) && (lut != null) && (pixels != null) && (lib != null))
     {
-      lib.drawLut(array, offx, incrx, w, h, lut, pixels, offset, gap, mode, depth, x, y, getPattern());
+      lib.byteIntBlit(array, offx, incrx, w, h, lut, pixels, offset, gap, mode, depth, x, y, getPattern());
     }
   }
   
@@ -491,7 +491,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
   public void putInts(int x, int y, int w, int h, int[] pixels, int offset2, int offset3)
   {
     final int[] destPixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((pixels != null) && (destPixels != null) && (lib != null))
     {
       if (isMapped())
@@ -500,7 +500,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       }
       else
       {
-        lib.drawInts(pixels, offset2, offset3, w, h, destPixels, offset, gap, mode, depth, x, y, getPattern());
+        lib.intBlit(pixels, offset2, offset3, w, h, destPixels, offset, gap, mode, depth, x, y, getPattern());
       }
     }
   }
@@ -650,10 +650,10 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
   {
     setRotation(bands);
     final int[] pixels = this.pixels;
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if ((pixels != null) && (lib != null))
     {
-      lib.fill(bands, pixels, offset, gap, mode, depth);
+      lib.intFill(bands, pixels, offset, gap, mode, depth);
     }
     
     return this;

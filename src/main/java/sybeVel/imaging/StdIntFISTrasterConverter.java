@@ -20,14 +20,14 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements F
       if (src != null)
       {
         final int[] pixels = src.intBuffer();
-        final FISTrasterLib lib = getLib();
+        final FISTrasterLib lib = getRasterLib();
         if ((pixels != null) && (lib != null))
         {
           final int w = src.getWidth();
           final int h = src.getHeight();
           final int offset = src.lineIncr();
           final int length = src.offset();
-          lib.convert(this.operation, pixels, offset, length, w, h, channel, pixels, offset, length, w, h, 0, 0);
+          lib.intConvert(this.operation, pixels, offset, length, w, h, channel, pixels, offset, length, w, h, 0, 0);
         }
       }
     }
@@ -101,7 +101,7 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements F
       return;
     }
     
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     if (lib == null) return;
     
     final IntFISTraster src = dest.source();
@@ -115,7 +115,7 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements F
         final int offset = src.lineIncr();
         final int length = src.offset();
         // Converts straight into the destination buffer at (x, y), with no copy.
-        lib.convert(this.operation, pixels, v_offset4, port, w, h, channel, destPixels, offset, length, wX, wY, x, y);
+        lib.intConvert(this.operation, pixels, v_offset4, port, w, h, channel, destPixels, offset, length, wX, wY, x, y);
         return;
       }
     }
@@ -157,7 +157,7 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements F
         if (i + dpitch > w) dpitch = w - i;
         // The source row length is w + port, so the row skip for a tile of width dpitch is port +
         // (w - dpitch).
-        lib.convert(this.operation, pixels, off, spitch + (w - dpitch), dpitch, diny, channel, tmp, 0, 0, dpitch, diny, 0, 0);
+        lib.intConvert(this.operation, pixels, off, spitch + (w - dpitch), dpitch, diny, channel, tmp, 0, 0, dpitch, diny, 0, 0);
         dest.putInts(dstX, destY, dpitch, diny, tmp, 0, 0);
         off += dpitch;
         

@@ -13,7 +13,7 @@ public class StdIntFISTrasterFlipper extends BaseFISTrasterFlipper implements In
   public void putInts(int x, int y, int w, int h, int[] pixels, int offset, int off)
   {
     final IntFISTrasterDest dest = (IntFISTrasterDest) getDest();
-    final FISTrasterLib lib = getLib();
+    final FISTrasterLib lib = getRasterLib();
     
     if ((dest != null) && (lib != null))
     {
@@ -35,7 +35,7 @@ public class StdIntFISTrasterFlipper extends BaseFISTrasterFlipper implements In
           final int sourceHeight = source.getHeight();
           final int sourceLineIncr = source.lineIncr();
           final int offset2 = source.offset();
-          lib.flip(pixels, offset, off, w, h, sourcePixels, sourceLineIncr, offset2, sourceWidth, sourceHeight, top_offset, g_offset, flipY, flipX);
+          lib.intFlip(pixels, offset, off, w, h, sourcePixels, sourceLineIncr, offset2, sourceWidth, sourceHeight, top_offset, g_offset, flipY, flipX);
           return;
         }
       }
@@ -76,7 +76,7 @@ public class StdIntFISTrasterFlipper extends BaseFISTrasterFlipper implements In
           final int height = tileH;
           // Each tile is flipped into tmp packed, then placed at the flipped position of that
           // tile.
-          lib.flip(pixels, soff, off + (w - tileW), tileW, tileH, tmp, 0, 0, width, height, 0, 0, flipY, flipX);
+          lib.intFlip(pixels, soff, off + (w - tileW), tileW, tileH, tmp, 0, 0, width, height, 0, 0, flipY, flipX);
           dest.putInts(flipCoordinateInverse(dstY, srcX, tileW, tileH, top_offset, g_offset, w, h),
               flipCoordinate(dstY, srcX, tileW, tileH, top_offset, g_offset, w, h),
               width, height, tmp, 0, 0);

@@ -20,7 +20,7 @@ implements IntFISTrasterDest
     @Override
     public void putInts(int x, int y, int w, int h, int[] pixels, int off, int scan) {
         IntFISTrasterDest dest=(IntFISTrasterDest) getDest();
-        FISTrasterLib lib=getLib();
+        FISTrasterLib lib=getRasterLib();
         if (null==dest ||null==lib) return;
         int[] srcMasks=FISTimagingUtils.getMasks(pixelType);
         int[] srcShifts=FISTimagingUtils.getShifts(pixelType);
@@ -37,7 +37,7 @@ implements IntFISTrasterDest
                 int oOff=src.offset();
                 int oW=src.getWidth();
                 int oH=src.getHeight();
-                lib.reduceInts(pixels, off, scan, w, h, srcMasks, srcShifts,
+                lib.intReduce(pixels, off, scan, w, h, srcMasks, srcShifts,
                         out, oScan, oOff, oW, oH,
                         x, y, factor);
                 return;
@@ -67,7 +67,7 @@ implements IntFISTrasterDest
             for (int xP=0;xP<barX;xP+=wl) {
                 if ((xP+wL)>barX) wL=barX-xP;
                 int wR=(wL+factor-1)/factor;
-                lib.reduceInts(pixels, offR, scanR+(barX-wL),
+                lib.intReduce(pixels, offR, scanR+(barX-wL),
                         wL, hl, srcMasks, srcShifts,
                         buf, 0, 0, wR, hR,
                         0, 0, factor);

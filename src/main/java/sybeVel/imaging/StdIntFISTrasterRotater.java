@@ -51,7 +51,7 @@ implements FISTchannelDest, IntFISTrasterDest
             // fsl holds mw*mh values. Every tile is at most mw by mh, so its rotated form fits
             // from index 0.
             float[] fsl=getFloatBuffer(mw*mh);
-            FISTrasterLib lib=getLib();
+            FISTrasterLib lib=getRasterLib();
             if (null==fsl||null==lib) {
                 return;
             }
@@ -75,7 +75,7 @@ implements FISTchannelDest, IntFISTrasterDest
                     if ((xP+wl)>barX) wl=barX-xP;
                     int xWLoc=rotatedHeight(wl, hl);
                     int xHLoc=rotatedWidth(wl, hl);
-                    lib.rotateFloats(fs, offL, barX-wl, wl, hl,
+                    lib.floatRotate(fs, offL, barX-wl, wl, hl,
                             fsl, 0, 0, xWLoc, xHLoc, 0, 0, angle);
                     ((FISTchannelDest)dest).putChannel(mapInverseCoord(xT, yT, wl*scanX, hl*scanY, xR, yR, stepX, stepY),
                             mapForwardCoord(xT, yT, wl*scanX, hl*scanY, xR, yR, stepX, stepY),
@@ -136,7 +136,7 @@ implements FISTchannelDest, IntFISTrasterDest
     @Override
     public void putInts(int x, int y, int w, int h, int[] pixels, int off, int scan) {
         IntFISTrasterDest dest=(IntFISTrasterDest) getDest();
-        FISTrasterLib lib=getLib();
+        FISTrasterLib lib=getRasterLib();
         if (null==dest ||null==lib)return;
         int angle=getAngle();
         int xR=mapInverse(x, y, w, h);
@@ -151,7 +151,7 @@ implements FISTchannelDest, IntFISTrasterDest
                 int oOff=src.offset();
                 int oW=src.getWidth();
                 int oH=src.getHeight();
-                lib.rotateInts(pixels, off, scan, w, h,
+                lib.intRotate(pixels, off, scan, w, h,
                         out, oScan, oOff, oW, oH, xR, yR, angle);
                 return;
             }
@@ -179,7 +179,7 @@ implements FISTchannelDest, IntFISTrasterDest
                 int xH=rotatedWidth(wl, hl);
                 // Input rows take barX+scanL ints each. The stride adds the barX-wl columns
                 // outside the tile.
-                lib.rotateInts(pixels, offL, scanL+(barX-wl), wl, hl,
+                lib.intRotate(pixels, offL, scanL+(barX-wl), wl, hl,
                         buf, 0, 0, xW, xH, 0, 0, angle);
                 // Each tile lands at its own offset from xR, yR, mapped by the same rotation as
                 // the block.

@@ -9,7 +9,7 @@ implements RLEBitBitFISTrasterDest
     int nIndex, short[][] rleMat, int maxTone, int rIndex) {
         BitFISTraster out;
         BitFISTrasterDest dest=(BitFISTrasterDest) getDest();
-        FISTrasterLib lib=getLib();
+        FISTrasterLib lib=getRasterLib();
         if (null==dest||null==lib) {
             return;
         }
@@ -28,7 +28,7 @@ implements RLEBitBitFISTrasterDest
                 int oLStr=out.getLineStride();
                 int oW=out.getWidth();
                 int oH=out.getHeight();
-                lib.flipRleBits(runs, nums, nIndex, rleMat,
+                lib.runBitFlip(runs, nums, nIndex, rleMat,
                         maxTone, rIndex, w, h, outInts,
                         oScan, oOff, oLStr,
                         oW, oH,
@@ -63,7 +63,7 @@ implements RLEBitBitFISTrasterDest
                 }
                 int wL=wl;
                 int hL=hl;
-                lib.flipRleBits(runs, nums, nIndex, rleMat,
+                lib.runBitFlip(runs, nums, nIndex, rleMat,
                         maxTone, indL, w, h, buf,
                         0, 0, mSt,
                         wL, hL,

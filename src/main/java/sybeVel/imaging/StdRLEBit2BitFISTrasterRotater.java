@@ -9,7 +9,7 @@ implements RLEBitBitFISTrasterDest
             int off, short[][] rleMat, int maxScan, int scan) {
         BitFISTraster out;
         BitFISTrasterDest dest=(BitFISTrasterDest) getDest();
-        FISTrasterLib lib=getLib();
+        FISTrasterLib lib=getRasterLib();
         if (null==dest||null==lib)return;
         int angle=getAngle();
         int xR=mapInverse(x0, y0, w, h);
@@ -25,7 +25,7 @@ implements RLEBitBitFISTrasterDest
                 int oL=out.getLineStride();
                 // When the dest exposes its packed int buffer, the whole block is rotated into it
                 // at xR, yR in one call.
-                lib.rotateRleBits(runs, nums, off, rleMat,
+                lib.runBitRotate(runs, nums, off, rleMat,
                         maxScan, scan, w, h, outInts,
                         oScan, oOff, oL,
                         oW, oH, xR, yR, false, angle, 0, null);
@@ -58,7 +58,7 @@ implements RLEBitBitFISTrasterDest
                 // writePixels.
                 int wV=rotatedHeight(wl, hl);
                 int hV=rotatedWidth(wl, hl);
-                lib.rotateRleBits(runs, nums, off, rleMat,
+                lib.runBitRotate(runs, nums, off, rleMat,
                         maxScan, indL,
                         w, h, buf,
                         0, 0, mSt,

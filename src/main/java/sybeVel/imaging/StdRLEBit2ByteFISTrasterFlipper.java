@@ -13,7 +13,7 @@ implements RLEBitPixFISTrasterDest
     int maxTone, int iIndex) {
         ByteFISTraster out;
         ByteFISTrasterDest dest=(ByteFISTrasterDest) getDest();
-        FISTrasterLib lib=getLib();
+        FISTrasterLib lib=getRasterLib();
         if (null==dest||null==lib) {
             return;
         }
@@ -37,7 +37,7 @@ implements RLEBitPixFISTrasterDest
                 int oW=out.getWidth();
                 int oH=out.getHeight();
                 int oLineScan=out.getLineStride();
-                lib.flipRleBytes(runs, nums, nIndex, rleMat, maxTone,
+                lib.runByteFlip(runs, nums, nIndex, rleMat, maxTone,
                         iIndex,
                         w, h, (byte) low, (byte) high,
                         outBytes, oOff, oLineScan,
@@ -71,7 +71,7 @@ implements RLEBitPixFISTrasterDest
                 int hL=hl;
                 // In the tiled path the lib gets the tile size and writes into buf from index 0,
                 // using the tile's own width.
-                lib.flipRleBytes(runs, nums, nIndex, rleMat,
+                lib.runByteFlip(runs, nums, nIndex, rleMat,
                         maxTone, indL, wl, hl,
                         (byte) low, (byte) high, buf, 0, 0,
                         wL, hL, 0, 0,

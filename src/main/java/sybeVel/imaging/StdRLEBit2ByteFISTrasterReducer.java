@@ -13,7 +13,7 @@ implements RLEBitPixFISTrasterDest
     int maxScan, int scan) {
         ByteFISTraster out;
         ByteFISTrasterDest dest=(ByteFISTrasterDest) getDest();
-        FISTrasterLib lib=getLib();
+        FISTrasterLib lib=getRasterLib();
         if(null==dest||null==lib)return;
         // Conversion happens before both paths, and the later byte casts keep the low 8 bits.
         if(dstLevel!=srcLevel) {
@@ -34,7 +34,7 @@ implements RLEBitPixFISTrasterDest
                 int oOff=out.getOffset();
                 int oW=out.getWidth();
                 int oH=out.getHeight();
-                lib.reduceRleBytes(runs, nums, off, rleMat,
+                lib.runByteReduce(runs, nums, off, rleMat,
                         maxScan, scan, w, h, (byte) low, (byte) high,
                         outBytes, oOff, oScan,
                         oW, oH,
@@ -70,7 +70,7 @@ implements RLEBitPixFISTrasterDest
                     wL=barX-xP;
                 }
                 int wV=(wL+factor-1)/factor;
-                lib.reduceRleBytes(runs, nums, off, rleMat,
+                lib.runByteReduce(runs, nums, off, rleMat,
                         maxScan, indV, wL, hl,
                         (byte) low, (byte) high,
                         buf, 0, 0, wV, hV, 0, 0, factor);

@@ -41,7 +41,7 @@ public class StdRLEBit2ByteFISTrasterRotater
                 // The (byte) casts keep only the low 8 bits of the converted colors. The whole
                 // region is rotated in one call, and the return after it keeps the tiled path from
                 // drawing the region a second time.
-                FISTImaging.rotateRle(rle, colors, rleOffset, 
+                FISTImaging.runByteRotate(rle, colors, rleOffset, 
                                      pList, pOffset, skipPix, width, height,
                                      (byte) chgColor, (byte) unchgColor,
                                      dstData,
@@ -80,7 +80,7 @@ public class StdRLEBit2ByteFISTrasterRotater
                 }
                 int dstWidth = rotatedWidth(wOffset, yrows);
                 int dstHeight = rotatedHeight(wOffset, yrows);
-                FISTImaging.rotateRle(
+                FISTImaging.runByteRotate(
                                     rle, colors, rleOffset, pList, pOffset, skip, 
                                     wOffset, yrows, (byte) chgColor, (byte) unchgColor,
                                     dstData, 0, 0, dstWidth, dstHeight,

@@ -43,7 +43,7 @@ public class StdRLEBit2IntFISTrasterFlipper
                 int dstHeight = dstRaster.getHeight();
                 // The whole region is flipped in one call into the raster's own array, at the
                 // raster's stride and offset.
-                FISTImaging.flipRle(rle, colors, rleOffset, 
+                FISTImaging.runIntFlip(rle, colors, rleOffset, 
                                      pList, pOffset, skipPix, width, height,
                                      chgColorConv, unchgColorConv,
                                      dstData,
@@ -84,7 +84,7 @@ public class StdRLEBit2IntFISTrasterFlipper
                 int dstHeight = yrows;
                 // The tile is flipped into the buffer at origin 0,0. flipCoordinateInverse and
                 // flipCoordinate then place it in the destination.
-                FISTImaging.flipRle(
+                FISTImaging.runIntFlip(
                                     rle, colors, rleOffset, pList, pOffset, skip, 
                                     wOffset, yrows,
                                     chgColorConv, unchgColorConv, dstData, 0, 0,

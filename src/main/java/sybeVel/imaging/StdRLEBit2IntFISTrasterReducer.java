@@ -38,7 +38,7 @@ public class StdRLEBit2IntFISTrasterReducer
             if (dstData != null) {
                 int dstWidth = dstRaster.getWidth();
                 int dstHeight = dstRaster.getHeight();
-                FISTImaging.reduceRle(rle, colors, rleOffset, 
+                FISTImaging.runIntReduce(rle, colors, rleOffset, 
                                      pList, pOffset, skipPix, width, height,
                                      sizes, shifts,
                                      chgColor, unchgColor,
@@ -80,7 +80,7 @@ public class StdRLEBit2IntFISTrasterReducer
                     ww = width - x;
                 }
                 int dstWidth = (ww + factor - 1) / factor;
-                FISTImaging.reduceRle(
+                FISTImaging.runIntReduce(
                                     rle, colors, rleOffset, pList, pOffset, skip, 
                                     ww, yrows,
                                     sizes, shifts, chgColor, unchgColor,

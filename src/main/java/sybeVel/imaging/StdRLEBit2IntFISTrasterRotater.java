@@ -39,7 +39,7 @@ public class StdRLEBit2IntFISTrasterRotater
                 int dstHeight = dstRaster.getHeight();
                 // The whole region is rotated in one call into the raster's own array, at the
                 // raster's stride and offset.
-                FISTImaging.rotateRle(rle, colors, rleOffset, 
+                FISTImaging.runIntRotate(rle, colors, rleOffset, 
                                      pList, pOffset, skipPix, width, height,
                                      chgColor, unchgColor,
                                      dstData,
@@ -79,7 +79,7 @@ public class StdRLEBit2IntFISTrasterRotater
                 // rotatedWidth and rotatedHeight, not from wOffset and yrows.
                 int dstWidth = rotatedWidth(wOffset, yrows);
                 int dstHeight = rotatedHeight(wOffset, yrows);
-                FISTImaging.rotateRle(
+                FISTImaging.runIntRotate(
                                     rle, colors, rleOffset, pList, pOffset, skip, 
                                     wOffset, yrows, chgColor, unchgColor,
                                     dstData, 0, 0, dstWidth, dstHeight,

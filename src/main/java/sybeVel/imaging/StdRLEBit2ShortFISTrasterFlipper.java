@@ -41,7 +41,7 @@ public class StdRLEBit2ShortFISTrasterFlipper
                 int dstHeight = dstRaster.getHeight();
                 // The (short) casts keep only the low 16 bits of the converted colors. The whole
                 // region is flipped in one call into the raster's own pixels.
-                FISTImaging.flipRle(rle, colors, rleOffset, 
+                FISTImaging.runShortFlip(rle, colors, rleOffset, 
                                      pList, pOffset, skipPix, width, height,
                                      (short) chgColor, (short) unchgColor,
                                      dstData,
@@ -82,7 +82,7 @@ public class StdRLEBit2ShortFISTrasterFlipper
                 int dstHeight = yrows;
                 // The tile is flipped into the buffer at origin 0,0. flipCoordinateInverse and
                 // flipCoordinate then place it in the destination.
-                FISTImaging.flipRle(
+                FISTImaging.runShortFlip(
                                     rle, colors, rleOffset, pList, pOffset, skip, 
                                     wOffset, yrows,
                                     (short) chgColor, (short) unchgColor, dstData, 0, 0,

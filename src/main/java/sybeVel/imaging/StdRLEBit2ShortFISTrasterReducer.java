@@ -39,7 +39,7 @@ public class StdRLEBit2ShortFISTrasterReducer
                 int dstWidth = dstRaster.getWidth();
                 int dstHeight = dstRaster.getHeight();
                 // The (short) casts keep only the low 16 bits of the converted colors.
-                FISTImaging.reduceRle(rle, colors, rleOffset, 
+                FISTImaging.runShortReduce(rle, colors, rleOffset, 
                                      pList, pOffset, skipPix, width, height,
                                      sizes, shifts,
                                      (short) chgColor, (short) unchgColor,
@@ -81,7 +81,7 @@ public class StdRLEBit2ShortFISTrasterReducer
                     ww = width - x;
                 }
                 int dstWidth = (ww + factor - 1) / factor;
-                FISTImaging.reduceRle(
+                FISTImaging.runShortReduce(
                                     rle, colors, rleOffset, pList, pOffset, skip, 
                                     ww, yrows,
                                     sizes, shifts, (short) chgColor, (short) unchgColor,

@@ -39,7 +39,7 @@ public class StdRLEBit2ShortFISTrasterRotater
                 int dstHeight = dstRaster.getHeight();
                 // The (short) casts keep only the low 16 bits of the converted colors. The whole
                 // region is rotated in one call into the raster's own pixels.
-                FISTImaging.rotateRle(rle, colors, rleOffset, 
+                FISTImaging.runShortRotate(rle, colors, rleOffset, 
                                      pList, pOffset, skipPix, width, height,
                                      (short) chgColor, (short) unchgColor,
                                      dstData,
@@ -79,7 +79,7 @@ public class StdRLEBit2ShortFISTrasterRotater
                 // rotatedWidth and rotatedHeight.
                 int dstWidth = rotatedWidth(wOffset, yrows);
                 int dstHeight = rotatedHeight(wOffset, yrows);
-                FISTImaging.rotateRle(
+                FISTImaging.runShortRotate(
                                     rle, colors, rleOffset, pList, pOffset, skip, 
                                     wOffset, yrows, (short) chgColor, (short) unchgColor,
                                     dstData, 0, 0, dstWidth, dstHeight,

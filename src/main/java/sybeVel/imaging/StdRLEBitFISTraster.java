@@ -97,7 +97,7 @@ public class StdRLEBitFISTraster
             short[] buf = this.scratch;
             if (buf == null)
                 return;
-            int newHigh = fl.compactRuns(src, srcOffset, srcWidth, invert,
+            int newHigh = fl.runRunBlit(src, srcOffset, srcWidth, invert,
                 buf, 0);
             // When inverting, the compacted form is used only if it is shorter than the input;
             // otherwise the original runs are stored.
@@ -141,13 +141,13 @@ public class StdRLEBitFISTraster
                                 short[][] srcVector,
                                 int fromX, int toX) {}
 
-    public void drawRegion(int x, int y, int w, int h,
+    public void fillScaledRaster(int x, int y, int w, int h,
                                 int sx0, int sy0, int sub_w, int sub_h,
                               FISTraster rgnsrc,
                            boolean subtr, int srcwi, byte[] tv, int[] ver,
                                 int my, short[][] bh, int w2, int h2) {}
 
-    public void drawRegion(int x, int y, int w, int h,
+    public void fillRotatedRaster(int x, int y, int w, int h,
                               FISTraster rgnsrc,
                            boolean subtr, int srcwi, byte[] typeVector,
                                 int[] offsetVector,
@@ -155,7 +155,7 @@ public class StdRLEBitFISTraster
                                 short[][] srcVector,
                                 int fromX, int toX) {}
 
-    public void drawRegion(int x, int y, int w, int h,
+    public void fillRaster(int x, int y, int w, int h,
                             FISTraster rgnsrc,
                             byte[] typeVector,
                             int[] offsetVector,
@@ -163,7 +163,7 @@ public class StdRLEBitFISTraster
                             short[][] srcVector,
                             int fromX, int toX) {}
 
-    public void drawRegion(int x, int y, int w, int h,
+    public void fillScaledColor(int x, int y, int w, int h,
                                 int sx0, int sy0,
                                 int sub_w, int sub_h,
                               int baseOffset, boolean subtr,
@@ -174,7 +174,7 @@ public class StdRLEBitFISTraster
                                 short[][] srcVector,
                                 int fromX, int toX) {}
 
-    public void drawRegion(int x, int y, int w, int h,
+    public void fillRotatedColor(int x, int y, int w, int h,
                                 int baseOffset, boolean subtr,
                                 int srcwi,
                                 byte[] typeVector,
@@ -187,7 +187,7 @@ public class StdRLEBitFISTraster
      * Renders RLE rows from the given vectors into this raster,
      * re-encoding each affected row.
      */
-    public void drawRegion(int sx, int sy, int sw, int sh, int dwi,
+    public void fillColor(int sx, int sy, int sw, int sh, int dwi,
                            byte[] typeVector, int[] offsetVector, int fromY,
                            short[][] srcVector, int fromX, int toX) {
         // Each affected row is decoded to bits, drawn over, and re-encoded at full width. Full
@@ -208,7 +208,7 @@ public class StdRLEBitFISTraster
                 continue;
             // decode the current row...
             drawRowValue(0, sy, super.mode, dst, 0, 0);
-            st.renderRuns(typeVector, offsetVector, fromY, srcVector,
+            st.runBitBlit(typeVector, offsetVector, fromY, srcVector,
                                 fromX, toX, sw, sh, dst, 0, 0, 0, super.mode, 1, sx,
                                 -y, rmode, null);
             encodeRow(0, sy, super.mode, dst, 0, 0, false);
@@ -479,14 +479,14 @@ public class StdRLEBitFISTraster
             switch (rt[y]) {
             case 1: // all empty
                 // Uniform rows ignore x, since every bit is the same.
-                st.fillBits(false, w, dst, off, light, w, 0, 0, null, 0, 0);
+                st.bitFill(false, w, dst, off, light, w, 0, 0, null, 0, 0);
                 break;
             case 2: // all full
-                st.fillBits(true, w, dst, off, light, w, 0, 0, null, 0, 0);
+                st.bitFill(true, w, dst, off, light, w, 0, 0, null, 0, 0);
                 break;
             case 4: // RLE words
                 // getSegments() builds a new array for each decoded row.
-                st.decodeRow(this.segmentSize, getSegments(),
+                st.runBitBlit(this.segmentSize, getSegments(),
                                     rowOffsets[y], x, w, dst, off, light, w,
                                     0, 0, null, 0, 0);
                 break;
@@ -517,7 +517,7 @@ public class StdRLEBitFISTraster
             if (rt[y] == 1 || (dx <= 0 && dx + w >= super.mode)) {
                 if (lineBuffer == null)
                     lineBuffer = allocShorts(2 * super.mode);
-                int length = st.encodeBits(dst, off, light, w,
+                int length = st.bitRunBlit(dst, off, light, w,
                                                   lineBuffer, 0, super.mode,
                                                   dx, invert);
                 // A zero-length result leaves the row unchanged.

@@ -51,7 +51,7 @@ public class StdShort2ByteFISTrasterConverter extends BaseFISTrasterOpDest
                             int offset, int srcStride) {
         // Without a destination or a library nothing is written.
         ByteFISTrasterDest dest = (ByteFISTrasterDest) getDest();
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((dest == null) || (lib == null)) {
             return;
         }
@@ -65,7 +65,7 @@ public class StdShort2ByteFISTrasterConverter extends BaseFISTrasterOpDest
             int dstRasterOffset = dstRaster.getLineStride();
             // Converts the whole block in one call, placed at dstX, dstY inside the destination
             // storage.
-            lib.convertShortToByte(scale, pixels, offset, srcStride, dstWidth, dstHeight,
+            lib.shortByteConvert(scale, pixels, offset, srcStride, dstWidth, dstHeight,
                  bias, dstData, dstRasterStride, dstRasterOffset,
                  dstRasterWidth, dstRasterHeight, dstX, dstY);
             return;
@@ -97,7 +97,7 @@ public class StdShort2ByteFISTrasterConverter extends BaseFISTrasterOpDest
                 // The widened stride skips the rest of the source row past this tile. With
                 // dstWidth 100, a tile of 40 and srcStride 4 it is 4 + 60 = 64, so each row
                 // advances 40 + 64 = 104 samples.
-                lib.convertShortToByte(scale, pixels, offs, srcStride + (dstWidth - ww), ww, inc,
+                lib.shortByteConvert(scale, pixels, offs, srcStride + (dstWidth - ww), ww, inc,
                          bias, outblock, dstStride, 0, ww, inc, 0, 0);
                 dest.writeBytes(dx, dstY, ww, inc, outblock, dstStride, 0);
                 offs += ww;

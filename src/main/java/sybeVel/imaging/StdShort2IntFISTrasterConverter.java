@@ -51,7 +51,7 @@ public class StdShort2IntFISTrasterConverter extends BaseFISTrasterOpDest
                             int offset, int srcStride) {
         // Without a destination or a library nothing is written.
         IntFISTrasterDest dest = (IntFISTrasterDest) getDest();
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((dest == null) || (lib == null)) {
             return;
         }
@@ -65,7 +65,7 @@ public class StdShort2IntFISTrasterConverter extends BaseFISTrasterOpDest
             int dstRasterOffset = dstRaster.offset();
             // Converts the whole block in one call, placed at dstX, dstY inside the destination
             // storage.
-            lib.convertShortToInt(scale, pixels, offset, srcStride, dstWidth, dstHeight,
+            lib.shortIntConvert(scale, pixels, offset, srcStride, dstWidth, dstHeight,
                  bias, dstData, dstRasterStride, dstRasterOffset,
                  dstRasterWidth, dstRasterHeight, dstX, dstY);
             return;
@@ -98,7 +98,7 @@ public class StdShort2IntFISTrasterConverter extends BaseFISTrasterOpDest
                 }
                 // Adding dstWidth - ww skips the source samples beyond this tile, keeping the row
                 // step at dstWidth + srcStride.
-                lib.convertShortToInt(scale, pixels, offs, srcStride + (dstWidth - ww), ww, inc,
+                lib.shortIntConvert(scale, pixels, offs, srcStride + (dstWidth - ww), ww, inc,
                          bias, outblock, dstStride, 0, ww, inc, 0, 0);
                 dest.putInts(dx, dstY, ww, inc, outblock, dstStride, 0);
                 offs += ww;

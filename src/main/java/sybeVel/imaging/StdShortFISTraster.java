@@ -47,7 +47,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
      * @param height  The height of the area to draw.
      * @param bitbuff The byte array containing the bit pixels.
      */
-    public void blitBitPix(int x, int y,
+    public void drawRegion(int x, int y,
                            int width, int height,
                            int fromx, int fromy,
                            int fromw, int fromh,
@@ -60,7 +60,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                            short[][] clip,
                            int cox, int coy) {
         short[] pixl = pixels;
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
 
         if ((bitbuff == null) || (pixl == null) || (lib == null)) {
             return;
@@ -90,7 +90,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
     /**
      * Not supported by this raster; does nothing.
      */
-    public void blitTraster(int x, int y,
+    public void fillScaledRaster(int x, int y,
                             int width, int height,
                             int fromx, int fromy,
                             int fromw, int fromh,
@@ -105,7 +105,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
     /**
      * Not supported by this raster; does nothing.
      */
-    public void blitRleTraster(int x, int y,
+    public void fillRotatedRaster(int x, int y,
                                int width, int height,
                                FISTraster raster,
                                boolean vertical, int sgn,
@@ -116,7 +116,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
     /**
      * Not supported by this raster; does nothing.
      */
-    public void blitFromTraster(int x, int y,
+    public void fillRaster(int x, int y,
                                 int width, int height,
                                 FISTraster raster, byte[] bbox,
                                 int[] rvmap, int maxval, short[][] clip,
@@ -133,7 +133,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
      * @param height  The height of the area to draw.
      * @param bitbuff The byte array containing the bit pixels.
      */
-    public void blitBitPixMasked(int x, int y,
+    public void fillScaledColor(int x, int y,
                                  int width, int height,
                                  int fromx, int fromy,
                                  int fromw, int fromh,
@@ -146,7 +146,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                                  short[][] clip,
                                  int cox, int coy) {
         short[] pixl = pixels;
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((bitbuff == null) || (pixl == null) || (lib == null)) {
             return;
         }
@@ -177,7 +177,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
      * @param width  The width of the data.
      * @param height The height of the data.
      */
-    public void blitShortOrBits(int x, int y,
+    public void fillRotatedColor(int x, int y,
                                 int width, int height, int maxval,
                                 boolean vertical,
                                 int sgn,
@@ -187,7 +187,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                                 short[][] clip,
                                 int cox, int coy) {
         short[] pixl = pixels;
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((bbox == null) || (pixl == null) || (lib == null)) {
             return;
         }
@@ -208,7 +208,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                 getMapBase(),
                 getMapRange());
         } else {
-            lib.drawOrientedRegion(bbox, bbox2, maxval2, clip, cox, coy,
+            lib.runShortRotate(bbox, bbox2, maxval2, clip, cox, coy,
                     width, height,
                     (short) 0, (short) maxval,
                     pixl, offset, rowGap, mode, depth,
@@ -226,7 +226,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
      * @param width  The width of the data.
      * @param height The height of the data.
      */
-    public void blitShortOrTraster(int x, int y,
+    public void fillColor(int x, int y,
                                    int width, int height, int maxval,
                                    byte[] bbox,
                                    int[] bbox2,
@@ -234,7 +234,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                                    short[][] clip,
                                    int cox, int coy) {
         short[] pixl = pixels;
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((bbox == null) || (pixl == null) || (lib == null)) {
             return;
         }
@@ -242,7 +242,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
         // optimize for when the source is also short based
         if ( (src instanceof ShortFISTraster)) {
             ShortFISTraster ssr = (ShortFISTraster) src;
-            lib.drawShortRaster(bbox, bbox2, maxval2, clip, cox, coy,
+            lib.runShortBlit(bbox, bbox2, maxval2, clip, cox, coy,
                     width, height,
                     ssr.getPixels(), ssr.getStride(), ssr.getOffset(),
                     src.getWidth(), src.getHeight(),
@@ -262,7 +262,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                       true,
                       getPattern(), getMapBase(), getMapRange());
             } else {
-                lib.drawRegion(bbox, bbox2, maxval2, clip, cox, coy,
+                lib.runShortBlit(bbox, bbox2, maxval2, clip, cox, coy,
                       width, height,
                       (short) 0, (short) maxval,
                       pixl, offset, rowGap, mode, depth,
@@ -291,7 +291,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                         short[][] clip,
                         int cox, int coy) {
         short[] pixl = pixels;
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((bbox == null) || (pixl == null) || (lib == null)) {
             return;
         }
@@ -308,7 +308,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                     getMapBase(),
                     getMapRange());
         } else {
-            lib.drawRegion(bbox, bbox2, maxval2, clip, cox, coy,
+            lib.runShortBlit(bbox, bbox2, maxval2, clip, cox, coy,
                 width, height,
                 (short) stride, (short) maxval,
                 pixl, offset, rowGap, mode, depth,
@@ -332,7 +332,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                                int colorStride, int colorOffset,
                                int offsetToMaxval) {
         short[] pixl = pixels;
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((colors == null) || (pixl == null) || (lib == null)) {
             return;
         }
@@ -353,7 +353,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                     getMapBase(),
                     getMapRange());
         } else {
-            lib.writeIntRows(colors,
+            lib.bitShortBlit(colors,
                 colorStride,
                 colorOffset,
                 offsetToMaxval,
@@ -381,12 +381,12 @@ public class StdShortFISTraster extends BaseExtFISTraster
                                 short[] lut,
                                 byte[] data, int dataOffset, int dataStride) {
         short[] pixl = pixels;
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((lut == null) || (data == null) || (pixl == null) || (lib == null)) {
             return;
         }
     // Each byte selects a short from lut; a byte beyond the table's length is not checked here.
-    lib.putWithLut(data, dataOffset,
+    lib.byteShortBlit(data, dataOffset,
             dataStride,
             width, height,
             lut,
@@ -414,7 +414,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                             short [] inblock,
                             int srcOffset, int srcStride) {
         short[] pixl = pixels;
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((inblock == null) || (pixl == null) || (lib == null)) {
             return;
         }
@@ -429,7 +429,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                     x, y,
                     getPattern(), getMapBase(), getMapRange());
         } else {
-        lib.copyShorts(inblock, srcOffset, srcStride,
+        lib.shortBlit(inblock, srcOffset, srcStride,
                 width, height,
                 pixl, offset, rowGap, mode, depth,
                   x, y,
@@ -590,9 +590,9 @@ public class StdShortFISTraster extends BaseExtFISTraster
         // The value is stored even when there is no storage or library to fill.
         setRotation(color);
         short[] pixl = pixels;
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if ((pixl != null) && (lib != null)) {
-            lib.fillShorts(color, pixl, offset, rowGap, mode, depth);
+            lib.shortFill(color, pixl, offset, rowGap, mode, depth);
         }
         return this;
     }

@@ -57,7 +57,7 @@ public class StdShortFISTrasterConverter extends BaseFISTrasterOpDest
                              inblock, offset, srcStride);
             return;
         }
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         if (lib == null) {
             return;
         }
@@ -73,7 +73,7 @@ public class StdShortFISTrasterConverter extends BaseFISTrasterOpDest
             int dstRasterOffset = dstRaster.getOffset();
             // Converts the whole block in one call, placed at dstX, dstY inside the destination
             // storage.
-            lib.convertShorts(srcShift, inblock, offset, srcStride, dstWidth, dstHeight,
+            lib.shortConvert(srcShift, inblock, offset, srcStride, dstWidth, dstHeight,
                  dstShift, dstData, dstRasterStride, dstRasterOffset,
                  dstRasterWidth, dstRasterHeight, dstX, dstY);
             return;
@@ -108,7 +108,7 @@ public class StdShortFISTrasterConverter extends BaseFISTrasterOpDest
                 }
                 // The widened stride skips the source samples past this tile: dstWidth 100, a tile
                 // of 40 and srcStride 4 give 64, so each row advances 104.
-                lib.convertShorts(srcShift, inblock, offs, srcStride + (dstWidth - ww), ww, inc,
+                lib.shortConvert(srcShift, inblock, offs, srcStride + (dstWidth - ww), ww, inc,
                          dstShift, outblock, dstStride, 0, ww, inc, 0, 0);
                 // The tile is passed with offset 0 and no row gap, matching the packed buffer.
                 dest.writeRegion(dx, dstY, ww, inc, outblock, dstStride, 0);

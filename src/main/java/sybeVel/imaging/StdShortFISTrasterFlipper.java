@@ -45,7 +45,7 @@ public class StdShortFISTrasterFlipper extends BaseFISTrasterFlipper
                             short [] pixels,
                             int offset, int srcStride) {
         ShortFISTrasterDest dest = (ShortFISTrasterDest) getDest();
-        FISTrasterLib lib = getLibrary();
+        FISTrasterLib lib = getRasterLib();
         // Without a destination or a library nothing is written.
         if ((dest == null) || (lib == null)) {
             return;
@@ -63,7 +63,7 @@ public class StdShortFISTrasterFlipper extends BaseFISTrasterFlipper
             int dstRasterHeight = dstRaster.getHeight();
             // Flips the whole block in one call, placed at the mapped origin inside the
             // destination storage.
-            lib.flipShorts(pixels, offset, srcStride, dstWidth, dstHeight,
+            lib.shortFlip(pixels, offset, srcStride, dstWidth, dstHeight,
                  dstData, dstRaster.getStride(), dstRaster.getOffset(),
                  dstRasterWidth, dstRasterHeight, inX, inY, hvFlip, vtFlip);
             return;
@@ -100,7 +100,7 @@ public class StdShortFISTrasterFlipper extends BaseFISTrasterFlipper
                 }
                 // Each tile is flipped on its own into the packed buffer, using the same stride
                 // widening as the other tiled paths.
-                lib.flipShorts(pixels, offs, srcStride + (dstWidth - ww), ww, inc,
+                lib.shortFlip(pixels, offs, srcStride + (dstWidth - ww), ww, inc,
                          outblock, 0, 0, ww, inc, 0, 0, hvFlip, vtFlip);
                 // A flipped tile lands mirrored within the block, so its destination corner is
                 // computed from its position, its size and the whole block size.

@@ -10,7 +10,7 @@ public class StdShortFISTrasterReducer extends BaseFISTrasterReducer implements 
 	public void writeRegion(int x, int y, int w, int h, short[] srcdata, int srcoffset, int srcstride)
 	{
 		ShortFISTrasterDest dest = (ShortFISTrasterDest)getDest();
-		FISTrasterLib lib = getLib();
+		FISTrasterLib lib = getRasterLib();
 		if (dest == null || lib == null) return;
 		int[] compsizes = FISTimagingUtils.componentSizes(filterType);
 		int[] srcshifts = FISTimagingUtils.componentShifts(filterType);
@@ -29,7 +29,7 @@ public class StdShortFISTrasterReducer extends BaseFISTrasterReducer implements 
 				int dstoffset = t3.getOffset();
 				int dstwidth = t3.getWidth();
 				int dstheight = t3.getHeight();
-				lib.reduceRegion(srcdata, srcoffset, srcstride, w, h,
+				lib.shortReduce(srcdata, srcoffset, srcstride, w, h,
 					compsizes, srcshifts, dstdata, dstrowstride, dstoffset,
 					dstwidth, dstheight, startx, starty, factor);
 				return;
@@ -59,7 +59,7 @@ public class StdShortFISTrasterReducer extends BaseFISTrasterReducer implements 
 				if (tile_x + sx > w) sx = w - tile_x;
 				int tile_dst_x = (sx + factor - 1) / factor;
 				int tile_row_incr = srcstride + (w - sx);
-				lib.reduceRegion(
+				lib.shortReduce(
 					srcdata, tile_row_start, tile_row_incr, sx, tile_h,
 					compsizes, srcshifts, dstdata, 0,
 					0, tile_dst_x, tile_dst_y,

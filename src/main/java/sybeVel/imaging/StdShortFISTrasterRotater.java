@@ -8,7 +8,7 @@ public class StdShortFISTrasterRotater extends BaseFISTrasterRotater implements 
 	public void writeRegion(int x, int y, int w, int h, short[] srcdata, int srcoffset, int srcstride)
 	{
 		ShortFISTrasterDest dest = (ShortFISTrasterDest)getDest();
-		FISTrasterLib lib = getLib();
+		FISTrasterLib lib = getRasterLib();
 		if (dest == null || lib == null) return;
 		int angle = getAngle();
 		int startx = mapInverse(x, y, w, h);
@@ -25,7 +25,7 @@ public class StdShortFISTrasterRotater extends BaseFISTrasterRotater implements 
 				int dstoffset = t3.getOffset();
 				int dstwidth = t3.getWidth();
 				int dstheight = t3.getHeight();
-				lib.rotateRegion(srcdata, srcoffset, srcstride, w, h,
+				lib.shortRotate(srcdata, srcoffset, srcstride, w, h,
 					dstdata, dstrowstride, dstoffset, dstwidth, dstheight,
 					startx, starty, angle);
 				return;
@@ -53,7 +53,7 @@ public class StdShortFISTrasterRotater extends BaseFISTrasterRotater implements 
 				int dst_width = rotatedHeight(sx, step_y);
 				int dst_height = rotatedWidth(sx, step_y);
 				int tile_row_incr = srcstride + (w - sx);
-				lib.rotateRegion(
+				lib.shortRotate(
 					srcdata, tile_row_start, tile_row_incr, sx, step_y,
 					dstdata, 0, 0, dst_width, dst_height,
 					0, 0, angle);

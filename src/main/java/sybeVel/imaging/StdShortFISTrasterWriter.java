@@ -9,12 +9,12 @@ public class StdShortFISTrasterWriter extends BaseFISTrasterWriter implements Sh
 	/**
 	 * Drops the destination and cached buffers, then lets the base class clear its own state.
 	 */
-	protected void p() {
+	protected void dispose() {
 		dest = null;
 		pixelBuffer = null;
 		altLineBuffer = null;
 		lineBuffer = null;
-		super.p();
+		super.dispose();
 	}
 	
 	/**

@@ -490,9 +490,9 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 		}
 	}
 	
-	protected void p() {
+	protected void dispose() {
 		target = null;
-		super.p();
+		super.dispose();
 	}
 	
 	/**

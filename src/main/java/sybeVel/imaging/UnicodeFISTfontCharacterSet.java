@@ -23,7 +23,7 @@ public class UnicodeFISTfontCharacterSet extends BaseFISTimaging implements FIST
 		{
 			int[] result = new int[codes.size()];
 			codes.copyTo(result);
-			codes.release();
+			codes.refresh();
 			return result;
 		}
 		else
@@ -65,7 +65,7 @@ public class UnicodeFISTfontCharacterSet extends BaseFISTimaging implements FIST
 		return null;
 	}
 	
-	protected void p() {
-		super.p();
+	protected void dispose() {
+		super.dispose();
 	}
 }

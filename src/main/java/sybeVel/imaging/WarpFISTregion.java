@@ -220,7 +220,7 @@ public class WarpFISTregion extends BaseFISTregion
    final int u = (int) (u0 * temp + 0.5);
    final int v = (int) (v0 * temp + 0.5);
 
-   int runLen = gpx.renderSpan(srcPixels,offset,srcRow,stride,srcWidth,srcHeight,run,0,width,u,v,du,dv,a1);
+   int runLen = gpx.bitRunWide(srcPixels,offset,srcRow,stride,srcWidth,srcHeight,run,0,width,u,v,du,dv,a1);
 
    if (runLen > 0) addSegment(i,run,0,runLen);
   }

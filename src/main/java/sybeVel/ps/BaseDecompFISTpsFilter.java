@@ -11,12 +11,12 @@ import java.util.Hashtable;
  */
 public class BaseDecompFISTpsFilter extends BaseFISTpsFilter implements FISTdecompSource
 {
-    protected void release()
+    protected void dispose()
     {
         decompressor = null;
         priorRow = null;
         currentRow = null;
-        super.release();
+        super.dispose();
     }
 
     /**

@@ -12,10 +12,10 @@ import java.util.Hashtable;
  */
 public class BaseFISTpsFilter extends BaseFIST implements ByteFISTreader, FISTpsFilter
 {
-    protected void release()
+    protected void dispose()
     {
         source = null;
-        super.release();
+        super.dispose();
     }
 
     /**

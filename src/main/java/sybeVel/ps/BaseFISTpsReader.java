@@ -370,7 +370,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
     {
         ByteFISTreader ret = this.reader;
 
-        if (this.readerStack.size() > 0 && (this.readerStack.peekObject(0) instanceof ByteFISTreader))
+        if (this.readerStack.getSize() > 0 && (this.readerStack.peekObject(0) instanceof ByteFISTreader))
         {
             this.position = this.readerStack.peekInt(0);
             this.reader = (ByteFISTreader) this.readerStack.popObject();
@@ -521,7 +521,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     public int getLineWidth()
     {
-        return this.operandStack.size();
+        return this.operandStack.getSize();
     }
 
 
@@ -960,7 +960,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
     {
         Vector v = new Vector();
         printIndented("OP STACK:", ps, 0);
-        for (int i = 0; i < this.operandStack.size(); i += 1)
+        for (int i = 0; i < this.operandStack.getSize(); i += 1)
         {
             dumpObject(this.operandStack.peekObject(i), ps, 1, v);
         }
@@ -1040,7 +1040,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     {
                         if (mode == 1)
                             stack.truncate(2);
-                        while (stack.size() >= 4)
+                        while (stack.getSize() >= 4)
                         {
                             stack.popDouble();
                             stack.popDouble();
@@ -1053,7 +1053,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     {
                         if (mode == 1)
                             stack.truncate(2);
-                        while (stack.size() >= 4)
+                        while (stack.getSize() >= 4)
                         {
                             stack.popDouble();
                             stack.popDouble();
@@ -1072,7 +1072,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     case 5: // rlineto
                         if (mode == 1)
                             stack.truncate(2);
-                        for (int i = 0; i + 1 < stack.size(); i += 2)
+                        for (int i = 0; i + 1 < stack.getSize(); i += 2)
                         {
                             dest.setPoint(stack.getDouble(i), stack.getDouble(i + 1));
                         }
@@ -1081,7 +1081,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     case 6: // hlineto
                         if (mode == 1)
                             stack.truncate(1);
-                        for (int i = 0; i < stack.size(); i += 1)
+                        for (int i = 0; i < stack.getSize(); i += 1)
                         {
                             double value = stack.getDouble(i);
                             if ((i & 1) == 0)
@@ -1094,7 +1094,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     case 7: // vlineto
                         if (mode == 1)
                             stack.truncate(1);
-                        for (int i = 0; i < stack.size(); i += 1)
+                        for (int i = 0; i < stack.getSize(); i += 1)
                         {
                             double value = stack.getDouble(i);
                             if ((i & 1) == 0)
@@ -1107,7 +1107,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     case 8: // rrcurveto
                         if (mode == 1)
                             stack.truncate(6);
-                        for (int i = 0; i + 5 < stack.size(); i += 6)
+                        for (int i = 0; i + 5 < stack.getSize(); i += 6)
                         {
                             dest.curveToSmooth(stack.getDouble(i), stack.getDouble(i + 1),
                                 stack.getDouble(i + 2), stack.getDouble(i + 3),
@@ -1116,7 +1116,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                         popStack = true;
                         break;
                     case 9: // closepath
-                        dest.closeContour();
+                        dest.stroke();
                         popStack = true;
                         break;
                     case 10: // callsubr
@@ -1175,7 +1175,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                                 double d = stack.popDouble();
                                 double c = stack.popDouble();
                                 double b = stack.popDouble();
-                                dest.addVerticalStem3(stack.popDouble(), b, c, d, e, f);
+                                dest.curveTo(stack.popDouble(), b, c, d, e, f);
                                 popStack = true;
                                 break;
                             }
@@ -1188,7 +1188,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                                 double d = stack.popDouble();
                                 double c = stack.popDouble();
                                 double b = stack.popDouble();
-                                dest.addHorizontalStem3(stack.popDouble(), b, c, d, e, f);
+                                dest.curveToRelative(stack.popDouble(), b, c, d, e, f);
                                 popStack = true;
                                 break;
                             }
@@ -1211,7 +1211,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                                 double wy = stack.popDouble();
                                 double wx = stack.popDouble();
                                 double sy = stack.popDouble();
-                                dest.setSidebearingAndWidthVector(stack.popDouble(), sy, wx, wy);
+                                dest.arcTo(stack.popDouble(), sy, wx, wy);
                                 widthAvailable = true;
                                 popStack = true;
                                 break;
@@ -1335,19 +1335,19 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                         if (mode == 1)
                             stack.truncate(2);
                         double wx = stack.popDouble();
-                        dest.setSidebearingAndWidth(stack.popDouble(), wx);
+                        dest.moveRelative(stack.popDouble(), wx);
                         widthAvailable = true;
                         popStack = true;
                         break;
                     }
                     case 14: // endchar
-                        if (stack.size() == 4 || stack.size() == 5) // seac-style accented character
+                        if (stack.getSize() == 4 || stack.getSize() == 5) // seac-style accented character
                         {
                             int achar = stack.popInt();
                             int bchar = stack.popInt();
                             double ady = stack.popDouble();
                             double adx = stack.popDouble();
-                            dest.addArcFlag(stack.size() > 0 ? stack.popDouble() : 0.0, adx, ady, bchar, achar);
+                            dest.addArcFlag(stack.getSize() > 0 ? stack.popDouble() : 0.0, adx, ady, bchar, achar);
                         }
                         if (!widthAvailable && widthInfo != null && widthInfo[0] > 0)
                         {
@@ -1360,7 +1360,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                         break;
                     case 18: // hstemhm
                     {
-                        while (stack.size() >= 4)
+                        while (stack.getSize() >= 4)
                         {
                             stack.popDouble();
                             stack.popDouble();
@@ -1375,9 +1375,9 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     case 19: // hintmask
                     case 20: // cntrmask
                     {
-                        if (stack.size() >= 2)
+                        if (stack.getSize() >= 2)
                         {
-                            while (stack.size() >= 4)
+                            while (stack.getSize() >= 4)
                             {
                                 stack.popDouble();
                                 stack.popDouble();
@@ -1412,7 +1412,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                         break;
                     case 23: // vstemhm
                     {
-                        while (stack.size() >= 4)
+                        while (stack.getSize() >= 4)
                         {
                             stack.popDouble();
                             stack.popDouble();
@@ -1428,7 +1428,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     {
                         double y = stack.popDouble();
                         double x = stack.popDouble();
-                        for (int i = 0; i + 5 < stack.size(); i += 6)
+                        for (int i = 0; i + 5 < stack.getSize(); i += 6)
                             dest.curveToSmooth(stack.getDouble(i), stack.getDouble(i + 1),
                                 stack.getDouble(i + 2), stack.getDouble(i + 3),
                                 stack.getDouble(i + 4), stack.getDouble(i + 5));
@@ -1444,7 +1444,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                         double x2 = stack.popDouble();
                         double y1 = stack.popDouble();
                         double x1 = stack.popDouble();
-                        for (int i = 0; i + 1 < stack.size(); i += 2)
+                        for (int i = 0; i + 1 < stack.getSize(); i += 2)
                             dest.setPoint(stack.getDouble(i), stack.getDouble(i + 1));
                         dest.curveToSmooth(x1, y1, x2, y2, x, y);
                         popStack = true;
@@ -1454,20 +1454,20 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     {
                         int i = 0;
                         double width;
-                        if (stack.size() % 4 == 1)
+                        if (stack.getSize() % 4 == 1)
                             width = stack.getDouble(i++);
                         else
                             width = 0;
-                        for (; i + 3 < stack.size(); i += 4)
+                        for (; i + 3 < stack.getSize(); i += 4)
                         {
                             double x1 = stack.getDouble(i);
                             double y1 = stack.getDouble(i + 1);
                             double x2 = stack.getDouble(i + 2);
                             double y2 = stack.getDouble(i + 3);
                             if (width != 0)
-                                dest.addVerticalCurvePair(width, x1, y1, x2, y2);
+                                dest.addBezierHint(width, x1, y1, x2, y2);
                             else
-                                dest.addVerticalCurve(x1, y1, x2, y2);
+                                dest.curveVerticalHorizontal(x1, y1, x2, y2);
                             width = 0;
                         }
                         popStack = true;
@@ -1477,11 +1477,11 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     {
                         int i = 0;
                         double width;
-                        if (stack.size() % 4 == 1)
+                        if (stack.getSize() % 4 == 1)
                             width = stack.getDouble(i++);
                         else
                             width = 0;
-                        for (; i + 3 < stack.size(); i += 4)
+                        for (; i + 3 < stack.getSize(); i += 4)
                         {
                             double x1 = stack.getDouble(i);
                             double y1 = stack.getDouble(i + 1);
@@ -1552,14 +1552,14 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                         if (mode == 1)
                             stack.truncate(4);
                         double width = 0;
-                        if (stack.size() % 4 == 1)
+                        if (stack.getSize() % 4 == 1)
                         {
                             width = stack.popDouble();
                         }
                         boolean cmd = next == 30;
-                        for (int i = 0; i + 3 < stack.size(); i += 4)
+                        for (int i = 0; i + 3 < stack.getSize(); i += 4)
                         {
-                            boolean last = i + 4 == stack.size();
+                            boolean last = i + 4 == stack.getSize();
                             double x = stack.getDouble(i);
                             double y = stack.getDouble(i + 1);
                             double x2 = stack.getDouble(i + 2);
@@ -1628,7 +1628,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     stack.pushDouble((double)val / 65536D);
             }
 
-            if (setWidth && mode == 2 && stack.size() == 1 && !widthFromStack)
+            if (setWidth && mode == 2 && stack.getSize() == 1 && !widthFromStack)
             {
                 double width = stack.popDouble();
                 if (widthInfo != null)
@@ -1650,8 +1650,8 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         if (nSubrs < 1240)
              return subrNumber + 107;
         if (nSubrs < 33900)
-             return subrNumber;
-        return subrNumber;
+             return subrNumber + 1131;
+        return subrNumber + 32768;
     }
 
     protected void halt() { this.halted = true; }

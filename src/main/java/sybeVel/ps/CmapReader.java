@@ -37,10 +37,10 @@ public class CmapReader extends BaseFISTpsReader
         }
     }
 
-    protected void release()
+    protected void dispose()
     {
         cmap = null;
-        super.release();
+        super.dispose();
     }
 
     protected void initSystemDict(

@@ -10,7 +10,7 @@ import sybeVel.imaging.FISTfontSpec;
  */
 public interface FISTpsFonts {
 
-	FISTfont getFont( FISTfontSpec fontSpec, FISTcharEncoding encoding, FISTfontCharacterSet fontSetName );
+	FISTfont createFont( FISTfontSpec fontSpec, FISTcharEncoding encoding, FISTfontCharacterSet fontSetName );
 
-	FISTfont getFont( FISTfontSpec fontSpec, FISTcharEncoding encoding );
+	FISTfont createFont( FISTfontSpec fontSpec, FISTcharEncoding encoding );
 }

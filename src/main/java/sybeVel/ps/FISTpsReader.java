@@ -59,7 +59,7 @@ public interface FISTpsReader {
 
 	void pushValue(Object value);
 
-	void setArray(FISTpsArray array);
+	void executeArray(FISTpsArray array);
 
 	boolean atEndOfContent();
 

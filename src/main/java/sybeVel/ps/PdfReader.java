@@ -454,7 +454,7 @@ public class PdfReader extends BaseFISTpsReader {
 
    public void readObject(ByteFISTreader reader) {
       if (reader instanceof FISTobj) {
-         removeValue((FISTobj)reader);
+         dereference((FISTobj)reader);
       }
    }
 
@@ -845,19 +845,19 @@ public class PdfReader extends BaseFISTpsReader {
          inline = s.inline;
          reader = s.open(this);
          if (reader instanceof FISTobj) {
-            pushValue((FISTobj)reader);
+            pushObject((FISTobj)reader);
          }
       }
       if (reader != null && s.obj_num >= 0 && s.isInline()) {
          FISTpsFilter decrypt = decryptFilter(s.obj_num, s.obj_gen);
          if (decrypt != null) {
-            pushValue(decrypt);
+            pushObject(decrypt);
             if (inline) {
                decrypt.reset();
             }
             decrypt.decodeStream(reader);
             if (reader instanceof FISTobj) {
-               removeValue((FISTobj)reader);
+               dereference((FISTobj)reader);
             }
             Object data = decrypt.getData();
             if (data instanceof ByteFISTreader) {
@@ -876,7 +876,7 @@ public class PdfReader extends BaseFISTpsReader {
             for (int x = 0; x < filter.length; ++x) {
                FISTpsFilter fi = getFilter(filter[x]);
                if (fi != null) {
-                  pushValue(fi);
+                  pushObject(fi);
                   if (inline) {
                      fi.reset();
                   }
@@ -899,7 +899,7 @@ public class PdfReader extends BaseFISTpsReader {
                   }
                   fi.decodeStream(reader);
                   if (reader instanceof FISTobj) {
-                     removeValue((FISTobj)reader);
+                     dereference((FISTobj)reader);
                   }
                   Object data = fi.getData();
                   if (data instanceof ByteFISTreader) {
@@ -1256,14 +1256,13 @@ public class PdfReader extends BaseFISTpsReader {
 
    private FISTcharEncoding buildEncoding(String name) {
       if ("Identity-H".equals(name)) {
-         StdFISTcharEncoding e = new StdFISTcharEncoding(false);
-         e.setIdentity(!false);
+         StdFISTcharEncoding e = new StdFISTcharEncoding(!false);
          return e;
       }
       else {
          StdFISTcharEncoding e = null;
-         int u[] = FISTpsUtils.unicodeTable(name);
-         int enc[] = FISTpsUtils.codeTable(name);
+         int u[] = FISTpsUtils.getGlyphCodePoints(name);
+         int enc[] = FISTpsUtils.getEncodingTable(name);
          if (u != null && enc != null) {
             for (int x = 0; x < u.length; ++x) {
                int ucs = u[x];
@@ -1273,7 +1272,7 @@ public class PdfReader extends BaseFISTpsReader {
                      if (e == null) {
                         e = new StdFISTcharEncoding(!false);
                      }
-                     e.map(ucs, code);
+                     e.addMapping(ucs, code);
                   }
                }
             }
@@ -1284,22 +1283,22 @@ public class PdfReader extends BaseFISTpsReader {
 
    private FISTfontCharacterSet buildCharSet(String name) {
       StdFISTfontCharacterSet set = null;
-      String g[] = FISTpsUtils.glyphNames(name);
-      int u[] = FISTpsUtils.unicodeTable(name);
+      String g[] = FISTpsUtils.getGlyphNames(name);
+      int u[] = FISTpsUtils.getGlyphCodePoints(name);
       if (g != null && u != null) {
          set = new StdFISTfontCharacterSet();
          for (int x = 0; x < u.length; ++x) {
             int ucs = u[x];
             if (ucs >= 0) {
-               set.addGlyph(ucs, g[x]);
+               set.setName(ucs, g[x]);
             }
          }
       }
       return set;
    }
 
-   protected void registerOps(Hashtable ops, Hashtable threetok_ops, Hashtable tok_ops, Hashtable nontok_ops) {
-      super.registerOps(ops, threetok_ops, tok_ops, nontok_ops);
+   protected void initSystemDict(Hashtable ops, Hashtable threetok_ops, Hashtable tok_ops, Hashtable nontok_ops) {
+      super.initSystemDict(ops, threetok_ops, tok_ops, nontok_ops);
       ops.put("obj", new PdfReaderObjOp());
       ops.put("endobj", new PdfReaderEndobjOp());
       ops.put("R", new PdfReaderROp());
@@ -1416,7 +1415,7 @@ public class PdfReader extends BaseFISTpsReader {
    }
 
    public PdfReader(ByteFISTreader reader, FISTpsFonts fs, PdfReaderNotify n, FISTprogress p) {
-      setSource(reader);
+      setReader2(reader);
       fontSet = fs;
       notify = n;
       setProgress(p);
@@ -1425,6 +1424,6 @@ public class PdfReader extends BaseFISTpsReader {
          ch = readByte();
       }
       scanTokens(ch);
-      setSource((ByteFISTreader)null);
+      setReader2((ByteFISTreader)null);
    }
 }

@@ -68,7 +68,7 @@ public class StdFISTpsCmap
    * The number of mapping entries, or -1 if none were added.
    */
   public int getCodeCount() {
-    if (ranges != null) return ranges.count() / 3;
+    if (ranges != null) return ranges.size() / 3;
     return -1;
   } // end method
 
@@ -99,7 +99,7 @@ public class StdFISTpsCmap
    * The number of pairs, or -1 if none were added.
    */
   public int getMinCodeLength() {
-    if (pairs != null) return pairs.count() / 2;
+    if (pairs != null) return pairs.size() / 2;
     return -1;
   } // end method
 

@@ -50,7 +50,7 @@ public class Type1FontReader
       ByteFISTreader reader = getReader();
       if (reader != null) {
         if (reader.readByte() == 128) {
-          for (int i = 1; i < 6; i++) readRawByte();
+          for (int i = 1; i < 6; i++) readByte();
         } else {
           System.out.println("NEED UNREAD!!!");
         } // end else
@@ -128,10 +128,10 @@ public class Type1FontReader
     setReader2(reader2);
     // A first byte of 128 selects the segmented input form. Any other byte is passed to scanTokens
     // as the first character.
-    segment_type = readRawByte();
+    segment_type = readByte();
     if (segment_type == 128) {
       // PFB segment header: skip the remaining header bytes
-      for (int i = 1; i < 6; i++) readRawByte();
+      for (int i = 1; i < 6; i++) readByte();
       loaded = true;
       scanPending();
     } else {

@@ -21,7 +21,7 @@ class Type1FontReaderFont implements Type1Font {
 	    subrs = fontReader.getArrayEntry(privspace, "Subrs");
 	    otherSubrs = fontReader.getArrayEntry(privspace, "OtherSubrs");
 	 }
-	 fontReader.runCharString(1, charspace, charName, 4, null, subrs, otherSubrs, null, fontDict, dest);
+	 fontReader.executeCharstring(1, charspace, charName, 4, null, subrs, otherSubrs, null, fontDict, dest);
       }
    }
 
@@ -65,7 +65,7 @@ class Type1FontReaderFont implements Type1Font {
    }
 
 
-   public int getUniqueID() {
+   public int getUniqueId() {
       return fontReader.getIntEntry(fontDict, "UniqueID");
    }
 

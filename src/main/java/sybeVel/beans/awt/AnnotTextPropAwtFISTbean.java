@@ -97,7 +97,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     fontList.setVisibleRows(4);
     String[] fontNames = { "TimesRoman", "Helvetica", "Courier" };
     for (int i = 0; i < fontNames.length; i++)
-      fontList.addRootItem(fontNames[i]).setLeaf();
+      fontList.addRootItem(fontNames[i]).getTopItem();
     this.fontPanel.setAutoSelect(true);
     horizToolbar.addWithPendingGap(new AwtFISTuiEnclosure(this.fontPanel, 10));
     this.sizePanel = new AwtFISTuiListPanel().enableSearch(false);
@@ -105,12 +105,12 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     sizeList.setVisibleRows(4);
     String[] sizes = { "9", "10", "11", "12", "14", "18", "20", "24", "30", "36", "72", "144" };
     for (int j = 0; j < sizes.length; j++)
-      sizeList.addRootItem(sizes[j]).setLeaf();
+      sizeList.addRootItem(sizes[j]).getTopItem();
     horizToolbar.addWithPendingGap(new AwtFISTuiEnclosure(this.sizePanel, 10));
     vertToolbar.addItem(horizToolbar);
     this.textPanel = new AwtFISTuiTextPanel();
     AwtFISTuiTextArea textArea = this.textPanel.getTextArea();
-    textArea.setAreaSize(250, 150);
+    textArea.setPrefSize(250, 150);
     vertToolbar.addItem(this.textPanel);
     this.dialog.setContent((Component)vertToolbar);
     this.fontPanel.setText(this.fontName);

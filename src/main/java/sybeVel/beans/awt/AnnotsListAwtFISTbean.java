@@ -39,7 +39,7 @@ public class AnnotsListAwtFISTbean extends BaseAnnotateToolAwtFISTbean
         scrollEvent = 0;
     }
     if ((scrollEvent != 0) && (event.target == this.scrollbar))
-      this.list.syncWithScrollbar();
+      this.list.onVerticalScroll();
     return false;
   }
 
@@ -54,7 +54,7 @@ public class AnnotsListAwtFISTbean extends BaseAnnotateToolAwtFISTbean
     add("Center", this.list);
     add("East", this.scrollbar);
     // The list is tied to the scrollbar before the client fills it.
-    this.list.setScrollbar(this.scrollbar);
+    this.list.setVerticalScrollbar(this.scrollbar);
     this.listClient = new AnnotsListFISTclient();
     this.listClient.setList(this.list);
     return true;

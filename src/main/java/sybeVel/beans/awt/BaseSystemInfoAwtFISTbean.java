@@ -96,21 +96,21 @@ public class BaseSystemInfoAwtFISTbean
 				// Byte counts go through formatBytes. The object count is printed as a plain
 				// number.
 				list.addChildItemNamed(path,translate("<B>FIST Memory: </B>") +
-											AwtFISTbeanUtils.formatBytes(memory.usedBytes()) +
+											AwtFISTbeanUtils.formatKilobytes(memory.usedBytes()) +
 											translate(" used, ") +
 											memory.objectCount() +
 											" obj, " +
-											AwtFISTbeanUtils.formatBytes(memory.reservedBytes()) +
+											AwtFISTbeanUtils.formatKilobytes(memory.reservedBytes()) +
 											translate(" reserved"));
 				// A negative footprint leaves that row out.
 				int footprint = memory.maxFootprint();
 				if (footprint >= 0)
-					list.addChildItemNamed(path,translate("<B>Max Footprint: </B>") + AwtFISTbeanUtils.formatBytes(footprint));
+					list.addChildItemNamed(path,translate("<B>Max Footprint: </B>") + AwtFISTbeanUtils.formatKilobytes(footprint));
 				// System memory is listed only when a memory manager exists.
 				list.addChildItemNamed(path,translate("<B>System Memory: </B>") +
-											AwtFISTbeanUtils.formatBytes((int)Runtime.getRuntime().totalMemory()) +
+											AwtFISTbeanUtils.formatKilobytes((int)Runtime.getRuntime().totalMemory()) +
 											translate(" total, ") +
-											AwtFISTbeanUtils.formatBytes((int)Runtime.getRuntime().freeMemory()) +
+											AwtFISTbeanUtils.formatKilobytes((int)Runtime.getRuntime().freeMemory()) +
 											translate(" free"));
 			}
 			// The image count is shown whether or not a memory manager exists.

@@ -167,7 +167,7 @@ public class BaseToolAwtFISTbean extends BaseAwtFISTbean
   { return button;
   }
   
-  public boolean isButtonReady()
+  public boolean isToolActive()
   { AwtFISTuiButton butt;
     butt=getButton();
     if (butt!=null)
@@ -178,7 +178,7 @@ public class BaseToolAwtFISTbean extends BaseAwtFISTbean
   }
   
   // Fills aint with the size to use for the given width; grows to it unless the size is fixed
-  public boolean fitToWidth(int int1,int[] aint)
+  public boolean handleToolEvent(int int1,int[] aint)
   { Dimension size;
     size=preferredSize();
     if (size==null) return false;
@@ -197,7 +197,7 @@ public class BaseToolAwtFISTbean extends BaseAwtFISTbean
   }
   
   // Fills aint with the size to use for the given height; grows to it unless the size is fixed
-  public boolean fitToHeight(int int1,int[] aint)
+  public boolean handleInput(int int1,int[] aint)
   { Dimension size;
     size=preferredSize();
     if (size==null) return false;

@@ -27,11 +27,11 @@ public class BrightContrastAwtFISTbean extends BaseDisplayToolAwtFISTbean
     // Acts as a toggle: opens the window when none is open, otherwise closes it.
     if (window==null)
     { window=new AwtFISTuiWindow("Brightness / Contrast",this);
-      window.setMinSize(64,64);
-      window.setInitialSize(windowWidth,windowHeight);
+      window.setMinimumSize(64,64);
+      window.setPreferredSize(windowWidth,windowHeight);
       // With Shift held, the remembered location is not applied.
       if (!isShiftDown())
-      { window.setInitialLocation(windowX,windowY);
+      { window.setMaximumSize(windowX,windowY);
       }
       Container cont=window.getContent();
       // Without a content container the window is dropped and the button stays untoggled.
@@ -50,7 +50,7 @@ public class BrightContrastAwtFISTbean extends BaseDisplayToolAwtFISTbean
         cont.add("Center",side);
         cont.add("East",new ResetMapAwtFISTbean(true,false,true,true));
         // Sliders are loaded from the client only when the window could be brought to front.
-        if (window.bringToFrontOf(this)) loadFromDisplayClient(client);
+        if (window.attachToComponent(this)) loadFromDisplayClient(client);
         setActive(true);
       }
       else window=null;
@@ -79,7 +79,7 @@ public class BrightContrastAwtFISTbean extends BaseDisplayToolAwtFISTbean
       windowWidth=rect.width;
       windowHeight=rect.height;
     }
-    window.close();
+    window.dispose();
     window=null;
     setActive(false);
   }

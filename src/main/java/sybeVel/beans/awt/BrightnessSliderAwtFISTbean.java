@@ -30,7 +30,7 @@ public class BrightnessSliderAwtFISTbean extends BaseDisplayToolAwtFISTbean
       { value=((StdFISTrasterMap)map).getBrightness();
       }
       // Range is -100 to 100; 0 is shown when the map is not a StdFISTrasterMap.
-      slider.setValue(value,-100,100);
+      slider.setValues(value,-100,100);
     }
   }
 
@@ -94,7 +94,7 @@ public class BrightnessSliderAwtFISTbean extends BaseDisplayToolAwtFISTbean
     // Assigned during the superclass constructor; the field has no initializer, so this value
     // survives.
     slider=new AwtFISTuiSlider(true,AwtFISTuiUtils.getNamedImage("brightnessthumb.gif"));
-    slider.setThumbHighlight(AwtFISTuiUtils.getNamedImage("brightnessthumbH.gif"));
+    slider.setHighlightImage(AwtFISTuiUtils.getNamedImage("brightnessthumbH.gif"));
     add("Center",slider);
     return true;
   }

@@ -33,13 +33,13 @@ public class ColorizeLayerAwtFISTbean extends BaseDisplayToolAwtFISTbean
     code=colorDialog.showModalFor((Component)this);
     // 0: the dialog was cancelled
     if (code==0)
-    { colorDialog.close();
+    { colorDialog.dispose();
       colorDialog=null;
       return;
     }
     selectedColor=colorDialog.getRGB();
     applyFilter(getDisplayClient());
-    colorDialog.close();
+    colorDialog.dispose();
     colorDialog=null;
     refreshButton();
   }

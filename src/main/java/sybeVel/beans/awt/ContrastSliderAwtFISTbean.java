@@ -31,7 +31,7 @@ if (tslider != null)
         contrast = ((StdFISTrasterMap)rmap).getContrast();
 
     // The slider covers -100 to 100 and starts at the client's current contrast.
-    tslider.setRange(contrast, -100, 100);
+    tslider.setValues(contrast, -100, 100);
     }
 }
 

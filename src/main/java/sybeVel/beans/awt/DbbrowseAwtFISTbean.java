@@ -198,14 +198,14 @@ if (this.client != null)
     this.client.setLists((FISTuiList[]) null, (FISTuiMenu[]) null);
 
 // Unbind before rebinding
-this.unbindClient(this.client);
+this.deliverAdd(this.client);
 
 // The old client is detached from the lists and unbound before the swap. The new one is bound and
 // then given the lists. A null client is accepted and only unbinds.
 this.client = tclient;
 
 // Rebind
-this.bindClient(this.client);
+this.deliverRemove(this.client);
 
 // Set new client
 if (this.client != null)
@@ -250,7 +250,7 @@ if (updateScrolling)
         {
         if (theEvent.target == this.scrollbars[i])
             {
-            this.lists[i].updateScroll();
+            this.lists[i].onVerticalScroll();
             returnValue = true;
             }
         }
@@ -319,7 +319,7 @@ for (int i=0; i < this.lists.length; i++)
     this.lists[i].setBackgroundColor(visibleBkColor);
 
     // Connect list and its scrollbar
-    this.lists[i].setVScrollbar(this.scrollbars[i]);
+    this.lists[i].setVerticalScrollbar(this.scrollbars[i]);
     }
 
 // Link list columns to our DbbrowseClient

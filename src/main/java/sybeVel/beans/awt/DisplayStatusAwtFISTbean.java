@@ -174,7 +174,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       return;
     }
     statusDialog = new AwtFISTuiOkCancelDialog(true, true, false);
-    statusDialog.hideHeader(localize(objectType) + localize(" Status:"));
+    statusDialog.hideHeader(translate(objectType) + translate(" Status:"));
 
     // build buttons
     statusDialog.addExtraComponent(documentButton =
@@ -237,10 +237,10 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
 
     // add the list entries
     if (typeStr != null) {
-      list.addRootItem(localize("<B>Image:</B> ") + typeStr);
+      list.addRootItem(translate("<B>Image:</B> ") + typeStr);
     }
     if (formatStr != null) {
-      list.addRootItem(localize("<B>Format:</B> ") + formatStr);
+      list.addRootItem(translate("<B>Format:</B> ") + formatStr);
     }
     // The offset line appears only when the graphic is not at the origin.
     if (x != 0 || y != 0) {
@@ -278,8 +278,8 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       wStr = "" + w + " pixels";
       hStr = "" + h + " pixels";
     }
-    list.addRootItem(localize("<B>Width</B> = ") + wStr
-                     + localize(", <B>Height</B> = ") + hStr);
+    list.addRootItem(translate("<B>Width</B> = ") + wStr
+                     + translate(", <B>Height</B> = ") + hStr);
     if (docObject instanceof FISTtiledSource) {
       FISTtiledSource tilesInfo = (FISTtiledSource) docObject;
       if (tilesInfo.isTiled()) {
@@ -294,14 +294,14 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       }
     }
     // The main resolution is printed unrounded; only the alternate one goes through round.
-    String resText = localize("<B>DPI</B>=") + res;
+    String resText = translate("<B>DPI</B>=") + res;
     if (altRes > 0.0D) {
       resText += " (" + round(altRes) + ")";
     }
-    list.addRootItem(resText + localize(" <B>Pixel Aspect Ratio</B>=") + pixelAspect);
+    list.addRootItem(resText + translate(" <B>Pixel Aspect Ratio</B>=") + pixelAspect);
     if (rmemory >= 0) {
-      list.addRootItem("<B>FIST " + localize("Memory Usage:</B> ") +
-                        AwtFISTbeanUtils.formatMemorySize(rmemory));
+      list.addRootItem("<B>FIST " + translate("Memory Usage:</B> ") +
+                        AwtFISTbeanUtils.formatKilobytes(rmemory));
     }
     // Adds one child line for each raster caught from the graphic, with its own format, size,
     // tiling, resolution and aspect.
@@ -358,19 +358,19 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       attrs = page.getPropertyNames();
     }
     if (keys != null) {
-      FISTuiListItem item = list.addRootItem(localize("<B>ERRORS:</B>"));
+      FISTuiListItem item = list.addRootItem(translate("<B>ERRORS:</B>"));
       for (int i = 0; i < keys.length; i++) {
         list.addChildItemNamed(item, keys[i]);
       }
     }
     if (warnings != null) {
-      FISTuiListItem item = list.addRootItem(localize("<B>WARNINGS:</B>"));
+      FISTuiListItem item = list.addRootItem(translate("<B>WARNINGS:</B>"));
       for (int i = 0; i < warnings.length; i++) {
         list.addChildItemNamed(item, warnings[i]);
       }
     }
     if (attrs != null) {
-      FISTuiListItem item = list.addRootItem(localize("<B>NOTIFICATIONS:</B>"));
+      FISTuiListItem item = list.addRootItem(translate("<B>NOTIFICATIONS:</B>"));
       for (int i = 0; i < attrs.length; i++) {
         list.addChildItemNamed(item, attrs[i]);
       }
@@ -417,14 +417,14 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
             list.deleteItem(sublistItem);
             if (partErrors != null) {
               FISTuiListItem errorListItem =
-                  list.addChildItemNamed(sublistItem, localize("<B>ERRORS:</B>"));
+                  list.addChildItemNamed(sublistItem, translate("<B>ERRORS:</B>"));
               for (int j = 0; j < partErrors.length; j++) {
                 list.addChildItemNamed(errorListItem, partErrors[j]);
               }
             }
             if (partWarnings != null) {
               FISTuiListItem warningListItem =
-                  list.addChildItemNamed(sublistItem, localize("<B>WARNINGS:</B>"));
+                  list.addChildItemNamed(sublistItem, translate("<B>WARNINGS:</B>"));
               for (int j = 0; j < partWarnings.length; j++) {
                 list.addChildItemNamed(warningListItem, partWarnings[j]);
               }
@@ -630,8 +630,8 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       }
       // An unchanged client is not reconnected.
       if (client != oldClient) {
-        disconnectClient(oldClient);
-        connectClient(client);
+        deliverAdd(oldClient);
+        deliverRemove(client);
       }
     }
     else {

@@ -127,7 +127,7 @@ public class DocNotesAwtFISTbean extends BaseDocviewToolAwtFISTbean
       notes[notes.length - 1] = note;
     }
     dialog = new AwtFISTuiOkCancelDialog();
-    String title = localize("Edit Notes for Doc");
+    String title = translate("Edit Notes for Doc");
     if (doc != null) {
       String docTitle = doc.getTitle();
       if (docTitle != null) {

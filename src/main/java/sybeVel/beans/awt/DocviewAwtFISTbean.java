@@ -93,7 +93,7 @@ public class DocviewAwtFISTbean extends BaseAwtFISTbean {
 	public DocviewAwtFISTbean(DocviewFISTclient client, boolean eastMode)
 	{
 		super();
-		subscribeProperty("DisplayEngine");
+		addExtraKey("DisplayEngine");
 		FISTawtUtils.applyDefaults(this);
 		this.eastMode = eastMode;
 		setLayout(new BorderLayout());
@@ -120,8 +120,8 @@ public class DocviewAwtFISTbean extends BaseAwtFISTbean {
 		progressPanel = new AwtFISTuiProgressPanel();
 		add(this.eastMode?"East":"South", progressPanel);
 		if (!this.eastMode)
-			registerComponent(eastScrollbar);
-		subscribeProperty("DisplayClient");
+			enableWheel(eastScrollbar);
+		addExtraKey("DisplayClient");
 		setClient(client);
 	}
 
@@ -148,7 +148,7 @@ public class DocviewAwtFISTbean extends BaseAwtFISTbean {
 	 */
 	public void setClient(DocviewFISTclient client)
 	{
-		retainClient(client);
+		deliverUpdate(client);
 		DocviewFISTclient oldClient = null;
 		synchronized(this)
 		{
@@ -174,9 +174,9 @@ docviewClient.setList((FISTuiList)null);
 				if (displayClient != null)
 					docviewClient.setDisplayClient(displayClient);
 			}
-			publishProperty("DocviewClient", docviewClient);
+			putProperty("DocviewClient", docviewClient);
 		}
-		releaseClient(oldClient);
+		deliverChange(oldClient);
 	}
 
 	/**
@@ -280,17 +280,17 @@ docviewClient.setList((FISTuiList)null);
 		}
 		if (list != null)
 		{
-			list.release();
+			list.dispose();
 			list = null;
 		}
 		if (eastScrollbar != null)
 		{
-			eastScrollbar.release();
+			eastScrollbar.dispose();
 			eastScrollbar = null;
 		}
 		if (southScrollbar != null)
 		{
-			southScrollbar.release();
+			southScrollbar.dispose();
 			southScrollbar = null;
 		}
 		displayEngine = null;

@@ -627,63 +627,63 @@ public class FindTextAwtFISTbean extends BaseDocviewToolAwtFISTbean
       return;
     }
     dialog = new AwtFISTuiOkCancelDialog(false, true, true);
-    dialog.setEventHandler(this);
+    dialog.setActiveComponent(this);
     tabPanel = new AwtFISTuiTabbedPanel();
 
     findTab = new AwtFISTuiVertToolbar();
-    hbar = new AwtFISTuiHorizToolbar().withStyle(1);
-    hbar.append(new AwtFISTuiLabel("Find: ").withAlignment(4));
-    hbar.append(searchField = new AwtFISTuiTextField(40));
-    findTab.append(hbar);
+    hbar = new AwtFISTuiHorizToolbar().setAlignment(1);
+    hbar.addWithPendingGap(new AwtFISTuiLabel("Find: ").withAlignment(4));
+    hbar.addWithPendingGap(searchField = new AwtFISTuiTextField(40));
+    findTab.addItem(hbar);
 
     hbar = new AwtFISTuiHorizToolbar();
 
     vbar = new AwtFISTuiVertToolbar();
     scopeGroup = new AwtFISTuiCheckboxGroup();
-    vbar.append(currentDocumentBox
+    vbar.addItem(currentDocumentBox
         = new AwtFISTuiCheckbox("Current Document", scopeGroup, false));
-    vbar.append(allDocumentsBox
+    vbar.addItem(allDocumentsBox
         = new AwtFISTuiCheckbox("All Documents", scopeGroup, false));
-    vbar.append(selectedPagesBox
+    vbar.addItem(selectedPagesBox
         = new AwtFISTuiCheckbox("Selected Pages", scopeGroup, false));
-    vbar.append(bookmarkedPagesBox
+    vbar.addItem(bookmarkedPagesBox
         = new AwtFISTuiCheckbox("Bookmarked Pages", scopeGroup, false));
-    hbar.append(new AwtFISTuiEnclosure(vbar, "Find In:"));
+    hbar.addWithPendingGap(new AwtFISTuiEnclosure(vbar, "Find In:"));
 
     vbar = new AwtFISTuiVertToolbar();
     modeGroup = new AwtFISTuiCheckboxGroup();
-    vbar.append(anyWordsBox
+    vbar.addItem(anyWordsBox
         = new AwtFISTuiCheckbox("Any Words", modeGroup, false));
-    vbar.append(allWordsBox
+    vbar.addItem(allWordsBox
         = new AwtFISTuiCheckbox("All Words", modeGroup, false));
-    vbar.append(exactPhraseBox
+    vbar.addItem(exactPhraseBox
         = new AwtFISTuiCheckbox("Exact Phrase", modeGroup, false));
-    hbar.appendSeparated(new AwtFISTuiEnclosure(vbar, "What:"));
+    hbar.addGapped(new AwtFISTuiEnclosure(vbar, "What:"));
 
     vbar = new AwtFISTuiVertToolbar();
-    vbar.append(wholeWordsBox
+    vbar.addItem(wholeWordsBox
         = new AwtFISTuiCheckbox("Match whole words only"));
-    vbar.append(matchCaseBox = new AwtFISTuiCheckbox("Match case"));
-    hbar.appendSeparated(new AwtFISTuiEnclosure(vbar, 0, -1, ""));
+    vbar.addItem(matchCaseBox = new AwtFISTuiCheckbox("Match case"));
+    hbar.addGapped(new AwtFISTuiEnclosure(vbar, 0, -1, ""));
 
-    findTab.appendSeparated(hbar);
-    findTab.append(searchPropertiesBox
+    findTab.addGapped(hbar);
+    findTab.addItem(searchPropertiesBox
         = new AwtFISTuiCheckbox("Search Page Properties"));
     tabPanel.addTab(findTab, "Find Text");
 
     vbar = new AwtFISTuiVertToolbar();
-    vbar.append(bookmarkFoundBox = new AwtFISTuiCheckbox(
+    vbar.addItem(bookmarkFoundBox = new AwtFISTuiCheckbox(
         "Bookmark Found Pages"));
-    vbar.append(replaceBookmarksBox = new AwtFISTuiCheckbox(
+    vbar.addItem(replaceBookmarksBox = new AwtFISTuiCheckbox(
         "Replace Existing Bookmarks"));
-    vbar.appendSeparated(removeBookmarksButton = new AwtFISTuiButton(
+    vbar.addGapped(removeBookmarksButton = new AwtFISTuiButton(
         "Remove All Bookmarks"));
     tabPanel.addTab(vbar, "Bookmarks");
 
-    vbar = new AwtFISTuiVertToolbar().withStyle(5);
-    vbar.appendStretched(progressLabel
+    vbar = new AwtFISTuiVertToolbar().setAlignment(5);
+    vbar.addFiller(progressLabel
         = new AwtFISTuiLabel("<I>Setting up...</I>", true));
-    vbar.append(resultsLabel = new AwtFISTuiLabel("Results", true));
+    vbar.addItem(resultsLabel = new AwtFISTuiLabel("Results", true));
     tabPanel.addTab(vbar, "Status");
     progressLabel.setAlignment(5);
     resultsLabel.setAlignment(6);
@@ -763,43 +763,43 @@ public class FindTextAwtFISTbean extends BaseDocviewToolAwtFISTbean
     }
     switch (scope) {
       case 1:
-        scopeGroup.select(allDocumentsBox);
+        scopeGroup.setSelected(allDocumentsBox);
         break;
 
       case 2:
-        scopeGroup.select(selectedPagesBox);
+        scopeGroup.setSelected(selectedPagesBox);
         break;
 
       case 3:
-        scopeGroup.select(bookmarkedPagesBox);
+        scopeGroup.setSelected(bookmarkedPagesBox);
         break;
 
       default:
-        scopeGroup.select(currentDocumentBox);
+        scopeGroup.setSelected(currentDocumentBox);
         break;
     }
     switch (wordMode) {
       case 1:
-        modeGroup.select(allWordsBox);
+        modeGroup.setSelected(allWordsBox);
         break;
 
       case 2:
-        modeGroup.select(exactPhraseBox);
+        modeGroup.setSelected(exactPhraseBox);
         break;
 
       default:
-        modeGroup.select(anyWordsBox);
+        modeGroup.setSelected(anyWordsBox);
         break;
     }
-    wholeWordsBox.setChecked(matchWholeWords);
-    matchCaseBox.setChecked(matchCase);
-    searchPropertiesBox.setChecked(searchProperties);
+    wholeWordsBox.setState(matchWholeWords);
+    matchCaseBox.setState(matchCase);
+    searchPropertiesBox.setState(searchProperties);
     if (bookmarkFoundBox != null) {
-      bookmarkFoundBox.setChecked(bookmarkFound);
+      bookmarkFoundBox.setState(bookmarkFound);
     }
     if (replaceBookmarksBox != null) {
       replaceBookmarksBox.setActive(bookmarkFound);
-      replaceBookmarksBox.setChecked(replaceExisting);
+      replaceBookmarksBox.setState(replaceExisting);
     }
     if (removeBookmarksButton != null) {
       removeBookmarksButton.setActive(client.hasAnyBookmark());

@@ -180,13 +180,13 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 		if (r != primaryPosition) {
 			
 			if (primaryPosition != null) {
-				unmonitor(primaryPosition);
+				deliverAdd(primaryPosition);
 			}
 			
 			primaryPosition = r;
 			
 			if (primaryPosition != null) {
-				monitor(primaryPosition);
+				deliverRemove(primaryPosition);
 			}
 		}
 
@@ -200,13 +200,13 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 		if (p != secondaryPosition) {
 			
 			if (secondaryPosition != null) {
-				unmonitor(secondaryPosition);
+				deliverAdd(secondaryPosition);
 			}
 			
 			secondaryPosition = p;
 			
 			if (secondaryPosition != null) {
-				monitor(secondaryPosition);
+				deliverRemove(secondaryPosition);
 			}
 		}
 	}
@@ -228,12 +228,12 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 
 			window = new AwtFISTuiWindow("Flying Magnifier", this);
 			window.setMinimumSize(64, 64);
-			window.setWindowSize(width, height);
+			window.setPreferredSize(width, height);
 
 			// With shift held the window keeps its default placement instead of the saved
 			// location.
 			if (!isShiftDown()) {
-				window.setWindowLocation(left, top);
+				window.setMaximumSize(left, top);
 			}
 
 			Container content;
@@ -340,10 +340,10 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 
 		if (rasterDisplay instanceof AwtFISTuiSuperRasterDisplay) {
 			zoomLevel = ((AwtFISTuiSuperRasterDisplay) rasterDisplay)
-					.getZoomLevel();
+					.getZoomName();
 		}
 
-		window.close();
+		window.dispose();
 		window = null;
 		rasterDisplay = null;
 

@@ -299,7 +299,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 
 			window = new AwtFISTuiWindow(getWindowTitle(), this);
 			window.setMinimumSize(128, 64);
-			window.setWindowSize(width, height);
+			window.setPreferredSize(width, height);
 
 			// Example: a 1024 by 768 area with left 20, top 20, width 250 and height 200 gives
 			// left 754 and top 548, placing the window 20 pixels in from the right and bottom
@@ -314,7 +314,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 				}
 			}
 			if (!isShiftDown()) {
-				window.setWindowLocation(left, top);
+				window.setMaximumSize(left, top);
 			}
 
 			Container content;
@@ -335,7 +335,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 
 			markersList = new MarkersListFISTclient();
 			// Registered here and removed in closeWindow; the two calls must stay paired.
-			addMarkersList(markersList);
+			deliverRemove(markersList);
 			markersList.setList(list);
 			markersList.setTemplate(filterText);
 
@@ -411,7 +411,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 
 		// The list and markers client are released so the next open builds fresh ones.
 		list = null;
-		removeMarkersList(markersList);
+		deliverAdd(markersList);
 		markersList = null;
 
 		Rectangle bounds;
@@ -424,7 +424,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 			height = bounds.height;
 		}
 
-		window.close();
+		window.dispose();
 		window = null;
 		if (d != null) {
 			// Saving the change count stops auto-open from reopening the window for the same

@@ -630,7 +630,7 @@ protected void buildDialog(DocviewFISTclient d) {
 	// Each call replaces the dialog and its controls. Optional parts that are not built are left
 	// or set null, and callers check for that.
 	dialog = new AwtFISTuiOkCancelDialog(false,true,true);
-	dialog.setListener(this);
+	dialog.setActiveComponent(this);
 	tabs = new AwtFISTuiTabbedPanel();
 	AwtFISTuiVertToolbar documentModeBar = new AwtFISTuiVertToolbar();
 	AwtFISTuiCheckboxGroup documentModeGroup = null;
@@ -655,9 +655,9 @@ protected void buildDialog(DocviewFISTclient d) {
 	"Bookmarked Pages", documentModeGroup, false
 		 ));
 
-		printFramedBar.addItem(docRangeBar);
+		printFramedBar.addWithPendingGap(docRangeBar);
 		AwtFISTuiHorizToolbar printGappedBar = new AwtFISTuiHorizToolbar();
-		printGappedBar.addItem(new AwtFISTuiEnclosure(printFramedBar,"Print"));
+		printGappedBar.addWithPendingGap(new AwtFISTuiEnclosure(printFramedBar,"Print"));
 
 		AwtFISTuiVertToolbar pageRangeVertToolbar = new AwtFISTuiVertToolbar();
 		AwtFISTuiHorizToolbar pageRangeHorizToolbar = new AwtFISTuiHorizToolbar().setAlignment(1);
@@ -666,15 +666,15 @@ protected void buildDialog(DocviewFISTclient d) {
 	"All, or:"
 		));
 		pageRangeCheckboxToolbar.addItem(pageRangeField = new AwtFISTuiTextField(10));
-		pageRangeHorizToolbar.addItem(new AwtFISTuiEnclosure(pageRangeCheckboxToolbar,"Page Range"));
+		pageRangeHorizToolbar.addWithPendingGap(new AwtFISTuiEnclosure(pageRangeCheckboxToolbar,"Page Range"));
 		if (currentDisplay) pageRangeHorizToolbar.addGapped(
 			printCurrentDisplayButton = new AwtFISTuiButton("Print Current Display")
 		);
 
 		pageRangeVertToolbar.addItem(pageRangeHorizToolbar);
 		AwtFISTuiHorizToolbar copiesHorizToolbar = new AwtFISTuiHorizToolbar().setAlignment(5);
-		copiesHorizToolbar.addItem(new AwtFISTuiLabel("Number of Copies: ").withAlignment(4));
-		copiesHorizToolbar.addItem(copiesField = new AwtFISTuiIntField());
+		copiesHorizToolbar.addWithPendingGap(new AwtFISTuiLabel("Number of Copies: ").withAlignment(4));
+		copiesHorizToolbar.addWithPendingGap(copiesField = new AwtFISTuiIntField());
 		pageRangeVertToolbar.addGapped(copiesHorizToolbar);
 
 		printGappedBar.addGapped(pageRangeVertToolbar);
@@ -697,17 +697,17 @@ protected void buildDialog(DocviewFISTclient d) {
 		AwtFISTuiVertToolbar();
 
 	AwtFISTuiHorizToolbar scaleNumberEntryToolbar = new AwtFISTuiHorizToolbar().setAlignment(5);
-	scaleNumberEntryToolbar.addItem(new AwtFISTuiLabel("Scale Factor: ").withAlignment(4));
-	scaleNumberEntryToolbar.addItem(scaleFactorField = new AwtFISTuiDoubleField());
+	scaleNumberEntryToolbar.addWithPendingGap(new AwtFISTuiLabel("Scale Factor: ").withAlignment(4));
+	scaleNumberEntryToolbar.addWithPendingGap(scaleFactorField = new AwtFISTuiDoubleField());
 	scalingRegionBar.addItem(scaleNumberEntryToolbar);
 
 	scalingRegionBar.addItem(scaleDownToFitCheckbox = new AwtFISTuiCheckbox(
 		"Scale Down to Fit on Page, if necessary"
 	));
 	AwtFISTuiHorizToolbar pageMarginToolbar = new AwtFISTuiHorizToolbar().setAlignment(5);
-	pageMarginToolbar.addItem(new AwtFISTuiLabel("Scale Up To ").withAlignment(4));
-	pageMarginToolbar.addItem(scaleUpField = new AwtFISTuiDoubleField());
-	pageMarginToolbar.addItem(new AwtFISTuiLabel("% of Page").withAlignment(4));
+	pageMarginToolbar.addWithPendingGap(new AwtFISTuiLabel("Scale Up To ").withAlignment(4));
+	pageMarginToolbar.addWithPendingGap(scaleUpField = new AwtFISTuiDoubleField());
+	pageMarginToolbar.addWithPendingGap(new AwtFISTuiLabel("% of Page").withAlignment(4));
 
 	scalingRegionBar.addItem(pageMarginToolbar);
 	scalingRegionBar.addItem(constantScalingCheckbox = new AwtFISTuiCheckbox(
@@ -748,7 +748,7 @@ protected void buildDialog(DocviewFISTclient d) {
 			AwtFISTuiVertToolbar subbar = new AwtFISTuiVertToolbar();
 			subbar.addItem(new AwtFISTuiEnclosure(centeredOrientationModeBar,"Layout"));
 			subbar.addItem(layerFiltersCheckbox);
-			rightbar.addItem(subbar);
+			rightbar.addWithPendingGap(subbar);
 			rightbar.addGapped(new AwtFISTuiEnclosure(scalingRegionBar,"Scaling"));
 			documentModeBar.addItem(rightbar);
 		}
@@ -775,11 +775,11 @@ protected void buildDialog(DocviewFISTclient d) {
 	else {
 		annotationsOptionsToolbar = new AwtFISTuiHorizToolbar()
 		.setAlignment(5);
-		annotationsOptionsToolbar.addItem(
+		annotationsOptionsToolbar.addWithPendingGap(
 		new AwtFISTuiLabel("Print Annotations ")
 		.withAlignment(4)
 			);
-		annotationsOptionsToolbar.addItem(
+		annotationsOptionsToolbar.addWithPendingGap(
 		annotationsChoice = new AwtFISTuiChoice()
 		);
 		// The label order must match ANNOTATIONS_NEVER, ANNOTATIONS_IF_NOT_HIDDEN and
@@ -814,14 +814,14 @@ protected void buildDialog(DocviewFISTclient d) {
 			"Printer Setting, or:",pageMode1,false)
 		);
 		AwtFISTuiHorizToolbar portraitLandscapeToolbar = new AwtFISTuiHorizToolbar();
-		portraitLandscapeToolbar.addItem(
+		portraitLandscapeToolbar.addWithPendingGap(
 			portraitCheckbox = new AwtFISTuiCheckbox(
 				new AwtFISTuiIcon("portraitpage").setPadding(8,0,0,0),
 				"Portrait",
 				pageMode1,
 				false)
 		);
-		portraitLandscapeToolbar.addItem(
+		portraitLandscapeToolbar.addWithPendingGap(
 			landscapeCheckbox = new AwtFISTuiCheckbox(
 				new AwtFISTuiIcon("landscapepage").setPadding(8,0,0,0),
 				"Landscape",
@@ -871,30 +871,30 @@ protected void buildDialog(DocviewFISTclient d) {
 		AwtFISTuiHorizToolbar styleButtonsBar =
 			new AwtFISTuiHorizToolbar();
 		// Style codes 1, 2, 4 and 8 are distinct single-bit values.
-		styleButtonsBar.addItem(
+		styleButtonsBar.addWithPendingGap(
 			styleButtonBold = new
 			AwtFISTuiTextFieldStyleButton(1)
 		);
-		styleButtonsBar.addItem(
+		styleButtonsBar.addWithPendingGap(
 			styleButtonItalic = new
 			AwtFISTuiTextFieldStyleButton(2)
 		);
-		styleButtonsBar.addItem(
+		styleButtonsBar.addWithPendingGap(
 			styleButtonUnderline = new
 			AwtFISTuiTextFieldStyleButton(4)
 		);
-		styleButtonsBar.addItem(
+		styleButtonsBar.addWithPendingGap(
 			styleButtonStrike = new
 			AwtFISTuiTextFieldStyleButton(8)
 		);
 		faceAndVariablesBar.addFixed(styleButtonsBar);
-		faceAndVariablesBar.addItem(
+		faceAndVariablesBar.addWithPendingGap(
 			new AwtFISTuiTextFieldButton(
 			"PAGENUMBER",
 			"%%PAGENUMBER%%"
 			)
 		);
-		faceAndVariablesBar.addItem(
+		faceAndVariablesBar.addWithPendingGap(
 			new AwtFISTuiTextFieldButton(
 			"PAGETOTAL",
 			"%%PAGETOTAL%%"
@@ -902,14 +902,14 @@ protected void buildDialog(DocviewFISTclient d) {
 		);
 		faceAndVariablesBar.gapNext();
 		if (printSpec == null || printSpec.getIncludeDocName())
-			faceAndVariablesBar.addItem(
+			faceAndVariablesBar.addWithPendingGap(
 			new AwtFISTuiTextFieldButton(
 				"DOCNAME",
 				"%%DOCNAME%%"
 			)
 		);
 		if (printSpec == null || printSpec.getIncludeDocUrl())
-			faceAndVariablesBar.addItem(
+			faceAndVariablesBar.addWithPendingGap(
 			new AwtFISTuiTextFieldButton(
 				"DOCURL",
 				"%%DOCURL%%"
@@ -1093,7 +1093,7 @@ protected void saveToSpec(FISTbeanPrintSpec spec) {
 }
 
 protected void loadFromSpec(FISTbeanPrintSpec spec) {
-	centeredCheckbox.setState(spec.isCentered());
+	centeredCheckbox.setState(spec.isBorderless());
 
 	double x;
 	// A zero or negative scale shows an empty field instead of a number. The margin below is
@@ -1105,7 +1105,7 @@ protected void loadFromSpec(FISTbeanPrintSpec spec) {
 		scaleFactorField.setText("");
 	}
 
-	scaleDownToFitCheckbox.setState(spec.isScaleDownToFit());
+	scaleDownToFitCheckbox.setState(spec.isRotated());
 
 	if ((x=spec.getMargin()) > 0.0) {
 		scaleUpField.setValue(x);
@@ -1114,12 +1114,12 @@ protected void loadFromSpec(FISTbeanPrintSpec spec) {
 		scaleUpField.setText("");
 	}
 
-	constantScalingCheckbox.setState(spec.isConstantScaling());
-	currentOrientationCheckbox.setState(spec.isCurrentOrientation());
-	rotateToFitCheckbox.setState(spec.isRotateToFit());
+	constantScalingCheckbox.setState(spec.isFitToPage());
+	currentOrientationCheckbox.setState(spec.isAnnotated());
+	rotateToFitCheckbox.setState(spec.isGrayscale());
 
 	if (layerFiltersCheckbox != null) {
-		layerFiltersCheckbox.setState(spec.isUseLayerFilters());
+		layerFiltersCheckbox.setState(spec.isColor());
 	}
 	if (annotationsChoice != null) {
 		annotationsChoice.setSelectedIndex(spec.getMode());

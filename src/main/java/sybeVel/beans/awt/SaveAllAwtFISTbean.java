@@ -275,8 +275,8 @@ protected boolean updateAnnotateClient(DocviewFISTclient client) {
 		annotateClient = aClient;
 	}
 	if (aClient != tclient) {
-		detachAnnotate(tclient);
-		attachAnnotate(aClient);
+		deliverAdd(tclient);
+		deliverRemove(aClient);
 	}
 
 	return (needs);

@@ -301,8 +301,8 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         }
         // A result of 0 is the cancel path; the dialog is released and nulled so the guard in
         // writeToDocviewClient lets the next request build a new one.
-        if (optionsDialog.showModal(this) == 0) {
-            optionsDialog.release();
+        if (optionsDialog.showModalFor(this) == 0) {
+            optionsDialog.dispose();
             optionsDialog = null;
             return;
         }
@@ -331,9 +331,9 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         }
         useViews = useViewsCheck.isChecked();
         useSequence = useSequenceCheck.isChecked();
-        exportType = typeChoice.getSelectedText();
-        targetDir = dirField.getValue();
-        baseFileName = fileNameField.getValue();
+        exportType = typeChoice.getSelectedItem();
+        targetDir = dirField.getText2();
+        baseFileName = fileNameField.getText2();
         exportNoteFiles = exportDocNotesCheck.isChecked();
         exportAnnotFiles = exportNoteAnnotsCheck.isChecked();
         /*
@@ -370,7 +370,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         /*
             Download mode: copy original file(s) to target directory
         */
-		if (downloadButton != null && downloadButton.isPressed())
+		if (downloadButton != null && downloadButton.isToggled())
 		{
 			FISTdoc docv = docview.getCurrentDoc();
 			if (docv != null)
@@ -560,7 +560,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				*/
 				if (p != null)
 				{
-					progressPanel.addProgress(p);
+					progressPanel.setProgress(p);
 				}
 				/*
 					initialize for multi-saving
@@ -710,11 +710,11 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
             Switch status : done
         */
         optionsDialog.setCancelEnabled(false);
-        optionsDialog.setOkLabel("Done");
+        optionsDialog.setOkText("Done");
         optionsDialog.setOkEnabled(true);
         optionsDialog.waitForClose();
         docview.endExport();
-        optionsDialog.release();
+        optionsDialog.dispose();
         optionsDialog = null;
 	}
 
@@ -817,22 +817,22 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 			{
 				// The button is toggled by hand: pressed means leave download mode and unlock the
 				// options, otherwise enter it via resetForm.
-				if (downloadButton.isPressed())
+				if (downloadButton.isToggled())
 				{
-					currentDocCheck.setEditable(true);
-					allDocsCheck.setEditable(true);
-					selectedPagesCheck.setEditable(true);
-					bookmarkedPagesCheck.setEditable(true);
+					currentDocCheck.setActive(true);
+					allDocsCheck.setActive(true);
+					selectedPagesCheck.setActive(true);
+					bookmarkedPagesCheck.setActive(true);
 					if (annotMode >= 0)
 					{
-						excludeAnnotsCheck.setEditable(true);
-						includeAnnotsCheck.setEditable(true);
-						burnAnnotsCheck.setEditable(true);
+						excludeAnnotsCheck.setActive(true);
+						includeAnnotsCheck.setActive(true);
+						burnAnnotsCheck.setActive(true);
 					}
-					useViewsCheck.setEditable(true);
-					useSequenceCheck.setEditable(true);
-					typeChoice.setEditable(true);
-					downloadButton.setPressed(false);
+					useViewsCheck.setActive(true);
+					useSequenceCheck.setActive(true);
+					typeChoice.setActive(true);
+					downloadButton.setToggled(false);
 				}
 				else
 				{
@@ -849,7 +849,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					"openfolder");
 				folderBrowser.setFoldersOnly(true);
 				folderBrowser.setMultiSelect(false);
-				File initDir = new File(dirField.getValue());
+				File initDir = new File(dirField.getText2());
 				FileDirFISTdb db = new FileDirFISTdb(
 					FISTfileUtils.getTopAncestor(initDir));
 				folderBrowser.setDb((FISTdb) db);
@@ -859,7 +859,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					folderBrowser.setContext(ctx);
 				}
 				folderDialog = new AwtFISTuiOkCancelDialog();
-				folderDialog.setHeading("Choose Directory for Export:");
+				folderDialog.setPlainHeader("Choose Directory for Export:");
 
 				AwtFISTuiPanel bodyPanel =
 					new AwtFISTuiPanel();
@@ -899,16 +899,16 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					);
 
 				folderDialog.setContent(bodyPanel);
-    			folderDialog.setDialogSize(600, 400);
+    			folderDialog.setPreferredSize(600, 400);
     			// OK stays disabled until onReceive sees a selected folder.
     			folderDialog.setOkEnabled(false);
 
 				/*
 					Prepare to be notified
 				*/
-				addWatchedObj(folderBrowser);
-				folderDialog.setOwnerComponent(this);
-				folderDialog.open();
+				deliverRemove(folderBrowser);
+				folderDialog.setActiveComponent(this);
+				folderDialog.attachToComponent(this);
 				//Closing is handled below
                 return true;
             }
@@ -917,7 +917,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         {
             if (evt.target == folderDialog)
             {
-                removeWatchedObj(folderBrowser);
+                deliverAdd(folderBrowser);
                 // A non-zero result means OK, so the selected folder path replaces the directory
                 // field.
                 if (folderDialog.getResult()!= 0)
@@ -925,7 +925,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
                     FISTdbContext ctx = folderBrowser.getSelectedContext();
                     if (ctx != null)
                     {
-                        dirField.setValue(ctx.getPath());
+                        dirField.setText(ctx.getPath());
                     }
                 }
                 folderBrowser = null;
@@ -953,13 +953,13 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
                     folderBrowser.getSelectedContext();
                 if (ctx != null)
                 {
-                	folderDialog.setStatusText("<B>Selected Directory: </B>" +
+                	folderDialog.setBoldMessage("<B>Selected Directory: </B>" +
                     	ctx.getPath() );
                     folderDialog.setOkEnabled(true);
                 }
                 else
                 {
-                	folderDialog.clearStatusText();
+                	folderDialog.clearMessage();
                 	folderDialog.setOkEnabled(false);
                 }
             }
@@ -979,7 +979,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         }
         optionsDialog =
         	new AwtFISTuiOkCancelDialog(false, true, true);
-        optionsDialog.setListener(this);
+        optionsDialog.setActiveComponent(this);
         tabbedPanel =
         	new AwtFISTuiTabbedPanel();
         /*
@@ -1043,7 +1043,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         // it is.
         for (int i = 0; i < exportTypes.length; i++)
         {
-            typeChoice.addOption(
+            typeChoice.addItem(
             	exportTypes[i]);
         }
         if (downloadEnabled)
@@ -1109,7 +1109,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
             Conclude dialog specs.
         */
         optionsDialog.setContent(tabbedPanel);
-        optionsDialog.setOkLabel("Save to File(s)");
+        optionsDialog.setOkText("Save to File(s)");
 
         /*
             Set default values from client to fields
@@ -1139,24 +1139,24 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         {
             case 1 : //All documents
             {
-                scopeGrp.select(allDocsCheck);
+                scopeGrp.setSelected(allDocsCheck);
                 break;
             }
             case 2 : //Selected pages
             {
-                scopeGrp.select(selectedPagesCheck);
+                scopeGrp.setSelected(selectedPagesCheck);
                 useSequenceCheck.disable();
 				break;
             }
             case 3 : //Bookmarked pages
             {
-                scopeGrp.select(bookmarkedPagesCheck);
+                scopeGrp.setSelected(bookmarkedPagesCheck);
                 useSequenceCheck.disable();
 				break;
             }
             default :
             {
-                scopeGrp.select(currentDocCheck);
+                scopeGrp.setSelected(currentDocCheck);
             }
         }
         if (annotGrp != null)
@@ -1172,25 +1172,25 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
             {
                 case 1 : //Include
                 {
-                    annotGrp.select(includeAnnotsCheck);
+                    annotGrp.setSelected(includeAnnotsCheck);
                     break;
                 }
                 case 2 : //Burn
                 {
-                    annotGrp.select(burnAnnotsCheck);
+                    annotGrp.setSelected(burnAnnotsCheck);
                     break;
                 }
                 default :
                 {
-                    annotGrp.select(excludeAnnotsCheck);
+                    annotGrp.setSelected(excludeAnnotsCheck);
                 }
             }
         }
-        useViewsCheck.setChecked(useViews);
-        useSequenceCheck.setChecked(useSequence);
+        useViewsCheck.setState(useViews);
+        useSequenceCheck.setState(useSequence);
         if (exportType != null)
         {
-            typeChoice.selectOption(exportType);
+            typeChoice.selectItem(exportType);
         }
         if (downloadButton != null)
         {
@@ -1220,10 +1220,10 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 			// Used when there is no pattern or it expands to null.
 			fnm = "outfile";
 		}
-		fileNameField.setValue(fnm);
+		fileNameField.setText(fnm);
 		vmap.clear();
-        exportDocNotesCheck.setChecked(exportNoteFiles);
-        exportNoteAnnotsCheck.setChecked(exportAnnotFiles);
+        exportDocNotesCheck.setState(exportNoteFiles);
+        exportNoteAnnotsCheck.setState(exportAnnotFiles);
         tabbedPanel.setTabEnabled("Status", false);
         // After a download, the next dialog reopens in download mode.
         if (exporting)
@@ -1365,7 +1365,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					{
 						tempProg = new StdFISTprogress(
 							"Bytes", false);
-				    	progPanel.addProgress(tempProg);
+				    	progPanel.setProgress(tempProg);
 						// The byte progress gets a total of -1 and is advanced by each chunk as it
 						// is read.
 						tempProg.setTotal(-1);
@@ -1412,20 +1412,20 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
     {
         if (downloadButton != null && downloadButton.isEnabled())
         {
-            currentDocCheck.setEditable(false);
-            allDocsCheck.setEditable(false);
-            selectedPagesCheck.setEditable(false);
-            bookmarkedPagesCheck.setEditable(false);
+            currentDocCheck.setActive(false);
+            allDocsCheck.setActive(false);
+            selectedPagesCheck.setActive(false);
+            bookmarkedPagesCheck.setActive(false);
             // The annotation checkboxes only exist when annotMode is non-negative.
             if (annotMode >= 0)
             {
-                excludeAnnotsCheck.setEditable(false);
-                includeAnnotsCheck.setEditable(false);
-                burnAnnotsCheck.setEditable(false);
+                excludeAnnotsCheck.setActive(false);
+                includeAnnotsCheck.setActive(false);
+                burnAnnotsCheck.setActive(false);
             }
-            useViewsCheck.setEditable(false);
-            useSequenceCheck.setEditable(false);
-            typeChoice.setEditable(false);
+            useViewsCheck.setActive(false);
+            useSequenceCheck.setActive(false);
+            typeChoice.setActive(false);
             // The defaultDir pattern, expanded, fills the file name field; without it, the name
             // comes from the current document's URL.
             if (defaultDir != null)
@@ -1447,13 +1447,13 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 	            			String nn = fileNameFromUrl(url);
 	            			if (nn != null)
 	            			{
-	            				fileNameField.setValue(nn);
+	            				fileNameField.setText(nn);
 	            			}
 						}
 					}
 				}
 			}
-            downloadButton.setPressed(true);
+            downloadButton.setToggled(true);
         }
     }
 

@@ -57,7 +57,7 @@ public class VertPanScrollAwtFISTbean
 
     protected void releaseResources(){
         if (scrollbar != null){
-            scrollbar.destroy();
+            scrollbar.dispose();
             scrollbar = null;
         }
     }

@@ -61,7 +61,7 @@ public class ZoomSliderAwtFISTbean extends BaseDisplayToolAwtFISTbean{
                 if (inverted)
                     thumbValue = max - (thumbValue - min);
 
-                slider.setPosition(thumbValue,min,max);
+                slider.setValues(thumbValue,min,max);
             }
         }
     }
@@ -72,7 +72,7 @@ public class ZoomSliderAwtFISTbean extends BaseDisplayToolAwtFISTbean{
 
     protected void releaseResources(){
         if (slider != null){
-            slider.destroy();
+            slider.dispose();
             slider = null;
         }
     }

@@ -16,10 +16,10 @@ public class AnnotNewNoteIconFISTclientTool extends BaseAnnotateFISTclientTool {
 	private boolean 				initiallyOpen=false;
 	private boolean 				reuseExisting=false;
 	// Overrides
-	protected void cleanup() {
+	protected void dispose() {
 		iconName=null;
 		subject=null;
-		super.cleanup();
+		super.dispose();
 	}
 	// Public methods
 	public void setSubject(String nSubject) {

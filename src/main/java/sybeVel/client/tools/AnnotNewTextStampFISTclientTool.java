@@ -26,8 +26,8 @@ public class AnnotNewTextStampFISTclientTool extends BaseAnnotateFISTclientTool 
 	private boolean 				copyFlags=true;
 	private boolean 				copyBounds=true;
 	// Overrides
-	protected void cleanup() {
-		super.cleanup();
+	protected void dispose() {
+		super.dispose();
 	}
 	// Public methods
 	public void setPropsPath(String nPropsPath) {
@@ -85,7 +85,7 @@ public class AnnotNewTextStampFISTclientTool extends BaseAnnotateFISTclientTool 
 				if (userName!=null) tokens.put("USERNAME",userName);
 				String localHost=FISTnetUtils.getLocalHostName();
 				if (localHost!=null) tokens.put("HOSTNAME",localHost);
-				String text=FISTtextUtils.expandTokens(tmpl,tokens,null);
+				String text=FISTtextUtils.replaceVariables(tmpl,tokens,null);
 				tokens.clear();
 				elem.setText(text);
 			}

@@ -9,8 +9,8 @@ import sybeVel.client.FISTclient;
  */
 public class BaseAnnotateFISTclientTool extends BaseFISTclientTool {
 	// Overrides
-	protected void cleanup() {
-		super.cleanup();
+	protected void dispose() {
+		super.dispose();
 	}
 	protected void onClientChanged(FISTclient client) {
 		if (client instanceof AnnotateFISTclient) beforeAnnotate((AnnotateFISTclient)client);

@@ -12,9 +12,9 @@ public class BaseFISTclientTool extends BaseFIST {
 	private boolean 		active=false;
 	private FISTclient 		client;
 	// Overrides
-	protected void cleanup() {
+	protected void dispose() {
 		client=null;
-		super.cleanup();
+		super.dispose();
 	}
 	// Public methods
 	public synchronized void refresh2() {

@@ -11,9 +11,9 @@ public class HorizPanScrollFISTclientTool extends BaseDisplayFISTclientTool impl
 	// Private vars
 	private HorizBarFISTscreenObj 			horizBar;
 	// Overrides
-	protected void cleanup() {
+	protected void dispose() {
 		horizBar=null;
-		super.cleanup();
+		super.dispose();
 	}
 	// Interface FISTscreenBarController
 	public void onPositionChanged(int n) {

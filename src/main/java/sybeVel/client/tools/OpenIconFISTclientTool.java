@@ -20,9 +20,9 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 	// Private vars
 	private FISTuiTextEditor 		editor=null;
 	// Overrides
-	protected void cleanup() {
+	protected void dispose() {
 		editor=null;
-		super.cleanup();
+		super.dispose();
 	}
 	// Public methods
 	public void setEditor(FISTuiTextEditor nEditor) {
@@ -88,10 +88,10 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 			String text2=((TextFISTannotElem)elem).getRawText();
 			if (text2!=null&&!sText.endsWith(expandTokens(text2))) sText=sText+expandTokens(text2);
 		}
-		if (FISTtextUtils.isSameText(sText,oText)) oText=null;
+		if (FISTtextUtils.areEqual(sText,oText)) oText=null;
 		// -1 marks an unchanged page or rotation, so real values must be at least 0.
 		if (sPage==oPage) oPage=-1;
-		if (FISTtextUtils.isSameText(sFontName,oFontName)) oFontName=null;
+		if (FISTtextUtils.areEqual(sFontName,oFontName)) oFontName=null;
 		if (sRotation==oRotation) oRotation=-1;
 		if (oText==null&&oPage<0&&oFontName==null&&oRotation<0) return null;
 		if (oText!=null) elem.setText(sText);
@@ -116,7 +116,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 		if (userName!=null) tokens.put("USERNAME",userName);
 		String localHost=FISTnetUtils.getLocalHostName();
 		if (localHost!=null) tokens.put("HOSTNAME",localHost);
-		String text=FISTtextUtils.expandTokens(s,tokens,null);
+		String text=FISTtextUtils.replaceVariables(s,tokens,null);
 		tokens.clear();
 		return text;
 	}

@@ -11,9 +11,9 @@ public class VertPanScrollFISTclientTool extends BaseDisplayFISTclientTool imple
 	// Private vars
 	private VertBarFISTscreenObj 			vertBar;
 	// Overrides
-	protected void cleanup() {
+	protected void dispose() {
 		vertBar=null;
-		super.cleanup();
+		super.dispose();
 	}
 	// Interface FISTscreenBarController
 	public void onPositionChanged(int n) {

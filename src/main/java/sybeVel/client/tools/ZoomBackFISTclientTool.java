@@ -25,7 +25,7 @@ public class ZoomBackFISTclientTool extends BaseDisplayFISTclientTool {
 
     protected void updateDisplay(DisplayFISTclient display) {
         // a new displayed object starts a new history
-        Object target = display.getDisplayedObject();
+        Object target = display.getUserData();
         // Contexts are compared by identity; a null displayed object also clears the history.
         if (target == null || target != lastTarget) {
             historyCount = 0;

@@ -13,7 +13,7 @@ import java.awt.Toolkit;
  * passed to the toolkit, but no format name is set.
  */
 public class AwtFISTdocLoader extends BaseFISTdocLoader {
-  protected void loadImage(FISTpropsObj props)
+  protected void onDocProps(FISTpropsObj props)
   {
     FISTprogress progress = null;
     Image image = null;
@@ -26,7 +26,7 @@ public class AwtFISTdocLoader extends BaseFISTdocLoader {
       // "GIF87a" / "GIF89a" signature
       if ((data.length >= 6) && (data[0] == 71) && (data[1] == 73) && (data[2] == 70) && (data[3] == 56) && ((data[4] == 55) || (data[4] == 57)) && (data[5] == 97)) {
         props.setValue("File Format", "GIF");
-        setFormatName("GIF");
+        addAnchor("GIF");
         double defaultDpi = getDoubleProperty("doc.load.gif.default_dpi", 0.0D);
         if (defaultDpi > 0.0D) {
           d = defaultDpi;
@@ -34,7 +34,7 @@ public class AwtFISTdocLoader extends BaseFISTdocLoader {
       // JPEG start-of-image marker
       } else if ((data.length >= 2) && (data[0] == -1) && (data[1] == -40)) {
         props.setValue("File Format", "JPEG");
-        setFormatName("JPG");
+        addAnchor("JPG");
         double defaultDpi = getDoubleProperty("doc.load.jpeg.default_dpi", 0.0D);
         if (defaultDpi > 0.0D) {
           d = defaultDpi;
@@ -72,7 +72,7 @@ public class AwtFISTdocLoader extends BaseFISTdocLoader {
    * Same signature tests as loadImage, starting at offset. The caller must keep offset + 6, or
    * offset + 2 for the JPEG test, within data.
    */
-  protected boolean isGifOrJpeg(byte[] data, int offset, int length)
+  protected boolean onData(byte[] data, int offset, int length)
   {
     if ((length >= 6) && (data[offset] == 71) && (data[(offset + 1)] == 73) && (data[(offset + 2)] == 70) && (data[(offset + 3)] == 56) && ((data[(offset + 4)] == 55) || (data[(offset + 4)] == 57)) && (data[(offset + 5)] == 97)) {
       return true;

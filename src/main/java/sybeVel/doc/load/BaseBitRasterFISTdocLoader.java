@@ -50,13 +50,13 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
   /**
    * release member fields  
    */
-  protected void release()
+  protected void dispose()
   {
     rleSink = null;
     rleRaster = null;
     bitRaster = null;
     progress2 = null;
-    super.release();
+    super.dispose();
   }
 
   /**
@@ -79,7 +79,6 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
   /**
    * Hands the current raster over as a document image.
    */
-  @Override
   protected FISTdocImage finishImage()
   {
     // A run-length raster takes precedence over a bit raster. The field is cleared after
@@ -268,14 +267,14 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
     // A dpi of zero or below falls back to the constructor without resolution.
     if (dpi > 0)
     {
-      this.bitRaster = new StdBitFISTraster(1, width, height, 16777215, dpi, getRasterContext());
+      this.bitRaster = new StdBitFISTraster(1, width, height, 16777215, dpi, getMemoryPolicy());
     }
     else {
-      this.bitRaster = new StdBitFISTraster(width, height, getRasterContext());
+      this.bitRaster = new StdBitFISTraster(width, height, getMemoryPolicy());
     }
     // Registered first, then checked for completion, since a raster may already be done on
     // creation.
-    registerObject(this.bitRaster);
+    reference(this.bitRaster);
     endRaster(this.bitRaster);
   }
 
@@ -285,12 +284,12 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
   {
     if (dpi > 0)
     {
-      this.rleRaster = new StdRLEBitFISTraster(1, width, height, 16777215, dpi, getRasterContext());
+      this.rleRaster = new StdRLEBitFISTraster(1, width, height, 16777215, dpi, getMemoryPolicy());
     }
     else {
-      this.rleRaster = new StdRLEBitFISTraster(width, height, getRasterContext());
+      this.rleRaster = new StdRLEBitFISTraster(width, height, getMemoryPolicy());
     }
-    registerObject(this.rleRaster);
+    reference(this.rleRaster);
     endRaster(this.rleRaster);
   }
 
@@ -304,7 +303,7 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
 
   protected void endRaster(FISTraster raster)
   {
-    if ((raster != null) && (raster.isDone())) { rasterCompleted();
+    if ((raster != null) && (raster.isDone())) { onFinishLoad();
     }
   }
 

@@ -61,7 +61,7 @@ public class BaseFISTdocLoader extends BaseFIST
      * resetBlocks runs first because it releases blockPos. Children are removed here but not
      * cleaned.
      */
-    protected void cleanup()
+    protected void dispose()
     {
 	resetBlocks();
 
@@ -112,7 +112,7 @@ public class BaseFISTdocLoader extends BaseFIST
 	loadNotify = null;
 	progress = null;
 
-	super.cleanup();
+	super.dispose();
     }
 
     protected void onStart()
@@ -202,7 +202,7 @@ public class BaseFISTdocLoader extends BaseFIST
 		loadingDoc.loadView((FISTdocView)view);
 		viewAdded = true;
 	    }
-	    loadNotify.documentReady(this, loadingDoc);
+	    loadNotify.onLoaded(this, loadingDoc);
 	}
     }
 
@@ -598,7 +598,7 @@ public class BaseFISTdocLoader extends BaseFIST
      * Raw read that skips the decompressor, so a decompressor using this as its source does not
      * read from itself.
      */
-    public int readSourceByte() {
+    public int nextValue() {
         return readRawByte();
     }
 
@@ -700,7 +700,7 @@ public class BaseFISTdocLoader extends BaseFIST
             return;
         }
 
-        if (!docProps.isEmpty()) {
+        if (!docProps.isDirty()) {
             loadingDoc.loadProps((FISTpropsObj)docProps);
         }
 
@@ -739,13 +739,13 @@ public class BaseFISTdocLoader extends BaseFIST
                         if (classes != null || styles != null || ids != null) {
                             if (part instanceof BaseFISTdocPart) {
                                 if (classes != null) {
-                                    ((BaseFISTdocPart)part).setClasses(classes);
+                                    ((BaseFISTdocPart)part).addKeys(classes);
                                 }
                                 if (styles != null) {
-                                    ((BaseFISTdocPart)part).setStyles(styles);
+                                    ((BaseFISTdocPart)part).addResourceNames(styles);
                                 }
                                 if (ids != null) {
-                                    ((BaseFISTdocPart)part).setIds(ids);
+                                    ((BaseFISTdocPart)part).addAttributeNames(ids);
                                 }
                             }
                         }
@@ -920,13 +920,13 @@ public class BaseFISTdocLoader extends BaseFIST
 
         StdFISTfontFamily ff = new StdFISTfontFamily(true, normalFont);
         if (boldFont != null) {
-            ff.setBoldFont(boldFont);
+            ff.setPlain(boldFont);
         }
         if (italicFont != null) {
-            ff.setItalicFont(italicFont);
+            ff.setItalic(italicFont);
         }
         if (boldItalicFont != null) {
-            ff.setBoldItalicFont(boldItalicFont);
+            ff.setBold(boldItalicFont);
         }
         if (fontFamilies == null) {
             fontFamilies = new Hashtable();
@@ -970,7 +970,7 @@ public class BaseFISTdocLoader extends BaseFIST
             pageSpec = new FISTdocViewPageSpec();
             loadingDoc.putPageSpec(page, pageSpec);
         }
-        pageSpec.setSpecs(specs);
+        pageSpec.addAnnotations(specs);
     }
 
     /**
@@ -1061,7 +1061,7 @@ public class BaseFISTdocLoader extends BaseFIST
             partSpec = new FISTdocPartSpec();
             loadingDoc.putPartSpec(part, partSpec);
         }
-        partSpec.setSpecs(specs);
+        partSpec.addAnnotations(specs);
     }
 
     /**

@@ -45,7 +45,7 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
   private int offsetX;
   private int offsetY;
 
-  protected void release()
+  protected void dispose()
   {
     intRaster = null;
     indexedRaster = null;
@@ -54,7 +54,7 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
     dwtByteRaster = null;
     dwtIntRaster = null;
     channelDest = null;
-    super.release();
+    super.dispose();
   }
 
   /**
@@ -144,14 +144,14 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
             if ((col + 1) % repeatX == 0) src++;
           }
           if (col % repeatX != 0) src++;
-          this.channelDest.writeSamples(destX, destY + line, width * repeatX, 1, bitsPerSample, shift, row, 0, 0);
+          this.channelDest.putShortPixels(destX, destY + line, width * repeatX, 1, bitsPerSample, shift, row, 0, 0);
           if ((line + 1) % repeatY != 0) src -= width; else
             src += rowSkip;
         }
       }
       else {
         // No repetition, so the block and its row skip are handed over unchanged.
-        this.channelDest.writeSamples(destX, destY, width, height, bitsPerSample, shift, samples, offset, rowSkip);
+        this.channelDest.putShortPixels(destX, destY, width, height, bitsPerSample, shift, samples, offset, rowSkip);
       }
     } else if (this.byteRaster != null) { switch (channel) {
       case 21:
@@ -169,7 +169,7 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
             if ((col + 1) % repeatX == 0) src++;
           }
           if (col % repeatX != 0) src++;
-          this.byteRaster.putBytes(destX, destY + line, width * repeatX, 1, row, 0, 0);
+          this.byteRaster.writeBytes(destX, destY + line, width * repeatX, 1, row, 0, 0);
           if ((line + 1) % repeatY != 0) src -= width; else
             src += rowSkip;
         }
@@ -243,7 +243,7 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
       {
         // Routes putBlock to the int raster for the duration of the decode.
         this.channelDest = this.intRaster;
-        ((BlockFISTdecompressor)decompressor).decodeBlocks((BlockFISTdecompSink) this);
+        ((BlockFISTdecompressor)decompressor).setSink((BlockFISTdecompSink) this);
         this.channelDest = null;
       }
     }
@@ -252,25 +252,25 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
       decompressor = getDecompressor();
       if ((decompressor instanceof BlockFISTdecompressor))
       {
-        ((BlockFISTdecompressor)decompressor).decodeBlocks((BlockFISTdecompSink) this);
+        ((BlockFISTdecompressor)decompressor).setSink((BlockFISTdecompSink) this);
       }
     }
     else if (this.dctIntRaster != null)
     {
       decompressor = getDecompressor();
-      if ((decompressor instanceof BlockFISTdecompressor)) ((BlockFISTdecompressor)decompressor).decodeBlocks((BlockFISTdecompSink) this);
+      if ((decompressor instanceof BlockFISTdecompressor)) ((BlockFISTdecompressor)decompressor).setSink((BlockFISTdecompSink) this);
       endRaster(this.dctIntRaster);
     }
     else if (this.dwtByteRaster != null)
     {
       decompressor = getDecompressor();
-      if ((decompressor instanceof BlockFISTdecompressor)) ((BlockFISTdecompressor)decompressor).decodeBlocks((BlockFISTdecompSink) this);
+      if ((decompressor instanceof BlockFISTdecompressor)) ((BlockFISTdecompressor)decompressor).setSink((BlockFISTdecompSink) this);
       endRaster(this.dwtByteRaster);
     }
     else if (this.dwtIntRaster != null)
     {
       decompressor = getDecompressor();
-      if ((decompressor instanceof BlockFISTdecompressor)) ((BlockFISTdecompressor)decompressor).decodeBlocks((BlockFISTdecompSink) this);
+      if ((decompressor instanceof BlockFISTdecompressor)) ((BlockFISTdecompressor)decompressor).setSink((BlockFISTdecompSink) this);
       endRaster(this.dwtIntRaster);
     }
   }
@@ -295,7 +295,7 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
   {
     if (this.byteRaster != null)
     {
-      this.byteRaster.putBytes(x, y, width, 1, data, offset, 0);
+      this.byteRaster.writeBytes(x, y, width, 1, data, offset, 0);
     }
     else if (this.indexedRaster != null)
     {
@@ -319,7 +319,7 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
   {
     if (this.byteRaster != null)
     {
-      this.byteRaster.setPixel(x, y, (byte)value);
+      this.byteRaster.setSample(x, y, (byte)value);
     }
     else if (this.intRaster != null)
     {
@@ -403,43 +403,43 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
    */
   protected void createDwtIntRaster(int width, int height, int channels)
   {
-    this.dwtIntRaster = new StdDWTIntFISTraster(width, height, channels, getRasterContext());
-    registerObject(this.dwtIntRaster);
+    this.dwtIntRaster = new StdDWTIntFISTraster(width, height, channels, getMemoryPolicy());
+    reference(this.dwtIntRaster);
     endRaster(this.dwtIntRaster);
   }
 
   protected void createDwtByteRaster(int width, int height, int channels)
   {
-    this.dwtByteRaster = new StdDWTByteFISTraster(width, height, channels, getRasterContext());
-    registerObject(this.dwtByteRaster);
+    this.dwtByteRaster = new StdDWTByteFISTraster(width, height, channels, getMemoryPolicy());
+    reference(this.dwtByteRaster);
     endRaster(this.dwtByteRaster);
   }
 
   protected void createDctIntRaster(int width, int height, int channels)
   {
-    this.dctIntRaster = new StdDCTIntFISTraster(width, height, channels, getRasterContext());
-    registerObject(this.dctIntRaster);
+    this.dctIntRaster = new StdDCTIntFISTraster(width, height, channels, getMemoryPolicy());
+    reference(this.dctIntRaster);
     endRaster(this.dctIntRaster);
   }
 
   protected void createIndexedRaster(int width, int height, int bitsPerIndex, int[] palette)
   {
-    this.indexedRaster = new StdIndexedFISTraster(width, height, bitsPerIndex, palette, getRasterContext());
-    registerObject(this.indexedRaster);
+    this.indexedRaster = new StdIndexedFISTraster(width, height, bitsPerIndex, palette, getMemoryPolicy());
+    reference(this.indexedRaster);
     endRaster(this.indexedRaster);
   }
 
   protected void createIntRaster(int width, int height, int channels)
   {
-    this.intRaster = new StdIntFISTraster(width, height, channels, getRasterContext());
-    registerObject(this.intRaster);
+    this.intRaster = new StdIntFISTraster(width, height, channels, getMemoryPolicy());
+    reference(this.intRaster);
     endRaster(this.intRaster);
   }
 
   protected void createByteRaster(int width, int height, int channels)
   {
-    this.byteRaster = new StdByteFISTraster(width, height, channels, getRasterContext());
-    registerObject(this.byteRaster);
+    this.byteRaster = new StdByteFISTraster(width, height, channels, getMemoryPolicy());
+    reference(this.byteRaster);
     endRaster(this.byteRaster);
   }
 

@@ -25,7 +25,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
    private int xPixelsPerMeter = -1;
    private int yPixelsPerMeter = -1;
 
-   protected boolean detectFormat(byte[] buffer, int offset, int len)
+   protected boolean onData(byte[] buffer, int offset, int len)
    {
       if (len < 14 || buffer[offset] != 0x42 || buffer[offset + 1] != 0x4d) {
          return false;
@@ -33,7 +33,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
       return true;
    }
 
-   protected void readImages
+   protected void onDocProps
    (
       FISTpropsObj props
    )
@@ -173,14 +173,14 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
             color1 = palette[1];
          }
          img = (new StdBitFISTraster
-            (1, width, h, color0, color1, getRasterOptions()))
+            (1, width, h, color0, color1, getMemoryPolicy()))
             .setDpi(dpi)
             .setAspectRatio(ar);
          imgDst = (BitFISTrasterDest) FISTrasterUtils.getBitDest(img);
       }
       else if (bitsPerPixel <= 8) {
          img = (new StdIndexedFISTraster
-            (1, width, h, palette, getRasterOptions()))
+            (1, width, h, palette, getMemoryPolicy()))
             .setDpi(dpi)
             .setAspectRatio(ar);
          imgBuilder1 = (IndexedFISTrasterWriter)
@@ -188,7 +188,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
       }
       else {
          img = (new StdIntFISTraster
-            (1, width, h, getRasterOptions()))
+            (1, width, h, getMemoryPolicy()))
             .setDpi(dpi)
             .setAspectRatio(ar);
          imgBuilder2 = FISTrasterUtils.getWriter(img);

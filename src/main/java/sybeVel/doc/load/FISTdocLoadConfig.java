@@ -6,6 +6,10 @@ public class FISTdocLoadConfig
    private String cache = null;
    private String referrer = null;
    private boolean dontCacheStreams = false;
+   private String fileName = null;
+   private String mimeType = null;
+   private String extension = null;
+   private boolean option = false;
 
    protected void finalize()
    {
@@ -13,6 +17,10 @@ public class FISTdocLoadConfig
       cookies = null;
       cache = null;
    }
+   public String getFileName() { return fileName; }
+   public String getMimeType() { return mimeType; }
+   public String getExtension() { return extension; }
+   public boolean isOption() { return option; }
    public boolean getDontCacheStreams()
    {
       return dontCacheStreams;

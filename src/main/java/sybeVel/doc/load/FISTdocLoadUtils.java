@@ -1199,7 +1199,7 @@ StringBuffer().append("EXCEPTION: ").append(exc.getMessage()).toString());
       // Without a status, these two cases look like any other failure.
       if( (single || memory) && (doc != null) )
       {
-         doc.release();
+         doc.refresh();
          doc = null;
       }
       return doc;
@@ -1339,7 +1339,7 @@ StringBuffer().append("IO EXCEPTION FOR \"").append(url.toExternalForm()).append
             }
          }
          byte[] bufData = byteFISTbuffer.toByteArray();
-         byteFISTbuffer.release();
+         byteFISTbuffer.refresh();
          if(bufData != null)
          {
             loader.setData(bufData,0,bufData.length);

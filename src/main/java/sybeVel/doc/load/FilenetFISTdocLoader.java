@@ -12,7 +12,7 @@ public class FilenetFISTdocLoader
 	private int					width						= -1;
 	private int					height						= -1;
 
-	protected void readProps( FISTpropsObj props ) {
+	protected void onDocProps( FISTpropsObj props ) {
 
 		int			n;
 		Object	dec;
@@ -29,7 +29,7 @@ public class FilenetFISTdocLoader
 		width = readUInt16();
 		height = readUInt16();
 
-		createRaster(width,height);
+		createRleRaster(width,height);
 
 		dec = new CcittFISTdecompressor(3,false,width);
 
@@ -57,7 +57,7 @@ public class FilenetFISTdocLoader
 		if(p_base != null) p_base.advance();
 	}
 
-	protected boolean matchesHeader( byte[] buf, int offset, int count ) {
+	protected boolean onData( byte[] buf, int offset, int count ) {
 
 		if(count < 8) return(false);
 

@@ -62,7 +62,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
    * Reads the structured fields of a graphic object, replays their drawing
    * orders and adds the resulting graphic (if one was created).
    */
-  protected void readOrders(FISTpropsObj pProps) {
+  protected void onDocProps(FISTpropsObj pProps) {
     // init vars
     setMsbFirst(true);
     // init page for graphic objects
@@ -137,7 +137,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
     return true;
   }
 
-  protected boolean acceptsBytes(byte[] abBuffer, int iOfs, int iLen) {
+  protected boolean onData(byte[] abBuffer, int iOfs, int iLen) {
     return false;
   }
 
@@ -167,7 +167,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         boolean bFilled = readByte2()==1;
         int iLineType = readUInt16();
         if (aGraphic!=null) {
-          aGraphic.setLineColor(1,bg);
+          aGraphic.setPenColor(1,bg);
           aGraphic.setLineAttribute(0,iLineType);
         }
         // process annot
@@ -197,10 +197,10 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             else {
               ArrowLineFISTannotElem elem = new ArrowLineFISTannotElem();
               annot = elem;
-              elem.setPosition(new FISTposition(x1,y1));
-              elem.setEndPosition(new FISTposition(x2,y2));
-              elem.setLineWidth((double)iLW);
-              elem.setArrowAngle((double)iAngle);
+              elem.setOrigin(new FISTposition(x1,y1));
+              elem.setPosition(new FISTposition(x2,y2));
+              elem.setLayer((int) ((double)iLW));
+              elem.setOffset((double)iAngle);
             }
           } break;
           case 0x0b: case 0x0c: {
@@ -227,10 +227,10 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             }
             // set geometry
             if (annot!=null) {
-              annot.setPosition(new FISTposition(x1,y1));
-              annot.setSize(new FISTdimension(px,py));
-              annot.setClosed(true);
-              annot.setBordered(true);
+              annot.setOrigin(new FISTposition(x1,y1));
+              annot.setDimension(new FISTdimension(px,py));
+              annot.setRotatable(true);
+              annot.setEnabled(true);
             }
           } break;
           case 0x0d: {
@@ -243,8 +243,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               aGraphic.drawLine(x1,y1,x2,y2);
             else {
               LineFISTannotElem elem = new LineFISTannotElem();
-              elem.setPosition(new FISTposition(x1,y1));
-              elem.setEndPosition(new FISTposition(x2,y2));
+              elem.setOrigin(new FISTposition(x1,y1));
+              elem.setPosition(new FISTposition(x2,y2));
               annot = elem;
             }
           } break;
@@ -298,8 +298,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             else {
               TextFISTannotElem elem = new TextFISTannotElem();
               annot = elem;
-              elem.setFontName(sFont);
-              elem.setFontSize(h);
+              elem.setLabel(sFont);
+              elem.setDepth(h);
               // mark up the text styles
               String sStart = "";
               String sEnd = "";
@@ -321,11 +321,11 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               }
               sText = sStart+sText+sEnd;
               elem.setText(sText);
-              elem.setPosition(new FISTposition(x1,y1));
-              elem.setSize(new FISTdimension(sw,sh));
-              elem.setTextFormat(1);
-              elem.setAngle(-iAngle);
-              elem.setFontDpi(96);
+              elem.setOrigin(new FISTposition(x1,y1));
+              elem.setDimension(new FISTdimension(sw,sh));
+              elem.setBorderWidth(1);
+              elem.setHeight(-iAngle);
+              elem.setZoom(96);
               elem.setWrap(true);
             }
           } break;
@@ -366,10 +366,10 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               aGraphic.setFontSize(1,(double)h);
               if (iAngle!=0) {
                 aGraphic.saveState(-1);
-                double matrix[] = FISTmatrixUtils.translation(x1,y1);
-                aGraphic.applyMatrix(matrix);
-                matrix = FISTmatrixUtils.rotation(-iAngle);
-                aGraphic.applyMatrix(matrix);
+                double matrix[] = FISTmatrixUtils.translationMatrix(x1,y1);
+                aGraphic.concatMatrix(matrix);
+                matrix = FISTmatrixUtils.rotationMatrix(-iAngle);
+                aGraphic.concatMatrix(matrix);
                 x1 = y1 = 0;
               }
               aGraphic.drawText(sText,x1,y1,sw,sh,5);
@@ -380,15 +380,15 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               // print as annot
               TextFISTannotElem elem = new TextFISTannotElem();
               annot = elem;
-              elem.setFontName(sFont);
-              elem.setFontSize(h);
+              elem.setLabel(sFont);
+              elem.setDepth(h);
               elem.setText(sText);
-              elem.setPosition(new FISTposition(x1,y1));
-              elem.setSize(new FISTdimension(sw,sh));
-              elem.setClosed(true);
-              elem.setAngle(-iAngle);
-              elem.setBordered(true);
-              elem.setFontDpi(96);
+              elem.setOrigin(new FISTposition(x1,y1));
+              elem.setDimension(new FISTdimension(sw,sh));
+              elem.setRotatable(true);
+              elem.setHeight(-iAngle);
+              elem.setEnabled(true);
+              elem.setZoom(96);
               // swap colors for text
               int iTrailer = bg;
               bg = fg;
@@ -465,14 +465,14 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               }
               PolyFISTannotElem elem = new PolyFISTannotElem();
               annot = elem;
-              elem.setPosition(new FISTposition(minx,miny));
+              elem.setOrigin(new FISTposition(minx,miny));
               for (int j=0;j<ptl.size();j++) {
                 int pg[] = (int[])ptl.elementAt(j);
                 for (int i=0;i<pg.length;i+=2) {
                   pg[i]   -= minx;
                   pg[i+1] -= miny;
                 }
-                elem.addPolygon(pg);
+                elem.setPoints(pg);
               }
             }
           } break;
@@ -480,8 +480,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         if (annot!=null) {
           if (annot.isText()) {
             annot.setColor(fg);
-            if (annot.hasBackground())
-              annot.setBackground(bg);
+            if (annot.isInteractive())
+              annot.setAlpha(bg);
           }
           else
             annot.setColor(bg);
@@ -670,21 +670,21 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
                   pg[i+1] -= miny;
                 }
                 // detect rect
-                if (FISTgeomUtils.isRect(pg,false)) {
+                if (FISTgeomUtils.isRectangle(pg,false)) {
                   RectFISTannotElem rect = new RectFISTannotElem();
-                  rect.setSize(new FISTdimension(maxx-minx+1,maxy-miny+1));
+                  rect.setDimension(new FISTdimension(maxx-minx+1,maxy-miny+1));
                   annot = rect;
                 }
                 else {
                   PolyFISTannotElem poly = new PolyFISTannotElem();
-                  poly.addPolygon(pg);
+                  poly.setPoints(pg);
                   annot = poly;
                 }
                 // set contour
-                annot.setPosition(new FISTposition(originX+minx,originY+miny));
-                annot.setClosed(true);
+                annot.setOrigin(new FISTposition(originX+minx,originY+miny));
+                annot.setRotatable(true);
                 if ((pathMode&0x40)!=0)
-                  annot.setBordered(true);
+                  annot.setEnabled(true);
               } // annot contour
             } // annot poly loop
             pathPoints.removeAllElements();
@@ -757,7 +757,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               if (inPath)
                 aGraphic.beginAreaLine();
               else {
-                aGraphic.setLineColor(colorSpace,colorValue);
+                aGraphic.setPenColor(colorSpace,colorValue);
                 // adjust pen width if defined
                 if (penWidth>0.0)
                   aGraphic.setLineAttribute(10,0.01*penWidth);
@@ -849,7 +849,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               matrix[6] = px;
               matrix[7] = py;
               matrix[8] = 1;
-              aGraphic.applyMatrix(matrix);
+              aGraphic.concatMatrix(matrix);
               aGraphic.drawOval(-iLe,-iLe,2*iLe,2*iLe);
               aGraphic.restoreState(-2);
             }
@@ -887,7 +887,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               matrix[6] = px;
               matrix[7] = py;
               matrix[8] = 1;
-              aGraphic.applyMatrix(matrix);
+              aGraphic.concatMatrix(matrix);
               aGraphic.drawArc(-iLe,-iLe,2*iLe,2*iLe,dx,dy);
               aGraphic.restoreState(-2);
             }
@@ -946,10 +946,10 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
       // add annot
       if (annot!=null) {
         // set color/line
-        annot.setColor(FISTimagingUtils.toColor(colorSpace,colorValue,1));
+        annot.setColor(FISTimagingUtils.convert(colorSpace,colorValue,1));
         annot.setFilled(true);
         if (resolution>0.0)
-          annot.setResolution(resolution);
+          annot.setZoom(resolution);
         addObject((Object)annot);
       }
     }

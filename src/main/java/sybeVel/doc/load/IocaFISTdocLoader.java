@@ -48,7 +48,7 @@ public class IocaFISTdocLoader
 		int							code0,code1,depth;
 
 		FISTdecompressor orig = getDecompressor();
-		startDecompressor(orig);
+		reference(orig);
 		closeDecompressor();
 
 /*
@@ -69,7 +69,7 @@ public class IocaFISTdocLoader
 		setLimit(depth);
 
 		setDecompressor(orig);
-		endDecompressor(orig);
+		dereference(orig);
 	}
 
 	protected void onStart( ) {
@@ -98,7 +98,7 @@ public class IocaFISTdocLoader
 		}
 	}
 
-	protected void readProps( FISTpropsObj props ) {
+	protected void onDocProps( FISTpropsObj props ) {
 
 		int				code0,code1;
 		IocaFISTdocLoader		id;
@@ -123,12 +123,12 @@ public class IocaFISTdocLoader
 			while(code1 >= 0 && !id.pageEnded)
 				code1 = id.readNextSegment();
 			if(!id.pageEnded) break;
-			addChild(id);
+			finishChild(id);
 			id = null;
 		}
 	}
 	
-	protected boolean matchesHeader(byte[] buf, int offset, int length) {
+	protected boolean onData(byte[] buf, int offset, int length) {
 
 		for(int i=0; i<length-1; i++) {
 			if(buf[offset + i] == 0x70) {
@@ -168,9 +168,9 @@ public class IocaFISTdocLoader
 					case 0x01:
 					case 0x82:
 						if(mapping >= 0) { 
-							createPaletteRaster(width,height,ModcaFISTdocLoadUtils.getColorMap(mapping));
+							createRleRaster(width,height,ModcaFISTdocLoadUtils.getColorMap(mapping));
 						} else
-						createRaster(width,height);
+						createRleRaster(width,height);
 
 						ccitt = new CcittFISTdecompressor(4,limit,width);
 						if(imageCompression == 0x01) ccitt.setAlternateMode(true);
@@ -183,9 +183,9 @@ public class IocaFISTdocLoader
 						switch(ioFormat) {
 							default:
 							if(mapping >= 0) {
-								createPaletteRaster(width,height,ModcaFISTdocLoadUtils.getColorMap(mapping));
+								createRleRaster(width,height,ModcaFISTdocLoadUtils.getColorMap(mapping));
 							} else
-							createRaster(width,height);
+							createRleRaster(width,height);
 							if(p_roll != null) p_roll.setValue(height);
 							decodeRows(0,height,1,p_roll);
 							break;
@@ -193,9 +193,9 @@ public class IocaFISTdocLoader
 						break;
 					case 0x80:
 						if(mapping >= 0) {
-							createPaletteRaster(width,height,ModcaFISTdocLoadUtils.getColorMap(mapping));
+							createRleRaster(width,height,ModcaFISTdocLoadUtils.getColorMap(mapping));
 						} else
-						createRaster(width,height);
+						createRleRaster(width,height);
 						setDecompressor(new CcittFISTdecompressor(3,limit,width));
 						if(p_roll!= null) p_roll.setValue(height);
 						decodeRows(0,height,1,p_roll);
@@ -204,18 +204,18 @@ public class IocaFISTdocLoader
 					case 0x83:
 						jpg = new JpegFISTdecompressor();
 						setDecompressor(jpg);
-						jpg.onStart();
+						jpg.flushBlocks();
 						elements = jpg.getBlockCount();
 						blocks = jpg.getWidth();
 						size = jpg.getHeight();
 						if(elements >= 0 && blocks > 0 && size > 0) {
 							switch(elements) {
 								case 0x64:
-									createDirectRaster(elements,blocks,size);		break;
+									createByteRaster(elements,blocks,size);		break;
 								default:
 									createIntRaster(elements,blocks,size);		break;
 							}
-							decodeImageAt(0,0);
+							beginBlockDecode(0,0);
 						}
 						closeDecompressor();
 						break;
@@ -279,14 +279,14 @@ public class IocaFISTdocLoader
 					case 0x83:
 						jpg = new JpegFISTdecompressor();
 						setDecompressor(jpg);
-						jpg.onStart();
+						jpg.flushBlocks();
 						elements = jpg.getBlockCount();
 						blocks = jpg.getWidth();
 						size = jpg.getHeight();
 						if(elements >= 0 && blocks > 0 && size > 0) {
 							switch(elements) {
 							default:
-								decodeImageAt(0,bandOffset);
+								beginBlockDecode(0,bandOffset);
 								if(size > bandHeight) bandHeight = size;
 							}
 						}

@@ -55,8 +55,8 @@ public class LoadedFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 		if(specName != null) {
 			if(pageSpec == null) {
 				pageSpec = new FISTdocViewPageSpec();
-				pageSpec.setSpecName(specName);
-				attachSpec(pageSpec);
+				pageSpec.setDefaultPrintOrientation(specName);
+				reference(pageSpec);
 			}
 			return(pageSpec);
 		} else
@@ -70,8 +70,8 @@ public class LoadedFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 		if(specName != null) {
 			if(partSpec == null) {
 				partSpec = new FISTdocPartSpec();
-				partSpec.setSpecName(specName);
-				attachSpec(partSpec);
+				partSpec.setDefaultPrintOrientation(specName);
+				reference(partSpec);
 			}
 			return(partSpec);
 		} else
@@ -85,7 +85,7 @@ public class LoadedFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	public void putPageSpec( FISTdocViewPage page, FISTdocViewPageSpec pageSpec ) {
 
 		if(page == null || pageSpec == null) return;
-		attachSpec(pageSpec);
+		reference(pageSpec);
 		synchronized(this) {
 			if(pageSpecs == null)
 				pageSpecs = new Hashtable();
@@ -96,7 +96,7 @@ public class LoadedFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	public void putPartSpec( FISTdocPart part, FISTdocPartSpec partSpec ) {
 
 		if(part == null || partSpec == null) return;
-		attachSpec(partSpec);
+		reference(partSpec);
 		synchronized(this) {
 			if(partSpecs == null)
 				partSpecs = new Hashtable();
@@ -105,11 +105,11 @@ public class LoadedFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	}
 
 	public void setProperty( String name, Object value ) {
-		putProperty(name,value);
+		addValue(name,value);
 	}
 
 	public void loadProps( FISTpropsObj props ) {
-		applyProps(props);
+		setProps(props);
 	}
 
 	public void loadView( FISTdocView view ) {
@@ -125,7 +125,7 @@ public class LoadedFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	}
 
 	public void setDocName( String name ) {
-		applyDocName(name);
+		setCategory(name);
 	}
 
 	public void loadUrl( URL url ) {
@@ -133,11 +133,11 @@ public class LoadedFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	}
 
 	public void setDocTitle( String name ) {
-		applyDocTitle(name);
+		setTitle(name);
 	}
 
 	public void setDocKey( String key ) {
-		applyDocKey(key);
+		setKey(key);
 	}
 
 }

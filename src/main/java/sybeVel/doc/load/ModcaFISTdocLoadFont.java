@@ -142,7 +142,7 @@ public class ModcaFISTdocLoadFont
      */
 
     public FISTfontCharRegionSet getRegionSet()
-    { Object objects[] = findResources(regionSetName);
+    { Object objects[] = collectValues(regionSetName);
       if (objects != null)
          { for (int i = 0; i < objects.length; i++)
                  { if (objects[i] instanceof FISTfontCharRegionSet)
@@ -157,7 +157,7 @@ public class ModcaFISTdocLoadFont
      */
 
     public FISTfontCharacterSet getCharacterSet()
-    { Object objects[] = findResources(charSetName);
+    { Object objects[] = collectValues(charSetName);
       if (objects != null)
          { for (int i = 0; i < objects.length; i++)
                  { if (objects[i] instanceof FISTfontCharacterSet)
@@ -192,7 +192,7 @@ public class ModcaFISTdocLoadFont
 
     public void setSpec(int unit,
                         double px)
-    { attachResource(spec = new ModcaFISTdocLoadFontSpec(unit, px)); }
+    { reference(spec = new ModcaFISTdocLoadFontSpec(unit, px)); }
 
     /**
      * Sets the font's metrics.
@@ -209,7 +209,7 @@ public class ModcaFISTdocLoadFont
                         int height,
                         double size)
     { name = value;
-      this.family = family; attachResource(family);
+      this.family = family; reference(family);
       this.width = width; this.height = height; this.size = size; }
 
     /**
@@ -242,7 +242,7 @@ public class ModcaFISTdocLoadFont
      */
 
     public void setRegionSetName(String value)
-    { regionSetName = value; addResourceName(regionSetName); }
+    { regionSetName = value; addName(regionSetName); }
 
     /**
      * Sets the font's character set name.
@@ -250,7 +250,7 @@ public class ModcaFISTdocLoadFont
      */
 
     public void setCharSetName(String value)
-    { charSetName = value; addResourceName(charSetName); }
+    { charSetName = value; addName(charSetName); }
 
     /**
      * Sets an alternate font's name.
@@ -258,7 +258,7 @@ public class ModcaFISTdocLoadFont
      */
 
     public void setFontRef(String value)
-    { fontRef = value; addResourceName(fontRef); }
+    { fontRef = value; addName(fontRef); }
 
     /**
      * Sets the encoding.
@@ -266,15 +266,15 @@ public class ModcaFISTdocLoadFont
      */
 
     public void setEncoding(FISTcharEncoding encoding)
-    { attachResource(encoding);
+    { reference(encoding);
       FISTcharEncoding e = this.encoding;
       this.encoding = encoding;
-      detachResource(e); }
+      dereference(e); }
 
     // Resolution
 
     private FISTfont findReferencedFont()
-    { Object objects[] = findResources(fontRef);
+    { Object objects[] = collectValues(fontRef);
       if (objects != null)
          { for (int i = 0; i < objects.length; i++)
                  { if (objects[i] instanceof FISTfont)

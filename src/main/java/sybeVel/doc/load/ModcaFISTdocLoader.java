@@ -57,13 +57,13 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 		initProperties();
 		context.default_composite_mode = 0;
 		context.default_composite_opacity = 1.0;
-		if (getBooleanProperty("doc.load.modca.default_blend")) {
+		if (getFlag("doc.load.modca.default_blend")) {
 			context.default_composite_mode = 1;
 		}
-		if (getBooleanProperty("doc.load.modca.partsonly")) {
+		if (getFlag("doc.load.modca.partsonly")) {
 			partsOnly = true;
 		}
-		if (getBooleanProperty("doc.load.modca.log")) {
+		if (getFlag("doc.load.modca.log")) {
 			logging = true;
 		}
 		FISTruntime runtime = FISTruntime.getInstance();
@@ -90,13 +90,13 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				ploader.setCharSet(coded_font.char_set);
 			}
 			if (coded_font.code_page >= 0) {
-				ploader.setCodePage(coded_font.code_page);
+				ploader.setCharSet(coded_font.code_page);
 			}
 			if (coded_font.font_typeface >= 0) {
-				ploader.setTypeface(coded_font.font_typeface);
+				ploader.setFontCode(coded_font.font_typeface);
 			}
 			if (coded_font.font_width >= 0) {
-				ploader.setFontWidth(coded_font.font_width);
+				ploader.setCharIncrement(coded_font.font_width);
 			}
 		}
 		else {
@@ -104,7 +104,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 		}
 	}
 
-	protected void readSegments(FISTpropsObj props)
+	protected void onDocProps(FISTpropsObj props)
 	{
 		setMsbFirst(true);
 		int ch0 = readByte2();
@@ -234,7 +234,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 
 	protected boolean isLoaderReady() { return true; }
 
-	protected boolean isFormatOf(byte bytes[], int i0, int nbytes)
+	protected boolean onData(byte bytes[], int i0, int nbytes)
 	{
 		if (nbytes >= 10 && bytes[i0+2] == (byte) 0xd3) {
 			if (isKnownFieldType(bytes[i0+3], bytes[i0+4])) return true;
@@ -403,11 +403,11 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							ModcaFISTdocLoadFont coded_font = new ModcaFISTdocLoadFont();
 							coded_font.setEncoding(ModcaFISTdocLoadUtils.getEncoding(context.code_page));
 							coded_font.setCharSetName(font_ref);
-							coded_font.setCodePageName(local_id);
+							coded_font.setFontRef(local_id);
 							if (h_scale > 0) coded_font.setHorizontalScale(h_scale / 1440.0);
 							if (v_scale > 0) coded_font.setVerticalScale(v_scale / 1440.0);
 							if (typeface > 0) coded_font.setTypeface(typeface);
-							registerFont(null, coded_font);
+							putProperty(null, coded_font);
 							addEntry((Object) coded_font);
 						}
 						handled = true;
@@ -605,12 +605,12 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						break;
 					}
 					case 0xbb: { // Graphics Descriptor
-						graphicsDesc = GocaFISTdocLoader.readDescriptor(this);
+						graphicsDesc = GocaFISTdocLoader.readDesc(this);
 						handled = true;
 						break;
 					}
 					case 0xfb: { // Image Descriptor
-						imageDesc = IocaFISTdocLoader.readDescriptor(this, length-3);
+						imageDesc = IocaFISTdocLoader.readDesc(this, length-3);
 						handled=true;
 						break;
 					}
@@ -896,7 +896,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 									mmc.overlays != null &&
 									invokedMap.ovl_names != null)
 							{
-								for (int i=0; i<mmc.overlays.count(); i++) {
+								for (int i=0; i<mmc.overlays.size(); i++) {
 									String name = (String)
 										invokedMap.ovl_names.elementAt(mmc.overlays.get(i));
 									if (name != null) {
@@ -1091,7 +1091,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							if (currentCodePage.char_set != null) {
 								String font_name = currentCodePage.name;
 								if (font_name == null) font_name = name;
-								registerCharacterSet(font_name, currentCodePage.char_set);
+								putProperty(font_name, currentCodePage.char_set);
 							}
 							currentCodePage = null;
 						}
@@ -1107,7 +1107,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							if (currentFont.char_rgn_set != null) {
 								String font_name = currentFont.name;
 								if (font_name == null) font_name = name;
-								registerRegionSet(font_name, currentFont.char_rgn_set);
+								putProperty(font_name, currentFont.char_rgn_set);
 							}
 							currentFont = null;
 						}
@@ -1175,12 +1175,12 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							if (pageGeo != null) {
 								double density = pageGeo[2];
 								if (density > 0) {
-									pView.setDensity(density);
+									pView.setScale(density);
 									if (pageGeo[0] > 0 &&
 										pageGeo[1] > 0) {
-										pView.setSize(
-											new FISTdimension(toInt(pageGeo[0]*density),
-														toInt(pageGeo[1]*density)));
+										pView.setDimension(
+											new FISTdimension(roundToInt(pageGeo[0]*density),
+														roundToInt(pageGeo[1]*density)));
 									}
 								}
 							}
@@ -1205,7 +1205,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 											vp.setPosition(part.pos);
 										}
 										if (part.dim != null) {
-											vp.setSize(part.dim);
+											vp.setDimension(part.dim);
 										}
 										if (part.rot != 0) {
 											vp.setRotation(part.rot);
@@ -1217,15 +1217,15 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 											vp.setOpacity(composite_opacity);
 										}
 										if (part.layer != null) {
-											vp.setLayer(part.layer);
+											vp.setData(part.layer);
 										}
 										pView.addPart(part.part, vp);
 									}
 								}
 							}
-							pView.setClasses(takeClasses());
-							pView.setStyles(takeStyles());
-							pView.setIds(takeIds());
+							pView.setKeys(takeClasses());
+							pView.setValues(takeStyles());
+							pView.setOptions(takeIds());
 							FISTdocProps props = context.takeProps();
 							if (props != null) pView.setProps((FISTpropsObj) props);
 							addPage((FISTdocViewPage) pView);
@@ -1566,7 +1566,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				switch (category) {
 					case 0xfb: { // Image Data
 						IocaFISTdocLoader subImage = new IocaFISTdocLoader(this);
-						if (imageDesc != null) subImage.setDescriptor(imageDesc);
+						if (imageDesc != null) subImage.loadDesc(imageDesc);
 						sublabeler = subImage;
 						inLoader = true;
 						in_image = true;
@@ -1575,17 +1575,17 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					case 0xbb: { // Graphics Data
 						GocaFISTdocLoader subloader = new GocaFISTdocLoader(this);
 						if (context.code_page >= 0) {
-							subloader.setCodePage(context.code_page);
+							subloader.setCharSet(context.code_page);
 						}
 						double pageGeo[] = getPageGeometry();
 						if (pageGeo != null) {
-							if (pageGeo[2] > 0) subloader.setDensity(pageGeo[2]);
+							if (pageGeo[2] > 0) subloader.setResolution(pageGeo[2]);
 							if (pageGeo[0] > 0 &&
 								pageGeo[1] > 0) {
 								subloader.setPageSize(pageGeo[0], pageGeo[1]);
 							}
 						}
-						if (graphicsDesc != null) subloader.setDescriptor(graphicsDesc);
+						if (graphicsDesc != null) subloader.setDesc(graphicsDesc);
 						int dims[] = getPageSize();
 						if (dims != null) {
 							subloader.setPageDimensions(dims[0], dims[1]);
@@ -1598,14 +1598,14 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						PtocaFISTdocLoader textLoader =
 								new PtocaFISTdocLoader(this);
 						if (context.code_page >= 0) {
-							textLoader.setCodePage(context.code_page);
+							textLoader.setCharSet(context.code_page);
 						}
 						double pageGeo[] = getPageGeometry();
 						if (pageGeo != null) {
-							if (pageGeo[2] > 0) textLoader.setDensity(pageGeo[2]);
+							if (pageGeo[2] > 0) textLoader.setResolution(pageGeo[2]);
 							if (pageGeo[0] > 0 &&
 								pageGeo[1] > 0) {
-								textLoader.setPageSize(pageGeo[0], pageGeo[1]);
+								textLoader.setDimensions(pageGeo[0], pageGeo[1]);
 							}
 						}
 						int dims[] = getPageSize();
@@ -1616,7 +1616,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						Object migration_data = context.getObject(FID_TEXT_MIGRATION, 0);
 						if(migration_data instanceof byte[])
 						{
-							textLoader.setMigrationData((byte[]) migration_data);
+							textLoader.setInitialBytes((byte[]) migration_data);
 						}
 						sublabeler = textLoader;
 						inLoader = true;
@@ -1624,7 +1624,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					}
 					case 0x7b: { // IM Image Data
 						if (currentImage != null) {
-							FISTprogress progress = getProgress();
+							FISTprogress progress = getProgressBase();
 							int cell_width = currentImage.current_cell_width;
 							if (cell_width < 0 || cell_width == 0xffff) {
 								cell_width = currentImage.default_cell_width;
@@ -1649,16 +1649,16 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							if (!hasRaster()) {
 								if (currentImage.in_cell) {
 									if (whole_image) {
-										initCellRaster(currentImage.width, currentImage.height,
+										createBitRaster(currentImage.width, currentImage.height,
 											ModcaFISTdocLoadUtils.toColor(currentImage.color));
 									}
 									else {
-										initCellRaster(fill_width, fill_height,
+										createBitRaster(fill_width, fill_height,
 											ModcaFISTdocLoadUtils.toColor(currentImage.color));
 									}
 								}
 								else if (currentImage.width > 0 && currentImage.height > 0) {
-									initRaster(currentImage.width, currentImage.height,
+									createRleRaster(currentImage.width, currentImage.height,
 										ModcaFISTdocLoadUtils.toColor(currentImage.color));
 								}
 								double dpi = 0.0;
@@ -1678,10 +1678,10 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 									}
 								}
 								if (dpi > 0.0) {
-									setDensity(dpi);
+									setDpiX(dpi);
 								}
 								if (aspect) {
-									setAspectRatio(currentImage.y_dpi / currentImage.x_dpi);
+									setDpiY(currentImage.y_dpi / currentImage.x_dpi);
 								}
 							}
 							inLoader = true;
@@ -1690,11 +1690,11 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							int mode = 0;
 							if (currentImage.in_cell) {
 								if (whole_image) {
-									readCell(currentImage.current_cell_x, currentImage.current_cell_y,
+									writeBitRows(currentImage.current_cell_x, currentImage.current_cell_y,
 										cell_width, cell_height, fill_width, fill_height, mode);
 								}
 								else {
-									readCell(0, 0, cell_width, cell_height, fill_width,
+									writeBitRows(0, 0, cell_width, cell_height, fill_width,
 										fill_height, mode);
 									FISTdocImage image = finishImage();
 									if (image != null) {
@@ -1720,7 +1720,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 								if (progress != null) {
 									progress.setValue(currentImage.height);
 								}
-								readRows(0, currentImage.height, mode, progress);
+								decodeRows(0, currentImage.height, mode, progress);
 							}
 						}
 						handled = true;
@@ -1741,7 +1741,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							StdFISTfontCharRegionSet char_rgn_set = getRegionSet(true);
 							int total_offset = 0;
 							int char_index = 0;
-							for (int i=0; i<font_patterns_map.count(); i+=3) {
+							for (int i=0; i<font_patterns_map.size(); i+=3) {
 								int width = font_patterns_map.get(i)+1;
 								int depth = font_patterns_map.get(i+1)+1;
 								if (width > most_wide) {
@@ -1829,7 +1829,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 			this.field_type = type;
 			this.field_category = category;
 			sublabeler.load();
-			addChild(sublabeler);
+			reference(sublabeler);
 			FISTdoc doc = sublabeler.getDoc();
 			if (doc != null) {
 				ModcaFISTdocLoaderObjectArea object_area = null;
@@ -1848,8 +1848,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 										new FISTposition(object_area.origin);
 									if (object_area.pos != null) {
 										part2.pos.moveBy(
-											object_area.pos.getX(),
-											object_area.pos.getY());
+											object_area.pos.getRow(),
+											object_area.pos.getColumn());
 									}
 								}
 								else if (object_area.pos != null) {
@@ -2106,9 +2106,9 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 			}
 			ModcaFISTdocLoadFont coded_font = new ModcaFISTdocLoadFont();
 			coded_font.setEncoding(ModcaFISTdocLoadUtils.getEncoding(context.code_page));
-			coded_font.setCodedFontName(font_def_name);
+			coded_font.setRegionSetName(font_def_name);
 			coded_font.setCharSetName(char_rgn_local_ID);
-			coded_font.setCodePageName(font_ref);
+			coded_font.setFontRef(font_ref);
 			String face_name = ModcaFISTdocLoadUtils.getFaceName(font_def_name);
 			boolean has_attributes = false;
 			if (face_name != null) {
@@ -2122,14 +2122,14 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				}
 			}
 			else {
-				face_name = getStringProperty("doc.load.modca.codedfont.default_face");
+				face_name = getProperty3("doc.load.modca.codedfont.default_face");
 				if (face_name == null) face_name = "TimesRoman";
 			}
-			FISTfontFamily family = getFamily(face_name);
+			FISTfontFamily family = loadFontFamily(face_name);
 			int style = ModcaFISTdocLoadUtils.getStyle(font_def_name);
 			if (style < 0) {
 				style = 0;
-				String style_at_end = getStringProperty("doc.load.modca.codedfont.default_style");
+				String style_at_end = getProperty3("doc.load.modca.codedfont.default_style");
 				if (style_at_end != null) {
 					String style_at_end2 = style_at_end.toLowerCase();
 					if (style_at_end2.indexOf("bold") >= 0) style++;
@@ -2143,19 +2143,19 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				size_factor);
 			if (size_points < 0) {
 				size_points = 1;
-				size_factor[0] = getNumberProperty(
+				size_factor[0] = getDoubleProperty(
 					"doc.load.modca.codedfont.default_pointsize", 9);
 			}
-			coded_font.setFace(face_name, family, style, size_points, size_factor[0]);
+			coded_font.setFont(face_name, family, style, size_points, size_factor[0]);
 			if (has_attributes) {
 				double size_factor2[] = new double[1];
 				int width_class = ModcaFISTdocLoadUtils.getWidthClass(font_def_name,
 					size_factor2);
 				if (width_class >= 0) {
-					coded_font.setWidthClass(width_class, size_factor2[0]);
+					coded_font.setSpec(width_class, size_factor2[0]);
 				}
 			}
-			registerFont("*", coded_font);
+			putProperty("*", coded_font);
 			ModcaFISTdocLoaderCodedFont coded_font2 =
 				new ModcaFISTdocLoaderCodedFont();
 			coded_font2.font = coded_font;
@@ -2376,8 +2376,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						coded_font2.setEncoding(ModcaFISTdocLoadUtils.getEncoding(
 							context.code_page));
 						coded_font2.setCharSetName(font_name);
-						coded_font2.setCodePageName(char_set_name);
-						registerFont(null, coded_font2);
+						coded_font2.setFontRef(char_set_name);
+						putProperty(null, coded_font2);
 						coded_font.font = coded_font2;
 					}
 					context.addObject(FID_CODED_FONT,
@@ -2434,7 +2434,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					vp.setPosition(part.pos);
 				}
 				if (part.dim != null) {
-					vp.setSize(part.dim);
+					vp.setDimension(part.dim);
 				}
 				if (part.rot != 0) {
 					vp.setRotation(part.rot);
@@ -2475,20 +2475,20 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 			}
 			int x;
 			if (triplets.isXInCm()) {
-				x = toInt(
+				x = roundToInt(
 					triplets.getPosX() * 10 * density / (x_size_units * 2.54));
 			}
 			else {
-				x = toInt(
+				x = roundToInt(
 					triplets.getPosX() * 10 * density / x_size_units);
 			}
 			int y;
 			if (triplets.isYInCm()) {
-				y = toInt(
+				y = roundToInt(
 					triplets.getPosY() * 10 * density / (y_size_units * 2.54));
 			}
 			else {
-				y = toInt(
+				y = roundToInt(
 					triplets.getPosY() * 10 * density / y_size_units);
 			}
 			return new FISTdimension(x, y);
@@ -2550,7 +2550,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 		Vector page_parts = old_context.takePageParts();
 		BaseFIST props = old_context.takeProps();
 		if (added != null) {
-			for (int i=0; i<added.count()-1; i+=2) {
+			for (int i=0; i<added.size()-1; i+=2) {
 				int fid = added.get(i);
 				int index = added.get(i+1);
 				Object obj = old_context.getObject(fid, index);

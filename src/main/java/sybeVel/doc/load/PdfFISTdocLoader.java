@@ -165,7 +165,7 @@ public class PdfFISTdocLoader extends BaseFISTdocLoader implements ByteFISTreade
 	}
 
 	@Override
-	protected void loadDocument(FISTpropsObj target) {
+	protected void onDocProps(FISTpropsObj target) {
 		target.setValue("File Format", "PDF");
 		this.addAnchor("PDF");
 		// This loader is passed as the parse listener only when someone asked for notifications.
@@ -288,7 +288,7 @@ public class PdfFISTdocLoader extends BaseFISTdocLoader implements ByteFISTreade
 
 	// looks for the "%PDF" signature
 	@Override
-	protected boolean isPdfData(byte[] data, int dataLen, int sLen) {
+	protected boolean onData(byte[] data, int dataLen, int sLen) {
 		// The signature may start anywhere in the sLen bytes from offset dataLen, not only at the
 		// start. An sLen of 4 or less always gives false.
 		for (int i = 0; i < sLen - 4; i++) {

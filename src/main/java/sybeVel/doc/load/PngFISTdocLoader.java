@@ -31,7 +31,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
     private int interlacePass;
     private int passRow;
 
-    protected void readDocument(FISTpropsObj atts) {
+    protected void onDocProps(FISTpropsObj atts) {
         // setup
         setMsbFirst(true);
 
@@ -81,7 +81,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
     }
 
     // check whether the given bytes start with the PNG signature
-    protected boolean matchesSignature(byte[] data, int offset, int len) {
+    protected boolean onData(byte[] data, int offset, int len) {
         final int signature[] = {137, 80, 78, 71, 13, 10, 26, 10};
 
         if (len < signature.length) {
@@ -114,7 +114,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
             type += (char) readByte2();
         }
 
-        logDebug("PNG chunk_type: " + type); //$NON-NLS-1$
+        printLine("PNG chunk_type: " + type); //$NON-NLS-1$
 
         if (type.equalsIgnoreCase("ihdr")) // $NON-NLS-1$
         {
@@ -245,7 +245,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
             }
 
             // failed to make an image
-            if (hasFailed()) {
+            if (isAllocFailed()) {
                 return false;
             }
         }
@@ -1135,7 +1135,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         FISTdecompressor decompressor = getDecompressor();
 
         // read the last data bytes
-        drainDecompressor(decompressor);
+        reference(decompressor);
         closeDecompressor();
 
         // set eof condition
@@ -1155,7 +1155,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
                 type += (char) readByte2();
             }
 
-            logDebug("expandMaxRead PNG chunk_type: " + type); //$NON-NLS-1$
+            printLine("expandMaxRead PNG chunk_type: " + type); //$NON-NLS-1$
 
             if (type.equalsIgnoreCase("idat")) // $NON-NLS-1$
             {
@@ -1167,7 +1167,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         }
 
         // release the decompressor
-        releaseDecompressor(decompressor);
+        dereference(decompressor);
     }
 
 }

@@ -108,15 +108,15 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
    * @see BaseFISTdocLoader#acceptsBytes(byte[], int, int)
    */
   @Override
-  protected boolean acceptsBytes(byte[] bbuf, int off, int count) {
+  protected boolean onData(byte[] bbuf, int off, int count) {
     return false;
   }
 
   /* (non-Javadoc)
-   * @see BaseFISTdocLoader#process(FISTpropsObj)
+   * @see BaseFISTdocLoader#onDocProps(FISTpropsObj)
    */
   @Override
-  protected void process(FISTpropsObj config) {
+  protected void onDocProps(FISTpropsObj config) {
     setMsbFirst(true);
     FISTgraphicDest g = null;
     StdFISTgraphic pic = null;
@@ -131,7 +131,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       g.setResolution(unitScale);
       applyFont(g, "Courier");
       g.setFontAttribute(1, 10.0);
-      g.setCharset(ModcaFISTdocLoadUtils.charsetFor(charSet));
+      g.setEncoding(ModcaFISTdocLoadUtils.getEncoding(charSet));
       g.moveTo(0, 0);
       g.beginText();
     }
@@ -156,7 +156,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
           break;
         if (count != 0xD3) {
           // The byte after a lone 0x2B is consumed and dropped.
-          printWarning("bad continue");
+          printError("bad continue");
           continue;
         }
         first = false;
@@ -293,7 +293,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       v = readUInt16();
       if (g != null) {
         int color = ModcaFISTdocLoadUtils.namedColor(v);
-        g.setStrokeColor(1, color);
+        g.setPenColor(1, color);
         g.setFillColor(1, color);
       }
       break;
@@ -339,7 +339,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
         addClass(new StringBuffer().append("unsupported process color space: 0x").append(Integer.toHexString(n)).toString());
       }
       if (p >= 0 && g != null) {
-        g.setStrokeColor(p, rgb);
+        g.setPenColor(p, rgb);
         g.setFillColor(p, rgb);
       }
       break;
@@ -416,11 +416,11 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
           g.drawHorizontalRule(d, factor, 1);
         } else {
           g.beginPath(-1);
-          g.setLineWidth(0, factor);
+          g.setStroke(0, factor);
           g.startLine();
           g.moveBy(d, 0);
           g.endLine();
-          g.strokePath(-1);
+          g.stroke();
         }
         g.restoreState(-2);
       } else
@@ -438,11 +438,11 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
           g.drawVerticalRule(factor, d, 1);
         } else {
           g.beginPath(-1);
-          g.setLineWidth(0, factor);
+          g.setStroke(0, factor);
           g.startLine();
           g.moveBy(0, d);
           g.endLine();
-          g.strokePath(-1);
+          g.stroke();
         }
         g.restoreState(-2);
       } else
@@ -474,7 +474,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
           }
         }
         // m stays null at 0 degrees, so a zero rotation passes a null transform.
-        g.setTransform(m);
+        g.setMatrix(m);
       } else {
         rotation = deg;
       }
@@ -833,7 +833,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
     // charSet also drives decodeChar, so it changes how later bytes decode even without a
     // destination.
     if (curDest != null)
-      curDest.setCharset(ModcaFISTdocLoadUtils.charsetFor(charSet));
+      curDest.setEncoding(ModcaFISTdocLoadUtils.getEncoding(charSet));
   }
 
   /**
@@ -856,7 +856,6 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
    * Applies a logical (generic) font to the destination: the loaded
    * font family if one is found, else the logical name.
    */
-  @Override
   protected void applyFont(FISTgraphicDest g, String logicalName) {
     // Falls back to the logical name when no loaded family is found.
     FISTfontFamily family = this.loadFontFamily(logicalName);

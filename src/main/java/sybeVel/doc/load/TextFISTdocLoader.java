@@ -35,7 +35,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
     private double screenDpi = 96.0;
 
     @Override
-    protected void readDocument(FISTpropsObj meta) {
+    protected void onDocProps(FISTpropsObj meta) {
         meta.setValue("File Format","Text");
         addAnchor("TXT");
         FISTfontFamily family = loadFontFamily(fontFace);
@@ -193,7 +193,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
     }
 
     @Override
-    protected boolean acceptsData(byte[] b, int off, int len) {
+    protected boolean onData(byte[] b, int off, int len) {
         // Any data is accepted.
         return true;
     }

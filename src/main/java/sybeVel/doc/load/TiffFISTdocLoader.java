@@ -89,13 +89,13 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 extIndex < loader.extensions.size();
                 extIndex++
             ) {
-                int id = loader.extensionIds.elementAt(extIndex);
+                int id = loader.extensionIds.get(extIndex);
                 TiffFISTdocLoadExtension ext =
                     (TiffFISTdocLoadExtension)
                     loader.extensions.elementAt(extIndex)
                 ;
                 if (ext != null) {
-                    TiffFISTdocLoadExtension extCopy = ext.copy();
+                    TiffFISTdocLoadExtension extCopy = ext.getNextExtension();
                     if (extCopy != null) {
                         addExtension(id, extCopy);
                     }
@@ -107,12 +107,12 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
     public TiffFISTdocLoader() {
     }
 
-    protected void release() {
+    protected void dispose() {
         decoderState = null;
         compressionName = null;
         extensionIds = null;
         extensions = null;
-        super.release();
+        super.dispose();
     }
 
     public void addExtension(
@@ -121,7 +121,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
     ) {
         if (extensions == null) {
             extensionIds = new IntFISTvector();
-            retainObject(extensionIds);
+            reference(extensionIds);
             extensions = new Vector();
         }
         extensionIds.addElement(id);
@@ -191,12 +191,12 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 }
             }
             if (entries != null) {
-                setExtensionEntries(image, entries);
+                setPartSpecs(image, entries);
             }
         }
     }
 
-    protected void loadIfds(FISTpropsObj fileProps) {
+    protected void onDocProps(FISTpropsObj fileProps) {
         int ib0 = readByte2();
         int ib1 = readByte2();
 
@@ -210,13 +210,13 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
         ) {
             setMsbFirst(true);
         } else {
-            reportError("not a TIFF file");
+            addClass("not a TIFF file");
             return;
         }
 
         int id = readUInt16();
         if (id != 42) {
-            reportError("not a TIFF file");
+            addClass("not a TIFF file");
             return;
         }
 
@@ -239,16 +239,16 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             }
             dirOffset = loader.readDirectory();
             if (loader.isOutOfMemory()) {
-                stopLoading();
+                markStopped();
                 break;
             }
-            attachLoader(loader);
+            finishChild(loader);
             loader = null;
             processWatches();
         }
     }
 
-    protected boolean isTiffHeader(
+    protected boolean onData(
         byte[] buf, int offset, int length
     ) {
         //  II   42           directory offset (little-endian)
@@ -269,7 +269,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
         return false;
     }
 
-    protected boolean matchWatch(
+    protected boolean onWatch(
         int pos, Object obj, int offset
     ) {
         TiffFISTdocLoaderPosWatch watch =
@@ -431,7 +431,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
 
             --count;
 
-            if (isAborted()) {
+            if (isAllocFailed()) {
                 return -1;
             }
         }
@@ -609,7 +609,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 int width = imageWidth;
                 int height = imageHeight;
                 if (isMono) {
-                    createBilevelRaster(
+                    createRleRaster(
                         width,
                         height
                     );
@@ -888,7 +888,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                         }
                             break;
                         default:
-                            addRemark("unhandled ext read tag " + 
+                            addStyle("unhandled ext read tag " + 
                                 "id=" + id +
                                 " type=" + type);
                     }
@@ -899,7 +899,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 if (id >= (1 << 15)) {
                     addId(msg);
                 } else {
-                    addRemark(msg);
+                    addStyle(msg);
                 }
             }
             break;
@@ -1261,7 +1261,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                         }
                     }
                     if (bandOffset != 0) {
-                        writeByteRows(bandIndex, x0, y0 + y, width2, row, 0);
+                        writeByteChannelRows(x0, y0 + y, width2, bandIndex, row, 0);
                     } else {
                         writeByteRows(x0, y0 + y, width2, row, 0);
                     }
@@ -1448,7 +1448,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             if (id >= (1 << 15)) {
                 addId(msg);
             } else {
-                addRemark(msg);
+                addStyle(msg);
             }
         }
         if (propName != null) {
@@ -1473,7 +1473,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             if (id >= (1 << 15)) {
                 addId(msg);
             } else {
-                addRemark(msg);
+                addStyle(msg);
             }
         }
     }
@@ -1552,7 +1552,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             if (id >= (1 << 15)) {
                 addId(msg);
             } else {
-                addRemark(msg);
+                addStyle(msg);
             }
         }
     }
@@ -1621,7 +1621,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             }
             break;
         default:
-            reportError("readType unknown type=" + type);
+            addClass("readType unknown type=" + type);
         }
 
         return n;

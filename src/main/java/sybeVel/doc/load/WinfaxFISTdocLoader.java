@@ -13,7 +13,7 @@ public class WinfaxFISTdocLoader extends BaseBitRasterFISTdocLoader {
     private int lineCount;
 
     @Override
-    protected void readDocument(FISTpropsObj meta) {
+    protected void onDocProps(FISTpropsObj meta) {
       setMsbFirst(false);
         // && short-circuits, so a wrong first byte leaves the second unread and the method returns
         // without an error message.
@@ -65,7 +65,7 @@ public class WinfaxFISTdocLoader extends BaseBitRasterFISTdocLoader {
     }
 
     @Override
-    protected boolean acceptsData(byte[] b,int off,int len) {
+    protected boolean onData(byte[] b,int off,int len) {
         // Rows start at offset 100, so shorter data cannot hold an image.
         if ( len <= 100 ) {
             return false;

@@ -37,7 +37,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
     private FISTcompressor compressor;
 
     @Override
-    protected void cleanup() {
+    protected void dispose() {
         parentSaver = null;
         url = null;
         file = null;
@@ -45,7 +45,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
         writer = null;
         buffer = null;
         compressor = null;
-        super.cleanup();
+        super.dispose();
     }
 
     @Override

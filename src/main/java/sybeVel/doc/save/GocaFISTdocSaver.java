@@ -82,7 +82,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		// isFilled() says.
 		if ((type == 11 || type == 12 || type == 14) && ! annot.hasColor())
 			fill= true;	// no-color implies fill=true
-		int width= annot.getLineWidth();		// width of line/border
+		int width= annot.getBorderWidth();		// width of line/border
 
 		// Each colour is a zero byte followed by the low-order byte first: 0x123456 is written as
 		// 00 56 34 12.
@@ -93,11 +93,11 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 
 		switch (type) {
 			case 10:
-			   	double angle = annot.getArrowAngle();
+			   	double angle = annot.getSize();
 			   	// A non-positive arrow angle or length falls back to 20 and 25. Adding 0.5 before
 			   	// the cast rounds positive values, so 20.5 is written as 21.
 			   	if (angle <= 0) angle = 20;
-			   	double len = annot.getArrowLength();
+			   	double len = annot.getOffset();
 			   	if (len <= 0) len = 25;
 
 				writeInt16((int)(angle + 0.5));
@@ -106,15 +106,15 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				FISTposition fpos= annot.getPosition();
 				// A missing start or end position is written as 0,0.
 				if (fpos != null) {
-				   	left= fpos.getX();
- 				   	top= fpos.getY();
+				   	left= fpos.getRow();
+ 				   	top= fpos.getColumn();
 				}
 				int right= 0;
  				int bottom= 0;
-				FISTposition fpos2= annot.getEndPosition();
+				FISTposition fpos2= annot.getOrigin();
 				if (fpos2 != null) {
-				   	right= fpos2.getX();
- 				   	bottom= fpos2.getY();
+				   	right= fpos2.getRow();
+ 				   	bottom= fpos2.getColumn();
 				}
 
 				writeInt32(left);
@@ -148,8 +148,8 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
  				top= 0;
 				FISTposition fpos1= annot.getPosition();
 				if (fpos1 != null) {
-				   	left= fpos1.getX();
- 				   	top= fpos1.getY();
+				   	left= fpos1.getRow();
+ 				   	top= fpos1.getColumn();
 				}
 				right= 0;
  				bottom= 0;
@@ -175,15 +175,15 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
  				top= 0;
 				FISTposition fpos3= annot.getPosition();
 				if (fpos3 != null) {
-				   	left= fpos3.getX();
- 				   	top= fpos3.getY();
+				   	left= fpos3.getRow();
+ 				   	top= fpos3.getColumn();
 				}
 				right= 0;
  				bottom= 0;
-				FISTposition fpos4= annot.getEndPosition();
+				FISTposition fpos4= annot.getOrigin();
 				if (fpos4 != null) {
-				   	right= fpos4.getX();
- 				   	bottom= fpos4.getY();
+				   	right= fpos4.getRow();
+ 				   	bottom= fpos4.getColumn();
 				}
 
 				writeInt32(left);
@@ -195,14 +195,14 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 			case 14:
 				// The rotation is negated and converted to degrees. The cast truncates toward
 				// zero, so -30.2 + 0.5 gives -29.
-				writeInt16((int)(FISTgeomUtils.toDegrees(-annot.getRotation()) + 0.5));	// angle
+				writeInt16((int)(Math.toDegrees(-annot.getRotation()) + 0.5));	// angle
 
 				left= 0;
  				top= 0;
 				FISTposition fpos5= getBoundsPosition(annot);
 				if (fpos5 != null) {
-				   	left= fpos5.getX();
- 				   	top= fpos5.getY();
+				   	left= fpos5.getRow();
+ 				   	top= fpos5.getColumn();
 				}
 				// Text bounds are exclusive (no -1), unlike ovals and rectangles. With no size and
 				// no measurable text, the box has zero size at the position.
@@ -238,7 +238,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				// from getText() again, so null text is written with length 0.
 				if (label == null)
 					label= "][";
-				Vector formattedLabel= FISTtextUtils.parseFormatted(label);
+				Vector formattedLabel= FISTtextUtils.parseTokenText(label);
 				// firstLine and lastLine are the indexes of the first and last String entries.
 				// firstLine stays -1 when there are none.
 				int firstLine= -1;
@@ -259,8 +259,8 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 					writeByteValue(255);
 				else
 					writeByteValue(0);
-				boolean hasUnderline= FISTtextUtils.isUnderlined(formattedLabel, firstLine, lastLine);
-				boolean hasStrike= FISTtextUtils.isStrikeout(formattedLabel, firstLine, lastLine);
+				boolean hasUnderline= FISTtextUtils.isUnderline(formattedLabel, firstLine, lastLine);
+				boolean hasStrike= FISTtextUtils.isStrike(formattedLabel, firstLine, lastLine);
 				if (hasUnderline)
 					writeByteValue(1);
 				else
@@ -274,7 +274,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 					writeByteValue(0);
 
 				// font name
-				writeChars(fontName(annot.getFontName()), 32);
+				writeChars(fontName(annot.getDescription()), 32);
 				writeByteValue(1);
 
 				// dunno what these are
@@ -282,7 +282,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 					writeByteValue(0);
 
 				// write out the label string
-				String plainText= FISTtextUtils.stripFormatting(annot.getText());
+				String plainText= FISTtextUtils.toPlainText(annot.getText());
 				int labelLen= 0;
 				if (plainText != null)
 					labelLen= plainText.length();
@@ -301,14 +301,14 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				break;
 
 			case 15:
-				writeInt16((int)(FISTgeomUtils.toDegrees(-annot.getRotation()) + 0.5));	// angle
+				writeInt16((int)(Math.toDegrees(-annot.getRotation()) + 0.5));	// angle
 
 				left= 0;
  				top= 0;
 				FISTposition fpos7= getBoundsPosition(annot);
 				if (fpos7 != null) {
-				   	left= fpos7.getX();
- 				   	top= fpos7.getY();
+				   	left= fpos7.getRow();
+ 				   	top= fpos7.getColumn();
 				}
 				right= left;
  				bottom= top;
@@ -336,7 +336,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 					writeByteValue(0);
 
 				// font name
-				writeChars(fontName(annot.getFontName()), 32);
+				writeChars(fontName(annot.getDescription()), 32);
 
 				// bounding box again
 				writeInt32(left);
@@ -359,7 +359,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				writeInt32(bottom);
 
 				// write out the label string
-				String plainText2= FISTtextUtils.stripFormatting(annot.getText());
+				String plainText2= FISTtextUtils.toPlainText(annot.getText());
 				labelLen= 0;
 				// Null text writes only a zero length and no characters.
 				if (plainText2 == null) {
@@ -379,14 +379,14 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				int originX= 0, originY= 0;
 				FISTposition startPos= annot.getPosition();
 				if (startPos != null) {
-					originX= startPos.getX();
-					originY= startPos.getY();
+					originX= startPos.getRow();
+					originY= startPos.getColumn();
 				}
 				int mostLeft= 0, mostTop= 0, mostRight= 0, mostBottom= 0;
 				boolean first= true;
-				int polyCount= annot.getPolygonCount();
+				int polyCount= annot.getIndex();
 				for (int i= 0; i < polyCount; i++) {
-					int polyPts[]= annot.getPolygonPoints(i);
+					int polyPts[]= annot.getCoords(i);
 					if (polyPts == null)
 						continue;
 					// Points are flat x,y pairs, so each array must have an even length.
@@ -427,7 +427,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 					mostLeft= 0; mostTop= 0; mostRight= 0; mostBottom= 0;
 					int ptCount= 0;
 
-					int polyPts[]= annot.getPolygonPoints(i);
+					int polyPts[]= annot.getCoords(i);
 					if (polyPts != null) {
 						for (int k= 0; k < polyPts.length; k+= 2) {
 							int nextX= originX + polyPts[k];
@@ -510,8 +510,8 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 	private void writeRectFor(FISTposition pos, FISTdimension size) {
 		int left= 0, top= 0, w= 0, h= 0;
 		if (pos != null) {
-			left= pos.getX();
-			top= pos.getY();
+			left= pos.getRow();
+			top= pos.getColumn();
 		}
 		if (size != null) {
 			w= size.getWidth();
@@ -687,7 +687,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 					dx= coord[0];
 					dy= coord[1];
 				}
-				pos= new FISTposition(pos.getX() + dx, pos.getY() + dy);
+				pos= new FISTposition(pos.getRow() + dx, pos.getColumn() + dy);
 			}
 		}
 		return pos;
@@ -697,7 +697,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		int[] rtz= null;
 		String text= label.getText();
 		if (text != null) {
-			rtz= FISTgraphicUtils.measureText(label.getRenderContext(), label.getFontName(), FISTannotUtils.getFontStyle(label), label.getFontSize(), text, label.getAnchor());
+			rtz= FISTgraphicUtils.measureText(label.getRenderContext(), label.getDescription(), FISTannotUtils.getFontStyle(label), label.getFontSize(), text, label.getAnchor());
 		}
 		return rtz;
 	}

@@ -86,7 +86,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
             String text = ann.getText();
             if (text != null)
             {
-              java.util.Vector vec = FISTtextUtils.splitRuns(text);
+              java.util.Vector vec = FISTtextUtils.parseTokenText(text);
               if (vec != null)
               {
                 int textstart = -1;
@@ -101,8 +101,8 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
                     textend = z;
                   }
                 }
-                bold = FISTtextUtils.isBoldRange(vec,textstart,textend);
-                italic = FISTtextUtils.isItalicRange(vec,textstart,textend);
+                bold = FISTtextUtils.isBold(vec,textstart,textend);
+                italic = FISTtextUtils.isItalic(vec,textstart,textend);
                 vec.removeAllElements();
               }
             }
@@ -114,7 +114,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
             writeBeginPresentation(name);
             writeImageHeader(1,appage,pos);
             writeBeginText(null);
-            writeFont(1,ann.getFontName(),ann.getFontSize(),bold,italic);
+            writeFont(1,ann.getDescription(),ann.getFontSize(),bold,italic);
             writePageArea(1440.0,dim);
             writeObjectArea(1440.0,dim);
             writeEndPage(null);
@@ -320,7 +320,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     // is not positive or nothing gives a positive size. Sources are tried in order: explicit size,
     // start and end points, polyline bounds, measured text. For example, 150 at resolution 300
     // gives 150 × 4.8 = 720.
-    double scale = annot.getResolution();
+    double scale = annot.getScale();
     if (scale <= 0.0)
       return null;
     int width = 0;
@@ -333,28 +333,28 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     }
     else
     {
-      FISTposition pos1 = annot.getStartPoint();
-      FISTposition pos2 = annot.getEndPoint();
+      FISTposition pos1 = annot.getPosition();
+      FISTposition pos2 = annot.getOrigin();
       if (pos1 != null && pos2 != null)
       {
         // End points are inclusive, so x values of 10 and 19 give a width of 10.
-        width = pos2.getX() - pos1.getX();
+        width = pos2.getRow() - pos1.getRow();
         if (width < 0)
           width = -width;
         ++width;
-        height = pos2.getY() - pos1.getY();
+        height = pos2.getColumn() - pos1.getColumn();
         if (height < 0)
           height = -height;
         ++height;
       }
       else
       {
-        int npoly = annot.getPolylineCount();
+        int npoly = annot.getIndex();
         if (npoly > 0)
         {
           for (int i = 0; i < npoly; i++)
           {
-            int[] pts = annot.getPolyline(i);
+            int[] pts = annot.getCoords(i);
             if (pts != null)
             {
               // Points come as x,y pairs. Bounds are measured from 0, not from the smallest point.
@@ -373,7 +373,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
           String str = annot.getText();
           if (str != null)
           {
-            int[] size = FISTgraphicUtils.measureText(scale,annot.getFontName(),FISTannotUtils.getFontStyle(annot),annot.getFontSize(),str,annot.getTextAttributes());
+            int[] size = FISTgraphicUtils.measureText(scale,annot.getDescription(),FISTannotUtils.getFontStyle(annot),annot.getFontSize(),str,annot.getTextAttributes());
             if (size != null)
             {
               width = size[0];
@@ -399,16 +399,16 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
    */
   protected FISTposition computePosition(FISTannotElem annot)
   {
-    FISTposition pos1 = annot.getStartPoint();
+    FISTposition pos1 = annot.getPosition();
     if (pos1 == null)
       return null;
-    double scale = annot.getResolution();
+    double scale = annot.getScale();
     if (scale <= 0.0)
       return null;
     double factor = 1440.0 / (double) scale;
     FISTposition ret = new FISTposition();
-    ret.setX((int)(factor * pos1.getX() + 0.5));
-    ret.setY((int)(factor * pos1.getY() + 0.5));
+    ret.setRow((int)(factor * pos1.getRow() + 0.5));
+    ret.setColumn((int)(factor * pos1.getColumn() + 0.5));
     return ret;
   }
 
@@ -423,8 +423,8 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     writeInt32(appage); // page selection
     if (pos != null)
     {
-      writeInt32((int) (pos.getX())); // page origin
-      writeInt32((int) (pos.getY()));
+      writeInt32((int) (pos.getRow())); // page origin
+      writeInt32((int) (pos.getColumn()));
     }
     else
     {

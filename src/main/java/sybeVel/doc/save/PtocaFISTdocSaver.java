@@ -34,7 +34,7 @@ public class PtocaFISTdocSaver extends BaseFISTdocSaver
     writeSpacing(627);
     writeOrigin(160);
     flushRecord(false);
-    String text = FISTtextUtils.normalizeText(annot.getText());
+    String text = FISTtextUtils.toPlainText(annot.getText());
     String rest;
     while (text != null)
     {

@@ -56,13 +56,13 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 				if (link) base = new FISTdocLinkSpec();
 				else      base = new FISTdocPartSpec();
 				if (index >= 0) base.setIndex(index);
-				if (type  != null) base.setType(type);
-				if (name  != null) base.setPartName(name);
+				if (type  != null) base.setDescription(type);
+				if (name  != null) base.setCaption(name);
 				if (url   != null) base.setUrl(url);
 				if (link) {
 					FISTdocLinkSpec outPart = (FISTdocLinkSpec) base;
-					if (refType != null) outPart.setRefType(refType);
-					if (refName != null) outPart.setRefName(refName);
+					if (refType != null) outPart.setLabel(refType);
+					if (refName != null) outPart.setTarget(refName);
 				}
 				// inPart is set only while a page is open, so pageSpec is non-null here.
 				pageSpec.addPart(base, placement);
@@ -89,17 +89,17 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 
 	public void put(String key, String[] resource, byte[] thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 	}
 
 	public void put(String key, String[] resource, File thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 	}
 
 	public void put(String key, String[] resource, URL thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 		else
 		if (inPart) {
 			// Inside a nested part, values are buffered in fields and only applied when finish
@@ -126,7 +126,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 				{
 					FISTdocSpec docSpec = this.docSpec;
 					if (docSpec != null) {
-						if (key.equals("url")) docSpec.setUrl(thing);
+						if (key.equals("url")) docSpec.setBaseUrl(thing);
 					}
 				}
 			}
@@ -135,17 +135,17 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 
 	public void put(String key, String[] resource, Date thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 	}
 
 	public void put(String key, String[] resource, FISTaction thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 	}
 
 	public void put(String key, String[] resource, FISTdimension thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 		else
 		{
 			FISTdocViewPlacementSpec placement = this.placement;
@@ -166,7 +166,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 
 	public void put(String key, String[] resource, FISTposition thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 		else
 		{
 			FISTdocViewPlacementSpec placement = this.placement;
@@ -178,17 +178,17 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 
 	public void put(String key, String[] resource, short[] thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 	}
 
 	public void put(String key, String[] resource, int[] thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 	}
 
 	public void put(String key, String[] resource, double thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 		else
 		{
 			FISTdocViewPlacementSpec placement = this.placement;
@@ -207,12 +207,12 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 
 	public void put(String key, String[] resource, long thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 	}
 
 	public void put(String key, String[] resource, int thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 		else
 		{
 			FISTdocViewPlacementSpec placement = this.placement;
@@ -243,14 +243,14 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 				}
 				else
 				if (partSequence) {
-					if (key.equals("global_index")) partSpec.setGlobalIndex(thing);
+					if (key.equals("global_index")) partSpec.setPageNumber(thing);
 				}
 			}
 			else
 			{
 				FISTdocViewPageSpec pageSpec = this.pageSpec;
 				if (pageSpec != null) {
-					if (key.equals("index")) pageSpec.setPageIndex(thing);
+					if (key.equals("index")) pageSpec.setIndex(thing);
 					else
 					if (pageView) {
 						if (key.equals("rot")) pageSpec.setRotation(thing);
@@ -261,14 +261,14 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 					}
 					else
 					if (pageSequence) {
-						if (key.equals("global_index")) pageSpec.setGlobalIndex(thing);
+						if (key.equals("global_index")) pageSpec.setPageNumber(thing);
 					}
 				}
 				else
 				{
 					FISTdocViewSpec viewSpec = this.viewSpec;
 					if (viewSpec != null) {
-						if (key.equals("index")) viewSpec.setViewIndex(thing);
+						if (key.equals("index")) viewSpec.setIndex(thing);
 					}
 				}
 			}
@@ -277,7 +277,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 
 	public void put(String key, String[] resource, boolean thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 		else
 		if (partSpec != null) {
 			if (partView) {
@@ -305,7 +305,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 
 	public void put(String key, String[] resource, String thing) {
 		if (!started) return;
-		if (annotTarget != null) annotTarget.setProperty(key, resource, thing);
+		if (annotTarget != null) annotTarget.putValue(key, resource, thing);
 		else
 		{
 			FISTdocViewPlacementSpec placement = this.placement;
@@ -324,9 +324,9 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 			}
 			else
 			if (partSpec != null) {
-				if (key.equals("type")) partSpec.setType(thing);
+				if (key.equals("type")) partSpec.setDescription(thing);
 				else
-				if (key.equals("name")) partSpec.setPartName(thing);
+				if (key.equals("name")) partSpec.setCaption(thing);
 			}
 			else
 			{
@@ -344,9 +344,9 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 					{
 						FISTdocSpec docSpec = this.docSpec;
 						if (docSpec != null) {
-							if (key.equals("uid")) docSpec.setUid(thing);
+							if (key.equals("uid")) docSpec.setVersion(thing);
 							else
-							if (key.equals("name")) docSpec.setName(thing);
+							if (key.equals("name")) docSpec.setTitle(thing);
 						}
 					}
 				}
@@ -394,7 +394,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 						if (annotTarget != null) {
 							// Inside an annotation item, a bare key becomes a boolean property set
 							// to true. The item itself ends on finish, not on a key.
-							annotTarget.setProperty(key, resource, true);
+							annotTarget.putValue(key, resource, true);
 						}
 						else
 						if (key.equals("ENDANNOTS")) {
@@ -406,10 +406,10 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 							// an object to create. Objects that are not FISTannotElem are ignored.
 							// Elements that are not FISTpropsObj are still added but never receive
 							// properties.
-							Object thing = LocalFISTenvironment.createObject(key);
+							Object thing = LocalFISTenvironment.instantiate2(key);
 							if (thing != null && (thing instanceof FISTannotElem)) {
 								FISTannotElem elemTarget = (FISTannotElem) thing;
-								partSpec.addAnnot(elemTarget);
+								partSpec.addAnnotation(elemTarget);
 								if (elemTarget instanceof FISTpropsObj) {
 									this.annotTarget = (FISTpropsObj) elemTarget;
 								}
@@ -424,11 +424,11 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 						else
 						if (key.equals("SEQUENCE")) partSequence = true;
 						else
-						if (key.equals("HIDDEN")) partSpec.setHidden(true);
+						if (key.equals("HIDDEN")) partSpec.setAutoRotate(true);
 						else
-						if (key.equals("DELETED")) partSpec.setDeleted(true);
+						if (key.equals("DELETED")) partSpec.setFitToPage(true);
 						else
-						if (key.equals("BOOKMARKED")) partSpec.setBookmarked(true);
+						if (key.equals("BOOKMARKED")) partSpec.setVisible(true);
 					}
 				}
 			}
@@ -463,7 +463,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 								if (pageAnnots) {
 									FISTpropsObj annotTarget = this.annotTarget;
 									if (annotTarget != null) {
-										annotTarget.setProperty(key, resource, true);
+										annotTarget.putValue(key, resource, true);
 									}
 									else
 									if (key.equals("ENDANNOTS")) {
@@ -471,10 +471,10 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 									}
 									else
 									{
-										Object thing = LocalFISTenvironment.createObject(key);
+										Object thing = LocalFISTenvironment.instantiate2(key);
 										if (thing != null && (thing instanceof FISTannotElem)) {
 											FISTannotElem elemTarget = (FISTannotElem) thing;
-											pageSpec.addAnnot(elemTarget);
+											pageSpec.addAnnotation(elemTarget);
 											if (elemTarget instanceof FISTpropsObj) {
 												this.annotTarget = (FISTpropsObj) elemTarget;
 											}
@@ -502,11 +502,11 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 									else
 									if (key.equals("SEQUENCE")) pageSequence = true;
 									else
-									if (key.equals("HIDDEN")) pageSpec.setHidden(true);
+									if (key.equals("HIDDEN")) pageSpec.setAutoRotate(true);
 									else
-									if (key.equals("DELETED")) pageSpec.setDeleted(true);
+									if (key.equals("DELETED")) pageSpec.setFitToPage(true);
 									else
-									if (key.equals("BOOKMARKED")) pageSpec.setBookmarked(true);
+									if (key.equals("BOOKMARKED")) pageSpec.setVisible(true);
 								}
 							}
 						}

@@ -290,8 +290,8 @@ public class FISTdocSpecSaver
 	private static void writeViewable(FISTdocViewableSpec viewable, FISTsaver saver)
 	{
 		saver.open("VIEW");
-		saver.save("flip_h", null, viewable.isFlipV());
-		saver.save("flip_v", null, viewable.isFlipH());
+		saver.save("flip_h", null, viewable.isFlipH());
+		saver.save("flip_v", null, viewable.isFlipV());
 		saver.save("rot", null, viewable.getRotation());
 		saver.save("invert", null, viewable.isInvert());
 		saver.save("brightness", null, viewable.getBrightness());

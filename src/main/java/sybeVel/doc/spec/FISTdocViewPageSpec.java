@@ -22,7 +22,7 @@ public class FISTdocViewPageSpec extends FISTdocViewableSpec
 	/**
 	 * Empties and drops both lists before the base class release.
 	 */
-	protected void release()
+	protected void dispose()
 	{
 		name = null;
 		url = null;
@@ -37,7 +37,7 @@ public class FISTdocViewPageSpec extends FISTdocViewableSpec
 			placements.removeAllElements();
 			placements = null;
 		}
-		super.release();
+		super.dispose();
 	}
 
 	public synchronized FISTdocViewPlacementSpec getPlacement(int index)

@@ -17,12 +17,12 @@ public class FISTdocViewPlacementSpec extends BaseFIST
 	private double opacity;
 	private String layer;
 
-	protected void release()
+	protected void dispose()
 	{
 		position = null;
 		dimension = null;
 		layer = null;
-		super.release();
+		super.dispose();
 	}
 
 	public synchronized String getLayer()

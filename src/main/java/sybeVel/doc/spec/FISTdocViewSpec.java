@@ -15,7 +15,7 @@ public class FISTdocViewSpec extends BaseFIST
 	private int index;
 	private Vector pages;
 
-	protected void release()
+	protected void dispose()
 	{
 		name = null;
 		url = null;
@@ -24,7 +24,7 @@ public class FISTdocViewSpec extends BaseFIST
 			pages.removeAllElements();
 			pages = null;
 		}
-		super.release();
+		super.dispose();
 	}
 
 	public synchronized FISTdocViewPageSpec getPage(int index)

@@ -10,8 +10,8 @@ public class FISTdocViewableCopySpec extends FISTdocViewableSpec
 		super();
 	}
 
-	protected void release()
+	protected void dispose()
 	{
-		super.release();
+		super.dispose();
 	}
 }

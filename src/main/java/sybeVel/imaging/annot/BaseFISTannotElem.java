@@ -137,12 +137,12 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
      if (value instanceof Integer)
      {
       // Integer sets a numeric value; String sets an aligned value.
-      pos.setNumericValue(((Integer) value).intValue());
+      pos.setRow(((Integer) value).intValue());
       stored = true;
      }
      else if (value instanceof String)
      {
-      pos.setAlignedValue((String) value);
+      pos.setHorizontalAlign((String) value);
       stored = true;
      }
    }
@@ -152,12 +152,12 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
     if (pos != null)
      if (value instanceof Integer)
      {
-      pos.setY(((Integer) value).intValue());
+      pos.setColumn(((Integer) value).intValue());
       stored = true;
      }
      else if (value instanceof String)
      {
-      pos.setValignedValue((String) value);
+      pos.setVerticalAlign((String) value);
       stored = true;
      }
    }
@@ -167,12 +167,12 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
     if (dim != null)
      if (value instanceof Integer)
      {
-      dim.setW((Integer) value);
+      dim.setWidth((Integer) value);
       stored = true;
      }
      else if (value instanceof String)
      {
-      dim.setWidthValue((String) value);
+      dim.setWidthSpec((String) value);
       stored = true;
      }
    }
@@ -182,12 +182,12 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
     if (dim != null)
      if (value instanceof Integer)
      {
-      dim.setH(((Integer) value).intValue());
+      dim.setHeight(((Integer) value).intValue());
       stored = true;
      }
      else if (value instanceof String)
      {
-      dim.setHeightValue((String) value);
+      dim.setHeightSpec((String) value);
       stored = true;
      }
    }
@@ -673,4 +673,19 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
  {
   putValue("text_is_editable",flag);
  }
+
+ // The counterparts, by key, of the accessors above.
+ public void setName(String s) { pendingText = s; }
+ public String getTitle() { return pendingText; }
+ public String getText() { return getText("text"); }
+ public boolean isLocked() { return locked; }
+ public void setRank(int rank) { putIntAt("point_size",rank); }
+ public int getDepth() { return getInt("point_size"); }
+ public boolean isEnabled() { return getBoolean("bordered"); }
+ public boolean isFilled() { return getBoolean("checked"); }
+ public boolean isFlipped() { return getBoolean("constrain_ratio"); }
+ public boolean isMovable() { return getBoolean("hilighter"); }
+ public void setScale(double value) { putDouble("ref_dpi",value); }
+ public void setSize(double value) { putDouble("arrow_head_angle",value); }
+ public void setIndex(int index) { }
 }

@@ -31,19 +31,19 @@ public class CheckboxFISTannotElem extends BaseFISTannotElem
 
   if (this.isInteractive())
   {
-   gs.setBrushColor(1, getFontSize());
+   gs.setFillColor(1, getFontSize());
    gs.drawRect(pos1.getRow() + (dx / 2), pos1.getColumn() + (dy / 2), w - dx, h - dy);
   }
 
   if (this.isClosed())
   {
    gs.setPenColor(1, getColor());
-   gs.setLineWidth(0, lineWidth);
+   gs.setStroke(0, lineWidth);
    // The check runs from left-middle down to bottom-centre, then up to top-right.
-   gs.setCurrentPointInt(pos1.getRow() + dx, pos1.getColumn() + (h / 2));
+   gs.moveTo(pos1.getRow() + dx, pos1.getColumn() + (h / 2));
    gs.setPenDown();
-   gs.setCurrentPointInt(pos1.getRow() + (w / 2), pos1.getColumn() + h - dy);
-   gs.setCurrentPointInt(pos1.getRow() + w - dx, pos1.getColumn() + dy);
+   gs.moveTo(pos1.getRow() + (w / 2), pos1.getColumn() + h - dy);
+   gs.moveTo(pos1.getRow() + w - dx, pos1.getColumn() + dy);
    gs.setPenUp();
   }
  }

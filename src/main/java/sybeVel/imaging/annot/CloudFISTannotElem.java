@@ -78,9 +78,9 @@ public class CloudFISTannotElem extends BaseFISTannotElem
 	FISTdimension tdimension = getDimension();
 	if (tposition == null || tdimension == null)
 	    return;
-	g.setStrokeColor(1, getColor());
+	g.setPenColor(1, getColor());
 	int strokeThickness = getBorderWidth();
-	g.setStrokeWidth(0, strokeThickness);
+	g.setStroke(0, strokeThickness);
 	double r1 = tdimension.getWidth() / 2.0;
 	double r2 = tdimension.getHeight() / 2.0;
 	double x0 = tposition.getRow() + r1;

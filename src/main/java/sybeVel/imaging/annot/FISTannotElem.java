@@ -108,4 +108,16 @@ public interface FISTannotElem extends FISTobj
     public String getLabel();
     public FISTraster getRaster();
     public String getTitle();
+    public boolean isHidden();
+    public void refresh3();
+    public String getCaption();
+    public String getDescription();
+    public int getLayer();
+    public boolean isAnchored();
+    public boolean isFixed();
+    public boolean isGrouped();
+    public boolean isRotated();
+    public void setBorderWidth(int w);
+    public void setHeight(double value);
+    public void setZoom(double value);
 }

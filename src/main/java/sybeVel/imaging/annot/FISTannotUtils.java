@@ -37,9 +37,9 @@ public class FISTannotUtils
 	if (b != null)
 	{
 	    ret = b.toByteArray();
-	    b.release();
+	    b.refresh();
 	}
-	exp.dispose();
+	exp.refresh();
 	return ret;
     }
 
@@ -155,17 +155,17 @@ public class FISTannotUtils
 	    {
 		if (scale > 0)
 		{
-		    graphic.setDrawPosition(pos.getRow(), pos.getColumn());
+		    graphic.moveTo(pos.getRow(), pos.getColumn());
 		    FISTraster raster = annot.getRaster();
 		    if (raster != null)
 		    {
 			// The identity transform keeps the base scale from affecting the raster size. The
 			// saved state is restored right after.
 			graphic.saveState(-1);
-			graphic.setTransform(FISTmatrixUtils.identity());
+			graphic.setMatrix(FISTmatrixUtils.identity());
 			double width = raster.getWidth() * scale;
 			double height = raster.getHeight() * scale;
-			graphic.moveDrawPosition(-width / 2, -height / 2);
+			graphic.moveBy(-width / 2, -height / 2);
 			graphic.drawRasterScaled(raster, 0, width, height);
 			graphic.restoreState(-2);
 		    }
@@ -189,7 +189,7 @@ public class FISTannotUtils
 			    transformed = true;
 			}
 			double rel = baseScale / annotScale;
-			graphic.concatTransform(FISTmatrixUtils.scaleMatrix(rel, rel));
+			graphic.concatMatrix(FISTmatrixUtils.scaleMatrix(rel, rel));
 		    }
 		}
 		// Composite is pushed before draw and popped before the transform state is restored,

@@ -112,9 +112,9 @@ public class ImageFISTannotElem extends BaseFISTannotElem
 		width = size[0];
 		height = size[1];
 	    }
-	    g.concatTransform(FISTmatrixUtils.translationMatrix(left + xc, top + yc));
-	    g.concatTransform(FISTmatrixUtils.rotationMatrix(rotation));
-	    g.concatTransform(FISTmatrixUtils.translationMatrix(-width / 2, -height / 2));
+	    g.concatMatrix(FISTmatrixUtils.translationMatrix(left + xc, top + yc));
+	    g.concatMatrix(FISTmatrixUtils.rotationMatrix(rotation));
+	    g.concatMatrix(FISTmatrixUtils.translationMatrix(-width / 2, -height / 2));
 	    x0 = 0; y0 = 0;
 	}
 	else
@@ -127,7 +127,7 @@ public class ImageFISTannotElem extends BaseFISTannotElem
 		y0 -= height / 2;
 	    }
 	}
-	g.setDrawPosition(x0, y0);
+	g.moveTo(x0, y0);
 	g.drawRaster(raster, 40, width, height);
 	if (rotation != 0.0)
 	    g.restoreState(-2);

@@ -22,7 +22,7 @@ public class LineFISTannotElem extends BaseFISTannotElem {
 		FISTposition p1 = getPosition();
 		FISTposition p2 = getOrigin();
 		if (p1 == null || p2 == null) return;
-		dst.setColor(1, getColor());
+		dst.setPenColor(1, getColor());
 		dst.setStroke(0, getBorderWidth());
 		dst.drawLine(p1.getRow(), p1.getColumn(), p2.getRow(), p2.getColumn());
 	}

@@ -33,7 +33,7 @@ public class PolyFISTannotElem extends BaseFISTannotElem {
 		if (isInteractive()) {
 			dst.setFillColor(1, color);
 		} else {
-			dst.setColor(1, color);
+			dst.setPenColor(1, color);
 			dst.setStroke(0, getBorderWidth());
 		}
 		int index = 0;

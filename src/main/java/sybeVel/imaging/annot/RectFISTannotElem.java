@@ -41,10 +41,10 @@ public class RectFISTannotElem extends BaseFISTannotElem {
 			dst.fillRect(p.getRow(), p.getColumn(), d.getWidth(), d.getHeight());
 			proceed = isPrintable();
 			if (proceed) {
-				dst.setColor(1, getFontSize());
+				dst.setPenColor(1, getFontSize());
 			}
 		} else {
-			dst.setColor(1, color);
+			dst.setPenColor(1, color);
 		}
 		if (proceed) {
 			dst.setStroke(0, getBorderWidth());

@@ -1,6 +1,6 @@
 package sybeVel.imaging.annot;
 
-import sybeVel.BaseFISTprops;
+import sybeVel.FISTpropsObj;
 import sybeVel.FISTdimension;
 import sybeVel.FISTgeomUtils;
 import sybeVel.FISTmatrixUtils;
@@ -51,12 +51,12 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		}
 	}
 	
-	protected void setProperty(String id, String[] index, Object value, BaseFISTprops props) {
+	protected void copyValue(String id, String[] index, Object value, FISTpropsObj props) {
 		// While editing, the stored text comes from the editor and the passed value is ignored.
 		if ("text".equals(id) && (editor != null)) {
 			value = editor.serialize(true, false);
 		}
-		super.setProperty(id, index, value, props);
+		super.copyValue(id, index, value, props);
 	}
 	
 	/**
@@ -370,7 +370,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		String html = super.getHint();
 		int pa = getLayer();
 		boolean dynamic = false;
-		dst.setColor(1, getColor());
+		dst.setPenColor(1, getColor());
 		String description = getDescription();
 		FISTfontFamily family = null;
 		if (res != null) family = res.getFamily(description);
@@ -446,8 +446,8 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 				pw = aux[0];
 				ph = aux[1];
 			}
-			dst.transform(FISTmatrixUtils.translationMatrix(xoff + shiftX, yoff + shiftY));
-			dst.transform(FISTmatrixUtils.rotationMatrix(theta));
+			dst.concatMatrix(FISTmatrixUtils.translationMatrix(xoff + shiftX, yoff + shiftY));
+			dst.concatMatrix(FISTmatrixUtils.rotationMatrix(theta));
 			px = 0;
 			py = 0;
 			if (d != null) {
@@ -478,7 +478,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 					break;
 				}
 				if ((dx != 0) || (dy != 0)) {
-					dst.transform(FISTmatrixUtils.translationMatrix(dx, dy));
+					dst.concatMatrix(FISTmatrixUtils.translationMatrix(dx, dy));
 					dx = 0;
 					dy = 0;
 				}
@@ -516,7 +516,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 					((ComplexFISTgraphicDest) dst).flush();
 				}
 			} else {
-				dst.drawString(html, false);
+				dst.showText(html, false);
 			}
 		}
 		// Pairs with the saveState call, which runs only when rotated.

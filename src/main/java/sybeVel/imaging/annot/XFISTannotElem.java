@@ -31,7 +31,7 @@ public class XFISTannotElem extends BaseFISTannotElem {
 		FISTposition p = getPosition();
 		FISTdimension d = getDimension();
 		if (p == null || d == null) return;
-		dst.setColor(1, getColor());
+		dst.setPenColor(1, getColor());
 		dst.setStroke(0, getBorderWidth());
 		dst.drawLine(p.getRow(), p.getColumn(), p.getRow() + d.getWidth() - 1, p.getColumn() + d.getHeight() - 1);
 		dst.drawLine(p.getRow(), p.getColumn() + d.getHeight() - 1, p.getRow() + d.getWidth() - 1, p.getColumn());

@@ -37,14 +37,14 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
   /**
    * Flushes the image so its resources are released before the references are dropped.
    */
-  protected void release() {
+  protected void dispose() {
     raster = null;
     if(image != null) {
       image.flush();
       image = null;
     }
     screen = null;
-    super.release();
+    super.dispose();
   }
 
   /**
@@ -128,7 +128,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
         // A non-negative index fills the whole image with one value instead of copying. If
         // getLib() returns null, the pixels are copied instead.
         if(sliceIndex >= 0) {
-          lib = getLib();
+          lib = getRasterLib();
           // The short and byte paths narrow this result by a cast.
           fcol = FISTimagingUtils.convert(1, sliceIndex, c);
         }
@@ -140,7 +140,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
             int[] bufinst = ((DataBufferInt) buff).getData();
             if(arr != null && bufinst != null) {
               if(sliceIndex >= 0 && lib != null) {
-                lib.fill(fcol, bufinst, 0, 0, fwidth, fheight);
+                lib.intFill(fcol, bufinst, 0, 0, fwidth, fheight);
               }
               else {
                 //Copy the raster lines into the image buffer.
@@ -181,7 +181,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
             }
             if(tmp != null && bufSh != null) {
               if(sliceIndex >= 0 && lib != null) {
-                lib.fill((short) fcol, bufSh, 0, 0, fwidth, fheight);
+                lib.shortFill((short) fcol, bufSh, 0, 0, fwidth, fheight);
               }
               else {
                 //Copy the raster lines into the image buffer.
@@ -210,7 +210,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
             byte[] bufby = ((DataBufferByte) buff).getData();
             if(tmp != null && bufby != null) {
               if(sliceIndex >= 0 && lib != null) {
-                lib.fill((byte) fcol, bufby, 0, 0, fwidth, fheight);
+                lib.byteFill((byte) fcol, bufby, 0, 0, fwidth, fheight);
               }
               else {
                 //Copy the raster lines into the image buffer.

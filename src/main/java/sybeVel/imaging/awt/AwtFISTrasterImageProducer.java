@@ -27,10 +27,10 @@ public class AwtFISTrasterImageProducer extends BaseFIST implements ImageProduce
    */
   private Vector consumers = new Vector();
 
-  protected void release() {
+  protected void dispose() {
     //Just remove reference to raster.
     raster = null;
-    super.release();
+    super.dispose();
   }
 
   /**

@@ -373,7 +373,7 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging implements BitFI
    */
   public AwtFISTrasterRenderedImage( FISTraster ras ){
     raster = ras;
-    retain( raster );
+    reference( raster );
   }//AwtFISTrasterRenderedImage()
   
   /**

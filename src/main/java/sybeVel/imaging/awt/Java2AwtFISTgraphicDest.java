@@ -53,9 +53,9 @@ public class Java2AwtFISTgraphicDest extends BaseFISTgraphicDest {
         // Rendering raster structure directly, no tiling ...
         AwtFISTrasterRenderedImage img = new AwtFISTrasterRenderedImage( ras );
         // Held only for the draw call and released straight after.
-        retain( img );
+        reference( img );
         graphics.drawRenderedImage( img, xform );
-        release( (FISTobj) img );
+        dereference( (FISTobj) img );
       }else{
         // Unsupported source format, use temporary
         int channels = ras.getChannels();
@@ -76,11 +76,11 @@ public class Java2AwtFISTgraphicDest extends BaseFISTgraphicDest {
         while( ((stripWidth * stripHeight) > 1000000) && (stripHeight > 1) ){
           stripHeight /= 2;
         }//while
-        FISTraster stripRas = FISTrasterUtils.createRaster( ras, channels, stripWidth, stripHeight );
+        FISTraster stripRas = FISTrasterUtils.resampleRaster( ras, channels, stripWidth, stripHeight );
         if( stripRas != null ){
-          retain( stripRas );
+          reference( stripRas );
           FISTrasterPipeline pipeline = new FISTrasterPipeline();
-          retain( pipeline );
+          reference( pipeline );
           FISTraster destStrip;
           for(int y = 0;y < rasHeight;y += stripHeight){
             destStrip = null;
@@ -90,24 +90,24 @@ public class Java2AwtFISTgraphicDest extends BaseFISTgraphicDest {
               stripHeight = rasHeight - y ;
               // Last strip may have a different height
               destStrip = 
-              FISTrasterUtils.createSubRaster( stripRas, 0, 0, 
+              FISTrasterUtils.extractRect( stripRas, 0, 0, 
                                               stripWidth, stripHeight);
-              retain( destStrip );
+              reference( destStrip );
             }//if
             if( destStrip == null )destStrip = stripRas;
             // An offset of -y shifts the source so that its row y lands on strip row 0.
             pipeline.applyAt( ras, destStrip, 0, -y );
             AwtFISTrasterRenderedImage img = new AwtFISTrasterRenderedImage( destStrip );
-            retain( img );
+            reference( img );
             graphics.drawRenderedImage( img, xform );
             // Moves down one strip in raster units, because scaling is already in the transform;
             // savedTrans undoes these steps afterwards.
             graphics.translate( 0, stripHeight );
-            release( (FISTobj) img );
-            if( destStrip != stripRas )release( destStrip );
+            dereference( (FISTobj) img );
+            if( destStrip != stripRas )dereference( destStrip );
           }//for
-          release( (FISTobj) pipeline );
-          release( stripRas );
+          dereference( (FISTobj) pipeline );
+          dereference( stripRas );
         }//if  
       }//if
       graphics.setTransform( savedTrans );

@@ -198,7 +198,7 @@ jobDest=  null;
 	public void setRanges (FISTranges ranges)
 	{
 pageRanges=  ranges;
-retain(ranges);
+reference( ranges);
 	}
 	public FISTranges getRanges ()
 	{

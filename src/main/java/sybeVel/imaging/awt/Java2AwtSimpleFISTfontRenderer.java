@@ -72,7 +72,7 @@ return radsize;
 	/**
 	 * Each character set is refreshed before the list is dropped. The base class is released last.
 	 */
-	protected void freeResources ()
+	protected void dispose()
 	{
 currentCharSet=  null;
 
@@ -91,7 +91,7 @@ cs.refresh();
 charSets.removeAllElements();
 charSets=  null;
 }
-super.freeResources();
+super.dispose();
 	}
 	public int stringWidth2 (String str)
 	{

@@ -131,7 +131,7 @@ ch.h_advance=  advanceX;
 // put the pen on the baseline.
 ch.rgn=  new StdFISTregion(-lbX,-itsAscent,lbX+rawAdv+rbX,advanceY,itsOffscreenPixels,0,itsOffscreenW-(lbX+rawAdv+rbX), 0x00ffffff,0);
 
-retain(ch.rgn);
+reference( ch.rgn);
 return ch;
 }
 catch(InterruptedException ex)
@@ -146,7 +146,7 @@ return null;
 	 * Drops the regions of cached glyphs before clearing the table, after disposing the Graphics
 	 * and flushing the raster.
 	 */
-	protected void freeResources ()
+	protected void dispose()
 {
 if((itsOffscreenG!=null))
 {
@@ -175,6 +175,6 @@ if((o instanceof Java2AwtSimpleFISTfontRendererChar))
 chars.clear();
 chars=  null;
 }
-super.freeResources();
+super.dispose();
 }
 }

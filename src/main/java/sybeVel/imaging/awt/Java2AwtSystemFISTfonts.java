@@ -37,13 +37,13 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 	/**
 	 * Clears the local fields, then lets the base class clean up.
 	 */
-	protected void cleanup() {
+	protected void dispose() {
 
 		// clear the local fields
 		familyNames = null;
 
 		// let the base member class do its thing
-		super.cleanup();
+		super.dispose();
 
 	}
 

@@ -49,7 +49,7 @@ private String fontFace = "Helvetica";
 /**
  * Releases the cached character sets, then lets the base class clean up.
  */
-protected void cleanup()
+protected void dispose()
 {
     charSet = null;
 
@@ -68,7 +68,7 @@ protected void cleanup()
         charSets = null;
     }
 
-    super.cleanup();
+    super.dispose();
 }
 
 /** 

@@ -39,7 +39,7 @@ int font_style;
 String font_face;
 
 
-protected void cleanup() 
+protected void dispose() 
 {
     if (itsOffscreenG != null)
         itsOffscreenG.dispose();
@@ -73,7 +73,7 @@ protected void cleanup()
         itsOffscreenG = null;
     }
 
-    super.cleanup();
+    super.dispose();
 }
 
 

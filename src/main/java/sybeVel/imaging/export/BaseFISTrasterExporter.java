@@ -361,7 +361,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
                // The strip lands at row 0 of tmpRaster. Procs see it only after it is filled.
                pipeline.applyRegionScaled(raster, 0, rowPos, wid, validRows, tmpRaster, 0, 0);
             }else{
-               raster.render(0, rowPos, wid, validRows, sybeVel.imaging.FISTrasterUtils.toRasterDest(tmpRaster), 0, 0);
+               raster.render(0, rowPos, wid, validRows, sybeVel.imaging.FISTrasterUtils.asRasterDest(tmpRaster), 0, 0);
             }
             notifyProcs(raster, rasterArg, 0, rowPos, tmpRaster);
          }
@@ -427,7 +427,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       }
       if(extractRequired){
          // One strip tall and already in the normalized format.
-         tmpRaster = sybeVel.imaging.FISTrasterUtils.createRaster(raster, rasterFormat, raster.getWidth(), stripHeight);
+         tmpRaster = sybeVel.imaging.FISTrasterUtils.resampleRaster(raster, rasterFormat, raster.getWidth(), stripHeight);
          reference(tmpRaster);
       }
       if(pipelineRequired){

@@ -66,7 +66,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
      * References are dropped and the font name cache is emptied before the base class releases its
      * own state.
      */
-    protected void p() {
+    protected void dispose() {
         this.printJob = null;
         this.pageRanges = null;
         this.printSurface = null;
@@ -77,7 +77,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             this.fontNameCache = null;
         }
         this.fontName = null;
-        super.p();
+        super.dispose();
     }
     
     public void startJob() {

@@ -41,7 +41,7 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 
 	protected void onScaleChanged(){
 		// alpha follows scale
-		setAlpha(roundToInt(getScale()*255.0));
+		setAlpha(roundHalf(getScale()*255.0));
 	}
 	
 	protected void setAlphaTarget(int i,int i2){
@@ -51,7 +51,7 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 		if(i!=targetAlpha || i2!=fadeStep){
 			targetAlpha=i;
 			fadeStep=i2;
-			notifyChanged();
+			flush2();
 		}
 	}
 
@@ -59,7 +59,7 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 		if(i!=alpha){
 			alpha=i;
 			releaseRasters();
-			notifyChanged();
+			flush2();
 		}
 	}
 

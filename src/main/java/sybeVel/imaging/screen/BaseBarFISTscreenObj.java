@@ -73,7 +73,7 @@ public class BaseBarFISTscreenObj extends BaseGrFISTscreenObj {
 		g.fillRect(i1,i1,w2-2*i1,h2-2*i1);
 		g.setStroke(0,scale);
 		// light and dark edges swap while dragging
-		g.setLineColor(x,op?c3:c2);
+		g.setPenColor(x,op?c3:c2);
 		g.lineTo(i1,i1+chamfer);
 		g.beginPath();
 		g.arcTo(i1+chamfer,i1+chamfer,-90);
@@ -81,18 +81,18 @@ public class BaseBarFISTscreenObj extends BaseGrFISTscreenObj {
 		// The corner arc is split into two 45-degree halves so the line color can change exactly
 		// at the diagonal.
 		g.arcTo(w2-1-i1-chamfer,i1+chamfer,-45);
-		g.setLineColor(x,op?c1:c4);
+		g.setPenColor(x,op?c1:c4);
 		g.arcTo(w2-1-i1-chamfer,i1+chamfer,-45);
 		g.lineTo(w2-1-i1,h2-1-i1-chamfer);
 		g.arcTo(w2-1-i1-chamfer,h2-1-i1-chamfer,-90);
 		g.lineTo(i1+chamfer,h2-1-i1);
 		g.arcTo(i1+chamfer,h2-1-i1-chamfer,-45);
-		g.setLineColor(x,op?c3:c2);
+		g.setPenColor(x,op?c3:c2);
 		g.arcTo(i1+chamfer,h2-1-i1-chamfer,-45);
 		g.lineTo(i1,i1+chamfer);
 		g.endPath();
 		// The outer outline uses full 90-degree corners in a single color.
-		g.setLineColor(x,shadow?c6:c5);
+		g.setPenColor(x,shadow?c6:c5);
 		g.lineTo(i0,i0+chamfer);
 		g.beginPath();
 		g.arcTo(i0+chamfer,i0+chamfer,-90);

@@ -121,11 +121,11 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		return 0;
 	}
 	
-	public synchronized Object getLastSelectedChild(){
+	public synchronized Object getActiveKey(){
 		return lastSelectedChild;
 	}
 	
-	public synchronized Object getSelectedData(){
+	public synchronized Object getSelectedKey(){
 		return selectedData;
 	}
 	
@@ -194,9 +194,9 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 				}
 			}
 		if(dirty){
-			// onEmptied and notifyChanged fire once per call, after all matches are gone.
+			// onEmptied and flush2 fire once per call, after all matches are gone.
 			if(children.size()<=0) onEmptied();
-			notifyChanged();
+			flush2();
 		}
 	}
 
@@ -210,7 +210,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 			if(!pendingAdditions.removeElement(who))
 				pendingRemovals.addElement(who);
 			if(children.size()<=0) onEmptied();
-			notifyChanged();
+			flush2();
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		onChildAdded(who);
 		pendingAdditions.addElement(who);
 		monitor(who);
-		notifyChanged();
+		flush2();
 	}
 	
 	protected void onChildAdded(FISTscreenGroupable who){}
@@ -271,7 +271,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 					}
 				}
 			}
-			if(dirty) notifyChanged();
+			if(dirty) flush2();
 		} else super.onLevelChanged(who);
 	}
 	

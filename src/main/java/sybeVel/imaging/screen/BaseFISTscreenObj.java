@@ -62,14 +62,14 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		if(selected){
 			selected=false;
 			onSelectionChanged();
-			notifyChanged();
+			flush2();
 		}
 	}
 	public synchronized void deactivate(){
 		if(!selected){
 			selected=true;
 			onSelectionChanged();
-			notifyChanged();
+			flush2();
 		}
 	}
 	public synchronized void setScale(double f){
@@ -88,13 +88,13 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	public synchronized void onReset(){
 		if(!hidden){
 			hidden=true;
-			notifyChanged();
+			flush2();
 		}
 	}
 	public synchronized void restore(){
 		if(hidden){
 			hidden=false;
-			notifyChanged();
+			flush2();
 		}
 	}
 	public synchronized void setPosition(int x,int y){
@@ -182,7 +182,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 				onSelectionChanged();
 			}
 			if(!moved) if(dragStarted) pendingShow=true;
-			notifyChanged();
+			flush2();
 		}
 	}
 
@@ -194,7 +194,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			if(!containsPoint(x-lastDragX,y-lastDragY) && isOutOfBounds(x,y)){
 				dragging=false;
 				onStateChanged(false,true);
-				notifyChanged();
+				flush2();
 			}
 		}
 	}
@@ -219,7 +219,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 				dragStarted=hoverEnabled&&checkDoubleClick(lastDragX,lastDragY,2);
 				moved=false;
 				onStateChanged(false,true);
-				notifyChanged();
+				flush2();
 			}
 			return true;
 		}
@@ -230,7 +230,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		if(pressed){
 			pressed=false;
 			onStateChanged(true,false);
-			notifyChanged();
+			flush2();
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			if(!pressed){
 				pressed=true;
 				onStateChanged(true,false);
-				notifyChanged();
+				flush2();
 			}
 			return true;
 		}
@@ -294,7 +294,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			reference(fontFamily);
 			if(fontSet){
 				releaseRasters();
-				notifyChanged();
+				flush2();
 			}
 		}
 	}
@@ -394,7 +394,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			targetX=x;
 			targetY=y;
 			transitionStep=step;
-			notifyChanged();
+			flush2();
 		}
 	}
 	
@@ -406,7 +406,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		if(x!=offsetX || y!=offsetY){
 			offsetX=x;
 			offsetY=y;
-			notifyChanged();
+			flush2();
 		}
 	}
 	

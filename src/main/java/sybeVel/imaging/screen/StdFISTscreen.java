@@ -58,7 +58,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	
 	public synchronized void reset() {
 		if(pressedObj!=null) {
-			pressedObj.releasePress();
+			pressedObj.invalidate();
 			pressedObj = null;
 		}
 	}
@@ -115,10 +115,10 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 			hoveredObj.onFocusLost();
 			hoveredObj = null;
 		}
-		// The root group is activated only when nothing is pressed, the flag is false and hover is
+		// The root group is hidden only when nothing is pressed, the flag is false and hover is
 		// enabled.
 		if(pressedObj==null) {
-			if(!inverted && hoverEnabled && rootGroup!=null) rootGroup.activate();
+			if(!inverted && hoverEnabled && rootGroup!=null) rootGroup.onReset();
 		}
 	}
 	
@@ -146,10 +146,10 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	}
 
 	public synchronized void flush() {
-		if(hoverEnabled && rootGroup!=null) rootGroup.refresh5();
+		if(hoverEnabled && rootGroup!=null) rootGroup.restore();
 	}
 
-	public synchronized void renderInts(int type, int[] pixels,
+	public synchronized void putInts(int type, int[] pixels,
 			int offset, int linestride, int cx, int cy) {
 		FISTrasterLib lib = getRasterLib();
 		if(pixels==null || lib==null || objects==null) {
@@ -175,9 +175,9 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 				int[] rpixels = r.intBuffer();
 				if(rpixels!=null) {
 					if(FISTimagingUtils.hasAlpha(r.getChannels())) {
-						lib.compositeIntToInt(rpixels,r.getStride(),r.getOffset(),w,h,pixels,offset,linestride,cx,cy,x,y);
+						lib.intBlitA(rpixels,r.lineIncr(),r.offset(),w,h,pixels,offset,linestride,cx,cy,x,y);
 					} else {
-						lib.compositeIntToIntPacked(rpixels,r.getStride(),r.getOffset(),w,h,
+						lib.intBlitC(rpixels,r.lineIncr(),r.offset(),w,h,
 								FISTimagingUtils.componentSizes(type),FISTimagingUtils.componentShifts(type),
 								pixels,offset,linestride,cx,cy,x,y,
 								null,0x0,32768);
@@ -194,7 +194,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		if(dirty>0) scheduleRedraw();
 	}
 
-	public synchronized void renderShorts(int type, short[] pixels,
+	public synchronized void putShorts(int type, short[] pixels,
 			int offset, int linestride, int cx, int cy) {
 		FISTrasterLib lib = getRasterLib();
 		if(pixels==null || lib==null || objects==null) {
@@ -218,7 +218,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 					// Only rasters with an alpha channel are composited here. Other objects keep
 					// drawn_w at -1 and cannot be hit.
 					if(FISTimagingUtils.hasAlpha(r.getChannels())) {
-						lib.compositeIntToShort(rpixels,r.getStride(),r.getOffset(),w,h,pixels,offset,linestride,cx,cy,x,y);
+						lib.shortBlitA(rpixels,r.lineIncr(),r.offset(),w,h,pixels,offset,linestride,cx,cy,x,y);
 						o.drawn_x = x;
 						o.drawn_y = y;
 						o.drawn_w = w;
@@ -231,7 +231,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		if(dirty>0) scheduleRedraw();
 	}
 
-	public synchronized void renderBytes(int type, byte[] pixels,
+	public synchronized void putBytes(int type, byte[] pixels,
 			int offset, int linestride, int cx, int cy) {
 		FISTrasterLib lib = getRasterLib();
 		if(pixels==null || lib==null || objects==null) {
@@ -253,7 +253,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 				short[] rpixels = r.getPixels();
 				if(rpixels!=null) {
 					if(FISTimagingUtils.hasAlpha(r.getChannels())) {
-						lib.compositeShortToByte(rpixels,r.getStride(),r.getOffset(),w,h,pixels,offset,linestride,cx,cy,x,y);
+						lib.byteBlitA(rpixels,r.getStride(),r.getOffset(),w,h,pixels,offset,linestride,cx,cy,x,y);
 						o.drawn_x = x;
 						o.drawn_y = y;
 						o.drawn_w = w;
@@ -282,7 +282,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		if(applyGroupChanges(gp)) flush2();
 	}
 
-	public synchronized void addObj(FISTscreenObj obj) {
+	public synchronized void add(FISTscreenObj obj) {
 		if(obj==null || objects==null) return;
 		if(obj instanceof FISTscreenGroupable) {
 			ensureRootGroup();
@@ -312,7 +312,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		}
 	}
 	
-	public synchronized void setScale(double x) {
+	public synchronized void setOpacity(double x) {
 		if(x!=scale) {
 			scale = x;
 			if(rootGroup!=null) rootGroup.setScale(scale);
@@ -326,10 +326,10 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		}
 	}
 	
-	public synchronized void setHoverEnabled(boolean f) {
+	public synchronized void setAutoHide(boolean f) {
 		if(f!=hoverEnabled) {
 			hoverEnabled = f;
-			if(!hoverEnabled && rootGroup!=null) rootGroup.refresh5();
+			if(!hoverEnabled && rootGroup!=null) rootGroup.restore();
 		}
 	}
 	

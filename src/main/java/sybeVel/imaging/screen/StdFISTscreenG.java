@@ -23,8 +23,8 @@ class StdFISTscreenG extends BaseFISTscreenGroup {
     protected void onBoundsChanged() {
         FISTscreenGroupable[] objs = getChildren();
         if(objs!=null) {
-        	int w = getAreaWidth();
-        	int h = getAreaHeight();
+        	int w = getMinLayer();
+        	int h = getMaxLayer();
         	int yofs = bottomObj!=null ? bottomObj.getHeight() : 0;
         	int xofs = rightObj!=null ? rightObj.getWidth() : 0;
 	        for(int i=0;i<objs.length;i++) {
@@ -45,7 +45,7 @@ class StdFISTscreenG extends BaseFISTscreenGroup {
      * value replaces the earlier one.
      */
     protected void onChildAdded(FISTscreenGroupable child) {
-    	int type = child.getUserValue();
+    	int type = child.getBaseline();
     	switch(type) {
     	case 8:
     		bottomObj = child;

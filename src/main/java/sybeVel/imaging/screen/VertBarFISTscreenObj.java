@@ -6,15 +6,15 @@ public class VertBarFISTscreenObj extends BaseBarFISTscreenObj {
 		super.dispose();
 	}
 	
-	public void setValueRange(int value, int minValue, int maxValue) {
+	public void setValueAndRange(int value, int minValue, int maxValue) {
 		if(minValue!=this.minValue || maxValue!=this.maxValue) {
 			this.minValue = minValue;
 			this.maxValue = maxValue;
 		}
 		this.value = value;
 		if(!draggable && isPressed()) return;
-		int h = getBoundsHeight();
-		int sw = getBoundsWidth();
+		int h = getSizeHeight();
+		int sw = getSizeWidth();
 		int width = 16, t = 0;
 		int barHeight = h-t*2;
 		// A zero range or empty track hides the thumb and avoids dividing by zero.
@@ -34,7 +34,7 @@ public class VertBarFISTscreenObj extends BaseBarFISTscreenObj {
     protected void onStateChanged(boolean selected, boolean pressed) {
     	super.onStateChanged(selected,pressed);
     	if(pressed) {
-    		if(!isPressed()) setValueRange(value,minValue,maxValue);
+    		if(!isPressed()) setValueAndRange(value,minValue,maxValue);
     		else dragStart = getRange();
     	}
     }
@@ -57,21 +57,21 @@ public class VertBarFISTscreenObj extends BaseBarFISTscreenObj {
     
     // Maps a thumb position along the track to a value and passes it to the controller
     private void applyPosition(int y) {
-        FISTscreenBarController c = getController();
+        FISTscreenBarController c = getBarController();
     	if(c!=null) {
     	    int py = y;
     	    int ry = getHeight();
     	    int ty = 0;
-	        int height = getBoundsHeight()-ry;
+	        int height = getSizeHeight()-ry;
 	        // A thumb as tall as the track leaves no travel, so no scroll is sent.
 	        if(height>0) {
-	        	c.scrollTo(minValue+(py-ty)*(maxValue-minValue)/height);
+	        	c.onPositionChanged(minValue+(py-ty)*(maxValue-minValue)/height);
 	        }
     	}
     }
 
-    protected void onSizeChanged() {
-    	setValueRange(value,minValue,maxValue);
+    protected void onBoundsChanged() {
+    	setValueAndRange(value,minValue,maxValue);
     }
     
 	public VertBarFISTscreenObj(boolean isDrag) {

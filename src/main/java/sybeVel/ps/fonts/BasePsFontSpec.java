@@ -32,24 +32,24 @@ public class BasePsFontSpec extends BaseFIST implements FISTfontSpec {
    }
 
 
-   public double getCharWidth(double number) {
+   public double scaled(double number) {
       return -1;
    }
 
 
-   public String getString(String key) {
+   public String getFamilyName(String key) {
       if (strings!=null)
          return (String)strings.get(key);
       else return null;
    }
 
 
-   public double getWidth(int charCode) {
+   public double getAxis(int charCode) {
       return -1;
    }
 
 
-   public double getNumber(String key) {
+   public double getParam(String key) {
       if (numbers!=null) {
          Object o = numbers.get(key);
          if (o instanceof Number)
@@ -58,10 +58,10 @@ public class BasePsFontSpec extends BaseFIST implements FISTfontSpec {
       } else return -1;
    }
 
-   public double getUnderlinePosition() { return underlinePosition; }
-   public double getUnderlineThickness() { return underlineThickness; }
+   public double getLeading() { return underlinePosition; }
+   public double getSpacing() { return underlineThickness; }
 
-   public FISTfontCharacterSet getCharSet() {
+   public FISTfontCharacterSet getCharacterSet() {
       return charSet;
    }
 
@@ -104,7 +104,7 @@ public class BasePsFontSpec extends BaseFIST implements FISTfontSpec {
 
    protected void putChar(int charNumber,
                           String charName) {
-      charSet.setCharName(charNumber, charName);
+      charSet.setName(charNumber, charName);
    }
 
    protected void setFlags(int flags) { }

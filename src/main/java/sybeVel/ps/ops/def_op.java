@@ -8,6 +8,6 @@ public class def_op implements FISTpsOp {
         // The value is on top, so it is taken before the name.
         Object val = reader.getCurrentObject();
         Object name = reader.getCurrentObject();
-        reader.storeEntry(reader.getTopDictionary(),name, val);
+        reader.putEntry(reader.getTopDictionary(),name, val);
     }
 }

@@ -12,7 +12,7 @@ public class BaseOp implements FISTpsOp {
     public void execute(FISTpsReader r) {
 	if (r instanceof PdfReader) {
 	    PdfReader pr = (PdfReader)r;
-	    FISTpdfImaging img = pr.getImaging2();
+	    FISTpdfImaging img = pr.getPdfImaging();
 	    if (img != null) {
 		// dest may be null, so subclasses check it before drawing.
 		apply(pr, img, pr.getDest());

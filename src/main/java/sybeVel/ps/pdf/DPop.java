@@ -16,8 +16,8 @@ public class DPop extends BaseOp {
         final FISTpdfImaging imaging,
         final FISTgraphicDest dest){
 
-        reader.popObject();
-        final String tag = reader.popName();
+        reader.getCurrentObject();
+        final String tag = reader.getCurrentString();
         System.out.println("DP " + tag);
     }
 }

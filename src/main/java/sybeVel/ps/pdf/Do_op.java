@@ -22,7 +22,7 @@ public class Do_op extends BaseOp {
         final FISTpdfImaging pdfImaging,
         final FISTgraphicDest dest){
 
-        final String objId = reader.popName();
+        final String objId = reader.getCurrentString();
         FISTpdfImage image = null;
         final Object o = reader.getResource("XObject", objId);
         if(o instanceof FISTpdfImage){
@@ -97,7 +97,7 @@ public class Do_op extends BaseOp {
                     if(ras != null){
                         dest.beginMask(-1);
                         dest.setMaskMode(1);
-                        dest.drawRaster(ras, 40, 1.0, 1.0);
+                        dest.drawRasterAt(ras, 40, 1.0, 1.0);
                         dest.endMask(-2);
                     }else{
                         System.out.println("Do mask NO RAS");
@@ -117,7 +117,7 @@ public class Do_op extends BaseOp {
                             1.0, 1.0, ras
                         );
                     }else{
-                        dest.drawRaster(ras, 40, 1.0, 1.0);
+                        dest.drawRasterAt(ras, 40, 1.0, 1.0);
                     }
                 }else{
                     System.out.println("Do NO RAS");

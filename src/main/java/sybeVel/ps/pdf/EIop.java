@@ -15,7 +15,7 @@ public class EIop extends BaseOp {
         final FISTgraphicDest dest){
 
         while(true){
-            final Object o = reader.popObject();
+            final Object o = reader.getCurrentObject();
             if(o instanceof FISTpdfMark){
                 return;
             }

@@ -92,7 +92,7 @@ public class FISTpdfCmap {
                 final CmapReader reader = new CmapReader(cmap);
                 this.cmap = reader.getCmap();
                 pdf.pushObject(this.cmap);
-                reader.close();
+                reader.refresh();
             }
         }else{
             System.out.println("UNIMPL CMap " + o);

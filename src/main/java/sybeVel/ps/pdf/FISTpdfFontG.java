@@ -15,9 +15,9 @@ class FISTpdfFontG extends BaseFISTimaging implements FISTfontGlyph {
     private double size;
 
     @Override
-    protected void release(){
+    protected void dispose(){
         graphic = null;
-        super.release();
+        super.dispose();
     }
 
 
@@ -30,7 +30,7 @@ class FISTpdfFontG extends BaseFISTimaging implements FISTfontGlyph {
         imaging.concatMatrix(FISTmatrixUtils.scaleMatrix(1.0, -1.0));
         imaging.beginShape(-1);
         imaging.setFilling(true);
-        graphic.render(imaging);
+        graphic.draw(imaging);
         imaging.endShape(-2);
         imaging.setGlyphMode(false);
 
@@ -49,14 +49,19 @@ class FISTpdfFontG extends BaseFISTimaging implements FISTfontGlyph {
     }
 
 
-    public double getSize(){
+    public double getAdvance(){
         return size;
+    }
+
+
+    public boolean isEmpty(){
+        return graphic.isEmpty();
     }
 
 
     FISTpdfFontG(final FISTgraphic raised, final double proposedSize){
         graphic = raised;
-        addPart(graphic);
+        reference(graphic);
         size = proposedSize;
         if(size < 0.0){
             size = graphic.getWidth();

@@ -300,7 +300,7 @@ public class FISTpdfFunction extends BaseFIST implements FISTfunc {
             {
                 final ByteFISTreader strm = reader.openStream(pdfStream);
                 if(strm != null){
-                    addChild(stream = new ByteFISTbuffer());
+                    reference(stream = new ByteFISTbuffer());
                     stream.drainFrom(strm);
                 }
             }

@@ -16,7 +16,7 @@ class FISTpdfFunctionType4R extends BaseFISTpsReader {
         scanPending();
         final FISTpsArray ary = getCurrentArray();
         if(ary != null){
-            execute(ary);
+            executeArray(ary);
         }
         this.setReader2((ByteFISTreader)null);
     }

@@ -41,61 +41,61 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
                                   RLEBitFISTdecompSink
 {
 
-	public void putBand(int dwtLevel, int channelDest, int channelShift, 
+	public void putSubband(int dwtLevel, int channelDest, int channelShift, 
                int w, int h, int stride, FISTarray coeffs, float initQuant,
                int incQuant, int numQLevels, int qoffset) {
 		if (destRaster instanceof BaseDWTFISTraster) {
-			((BaseDWTFISTraster)destRaster).setBand(dwtLevel, channelDest, channelShift, 
+			((BaseDWTFISTraster)destRaster).setBandData(dwtLevel, channelDest, channelShift, 
                          w, h, stride, coeffs, initQuant, incQuant, 
                          numQLevels, qoffset);
 		}
 	}
 
-	public void prepareLevel(int dwtLevel, int numChannels, int bitDepth) {
+	public void startLevel(int dwtLevel, int numChannels, int bitDepth) {
 		if (destRaster instanceof BaseDWTFISTraster) {
-			((BaseDWTFISTraster)destRaster).initLevel(dwtLevel, numChannels, bitDepth);
+			((BaseDWTFISTraster)destRaster).setChannelTransform(dwtLevel, numChannels, bitDepth);
 		}
 	}
 
-	public void completeLevel(int dwtLevel, int numChannels, int width) {
+	public void endLevel(int dwtLevel, int numChannels, int width) {
 		if (destRaster instanceof BaseDWTFISTraster) {
-			((BaseDWTFISTraster)destRaster).finishLevel(dwtLevel, numChannels, width);
+			((BaseDWTFISTraster)destRaster).addChannel(dwtLevel, numChannels, width);
 		}
 	}
 
-	public void prepareLevels(int capacity, int numLevels) {
+	public void setSize(int capacity, int numLevels) {
 		if (destRaster instanceof BaseDWTFISTraster) {
-			((BaseDWTFISTraster)destRaster).initLevels(capacity, numLevels);
+			((BaseDWTFISTraster)destRaster).setTileSize(capacity, numLevels);
 		}
 	}
 
-	public boolean wantsWaveletData() {
+	public boolean isRaw() {
 		return (destRaster instanceof BaseDWTFISTraster);
 	}
 
 	public void putShortBlock(int x, int y, int w, short[] data) {
 		if (destRaster instanceof StdDCTIntFISTraster) {
-			((StdDCTIntFISTraster)destRaster).setShortBlock(x, y, w, data);
+			((StdDCTIntFISTraster)destRaster).setChannelSamples(x, y, w, data);
 		}
 	}
 
 	public void putIntBlock(int x, int y, int w, int[] data) {
 		if (destRaster instanceof StdDCTIntFISTraster) {
-			((StdDCTIntFISTraster)destRaster).setIntBlock(x, y, w, data);
+			((StdDCTIntFISTraster)destRaster).addChannel(x, y, w, data);
 		}
 	}
 
-	public void prepareBlocks(int capacity) {
+	public void endStripe(int capacity) {
 		if (destRaster instanceof StdDCTIntFISTraster) {
-			((StdDCTIntFISTraster)destRaster).reserveBlocks(capacity);
+			((StdDCTIntFISTraster)destRaster).setBlockSize(capacity);
 		}
 	}
 
-	public boolean wantsBlockData() {
+	public boolean needsCoefficients() {
 		return (destRaster instanceof StdDCTIntFISTraster);
 	}
 	
-	public void putSamples(int numChannels, int x, int y, int xpix, int ypix, 
+	public void putBlock(int numChannels, int x, int y, int xpix, int ypix, 
 						 int w, int h, short[] data, int offset, int stride) {
 		if (destRaster instanceof FISTchannelDest) {
 			int depth = 8;
@@ -110,13 +110,13 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 						if ((xin+1)%xpix == 0) ++doffs;
 					}
 					if (xin%xpix != 0) ++doffs;
-					((FISTchannelDest)destRaster).setChannelPixels(x, y+yin, w*xpix, 1, 
+					((FISTchannelDest)destRaster).putShortPixels(x, y+yin, w*xpix, 1, 
                                             depth, shift, byteLine, 0, 0);	
 					if ((yin+1)%ypix != 0) doffs -= w;
 					else doffs += stride;
 				}	
 			} else {
-				((FISTchannelDest)destRaster).setChannelPixels(x, y, w, h, 
+				((FISTchannelDest)destRaster).putShortPixels(x, y, w, h, 
                                     depth, shift, data, offset, stride);
 			}		
 		} else if (destRaster instanceof StdByteFISTraster || 
@@ -131,13 +131,13 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 				}
 				if (xin%xpix != 0) ++doffs;
 				if (destRaster instanceof StdIndexedFISTraster) {
-					((StdIndexedFISTraster)destRaster).setIndexRow(x, y+yin, 
+					((StdIndexedFISTraster)destRaster).putBytes(x, y+yin, 
                                                      w*xpix, 1, byteLine, 0, 0);
 				} else {
 					if (indexMap != null) {
 						applyLookup(byteLine, w*xpix, indexMap);
 					}
-					((StdByteFISTraster)destRaster).setByteRow(x, y+yin, 
+					((StdByteFISTraster)destRaster).writeBytes(x, y+yin, 
                                                   w*xpix, 1, byteLine, 0, 0);
 				}
 				
@@ -148,9 +148,9 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 	}
 	
 
-	public void putRunRow(int numcodes, short[] codes, int offset) {
+	public void writeRow(int numcodes, short[] codes, int offset) {
 		if (rleRaster != null) {
-			rleRaster.setRunRow(rowIndex, codes, offset, numcodes, !invert);
+			rleRaster.storeRun(rowIndex, codes, offset, numcodes, !invert);
 			++rowIndex;
 		}
 	}
@@ -216,7 +216,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 		// do jbig2 or ccitt directly
 		jbig2Region = loadJbig2Region(reader, true);
 		if (jbig2Region != null) {
-			reader.addResource((Object) jbig2Region);
+			reader.pushObject((Object) jbig2Region);
 			return jbig2Region;
 		}
 		
@@ -225,7 +225,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 		if (raster instanceof BitFISTraster) {
 			bitRegion = StdFISTregion.fromBitRaster((BitFISTraster)raster, false);
 			if (bitRegion!= null) {
-				reader.addResource((Object) bitRegion);
+				reader.pushObject((Object) bitRegion);
 			}
 		}
 		return bitRegion;
@@ -238,7 +238,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 	public FISTraster getRaster(PdfReader reader) {
 		if (raster == null) {
 			raster = decodeRaster(reader);
-			if (raster != null) reader.addResource((Object) raster);
+			if (raster != null) reader.pushObject((Object) raster);
 		}
 		return raster;
 	}
@@ -271,7 +271,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 					} else {
 						invert = !useBits;
 					}
-					decomp.decode(height, this);
+					decomp.decodeRows(height, this);
 					rleRaster = null;
 					region = StdFISTregion.fromBitRaster(raster, false);
 				}
@@ -308,7 +308,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 							if (isInverted()) {
 								saveto.setInvert(true);
 							}
-							bits.copyTo(0, 0, w, h, saveto, 0, 0);
+							bits.readToBit(0, 0, w, h, saveto, 0, 0);
 							raster = saveto;
 						}
 					}
@@ -382,7 +382,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 								if (shift != 24) {
 									rasterRow[rc++] = (invertCCITT ? mask : ~mask);
 								}
-								bitbuf.setBitRow(0, y, width, 1, rasterRow, 0, 0, rc);
+								bitbuf.writePixels(0, y, width, 1, rasterRow, 0, 0, rc);
 							}
 							raster = bitbuf;
 						} else {
@@ -391,7 +391,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 							this.rleRaster = rleRaster;
 							rowIndex = 0;
 							invert = invertCCITT;
-							rleDecomp.decode(height, this);
+							rleDecomp.decodeRows(height, this);
 							this.rleRaster = null;
 							raster = rleRaster;
 						}
@@ -418,7 +418,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 											}
 											byteRow[x] = (byte)val;
 										}
-										bbuf.setByteRow(0, y, width, 1, byteRow, 0, 0);
+										bbuf.writeBytes(0, y, width, 1, byteRow, 0, 0);
 										bin.reset();
 									}
 								} else {
@@ -430,7 +430,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 											}
 											byteRow[x] = (byte)val;
 										}
-										bbuf.setByteRow(0, y, width, 1, byteRow, 0, 0);
+										bbuf.writeBytes(0, y, width, 1, byteRow, 0, 0);
 									}
 								}
 								raster = bbuf;
@@ -449,14 +449,14 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 												byteRow[x] = (byte)bin.readBits(bitsPerComponent);
 											}
 											bin.reset();
-											fbuf.setIndexRow(0, y, width, 1, byteRow, 0, 0);
+											fbuf.putBytes(0, y, width, 1, byteRow, 0, 0);
 										}
 									} else {
 										for (int y = 0; y < height; y++) {
 											for (int x = 0; x < width; x++) {
 												byteRow[x] = (byte)stmin.readByte();
 											}
-											fbuf.setIndexRow(0, y, width, 1, byteRow, 0, 0);
+											fbuf.putBytes(0, y, width, 1, byteRow, 0, 0);
 										}
 									}
 									raster = fbuf;
@@ -476,7 +476,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 											}
 											break;
 										}
-										rbuf.setIntRow(0, y, width, 1, intRow, 0, 0);
+										rbuf.putInts(0, y, width, 1, intRow, 0, 0);
 									}
 									raster = rbuf;
 								}
@@ -596,21 +596,21 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 		
 		
 		// get dimensions
-		width = reader.getInt(dict, "Width");
-		height = reader.getInt(dict, "Height");
-		bitsPerComponent = reader.getInt(dict, "BitsPerComponent");
-		decodeArray = reader.getDoubleArray(dict, "Decode");
+		width = reader.getIntEntry(dict, "Width");
+		height = reader.getIntEntry(dict, "Height");
+		bitsPerComponent = reader.getIntEntry(dict, "BitsPerComponent");
+		decodeArray = reader.getDoubleArrayEntry(dict, "Decode");
 		
 		// get the colorspace
 		FISTpdfColorspace cs = FISTpdfColorspace.fromObject(
-          reader.getObject(dict, "ColorSpace"), bitsPerComponent, reader);
+          reader.getObjectEntry(dict, "ColorSpace"), bitsPerComponent, reader);
 		colorComponents = cs.getComponents();
 		colorTable = cs.getLookup();
 		decodeFunction = cs.getTintFunction();
 		
 		// get masks
-		imageMask = reader.getBoolean(dict, "ImageMask");
-		maskSource = reader.getObject(dict, "Mask");
-		smaskSource = reader.getObject(dict, "SMask");
+		imageMask = reader.getBooleanEntry(dict, "ImageMask");
+		maskSource = reader.getObjectEntry(dict, "Mask");
+		smaskSource = reader.getObjectEntry(dict, "SMask");
 	}
 }

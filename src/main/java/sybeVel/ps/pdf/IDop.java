@@ -108,7 +108,7 @@ public class IDop extends BaseOp
 					isIM=true;
 				}
 
-				g2.drawRaster(raster,40,1,1);
+				g2.drawRasterAt(raster,40,1,1);
 
 				// The flag is reset only when mask state was set above, so other images leave it
 				// alone.

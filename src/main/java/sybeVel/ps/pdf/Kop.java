@@ -21,10 +21,10 @@ public class Kop extends BaseOp
 		// Values are not clamped, so anything above 1 spills into the next byte.
 		int col=(((int)(red*255))<<24)|(((int)(green*255))<<16)|(((int)(blue*255))<<8)|((int)(black*255));
 		
-		vars.setStrokeColorSpace(type);
+		vars.setFlags(type);
 		
 		if(g2!=null)
-			g2.setColor(type, col);
+			g2.setPenColor(type, col);
 		
 	}
 }

@@ -20,9 +20,9 @@ public class RGop extends BaseOp
 		int col=(((int)(red*255))<<16)|(((int)(green*255))<<8)|((int)(blue*255));
 		
 		// The stroke space is recorded even when g2 is null.
-		vars.setStrokeColorSpace(type);
+		vars.setFlags(type);
 		
 		if(g2!=null)
-			g2.setColor(type, col);
+			g2.setPenColor(type, col);
 	}
 }

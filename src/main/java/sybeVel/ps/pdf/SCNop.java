@@ -17,7 +17,7 @@ public class SCNop extends BaseScOp
 	}
 	protected void setColorValue( int type, int col, FISTgraphicDest g2 )
 	{
-		g2.setColor(type,col );
+		g2.setPenColor(type,col );
 	}
 	/**
 	 * Pattern function, lookup table and component count all come from the overprint accessors of
@@ -38,6 +38,6 @@ public class SCNop extends BaseScOp
 	}
 	protected int getComponentFormat( FISTpdfImaging vars )
 	{
-		return vars.getComponentCount();
+		return vars.getFlags();
 	}
 }

@@ -13,7 +13,7 @@ public class SCop extends BaseScOp
 	 */
 	protected void setColorValue( int type, int col, FISTgraphicDest g2 )
 	{
-		g2.setColor(type,col );
+		g2.setPenColor(type,col );
 	}
 	protected FISTpdfFunction getPatternFunction( FISTpdfImaging vars )
 	{
@@ -25,6 +25,6 @@ public class SCop extends BaseScOp
 	}
 	protected int getComponentFormat( FISTpdfImaging vars )
 	{
-		return vars.getComponentCount();
+		return vars.getFlags();
 	}
 }

@@ -18,17 +18,17 @@ public class Sop extends BaseOp
 		if(g2!=null)
 		{
 			g2.beginPath();
-			g2.strokePath();
+			g2.stroke();
 
 			// Value 1 is set by Wstar_op and 2 by Wop; the clip is applied after stroking.
 			switch(pending)
 			{
 				case 1:
-				g2.applyNonZero();
+				g2.clip();
 				break;
 
 				case 2:
-				g2.applyEvenOdd();
+				g2.eoClip();
 				break;
 
 				default:

@@ -22,17 +22,17 @@ public class b_op extends BaseOp
 			// The path is closed before painting.
 			g2.closePath();
 			g2.beginPath();
-			g2.fillAndStrokeNonZero();
+			g2.fillAndStroke();
 
 			// The clip is applied after the fill and stroke.
 			switch(pending)
 			{
 				case 1:
-				g2.applyNonZero();
+				g2.clip();
 				break;
 				
 				case 2:
-				g2.applyEvenOdd();
+				g2.eoClip();
 
 				default:
 				break;

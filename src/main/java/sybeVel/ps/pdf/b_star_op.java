@@ -28,11 +28,11 @@ public class b_star_op extends BaseOp
 			switch(pending)
 			{
 				case 1:
-				g2.applyNonZero();
+				g2.clip();
 				break;
 				
 				case 2:
-				g2.applyEvenOdd();
+				g2.eoClip();
 
 				default:
 				break;

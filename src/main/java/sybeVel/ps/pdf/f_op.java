@@ -16,17 +16,17 @@ public class f_op extends BaseOp
 		if(g2!=null)
 		{
 			g2.beginPath();
-			g2.fillPath();
+			g2.fill();
 
 			// The clip is applied after filling; 1 comes from Wstar_op and 2 from Wop.
 			switch(pending)
 			{
 				case 1:
-				g2.applyNonZero();
+				g2.clip();
 				break;
 
 				case 2:
-				g2.applyEvenOdd();
+				g2.eoClip();
 				break;
 
 				default:

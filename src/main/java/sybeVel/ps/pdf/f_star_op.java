@@ -18,7 +18,7 @@ public class f_star_op
             // Only modes 1 and 2 add a clip; any other mode leaves the clip as is.
             switch (mode) {
             case 1: dest.clip(); break;
-            case 2: dest.clipEvenOdd(); break;
+            case 2: dest.eoClip(); break;
             }
             dest.newPath();
         }

@@ -15,6 +15,6 @@ public class g_op
 
         imaging.setState(2);
         if (dest != null)
-            dest.setColor(2, gray);
+            dest.setFillColor(2, gray);
     }
 }

@@ -23,6 +23,6 @@ public class k_op
 
         imaging.setState(4);
         if (dest != null)
-            dest.setColor(4, cmyk);
+            dest.setFillColor(4, cmyk);
     }
 }

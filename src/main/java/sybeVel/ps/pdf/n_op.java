@@ -16,7 +16,7 @@ public class n_op
             // Only modes 1 and 2 clip; other modes leave the clip as is.
             switch (mode) {
             case 1: dest.clip(); break;
-            case 2: dest.clipEvenOdd(); break;
+            case 2: dest.eoClip(); break;
             }
             dest.newPath();
         }

@@ -21,6 +21,6 @@ public class rg_op
 
         imaging.setState(1);
         if (dest != null)
-            dest.setColor(1, rgb);
+            dest.setFillColor(1, rgb);
     }
 }

@@ -17,7 +17,7 @@ public class s_op
             dest.stroke();
             switch (mode) {
             case 1: dest.clip(); break;
-            case 2: dest.clipEvenOdd(); break;
+            case 2: dest.eoClip(); break;
             }
             // The path is cleared after every stroke.
             dest.newPath();

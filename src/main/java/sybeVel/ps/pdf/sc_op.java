@@ -11,7 +11,7 @@ public class sc_op
 {
     protected void setColorValue(int format, int color, FISTgraphicDest dest)
     {
-        dest.setColor(format, color);
+        dest.setFillColor(format, color);
     }
     
     protected FISTpdfFunction getPatternFunction(FISTpdfImaging imaging)

@@ -30,7 +30,7 @@ public class scn_op
                                       int compCount, FISTfunc colorFunc,
                                       FISTgraphicDest dest)
     {
-        dest.setRadialShading(extStart, x0, y0, r0, x1, y1, r1, extEnd, compCount, colorFunc);
+        dest.shadeRadial(extStart, x0, y0, r0, x1, y1, r1, extEnd, compCount, colorFunc);
     }
 
     protected void paintAxialShading(boolean extStart,
@@ -40,12 +40,12 @@ public class scn_op
                                      int compCount, FISTfunc colorFunc,
                                      FISTgraphicDest dest)
     {
-        dest.setAxialShading(extStart, x0, y0, x1, y1, extEnd, compCount, colorFunc);
+        dest.shadeAxial(extStart, x0, y0, x1, y1, extEnd, compCount, colorFunc);
     }
 
     protected void setColorValue(int format, int color, FISTgraphicDest dest)
     {
-        dest.setColor(format, color);
+        dest.setFillColor(format, color);
     }
 
     protected FISTpdfFunction getPatternFunction(FISTpdfImaging imaging)

@@ -50,7 +50,7 @@ public class sh_op
                 // the current fill paint survives the sh operator.
                 if (dest != null) {
                     dest.saveFillPaint(-1);
-                    dest.setAxialShading(extend[0],
+                    dest.shadeAxial(extend[0],
                            coords[0], coords[1],
                            coords[2], coords[3],
                            extend[1],
@@ -80,7 +80,7 @@ public class sh_op
 
                 if (dest != null) {
                     dest.saveFillPaint(-1);
-                    dest.setRadialShading(extend[0],
+                    dest.shadeRadial(extend[0],
                            coords[0], coords[1], coords[2],
                            coords[3], coords[4], coords[5],
                            extend[1],

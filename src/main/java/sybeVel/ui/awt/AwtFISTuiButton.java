@@ -138,7 +138,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
       h = iconHeight;
     }
     if (lbl) {
-      Dimension ll = label.measure(findLanguage());
+      Dimension ll = label.sizeForLanguage(findLanguage());
       labelWidth = ll.width;
       labelHeight = ll.height;
       // Layouts 4 and 6 put icon and label side by side (widths add, tallest wins). Any other
@@ -221,7 +221,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
       break;
 
     case Event.MOUSE_UP:
-      if (handlePopupRelease(e)) {
+      if (showPopupMenu(e)) {
         ;
       } else if (!active) {
         ;
@@ -459,7 +459,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
       if (highlight1 == false)
         x++;
 
-      int id = ic.draw(g, x, y, iconWidth, iconHeight,
+      int id = ic.drawAnimated(g, x, y, iconWidth, iconHeight,
           offset, enabled, true, face, this);
       // Keep the smallest non-negative delay from icon and label so that only one delayed repaint
       // is scheduled. A negative result means none is needed.
@@ -493,13 +493,13 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
         c = Color.white;
         x++;
       }
-      int id = lb.draw(g, x, y, labelWidth,
+      int id = lb.drawText(g, x, y, labelWidth,
           labelHeight, enabled, true, c, findLanguage());
 
       // The filled style draws no frame, so focus is shown by XOR-drawing over the label instead.
       if (focused && style == STYLE_FILLED) {
         g.setXORMode(face);
-        lb.drawFocus(g, x, y, labelWidth, labelHeight);
+        lb.drawBorder(g, x, y, labelWidth, labelHeight);
         g.setPaintMode();
       }
       if (id >= 0 && (delay < 0 || id < delay)) {
@@ -527,7 +527,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
     pressed = true;
     repaint();
     // Starts a new thread for each press. The action fires later, from run.
-    Thread r = LocalFISTenvironment.getClassName(this);
+    Thread r = LocalFISTenvironment.newThread2(this);
     r.start();
   }
 
@@ -564,13 +564,13 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
 
   public void setLabelCaption(String text) {
     if (label != null) {
-      label.setCaption(text);
+      label.setTranslatedText(text);
     }
   }
 
   public void setLabelAltText(String text) {
     if (label != null) {
-      label.setAltText(text);
+      label.setLiteralText(text);
     }
   }
 
@@ -671,29 +671,29 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
 
   public void resetLabel() {
     if (label != null) {
-      label.reset();
+      label.clearLines();
     }
   }
 
   public void setLabelText(String text) {
     if (label != null) {
-      label.setText(text);
+      label.setPlainText(text);
     }
   }
 
   public void setLabelTextMode(String text, boolean translate) {
     if (label != null) {
       if (translate) {
-        label.setCaption(text);
+        label.setTranslatedText(text);
       } else {
-        label.setAltText(text);
+        label.setLiteralText(text);
       }
     }
   }
 
   public void setIconFrame(int frameNo) {
     if (icon != null) {
-      icon.setFrame(frameNo);
+      setFrame(frameNo);
       repaint();
     }
   }
@@ -708,7 +708,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
     }
     this.icon = icon;
     if (this.icon != null) {
-      this.icon.attach(this);
+      this.icon.setRepaintTarget(this);
     }
     repaint();
   }
@@ -724,7 +724,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
   }
 
   public AwtFISTuiButton(AwtFISTuiIcon icon, String text, int layout) {
-    this(icon, (new AwtFISTuiLabel(text, true)).withInsets(4, 4, 4, 4),
+    this(icon, (new AwtFISTuiLabel(text, true)).setPadding(4, 4, 4, 4),
         layout, false);
   }
 
@@ -735,7 +735,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
 
   public AwtFISTuiButton(String text) {
     this(new AwtFISTuiLabel(text, true).withAlignment(5)
-        .withInsets(4, 4, 4, 4));
+        .setPadding(4, 4, 4, 4));
     this.setStyle(STYLE_NONE);
   }
 
@@ -746,10 +746,10 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
     this.layout = layout;
     this.fillLabel = fillLabel;
     if (this.icon != null) {
-      this.icon.attach(this);
+      this.icon.setRepaintTarget(this);
     }
     if (this.label != null) {
-      this.label.attach(this);
+      this.label.setRepaintTarget(this);
     }
   }
 

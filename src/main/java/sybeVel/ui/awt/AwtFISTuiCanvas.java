@@ -199,7 +199,7 @@ public class AwtFISTuiCanvas extends Canvas implements FISTpeer, ImageObserver {
     // -1 means no position has been seen, so the next showTooltip call is not skipped as a repeat.
     this.lastX = this.lastY = -1;
     if (this.tooltipId >= 0) {
-      AwtFISTuiUtils.hideTooltip(this.tooltipId);
+      AwtFISTuiUtils.cancelTooltip(this.tooltipId);
       this.tooltipId = -1;
     }
   }
@@ -433,7 +433,7 @@ public class AwtFISTuiCanvas extends Canvas implements FISTpeer, ImageObserver {
       this.trackImage(img);
       AwtFISTuiUtils.registerImage(img);
     } else {
-      producer.release();
+      producer.refresh();
     }
     return img;
   }

@@ -10,17 +10,17 @@ public class AwtFISTuiChoiceTool extends AwtFISTuiChoice implements FISTuiTool {
 	public void setParam(int item, int param) {
 	}
 
-	public boolean isActive() {
+	public boolean isToolActive() {
 		return false;
 	}
 
 	@Override
-	public void setToolEnabled(boolean enabled) {
-		setChoiceEnabled(enabled);
+	public void setEnabled(boolean enabled) {
+		setActive(enabled);
 	}
 
 	@Override
-	public boolean handleEvent2(int height, int sizeHints[]) {
+	public boolean handleToolEvent(int height, int sizeHints[]) {
 		Dimension pref = preferredSize();
 		if (pref == null)
 			return false;

@@ -28,7 +28,7 @@ public class AwtFISTuiCollapsablePanel extends AwtFISTuiPanel implements
 	 * orientation 1 draws a white left and black right edge, 2 a white top and black bottom edge,
 	 * any other value draws nothing; x and y are ignored
 	 */
-	public void paintSeparator(Graphics g, int x, int y, int width, int height,
+	public void paintExtra(Graphics g, int x, int y, int width, int height,
 			int orientation) {
 		switch (orientation) {
 		case 1:

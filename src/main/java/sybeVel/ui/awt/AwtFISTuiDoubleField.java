@@ -16,7 +16,7 @@ public class AwtFISTuiDoubleField extends AwtFISTuiTextField {
 	}
 
 	public void setValue(double value) {
-		setText2(new StringBuffer().append("").append(value).toString());
+		setText(new StringBuffer().append("").append(value).toString());
 	}
 
 	/**

@@ -52,7 +52,7 @@ public void dispose()
 
 // methods to map display positions to text positions (null if the position
 // is not within the text) and text positions back to display positions
-public int[] getTextPosition(Vector items,int x,int y)
+public int[] mapEnd(Vector items,int x,int y)
 {
 Point p;
 int[] points=null;
@@ -63,22 +63,22 @@ int[] points=null;
 	if(p.x>=0) { points=new int[2]; points[0]=p.x; points[1]=p.y; }
 	return(points);
 }
-public int[] getScreenPosition(Vector items,int x,int y)
+public int[] mapStart(Vector items,int x,int y)
 {
 Point p;
 int[] points=null;
 	p=new Point(x,y);
 	layoutText(	null,items,null,this.areaX,this.areaY,this.areaWidth,this.areaHeight,
 			this.caretIndex,this.wordWrap,null,false,0,null,p);
-	// Unlike getTextPosition, this always returns a pair.
+	// Unlike mapEnd, this always returns a pair.
 	points=new int[2]; points[0]=p.x; points[1]=p.y;
 	return(points);
 }
 
 
 // methods for obtaining editor dimensions
-public int getAreaHeight() { return(this.areaHeight); }
-public int getTextLineHeight() { return(getLineHeight()); }
+public int getLastIndex() { return(this.areaHeight); }
+public int getFirstIndex() { return(getLineHeight()); }
 public void setScale(double factor) { }
 
 

@@ -343,7 +343,7 @@ implements LayoutManager, FISTuiToolbar {
         
         boolean result = false;
         if (item instanceof FISTuiTool) {
-            result = ((FISTuiTool) item).isActive3();
+            result = ((FISTuiTool) item).isToolActive();
         } else if (item instanceof AwtFISTuiCanvas) {
             result = ((AwtFISTuiCanvas) item).isHighlighted();
         }
@@ -391,7 +391,6 @@ implements LayoutManager, FISTuiToolbar {
         this.expandable = enable;
     }
     
-    @Override
     public Component getTrailer() {
         return this.trailer;
     }
@@ -446,12 +445,10 @@ implements LayoutManager, FISTuiToolbar {
         this.add(item);
     }
     
-    @Override
     public void setFillTrailer(final Component trailer) {
         this.replaceTrailer(trailer, true);
     }
     
-    @Override
     public void setTrailer(final Component trailer) {
         this.replaceTrailer(trailer, false);
     }

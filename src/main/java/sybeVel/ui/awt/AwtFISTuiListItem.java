@@ -52,7 +52,7 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 	boolean is_hidden;
 	boolean is_collapsed;
 
-	protected void release() {
+	protected void dispose() {
 		parent = null;
 		text = null;
 		icon = null;
@@ -60,7 +60,7 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 		ref_obj = null;
 		color = null;
 		imgRas = null;
-		super.release();
+		super.dispose();
 	}
 
 	public Object getData() {
@@ -194,13 +194,13 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 	 * when the same raster reference is set again.
 	 */
 	boolean setImgRas(FISTraster raster) {
-		retainRaster(raster);
+		reference(raster);
 		FISTraster oldRas;
 		synchronized (this) {
 			oldRas = imgRas;
 			imgRas = raster;
 		}
-		findIndex(oldRas);
+		dereference(oldRas);
 		return raster != oldRas;
 	}
 

@@ -167,7 +167,7 @@ public class AwtFISTuiListPanel extends AwtFISTuiPanel {
 		canvas.setPrefSize(16, 16);
 		toolbar.addWithPendingGap(canvas);
 		add("South", toolbar);
-		list.setHorizScrollbar(hScrollbar);
+		list.setHorizontalScrollbar(hScrollbar);
 		return this;
 	}
 
@@ -176,7 +176,7 @@ public class AwtFISTuiListPanel extends AwtFISTuiPanel {
 		setLayout(new BorderLayout());
 		add("Center", this.list);
 		add("East", vScrollbar = new AwtFISTuiScrollbar());
-		this.list.setVertScrollbar(vScrollbar);
+		this.list.setVerticalScrollbar(vScrollbar);
 		// Mouse wheel input is routed to the vertical scrollbar.
 		enableWheel((FISTuiWheelDest) vScrollbar);
 	}

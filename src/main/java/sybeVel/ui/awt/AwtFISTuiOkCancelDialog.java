@@ -58,7 +58,7 @@ public class AwtFISTuiOkCancelDialog extends AwtFISTuiDialog {
     public void setCancelText(String text) {
         cancelText = text;
         if (cancelButton != null)
-            cancelButton.setLabelText("<B>"+cancelText+"</B>", true);
+            cancelButton.setLabelTextMode("<B>"+cancelText+"</B>", true);
     }
 
     public void setOkEnabled(boolean enabled) {
@@ -70,7 +70,7 @@ public class AwtFISTuiOkCancelDialog extends AwtFISTuiDialog {
     public void setOkText(String text) {
         okText = text;
         if (okButton != null)
-            okButton.setLabelText("<B>"+okText+"</B>", true);
+            okButton.setLabelTextMode("<B>"+okText+"</B>", true);
     }
 
     /**

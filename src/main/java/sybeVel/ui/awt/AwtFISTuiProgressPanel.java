@@ -41,15 +41,15 @@ class AwtFISTuiProgressPanel extends AwtFISTuiPanel
   if (progress == this.progress)
    return;
   if (this.progress != null) {
-   deliverToPeerN(this.progress);
+   deliverAdd(this.progress);
    clearControls();
-   deliverToPeerK(this.progress);
+   deliverChange(this.progress);
   }
   this.progress = progress;
   if (this.progress != null) {
-   deliverToPeerM(this.progress);
+   deliverUpdate(this.progress);
    buildControls();
-   deliverToPeerL(this.progress);
+   deliverRemove(this.progress);
   }
   // Runs even when the new progress is null, so the parent lays out the emptied panel again.
   relayout();

@@ -1134,7 +1134,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 		// shown.
 		if (shape != 0) {
 			shape= 0;
-			if (!isRepaintSuspended())
+			if (!isNeedsRefresh())
 				repaint();
 		}
 	}
@@ -1155,7 +1155,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 			active= false;
 			shape= 2;
 	
-			if (!isRepaintSuspended())
+			if (!isNeedsRefresh())
 				repaint();
 		}
 	}
@@ -1175,7 +1175,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 			active= false;
 			shape= 1;
 	
-			if (!isRepaintSuspended())
+			if (!isNeedsRefresh())
 				repaint();
 		}
 	}

@@ -79,7 +79,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 	private String[] popupItems;
 	private PopupMenu popupMenu;
 	
-	public void destroy() {
+	public void dispose() {
 		controller = null;
 		focusColor = null;
 		blurColor = null;
@@ -87,14 +87,14 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		raster = null;
 		image = null;
 		if (imageBuffer != null) {
-			imageBuffer.dispose();
+			imageBuffer.refresh();
 			imageBuffer = null;
 		}
 		transform = null;
 		popupMenu = null;
 		popupItems = null;
 		screen = null;
-		super.destroy();
+		super.dispose();
 	}
 	
 	/**
@@ -420,9 +420,9 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		selecting = ((event.modifiers & (Event.CTRL_MASK | Event.META_MASK)) != 0)
 				^ invertSelect;
 		if (dragKind > 0) {
-			setAnchor(x,y);
+			resetRubberBand(x,y);
 		} else if (selecting) {
-			setAnchor(x,y);
+			resetRubberBand(x,y);
 		}
 		return true;
 	}
@@ -595,10 +595,10 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		// Setting the same screen is a no-op. Otherwise the old screen is unregistered before the
 		// new one is monitored.
 		if (screen != this.screen) {
-			onRemoved(this.screen);
-			dereference(this.screen);
+			notifyAdded(this.screen);
+			notifyChanged(this.screen);
 			this.screen = screen;
-			onAdded(this.screen);
+			notifyUpdated(this.screen);
 			if (imageBuffer != null) {
 				imageBuffer.setScreen(this.screen);
 				// A blank display keeps showing the background frame on the new screen.
@@ -606,7 +606,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 					imageBuffer.setFrameIndex(backColorRgb);
 				}
 			}
-			monitor(this.screen);
+			notifyRemoved(this.screen);
 		}
 	}
 
@@ -737,7 +737,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 				image = null;
 			}
 			if (imageBuffer != null) {
-				imageBuffer.dispose();
+				imageBuffer.refresh();
 				imageBuffer = null;
 			}
 			this.raster = raster;

@@ -315,7 +315,7 @@ public boolean handleEvent(Event n)
 			repaint();
 			// Each press off the thumb starts its own repeat thread, which runs until pressedPart
 			// returns to 0.
-			LocalFISTenvironment.createThread(this).start();
+			LocalFISTenvironment.newThread2(this).start();
 		}
 		break;
 		
@@ -571,7 +571,7 @@ public void update(Graphics g)
 	
 	if(upa==null&&m!=null)
 	{
-		Color hcj=AwtFISTuiUtils.darken(m,75);
+		Color hcj=AwtFISTuiUtils.darkenColor(m,75);
 		if(horizontal)
 		{
 			upa=AwtFISTuiUtils.loadImage("scrollleft.gif");
@@ -582,8 +582,8 @@ public void update(Graphics g)
 			upa=AwtFISTuiUtils.loadImage("scrollup.gif");
 			downa=AwtFISTuiUtils.loadImage("scrolldown.gif");
 		}
-		upaD=AwtFISTuiUtils.makeDisabledImage(upa,hcj);
-		downaD=AwtFISTuiUtils.makeDisabledImage(downa,hcj);
+		upaD=AwtFISTuiUtils.disableImage(upa,hcj);
+		downaD=AwtFISTuiUtils.disableImage(downa,hcj);
 	}
 	
 	Color C1=null;
@@ -591,8 +591,8 @@ public void update(Graphics g)
 	
 	if(m!=null)
 	{
-		C1=AwtFISTuiUtils.darken(m,75);
-		C2=AwtFISTuiUtils.lighten(m,25);
+		C1=AwtFISTuiUtils.darkenColor(m,75);
+		C2=AwtFISTuiUtils.lightenColor(m,25);
 	}
 	
 	// bar tiles
@@ -604,58 +604,58 @@ public void update(Graphics g)
 		else
 			k=width-2;
 		
-		buttonup=AwtFISTuiUtils.createButtonImage(m,k,k,true,true,true,true,false,false,false);
-		buttonover=AwtFISTuiUtils.createButtonImage(m,k,k,true,true,true,true,false,false,true);
-		buttondown=AwtFISTuiUtils.createButtonImage(m,k,k,true,true,true,true,true,false,false);
-		buttonflat=AwtFISTuiUtils.createButtonImage(AwtFISTuiUtils.darken(m,75),k,k,true,true,true,true,false,false,false);
+		buttonup=AwtFISTuiUtils.getStyledFrameImageForColor(m,k,k,true,true,true,true,false,false,false);
+		buttonover=AwtFISTuiUtils.getStyledFrameImageForColor(m,k,k,true,true,true,true,false,false,true);
+		buttondown=AwtFISTuiUtils.getStyledFrameImageForColor(m,k,k,true,true,true,true,true,false,false);
+		buttonflat=AwtFISTuiUtils.getStyledFrameImageForColor(AwtFISTuiUtils.darkenColor(m,75),k,k,true,true,true,true,false,false,false);
 		
 		if(horizontal)
 		{
-			t_thumbbar=AwtFISTuiUtils.createThumbImage(C1,m,8,k,true,true,true,false,false,false,false);
-			t_thumbbarP=AwtFISTuiUtils.createThumbImage(C2,m,8,k,true,true,true,false,false,false,false);
-			t_thumbbarF=AwtFISTuiUtils.createThumbImage(C1,m,8,k,true,true,true,false,false,false,true);
-			t_thumbbarT=AwtFISTuiUtils.createThumbImage(C1,m,8,k,true,true,true,false,true,false,false);
+			t_thumbbar=AwtFISTuiUtils.getStyledFrameImage(C1,m,8,k,true,true,true,false,false,false,false);
+			t_thumbbarP=AwtFISTuiUtils.getStyledFrameImage(C2,m,8,k,true,true,true,false,false,false,false);
+			t_thumbbarF=AwtFISTuiUtils.getStyledFrameImage(C1,m,8,k,true,true,true,false,false,false,true);
+			t_thumbbarT=AwtFISTuiUtils.getStyledFrameImage(C1,m,8,k,true,true,true,false,true,false,false);
 			
-			B_body8=AwtFISTuiUtils.createThumbImage(C1,m,8,k,true,false,true,false,false,false,false);
-			B_body8F=AwtFISTuiUtils.createThumbImage(C1,m,8,k,true,false,true,false,false,false,true);
-			B_body8T=AwtFISTuiUtils.createThumbImage(C1,m,8,k,true,false,true,false,true,false,false);
+			B_body8=AwtFISTuiUtils.getStyledFrameImage(C1,m,8,k,true,false,true,false,false,false,false);
+			B_body8F=AwtFISTuiUtils.getStyledFrameImage(C1,m,8,k,true,false,true,false,false,false,true);
+			B_body8T=AwtFISTuiUtils.getStyledFrameImage(C1,m,8,k,true,false,true,false,true,false,false);
 			
-			B_body16=AwtFISTuiUtils.createThumbImage(C1,m,16,k,true,false,true,false,false,false,false);
-			B_body16F=AwtFISTuiUtils.createThumbImage(C1,m,16,k,true,false,true,false,false,false,true);
-			B_body16T=AwtFISTuiUtils.createThumbImage(C1,m,16,k,true,false,true,false,true,false,false);
+			B_body16=AwtFISTuiUtils.getStyledFrameImage(C1,m,16,k,true,false,true,false,false,false,false);
+			B_body16F=AwtFISTuiUtils.getStyledFrameImage(C1,m,16,k,true,false,true,false,false,false,true);
+			B_body16T=AwtFISTuiUtils.getStyledFrameImage(C1,m,16,k,true,false,true,false,true,false,false);
 			
-			B_body32=AwtFISTuiUtils.createThumbImage(C1,m,32,k,true,false,true,false,false,false,false);
-			B_body32F=AwtFISTuiUtils.createThumbImage(C1,m,32,k,true,false,true,false,false,false,true);
-			B_body32T=AwtFISTuiUtils.createThumbImage(C1,m,32,k,true,false,true,false,true,false,false);
+			B_body32=AwtFISTuiUtils.getStyledFrameImage(C1,m,32,k,true,false,true,false,false,false,false);
+			B_body32F=AwtFISTuiUtils.getStyledFrameImage(C1,m,32,k,true,false,true,false,false,false,true);
+			B_body32T=AwtFISTuiUtils.getStyledFrameImage(C1,m,32,k,true,false,true,false,true,false,false);
 			
-			T_thumbtile=AwtFISTuiUtils.createThumbImage(C1,m,8,k,true,false,true,true,false,false,false);
-			T_thumbtileP=AwtFISTuiUtils.createThumbImage(C2,m,8,k,true,false,true,true,false,false,false);
-			T_thumbtileF=AwtFISTuiUtils.createThumbImage(C1,m,8,k,true,false,true,true,false,false,true);
-			T_thumbtileB=AwtFISTuiUtils.createThumbImage(C1,m,8,k,true,false,true,true,true,false,false);
+			T_thumbtile=AwtFISTuiUtils.getStyledFrameImage(C1,m,8,k,true,false,true,true,false,false,false);
+			T_thumbtileP=AwtFISTuiUtils.getStyledFrameImage(C2,m,8,k,true,false,true,true,false,false,false);
+			T_thumbtileF=AwtFISTuiUtils.getStyledFrameImage(C1,m,8,k,true,false,true,true,false,false,true);
+			T_thumbtileB=AwtFISTuiUtils.getStyledFrameImage(C1,m,8,k,true,false,true,true,true,false,false);
 		}
 		else
 		{
-			t_thumbbar=AwtFISTuiUtils.createThumbImage(C1,m,k,8,true,true,false,true,false,false,false);
-			t_thumbbarP=AwtFISTuiUtils.createThumbImage(C2,m,k,8,true,true,false,true,false,false,false);
-			t_thumbbarF=AwtFISTuiUtils.createThumbImage(C1,m,k,8,true,true,false,true,false,false,true);
-			t_thumbbarT=AwtFISTuiUtils.createThumbImage(C1,m,k,8,true,true,false,true,true,false,false);
+			t_thumbbar=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,8,true,true,false,true,false,false,false);
+			t_thumbbarP=AwtFISTuiUtils.getStyledFrameImage(C2,m,k,8,true,true,false,true,false,false,false);
+			t_thumbbarF=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,8,true,true,false,true,false,false,true);
+			t_thumbbarT=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,8,true,true,false,true,true,false,false);
 			
-			B_body8=AwtFISTuiUtils.createThumbImage(C1,m,k,8,false,true,false,true,false,false,false);
-			B_body8F=AwtFISTuiUtils.createThumbImage(C1,m,k,8,false,true,false,true,false,false,true);
-			B_body8T=AwtFISTuiUtils.createThumbImage(C1,m,k,8,false,true,false,true,true,false,false);
+			B_body8=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,8,false,true,false,true,false,false,false);
+			B_body8F=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,8,false,true,false,true,false,false,true);
+			B_body8T=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,8,false,true,false,true,true,false,false);
 			
-			B_body16=AwtFISTuiUtils.createThumbImage(C1,m,k,16,false,true,false,true,false,false,false);
-			B_body16F=AwtFISTuiUtils.createThumbImage(C1,m,k,16,false,true,false,true,false,false,true);
-			B_body16T=AwtFISTuiUtils.createThumbImage(C1,m,k,16,false,true,false,true,true,false,false);
+			B_body16=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,16,false,true,false,true,false,false,false);
+			B_body16F=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,16,false,true,false,true,false,false,true);
+			B_body16T=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,16,false,true,false,true,true,false,false);
 			
-			B_body32=AwtFISTuiUtils.createThumbImage(C1,m,k,32,false,true,false,true,false,false,false);
-			B_body32F=AwtFISTuiUtils.createThumbImage(C1,m,k,32,false,true,false,true,false,false,true);
-			B_body32T=AwtFISTuiUtils.createThumbImage(C1,m,k,32,false,true,false,true,true,false,false);
+			B_body32=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,32,false,true,false,true,false,false,false);
+			B_body32F=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,32,false,true,false,true,false,false,true);
+			B_body32T=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,32,false,true,false,true,true,false,false);
 			
-			T_thumbtile=AwtFISTuiUtils.createThumbImage(C1,m,k,8,false,true,true,true,false,false,false);
-			T_thumbtileP=AwtFISTuiUtils.createThumbImage(C2,m,k,8,false,true,true,true,false,false,false);
-			T_thumbtileF=AwtFISTuiUtils.createThumbImage(C1,m,k,8,false,true,true,true,false,false,true);
-			T_thumbtileB=AwtFISTuiUtils.createThumbImage(C1,m,k,8,false,true,true,true,true,false,false);
+			T_thumbtile=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,8,false,true,true,true,false,false,false);
+			T_thumbtileP=AwtFISTuiUtils.getStyledFrameImage(C2,m,k,8,false,true,true,true,false,false,false);
+			T_thumbtileF=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,8,false,true,true,true,false,false,true);
+			T_thumbtileB=AwtFISTuiUtils.getStyledFrameImage(C1,m,k,8,false,true,true,true,true,false,false);
 		}
 	}
 	
@@ -973,6 +973,14 @@ public void setIncrements(int increment, int l,int page)
 	unitIncrement=increment;
 	lineIncrement=l;
 	blockIncrement=page;
+}
+
+/**
+ * The shaded tiles need more than 256 colours; with fewer the bar is drawn with plain rectangles.
+ */
+private boolean useImages()
+{
+	return getToolkit().getColorModel().getPixelSize()>8;
 }
 
 protected void onImageLoaded(Image data)

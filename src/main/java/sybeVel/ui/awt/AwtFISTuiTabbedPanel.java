@@ -37,8 +37,8 @@ public class AwtFISTuiTabbedPanel extends AwtFISTuiPanel implements AwtFISTuiPan
     private boolean bottom;
     private AwtFISTuiHorizToolbar extraToolbar;
 
-//{{{paintTab
-    public void paintTab(Graphics g,int l,int t,int w,int h,int style) {
+//{{{paintExtra
+    public void paintExtra(Graphics g,int l,int t,int w,int h,int style) {
 
         // Styles 1 and 11 frame the content panel. Styles 2 and 12 draw the tab bar's edge toward
         // the content. Any other style draws nothing. Each edge sits at w-1/h-1 so it stays inside
@@ -96,7 +96,7 @@ public class AwtFISTuiTabbedPanel extends AwtFISTuiPanel implements AwtFISTuiPan
 //{{{refreshLanguage
     public void refreshLanguage() {
         super.refreshLanguage();
-        AwtFISTuiUtils.refreshTree(tabBar);
+        AwtFISTuiUtils.revalidate(tabBar);
     }
 //}}}
 
@@ -257,7 +257,7 @@ public class AwtFISTuiTabbedPanel extends AwtFISTuiPanel implements AwtFISTuiPan
         // The title is also the card name, so cards.show in selectTab finds the card by title.
         contentPanel.add(tabName,comp);
 
-        AwtFISTuiButton nb=new AwtFISTuiButton(tabName).setFocusable();
+        AwtFISTuiButton nb=new AwtFISTuiButton(tabName).withFocusable();
 
         nb.setStyle(bottom? 11:10);
 
@@ -354,7 +354,7 @@ public class AwtFISTuiTabbedPanel extends AwtFISTuiPanel implements AwtFISTuiPan
         // Tab-side and far-side margins swap with bottom so the wider gap stays on the same side
         // relative to the tabs.
         contentPanel.setMargin(this.bottom ? 8:4,8,this.bottom? 4:8,8);
-        // edge styles drawn by paintTab
+        // edge styles drawn by paintExtra
         contentPanel.setExtraPaint(this,
           this.bottom? 11:1);
         contentPanel.setLayout(cards=new CardLayout());

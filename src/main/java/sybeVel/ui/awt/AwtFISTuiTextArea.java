@@ -69,7 +69,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
   //}}}
 
   //{{{scrollToBar
-    public void scrollToBar() { setScrollOffset2(scrollbar.getPosition()); }
+    public void scrollToBar() { setScrollOffset2(scrollbar.getValue()); }
   //}}}
 
   //{{{attachScrollbar
@@ -96,7 +96,8 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
   //{{{appendText
     public void appendText(String more) {
         if (more==null) return;
-        if (appendToEditor(more)) {
+        if (hasEditor()) {
+            insertText(more);
             updateScroll();
             repaint();
         }
@@ -112,7 +113,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
 
   //{{{setLineSpacing
     public void setLineSpacing(int newval) {
-        if (setEditorLineSpacing(newval)) return;
+        if (setCaretIndex(newval)) return;
         if (newval!=lineSpacing) {
             lineSpacing=newval;
             updateScroll();
@@ -136,7 +137,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
   //{{{setText
     public void setText(String newval) {
         // A true result means an active editor took the text; the local copy is left untouched.
-        if (setEditorText(newval)) return;
+        if (replaceText(newval)) return;
         String otext=text;
         if (otext==null) otext="";
         if (!otext.equals(newval)) {
@@ -244,7 +245,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
   //{{{scrollToCaret
     protected boolean scrollToCaret(int height) {
 
-        int offset=measureTextHeight();
+        int offset=measureTextBounds();
         if (offset<0) return false;
 
         int cheight=getLineHeight();
@@ -309,7 +310,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
                 ret=true;
             }
 
-            scrollbar.setPosition(getScrollOffset2(),0,mx);
+            scrollbar.setValues(getScrollOffset2(),0,mx);
         }
 
         return ret;

@@ -43,27 +43,27 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
     * Set only when the dialog closes with result 0, and reset at the start of each edit().
     */
    private boolean accepted = false;
-   public boolean isAccepted()
+   public boolean isEditable()
    {
       return accepted;
    }
    
-   public String getNotes()
+   public String getHint()
    {
       return notes;
    }
    
-   public int getFontSize()
+   public int getLength()
    {
       return fontSize;
    }
    
-   public String getFontName()
+   public String getSelectedText()
    {
       return fontName;
    }
    
-   public int getCaret()
+   public int getCaretPosition()
    {
       return caret;
    }
@@ -73,38 +73,38 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
       return text;
    }
    
-   public void setText(String value)
+   public void insertText(String value)
    {
       text = value;
    }
    
-   public void setTitle(String value)
+   public void appendText(String value)
    {
       title = value;
    }
    
-   public void setCaret(int position)
+   public void setCaretPosition(int position)
    {
       caret = position;
    }
    
-   public void setFontSize(int maxLength)
+   public void setMaxLength(int maxLength)
    {
       fontSize = maxLength;
    }
    
-   public void setFontName(String hint)
+   public void setHint(String hint)
    {
       fontName = hint;
    }
    
-   public void setNotes(String notes, boolean readOnly)
+   public void setText(String notes, boolean readOnly)
    {
       this.notes = notes;
       notesReadOnly = readOnly;
    }
    
-   public void setWordWrap(boolean editable)
+   public void setEditable(boolean editable)
    {
       wordWrap = editable;
    }
@@ -118,7 +118,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
     * Shows the dialog modally and returns true only when a value read back differs from the stored
     * one.
     */
-   public boolean edit(FISTmodalPool pool)
+   public boolean isModalAllowed(FISTmodalPool pool)
    {
       accepted = false;
       
@@ -150,10 +150,10 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
          fontList = new AwtFISTuiListPanel().enableSearch(true);
          
          AwtFISTuiList fonts = fontList.getList();
-         fonts.setRows(4);
+         fonts.setVisibleRows(4);
          String[] newFonts = new String[] {"TimesRoman", "Helvetica", "Courier"};
          for (int i = 0; i < newFonts.length; i++)
-            fonts.addItem(newFonts[i]).commit();
+            fonts.addRootItem(newFonts[i]).getTopItem();
          
          fontList.setAutoSelect(true);
          
@@ -162,11 +162,11 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
          sizeList = new AwtFISTuiListPanel().enableSearch(false);
          
          AwtFISTuiList sizes = sizeList.getList();
-         sizes.setRows(4);
+         sizes.setVisibleRows(4);
          String[] newSizes = new String[] {"9", "10", "11", "12", "14", "18",
                "20", "24", "30", "36", "72", "144"};
          for (int i = 0; i < newSizes.length; i++)
-            sizes.addItem(newSizes[i]).commit();
+            sizes.addRootItem(newSizes[i]).getTopItem();
          
          fontPanel.addWithPendingGap(new AwtFISTuiEnclosure(sizeList, 10));
          

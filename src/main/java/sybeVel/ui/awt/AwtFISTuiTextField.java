@@ -149,14 +149,14 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
    
    public boolean gotFocus(Event event, Object obj)
    {
-      // Without an editor, an editable field only takes focus, while a read-only one calls start()
-      // on what LocalFISTenvironment.getClassName(this) returns.
+      // Without an editor, an editable field only takes focus, while a read-only one starts its own
+      // thread (run) to edit in place.
       if ((event.target == this) && !hasEditor())
       {
          if (editable)
             return true;
          
-         LocalFISTenvironment.getClassName(this).start();
+         LocalFISTenvironment.newThread2(this).start();
       }
       return super.gotFocus(event, obj);
    }
@@ -186,7 +186,7 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
          case Event.MOUSE_UP:
             if (!editable && !hasEditor())
             {
-               LocalFISTenvironment.getClassName(this).start();
+               LocalFISTenvironment.newThread2(this).start();
                return true;
             }
          break;

@@ -156,6 +156,6 @@ public class AwtFISTuiTextPanel extends AwtFISTuiPanel
 
 		// Runs whether or not a toolbar was built, so scrolling works in the bare panel too.
 		textArea.attachScrollbar(scrollbar);
-		registerScrollbar(scrollbar);
+		enableWheel(scrollbar);
 		}
 	}

@@ -275,6 +275,18 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 	}
 
 	/**
+	 * The component that keeps the focus other than c, or null; used to hand the focus back.
+	 */
+	static public Component getPreviousFocus(Component c) {
+		try {
+			Component owner = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+			return (owner == c) ? null : owner;
+		}catch (NoSuchMethodError ex) {
+		}
+		return (null);
+	}
+
+	/**
 	 * When getTreeLock is unavailable, the component itself serves as the lock.
 	 */
 	static public Object getTreeLock(Component c) {
@@ -514,23 +526,23 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		if (sp != null)
 			gr.fillPolygon(sp);
 		gr.setLineStyle(0, zoomFactor);
-		gr.setLineColor(imageType, up ? sc2 : hc2);
+		gr.setPenColor(imageType, up ? sc2 : hc2);
 		switch (bevel) {
 			case 1:
 				gr.moveTo(ee, eh - 1);
-				gr.penDown();
+				gr.setPenDown();
 				gr.moveTo(ew - 1, ee);
-				gr.penUp();
+				gr.setPenUp();
 				break;
 		}
-		gr.setLineColor(imageType, up ? hc : sc3);
-		gr.setLineColor(imageType, sc4);
+		gr.setPenColor(imageType, up ? hc : sc3);
+		gr.setPenColor(imageType, sc4);
 		switch (bevel) {
 			case 1:
 				gr.moveTo(shh, eh - 1);
-				gr.penDown();
+				gr.setPenDown();
 				gr.moveTo(ew - 1, shh);
-				gr.penUp();
+				gr.setPenUp();
 				break;
 		}
 		r = FISTrasterUtils.createFilledRaster(imageType, ew, eh, sc);
@@ -544,12 +556,12 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			trf.translate(-zoomFactor * (originX - 1), -zoomFactor * (originY - 1));
 			tr.setTransform(trf);
 			tr.execute();
-			tr.release();
+			tr.refresh();
 		}
 		StdFISTgraphicRasterizer rast = new StdFISTgraphicRasterizer();
 		rast.setTarget(r);
 		rast.render(gr, scale, true);
-		gr.release();
+		gr.refresh();
 		FISTraster r2 = FISTrasterUtils.createRaster(imageType, w, h);
 		tr = FISTrasterUtils.createZoom();
 		tr.setMode(5);
@@ -560,10 +572,10 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		tr.setTransform(trf);
 		tr.execute();
 		result = produceImage(new AwtFISTrasterImageProducer(r2));
-		r2.release();
-		r.release();
-		rast.release();
-		tr.release();
+		r2.refresh();
+		r.refresh();
+		rast.refresh();
+		tr.refresh();
 		return (result);
 	}
 
@@ -637,21 +649,21 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		gr.setFillColor(imageType, fc);
 		// The fill is inset by ee2 only on framed sides. With ll and rr and ew=96 it starts at x=7
 		// and is 96-14=82 wide.
-		gr.fillRectangle(ll ? ee2 : 0, tt ? ee2 : 0, ew - ((ll ? 1 : 0) + (rr ? 1 : 0)) * ee2, eh - ((tt ? 1 : 0) + (bb ? 1 : 0)) * ee2);
+		gr.fillRect(ll ? ee2 : 0, tt ? ee2 : 0, ew - ((ll ? 1 : 0) + (rr ? 1 : 0)) * ee2, eh - ((tt ? 1 : 0) + (bb ? 1 : 0)) * ee2);
 		// A checked frame adds a thick line, three output pixels wide, along the innermost outline
 		// at ee3.
 		if (checked) {
 			gr.setLineStyle(0, zoomFactor * 3);
-			gr.setLineColor(imageType, sc3);
+			gr.setPenColor(imageType, sc3);
 			gr.moveTo(ee3, ee3 + bs);
 			if (ll)
-				gr.penDown();
+				gr.setPenDown();
 			if (tt) {
 				if (ll) {
 					gr.arcTo(ee3 + bs, ee3 + bs, -90.0);
 				}else{
 					gr.moveTo(shh, ee3);
-					gr.penDown();
+					gr.setPenDown();
 				}
 				if (rr) {
 					gr.moveTo(ew - 1 - ee3 - bs, ee3);
@@ -661,13 +673,13 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 				if (rr)
 					gr.arcTo(ew - 1 - ee3 - bs, ee3 + bs, -45.0);
 				else
-					gr.penUp();
+					gr.setPenUp();
 			}else{
 				gr.moveTo(ee3, shh);
-				gr.penUp();
+				gr.setPenUp();
 				gr.moveTo(ew - 1 - ee3, shh);
 				if (rr)
-					gr.penDown();
+					gr.setPenDown();
 			}
 			if (rr) {
 				if (bb) {
@@ -675,12 +687,12 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 					gr.arcTo(ew - 1 - ee3 - bs, eh - 1 - ee3 - bs, -90.0);
 				}else{
 					gr.moveTo(ew - 1 - ee3, eh - 1 - shh);
-					gr.penUp();
+					gr.setPenUp();
 				}
 			}else{
 				gr.moveTo(ew - 1 - shh, eh - 1 - ee3);
 				if (bb)
-					gr.penDown();
+					gr.setPenDown();
 			}
 			if (bb) {
 				if (ll) {
@@ -691,49 +703,49 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 				if (ll)
 					gr.arcTo(ee3 + bs, eh - 1 - ee3 - bs, -45.0);
 				else
-					gr.penUp();
+					gr.setPenUp();
 			}else{
 				gr.moveTo(ee3, eh - 1 - shh);
 				if (ll)
-					gr.penDown();
+					gr.setPenDown();
 			}
 			if (ll)
 				gr.moveTo(ee3, ee3 + bs);
-			gr.penUp();
+			gr.setPenUp();
 		}
 		// The middle outline is two-toned. The colour switches halfway through the top-right and
 		// bottom-left corners, which is why those arcs are drawn as two -45 degree halves. When
 		// up, the top-left part uses the darker sc2 and the bottom-right part the lighter hc.
 		// Otherwise the tones are reversed.
 		gr.setLineStyle(0, zoomFactor);
-		gr.setLineColor(imageType, up ? sc2 : hc2);
+		gr.setPenColor(imageType, up ? sc2 : hc2);
 		gr.moveTo(ee2, ee2 + bs);
 		if (ll)
-			gr.penDown();
+			gr.setPenDown();
 		if (tt) {
 			if (ll) {
 				gr.arcTo(ee2 + bs, ee2 + bs, -90.0);
 			}else{
 				gr.moveTo(shh, ee2);
-				gr.penDown();
+				gr.setPenDown();
 			}
 			if (rr) {
 				gr.moveTo(ew - 1 - ee2 - bs, ee2);
 				gr.arcTo(ew - 1 - ee2 - bs, ee2 + bs, -45.0);
 			}else
 				gr.moveTo(ew - 1 - shh, ee2);
-			gr.setLineColor(imageType, up ? hc : sc3);
+			gr.setPenColor(imageType, up ? hc : sc3);
 			if (rr)
 				gr.arcTo(ew - 1 - ee2 - bs, ee2 + bs, -45.0);
 			else
-				gr.penUp();
+				gr.setPenUp();
 		}else{
 			gr.moveTo(ee2, shh);
-			gr.penUp();
+			gr.setPenUp();
 			gr.moveTo(ew - 1 - ee2, shh);
-			gr.setLineColor(imageType, up ? hc : sc3);
+			gr.setPenColor(imageType, up ? hc : sc3);
 			if (rr)
-				gr.penDown();
+				gr.setPenDown();
 		}
 		if (rr) {
 			if (bb) {
@@ -741,12 +753,12 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 				gr.arcTo(ew - 1 - ee2 - bs, eh - 1 - ee2 - bs, -90.0);
 			}else{
 				gr.moveTo(ew - 1 - ee2, eh - 1 - shh);
-				gr.penUp();
+				gr.setPenUp();
 			}
 		}else{
 			gr.moveTo(ew - 1 - shh, eh - 1 - ee2);
 			if (bb)
-				gr.penDown();
+				gr.setPenDown();
 		}
 		if (bb) {
 			if (ll) {
@@ -754,45 +766,45 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 				gr.arcTo(ee2 + bs, eh - 1 - ee2 - bs, -45.0);
 			}else
 				gr.moveTo(shh, eh - 1 - ee2);
-			gr.setLineColor(imageType, up ? sc2 : hc2);
+			gr.setPenColor(imageType, up ? sc2 : hc2);
 			if (ll)
 				gr.arcTo(ee2 + bs, eh - 1 - ee2 - bs, -45.0);
 			else
-				gr.penUp();
+				gr.setPenUp();
 		}else{
-			gr.setLineColor(imageType, up ? sc2 : hc2);
+			gr.setPenColor(imageType, up ? sc2 : hc2);
 			gr.moveTo(ee2, eh - 1 - shh);
 			if (ll)
-				gr.penDown();
+				gr.setPenDown();
 		}
 		if (ll)
 			gr.moveTo(ee2, ee2 + bs);
-		gr.penUp();
+		gr.setPenUp();
 		// The outer outline at ee is drawn darker still when the frame is checked.
-		gr.setLineColor(imageType, checked ? sc5 : sc4);
+		gr.setPenColor(imageType, checked ? sc5 : sc4);
 		gr.moveTo(ee, ee + bs);
 		if (ll)
-			gr.penDown();
+			gr.setPenDown();
 		if (tt) {
 			if (ll) {
 				gr.arcTo(ee + bs, ee + bs, -90.0);
 			}else{
 				gr.moveTo(shh, ee);
-				gr.penDown();
+				gr.setPenDown();
 			}
 			if (rr) {
 				gr.moveTo(ew - 1 - ee - bs, ee);
 				gr.arcTo(ew - 1 - ee - bs, ee + bs, -90.0);
 			}else{
 				gr.moveTo(ew - 1 - shh, ee);
-				gr.penUp();
+				gr.setPenUp();
 			}
 		}else{
 			gr.moveTo(ee, shh);
-			gr.penUp();
+			gr.setPenUp();
 			gr.moveTo(ew - 1 - ee, shh);
 			if (rr)
-				gr.penDown();
+				gr.setPenDown();
 		}
 		if (rr) {
 			if (bb) {
@@ -800,12 +812,12 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 				gr.arcTo(ew - 1 - ee - bs, eh - 1 - ee - bs, -90.0);
 			}else{
 				gr.moveTo(ew - 1 - ee, eh - 1 - shh);
-				gr.penUp();
+				gr.setPenUp();
 			}
 		}else{
 			gr.moveTo(ew - 1 - shh, eh - 1 - ee);
 			if (bb)
-				gr.penDown();
+				gr.setPenDown();
 		}
 		if (bb) {
 			if (ll) {
@@ -813,16 +825,16 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 				gr.arcTo(ee + bs, eh - 1 - ee - bs, -90.0);
 			}else{
 				gr.moveTo(shh, eh - 1 - ee);
-				gr.penUp();
+				gr.setPenUp();
 			}
 		}else{
 			gr.moveTo(ee, eh - 1 - shh);
 			if (ll)
-				gr.penDown();
+				gr.setPenDown();
 		}
 		if (ll)
 			gr.moveTo(ee, ee + bs);
-		gr.penUp();
+		gr.setPenUp();
 		// Layering order is background colour, then the zoomed boulder, then the vector outlines
 		// on top.
 		r = FISTrasterUtils.createFilledRaster(imageType, ew, eh, sc);
@@ -838,12 +850,12 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			trf.translate(-zoomFactor * (originX - 1), -zoomFactor * (originY - 1));
 			tr.setTransform(trf);
 			tr.execute();
-			tr.release();
+			tr.refresh();
 		}
 		StdFISTgraphicRasterizer rast = new StdFISTgraphicRasterizer();
 		rast.setTarget(r);
 		rast.render(gr, scale, true);
-		gr.release();
+		gr.refresh();
 		FISTraster r2 = FISTrasterUtils.createRaster(imageType, w, h);
 		tr = FISTrasterUtils.createZoom();
 		// Scaling by 100/3 percent brings the 3x work raster back to exactly w x h.
@@ -855,10 +867,10 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		tr.setTransform(trf);
 		tr.execute();
 		result = produceImage(new AwtFISTrasterImageProducer(r2));
-		r2.release();
-		r.release();
-		rast.release();
-		tr.release();
+		r2.refresh();
+		r.refresh();
+		rast.refresh();
+		tr.refresh();
 		return (result);
 	}
 
@@ -1255,7 +1267,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		};
 		for (int x = 0; x < names.length; x++)
 			imageProviders.addElement(names[x]);
-		LocalFISTenvironment.registerSystemUI(this);
+		LocalFISTenvironment.setSystemUI2(this);
 	}
 
 	static private AwtFISTuiUtils instance = null;

@@ -423,7 +423,7 @@ public class AwtFISTuiVertToolbar extends AwtFISTuiPanel implements LayoutManage
      */
     private boolean canStretch(Object x) {
         if (x instanceof FISTuiTool)
-            return (((FISTuiTool) x).isActive3());
+            return (((FISTuiTool) x).isToolActive());
         else if (x instanceof AwtFISTuiCanvas)
             return (((AwtFISTuiCanvas) x).isHighlighted());
         return false;

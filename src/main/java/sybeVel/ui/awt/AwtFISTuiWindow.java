@@ -440,12 +440,12 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
       tb.addFixed(new AwtFISTuiLabel("<B>" + title + "</B>", true, Color.white));
       if (dockContainer != null) {
         dockButton = new AwtFISTuiButton(new AwtFISTuiIcon("dockdoc"));
-        dockButton.setStyle(1, Color.lightGray, fg1);
+        dockButton.setStyleAndFace(1, Color.lightGray, fg1);
         dockButton.withText("Dock");
         tb.addWithPendingGap(dockButton);
       }
       closeButton = new AwtFISTuiButton(new AwtFISTuiIcon("closedoc").setPadding(2, 2, 2, 2));
-      closeButton.setStyle(1, Color.lightGray, fg1);
+      closeButton.setStyleAndFace(1, Color.lightGray, fg1);
       closeButton.withText("Close");
       tb.addGapped(closeButton);
       add("North", tb);

@@ -31,7 +31,7 @@ public class BaseAwtFISTuiIcons implements AwtFISTuiImageAccessor {
     pixels = null;
   }
 
-  public Image loadImage(String name) {
+  public Image getImage(String name) {
     Image retval = null;
     Hashtable ic = getImageCache();
     if ((ic != null) && (name != null)) {

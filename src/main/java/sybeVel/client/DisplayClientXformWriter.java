@@ -1,0 +1,4 @@
+package sybeVel.client;
+
+public class DisplayClientXformWriter {
+}

@@ -1,0 +1,43 @@
+package sybeVel.doc.load;
+
+import sybeVel.FISTcharEncoding;
+import sybeVel.imaging.FISTfontCharacterSet;
+import sybeVel.imaging.FISTfontSpec;
+import sybeVel.imaging.StdFISTfont;
+
+/**
+ * Font that a PDF/PostScript reader builds from a font spec and an encoding. The character set
+ * is the one given by withCharacterSet, else the spec's.
+ */
+public class PsFISTdocLoadFont extends StdFISTfont
+{
+   private FISTfontCharacterSet charSet = null;
+
+   protected void dispose()
+   {
+      charSet = null;
+      super.dispose();
+   }
+
+   public FISTfontCharacterSet getCharacterSet()
+   {
+      if (charSet != null)
+         return charSet;
+      FISTfontSpec spec = getSpec();
+      return (spec != null) ? spec.getCharacterSet() : null;
+   }
+
+   public PsFISTdocLoadFont withCharacterSet(FISTfontCharacterSet set)
+   {
+      charSet = set;
+      reference(set);
+      return this;
+   }
+
+   public PsFISTdocLoadFont(FISTfontSpec fontSpec, FISTcharEncoding charEncoding)
+   {
+      super(null, null);
+      setSpec(fontSpec);
+      setEncoding(charEncoding);
+   }
+}

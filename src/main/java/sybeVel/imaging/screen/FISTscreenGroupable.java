@@ -1,0 +1,23 @@
+package sybeVel.imaging.screen;
+
+import sybeVel.FISTobj;
+
+/**
+ * A member of a screen group: shown, hidden, sized and tinted by the group that holds it.
+ */
+public interface FISTscreenGroupable extends FISTobj {
+	public boolean isVisible();
+	public boolean isEnabled();
+	public void activate();
+	public void deactivate();
+	public void setScale(double f);
+	public void setOpacity(int c);
+	public void onReset();
+	public void restore();
+	public void setPosition(int x,int y);
+	public int getHeight();
+	public int getWidth();
+	public void setMaxWidth(int i);
+	public void setSize(int wd,int hr);
+	public int getBaseline();
+}

@@ -1,0 +1,26 @@
+package sybeVel.imaging.screen;
+
+import sybeVel.FISTobj;
+import sybeVel.imaging.FISTfontFamily;
+import sybeVel.imaging.IntFISTraster;
+import sybeVel.imaging.ShortFISTraster;
+
+/**
+ * An object that a screen draws over the display and hands the pointer's events to.
+ */
+public interface FISTscreenObj extends FISTobj {
+	public boolean isSelected();
+	public boolean isFocused();
+	public void invalidate();
+	public void onMouseMove(int x,int y);
+	public boolean onMouseDown(int x,int y);
+	public boolean onMouseUp(int x,int y);
+	public void onFocusLost();
+	public boolean onClick(int x,int y);
+	public int getRange();
+	public int getValue();
+	public IntFISTraster toIntRaster(int bppOrClut);
+	public ShortFISTraster toShortRaster(int bppOrClut);
+	public void setFont(FISTfontFamily who);
+	public boolean isDirty();
+}
