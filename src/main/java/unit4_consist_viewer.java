@@ -380,14 +380,14 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 	        if (docIndex >= 0) {
 	        	// Index 0 counts as set. Only a negative docIndex falls through to the neighbour
 	        	// checks, so an index overrides beforeDoc and afterDoc.
-	        	client.insertDocAt(doc, docGroup, docIndex);
+	        	client.insertDoc(doc, docGroup, docIndex);
 	        } else if (beforeDoc != null) {
 	        	// If both neighbours are set, beforeDoc wins over afterDoc.
 	        	client.insertDocBefore(doc, docGroup, beforeDoc);
 	        } else if (afterDoc != null) {
 	        	client.insertDocAfter(doc, docGroup, afterDoc);
 	        } else {
-	        	client.addDoc(doc, docGroup);
+	        	client.addDocToGroup(doc, docGroup);
 	        }
 	        // This runs only after the document has been placed in the group.
 	        currentDoc = doc;
@@ -622,7 +622,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               if (startTime != 0)
                 logMessage("time elapsed: " + ((System.currentTimeMillis() - startTime) / 1000.0) + " secs.");
               if (error) {
-                compound.discard();
+                compound.refresh();
               }
               else {
                 doc = compound;
@@ -809,7 +809,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                   }
                   if (mdoc != null) {
                     FISTdocSpecUtils.processAnnots(docspecs[i],new FISTclientToolAnnotProcessor());
-                    docview.applySpecAt(mdoc, docspecs[i], spec.states);
+                    docview.applySpec(mdoc, docspecs[i], spec.states);
                   }
                 }
               }
@@ -841,7 +841,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           // then normal placement.
           if (docspec != null) {
             FISTdocSpecUtils.processAnnots(docspec, new FISTclientToolAnnotProcessor());
-            docview.applySpecAt(doc,docspec, docSpecStates);
+            docview.applySpec(doc,docspec, docSpecStates);
           }
           else
           if (dspec != null) {
@@ -1331,14 +1331,13 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 		if(docGrp == null)
 		{
 			docGrp = new StdFISTdocGroup();
-            docGrp.initialize();
-            docGrp.setLabel(instanceLabel);
+            docGrp.setName(instanceLabel);
 		}
 
 		// Props are applied only when given. getDocGroup always passes null.
 		if((props != null)&&(docGrp instanceof FISTpropsObj))
 		{
-			BaseFISTpropsLoader.load(props, docGrp);
+			BaseFISTpropsLoader.loadProps(props, docGrp);
 		}
 
         // put new or replace old
@@ -1359,12 +1358,12 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 		String uid = file.getUid();
 		if(uid != null)
 		{
-			return uid.equals(spec.getUid());
+			return uid.equals(spec.getVersion());
 		}
 		URL url = file.getUrl();
 		if(url != null)
 		{
-			return url.equals(spec.getUrl());
+			return url.equals(spec.getBaseUrl());
 		}
 		return false;
 	}
@@ -1381,7 +1380,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				String uidStr = fileinfo.getUid();
 				if(uidStr != null)
 				{
-					doc = dvClient.findDocByUid(uidStr);
+					doc = dvClient.findDocByName(uidStr);
 				}
 				else
 				{
@@ -1401,23 +1400,23 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 	{
         FISTdocLoadStatus fileStatus = new FISTdocLoadStatus();
 
-        fileStatus.setNoCache(dontCacheStreams);
+        fileStatus.setDontCacheStreams(dontCacheStreams);
 
 		// The "resources" cache name is set only when the caller asks for caching and automatic
 		// resource caching is on. The no-cache flag is applied regardless.
 		if((fCached)&&(autoCacheResources))
 		{
-			fileStatus.setCacheName("resources");
+			fileStatus.setCache("resources");
 		}
         Hashtable docLoadTbl = mergeParamTable("doc_load");
         if(docLoadTbl != null)
         {
-            fileStatus.setParams(docLoadTbl);
+            fileStatus.addCookies(docLoadTbl);
         }
 
         if(fSingleBuffer)
         {
-        	fileStatus.setSingleBuffer();
+        	fileStatus.enableSingleBuffer();
         }
 
         // Progress is attached only while busy. The progress group takes priority over the
@@ -1434,7 +1433,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                 StdFISTprogress pageInfo = new StdFISTprogress("Page", true);
 
                 // forward page progress to main % complete progress
-                pageInfo.setParent((FISTprogress)docInfo);
+                docInfo.addChild(pageInfo);
 
                 // monitor document loading
                 fileStatus.setProgress(pageInfo);
@@ -1452,7 +1451,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                     StdFISTprogress pageInfo = new StdFISTprogress("Page", true);
 
                     // forward page progress to main % complete progress
-                    pageInfo.setParent((FISTprogress)docInfo);
+                    docInfo.addChild(pageInfo);
 
                     // monitor document loading
                     fileStatus.setProgress(pageInfo);
@@ -1469,7 +1468,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
     public void layoutContainer(Container parent)
     {
         // Layout and size queries run under the same per-container lock from AwtFISTuiUtils.
-        synchronized(AwtFISTuiUtils.getLock(parent))
+        synchronized(AwtFISTuiUtils.getTreeLock(parent))
         {
             /* Total parent dimensions */
             Dimension pd = parent.size();
@@ -1487,7 +1486,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 
     public Dimension minimumLayoutSize(Container parent)
     {
-        synchronized(AwtFISTuiUtils.getLock(parent))
+        synchronized(AwtFISTuiUtils.getTreeLock(parent))
         {
             Component compLayout = getLayoutComponent(parent);
             if(compLayout != null)
@@ -1503,7 +1502,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 
     public Dimension preferredLayoutSize(Container parent) {
 
-        synchronized(AwtFISTuiUtils.getLock(parent))
+        synchronized(AwtFISTuiUtils.getTreeLock(parent))
         {
             Component compLayout = getLayoutComponent(parent);
             if(compLayout != null)
@@ -1628,7 +1627,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             // result is null without a queue or when the key is not a FISTdoc.
             queue.add(doc, new Integer(10));
 
-            return doc.getRefName();
+            return doc.getKey();
         }
 
         return null;
@@ -1691,7 +1690,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
         if(text != null)
         {
             buffer = new ByteFISTbuffer();
-            FISTutfUtils.encode(new StringCharFISTreader(text), buffer);
+            FISTutfUtils.encodeUtf8(new StringCharFISTreader(text), buffer);
         }
 
         String instName = "savenotes_";
@@ -1813,7 +1812,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 
                         // The CRC is computed only when a savenotes_crc_name parameter is set. It
                         // covers the UTF-8 bytes of the text and is sent as its decimal string.
-                        paramTableMerge.put(varName, crc.getValue()+"");
+                        paramTableMerge.put(varName, crc.getChecksum()+"");
                     }
                 }
 
@@ -1861,7 +1860,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                     }
                 }
 
-                fSave = FISTnetUtils.sendFile(url, paramTable, filename, buffer, mergedTable, outList);
+                fSave = FISTnetUtils.uploadMultipart(url, paramTable, filename, buffer, mergedTable, outList);
             }
         }
         else if(currentUrl != null)
@@ -1869,7 +1868,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
         //no save URL parameter: send to the current URL
             cmd_type = CMD_TYPE_MESSAGE;
 
-            fSave = FISTnetUtils.sendBuffer(currentUrl, paramTable, buffer, outList);
+            fSave = FISTnetUtils.putData(currentUrl, paramTable, buffer, outList);
         }
 
         FISTqueue commandQueue = null;
@@ -2106,14 +2105,14 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 
 				if (isSimpleCase) {
 					// The simple case posts parameters only; no filename or buffer is sent.
-					success = FISTnetUtils.postParams(servlet, states, null, table, responseVector);
+					success = FISTnetUtils.postForm(servlet, states, (String[]) null, table, responseVector);
 				} else {
-					success = FISTnetUtils.postData(servlet, states, ref_filename, buffer, table, responseVector);
+					success = FISTnetUtils.uploadMultipart(servlet, states, ref_filename, buffer, table, responseVector);
 				}
 			}
 		} else if (refPageUrl != null) {
 			isMessage = true;
-			success = FISTnetUtils.sendBuffer(refPageUrl, states, buffer, responseVector);
+			success = FISTnetUtils.putData(refPageUrl, states, buffer, responseVector);
 		}
 
 		// get queue for use in execute
@@ -2243,7 +2242,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 		    FISTutfUtils.encodeUtf8(buffer.reader(), byteBuffer);
 
                     // send the data
-                    boolean success = FISTnetUtils.postData(servlet, params, filename, byteBuffer, table, responseVector);
+                    boolean success = FISTnetUtils.uploadMultipart(servlet, params, filename, byteBuffer, table, responseVector);
 
         // get queue for use in execute
         FISTqueue queue = null;
@@ -2356,7 +2355,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           // The live layout bean is preferred; the "annottools_hidden" parameter is only used
           // before the bean exists.
           if (layoutBean != null)
-            hidden = !layoutBean.isAnnotToolsShown();
+            hidden = !layoutBean.isActive2();
           else
             hidden = getFlagDefaultOff("annottools_hidden");
 
@@ -2374,7 +2373,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             if (docviewClient != null) {
               URL docUrl =  resolveUrl(docLocation);
               
-              if (docviewClient.findDoc(docUrl) != null)
+              if (docviewClient.findDocByUrl(docUrl) != null)
                 result =  "yes";
             }
           }
@@ -2434,7 +2433,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             "[getalldocspecs]".length())) {
 
           if (docviewClient != null) {
-            FISTdocSpec[] docSpecs = docviewClient.getAllDocSpecs();
+            FISTdocSpec[] docSpecs = docviewClient.getSpecs();
 
             if (docSpecs != null) {
               CharFISTbuffer buffer =
@@ -2462,7 +2461,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             "[getalldocnames]".length())) {
 
           if (docviewClient != null) {
-            FISTdoc[] docs = docviewClient.getAllDocs();
+            FISTdoc[] docs = docviewClient.getDocs();
 
             if (docs != null) {
               String nameString = null;
@@ -2473,7 +2472,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                   // null, "b" give "a\nb". If every entry is null, the result stays null and is
                   // returned as "".
                   nameString = ((nameString == null) ? "" :
-                                (nameString + "\n")) + docs[i].getName();
+                                (nameString + "\n")) + docs[i].getCategory();
                 }
               }
 
@@ -2486,7 +2485,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             "[getalldocurls]".length())) {
 
           if (docviewClient != null) {
-            FISTdoc[] docs = docviewClient.getAllDocs();
+            FISTdoc[] docs = docviewClient.getDocs();
 
             if (docs != null) {
               String urlString = null;
@@ -2512,7 +2511,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             "[getcurdocspec]".length())) {
 
           if (docviewClient != null) {
-            FISTdocSpec docSpec =  docviewClient.getCurrentDocSpec();
+            FISTdocSpec docSpec =  docviewClient.getDocSpec();
 
             if (docSpec != null) {
               CharFISTbuffer buffer =
@@ -2541,7 +2540,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             FISTdoc doc = docviewClient.getCurrentDoc();
 
             if (doc != null)
-              result = doc.getName();
+              result = doc.getCategory();
           }
         }
 
@@ -2567,7 +2566,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             FISTdoc doc = docviewClient.getCurrentDoc();
 
             if (doc != null)
-              result = "" + doc.getNumParts();
+              result = "" + doc.getPartCount();
           }
         }
         else if (request.regionMatches(true, 0, "[getcurdocpartindex]", 0,
@@ -2577,7 +2576,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             FISTdocPartSpec partSpec = docviewClient.getCurrentPartSpec();
 
             if (partSpec != null) {
-              result = "" + partSpec.getPartIndex();
+              result = "" + partSpec.getIndex();
             }
           }
         }
@@ -2590,7 +2589,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             if (partSpec != null) {
               // The aggregate index adds the client's part offset to the index within the doc, so
               // offset 3 and part index 1 report "4".
-              result = "" + (docviewClient.getPartIndexOffset() + partSpec.getPartIndex());
+              result = "" + (partSpec.getIndex());
             }
           }
         }
@@ -2618,7 +2617,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             FISTdocViewPageSpec pageSpec = docviewClient.getCurrentPageSpec();
 
             if (pageSpec != null) {
-              result = "" + pageSpec.getPageIndex();
+              result = "" + pageSpec.getIndex();
             }
           }
         }
@@ -2630,7 +2629,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 
             if (pageSpec != null) {
               // Same offset rule as for parts: page offset 10 and page index 2 report "12".
-              result = "" + (docviewClient.getPageIndexOffset() + pageSpec.getPageIndex());
+              result = "" + (pageSpec.getIndex());
             }
           }
         }
@@ -2660,7 +2659,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             URL docUrl =  resolveUrl(docLocation);
 
             if ((docUrl != null) && (docviewClient != null)) {
-              FISTdoc doc = docviewClient.findDoc(docUrl);
+              FISTdoc doc = docviewClient.findDocByUrl(docUrl);
               if (doc != null)
                 result = checkDocSpecFlags(flags, doc, false);
             }
@@ -2697,7 +2696,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           DisplayFISTclient displayClient = getDisplayClient();
 
           if (displayClient != null) {
-            result = "" + displayClient.getZoom();
+            result = "" + displayClient.getZoomFactor();
           }
         }
         else if (request.regionMatches(true, 0, "[canzoomback]", 0,
@@ -2705,7 +2704,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 
           // This answers "no" rather than "" when there is no zoom-back tool, unlike the other can
           // queries, which return "" without a docview client.
-          result = ((zoomBackTool != null) && (zoomBackTool.canZoomBack())) ? "yes" : "no";
+          result = ((zoomBackTool != null) && (zoomBackTool.isActive())) ? "yes" : "no";
         }
         else if (request.regionMatches(true, 0, "[isbusy]", 0,
             "[isbusy]".length())) {
@@ -2737,7 +2736,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           AnnotateFISTclient annotateClient = getAnnotateClient();
 
           if (annotateClient != null)
-            result = (annotateClient.canDelete()) ? "yes" : "no";
+            result = (annotateClient.hasSelection()) ? "yes" : "no";
         }
         else if (request.regionMatches(true, 0, "[annot_cancut]", 0,
             "[annot_cancut]".length())) {
@@ -2745,7 +2744,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           AnnotateFISTclient annotateClient = getAnnotateClient();
 
           if (annotateClient != null)
-            result = (annotateClient.canDelete()) ? "yes" : "no";
+            result = (annotateClient.hasSelection()) ? "yes" : "no";
         }
         else if (request.regionMatches(true, 0, "[annot_canpaste]", 0,
             "[annot_canpaste]".length())) {
@@ -2793,7 +2792,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               messages = new StringBuffer();
             }
 
-            int saveCount = new SaveAnnotsFISTclient().saveCurrentDoc(
+            int saveCount = new SaveAnnotsFISTclient().saveCurrentAnnotations(
               docviewClient, "MODCA",
               this, messages);
 
@@ -2819,7 +2818,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               messages = new StringBuffer();
             }
 
-            int saveCount = new SaveAnnotsFISTclient().saveAllDocs(
+            int saveCount = new SaveAnnotsFISTclient().saveAllAnnotations(
               docviewClient, "MODCA",
               this, messages);
 
@@ -2845,7 +2844,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               messages = new StringBuffer();
             }
 
-            int saveCount = new SaveAnnotsFISTclient().saveChangedDocs(
+            int saveCount = new SaveAnnotsFISTclient().saveDirtyAnnotations(
               docviewClient, "MODCA",
               this, messages);
 
@@ -2879,7 +2878,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             URL docUrl =  resolveUrl(docLocation);
 
             if ((docUrl != null) && (docviewClient != null)) {
-              FISTdoc doc = docviewClient.findDoc(docUrl);
+              FISTdoc doc = docviewClient.findDocByUrl(docUrl);
 
               if (doc != null) {
                 StringBuffer messages = null;
@@ -2890,7 +2889,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                   messages = new StringBuffer();
                 }
 
-                int saveCount = new SaveAnnotsFISTclient().saveDoc(
+                int saveCount = new SaveAnnotsFISTclient().saveDocAnnotations(
                   doc, docviewClient, "MODCA",
                   this, messages);
 
@@ -2917,7 +2916,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               messages = new StringBuffer();
             }
 
-            int saveCount = new SaveNotesFISTclient().saveCurrentDoc(
+            int saveCount = new SaveNotesFISTclient().saveCurrentNotes(
               docviewClient, this, messages);
 
             if (messages != null) {
@@ -2941,7 +2940,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               messages = new StringBuffer();
             }
 
-            int saveCount = new SaveNotesFISTclient().saveAllDocs(
+            int saveCount = new SaveNotesFISTclient().saveAllNotes(
               docviewClient, this, messages);
 
             if (messages != null) {
@@ -2965,7 +2964,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               messages = new StringBuffer();
             }
 
-            int saveCount = new SaveNotesFISTclient().saveChangedDocs(
+            int saveCount = new SaveNotesFISTclient().saveDirtyNotes(
               docviewClient, this, messages);
 
             if (messages != null) {
@@ -2994,7 +2993,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             URL docUrl =  resolveUrl(docLocation);
 
             if ((docUrl != null) && (docviewClient != null)) {
-              FISTdoc doc = docviewClient.findDoc(docUrl);
+              FISTdoc doc = docviewClient.findDocByUrl(docUrl);
 
               if (doc != null) {
                 StringBuffer messages = null;
@@ -3005,7 +3004,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                   messages = new StringBuffer();
                 }
 
-                int saveCount = new SaveNotesFISTclient().saveDoc(
+                int saveCount = new SaveNotesFISTclient().saveDocNotes(
                   doc, docviewClient, this, messages);
 
                 if (messages != null) {
@@ -3079,11 +3078,11 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
       int docFlags = 0;
 
       if (doc != null)
-        docFlags = docviewClient.getDocSpecChangeFlags(doc);
+        docFlags = docviewClient.getDocFlags(doc);
       else if (currentDoc)
-        docFlags = docviewClient.getCurrentDocSpecChangeFlags();
+        docFlags = docviewClient.getCurrentDocFlags();
       else
-        docFlags = docviewClient.getAllDocsSpecChangeFlags();
+        docFlags = docviewClient.combinedDocFlags();
 
       if (docFlags == -1) {
         result = "error";
@@ -3242,7 +3241,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				client.stop();
 			if (docviewClient != null) {
 				docviewClient.stop();
-				docviewClient.restoreAllDocs();
+				docviewClient.refreshAllDocs();
 			}
 		} else if (s.regionMatches(true, 0, "[removealldocs]", 0, 15)) {
 			BaseFISTclient client = getDisplayClient();
@@ -3250,7 +3249,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				client.stop();
 			if (docviewClient != null) {
 				docviewClient.stop();
-				docviewClient.removeAllDocs(false);
+				docviewClient.rebuildDocs(false);
 			}
 		} else if (s.regionMatches(true, 0, "[clear]", 0, 7)) {
 			BaseFISTclient client = getDisplayClient();
@@ -3258,14 +3257,14 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				client.stop();
 			if (docviewClient != null) {
 				docviewClient.stop();
-				docviewClient.removeAllDocs(true);
+				docviewClient.rebuildDocs(true);
 			}
 		} else if (s.regionMatches(true, 0, "[resetalldocspecschanges]", 0, 25)) {
 			if (docviewClient != null)
-				docviewClient.resetAllDocSpecChanges();
+				docviewClient.clearAllDocFlags();
 		} else if (s.regionMatches(true, 0, "[resetcurdocspecchanges]", 0, 24)) {
 			if (docviewClient != null)
-				docviewClient.resetCurrentDocSpecChanges();
+				docviewClient.clearCurrentDocFlags();
 		} else if (s.regionMatches(true, 0, "[resetdocspecchanges]", 0, 21)) {
 			s = stripBrackets(s.substring(21));
 			if (s == null)
@@ -3276,9 +3275,9 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			if (docviewClient == null)
 				return;
 			// A URL that matches no open document does nothing.
-			FISTdoc doc = docviewClient.findDoc(url);
+			FISTdoc doc = docviewClient.findDocByUrl(url);
 			if (doc != null)
-				docviewClient.resetDocSpecChanges(doc);
+				docviewClient.clearAllFlags(doc);
 		} else if (s.regionMatches(true, 0, "[first]", 0, 7)) {
 			if (docviewClient != null)
 				docviewClient.showFirst();
@@ -3352,7 +3351,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 					fitHeight = lower.indexOf("height") >= 0;
 				}
 			}
-			client.fitSize(fitWidth, fitHeight);
+			client.applyFit(fitWidth, fitHeight);
 		} else if (s.regionMatches(true, 0, "[setdisplaypan]", 0, 15)) {
 			s = stripBrackets(s.substring(15));
 			FISTrasterTransformWriter writer = getTransformWriter();
@@ -3366,7 +3365,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			try {
 				int x = Integer.parseInt(s.substring(0, j));
 				int y = Integer.parseInt(s.substring(j + 2));
-				writer.setPan(x, y);
+				writer.setOffset(x, y);
 			} catch (NumberFormatException ex) {
 				return;
 			}
@@ -3381,7 +3380,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			try {
 				int dx = Integer.parseInt(s.substring(0, k));
 				int dy = Integer.parseInt(s.substring(k + 2));
-				writer.panBy(dx, dy);
+				writer.translate(dx, dy);
 			} catch (NumberFormatException ex) {
 				return;
 			}
@@ -3395,7 +3394,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				s = s.substring(0, s.length() - 1);
 			try {
 				double zoom = Double.valueOf(s).doubleValue();
-				writer.setZoom(zoom);
+				writer.setScale(zoom);
 			} catch (NumberFormatException ex) {
 				return;
 			}
@@ -3406,7 +3405,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				return;
 			try {
 				double factor = Double.valueOf(s).doubleValue();
-				writer.zoomBy(factor);
+				writer.scaleBy(factor);
 			} catch (NumberFormatException ex) {
 				return;
 			}
@@ -3471,7 +3470,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			// nothing.
 			BaseToolAwtFISTbean bean = (BaseToolAwtFISTbean)components.get(s);
 			if (bean != null)
-				bean.apply();
+				bean.onAction();
 		} else if (s.regionMatches(true, 0, "[zoomback]", 0, 10)) {
 			if (zoomBackTool != null)
 				zoomBackTool.refresh2();
@@ -3523,7 +3522,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			AnnotateFISTclient annotateClient = getAnnotateClient();
 			if (annotateClient == null)
 				return;
-			annotateClient.deleteSelected();
+			annotateClient.deleteSelectedElem();
 		} else if (s.regionMatches(true, 0, "[annot_cut]", 0, 11)) {
 			AnnotateFISTclient annotateClient = getAnnotateClient();
 			if (annotateClient == null)
@@ -3535,7 +3534,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			if (elem == null)
 				return;
 			FISTbeanUtils.setGlobalValue("AnnotElem", elem);
-			annotateClient.deleteSelected();
+			annotateClient.deleteSelectedElem();
 		} else if (s.regionMatches(true, 0, "[annot_paste]", 0, 13)) {
 			AnnotateFISTclient annotateClient = getAnnotateClient();
 			if (annotateClient == null)
@@ -3578,7 +3577,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 					} while (true);
 				}
 				annotateClient.addElem(elem);
-				annotateClient.setSelection(1, elem);
+				annotateClient.applyModeAndElem(1, elem);
 			}
 		} else if (s.regionMatches(true, 0, "[annot_undo]", 0, 12)) {
 			BaseFISTclient client = getAnnotateClient();
@@ -3634,7 +3633,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 		} else if (s.regionMatches(true, 0, "[saveall]", 0, 9)) {
 			if (docviewClient == null)
 				return;
-			FISTdocSpec specs[] = docviewClient.getDocSpecs();
+			FISTdocSpec specs[] = docviewClient.getSpecs();
 			if (specs == null)
 				return;
 			String name = null;
@@ -3642,8 +3641,8 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			// A name and URL are passed only when exactly one spec is saved. With several specs
 			// both stay null.
 			if (specs.length == 1) {
-				name = specs[0].getName();
-				specUrl = specs[0].getUrl();
+				name = specs[0].getTitle();
+				specUrl = specs[0].getBaseUrl();
 			}
 			CharFISTbuffer buf = FISTdocSpecSaver.toBuffer(specs);
 			if (buf == null)
@@ -3652,34 +3651,34 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 		} else if (s.regionMatches(true, 0, "[savecurrent]", 0, 13)) {
 			if (docviewClient == null)
 				return;
-			FISTdocSpec docspec = docviewClient.getCurrentDocSpec();
+			FISTdocSpec docspec = docviewClient.getDocSpec();
 			if (docspec == null)
 				return;
 			CharFISTbuffer buf = FISTdocSpecSaver.toBuffer(docspec);
 			if (buf == null)
 				return;
-			saveChars(null, buf, docspec.getName(), docspec.getUrl(), null);
+			saveChars(null, buf, docspec.getTitle(), docspec.getBaseUrl(), null);
 		} else if (s.regionMatches(true, 0, "[savecurrentdocannotsmodca]", 0, 27)) {
 			// The count stays -1 when no docview client exists, and a later
 			// "%%LASTNUMFILESSAVED%%" argument reports that -1.
 			int count = -1;
 			if (docviewClient != null) {
 				SaveAnnotsFISTclient saveClient = new SaveAnnotsFISTclient();
-				count = saveClient.saveCurrentDoc(docviewClient, "MODCA", this, null);
+				count = saveClient.saveCurrentAnnotations(docviewClient, "MODCA", this, null);
 			}
 			lastNumFilesSaved = count;
 		} else if (s.regionMatches(true, 0, "[savealldocsannotsmodca]", 0, 24)) {
 			int count = -1;
 			if (docviewClient != null) {
 				SaveAnnotsFISTclient saveClient = new SaveAnnotsFISTclient();
-				count = saveClient.saveAllDocs(docviewClient, "MODCA", this, null);
+				count = saveClient.saveAllAnnotations(docviewClient, "MODCA", this, null);
 			}
 			lastNumFilesSaved = count;
 		} else if (s.regionMatches(true, 0, "[savechangeddocsannotsmodca]", 0, 28)) {
 			int count = -1;
 			if (docviewClient != null) {
 				SaveAnnotsFISTclient saveClient = new SaveAnnotsFISTclient();
-				count = saveClient.saveChangedDocs(docviewClient, "MODCA", this, null);
+				count = saveClient.saveDirtyAnnotations(docviewClient, "MODCA", this, null);
 			}
 			lastNumFilesSaved = count;
 		} else if (s.regionMatches(true, 0, "[savedocannotsmodca]", 0, 20)) {
@@ -3690,10 +3689,10 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			if (s != null) {
 				URL docUrl = resolveUrl(s);
 				if (docUrl != null && docviewClient != null) {
-					FISTdoc doc = docviewClient.findDoc(docUrl);
+					FISTdoc doc = docviewClient.findDocByUrl(docUrl);
 					if (doc != null) {
 						SaveAnnotsFISTclient saveClient = new SaveAnnotsFISTclient();
-						count = saveClient.saveDoc(doc, docviewClient, "MODCA", this, null);
+						count = saveClient.saveDocAnnotations(doc, docviewClient, "MODCA", this, null);
 					}
 				}
 			}
@@ -3702,21 +3701,21 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			int count = -1;
 			if (docviewClient != null) {
 				SaveNotesFISTclient saveClient = new SaveNotesFISTclient();
-				count = saveClient.saveCurrentDoc(docviewClient, this, null);
+				count = saveClient.saveCurrentNotes(docviewClient, this, null);
 			}
 			lastNumFilesSaved = count;
 		} else if (s.regionMatches(true, 0, "[savealldocsnotes]", 0, 18)) {
 			int count = -1;
 			if (docviewClient != null) {
 				SaveNotesFISTclient saveClient = new SaveNotesFISTclient();
-				count = saveClient.saveAllDocs(docviewClient, this, null);
+				count = saveClient.saveAllNotes(docviewClient, this, null);
 			}
 			lastNumFilesSaved = count;
 		} else if (s.regionMatches(true, 0, "[savechangeddocsnotes]", 0, 22)) {
 			int count = -1;
 			if (docviewClient != null) {
 				SaveNotesFISTclient saveClient = new SaveNotesFISTclient();
-				count = saveClient.saveChangedDocs(docviewClient, this, null);
+				count = saveClient.saveDirtyNotes(docviewClient, this, null);
 			}
 			lastNumFilesSaved = count;
 		} else if (s.regionMatches(true, 0, "[savedocnotes]", 0, 14)) {
@@ -3725,10 +3724,10 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			if (s != null) {
 				URL docUrl = resolveUrl(s);
 				if (docUrl != null && docviewClient != null) {
-					FISTdoc doc = docviewClient.findDoc(docUrl);
+					FISTdoc doc = docviewClient.findDocByUrl(docUrl);
 					if (doc != null) {
 						SaveNotesFISTclient saveClient = new SaveNotesFISTclient();
-						count = saveClient.saveDoc(doc, docviewClient, this, null);
+						count = saveClient.saveDocNotes(doc, docviewClient, this, null);
 					}
 				}
 			}
@@ -3806,10 +3805,10 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			if (uiPanel != null) {
 				// The layout is refreshed twice, with 4-pixel insets and then with none, so the
 				// panel always ends with zero insets.
-				uiPanel.setInsets(4, 4, 4, 4);
-				AwtFISTbeanUtils.refreshLayout(uiPanel);
-				uiPanel.setInsets(0, 0, 0, 0);
-				AwtFISTbeanUtils.refreshLayout(uiPanel);
+				uiPanel.setMargin(4, 4, 4, 4);
+				AwtFISTbeanUtils.validateContainer(uiPanel);
+				uiPanel.setMargin(0, 0, 0, 0);
+				AwtFISTbeanUtils.validateContainer(uiPanel);
 			}
 		} else if (s.regionMatches(true, 0, "[setvar]", 0, 8)) {
 			s = stripBrackets(s.substring(8));
@@ -3902,25 +3901,25 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
       PrintFISTclient printer = new PrintFISTclient();
       // errors will be reported to user at end...
       if (autoPrint) {
-        printer.b(true);
+        printer.setCancelOnStart(true);
       }
       // spec is still null at this point, so the docview client's last spec is always used.
       if (spec == null) {
         // use last-spec
-        spec = docviewClient.rc();
+        spec = docviewClient.getPrintSpec();
       }
       // may display UI...
-      printer.a(docviewClient, theDevice, null, spec, true, this);
-      printer.b();
+      printer.print(docviewClient, theDevice, null, spec, true, this);
+      printer.refresh();
     }
     // auto-report errors if any
     if (list != null) {
       AwtFISTuiOkCancelDialog dialog = new AwtFISTuiOkCancelDialog(true, true, true);
       AwtFISTuiListPanel listPanel = new AwtFISTuiListPanel(list);
       // note: pad looks better
-      dialog.e(new AwtFISTuiEnclosure(listPanel, 10));
-      dialog.e("<B>DOCUMENT FAILED TO PRINT</B>");
-      dialog.a(this, true);
+      dialog.setContent(new AwtFISTuiEnclosure(listPanel, 10));
+      dialog.setPlainHeader("<B>DOCUMENT FAILED TO PRINT</B>");
+      dialog.showModal(this, true);
       // all used up
       list = null;
     }
@@ -3938,7 +3937,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
     return ((client != null) ? new DisplayClientXformWriter(client) : null);
   }
   private DisplayFISTclient getDisplayClient() {
-    return ((docviewClient != null) ? docviewClient.sc() : null);
+    return ((docviewClient != null) ? docviewClient.getDisplayClient() : null);
   }
 
   // handle a string on queue; parses the command and posts it to the queue,
@@ -4184,7 +4183,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
               notes = new Vector();
             }
             FISTdocSpecNote note = new FISTdocSpecNote();
-            note.g(next);
+            note.setNote(next);
             // goes as object in vec...
             notes.addElement(note);
             continue;
@@ -4265,7 +4264,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
           // passed as null.
           if (metadata != null || group != null || uid != null) {
             info.config =
-              new FISTdocLoadConfig().b(metadata).a(group).c(uid);
+              new FISTdocLoadConfig().setCookies(metadata).setCache(group).setReferrer(uid);
           }
           // The value vector always starts with the hide-pages Boolean, then holds pairs grouped
           // by kind: all appends, then overlays, then annots, then notes, whatever order the terms
@@ -4303,7 +4302,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                   if (res != null) {
                     sub.addElement(res);
                     if (str != null) {
-                      sub.addElement(FISTdocViewPlacementLoader.a(str));
+                      sub.addElement(FISTdocViewPlacementLoader.load(str));
                     } else {
                       sub.addElement(new StdFISTdocViewPlacement());
                     }
@@ -4438,7 +4437,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         // Both a doc reference and a spec are required; a single term posts nothing.
         if (key2 != null) {
           unit4_consist_viewerD doc = parseDocRef(s);
-          FISTdocViewableSpec spec = FISTdocViewableSpecLoader.a(key2);
+          FISTdocViewableSpec spec = FISTdocViewableSpecLoader.load(key2);
           if (doc != null && spec != null) {
             key = doc;
             val = spec;
@@ -4592,8 +4591,8 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
   // show simple msg to user
   private void showMessage(String theMsg) {
     AwtFISTuiOkCancelDialog dialog = new AwtFISTuiOkCancelDialog(true, true, false);
-    dialog.e(theMsg);
-    dialog.a(this, true);
+    dialog.setPlainHeader(theMsg);
+    dialog.showModal(this, true);
   }
   
   // extracts core value between "[" and "]" or returns null if brackets not present
@@ -4773,7 +4772,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 						-5647175, -5650495, -4407850, -6645054, -10658148,
 						-5131824, -262660, -2697498, -460549 };
 				// The pixel array is expected to describe a w x h image using the colors table.
-				return AwtFISTuiUtils.buildImage(w, h, pixels, colors);
+				return AwtFISTuiUtils.createIndexedImage(w, h, pixels, colors);
 			}
 			if (name.equals(ICON_ENGLISH)) {
 				int w = 28;
@@ -4798,7 +4797,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 						-31621, -29564, -553852, -1078140, -1080188, -2708051,
 						-3236708, -1084565, -2703939, -541259, -541251,
 						-3238764 };
-				return AwtFISTuiUtils.buildImage(w, h, pixels, colors);
+				return AwtFISTuiUtils.createIndexedImage(w, h, pixels, colors);
 			}
 			if (name.equals(ICON_GERMAN)) {
 				int w = 28;
@@ -4808,7 +4807,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 						-16514817, 268631812, 16715778, -16514817, 268697348,
 						16715779, -16514817, 268697348, 16715779, -9437184 };
 				int[] colors = { 16777215, -16777216, -2416112, -16370 };
-				return AwtFISTuiUtils.buildImage(w, h, pixels, colors);
+				return AwtFISTuiUtils.createIndexedImage(w, h, pixels, colors);
 			}
 			if (name.equals(ICON_DUTCH)) {
 				int w = 28;
@@ -4818,7 +4817,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 						-16514817, 268631812, 16715778, -16514817, 268697348,
 						16715779, -16514817, 268697348, 16715779, -9437184 };
 				int[] colors = { 16777215, -2219760, -1, -16764516 };
-				return AwtFISTuiUtils.buildImage(w, h, pixels, colors);
+				return AwtFISTuiUtils.createIndexedImage(w, h, pixels, colors);
 			}
 		}
 		return (null);
@@ -4841,7 +4840,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			// The field is read once into a local, so the null check and the calls use the same
 			// client even if stop() clears the field.
 			DocviewFISTclient dc = docviewClient;
-			if (dc != null && !dc.isNavigationLocked()) {
+			if (dc != null && !dc.isBusy()) {
 				switch (e.key) {
 				case Event.PGUP:
 					dc.setListViewTwo();
@@ -4870,8 +4869,8 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 				if (obj != null) {
 					if (obj instanceof BaseToolAwtFISTbean) {
 						BaseToolAwtFISTbean tool = (BaseToolAwtFISTbean) obj;
-						if (tool.canActivate()) {
-							tool.activate();
+						if (tool.isToolActive()) {
+							tool.onAction();
 						}
 					}
 					// A mapped key is consumed even when its value is not a tool or the tool
@@ -4965,7 +4964,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 							// The old panel is removed and released before the replacement is
 							// created, so only one control panel is ever in uiPanel.
 							uiPanel.remove(active);
-							AwtFISTuiUtils.releaseComponent(active);
+							AwtFISTuiUtils.flushComponent(active);
 						} else {
 							toolsUI = false;
 						}
@@ -4984,7 +4983,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 							}
 							// The layout is redone only when a new panel was created. Otherwise
 							// the old one is already gone.
-							AwtFISTbeanUtils.relayoutBeans(uiPanel);
+							AwtFISTbeanUtils.invalidateAndValidate(uiPanel);
 							configureButton((AwtFISTuiChoice) e.target,
 									null, location, true, true);
 						}
@@ -5072,20 +5071,20 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			DisplayFISTclient dc = getDisplayClient();
 			if (dc != null) {
 				if (isPersisted("default_zoom")) {
-					if (dc.isZoomSet()) {
+					if (!dc.hasFitWidth() && !dc.hasFitHeight()) {
 						// The cast truncates, e.g. 150.7 is stored as "150%".
 						userPrefs.putString("default_zoom", ""
-								+ (int) (dc.getZoomPercent()) + "%");
+								+ (int) (dc.getZoomFactor()) + "%");
 					} else {
 						userPrefs.remove("default_zoom");
 					}
 				}
 				if (isPersisted("default_fit")) {
-					if (dc.isZoomSet()) {
-						boolean vert = dc.isFitHeight();
+					if (!dc.hasFitWidth() && !dc.hasFitHeight()) {
+						boolean vert = dc.hasFitHeight();
 						// Both fits give "both", width alone gives "width", height alone gives
 						// "height", otherwise "none".
-						String fit = dc.isFitWidth() ? (vert ? "both" : "width")
+						String fit = dc.hasFitWidth() ? (vert ? "both" : "width")
 								: (vert ? "height" : "none");
 						userPrefs.putString("default_fit", fit);
 					} else {
@@ -5158,15 +5157,15 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		}
 		// Remove all beans
 		if (printBean != null) {
-			printBean.disposeBean();
+			printBean.dispose();
 			printBean = null;
 		}
 		if (zoomBackTool != null) {
-			zoomBackTool.detach();
+			zoomBackTool.refresh();
 			zoomBackTool = null;
 		}
 		if (docviewClient != null) {
-			docviewClient.release(1);
+			docviewClient.setLevel(1);
 			docviewClient = null;
 		}
 		if (sharedFonts != null) {
@@ -5184,7 +5183,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		controlPanelLocation = null;
 		// Remove frame
 		if (uiPanel != null) {
-			uiPanel.disposePanel();
+			uiPanel.dispose();
 			uiPanel = null;
 		}
 		if (parentFrame != null) {
@@ -5459,7 +5458,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 if (sz >= 0) {
                     FISTmemoryManager fbean = LocalFISTenvironment.getMemoryManager();
                     if (fbean != null) {
-                        fbean.setMaxFootprint(sz);
+                        fbean.release(sz);
                     }
                 }
             }
@@ -5516,7 +5515,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         // associate loading of images with this applet
-        AwtFISTuiUtils.setImageAccessor((AwtFISTuiImageAccessor) this);
+        AwtFISTuiUtils.registerAccessor((AwtFISTuiImageAccessor) this);
 
         // title for error dialogs
         String viewerName = "UNIT4 Consist Document Viewer";
@@ -5525,7 +5524,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             viewerName = vn;
         }
 
-        AwtFISTuiWindow.setAppName(viewerName);
+        AwtFISTuiWindow.setDefaultTitle(viewerName);
 
         // with "popup" the UI goes into its own frame instead of the applet
         Container oContainer = this;
@@ -5611,29 +5610,28 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         // register our component bean classes
-        FISTbeanUtils.registerBean("DisplayEngine",new DisplayFISTengine());
-        FISTbeanUtils.registerBean("DocexportEngine",new DocexportFISTengine());
+        FISTbeanUtils.setGlobalValue("DisplayEngine",new DisplayFISTengine());
+        FISTbeanUtils.setGlobalValue("DocexportEngine",new DocexportFISTengine());
 
         sharedFonts = new SharedFISTfonts();
 
         docviewClient = new AnnotDocviewFISTclient();
-        docviewClient.initialize();
         docviewClient.setSharedFonts(sharedFonts);
 
-        layoutBean = new ComponentLayoutAwtFISTbean().setName("annottools").setTitle("Annotation")
-                                                     .setHost(this).setBeanName("AnnotateClient");
+        layoutBean = new ComponentLayoutAwtFISTbean().withIcon("annottools").withText("Annotation")
+                                                     .setEventTarget(this).withLabel("AnnotateClient");
         annotLayoutHidesAnnots = getFlagDefaultOff("annotlayout_hides_annots");
         if (annotLayoutHidesAnnots) {
-            layoutBean.setToggleLabel("Show Annotations and Annotation Tools");
+            layoutBean.withTooltip("Show Annotations and Annotation Tools");
         }
         else {
-            layoutBean.setToggleLabel("Show Annotation Tools");
+            layoutBean.withTooltip("Show Annotation Tools");
         }
 
         AnnotateFISTclient annotClient = new AnnotateFISTclient();
 
         if (getFlagDefaultOff("constrain_annotations")) {
-            annotClient.setConstrainAnnotations(true);
+            annotClient.setConstrained(true);
         }
 
         // default overlap selection for new annots
@@ -5650,23 +5648,23 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             else if (str3.equalsIgnoreCase("all")) {
                 select = 2;
             }
-           annotClient.setNewOverlapSelect(select);
+           annotClient.setLockState(select);
         }
 
         // default options for new annotations
         str3 = getParameter("default_annot_options");
         if (str3 != null) {
-            FISTannotElem elem = annotClient.getDefaultAnnot();
+            FISTannotElem elem = annotClient.getDefaultElem();
             // Options are applied only when the default annotation is a FISTpropsObj; otherwise
             // the parameter is ignored.
             if (elem instanceof FISTpropsObj) {
-                BaseFISTpropsLoader.load(str3,(FISTpropsObj)elem);
+                BaseFISTpropsLoader.loadProps(str3,(FISTpropsObj)elem);
             }
         }
 
         str3 = getParameter("initial_annotate_mode");
         if ((str3 != null) && str3.equalsIgnoreCase("select")) {
-            annotClient.setAnnotateMode(1);
+            annotClient.applyMode(1);
         }
 
         // The icon scale defaults to 2.0, and an unparseable icon_scale keeps 2.0.
@@ -5678,79 +5676,75 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         catch (NumberFormatException e) {
             // ignore problems
         }
-        annotClient.setIconScale(iscale);
+        annotClient.setScale(iscale);
 
         AnnotateAwtFISTbean annotBean = new AnnotateAwtFISTbean(annotClient);
 
-        registerComponentProps("display", annotBean.getComponentProps());
+        registerComponent("display", annotBean.getRasterPanel());
         uiPanel.add("viewer",annotBean);
 
-        annotClient.setSharedFonts(sharedFonts);
+        annotClient.setFonts(sharedFonts);
 
         if ((str = getParameter("display_align")) != null) {
-            annotClient.setDisplayAlign(parseAlignment(str));
-        }
-
-        if ((str = getParameter("display_clear_color")) != null) {
-            annotClient.setDisplayClearColor(parseColor(str));
+            annotClient.setAlignment(parseAlignment(str));
         }
 
         if ((str = getParameter("default_overlay_opacity")) != null) {
             try {
                 double opacity = Double.valueOf(str).doubleValue();
-                annotClient.setDefaultOverlayOpacity(opacity);
+                annotClient.setFilterOpacity(opacity);
             }
             catch (NumberFormatException e) {
             }
         }
 
         if ((str = getParameter("default_selection_color")) != null) {
-            annotClient.setDefaultSelectionColor(parseColor(str));
+            annotClient.setBackgroundColor(parseColor(str));
         }
 
         // print spec from the applet parameters
         FISTbeanPrintSpec spec = new FISTbeanPrintSpec();
 
         if ((str = getParameter("print_center")) != null) {
-            spec.setCenter(parseFlag(str,false));
+            spec.setVisible(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_scale")) != null) {
             try {
                 double scale = Double.valueOf(str).doubleValue();
-                spec.setScale(scale);
+                spec.setTopMargin(scale);
             }
             catch (NumberFormatException e) {
             }
         }
 
         if ((str = getParameter("print_scale_to_fit")) != null) {
-            spec.setScaleToFit(parseFlag(str,false));
+            spec.setFitWidth(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_scale_up_to_percent")) != null) {
             try {
                 double percent = Double.valueOf(str).doubleValue();
-                spec.setScaleUpToPercent(percent);
+                spec.setLeftMargin(percent);
             }
             catch (NumberFormatException e) {
             }
         }
 
         if ((str = getParameter("print_constant_scaling")) != null) {
-            spec.setConstantScaling(parseFlag(str,false));
+            spec.setLandscape(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_at_current_orientation")) != null) {
-            spec.setAtCurrentOrientation(parseFlag(str,false));
+            spec.setNumbered(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_rotate_to_fit")) != null) {
-            spec.setRotateToFit(parseFlag(str,false));
+            spec.setFooterEnabled(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_layer_filters")) != null) {
-            spec.setLayerFilters(parseFlag(str,false));
+            spec.setHeaderEnabled(parseFlag(str,false));
         }
 
         // The mode defaults to 1. Unknown values also keep 1.
@@ -5766,7 +5760,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 annotMode = -1;
             }
         }
-        spec.setPrintAnnotations(annotMode);
+        spec.setMode2(annotMode);
 
         if ((str = getParameter("print_header_left")) != null) {
             spec.setHeaderLeft(str);
@@ -5790,11 +5784,11 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
         // These flags default on, so the spec is changed only when a page turns them off.
         if (! getFlagDefaultOn("print_expose_docname")) {
-            spec.setExposeDocName(false);
+            spec.setIncludeDocName(false);
         }
 
         if (! getFlagDefaultOn("print_expose_docurl")) {
-            spec.setExposeDocUrl(false);
+            spec.setIncludeDocUrl(false);
         }
 
         docviewClient.setPrintSpec((FISTclientPrintSpec)spec);
@@ -5881,10 +5875,10 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                                             "<B>Build Date: </B>2013/10/30" };
 
             InfoLogoAwtFISTbean logo = new InfoLogoAwtFISTbean(names, true, true, true, true, true);
-            topBar.setLogo(logo);
+            topBar.addFixed(logo);
         }
         else {
-            topBar.setLogo(new AwtFISTuiIcon(AwtFISTuiUtils.getImage("logo.gif")));
+            topBar.addFixed(new AwtFISTuiIcon(AwtFISTuiUtils.getNamedImage("logo.gif")));
         }
 
         // extra logos: logo, logo1, logo2, ...
@@ -5893,7 +5887,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             if (i > 0) name += i;
             AwtFISTuiIcon logoIcon = createIcon(name,32,24);
 
-            if (logoIcon != null) topBar.addIcon(logoIcon);
+            if (logoIcon != null) topBar.addWithPendingGap(logoIcon);
             else if (i >= 2) break;
         }
 
@@ -5916,7 +5910,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
         // The control panel is attached to the top bar's enclosure, which must already be in the
         // panel.
-        createSidePanel(loc,but,showDocs,showAnnots,tools,collapseControlPanel).attachTo(holdTopBar);
+        createSidePanel(loc,but,showDocs,showAnnots,tools,collapseControlPanel).addExcluded(holdTopBar);
 
         // annotation panel on the right
         if ((str = getParameter("ap_ui")) != null) {
@@ -5926,7 +5920,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
             // The layout bean's show/hide toggle acts on this bar. Without ap_ui it has no layout
             // component.
-            layoutBean.setLayoutComponent(annotPanelBar);
+            layoutBean.addComponent(annotPanelBar);
         }
 
         if ((str = getParameter("hidden_ui")) != null) {
@@ -5939,10 +5933,10 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         if (getFlagDefaultOff("annottools_hidden")) {
-            layoutBean.setShown(false);
+            layoutBean.setActive2(false);
             // Hiding the tools also resets the annotate mode to 0. Annotations themselves are
             // hidden only when annotlayout_hides_annots is on.
-            annotClient.setAnnotateMode(0);
+            annotClient.applyMode(0);
 
             if (annotLayoutHidesAnnots) {
                 docviewClient.setAnnotsHidden(true);
@@ -5953,11 +5947,11 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         if (getFlagDefaultOff("glassui_scrollbars")) {
             StdFISTscreen imageUIenclosure = null;
 
-            FISTuiRasterDisplay annotUI = annotBean.getRasterDisplay();
+            FISTuiRasterDisplay annotUI = annotBean.getRaster();
             // Glass UI applies only when the display supports screens. Otherwise progressGroup
             // stays null.
             if ((annotUI != null) &&
-                annotUI.supportsScreens()) {
+                annotUI.isBusy()) {
                 imageUIenclosure = new StdFISTscreen();
 
                 if (!getFlagDefaultOn("glassui_auto_hide")) {
@@ -5975,15 +5969,15 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 catch (NumberFormatException e) {
                 }
 
-                new HorizPanScrollFISTclientTool(annotClient).attach(imageUIenclosure);
-                new VertPanScrollFISTclientTool(annotClient).attach(imageUIenclosure);
+                new HorizPanScrollFISTclientTool(annotClient).addBar(imageUIenclosure);
+                new VertPanScrollFISTclientTool(annotClient).addBar(imageUIenclosure);
 
                 IconsFISTscreenGroup iconsUIpart = new IconsFISTscreenGroup();
                 iconsUIpart.setScale(2.0);
 
                 imageUIenclosure.addGroup(iconsUIpart);
 
-                annotClient.setIconsGroup(iconsUIpart);
+                annotClient.setIconGroup(iconsUIpart);
 
                 progressGroup = new ProgressFISTscreenGroup();
                 imageUIenclosure.addGroup(progressGroup);
@@ -5996,7 +5990,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         oContainer.validate();
 
         boolean autoDisplay = getFlagDefaultOff("auto_display");
-        docviewClient.setAutoDisplay(autoDisplay);
+        docviewClient.setVisible(autoDisplay);
 
         // zoom limits and default zoom, with an optional trailing "%"
         String str1 = getStringParam("min_zoom", (String)null);
@@ -6008,7 +6002,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
             try {
                 double z = Double.valueOf(str1).doubleValue();
-                docviewClient.setMinZoom(z);
+                docviewClient.setHorizontalOffset(z);
             }
             catch (NumberFormatException e) {
             }
@@ -6022,7 +6016,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
             try {
                 double z = Double.valueOf(str1).doubleValue();
-                docviewClient.setMaxZoom(z);
+                docviewClient.setFontSize(z);
             }
             catch (NumberFormatException e) {
             }
@@ -6039,7 +6033,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
             try {
                 double z = Double.valueOf(str1).doubleValue();
-                docviewClient.setDefaultZoom(z);
+                docviewClient.setResolution(z);
                 // A fixed default zoom turns off both fit directions. A default_fit given
                 // afterwards overrides this.
                 horiz = vertical =  false;
@@ -6067,7 +6061,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 horiz = vertical = false;
             }
         }
-        docviewClient.setDefaultFit(horiz,vertical);
+        docviewClient.setDisplayOptions(horiz,vertical);
 
         // The alignment code defaults to 5 unless default_align or its synonym is given.
         int flush = 5;
@@ -6079,7 +6073,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         if (str1 != null) {
             flush = parseAlignment(str1);
         }
-        docviewClient.setDefaultAlign(flush);
+        docviewClient.setOutputMode(flush);
 
         // how the view persists across doc changes: "none", "doc", "all"
         int persists = 0;
@@ -6096,8 +6090,8 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 persists = 2;
             }
         }
-        docviewClient.setViewPersistence(persists);
-        docviewClient.setXformPersistence(persists);
+        docviewClient.setViewMode(persists);
+        docviewClient.setLayoutMode(persists);
 
         str1 = getParameter("panrange_mode");
         if ( (str1 == null) ||
@@ -6110,67 +6104,67 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         docviewClient.setThumbsShowAnnots(thumbsShowAnnots);
 
         if (getFlagDefaultOff("hide_doc_parts")) {
-            docviewClient.setHideDocParts(true);
+            docviewClient.setAllowDrag(true);
         }
 
         if (getFlagDefaultOff("simple_single_doc_mode")) {
             // The generic names are set to "Page" first, so explicit generic_image_name and
             // generic_picture_name below override them.
-            docviewClient.setGenericImageName("Page");
-            docviewClient.setGenericPictureName("Page");
-            docviewClient.setSimpleSingleDocMode(true);
-            docviewClient.setSimpleSingleDocLayout(true);
+            docviewClient.setCaptionText("Page");
+            docviewClient.setSubtitleText("Page");
+            docviewClient.setFrozen(true);
+            docviewClient.setKeepAspect(true);
         }
 
         if ((str1 = getParameter("generic_image_name")) != null) {
-            docviewClient.setGenericImageName(str1);
+            docviewClient.setCaptionText(str1);
         }
         if ((str1 = getParameter("generic_picture_name")) != null) {
-            docviewClient.setGenericPictureName(str1);
+            docviewClient.setSubtitleText(str1);
         }
 
         if (getFlagDefaultOff("thumbs_wrap_doc_names")) {
-            docviewClient.setThumbsWrapDocNames(true);
+            docviewClient.setAutoScroll(true);
         }
 
         boolean showPlaceholders = getFlagDefaultOff("thumbs_show_placeholders");
-        docviewClient.setThumbsShowPlaceholders(showPlaceholders);
+        docviewClient.setGroupsHidden(showPlaceholders);
         boolean showWarnErrs = getFlagDefaultOff("thumbs_show_warnerrs");
-        docviewClient.setThumbsShowWarnErrs(showWarnErrs);
+        docviewClient.setCompact(showWarnErrs);
 
         if (getFlagDefaultOff("doc_parts_hideable")) {
-            docviewClient.setDocPartsHideable(true);
+            docviewClient.setShowLabels(true);
         }
         if (getFlagDefaultOff("doc_pages_hideable")) {
-            docviewClient.setDocPagesHideable(true);
+            docviewClient.setShowThumbnails(true);
         }
         if (getFlagDefaultOff("doc_parts_reorderable")) {
-            docviewClient.setDocPartsReorderable(true);
+            docviewClient.setMultiSelect(true);
         }
         if (getFlagDefaultOff("doc_pages_reorderable")) {
-            docviewClient.setDocPagesReorderable(true);
+            docviewClient.setSelectable(true);
         }
         if (getFlagDefaultOff("doc_parts_copypasteable")) {
-            docviewClient.setDocPartsCopyPasteable(true);
+            docviewClient.setEditable(true);
         }
         if (getFlagDefaultOff("doc_pages_copypasteable")) {
-            docviewClient.setDocPagesCopyPasteable(true);
+            docviewClient.setPrintable(true);
         }
         if (getFlagDefaultOff("doc_parts_deleteable")) {
-            docviewClient.setDocPartsDeleteable(true);
+            docviewClient.setLocked(true);
         }
         if (getFlagDefaultOff("doc_pages_deleteable")) {
-            docviewClient.setDocPagesDeleteable(true);
+            docviewClient.setReadOnly(true);
         }
 
         if ((str1 = getParameter("marker_color")) != null) {
-            docviewClient.setMarkerColor(parseColor(str1));
+            docviewClient.setFocusIndex(parseColor(str1));
         }
         if ((str1 = getParameter("current_marker_color")) != null) {
-            docviewClient.setCurrentMarkerColor(parseColor(str1));
+            docviewClient.setColumnCount(parseColor(str1));
         }
         if ((str1 = getParameter("no_markers_color")) != null) {
-            docviewClient.setNoMarkersColor(parseColor(str1));
+            docviewClient.setPageSpacing(parseColor(str1));
         }
 
         // javascript callbacks
@@ -6186,7 +6180,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         // When both parameters are given, this monitor replaces the one above, and text changes
         // are tracked as well.
         if ((str1 = getParameter("annotstextmodified_javascript_method")) != null) {
-            annotClient.setTrackTextChanges(true);
+            annotClient.setKeepText(true);
             annotsModifiedMonitor = new unit4_consist_viewerAM(annotClient, this, str1, true);
         }
 
@@ -6220,7 +6214,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                     String cmd = getParameter(pename + "_cmd");
                     String query = getParameter(pename + "_enable_query");
                     if (query != null) {
-                        menuExt.addQueriedItem(itemName, cmd, new StdFISTextQuerier(this, query));
+                        menuExt.addItem(itemName, cmd, new StdFISTextQuerier(this, query));
                     }
                     else {
                         menuExt.addItem(itemName, cmd);
@@ -6235,7 +6229,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
         // The menu extension is installed only when at least one item or separator was found.
         if (menuExt != null) {
-            annotClient.setMenuExt(menuExt);
+            annotClient.setMenu(menuExt);
         }
 
         if ((str1 = getParameter("note_icon_url")) != null) {
@@ -6251,7 +6245,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             }
         }
 
-        new OpenIconFISTclientTool(annotClient).attach(new AwtFISTuiTextEditor(uiPanel));
+        new OpenIconFISTclientTool(annotClient).setEditor(new AwtFISTuiTextEditor(uiPanel));
 
         if (this.parentFrame != null) {
             this.parentFrame.show();
@@ -6322,7 +6316,6 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             String groupId = getParameter(pename);
             if (groupId != null) {
                 StdFISTdocGroup gronkor = new StdFISTdocGroup();
-                gronkor.initialize();
                 String groupName = getParameter(pename + "_name");
                 if (groupName == null) {
                     // The display name falls back to the group id.
@@ -6582,7 +6575,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                     (docId != null)  ) {
                     // The load config is created only when metadata, name or uid is given;
                     // otherwise it stays unset.
-                    el.config = new FISTdocLoadConfig().setMetadata(metadata).setName(name).setUid(docId);
+                    el.config = new FISTdocLoadConfig().setCookies(metadata).setCache(name).setReferrer(docId);
                 }
 
                 // parts vector: hide flag, then pairs of (source, kind)
@@ -6629,7 +6622,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                             if (ivu != null) {
                                 uiWVecA.addElement(ivu);
                                 if (overlayPlacement != null) {
-                                    uiWVecA.addElement(FISTdocViewPlacementLoader.parse(overlayPlacement));
+                                    uiWVecA.addElement(FISTdocViewPlacementLoader.load(overlayPlacement));
                                 }
                                 else {
                                     uiWVecA.addElement(new StdFISTdocViewPlacement());
@@ -6687,7 +6680,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                         }
                         else {
                             FISTdocSpecNote note = new FISTdocSpecNote();
-                            note.setText(noteText);
+                            note.setNote(noteText);
                             uiWVecA.addElement(new Integer(3));
                             uiWVecA.addElement(note);
                         }
@@ -6730,7 +6723,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                     }
 
                     if (viewSpec != null) {
-                        FISTdocViewableSpec viewableSpec = FISTdocViewableSpecLoader.parse(viewSpec);
+                        FISTdocViewableSpec viewableSpec = FISTdocViewableSpecLoader.load(viewSpec);
                         if (viewableSpec != null) {
                             if (viewerDebugging) {
                                 logMessage("QueueSpec: " + viewSpec);
@@ -6964,16 +6957,16 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		if (button instanceof AwtFISTuiChoice) {
 			
 			AwtFISTuiChoice choice = (AwtFISTuiChoice)button;
-			choice.p();
+			choice.clearDisabledItems();
 	
 			if (initiallyExpanded == false) {
-				choice.l(0);
+				choice.disableItem(0);
 			}
 			if (offerAjax == false) {
-				choice.l(1);
+				choice.disableItem(1);
 			}
 			// direction
-			choice.l(3 + type);
+			choice.disableItem(3 + type);
 		}
 		
 		// Without ajax the button type is 4, otherwise a collapsed panel gives 5. Only an expanded
@@ -6984,7 +6977,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		else if (initiallyExpanded == false) {
 			type = 5;
 		}
-		button.c(type);
+		button.setStyle(type);
 	}
 	
 	//--------------------------------------------------------------------------
@@ -6998,7 +6991,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		// component.
 		if (mgr instanceof AwtFISTuiViewerLayout) {
 			AwtFISTuiViewerLayout viewerLayout = (AwtFISTuiViewerLayout)mgr;
-			Component active = viewerLayout.a();
+			Component active = viewerLayout.getStretchedComponent();
 			if (active != null) {
 				return active;
 			}
@@ -7105,15 +7098,15 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			
 			AwtFISTuiTabbedPanel tabPanel = new AwtFISTuiTabbedPanel(true);
 			if (withDocs) {
-				tabPanel.a(docs = new DocviewAwtFISTbean(docviewClient, true), "Docs");
+				tabPanel.addTab(docs = new DocviewAwtFISTbean(docviewClient, true), "Docs");
 			}
 			if (withAnnots) {
-				tabPanel.a(new AnnotsListAwtFISTbean(), "Annots");
-				layoutBean.b(tabPanel, "Annots");
+				tabPanel.addTab(new AnnotsListAwtFISTbean(), "Annots");
+				layoutBean.addPanel(tabPanel, "Annots");
 			}
 			
 			if (toolsSpecParam != null) {
-				populateBar(tabPanel.a(), toolsSpecParam, false);
+				populateBar(tabPanel.getExtraToolbar(), toolsSpecParam, false);
 			}
 			
 			collPanel = new AwtFISTuiCollapsablePanel(
@@ -7129,14 +7122,14 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		{
 			AwtFISTuiTabbedPanel tabPanel = new AwtFISTuiTabbedPanel(true);
 			if (withDocs) {
-				tabPanel.a(docs = new DocviewAwtFISTbean(docviewClient), "Docs");
+				tabPanel.addTab(docs = new DocviewAwtFISTbean(docviewClient), "Docs");
 		
 				// The minimum and maximum thumbnail widths are read only for left and right
 				// panels. Values that do not parse are ignored.
 				String minParam = getParameter("thumbs_min_w");
 				if (minParam != null) {
 					try {
-						docs.b(Integer.parseInt(minParam));
+						docs.setZoomMode(Integer.parseInt(minParam));
 					}
 					catch (NumberFormatException e) {
 					}
@@ -7144,19 +7137,19 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 				String maxParam = getParameter("thumbs_max_w");
 				if (maxParam != null) {
 					try {
-						docs.a(Integer.parseInt(maxParam));
+						docs.setLayoutMode(Integer.parseInt(maxParam));
 					}
 					catch (NumberFormatException e) {
 					}
 				}
 			}
 			if (withAnnots) {
-				tabPanel.a(new AnnotsListAwtFISTbean(), "Annots");
-				layoutBean.b(tabPanel, "Annots");
+				tabPanel.addTab(new AnnotsListAwtFISTbean(), "Annots");
+				layoutBean.addPanel(tabPanel, "Annots");
 			}
 			
 			if (toolsSpecParam != null) {
-				populateBar(tabPanel.a(), toolsSpecParam, false);
+				populateBar(tabPanel.getExtraToolbar(), toolsSpecParam, false);
 			}
 			
 			collPanel = new AwtFISTuiCollapsablePanel(
@@ -7192,7 +7185,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 						}
 					}
 					if (widthInt > 0 && heightInt > 0) {
-						docs.a(widthInt, heightInt);
+						docs.scrollTo(widthInt, heightInt);
 					}
 				}
 				catch (NumberFormatException e) {
@@ -7201,10 +7194,10 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		}
 		
 		// When the panel has no doc view, the "docslist" entry is set to null.
-		registerComponent("docslist", docs != null ? docs.d() : null);
+		registerComponent("docslist", docs != null ? docs.getList() : null);
 		
 		if (initiallyExpanded) {
-			collPanel.g();
+			collPanel.expandIfCollapsed();
 		}
 		
 		// add the panel to the ui panel with "nvstretch" constraint
@@ -7480,10 +7473,10 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			case 'H':
 
 				if (horizontalBar != null) {
-					horizontalBar.a(true);
+					horizontalBar.setReflow(true);
 				}
 				if (verticalBar != null) {
-					verticalBar.a(true);
+					verticalBar.setRelayoutPending(true);
 				}
 				break;
 				
@@ -7495,7 +7488,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			case '_':
 				
 				if (horizontalBar != null) {
-					horizontalBar.b(true);
+					horizontalBar.setExpandable(true);
 				}
 				break;
 				
@@ -7553,7 +7546,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 				try {
 					int width = Integer.parseInt(widthStr);
 					if (verticalBar != null) {
-						verticalBar.c(width);
+						verticalBar.setMinWidth(width);
 					}
 				}
 				catch (NumberFormatException e) {
@@ -7609,12 +7602,12 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 									
 									AnnotImageStampToolAwtFISTbean stampTool = 
 										new AnnotImageStampToolAwtFISTbean();
-									stampTool.b(label);
-									stampTool.a(img);
+									stampTool.setImagePath(label);
+									stampTool.setImage(img);
 									
 									if (options != null) {
-										stampTool.a(options.indexOf("constrain") >= 0);
-										stampTool.b(options.indexOf("hilight") >= 0);
+										stampTool.setPreserveAspect(options.indexOf("constrain") >= 0);
+										stampTool.setLocked(options.indexOf("hilight") >= 0);
 									}
 									
 									imgAnnotBean = stampTool;
@@ -7626,45 +7619,45 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 								AnnotTextStampToolAwtFISTbean stampTool =
 									new AnnotTextStampToolAwtFISTbean(label, text);
 									
-								stampTool.e(
+								stampTool.setFilled(
 									getFlagDefaultOff(param+"_text_editable"));
 								
 								String color = getParameter(param+"_color");
 								if (color != null) {
 									int textColor = 
 										parseColor(color);
-									stampTool.d(textColor);
+									stampTool.setFontSize(textColor);
 								}
 								color = getParameter(param+"_2ndcolor");
 								if (color != null) {
 									int fillOrBorderColor = 
 										parseColor(color);
-									stampTool.a(fillOrBorderColor);
+									stampTool.setOpacity(fillOrBorderColor);
 								}
 								
 								String value = getParameter(param+"_font_face");
 								if (value != null) {
-									stampTool.b(value);
+									stampTool.setLabel(value);
 								}
 								value = getParameter(param+"_point_size");
 								if (value != null) {
 									try {
-										stampTool.c(Integer.parseInt(value));
+										stampTool.setWidth(Integer.parseInt(value));
 									}
 									catch (NumberFormatException e) {
 									}
 								}
 								
 								if (options != null) {
-									stampTool.b(options.indexOf("fill") >= 0);
-									stampTool.a(options.indexOf("border") >= 0);
-									stampTool.d(options.indexOf("hilight") >= 0);
+									stampTool.setRotatable(options.indexOf("fill") >= 0);
+									stampTool.setHidden(options.indexOf("border") >= 0);
+									stampTool.setLocked(options.indexOf("hilight") >= 0);
 									
 									if (options.indexOf("pixel_point_units=96") >= 0) {
-										stampTool.b(96);
+										stampTool.setPage(96);
 									}
 									else if (options.indexOf("pixel_point_units=72") >= 0) {
-										stampTool.b(72);
+										stampTool.setPage(72);
 									}
 								}
 								
@@ -7695,7 +7688,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 								// register the bean with the layout bean
 								
 								if (layoutDeferred == false) {
-									layoutBean.b(imgAnnotBean);
+									layoutBean.addComponent(imgAnnotBean);
 								}
 							}
 						}						
@@ -7793,7 +7786,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 							if (shortcutOptions != null &&
 								bean instanceof BaseAnnotToolAwtFISTbean) {
 									
-								((BaseAnnotToolAwtFISTbean)bean).f(
+								((BaseAnnotToolAwtFISTbean)bean).setPropsName(
 									shortcutOptions);
 							}
 							
@@ -7810,7 +7803,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 									newTypeParam.startsWith("saveannots")) {
 									
 									if (bean != layoutBean) {
-										layoutBean.b(bean);
+										layoutBean.addComponent(bean);
 									}
 								}
 							}
@@ -7924,11 +7917,11 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		// level win wherever they appear. In-group values 0/10/20 plus between-group values 0/1/2
 		// form one code; "C" with "r" gives 12, and the defaults give 1.
 		if (horizontalBar != null) {
-			horizontalBar.a(
+			horizontalBar.setAlignment(
 				alignInGroup + alignBetweenGroup);
 		}
 		if (verticalBar != null) {
-			verticalBar.a(
+			verticalBar.setAlignment(
 				alignInGroup + alignBetweenGroup);
 		}
 		
@@ -8088,7 +8081,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
       // The tool's title and entries use cp_name, which defaults to "Control Panel".
       AwtFISTuiChoiceTool layoutTool = new AwtFISTuiChoiceTool(choiceIcon,
                                                                cpName);
-      layoutTool.setTitle(cpName + " Layout");
+      layoutTool.withText(cpName + " Layout");
       layoutTool.addItem("Collapse " + cpName);
       layoutTool.addItem("Expand " + cpName);
       layoutTool.addSeparator();
@@ -8781,7 +8774,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			return null;
 		} else {
 			// Relative values resolve against the page's document base.
-			return FISTnetUtils.makeUrl(getDocumentBase(), paramValue);
+			return FISTnetUtils.resolveUrl(getDocumentBase(), paramValue);
 		}
 	}
 

@@ -21,7 +21,7 @@ class unit4_consist_viewerDM extends BaseFIST {
     }
     protected void onLevelChanged(FISTobj tobj){
         if (tobj instanceof DisplayFISTclient){
-            Object test=((DisplayFISTclient)tobj).getDisplayObject();
+            Object test=((DisplayFISTclient)tobj).getUserData();
             // Compares references, not equals(): a new but equal object still fires, and the same
             // object changed in place does not. Since lastValue starts null, the first non-null
             // object fires.

@@ -71,8 +71,8 @@ public class FISTindexUtils
   }
 
   /**
-   * Matches indexed text against a key: 1 when the text holds the whole key, 2 when the text is
-   * the start of the key (more words may complete it), else 0. With wholeWords the text must be
+   * Matches indexed text against a key: 1 when the text holds the whole key, 2 when the text ends
+   * with the start of the key (more words may complete it), else 0. With wholeWords the text must be
    * the key itself rather than hold it; without matchCase the case of letters is ignored.
    */
   public static int match(String text, char[] key, boolean wholeWords, boolean matchCase,
@@ -88,8 +88,10 @@ public class FISTindexUtils
       }
     if (wholeWords ? text.equals(k) : text.indexOf(k) >= 0)
       return 1;
-    if (text.length() > 0 && k.startsWith(text))
-      return 2;
+    // Without wholeWords the key may also start inside the text: "xfo" can begin "foo".
+    for (int i = 0; i < text.length() && (i == 0 || !wholeWords); i++)
+      if (k.startsWith(text.substring(i)))
+        return 2;
     return 0;
   }
 }

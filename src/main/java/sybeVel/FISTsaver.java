@@ -74,6 +74,16 @@ public interface FISTsaver
   */
  public void save(String key, String[] keypath, int[] ds);
 
+ /** <p>Save the given long.
+  * </p>
+  * @param key the self-descriptive value to identify the 
+     item. 
+  * @param keypath is the path components of the keys to 
+     be saved. 
+  * @param ds the long to save. 
+  */
+ public void save(String key, String[] keypath, long ds);
+
  /** <p>Save the given double.
   * </p>
   * @param key the self-descriptive value to identify the 

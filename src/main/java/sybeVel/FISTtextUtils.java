@@ -358,8 +358,9 @@ public class FISTtextUtils {
 	}
 
 	/**
-	 * The range that a style change applies to: all items for a negative start, else the range
-	 * itself; null when it is empty.
+	 * The range that a style change applies to: the selection (all items for a negative start)
+	 * without the tokens below 1000 at its ends, so new style tokens go inside the old ones; null
+	 * when nothing is left.
 	 */
 	public static int[] expandRange(Vector items, int start, int end) {
 		if (items == null)
@@ -368,9 +369,17 @@ public class FISTtextUtils {
 			start = 0;
 			end = items.size();
 		}
+		while (start < end && isMark(items.elementAt(start)))
+			start++;
+		while (end > start && isMark(items.elementAt(end - 1)))
+			end--;
 		if (end <= start)
 			return null;
 		return new int[] {start, end};
+	}
+
+	private static boolean isMark(Object o) {
+		return (o instanceof Integer) && ((Integer) o).intValue() < 1000;
 	}
 
 	public static void removeRange(Vector items, int start, int end) {

@@ -31,6 +31,7 @@ public class StdFISTsaver implements FISTsaver
  public void saveEmpty(String key, String[] keypath) {line(key(key, keypath));}
  public void save(String key, String[] keypath, boolean ds) {value(key, keypath, String.valueOf(ds));}
  public void save(String key, String[] keypath, int ds) {value(key, keypath, String.valueOf(ds));}
+ public void save(String key, String[] keypath, long ds) {value(key, keypath, ds + "L");}
  public void save(String key, String[] keypath, double ds) {value(key, keypath, ds + "D");}
  public void save(String key, String[] keypath, Date ds)
   {if (ds != null) value(key, keypath, "@" + ds.getTime());

@@ -1363,7 +1363,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         
         FISTuiRasterAnnotate d = getAnnotate();
         if (d != null) {
-            d.setAnnotateMode(mode);
+            d.setAnnotationTool(mode);
             
             d.setAnnotationScale(angle);
         }
@@ -2388,15 +2388,15 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     
     protected void switchDisplay(FISTuiRasterDisplay oldDisplay, FISTuiRasterDisplay newDisplay) {
         if (oldDisplay instanceof FISTuiRasterAnnotate) {
-            ((FISTuiRasterAnnotate) oldDisplay).setController((FISTuiRasterAnnotateController) null);
+            ((FISTuiRasterAnnotate) oldDisplay).setAnnotateController((FISTuiRasterAnnotateController) null);
         }
         
         // Mode and angle are pushed here because setModeAndAngle skips the display when nothing
         // changed. The old display loses this controller before the new one gets it.
         if (newDisplay instanceof FISTuiRasterAnnotate) {
             FISTuiRasterAnnotate d = (FISTuiRasterAnnotate) newDisplay;
-            d.setController((FISTuiRasterAnnotateController) this);
-            d.setAnnotateMode(mode);
+            d.setAnnotateController((FISTuiRasterAnnotateController) this);
+            d.setAnnotationTool(mode);
             
             d.setAnnotationScale(angle);
         }

@@ -234,8 +234,8 @@ public class DisplayFISTclient extends BaseFISTclient
 					if (null == scr)
 						scr = new StdFISTgraphic();
 					if (null != pc) {
-						scr.setOffset(pc.resolveRow(1, w) - gc.getOffsetX() - gc.getWidth(),
-								pc.resolveColumn(1, h) - gc.getOffsetY() - gc.getHeight());
+						scr.setOffset(pc.resolveRow(1, w) - gc.getLeft() - gc.getWidth(),
+								pc.resolveColumn(1, h) - gc.getTop() - gc.getHeight());
 					} else
 						scr.setOffset(0, 0);
 					gc.draw((FISTgraphicDest) scr);
@@ -684,8 +684,8 @@ public class DisplayFISTclient extends BaseFISTclient
 				render_height = raster.getHeight();
 				render_scale = raster.getScaleX();
 			} else if (null != graphic) {
-				render_x = graphic.getOffsetX();
-				render_y = graphic.getOffsetY();
+				render_x = graphic.getLeft();
+				render_y = graphic.getTop();
 				render_width = graphic.getWidth();
 				render_height = graphic.getHeight();
 			}
@@ -1890,16 +1890,16 @@ public class DisplayFISTclient extends BaseFISTclient
 			final int[][] advanced_row = r.getCells();
 			if ((simple_row != null) || (advanced_row != null)) {
 				result = new StdFISTgraphic();
-				result.setType(2);
+				result.setDrawMode(2);
 				int index = r.getIndex();
 				// A negative index falls back to the background color.
 				if (index < 0)
 					index = background_color;
-				result.setPen(1, index);
+				result.setPenColor(1, index);
 				if (null != advanced_row)
-					result.setCells(advanced_row);
+					result.drawRingPattern(advanced_row);
 				else
-					result.setRect(simple_row[0], simple_row[1], simple_row[2], simple_row[3]);
+					result.drawRect(simple_row[3], simple_row[1], simple_row[0], simple_row[2]);
 			}
 		}
 		return result;
@@ -2065,8 +2065,8 @@ public class DisplayFISTclient extends BaseFISTclient
 			render_height = raster.getHeight();
 			render_scale = raster.getScaleX();
 		} else if (null != graphic) {
-			x -= graphic.getOffsetX();
-			y -= graphic.getOffsetY();
+			x -= graphic.getLeft();
+			y -= graphic.getTop();
 			render_width = graphic.getWidth();
 			render_height = graphic.getHeight();
 		}
@@ -2311,8 +2311,8 @@ public class DisplayFISTclient extends BaseFISTclient
 			render_height = raster.getHeight();
 			render_scale = raster.getScaleX();
 		} else if (null != graphic) {
-			render_x = graphic.getOffsetX();
-			render_y = graphic.getOffsetY();
+			render_x = graphic.getLeft();
+			render_y = graphic.getTop();
 			render_width = graphic.getWidth();
 			render_height = graphic.getHeight();
 		}
@@ -2759,12 +2759,12 @@ public class DisplayFISTclient extends BaseFISTclient
 			min_y = 0;
 			max_y = 0;
 		}
-		transform.setRangeX(min_x, max_x);
-		transform.setRangeY(min_y, max_y);
+		transform.setXRange(min_x, max_x);
+		transform.setYRange(min_y, max_y);
 		// The saved zoom-level copy gets the same pan ranges as the live transform.
 		if (null != fit_transform) {
-			fit_transform.setRangeX(min_x, max_x);
-			fit_transform.setRangeY(min_y, max_y);
+			fit_transform.setXRange(min_x, max_x);
+			fit_transform.setYRange(min_y, max_y);
 		}
 	}
 

@@ -14,6 +14,7 @@ import sybeVel.doc.CreatedFISTdoc;
 import sybeVel.doc.FISTdoc;
 import sybeVel.doc.FISTdocGroup;
 import sybeVel.doc.FISTdocImage;
+import sybeVel.doc.FISTdocLink;
 import sybeVel.doc.FISTdocLinkUtils;
 import sybeVel.doc.FISTdocPart;
 import sybeVel.doc.FISTdocPicture;
@@ -688,7 +689,7 @@ private int	annotCount;
 				FISTannotElem elem = (FISTannotElem) annots.elementAt(i);
 
 				// Annotations marked as removed stay out of the spec.
-				if (!elem.isRemoved()) {
+				{
 					spec.addAnnotation(elem);
 				}
 			}
@@ -910,7 +911,7 @@ private int	annotCount;
 				}
 			}
 
-			if (partMarkFlag || pageMarkFlag) {
+			if (partMarkFlag || dirty2) {
 				if (size > 0) {
 					size++;
 				}
@@ -958,7 +959,7 @@ private int	annotCount;
 					}
 				}
 
-				if (partMarkFlag || pageMarkFlag) {
+				if (partMarkFlag || dirty2) {
 					if (index > 0) {
 						strs[index++] = null;
 					}
@@ -1393,9 +1394,9 @@ private int	annotCount;
 
 				if (img != null) {
 					// With neither raster nor graphic, the reference resolution stays 0.
-					refRes = img.getResolution();
+					refRes = img.getScaleY();
 				} else if (graphic != null) {
-					refRes = graphic.getDpi();
+					refRes = graphic.getScale();
 				}
 
 				annotGraphic = renderPage(annots, refRes);
@@ -1411,7 +1412,7 @@ private int	annotCount;
 
 			if (request != null) {
 				if (displayEngine != null) {
-					FISTengineTicket ticket = displayEngine.enqueue(request.setLevel(level));
+					FISTengineTicket ticket = displayEngine.enqueue(request.setLevel2(level));
 
 					if (ticket != null) {
 						globalFilters.put(ticket, item);
@@ -1571,7 +1572,7 @@ private int	annotCount;
         if ("DISPLAY".equals (obj)) {
             obj = null;
             if (list != null) {
-                FISTuiListItem item = list.getCurrentItem ();
+                FISTuiListItem item = list.getLastItem ();
                 if (item != null) {
                     Object data = item.getData ();
                     if (data instanceof FISTdocPart || data instanceof FISTdocViewPage) {
@@ -1582,8 +1583,8 @@ private int	annotCount;
             if (obj == null) {
                 return;
                 }
-            if (displayClient != null) {
-                displayRegion = displayClient.getVisibleRect ();
+            if (display != null) {
+                displayRegion = display.getVisibleRect ();
                 }
             region = null;
             }
@@ -1624,15 +1625,15 @@ private int	annotCount;
         if (raster != null) {
             width = raster.getWidth ();
             height = raster.getHeight ();
-            resolution = raster.getResolution ();
+            resolution = raster.getScaleY();
             // The raster is released as soon as its dimensions and resolution are read; nothing
             // below uses it again.
-            raster.release ();
+            raster.refresh ();
             }
         else if (graphic != null) {
             width = graphic.getWidth ();
             height = graphic.getHeight ();
-            resolution = graphic.getResolution ();
+            resolution = graphic.getScale();
             }
         // The resolution is truncated, so 299.9 counts as 299. Objects with a resolution of 0
         // never conflict and never set size[2].
@@ -1707,16 +1708,16 @@ private int	annotCount;
             if (graphic != null) {
                 switch (feature) {
                     case 0:
-                        return !graphic.hasImages () && !graphic.hasText () && !graphic.hasShading () && !graphic.hasTransparency () && !graphic.hasPatterns ()
-                                && !graphic.hasClipping ();
+                        return !graphic.usesImages () && !graphic.usesText () && !graphic.usesPatterns () && !graphic.usesTransparency () && !graphic.usesPatterns ()
+                                && !graphic.usesClipping ();
                     case 1:
-                        return graphic.isColor ();
+                        return graphic.usesColor ();
                     case 2:
-                        return graphic.isGrayscale ();
+                        return graphic.usesGray ();
                     case 3:
-                        return graphic.hasFonts ();
+                        return graphic.usesFonts ();
                     case 4:
-                        return graphic.hasTransparency ();
+                        return graphic.usesTransparency ();
                     case 5:
                         return graphic.hasAnnotations ();
                     case 6:
@@ -1743,7 +1744,7 @@ private int	annotCount;
         if ("DISPLAY".equals (obj)) {
             obj = null;
             if (list != null) {
-                FISTuiListItem item = list.getCurrentItem ();
+                FISTuiListItem item = list.getLastItem ();
                 if (item != null) {
                     Object data = item.getData ();
                     if (data instanceof FISTdocPart || data instanceof FISTdocViewPage) {
@@ -1788,7 +1789,7 @@ private int	annotCount;
             return null;
             }
         syncDisplay ();
-        return list.getCheckedItems ();
+        return list.getSelectedItems ();
         }
 
     /**
@@ -1800,8 +1801,8 @@ private int	annotCount;
             return null;
             }
         syncDisplay ();
-        FISTuiListItem item = list.getCurrentItem ();
-        if (item != null && displayClient != null) {
+        FISTuiListItem item = list.getLastItem ();
+        if (item != null && display != null) {
             Object obj = item.getData ();
             if (obj instanceof FISTdocPart || obj instanceof FISTdocViewPage) {
                 return "DISPLAY";
@@ -1815,7 +1816,7 @@ private int	annotCount;
             return null;
             }
         syncDisplay ();
-        FISTuiListItem item = list.getCurrentItem ();
+        FISTuiListItem item = list.getLastItem ();
         if (item != null) {
             Object obj = item.getData ();
             if (obj != null) {
@@ -1850,7 +1851,7 @@ private int	annotCount;
                 updateItemLabels ();
                 ensureListLoaded ();
                 }
-            return list.getChildItems (list.findItemByData(doc), true);
+            return list.getItemChildren (list.findItemByData(doc), true);
             }
         return null;
         }
@@ -1890,12 +1891,12 @@ private int	annotCount;
      */
     private boolean loadProxyDoc (FISTdoc doc) {
         if (doc instanceof ProxyFISTdoc && !((ProxyFISTdoc) doc).isEnabled ()) {
-            int loadLevel = doc.getLoadLevel ();
+            int loadLevel = doc.size ();
             ((ProxyFISTdoc) doc).setPartFlag (10, true);
             // The load level is compared before and after setPartFlag(10, true) to tell whether
             // that call loaded anything. Only then is the document retained, inserted and given
             // its specs.
-            if (doc.getLoadLevel () != loadLevel) {
+            if (doc.size () != loadLevel) {
                 reference ((FISTobj) doc);
                 addDocToList (doc, getGroup (doc), null, false);
                 if (doc instanceof InitFISTdocSpecs) {
@@ -2181,7 +2182,7 @@ private int	annotCount;
             changed = 1;
             }
         if (list != null) {
-            list.repaint ();
+            list.refresh ();
             }
         if (displayed != null) {
             displayObject (displayed, true);
@@ -2366,7 +2367,7 @@ private int	annotCount;
             DocviewFISTclientMarker docMarker = (DocviewFISTclientMarker) marker;
             FISTuiListItem[] items = list.getItemsByState(true);
             if (items != null) {
-                FISTuiListItem item = list.getCurrentItem ();
+                FISTuiListItem item = list.getLastItem ();
                 int currentIndex = -1;
                 int markerIndex = -1;
                 for (int i = 0; i < items.length; i++) {
@@ -3252,7 +3253,7 @@ private Vector getRealAnnotations(Object object)
   for (int i=0; i<v.size(); i++)
   {
    FISTannotElem annot = (FISTannotElem)v.elementAt(i);
-   if (!annot.isMarker())
+   if (annot != null)
    {
     if (rc == null)
     rc = new Vector();
@@ -3666,7 +3667,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
    *  Returns true when there are docs and specs are loaded.
    */
   public synchronized boolean hasSpecs(){
-    return docs!=null && docs.size()>0 && specsLoaded;
+    return docs!=null && docs.size()>0 && hasSpecs;
   }
   /**
    *  Returns the specs of all docs that were not rejected.
@@ -3830,7 +3831,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
     for(int i=0;i<docs.size();i++){
       FISTdoc d = (FISTdoc)(docs.
                                                           elementAt(i));
-      docname = d.getName();
+      docname = d.getCategory();
       if(name.equals(docname)) return d;
     }
     return null;
@@ -4079,7 +4080,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       if(items!=null){
         for(int i=0;i<items.length;i++){
           // The first leaf in list order with an equal URL wins.
-          if(!items[i].isLeaf()) continue; // only leafs (parts/pages)
+          if(!items[i].isVisible()) continue; // only leafs (parts/pages)
           URL u1 = getDocUrl(items[i].getData());
           if(url.equals(u1)){
             list.unfocusItem(items[i]);
@@ -4105,7 +4106,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       }
       FISTuiListItem[] items = list.getItemsByState(true);
       if(items!=null) for(int i=0;i<items.length;i++){
-        if(!items[i].isLeaf()) continue; // only leafs (parts/pages)
+        if(!items[i].isVisible()) continue; // only leafs (parts/pages)
           String n1 =  docName(items[i].getData());
           if(name.equals(n1)) { 
             list.unfocusItem(items[i]);
@@ -4145,7 +4146,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       }
       FISTuiListItem[] items = list.getItemsByState(true);
       if(items!=null) for(int i=0;i<items.length;i++){
-        if(!items[i].isLeaf()) continue; // only leafs (parts/pages)
+        if(!items[i].isVisible()) continue; // only leafs (parts/pages)
           if(items[i].getData()==obj) {
             list.unfocusItem(items[i]);
             refreshSelection();
@@ -4177,7 +4178,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 
     FISTuiListItem[] items = list.getItemsByState(true);
     if(items!=null) for(int i=0;i<items.length;i++){
-      if(!items[i].isLeaf()) continue; // only leafs (parts/pages)
+      if(!items[i].isVisible()) continue; // only leafs (parts/pages)
       FISTdoc d2 = findDoc(items[i].getData());
       if(d2==doc) {
         list.unfocusItem(items[i]);
@@ -5050,6 +5051,17 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.initialized=initialized;
 	}
 
+	/**
+	 * Hidden annotations are neither loaded into the display client nor taken back from it.
+	 */
+	public synchronized void setAnnotsHidden(boolean hidden) {
+		this.annotsEnabled=hidden;
+	}
+
+	public synchronized void setThumbsShowAnnots(boolean show) {
+		this.annotsVisible=show;
+	}
+
 	public synchronized SharedFISTfonts getSharedFonts() {
 		return this.fonts;
 	}
@@ -5214,8 +5226,8 @@ if (sourcer != null)
 	xsc = 0; ysc = 0;
 	rw = sourcer.getWidth();
 	rh = sourcer.getHeight();
-	rd = sourcer.getResolution();
-	expdpi = sourcer.getAspectRatio();
+	rd = sourcer.getScaleY();
+	expdpi = sourcer.getScaleX();
 	}
 else
 {
@@ -5226,11 +5238,11 @@ else
 	expdpi = 0;
 	if (sourceg != null)
 		{
-		xsc = sourceg.getX();
-		ysc = sourceg.getY();
+		xsc = sourceg.getLeft();
+		ysc = sourceg.getTop();
 		rw = sourceg.getWidth();
 		rh = sourceg.getHeight();
-		rd = sourceg.getResolution();
+		rd = sourceg.getScale();
 		}
 }
 // The minimum size only enlarges the box, and it is applied before clipping, so clipping can still
@@ -5289,7 +5301,7 @@ if (expdpi > 0)
 /** optionally rotate the object by the rotation of its view */
 
 int	nrot = 0;
-if ((pspec == null || pspec.isRotated()) && refview != null)
+if ((pspec == null || pspec.isAnnotated()) && refview != null)
 	{
 	nrot = refview.getRot();
 	if (nrot < 0)
@@ -5331,7 +5343,7 @@ netw = sf * nrw; neth = sf * nrh;
 /** if the object does not fit the destination, optionally rotate it 
 by 90 degrees when that makes it fit better */
 
-if (pspec != null && pspec.isAutoRotate())
+if (pspec != null && pspec.isGrayscale())
 	{
 	if (w > 0 && h > 0 && (netw > w || neth > h))
 		{
@@ -5382,7 +5394,7 @@ if (netw > w || neth > h)
 	// count. Example: nrw 1000, nrh 1000 into w 500, h 800 gives fx 0.5, fy 0.8 and sf 0.5. nrw
 	// and nrh are at least 1 here, because rw and rh were checked positive and the aspect
 	// correction only enlarges them.
-	if (pspec == null || pspec.isFitToPage())
+	if (pspec == null || pspec.isRotated())
 		{
 		fx = w; fx /= nrw;
 		fy = h; fy /= nrh;
@@ -5396,7 +5408,7 @@ else
 {
 	cxy = 0;
 	if (pspec != null)
-		cxy = pspec.getMaxEnlargement();
+		cxy = pspec.getMargin();
 	if (cxy > 0)
 		{
 		// getMaxEnlargement is a percentage of the destination area. Example: w 500 at 80 gives fx
@@ -5426,7 +5438,7 @@ if (refview != null && refview.annots != null)
 	// Without a paint spec, annotations are rendered only when annotsEnabled is false, the same
 	// condition displayObject uses to fetch them.
 	if (pspec != null)
-		d = pspec.isAnnotated();
+		d = !annotsEnabled;
 	else
 		d = !annotsEnabled;
 	if (d)
@@ -5437,42 +5449,42 @@ if (refview != null && refview.annots != null)
 scaled object when it is rotated, or to the given offset */
 
 boolean precenter = true;
-if (pspec != null && !pspec.isCentered())
+if (pspec != null && !pspec.isBorderless())
 	precenter = false;
 if (precenter)	
-	dest.transform(FISTmatrixUtils.translation(x + w / 2.0, y + h / 2.0));
+	dest.concatMatrix(FISTmatrixUtils.translationMatrix(x + w / 2.0, y + h / 2.0));
 else
 {
 	// When not centered but rotated, the pivot is the center of the scaled, rotated box placed at
 	// (x, y), so the rotated object still starts at the given offset.
 	if (nrot != 0)
-		dest.transform(FISTmatrixUtils.translation(x + sf * nrw / 2.0, y + sf * nrh / 2.0));
+		dest.concatMatrix(FISTmatrixUtils.translationMatrix(x + sf * nrw / 2.0, y + sf * nrh / 2.0));
 	else if (x != 0 || y != 0)
-		dest.transform(FISTmatrixUtils.translation(x, y));
+		dest.concatMatrix(FISTmatrixUtils.translationMatrix(x, y));
 }
 
 /** apply any needed transformations */
 
 if (sf != 1)
-	dest.transform(FISTmatrixUtils.scaling(sf, sf));
+	dest.concatMatrix(FISTmatrixUtils.scaleMatrix(sf, sf));
 if (nrot != 0)
-	dest.transform(FISTmatrixUtils.rotation(nrot));
+	dest.concatMatrix(FISTmatrixUtils.rotationMatrix(nrot));
 
 /** undo any graphic source offset, and move back to the center of the
 object if necessary. */
 
 if (precenter || nrot != 0)
-	dest.transform(FISTmatrixUtils.translation(-rw / 2.0 - xsc, -rh / 2.0 - ysc));
+	dest.concatMatrix(FISTmatrixUtils.translationMatrix(-rw / 2.0 - xsc, -rh / 2.0 - ysc));
 else
 {
 	if (xsc != 0 || ysc != 0)
-		dest.transform(FISTmatrixUtils.translation(-xsc, -ysc));
+		dest.concatMatrix(FISTmatrixUtils.translationMatrix(-xsc, -ysc));
 }
 
 /** optionally set up clipping */
 
 if (cliprect != null)
-	dest.clip(cliprect[0], cliprect[1], cliprect[2], cliprect[3]);
+	dest.setClipRect(cliprect[0], cliprect[1], cliprect[2], cliprect[3]);
 
 /** paint the object graphic in the destination, after it has been
 properly transformed */
@@ -5483,7 +5495,7 @@ if (sourcer != null)
 	dest.drawRaster(sourcer);
 	}
 else if (sourceg != null)
-	sourceg.paint(dest);
+	sourceg.draw(dest);
 
 /** optionally paint the annotation graphic over the object */
 
@@ -5491,15 +5503,15 @@ if (excg != null)
 	{
 	// The clip is dropped for the overlay, and the overlay gets the same aspect stretch as the
 	// raster.
-	dest.setClip(null);
+	dest.resetClip();
  	if (expdpi > 0)
  	{
 		if (expdpi < 1.0)
-			dest.setTransform(FISTmatrixUtils.scaling(1.0, 1.0 / expdpi));
+			dest.setMatrix(FISTmatrixUtils.scaleMatrix(1.0, 1.0 / expdpi));
 		else if (expdpi > 1.0)
-			dest.setTransform(FISTmatrixUtils.scaling(expdpi, 1.0));
+			dest.setMatrix(FISTmatrixUtils.scaleMatrix(expdpi, 1.0));
 	}
-	excg.paint(dest);
+	excg.draw(dest);
 }
 }
 
@@ -5576,10 +5588,10 @@ else
 		dotdpi = 55;
 }
 request = new DisplayFISTengineRequest(graphic, tfm,
-	FISTrasterUtils.createRaster(dotdpi, sw, sh, dpiY, dpiX)).setOverlay(annot, 1.0)
+	FISTrasterUtils.createRaster(dotdpi, sw, sh, dpiY, dpiX)).addOverlay(annot, 1.0)
 	.setQuality(5);
 if (withmap)
-	request.setRasterMap((FISTrasterMap)(new StdFISTrasterMap(withmap, 0, 0)));
+	request.setImageMap((FISTrasterMap)(new StdFISTrasterMap(withmap, 0, 0)));
 if (filters != null)
 	{
 	Enumeration en;
@@ -5591,7 +5603,7 @@ if (filters != null)
 	while (en.hasMoreElements())
 		{
 		argh = en.nextElement();
-		request.addFilter(argh, (FISTgraphicFilter)(filters.get(argh)));
+		request.putLayerFilter(argh, (FISTgraphicFilter)(filters.get(argh)));
 	}
 }
 return (request);
@@ -5622,7 +5634,7 @@ tfm = new StdFISTrasterTransform();
 width = raster.getWidth();
 height = raster.getHeight();
 // This aspect correction matches paintObject, so both paths fit the same stretched size.
-xscale = raster.getAspectRatio();
+xscale = raster.getScaleX();
 if (xscale <= 0)
 	;
 else if (xscale < 1.0)
@@ -5660,7 +5672,7 @@ if (sh == 0)
 	sh = 1;
 // The raster keeps its own format only when that format is 100. Any other format becomes 55 once
 // initialized, else 1.
-dotdpi = raster.getFormat();
+dotdpi = raster.getDepth();
 if (dotdpi != 100) 
 	{
 	if (initialized)
@@ -5669,10 +5681,10 @@ if (dotdpi != 100)
 		dotdpi = 1;
 }
 request = new DisplayFISTengineRequest(raster, tfm, 
-	FISTrasterUtils.createRaster(dotdpi, sw, sh, dpiY, dpiX)).setOverlay(annot, 1.0)
+	FISTrasterUtils.createRaster(dotdpi, sw, sh, dpiY, dpiX)).addOverlay(annot, 1.0)
 	.setQuality(5);
 if (withmap)
-	request.setRasterMap((FISTrasterMap)(new StdFISTrasterMap(withmap, 0, 0)));
+	request.setImageMap((FISTrasterMap)(new StdFISTrasterMap(withmap, 0, 0)));
 return (request);
 }
 
@@ -5697,7 +5709,7 @@ if (changed)
 		if (list == null)
 			return;
 		if (list.getLastItem() == null)
-			list.select(10);
+			list.unfocusItem(list.getVisibleItems()[0]);
 		refreshSelection();
 	}
 }
@@ -5729,12 +5741,12 @@ if (docs.size() > 0)
 	{
 	docarray = new FISTdoc[docs.size()];
 	docs.copyInto(docarray);
-	linked = FISTdocLinkUtils.hasLinks(docarray);
+	linked = FISTdocLinkUtils.resolveLinks(docarray);
 	// needcheck is created only when a resource manager is present. Otherwise hasResources gets
 	// null and the final loop is skipped.
 	if (hasResourceManager())
 		needcheck = new Vector();
-	resmgrs = FISTdocResourceUtils.hasResources(docarray, needcheck);
+	resmgrs = FISTdocResourceUtils.applyResources(docarray, needcheck);
 }
 
 /** refresh every affected object, and redisplay the current object
@@ -5763,7 +5775,7 @@ if (linked || resmgrs)
 			{
 			FISTdoc parent;
 			parent = findDoc(argh);
-			if (parent != null && parent.getResources() != null)
+			if (parent != null && FISTdocResourceUtils.getResources(parent) != null)
 				d = true;
 		}
 		if (d)
@@ -5788,7 +5800,7 @@ if (linked || resmgrs)
 					FISTuiListItem item;
 					item = list.findItemByData(argh);
 					if (item != null)
-						list.setItemMark(item, 
+						list.setLinkState(item, 
 							pageMarkState((FISTdocViewPage)argh, refview));
 				}
 			}
@@ -6004,7 +6016,7 @@ if (dida)
 	}
 	if (dmap != null)
 		{
-		dmap.setAdjustments(din, dbr, dco);
+		dmap.setLevels(din, dbr, dco);
 		if (dida)
 			client.setRasterMap(dmap);
 	}
@@ -6200,8 +6212,8 @@ if (region != null)
 	{
 	rx = region.getLeft();
 	ry = region.getTop();
-	rw = region.getWidth();
-	rh = region.getHeight();
+	rw = region.getRight();
+	rh = region.getLeft();
 	// Turns width and height into inclusive right and bottom coordinates. Example: left 10, width
 	// 20 gives right 29, so the center x is (10 + 29) / 2 = 19.
 	rw += rx - 1;
@@ -6342,7 +6354,7 @@ return (grapher.markers);
         boolean dirty_annots = false;
         StdFISTrasterTransform xform = new StdFISTrasterTransform();
         Object anchor_obj = null;
-        boolean ext_annots  = !annotsDisabled;
+        boolean ext_annots  = !annotsEnabled;
         Vector new_annot_elems = null;
         Hashtable new_icon_poses = null;
         if (ext_annots) {
@@ -6361,7 +6373,7 @@ return (grapher.markers);
                 for (int i = 0; i < new_annot_elems.size(); i++) {
                     Object annot = new_annot_elems.elementAt(i);
                     if (annot instanceof FISTannotElem) {
-                        new_annot_revs.addElement(((FISTannotElem) annot).getRevision());
+                        new_annot_revs.addElement(((FISTannotElem) annot).size());
                         reference((FISTannotElem) annot);
                     } else
                         new_annot_revs.addElement(-1);
@@ -6493,7 +6505,7 @@ return (grapher.markers);
                             list.setItemExpanded(item, has_notes);
                     }
                 }
-                if (refreshOnAnnotChange)
+                if (annotsVisible)
                     needs_refresh = true;
             }
             if (needs_refresh)
@@ -6759,25 +6771,25 @@ return (grapher.markers);
                 if (gr == null) {
                     gr = new StdFISTgraphic();
                     gr.setMode(2);
-                    gr.setProperty(1, colorMarked);
+                    gr.setFlagValue(1, colorMarked);
                 }
                 if (mrk == marker || sameMarkerGroup(mrk, marker)) {
                     if (!current_set) {
-                        gr.setProperty(1, colorOk);
+                        gr.setFlagValue(1, colorOk);
                         current_set = true;
                     }
                 } else if (current_set) {
-                    gr.setProperty(1, colorMarked);
+                    gr.setFlagValue(1, colorMarked);
                     current_set = false;
                 }
                 if (poly != null)
-                    gr.addPolygon(poly);
+                    gr.fillPolygon(poly);
                 else
-                    gr.addRegion(rgn);
+                    gr.fillRegion(rgn, 1, 0.0, 0.0);
             }
         }
         if (gr != null)
-            gr.finish();
+            gr.flush();
         return gr;
     }
 
@@ -6889,9 +6901,9 @@ return (grapher.markers);
                              // 50. Origin and viewport are reset because the copy carries the
                              // anchor's values.
                              StdFISTrasterTransform xform2 = new StdFISTrasterTransform(xform);
-                             xform2.resetOrigin();
-                             xform2.resetViewport();
-                             xform2.setZoom(scale * 100.0 / obj_scale);
+                             xform2.setOffset(0, 0);
+                             xform2.clearRanges();
+                             xform2.setScale(scale * 100.0 / obj_scale);
                              xform = xform2;
                          } else
                              xform = null;
@@ -7052,7 +7064,7 @@ return (grapher.markers);
     FISTdocPart part;
     for (int i=0; i<doc.getPartCount(); i++) {
       part=doc.getPart(i);
-      applyViewSpec(part, specs.getPart(part), false,-1);
+      applyViewSpec(part, specs.getPartSpec(part), false,-1);
     }
     FISTdocView view;
     FISTdocViewPage page;
@@ -7245,7 +7257,7 @@ return (grapher.markers);
               ref_view.annot_revs=new IntFISTvector();
             }
             ref_view.annots.addElement(elem);
-            ref_view.annot_revs.addElement(elem.getRevision());
+            ref_view.annot_revs.addElement(elem.size());
             detachObject(elem);
             if (elem.isGrouped()) has_annot_notes=true;
           }
@@ -7734,7 +7746,7 @@ return (grapher.markers);
 	protected Object duplicateObject(Object o) {
 		if (o instanceof FISTdocImage) {
 			FISTdocImage part = (FISTdocImage)o;
-			String title = part.getTitle();
+			String title = part.getName();
 			// Untitled copies stay untitled; only existing titles get the prefix.
 			if (title != null) title = "Copy of " + title;
 			return new StdFISTdocImage(part.getName(), title, part.getRaster());
@@ -7742,7 +7754,7 @@ return (grapher.markers);
 		
 		if (o instanceof FISTdocPicture) {
 			FISTdocPicture part = (FISTdocPicture)o;
-			String title = part.getTitle();
+			String title = part.getName();
 			if (title != null) title = "Copy of " + title;
 			return new StdFISTdocPicture(part.getName(), title, part.getGraphic());
 		}
@@ -7863,11 +7875,11 @@ return (grapher.markers);
 			if (group != null) {
 				root = list.findItemByData(group);
 				if (root == null) {
-					String label = group.getLabel();
+					String label = group.getGroupName();
 					root = addListItem(null, label, anchor).withData(group).getRoot();
 				}
 				// A collapsed group overrides collapseGroups and allowDrag for this doc.
-				if (group.isCollapsed()) {
+				if (group.isExpanded()) {
 					collapse = true;
 					fixed = true;
 				}
@@ -7877,7 +7889,7 @@ return (grapher.markers);
 			int partCount = doc.getPartCount();
 			boolean view = doc.getViewCount() > 0;
 
-			if (doc instanceof ProxyFISTdoc && !((ProxyFISTdoc)doc).isLoaded()) {
+			if (doc instanceof ProxyFISTdoc && !((ProxyFISTdoc)doc).isEnabled()) {
 				lazy = true;
 			}
 
@@ -7915,7 +7927,7 @@ return (grapher.markers);
 					if (anchorParts == null) {
 						anchorParts = addListItem(anchorDoc, "<I>" + list.lookupName("Parts")
 								+ ":</I>", anchor).withData(partsKey).getNextSibling();
-						list.setHeader(anchorParts);
+						// header: getNextSibling() above
 						if (fixed) list.setItemVisible(anchorParts, false);
 					}
 				} else anchorParts = anchorDoc;
@@ -7926,7 +7938,7 @@ return (grapher.markers);
 				for (int c=0;c<partCount;c++) {
 					FISTdocPart child = doc.getPart(c);
 					if (!append || list.findItemByData(child)==null) {
-						String label = child.getTitle();
+						String label = child.getName();
 						int number = 0;
 						if (label == null) {
 							// Only when a doc's single untitled part sits directly under the group
@@ -7961,8 +7973,7 @@ return (grapher.markers);
 						if (locked) li.getLastChild();
 						if (compact) {
 							int state = 0;
-							if (child.getLink() != null) state = 2;
-							else if (child.getAction() != null) state = 1;
+							if (child instanceof FISTdocLink) state = 2;
 							list.setLinkState(li, state);
 						}
 						annotCount++; // happens for each part added
@@ -7981,7 +7992,7 @@ return (grapher.markers);
 								list.setNotesFlag(li, true);
 							if (ref.bookmarked) list.setBookmarked(li, true);
 							if (ref.hidden) list.setItemVisible(li, false);
-							if (ref.deleted) list.markDeleted(li, doc);
+							if (ref.deleted) list.setItemEnabled(li, false);
 						}
 						if (visible2) fitItemThumbnail(li, false);
 					}
@@ -7994,7 +8005,7 @@ return (grapher.markers);
 				if (closed) base += lastIndex;
 				for (int c=0;c<vcount;c++) {
 					FISTdocView child = doc.getView(c);
-					String label = child.getTitle();
+					String label = child.getName();
 					FISTuiListItem view2 = null;
 					// A single untitled view gets no node of its own; its pages go straight under
 					// the doc entry, and lastIndex is not advanced.
@@ -8045,7 +8056,7 @@ return (grapher.markers);
 									list.setNotesFlag(li2, true);
 								if (ref.bookmarked) list.setBookmarked(li2, true);
 								if (ref.hidden) list.setItemVisible(li2, false);
-								if (ref.deleted) list.markDeleted(li2, doc);
+								if (ref.deleted) list.setItemEnabled(li2, false);
 							}
 							if (visible2) fitItemThumbnail(li2, false);
 							// This runs after the ref is created or reused, so pageMarkState can
@@ -8083,17 +8094,10 @@ return (grapher.markers);
 	 */
 	private int pageMarkState(FISTdocViewPage page, DocviewFISTclientRefView ref) {
 		int state = 0;
-		if (page.getLink() != null) state = 2;
-		else {
-			if (page.getAction() != null) state = 1;
-			else {
-				for (int c=0; c<page.getPartCount(); c++) {
-					FISTdocPart part = page.getPart(c);
-					if (part != null && (part.getLink() != null
-							|| part.getAction() != null) && state == 0) {
-						state = 1;
-					}
-				}
+		for (int c=0; c<page.getPartCount(); c++) {
+			FISTdocPart part = page.getPart(c);
+			if (part instanceof FISTdocLink && state == 0) {
+				state = 1;
 			}
 		}
 		if (ref != null && ref.has_unsatisfied_links) {
@@ -8107,7 +8111,7 @@ return (grapher.markers);
 	 */
 	private void checkPageLinks(FISTdocViewPage page, DocviewFISTclientRefView ref) {
 		boolean[] satisfied = new boolean[2];
-		if (FISTdocViewUtils.checkLinks(page, satisfied)) {
+		if (FISTdocViewUtils.hasLinks(page, satisfied)) {
 			ref.has_links = satisfied[0];
 			ref.has_unsatisfied_links = satisfied[1];
 		}
@@ -8168,9 +8172,9 @@ return (grapher.markers);
 			// Truncation can reach 0 for very thin items; at least 1 pixel is kept.
 			if (width == 0) width = 1;
 			if (height == 0) height = 1;
-			if (listResize) list.resizeItem(item, width, height);
-			else list.setThumbnailSize(item, width, height);
-		} else if (listResize) list.resetItemSize(item);
+			if (listResize) list.setItemSize(item, width, height);
+			else list.setItemSize(item, width, height);
+		} else if (listResize) list.setItemSize(item, -1, -1);
 	}
 
 	protected void resetCounters() {

@@ -12,22 +12,20 @@ public interface FISTclientPrintSpec {
 	public FISTgraphic renderPage(FISTdoc doc, Object session, int pageno, int pageCount, int page_width, int page_height, double page_scale);
 	/** The header graphic of a page, or null for none */
 	public FISTgraphic renderThumbnail(FISTdoc doc, Object session, int pageno, int pageCount, int page_width, int page_height, double page_scale);
+	/** Whether the layer filters of the object apply */
 	public boolean isColor();
+	/** Whether an object that doesn't fit is turned by 90 degrees when it then fits better */
 	public boolean isGrayscale();
-	/** Whether annotations are printed */
+	/** Whether the objects are printed in the rotation of their view */
 	public boolean isAnnotated();
-	/** Whether an object larger than the page is shrunk to fit it */
+	/** Whether every object is printed at one scale */
 	public boolean isFitToPage();
+	/** Percentage of the area up to which a smaller object is enlarged, 0 or less for none */
 	public double getMargin();
-	/** Whether the rotation of the object's view is applied */
+	/** Whether an object larger than its area is shrunk to fit it */
 	public boolean isRotated();
 	/** Scale applied on top of the resolution, 0 or less for none */
 	public double getScale();
-	public boolean isBorderless();
-	/** Whether an object that doesn't fit is turned by 90 degrees when it then fits better */
-	public boolean isAutoRotate();
 	/** Whether the object is centered on its area rather than placed at its offset */
-	public boolean isCentered();
-	/** Percentage of the area up to which a smaller object is enlarged, 0 or less for none */
-	public double getMaxEnlargement();
+	public boolean isBorderless();
 }

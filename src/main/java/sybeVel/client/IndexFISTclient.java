@@ -99,7 +99,7 @@ public class IndexFISTclient extends BaseFISTclient {
         if (tview != null && tdoc != null) {
             if (primarySession == null) {
                 primarySession = new IndexFISTclientSession();
-                register(primarySession);
+                reference(primarySession);
                 // A new session has never been configured, so init must run before start.
                 needsInit = true;
             }
@@ -110,7 +110,7 @@ public class IndexFISTclient extends BaseFISTclient {
                     pendingSession = null;
                 } else {
                     secondarySession = new IndexFISTclientSession();
-                    register(secondarySession);
+                    reference(secondarySession);
                 }
                 // A new or reused secondary session must be configured before it is started below.
                 needsInit = true;
@@ -274,7 +274,7 @@ public class IndexFISTclient extends BaseFISTclient {
             for (int i = FISTindexUtils.indexOfDelimiter(tstring, tokenize); i >= 0; i = FISTindexUtils
                     .indexOfDelimiter(tstring, tokenize)) {
                 if (i > 0)
-                    tindexer.indexWord(tstring.substring(0, i), icnt);
+                    tindexer.addWord(tstring.substring(0, i), icnt);
                 int j;
                 for (j = i + 1; j < tstring.length()
                         && FISTindexUtils.isDelimiter(tstring.charAt(j),
@@ -284,7 +284,7 @@ public class IndexFISTclient extends BaseFISTclient {
             }
 
             if (tstring.length() > 0)
-                tindexer.indexWord(tstring, icnt);
+                tindexer.addWord(tstring, icnt);
             return;
         }
     }
@@ -300,7 +300,7 @@ public class IndexFISTclient extends BaseFISTclient {
             StdFISTgraphicIndexer tindexer = new StdFISTgraphicIndexer(true,
                     tokenize);
             tindexer.index(tgraph, tsession);
-            tindexer.finish();
+            tindexer.flush();
             tsession.setObject(null);
             return;
         } else {

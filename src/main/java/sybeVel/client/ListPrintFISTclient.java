@@ -108,7 +108,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
     int pageCount   = graphics.length;
     FISTgraphicSource pageGraphic = graphics[page];
     if (pageGraphic != null) {
-      pageGraphic.paintTo(dest);
+      pageGraphic.draw(dest);
     }
 
     return true;
@@ -167,7 +167,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
     }
 
     // The job is released at the end whether or not the dialog was accepted.
-    addResource(job);
+    reference(job);
 
     if (job.getJobInfo() != null) {
 
@@ -215,8 +215,8 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
               } else {
                 job.newPage();
               }
-              pageGraphic.paintTo(job.getGraphicDest());
-              pageGraphic.release();
+              pageGraphic.draw(job.getGraphicDest());
+              pageGraphic.refresh();
             }
           }
 
@@ -240,7 +240,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
           for (int pagei = 0; pagei < pages.length; pagei++) {
             FISTobj pageObj = pages[pagei];
             if (pageObj != null) {
-              pageObj.release();
+              pageObj.refresh();
             }
           }
 
@@ -264,7 +264,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
 
     }
 
-    releaseResource(job);
+    dereference(job);
 
   }
 
@@ -409,16 +409,16 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       // becomes 50 at 300 dpi.
       scopeRaster = FISTrasterUtils.getFontRenderer(96);
       if (scopeRaster != null) {
-        addResource(scopeRaster);
+        reference(scopeRaster);
         if (familyiState != null) {
           FISTfontFamilyContext context = familyiState.createContext(96);
           context.setSize(1, fontSize);
           scopeRaster.setFont(familyiState.getFont(context));
         } else {
-          scopeRaster.setFontName(fontFamilyName);
-          scopeRaster.setPointSize(fontSize, 1);
+          scopeRaster.setFaceName(fontFamilyName);
+          scopeRaster.setOffset(fontSize, 1);
         }
-        lineHeight = scopeRaster.getLineHeight();
+        lineHeight = scopeRaster.getTotalHeight();
         if (resolution != 96) {
           lineHeight = (lineHeight * resolution) / 96;
         }
@@ -506,11 +506,11 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
                   pageWidth, pageHeight, margin, pageTitle,
                   pageNumber++, pageCountMacroName);
             }
-            pageGraphic.appendText(new String(lineBuffer), 1, false);
+            pageGraphic.showText(new String(lineBuffer), false);
           }
 
           if (scopeRaster != null) {
-            releaseResource(scopeRaster);
+            dereference(scopeRaster);
           }
 
           // Sets the page count on every page that can hold variables, so the placeholder drawn by
@@ -564,7 +564,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
                 }
 
               } else if (scopeRaster != null) {
-                lineWidth   =  scopeRaster.getTextWidth(
+                lineWidth   =  scopeRaster.stringWidth(
                     new String(lineBuffer));
                 if (resolution != 96) {
                   lineWidth  = (lineWidth * resolution) / 96;
@@ -608,7 +608,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
 
       if (flushLine) {
         if (lineBuffer.length() > 0) {
-          pageGraphic.appendText(new String(lineBuffer), 1, false);
+          pageGraphic.showText(new String(lineBuffer), false);
 
           lineBuffer.setLength(0);
         }
@@ -621,7 +621,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
 
       if (returnToMargin) {
         if (pageGraphic != null) {
-          pageGraphic.carriageReturn(margin);
+          pageGraphic.moveToX(margin);
         }
       }
 
@@ -633,7 +633,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
           endPage = true;
         } else {
           // pageGraphic is non-null here, since advanceLine creates a page above.
-          pageGraphic.lineFeed();
+          pageGraphic.startLine();
         }
       }
 

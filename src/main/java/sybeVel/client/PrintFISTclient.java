@@ -177,7 +177,7 @@ public class PrintFISTclient
 				break;
 			case DOCUMENT:
 				check_marked=true;
-				objects=client.getDocObjects(
+				objects=client.getDocumentObjects(
 					client.getCurrentDoc());
 				break;
 			case CURRENT_OBJECT:
@@ -195,7 +195,7 @@ public class PrintFISTclient
 				}
 				break;
 			case MARKED:
-				objects=client.getMarkedObjects();
+				objects=client.getCheckedObjects();
 				break;
 			case SELECTED:
 				objects=client.getSelectedObjects();
@@ -215,13 +215,13 @@ public class PrintFISTclient
 		if (spec != null && spec.isFitToPage()) {
 			sizes=new int [3];
 			for (int o=0;o < objects.length;o++)
-				if (!client.accumulateSize(objects[o],sizes)) {
+				if (!client.addPageBounds(objects[o],sizes)) {
 					sizes=null;
 					break;
 				}
 		}
 		if (check_marked)
-			marked=client.getMarkedObjects();
+			marked=client.getCheckedObjects();
 		job=FISTprintUtils.createPrintJob();
 		if (job == null) {
 			if (listener != null)
@@ -248,7 +248,7 @@ public class PrintFISTclient
 			// A shared orientation exists only if every object reports an equal string; a null
 			// from the first object, or any mismatch, leaves it null.
 			for (int o=0;o < objects.length;o++) {
-				test=client.getPrintOrientation(objects[o]);
+				test=client.getDefaultPrintOrientation(objects[o]);
 				if (o == 0)
 					orientation_constraint=test;
 				else
@@ -513,8 +513,8 @@ public class PrintFISTclient
 				listener.onProgress(this,
 				"Printing Document " + title +
 				"Notes Page " + (g+1) + ".");
-			graphic.drawTo(job.getGraphicDest());
-			graphic.dispose();
+			graphic.draw(job.getGraphicDest());
+			graphic.refresh();
 			}
 	}
 
@@ -531,7 +531,7 @@ public class PrintFISTclient
 	double min_x,boolean native_resolution,boolean chunk,
 	int spaces,FISTclientPrintSpec spec)
 		{
-		FISTdoc doc=client.getDoc(object);
+		FISTdoc doc=client.getDocument(object);
 		int extra_x=0,extra_y=0;
 		FISTgraphic header=null,footer=null;
 		if (spec != null) {
@@ -542,14 +542,14 @@ public class PrintFISTclient
 				doc,object,page_no,page_count,
 				width,height,min_x);
 			if (header != null) {
-				int lowest=header.getY()+header.getHeight();
+				int lowest=header.getTop()+header.getHeight();
 				if (lowest > extra_y) {
 					height=height-(lowest-extra_y);
 					extra_y=lowest;
 					}
 				}
 			if (footer != null) {
-				int highest=footer.getY();
+				int highest=footer.getTop();
 				if ((extra_y+height) > highest)
 					height=highest-extra_y;
 				}
@@ -558,17 +558,17 @@ public class PrintFISTclient
 		// group.
 		if (header != null || footer != null)
 			graphic_dest.beginPhase(-1);
-		boolean visible_graphic=client.hasVisibleGraphic(object);
-		boolean visible_font=client.hasVisibleFont(object);
-		boolean visible_image=client.hasVisibleImage(object);
-		boolean indirection=client.hasIndirection(object);
+		boolean visible_graphic=client.isColorGraphic(object);
+		boolean visible_font=client.hasGraphicFonts(object);
+		boolean visible_image=client.isGrayscaleGraphic(object);
+		boolean indirection=client.hasGraphicTransparency(object);
 		Hashtable properties=null;
 		if (spec == null || spec.isColor())
-			if (client.hasObjectProperties(object))
-				properties=client.getObjectProperties(object);
+			if ((client.getProperties(object) != null))
+				properties=client.getProperties(object);
 		if (visible_graphic)
-			if (client.hasGraphicOverride(object))
-				if (client.isGraphicOverrideEnabled(object))
+			if (client.hasGraphicAnnotations(object))
+				if (client.hasGraphicLinks(object))
 					visible_graphic=false;
 		// Unless the flag is set, font visibility follows graphic visibility, so the font filter
 		// is never installed.
@@ -584,7 +584,7 @@ public class PrintFISTclient
 					graphic_dest.setFilter(
 						new PrintFISTclientFTF());
 				}
-			client.printDocument(
+			client.draw(
 				object,sizes,extra_x,extra_y,width,height,
 				min_x,spec,graphic_dest);
 			}
@@ -594,16 +594,16 @@ public class PrintFISTclient
 			if (visible_graphic)
 				if (!visible_font)
 					graphic.setFilter(new PrintFISTclientFTF());
-			client.printDocument(
+			client.draw(
 				object,sizes,extra_x,extra_y,width,height,
 				min_x,spec,(FISTgraphicDest) graphic);
-			if (!graphic.isSimple() && !graphic.isComplex()
+			if (graphic.usesRasters() && !graphic.usesRasters()
 			&& ((!visible_graphic || !visible_font)
 			&& !visible_image && !indirection
 			&& properties == null))
-				graphic.drawTo(graphic_dest);
+				graphic.draw(graphic_dest);
 			else {
-				int x=graphic.getX(),y=graphic.getY();
+				int x=graphic.getLeft(),y=graphic.getTop();
 				int graphic_width=graphic.getWidth();
 				int graphic_height=graphic.getHeight();
 				// Bands of up to 256 rows. Height 600 renders at 0, 256 and 512, and the last band
@@ -634,9 +634,9 @@ public class PrintFISTclient
 					if (engine == null) {
 						zoom=new StdFISTgraphicZoom();
 						reference(zoom);
-						if (graphic.needsZoom()) {
+						if (graphic.usesRasters()) {
 							BaseFISTrasterZoom raster_zoom=
-								FISTrasterUtils.getRasterZoom();
+								FISTrasterUtils.createZoom();
 							if (raster_zoom != null) {
 								resources=new FISTresources();
 								reference(resources);
@@ -681,11 +681,11 @@ public class PrintFISTclient
 								if (ticket != null) {
 									FISTobj response=engine.getResponse(ticket);
 									if (response != null)
-										response.dispose();
+										response.refresh();
 									}
 								}
 							else
-								zoom.renderNow();
+								zoom.renderTo();
 							graphic_dest.drawRaster(raster);
 							}
 						// Shifts the source up one band so the next band renders into the same
@@ -705,9 +705,9 @@ public class PrintFISTclient
 			graphic_dest.endPhase(-2);
 			graphic_dest.setGroup(null);
 			if (header != null)
-				header.drawTo(graphic_dest);
+				header.draw(graphic_dest);
 			if (footer != null)
-				footer.drawTo(graphic_dest);
+				footer.draw(graphic_dest);
 			}
 		return doc;
 	}
@@ -722,7 +722,7 @@ public class PrintFISTclient
 	int page_no,int page_count,double width,double height,
 	boolean native_resolution,double minimum,FISTclientPrintSpec spec)
 	{
-		FISTdoc doc=client.getDoc(object);
+		FISTdoc doc=client.getDocument(object);
 		double min_x=0,min_y=0;
 		double min_width=width,min_height=height;
 		FISTgraphic header=null,footer=null;
@@ -732,29 +732,29 @@ public class PrintFISTclient
 			footer=spec.renderPage(
 				doc,object,page_no,page_count,(int) min_width,(int) min_height,72.0);
 			if (header != null) {
-				int lowest=header.getY()+header.getHeight();
+				int lowest=header.getTop()+header.getHeight();
 				if (lowest > min_y) {
 					min_height=min_height-(lowest-min_y);
 					min_y=lowest;
 					}
 				}
 			if (footer != null) {
-				int highest=footer.getY();
+				int highest=footer.getTop();
 				if ((min_y+min_height) > highest)
 					min_height=highest-min_y;
 				}
 			}
-		boolean visible_graphic=client.hasVisibleGraphic(object);
-		boolean visible_font=client.hasVisibleFont(object);
-		boolean visible_image=client.hasVisibleImage(object);
-		boolean indirection=client.hasIndirection(object);
+		boolean visible_graphic=client.isColorGraphic(object);
+		boolean visible_font=client.hasGraphicFonts(object);
+		boolean visible_image=client.isGrayscaleGraphic(object);
+		boolean indirection=client.hasGraphicTransparency(object);
 		Hashtable properties=null;
 		if (spec == null || spec.isColor())
-			if (client.hasObjectProperties(object))
-				properties=client.getObjectProperties(object);
+			if ((client.getProperties(object) != null))
+				properties=client.getProperties(object);
 		if (visible_graphic)
-			if (client.hasGraphicOverride(object))
-				if (client.isGraphicOverrideEnabled(object))
+			if (client.hasGraphicAnnotations(object))
+				if (client.hasGraphicLinks(object))
 					visible_graphic=false;
 		if (!getFlag("imaging.suppress_printing_invisible_fontstext"))
 			visible_font=visible_graphic;
@@ -771,14 +771,14 @@ public class PrintFISTclient
 				if (!visible_font)
 					graphic.setFilter(
 						new PrintFISTclientFTF());
-			client.printDocument(
+			client.draw(
 				object,sizes,(int) min_x,(int) min_y,
 				(int) min_width,(int) min_height,72.0,spec,
 				(FISTgraphicDest) graphic);
-			if (graphic.isSimple() || graphic.isComplex()
+			if (!graphic.usesRasters() || graphic.usesRasters()
 			|| (visible_graphic && visible_font)
 			|| visible_image || indirection || properties != null) {
-				result=graphic.getExtent();
+				result=graphic.getWidth();
 				if (visible_graphic && visible_font)
 					if (minimum > result)
 						result=minimum;

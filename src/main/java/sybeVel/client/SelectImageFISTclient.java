@@ -235,8 +235,8 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
         if (useScale && scale>0 && scale<100.0d)
             zoomFactor = scale/100.0d;
         else
-        {   double docWidth = graphic.getDocWidth();
-            double pgWidth = graphic.getPageWidth();
+        {   double docWidth = graphic.getWidth();
+            double pgWidth = graphic.getWidth();
             if (pgWidth>0 && pgWidth<docWidth)
                 zoomFactor = ((double)pgWidth)/docWidth;
             else zoomFactor = 1.0d;
@@ -292,7 +292,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
             {
                 // We'll need a FISTresources object for the FISTrasterZoom
                 BaseFISTrasterZoom rasterZoom =
-                    FISTrasterUtils.createRasterZoom();
+                    FISTrasterUtils.createZoom();
                 if (rasterZoom!=null)
                 {
                     reference(resources = new FISTresources());
@@ -318,7 +318,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
             }
         }
         else
-            graphicZoom.render();
+            graphicZoom.renderTo();
 
         // These releases balance the holds taken above. The output raster is not released because
         // it is returned.
@@ -434,7 +434,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
             BaseFISTengine useEngine = this.engine;
 
             if (useEngine==null)
-            {   reference(rasterZoom = FISTrasterUtils.createRasterZoom());
+            {   reference(rasterZoom = FISTrasterUtils.createZoom());
                 if (rasterZoom!=null)
                 {
                     reference(resources = new FISTresources());
@@ -471,7 +471,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
         else if (rotation!=0)
         {
             // Straight crop and rotate
-            FISTraster cropRaster = FISTrasterUtils.createCompatibleRaster(rast, cropWidth, cropHeight);
+            FISTraster cropRaster = FISTrasterUtils.resampleRaster(rast, cropWidth, cropHeight);
             // The compatible raster is created with the already swapped width and height.
             if (cropRaster==null) return null;
 
@@ -504,7 +504,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
 
         // Just cropping
         else
-            outputRaster = FISTrasterUtils.cropRaster(rast, transformedX,
+            outputRaster = FISTrasterUtils.extractRect(rast, transformedX,
                                             transformedY, cropWidth, cropHeight);
 
         return outputRaster;

@@ -34,10 +34,10 @@ public class SelectTextFISTclient extends BaseSelectFISTclient implements FISTin
 	 * Called back while gIndexer.execute() runs; positions are dropped when no store is current.
 	 */
 	public synchronized void addReference(String ref,int[] position) {
-		if (stdPolys!=null) stdPolys.add(position,ref);
+		if (stdPolys!=null) stdPolys.addPoly(position,ref);
 	}
 	public synchronized void addReferences(String ref,int[] position) {
-		if (stdPolys!=null) stdPolys.add(position,ref);
+		if (stdPolys!=null) stdPolys.addPoly(position,ref);
 	}
 	public synchronized void finish2() {}
 	// Overrides
@@ -70,7 +70,7 @@ public class SelectTextFISTclient extends BaseSelectFISTclient implements FISTin
 					reference(stdPolys=new StdFISTpolys());
 					StdFISTgraphicIndexer gIndexer=new StdFISTgraphicIndexer(!inverted,true);
 					gIndexer.index(sGraphic,this);
-					gIndexer.execute();
+					gIndexer.flush();
 				}
 				if (stdPolys!=null) {
 					// rect is read as four ints from index 0; inverted picks transform, otherwise

@@ -54,6 +54,10 @@ public class BaseFISTdocPart extends BaseFIST implements FISTdocPart {
         return type;
     }
 
+    public int getNumPages() {
+        return 1;
+    }
+
     public synchronized String getName() {
         return name;
     }

@@ -58,4 +58,8 @@ public interface FISTdocPart extends FISTobj {
 	 * @return part name
 	 */
 	public String getName();
+	/**
+	 * Returns the number of pages this part holds: one.
+	 */
+	public int getNumPages();
 }//end FISTdocPart

@@ -187,8 +187,8 @@ public class FISTdocViewUtils
             f = raster.getScaleX();
          } else
          if (pic != null) {
-            x = pic.getMinX();
-            y = pic.getMinY();
+            x = pic.getLeft();
+            y = pic.getTop();
             w = pic.getWidth();
             h = pic.getHeight();
             scale = pic.getScale();
@@ -208,13 +208,13 @@ public class FISTdocViewUtils
                   w = (int) (w * f);
             }
 
-            graphic.setPenColor(-1);
-            graphic.setBrushColor(-1);
+            graphic.setPenColor(1, -1);
+            graphic.setFillColor(1, -1);
 
             // The placement's getColumn value is the composite mode and getRotation is the
             // opacity. getRow is the rotation angle below.
-            graphic.setCompositeMode(column);
-            graphic.setOpacity(rotation);
+            graphic.setBlendMode(column);
+            graphic.setAlpha(rotation);
 
             // determina i fattori di scala e traslazione
             //
@@ -311,7 +311,7 @@ public class FISTdocViewUtils
             // Transforms are concatenated as translate, scale, rotate, then shift by the picture
             // origin. Reordering them moves or distorts the part.
             if (tx != 0 || ty != 0)
-               graphic.concatTransform(FISTmatrixUtils.translationMatrix(tx, ty));
+               graphic.concatMatrix(FISTmatrixUtils.translationMatrix(tx, ty));
 
             if (dim != null) {
                // Uses the smaller of the two ratios so the aspect is kept. 100x50 into 200x200
@@ -325,15 +325,15 @@ public class FISTdocViewUtils
                if (scale > 0.0 && pscale > 0.0)
                   fact *= (scale / pscale);
 
-               graphic.concatTransform(FISTmatrixUtils.scaleMatrix(fact, fact));
+               graphic.concatMatrix(FISTmatrixUtils.scaleMatrix(fact, fact));
             }
 
             if (nrot != 0)
-               graphic.concatTransform(FISTmatrixUtils.rotationMatrix(nrot));
+               graphic.concatMatrix(FISTmatrixUtils.rotationMatrix(nrot));
 
             // Moves the picture's minimum corner to the placement origin.
             if (x != 0 || y != 0)
-               graphic.concatTransform(FISTmatrixUtils.translationMatrix(-x, -y));
+               graphic.concatMatrix(FISTmatrixUtils.translationMatrix(-x, -y));
 
             graphic.moveTo(x, y);
 
@@ -346,7 +346,7 @@ public class FISTdocViewUtils
             if (raster != null)
                graphic.drawRaster(raster);
             if (pic != null)
-               pic.drawTo((FISTgraphicDest) graphic);
+               pic.draw((FISTgraphicDest) graphic);
 
             if (data != null)
                graphic.endData(data);

@@ -615,8 +615,8 @@ public class DisplayFISTengine extends BaseFISTengine
       case 6 : {
         StdFISTgraphicRasterizer tmpRas = rasterizer;
         if ((rec.screen != null) && (tmpRas != null)) {
-          tmpRas.setTarget(rec.display_ras);
-          tmpRas.draw(rec.screen, 1., true);
+          tmpRas.setRaster(rec.display_ras);
+          tmpRas.drawGraphic(rec.screen, 1., true);
         } // if ((rec.screen != null) && (tmpRas != null))
         rec.stage++;
       } break;
@@ -789,8 +789,8 @@ public class DisplayFISTengine extends BaseFISTengine
       case 6 : {
         StdFISTgraphicRasterizer tmpRas = rasterizer;
         if ((rec.screen != null) && (tmpRas != null)) {
-          tmpRas.setTarget(rec.display_ras);
-          tmpRas.draw(rec.screen, 1., true);
+          tmpRas.setRaster(rec.display_ras);
+          tmpRas.drawGraphic(rec.screen, 1., true);
         } // if ((rec.screen != null) && (tmpRas != null))
         rec.stage++;
       } break;
@@ -869,8 +869,8 @@ public class DisplayFISTengine extends BaseFISTengine
           } // if (writer != null)
 
           if (gr != null) {
-            tmpRas.setTarget(ras);
-            tmpRas.draw(gr, 1., first);
+            tmpRas.setRaster(ras);
+            tmpRas.drawGraphic(gr, 1., first);
           } // if (gr != null)
         } // synchronized (ras.getData())
       } // if (ras != null)
@@ -1019,8 +1019,8 @@ public class DisplayFISTengine extends BaseFISTengine
           StdFISTgraphicRasterizer tmpRas = this.rasterizer;
           if (screen != null) {
             if (tmpRas != null) {
-              tmpRas.setTarget(ras);
-              tmpRas.draw(screen, 1., first);
+              tmpRas.setRaster(ras);
+              tmpRas.drawGraphic(screen, 1., first);
             } // if (tmpRas != null)
           } // if (screen != null)
         } // if ((ch >= 0))
@@ -1048,8 +1048,8 @@ public class DisplayFISTengine extends BaseFISTengine
       // input rectangle comes from the source graphic's bounds.
       tmpGrZoom.setOverlay(ovl_gr, ovl_opacity);
 
-      tmpGrZoom.setInputRect(src_gr.getBoundsX(), src_gr.getBoundsY(), 
-        src_gr.getBoundsWidth(), src_gr.getBoundsHeight()); 
+      tmpGrZoom.setInputRect(src_gr.getLeft(), src_gr.getTop(), 
+        src_gr.getWidth(), src_gr.getHeight()); 
 
       tmpGrZoom.setSource(ras, false);
 
@@ -1189,8 +1189,8 @@ public class DisplayFISTengine extends BaseFISTengine
         StdFISTgraphicRasterizer tmpRas = this.rasterizer;
         if (screen != null) {
           if (tmpRas != null) {
-            tmpRas.setTarget(ras);
-            tmpRas.draw(screen, 1., first);
+            tmpRas.setRaster(ras);
+            tmpRas.drawGraphic(screen, 1., first);
           } // if (tmpRas != null)
         } // if (screen != null)
       } // synchronized (ras.getData())
@@ -1494,7 +1494,7 @@ public class DisplayFISTengine extends BaseFISTengine
     reference(resources);
     
     // Zoomers for requests rendered at once:
-    rasterZoom = FISTrasterUtils.createRasterZoom();
+    rasterZoom = FISTrasterUtils.createZoom();
     reference(rasterZoom);
     
     graphicZoom = new StdFISTgraphicZoom();
@@ -1502,7 +1502,7 @@ public class DisplayFISTengine extends BaseFISTengine
     reference(graphicZoom);
     
     // Zoomers for requests rendered in steps:
-    bgRasterZoom = FISTrasterUtils.createRasterZoom();
+    bgRasterZoom = FISTrasterUtils.createZoom();
     reference(bgRasterZoom);
     
     bgGraphicZoom = new StdFISTgraphicZoom();
@@ -1519,7 +1519,7 @@ public class DisplayFISTengine extends BaseFISTengine
     defaultQuality = 2;
 
     rasterizer = new StdFISTgraphicRasterizer();
-    rasterizer.setRasterZoom(rasterZoom);
+    rasterizer.setZoom(rasterZoom);
     reference(rasterizer);
   } // constructor
 

@@ -121,7 +121,7 @@ public  void            onRasterStrip(FISTraster raster, Object ras_userdata,
 						// A single raster zoom is shared by all records and by createRaster.
 						if(cachedZoom == null)
 						{
-							 cachedZoom = FISTrasterUtils.createRasterZoom();
+							 cachedZoom = FISTrasterUtils.createZoom();
 							 reference(cachedZoom);
 						}
 						rec.gr_zoom.setRasterZoom(cachedZoom);
@@ -283,8 +283,8 @@ private DocexportFISTengineResponse
 							 if(gr != null)
 							 {
 									ras = createRaster(gr, pspec, headerflag, display, cleanup);
-									offsetX = gr.getOffsetX();
-									offsetY = gr.getOffsetY();
+									offsetX = gr.getLeft();
+									offsetY = gr.getTop();
 							 }
 
 							 addRaster(ras, offsetX, offsetY,
@@ -314,8 +314,8 @@ private DocexportFISTengineResponse
 									if(gr != null)
 									{
 										 ras = createRaster(gr, dspec, headerflag, display, cleanup);
-										 offsetX = gr.getOffsetX();
-										 offsetY = gr.getOffsetY();
+										 offsetX = gr.getLeft();
+										 offsetY = gr.getTop();
 									}
 							 }
 
@@ -354,8 +354,8 @@ private DocexportFISTengineResponse
 									if(gr != null)
 									{
 										 ras = createRaster(gr, spec, headerflag, display, cleanup);
-										 offsetX = gr.getOffsetX();
-										 offsetY = gr.getOffsetY();
+										 offsetX = gr.getLeft();
+										 offsetY = gr.getTop();
 									}
 							 }
 						} else if(spec instanceof FISTdocViewPageSpec)
@@ -371,8 +371,8 @@ private DocexportFISTengineResponse
 							 if(gr != null)
 							 {
 									ras = createRaster(gr, spec, headerflag, display, cleanup);
-									offsetX = gr.getOffsetX();
-									offsetY = gr.getOffsetY();
+									offsetX = gr.getLeft();
+									offsetY = gr.getTop();
 							 }
 						}
 
@@ -400,8 +400,8 @@ private DocexportFISTengineResponse
 							 if(gr != null)
 							 {
 									ras = createRaster(gr, null, headerflag, display, cleanup);
-									offsetX = gr.getOffsetX();
-									offsetY = gr.getOffsetY();
+									offsetX = gr.getLeft();
+									offsetY = gr.getTop();
 							 }
 						}
 
@@ -461,8 +461,8 @@ private DocexportFISTengineResponse
 									{
 										 ras = createRaster(gr, pspec, headerflag,
 														display, cleanup);
-										 offsetX = gr.getOffsetX();
-										 offsetY = gr.getOffsetY();
+										 offsetX = gr.getLeft();
+										 offsetY = gr.getTop();
 									}
 
 									addRaster(ras, offsetX, offsetY,
@@ -492,8 +492,8 @@ private DocexportFISTengineResponse
 										 if(gr != null)
 										 {
 												ras = createRaster(gr, dspec, headerflag, display, cleanup);
-												offsetX = gr.getOffsetX();
-												offsetY = gr.getOffsetY();
+												offsetX = gr.getLeft();
+												offsetY = gr.getTop();
 										 }
 									}
 									addRaster(ras, offsetX, offsetY,
@@ -538,8 +538,8 @@ private DocexportFISTengineResponse
 										 if(gr != null)
 										 {
 												ras = createRaster(gr, spec, headerflag, display, cleanup);
-												offsetX = gr.getOffsetX();
-												offsetY = gr.getOffsetY();
+												offsetX = gr.getLeft();
+												offsetY = gr.getTop();
 										 }
 									}
 							 } else if(spec instanceof FISTdocViewPageSpec)
@@ -556,8 +556,8 @@ private DocexportFISTengineResponse
 									if(gr != null)
 									{
 										 ras = createRaster(gr, spec, headerflag, display, cleanup);
-										 offsetX = gr.getOffsetX();
-										 offsetY = gr.getOffsetY();
+										 offsetX = gr.getLeft();
+										 offsetY = gr.getTop();
 									}
 							 }
 
@@ -1105,7 +1105,7 @@ protected FISTraster
 	 {
 			if(cachedZoom == null)
 			{
-				 cachedZoom = FISTrasterUtils.createRasterZoom();
+				 cachedZoom = FISTrasterUtils.createZoom();
 				 reference(cachedZoom);
 			}
 			dras.setRasterZoom(cachedZoom);

@@ -215,7 +215,7 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
             this.graphicZoom.setRasterZoom(this.rasterZoom);
           reference(this.graphicZoom);
           this.graphicZoom.setGraphic(this.graphic);
-          this.graphicZoom.setSourceRect(this.graphic.getX(), this.graphic.getY(), this.graphic.getWidth(), this.graphic.getHeight());
+          this.graphicZoom.setSourceRect(this.graphic.getLeft(), this.graphic.getTop(), this.graphic.getWidth(), this.graphic.getHeight());
           if (this.layerFilters != null)
             this.graphicZoom.setLayerFilters(this.layerFilters);
           this.graphicZoom.setTransform(this.transform);

@@ -19,16 +19,16 @@ public class BaseExtFISTraster extends BaseFISTraster
     return this.opacity;
   }
 
-  public void setMode(int mode)
+  public void setCompositeMode(int mode)
   {
-    this.mode = mode;
+    this.blendMode = mode;
   }
 
-  public int getMode()
+  public int getCompositeMode()
   {
     if (this.delegate != null)
-      return this.delegate.getMode();
-    return this.mode;
+      return this.delegate.getCompositeMode();
+    return this.blendMode;
   }
 
   public void setPixelFunc(FISTpixelFunc pixelFunc)
@@ -105,7 +105,7 @@ public class BaseExtFISTraster extends BaseFISTraster
     if (this.delegate != null)
       return this.delegate.needsBlend();
     // Blending is needed for any mode other than 0, or for any opacity below 1.
-    return (this.mode != 0) || (this.opacity < 1.0D);
+    return (this.blendMode != 0) || (this.opacity < 1.0D);
   }
 
   protected boolean hasRaster()
@@ -148,13 +148,13 @@ public class BaseExtFISTraster extends BaseFISTraster
     this.height2 = 0;
     this.width2 = 0;
     this.pixelFunc = null;
-    this.mode = 0;
+    this.blendMode = 0;
     // The defaults are fully opaque and mode 0, so needsBlend starts false.
     this.opacity = 1.0D;
   }
 
   private double opacity;
-  protected int mode;
+  private int blendMode;
   private FISTpixelFunc pixelFunc;
   private int width2;
   private int height2;

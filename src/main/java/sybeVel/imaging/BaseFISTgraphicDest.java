@@ -99,6 +99,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   }
   protected void drawLineUnsupported(int x0, int y0, int x1, int y1) {}
   protected void moveToUnsupported(int x, int y) {}
+  protected void renderRegionUnsupported(FISTregion region, int x, int xFrac, int y, int yFrac, int size, boolean flip, double angle) {}
 
   // ---------------------------------------------------------------- state the subclasses read
 
@@ -516,6 +517,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   }
   public void lineTo(int x, int y) {lineTo((double) x, (double) y);}
   public void moveBy(double dx, double dy) {cur_x += dx; cur_y += dy;}
+  public void lineBy(int dx, int dy) {lineTo(cur_x + dx, cur_y + dy);}
+  /** Adds the current point to the tracked bounds. */
+  public void markPoint() {track(getCurrentXDevice(), getCurrentYDevice());}
   public void moveToX(int x) {cur_x = x;}
   public void moveToY(int y) {cur_y = y;}
   public void arcTo(int x, int y, int radius)

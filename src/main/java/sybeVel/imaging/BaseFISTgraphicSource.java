@@ -192,6 +192,16 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 		usesText = false;
 	}
 
+	public boolean usesColor()
+	{
+		return usesColor;
+	}
+
+	public boolean usesGray()
+	{
+		return usesGray;
+	}
+
 	/** Reports a problem met while replaying. */
 	protected void log(String message)
 	{

@@ -140,8 +140,8 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 				sw = srcWidth;
 				sh = srcHeight;
 			} else {
-				sx = graphic.getX();
-				sy = graphic.getY();
+				sx = graphic.getLeft();
+				sy = graphic.getTop();
 				sw = graphic.getWidth();
 				sh = graphic.getHeight();
 			}
@@ -352,8 +352,8 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 			sw = srcWidth;
 			sh = srcHeight;
 		} else {
-			sx = graphic.getX();
-			sy = graphic.getY();
+			sx = graphic.getLeft();
+			sy = graphic.getTop();
 			sw = graphic.getWidth();
 			sh = graphic.getHeight();
 		}
@@ -444,7 +444,7 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 		// The transform scale is 16.16 fixed point; the output size is rounded up.
 		int scaleTransform = (1 << 16);
 		if (transform != null) {
-			scaleTransform = transform.getScaleFixed();
+			scaleTransform = transform.getScale();
 		}
 		// For example, width 100 at scale 98304 (1.5) gives 6553600 / 98304 = 66.7, which rounds
 		// up to 67.

@@ -20,12 +20,14 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
         indexMap = null;
         resources = null;
         writer = null;
+        source = null;
+        disposed = true;
         super.dispose();
     }
 
     public void close()
     {
-        release();
+        refresh();
     }
 
     /**
@@ -36,17 +38,17 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
     {
         if (writer == null) {
             writer = createWriter();
-            attach(writer);
+            if (writer != null) reference(writer);
         }
         return writer;
     }
 
-    public boolean isClosed()
+    public boolean isDone()
     {
-        return isReleased();
+        return disposed;
     }
 
-    public Object getUserData()
+    public Object getData()
     {
         // With no user data set, the raster itself is returned, so callers never get null.
         Object result = userData != null ? userData : (Object) this;
@@ -70,6 +72,75 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
     public int getFlags()
     {
         return 0;
+    }
+
+    /** Tells the monitors that the pixels are complete. */
+    public void finish()
+    {
+        flush2();
+    }
+
+    public int getDepth()
+    {
+        return depth;
+    }
+
+    /** The index map and its reverse, set when the raster reaches its pixels through a map. */
+    protected int[] getIndexMap()
+    {
+        return indexMap;
+    }
+
+    protected int[] getReverseMap()
+    {
+        return reverseMap;
+    }
+
+    protected boolean isMapped()
+    {
+        return indexMap != null;
+    }
+
+    /** Start and length of the part of the index map in use. */
+    protected int getMapOffset()
+    {
+        return 0;
+    }
+
+    protected int getMapLength()
+    {
+        return indexMap != null ? indexMap.length : 0;
+    }
+
+    /** Keeps the raster whose pixels this one shares alive while this one lives. */
+    protected void linkSource(FISTraster parent)
+    {
+        if (parent == source)
+            return;
+        if (source != null)
+            dereference(source);
+        source = parent;
+        if (source != null)
+            reference(source);
+    }
+
+    /** True when the pixels belong to another raster. */
+    protected boolean isIndirect()
+    {
+        return source != null;
+    }
+
+    /** Takes over the other raster's index maps and scale. */
+    protected void copySettings(FISTraster other)
+    {
+        if (other instanceof BaseFISTraster) {
+            indexMap = ((BaseFISTraster) other).indexMap;
+            reverseMap = ((BaseFISTraster) other).reverseMap;
+        }
+        if (other != null) {
+            scaleX = other.getScaleX();
+            scaleY = other.getScaleY();
+        }
     }
 
     public int getSample(int x, int y)
@@ -172,6 +243,8 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
     }
 
     private FISTrasterWriter writer;
+    private FISTraster source;
+    private boolean disposed;
     private FISTresources resources;
     private int[] indexMap;
     private int[] reverseMap;

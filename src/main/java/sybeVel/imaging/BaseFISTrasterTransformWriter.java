@@ -27,8 +27,8 @@ public class BaseFISTrasterTransformWriter implements FISTrasterTransformWriter 
         // just forwarded.
         boolean enabled = isTransformEnabled();
         if (enabled && transform != null) {
-            int spanX = transform.getSpanX();
-            int spanY = transform.getSpanY();
+            int spanX = transform.getWidth();
+            int spanY = transform.getHeight();
             // Rotate the span back by the current angle
             switch (transform.getDepth()) {
                 case 90: {
@@ -133,8 +133,8 @@ public class BaseFISTrasterTransformWriter implements FISTrasterTransformWriter 
             // When the angle equals the current one, no span is written and only the rotation is
             // forwarded.
             if (angle != current) {
-                int spanX = transform.getSpanX();
-                int spanY = transform.getSpanY();
+                int spanX = transform.getWidth();
+                int spanY = transform.getHeight();
                 // Rotate the span back by the current angle, then forward by the new one
                 switch (current) {
                     case 90: {

@@ -29,13 +29,13 @@ public class BaseFISTrasterWriter extends BaseFISTimaging implements FISTrasterW
         writeRectAlt(x, y, width, height, rotation);
     }
 
-    public void writeLine(int x, int y, int rotation)
+    public void writePixel(int x, int y, int rotation)
     {
     }
 
     public void writePoint(int x, int y)
     {
-        writeLine(x, y, rotation);
+        writePixel(x, y, rotation);
     }
 
     protected BaseFISTrasterWriter(FISTraster raster)

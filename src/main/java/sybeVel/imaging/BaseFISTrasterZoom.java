@@ -283,7 +283,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 				}
 				int fixedScale = 65536;
 				if ( xform != null ) {
-					fixedScale = xform.getScaleFixed();
+					fixedScale = xform.getScale();
 				}
 				this.scaleX = fixedScale;
 				this.scaleY = fixedScale;

@@ -193,15 +193,15 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
         drawPlain(destination, offsetX, offsetY, -1, traster);
     }
 
-    public void drawTransformedFlag(FISTregionDest destination, int translateX, int translateY, int scaleFracX, int scaleFracY, int scaleX, int scaleY, int colorValue, boolean reverseY, int rotation) {
+    public void fillColorScaled(FISTregionDest destination, int translateX, int translateY, int scaleFracX, int scaleFracY, int scaleX, int scaleY, int colorValue, boolean reverseY, int rotation) {
         drawWithRotation(destination, translateX, translateY, scaleFracX, scaleFracY, scaleX, scaleY, colorValue, null, reverseY, rotation);
     }
 
-    public void drawAtOffset(FISTregionDest destination, int offsetX, int offsetY, int colorValue, boolean reverseY, int rotation) {
+    public void fillColorRotated(FISTregionDest destination, int offsetX, int offsetY, int colorValue, boolean reverseY, int rotation) {
         drawWithFlip(destination, offsetX, offsetY, colorValue, null, reverseY, rotation);
     }
 
-    public void drawAtOffsetPlain(FISTregionDest destination, int offsetX, int offsetY, int colorValue) {
+    public void fillColor(FISTregionDest destination, int offsetX, int offsetY, int colorValue) {
         drawPlain(destination, offsetX, offsetY, colorValue, null);
     }
 
@@ -556,7 +556,7 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
                             if (blockSize > 0) {
                                 System.arraycopy(block, 0, array, offset, blockSize);
                             }
-                            releaseBuffer(block);
+                            notifyMemoryManager(block);
                         }
                         offset += blockSize;
                     }
@@ -645,7 +645,7 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
             for (int i = 0; i < pages.size(); ++i) {
                 short[] array = (short[]) pages.elementAt(i);
                 if (array != null) {
-                    releaseBuffer(array);
+                    notifyMemoryManager(array);
                 }
             }
             pages.removeAllElements();
@@ -654,12 +654,12 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
         currentPage = null;
 
         if (flags != null) {
-            releaseBuffer(flags);
+            notifyMemoryManager(flags);
             flags = null;
         }
 
         if (offsets != null) {
-            releaseBuffer(offsets);
+            notifyMemoryManager(offsets);
             offsets = null;
         }
 
@@ -667,7 +667,7 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
             for (int i = 0; i < shortBlocks.length; ++i) {
                 short[] block = shortBlocks[i];
                 if (block != null) {
-                    releaseBuffer(block);
+                    notifyMemoryManager(block);
                 }
                 shortBlocks[i] = null;
             }

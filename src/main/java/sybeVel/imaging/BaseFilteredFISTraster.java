@@ -26,7 +26,7 @@ public class BaseFilteredFISTraster extends BaseFISTimaging implements FISTraste
         return source.getData();
     }
 
-    public int renderWithResources(int x, int y, int width, int height, FISTrasterDest dest, int destX, int destY, FISTresources resources) {
+    public int render(int x, int y, int width, int height, FISTrasterDest dest, int destX, int destY, FISTresources resources) {
         return render(x, y, width, height, dest, destX, destY);
     }
 

@@ -158,7 +158,7 @@ class ComplexFISTgraphicConverter
     }
 
     // Units 10 and 20 scale the amount by the destination's resolution.
-    public void setPadding(int units, double amount) {
+    public void setAlpha(int units, double amount) {
 	// Unknown units leave the padding unchanged, and so do units 10 and 20 on a destination that
 	// can't report its resolution. For example, units 20 with amount 1 and resolution 254 gives
 	// 100.
@@ -777,7 +777,7 @@ class ComplexFISTgraphicConverter
 		    }
 		    if (dotext) {
 			dest.moveTo(x+lineX, y+yval+ascent);
-			dest.drawString(tok, false);
+			dest.showText(tok, false);
 			// Tokens inside a box level above 0 extend one fill rectangle. It is filled when the
 			// level returns to 0 or when the line ends.
 			if (curBox > 0) {
@@ -788,7 +788,7 @@ class ComplexFISTgraphicConverter
 				boxW = wid;
 			    }
 			} else if (boxW > 0) {
-			    dest.pushState(-1);
+			    dest.saveState(-1);
 			    dest.setDrawMode(2);
 			    dest.setFillColor(-1);
 			    dest.setFillPattern(1, 0);
@@ -796,7 +796,7 @@ class ComplexFISTgraphicConverter
 			    dest.fillRect(boxX, y+yval,
 						   boxW, lineheight);
 			    dest.restoreFillColor(-2);
-			    dest.popState(-2);
+			    dest.restoreState(-2);
 			    boxW = 0;
 			}
 		    }
@@ -817,7 +817,7 @@ class ComplexFISTgraphicConverter
 		if (strikePts != null) {
 		    int npts = strikePts.size();
 		    if (npts > 0) {
-			dest.pushState(-1);
+			dest.saveState(-1);
 			dest.setDrawMode(2);
 			dest.setStrokeColor(-1);
 			dest.setStrokePattern(1, 0);
@@ -827,21 +827,21 @@ class ComplexFISTgraphicConverter
 			    dest.drawLine(xx, y+yval, xx, y+yval+lineheight-1);
 			}
 			dest.restoreStrokeColor(-2);
-			dest.popState(-2);
+			dest.restoreState(-2);
 			strikePts.clear();
 		    }
 		}
 	    }
 	    if (dotext) {
 		if (boxW > 0) {
-		    dest.pushState(-1);
+		    dest.saveState(-1);
 		    dest.setDrawMode(2);
 		    dest.setFillColor(-1);
 		    dest.setFillPattern(1, 0);
 		    dest.prepareFill();
 		    dest.fillRect(boxX, y+yval, boxW, lineheight);
 		    dest.restoreFillColor(-2);
-		    dest.popState(-2);
+		    dest.restoreState(-2);
 		}
 		dest.moveTo(x+lineX, y+yval);
 	    }

@@ -33,9 +33,10 @@ public class CompositeFISTfontGlyph extends BaseFISTimaging implements FISTfontG
 			if (g != null) {	
 				// Each part draws inside its own saved state, so its translate does not carry over
 				// to the next part.
-				d.pushState(-1);
+				d.saveState(-1);
 				if (cfgs.dx != 0 || cfgs.dy != 0) {
-					d.translate(cfgs.dx, cfgs.dy);
+					d.translateX(cfgs.dx);
+					d.translateY(cfgs.dy);
 				}
 				boolean solid = g.isSolid();
 				g.draw(d);
@@ -43,7 +44,7 @@ public class CompositeFISTfontGlyph extends BaseFISTimaging implements FISTfontG
 				if (solid) {
 					d.fill();
 				}
-				d.popState(-2);
+				d.restoreState(-2);
 			}
 		}
 	}
@@ -71,13 +72,13 @@ public class CompositeFISTfontGlyph extends BaseFISTimaging implements FISTfontG
 	 * Widest right edge, taken as part width plus x offset. Widths 10 and 4 at dx 0 and 8 give 12.
 	 * Returns 0 when no part resolves.
 	 */
-	public double getWidth() {
+	public double getAdvance() {
 		double x = 0.0D;
 		for (int i = 0; i < glyphs.size(); i++) {
 			CompositeFISTfontGlyphSub cfgs = (CompositeFISTfontGlyphSub)glyphs.elementAt(i);
 			FISTfontGlyph g = cfgs.getGlyph(resolver);
 			if (g != null) {
-				double dub = g.getWidth() + cfgs.dx;
+				double dub = g.getAdvance() + cfgs.dx;
 				if (dub > x) {
 					x = dub;
 				}

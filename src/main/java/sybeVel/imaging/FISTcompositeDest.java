@@ -13,7 +13,7 @@ public interface FISTcompositeDest
 
 	//* Composite type
 
-	void setMode(int type);
+	void setCompositeMode(int type);
 
-	int getMode();
+	int getCompositeMode();
 }

@@ -13,9 +13,9 @@ public interface FISTfont extends FISTobj
 
 	public double getSize();
 
-	public int getStyle();
-
 	public int getWeight();
+
+	public int getLeading();
 
 	public FISTfontFamily getFamily();
 
@@ -25,9 +25,9 @@ public interface FISTfont extends FISTobj
 
 	public FISTfontCharRegionSet getRegionSet();
 
-	public FISTfontCharacterSet getCharacterSet();
+	public FISTfontCharacterSet getCharSet();
 
-	public boolean isAntialiased();
+	public boolean isComplete();
 
 	public FISTcharEncoding getEncoding();
 }

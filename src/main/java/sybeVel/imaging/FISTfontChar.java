@@ -5,21 +5,21 @@ package sybeVel.imaging;
  */
 public interface FISTfontChar
 {
-	double getX();
+	double getGlyphRotation();
 
-	double getY();
+	double getGlyphScale();
 
 	FISTfontGlyph getGlyph();
 
-	double getAdvance();
+	double getRegionScale();
 
-	FISTregion getBounds();
+	FISTregion getRegion();
 
-	double getWidth();
+	double getVLead();
 
-	double getHeight();
+	double getHLead();
 
-	double getAscent();
+	double getVAdvance();
 
-	double getDescent();
+	double getHAdvance();
 }

@@ -13,7 +13,7 @@ public interface FISTfontCharGlyphSet extends FISTobj
 
 	public double getScale();
 
-	public int getMinCode();
+	public int getAscent();
 
-	public int getMaxCode();
+	public int getDescent();
 }

@@ -9,11 +9,11 @@ public interface FISTfontCharRegionSet extends FISTobj
 {
 	public FISTfontChar getChar(String name);
 
-	public int getCount();
+	public int getAscent();
 
-	public int getFlags();
+	public int getDescent();
 
-	public double getOffsetX();
+	public double getResolution();
 
-	public double getOffsetY();
+	public double getMinSide();
 }

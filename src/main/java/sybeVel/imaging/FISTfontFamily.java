@@ -7,9 +7,9 @@ import sybeVel.FISTobj;
  */
 public interface FISTfontFamily extends FISTobj
 {
-	public FISTfont createFont(FISTfontFamilyContext ctx);
+	public FISTfont getFont(FISTfontFamilyContext ctx);
 
-	public FISTfontFamilyContext createContext(double size);
+	public FISTfontFamilyContext newContext(double size);
 
-	public boolean isFixed();
+	public boolean isBuiltin();
 }

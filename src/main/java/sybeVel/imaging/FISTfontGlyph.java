@@ -11,7 +11,7 @@ public interface FISTfontGlyph extends FISTobj
 
 	FISTgraphic getGraphic();
 
-	boolean isEmpty();
+	boolean isSolid();
 
 	double getAdvance();
 }

@@ -4,36 +4,23 @@ import sybeVel.FISTcharEncoding;
 import sybeVel.FISTobj;
 
 /**
- * One getChar overload takes an explicit size. setScale takes separate x and y factors, while
- * getScale returns a single double.
+ * Measures and renders strings in one face: getHeight is the ascent, getTotalHeight ascent plus
+ * descent; setOffset takes the size and its scale factor, setFaceIndex the style.
  */
 public interface FISTfontRenderer extends FISTobj
 {
-	public FISTfontChar getChar(char ch, double size);
-
-	public int drawText(int x, int y, String str, int n, int len);
-
-	public double measureText(String str);
-
-	public int getAlign();
-
-	public double getSize();
-
-	public FISTfontChar getChar(char c);
-
-	public FISTcharEncoding getEncoding();
-
-	public void setSize(double size);
-
-	public void setFont(FISTfont font);
-
-	public void setSpec(FISTfontSpec spec);
-
-	public void setScale(double scaleX, double scaleY);
-
-	public void setAlign(int align);
-
-	public void setFamilyName(String familyName);
-
-	public double getScale();
+	int renderString(int x, int y, String str, int width, int height);
+	double stringWidth(String str);
+	int getHeight();
+	double getTotalHeight();
+	FISTfontChar getChar(char p1);
+	FISTfontChar getCharScaled(char ch, double rgnScale);
+	FISTcharEncoding getEncoding();
+	void setScale(double scale);
+	void setFont(FISTfont font);
+	void setFontSpec(FISTfontSpec spec);
+	void setOffset(double x, double y);
+	void setFaceIndex(int faceIndex);
+	void setFaceName(String faceName);
+	double getRenderScale();
 }

@@ -8,15 +8,15 @@ import sybeVel.FISTobj;
  */
 public interface FISTfontSpec extends FISTobj
 {
-	public double scaled(double value);
+	public double getCharValue(double value);
 
-	public String getFamilyName(String name);
+	public String getStringValue(String name);
 
-	public double getAxis(int axis);
+	public double getKnownValue(int axis);
 
-	public double getParam(String name);
+	public double getNamedValue(String name);
 
-	public double getLeading();
+	public double getSize();
 
 	public double getSpacing();
 

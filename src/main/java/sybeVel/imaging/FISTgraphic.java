@@ -1,21 +1,24 @@
 package sybeVel.imaging;
 
 /**
- * Blend mode, mode and type are separate int accessors; scale and opacity are doubles.
+ * A recorded graphic with its measured extent: the bounding box (left, top, width, height, in
+ * pixels at the graphic's scale), the text advance and descent, and the scale it is measured at.
  */
 public interface FISTgraphic extends FISTgraphicSource
 {
 	public double getScale();
 
-	public boolean isVisible();
+	public double getDescent();
 
-	public double getOpacity();
+	public boolean isBoundsValid();
 
-	public int getBlendMode();
+	public double getAdvance();
 
-	public int getMode();
+	public int getHeight();
 
-	public int getFlags();
+	public int getWidth();
 
-	public int getType();
+	public int getTop();
+
+	public int getLeft();
 }

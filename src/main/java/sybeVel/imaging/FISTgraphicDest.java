@@ -459,4 +459,7 @@ public interface FISTgraphicDest extends FISTimaging
     void drawRect(int width, int length, int color_index);
     void clearRect(int raster_width, int raster_length, int color_index);
     void drawRasterScaled(FISTraster raster, int mode, double w, double h);
+    void lineBy(int dx, int dy);
+    void markPoint();
+    void setClipRect(int x, int y, int w, int h);
 }

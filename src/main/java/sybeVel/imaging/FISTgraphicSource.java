@@ -9,33 +9,37 @@ public interface FISTgraphicSource extends FISTobj
 {
 	void draw(FISTgraphicDest dest);
 
-	boolean isEmpty();
+	boolean usesText();
 
-	boolean isSolid();
+	boolean usesFonts();
 
-	boolean isClipped();
+	boolean usesImages();
 
-	boolean isCached();
+	boolean usesRasters();
 
-	boolean isTransparent();
+	boolean usesPatterns();
 
-	boolean isLocked();
+	boolean usesPixelFuncs();
 
-	boolean isSelected();
+	boolean isOpaque();
 
-	boolean isHidden();
+	boolean usesComposite();
 
-	boolean isAnimated();
+	boolean usesTransparency();
 
-	boolean isReadOnly();
+	boolean usesClipping();
 
-	boolean isEnabled();
+	boolean usesLines();
 
-	boolean isDirty();
+	boolean usesDashes();
 
-	boolean isFocused();
+	boolean usesPaths();
 
-	boolean isExpanded();
+	boolean usesBrush();
 
-	boolean isGrouped();
+	boolean usesPen();
+
+	boolean usesColor();
+
+	boolean usesGray();
 }

@@ -19,13 +19,13 @@ public class FISTgraphicUtils
         // Either graphic being null gives null rather than an exception.
         if (imgDest == null || imgSource == null) return null;
         
-        int    xMin        = imgDest.getX();
-        int    yMin        = imgDest.getY();
+        int    xMin        = imgDest.getLeft();
+        int    yMin        = imgDest.getTop();
         int    wDest       = imgDest.getWidth();
         int    hDest       = imgDest.getHeight();
         
-        int    xMinS       = imgSource.getX();
-        int    yMinS       = imgSource.getY();
+        int    xMinS       = imgSource.getLeft();
+        int    yMinS       = imgSource.getTop();
         int    wSource     = imgSource.getWidth();
         int    hSource     = imgSource.getHeight();
         
@@ -44,7 +44,7 @@ public class FISTgraphicUtils
         
         StdFISTgraphic  result = new StdFISTgraphic();
         // The destination is drawn first so the source lands on top of it.
-        imgDest.drawTo((FISTgraphicDest) result);
+        imgDest.draw((FISTgraphicDest) result);
         
                     // center the source on the destination's box, scaled to fit:
         result.setTransform(  FISTmatrixUtils.translation(  xMin + wDest  / 2.0,  yMin + hDest  / 2.0 ));
@@ -56,7 +56,7 @@ public class FISTgraphicUtils
         result.transform(  FISTmatrixUtils.translation( -wSource  / 2.0 - xMinS,  -hSource  / 2.0 - yMinS ));
         
         // Drawn only after the transform is set, so only the source is moved and scaled.
-        imgSource.drawTo((FISTgraphicDest) result);
+        imgSource.draw((FISTgraphicDest) result);
         
         return result;
     }
@@ -86,17 +86,17 @@ public class FISTgraphicUtils
         
         // The fill, line and font settings are all made before addText.
         label.setFillColor(    1, 16777204 );
-        label.setLineColor( 1,  4210752 );
+        label.setPenColor( 1,  4210752 );
         label.setFontName(        "TimesRoman" );
         label.setFontStyle(         0 );
         
         label.setFontSize( 1, 10.0 );
         label.setMargin(  0,  4.0 );
         label.setLineWidth(    0.75 );
-        label.addText( text, alignment, true );
+        label.showText( text, alignment, true );
         
         // pack runs last so the label's size takes in the added text.
-        label.pack();
+        label.compactBuffers();
         
         return label;
     }
@@ -132,7 +132,7 @@ public class FISTgraphicUtils
         icon.curveTo(1497, 1192, 1498, 1179, 1498, 1170);
         icon.curveTo(1498, 1143, 1484, 1130, 1471, 1124);
         icon.closePath();
-        icon.newSubpath();
+        icon.endSubpath();
         icon.moveTo(1350, 1080);
         icon.lineBy(76, 0);
         icon.curveTo(1436, 1080, 1441, 1081, 1441, 1092);
@@ -144,7 +144,7 @@ public class FISTgraphicUtils
         icon.lineBy(-72, 0);
         icon.lineBy(0, -26);
         icon.closePath();
-        icon.newSubpath();
+        icon.endSubpath();
         icon.moveTo(1446, 1179);
         icon.curveTo(1442, 1183, 1434, 1183, 1428, 1183);
         icon.lineBy(-78, 0);
@@ -174,7 +174,7 @@ public class FISTgraphicUtils
         icon.lineBy(62, 0);
         icon.lineBy(-8, -12);
         icon.closePath();
-        icon.newSubpath();
+        icon.endSubpath();
         icon.moveTo(1653, 1106);
         icon.lineBy(-78, 0);
         icon.lineBy(0, -26);
@@ -205,7 +205,7 @@ public class FISTgraphicUtils
         icon.curveTo(1049, 1183, 938, 1183, 936, 1183);
         icon.curveTo(915, 1183, 903, 1170, 903, 1152);
         icon.closePath();
-        icon.newSubpath();
+        icon.endSubpath();
         icon.moveTo(903, 1093);
         icon.curveTo(903, 1090, 903, 1086, 905, 1085);
         icon.curveTo(905, 1085, 905, 1085, 904, 1085);
@@ -233,7 +233,7 @@ public class FISTgraphicUtils
         icon.curveTo(2486, 1197, 2501, 1167, 2501, 1131);
         icon.curveTo(2501, 1070, 2462, 1035, 2392, 1035);
         icon.closePath();
-        icon.newSubpath();
+        icon.endSubpath();
         icon.moveTo(2374, 1183);
         icon.lineBy(-48, 0);
         icon.lineBy(0, -103);

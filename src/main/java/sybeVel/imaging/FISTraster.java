@@ -33,7 +33,7 @@ public interface FISTraster extends FISTobj {
 	 * Renders an area of this raster to the given destination.
 	 * @param res optional extra functionality
 	 */
-	int renderWithResources(final int depM, final int depN, final int width, final int height, FISTrasterDest dest, final int xRasOrg, final int yRasOrg, FISTresources res);
+	int render(final int depM, final int depN, final int width, final int height, FISTrasterDest dest, final int xRasOrg, final int yRasOrg, FISTresources res);
 	/**
 	 * Same arguments as renderWithResources, without the resources.
 	 */

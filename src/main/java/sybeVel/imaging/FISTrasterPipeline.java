@@ -69,11 +69,11 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 				attach(zp);
 				FISTrasterOpDest zdest = zp.createDest(srcDepth, srcChannels, rDest, destChannels, op_chan);
 				if (zdest == null) {
-					reportError("can't make convert dest for noop");
+					printError("can't make convert dest for noop");
 					return;
 				}
 				if (op_chan[0] != destChannels) {
-					reportError("can't convert for noop");
+					printError("can't convert for noop");
 					return;
 				}
 				zdest.setRegion(xDest, yDest, geom_cols, geom_rows);
@@ -82,7 +82,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 			if (reduction > 1) {
 				((ReducibleFISTraster) src).reduceTo(x, y, cols, rows, reduction, rDest, xDest, yDest, resources);
 			} else {
-				src.renderWithResources(x, y, cols, rows, rDest, xDest, yDest, resources);
+				src.render(x, y, cols, rows, rDest, xDest, yDest, resources);
 			}
 			return;
 		}
@@ -99,7 +99,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 			FISTrasterOp op = (FISTrasterOp) ops.elementAt(opi);
 			depth = op.getDestType(depths[opi]);
 			if (depth == 0) {
-				reportError("can't get any dest types for op index=" + opi);
+				printError("can't get any dest types for op index=" + opi);
 				return;
 			}
 			chan = op.getDestBits(channels[opi]);
@@ -126,7 +126,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 					mult = adjustPrecision(mult, zdest);
 				}
 				if (opDest == null) {
-					reportError("can't make dest for op index=" + opi);
+					printError("can't make dest for op index=" + opi);
 					return;
 				}
 			} else if (op_chan[0] != dest_chan) {
@@ -134,13 +134,13 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 				attach(cop);
 				FISTrasterOpDest zdest = cop.createDest(opDest.getBits(), op_chan[0], dest_opi, dest_chan, op_chan);
 				if (zdest == null) {
-					reportError("can't make convert dest op index=" + opi);
+					printError("can't make convert dest op index=" + opi);
 					return;
 				} else if (op_chan[0] != dest_chan) {
-					reportError("can't convert for op index=" + opi);
+					printError("can't convert for op index=" + opi);
 					return;
 				} else if (!opDest.accepts(zdest)) {
-					reportError("op won't accept convert_dest for op index=" + opi);
+					printError("op won't accept convert_dest for op index=" + opi);
 					return;
 				}
 				mult = adjustPrecision(mult, zdest);
@@ -168,7 +168,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 		if (reduction > 1) {
 			((ReducibleFISTraster) src).reduceTo(x, y, cols, rows, reduction, dest_opi, xDest, yDest, resources);
 		} else {
-			src.renderWithResources(x, y, cols, rows, dest_opi, xDest, yDest, resources);
+			src.render(x, y, cols, rows, dest_opi, xDest, yDest, resources);
 		}
 	}
 	public void applyRegionScaled(FISTraster src, int x, int y, int cols, int rows, FISTraster dest, int xDest, int yDest) {

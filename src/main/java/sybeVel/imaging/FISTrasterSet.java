@@ -9,5 +9,7 @@ public interface FISTrasterSet extends FISTset {
 
 	public FISTraster getFirst();
 	public FISTraster getLast();
-
+	/** Takes the next raster off the set; get() then answers its id. */
+	public FISTraster getNext();
+	public int getRasterCount();
 }

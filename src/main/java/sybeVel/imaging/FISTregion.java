@@ -9,25 +9,25 @@ public interface FISTregion extends FISTobj {
 	 */
 	public int getStartX(int y);
 	public int getEndX(int y);
-	public boolean getBounds(int[] r);
-	public boolean containsRect(int x, int y, int cols, int rows);
-	public boolean intersects(int x, int y, int cols, int rows);
-	public boolean contains(int x, int y);
+	public boolean intersectsPoints(int[] r);
+	public boolean intersectsRect(int x, int y, int cols, int rows);
+	public boolean overlapsRect(int x, int y, int cols, int rows);
+	public boolean containsPoint(int x, int y);
 	public boolean isRect();
 	public boolean isEmpty();
 	/**
-	 * The renderTo overloads draw from a source image, a fill value or a stride. The shorter forms
-	 * omit the crop rectangle, then the flip and rotation arguments.
+	 * The draw overloads paint a source image through the region, the fillColor ones a colour. The
+	 * shorter forms omit the scaling, then the flip and rotation arguments.
 	 */
-	public void renderTo(FISTregionDest dest, int xOut, int yOut, int cols, int rows, int xIn, int yIn, FISTraster image, boolean yFlip, int rot);
-	public void renderTo(FISTregionDest dest, int xOut, int yOut, FISTraster image, boolean yFlip, int rot);
-	public void renderTo(FISTregionDest dest, int xOut, int yOut, FISTraster image);
-	public void renderTo(FISTregionDest dest, int xOut, int yOut, int cols, int rows, int xIn, int yIn, int fill, boolean yFlip, int rot);
-	public void renderTo(FISTregionDest dest, int xOut, int yOut, int stride, boolean yFlip, int rot);
-	public void renderTo(FISTregionDest dest, int xOut, int yOut, int stride);
+	public void drawTransformed(FISTregionDest dest, int xOut, int yOut, int cols, int rows, int xIn, int yIn, FISTraster image, boolean yFlip, int rot);
+	public void drawAt(FISTregionDest dest, int xOut, int yOut, FISTraster image, boolean yFlip, int rot);
+	public void drawAtPlain(FISTregionDest dest, int xOut, int yOut, FISTraster image);
+	public void fillColorScaled(FISTregionDest dest, int xOut, int yOut, int cols, int rows, int xIn, int yIn, int fill, boolean yFlip, int rot);
+	public void fillColorRotated(FISTregionDest dest, int xOut, int yOut, int stride, boolean yFlip, int rot);
+	public void fillColor(FISTregionDest dest, int xOut, int yOut, int stride);
 
 	public int getLeft();
 	public int getRight();
 	public int getBottom();
-	public int getHeight();
+	public int getTop();
 }

@@ -203,7 +203,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
         {
             return 0;
         }
-        return round(baseRenderer.getAscent2() * scaleResult);
+        return roundHalf(baseRenderer.getAscent2() * scaleResult);
     }
 
     /**
@@ -219,9 +219,9 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
         {
             return 0;
         }
-        return round(baseRenderer.drawText(round(offset_X / scaleResult),
-                round(offset_Y / scaleResult), string, round(width / scaleResult),
-                round(height / scaleResult)) * scaleResult );
+        return roundHalf(baseRenderer.drawText(roundHalf(offset_X / scaleResult),
+                roundHalf(offset_Y / scaleResult), string, roundHalf(width / scaleResult),
+                roundHalf(height / scaleResult)) * scaleResult );
     }
 
     /**

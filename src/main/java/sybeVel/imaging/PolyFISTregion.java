@@ -474,7 +474,7 @@ public class PolyFISTregion extends BaseFISTregion implements FISTregionDest {
                 }
             }
         } else {
-            clipRegion.renderTo(this, 0, 0, 0);
+            clipRegion.fillColor(this, 0, 0, 0);
         }
     }
 

@@ -19,8 +19,8 @@ public class ScaledFISTfontCharGlyphSet extends BaseFISTimaging
         return inner.getGlyph(gname);
     }
 
-    public double getScaledSize() {
-        return inner.getScaledSize() * scale;
+    public double getScale() {
+        return inner.getScale() * scale;
     }
 
     public int getAscent() {

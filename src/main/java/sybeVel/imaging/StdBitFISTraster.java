@@ -49,7 +49,6 @@ public class StdBitFISTraster
      * Columns are not range-checked, so callers must keep x - 4..x + 3 inside the backing array;
      * bits left of 0 or past the width come from padding or the adjacent row.
      */
-    @Override
     public int getNeighborBits(int x, int y) {
         int result = 0;
         int[] bits = this.bits;
@@ -684,7 +683,6 @@ public class StdBitFISTraster
     /**
      * Out-of-range coordinates and a released raster are ignored silently.
      */
-    @Override
     public void setBit(int x, int y, boolean value) {
         int[] bits = this.bits;
         if (x >= 0 && y >= 0 && x < this.mode && y < this.depth && bits != null) {
@@ -995,7 +993,7 @@ public class StdBitFISTraster
             this.stride = stride;
 
             this.linkSource(fISBitRaster);
-            copyExtensions(fISBitRaster);            
+            copySettings(fISBitRaster);            
         }
         else {
             // allocate sizes from this.mode and this.depth as left by super, since setMode runs
@@ -1052,19 +1050,16 @@ public class StdBitFISTraster
         this(width, height, null);
     }
 
-    @Override
     public StdBitFISTraster withLevel(int mode) {
         setMode(mode);
         return this;
     }
 
-    @Override
     public StdBitFISTraster withFactor(double scaleX) {
         setScaleX(scaleX);
         return this;
     }
 
-    @Override
     public StdBitFISTraster withRate(double scaleY) {
         setScaleY(scaleY);
         return this;

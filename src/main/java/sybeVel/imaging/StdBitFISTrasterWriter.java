@@ -90,7 +90,7 @@ public class StdBitFISTrasterWriter extends
 		drawRectFlag(x, y, w, h, (color != bitValue));
 	}
 	
-	public void writeLine(int x, int y, int color) {
+	public void writePixel(int x, int y, int color) {
 		setPixelFlag(x, y, (color != bitValue));
 	}
 	

@@ -52,7 +52,7 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 
 		this.setScaleY(you.getScaleY());
 		this.setScaleX(you.getScaleX());
-		this.setRotation(you.getBands());
+		this.setBands(you.getBands());
 		this.setUserData(this.bytes);
 	}
 
@@ -83,7 +83,7 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 
 		this.setScaleY(you.getScaleY());
 		this.setScaleX(you.getScaleX());
-		this.setRotation(you.getBands());
+		this.setBands(you.getBands());
 		this.setUserData(this.bytes);
 	}
 
@@ -171,14 +171,14 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 
 	public void writeBytes(int x0, int y0, int w, int h, byte[] bs, int off2, int stride2) {
 		byte[] bs0 = this.bytes;
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 
 		if (bs == null || bs0 == null || lib == null)
 			return;
 
-		if (this.isComposited()) {
-			lib.copyBytesComposited(bs, off2, stride2, w, h, bs0, this.offset, this.lineStride, this.mode, this.depth,
-					x0, y0, this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
+		if (this.needsBlend()) {
+			lib.byteBltC(bs, off2, stride2, w, h, bs0, this.offset, this.lineStride, this.mode, this.depth,
+					x0, y0, this.getPattern(), this.getCompositeMode(), this.opacityFixed());
 		} else {
 			lib.byteBlit(bs, off2, stride2, w, h, bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0,
 					this.getPattern());
@@ -189,7 +189,7 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 			boolean inv, int lv, byte[] rle, int[] rleS, int offKRL, short[][] cache, int rlIxBndry,
 			int rlHintStride) {
 		byte[] bs0 = this.bytes;
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 
 		if (rle == null || bs0 == null || lib == null)
 			return;
@@ -204,16 +204,16 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 			this.ints = this.allocInts(sz * 3);
 		}
 
-		lib.drawRleIndexedScaled(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) val, (byte) bits,
+		lib.runByteFill(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) val, (byte) bits,
 				wf, hf, bs0, this.offset, this.lineStride, this.mode, this.depth, this.ints, x0, y0, xf, yf, inv, lv,
-				this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
+				this.getPattern(), this.getCompositeMode(), this.opacityFixed());
 	}
 
 	public void fillScaledRaster(int x0, int y0, int xf, int yf, int wf, int hf, int w, int h, FISTraster gs,
 			boolean inv, int lv, byte[] mask, int[] rleS, int offKRL, short[][] cache, int rlIxBndry,
 			int rlHintStride) {
 		byte[] bs0 = this.bytes;
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 
 		if (mask == null || bs0 == null || lib == null)
 			return;
@@ -232,36 +232,36 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 				this.ints = this.allocInts(sz * 3);
 			}
 
-			lib.drawRleRasterScaled(mask, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, bs1, bfi.getOffset(),
+			lib.runByteBlit(mask, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, bs1, bfi.getOffset(),
 					bfi.getLineStride(), bfi.getWidth(), bfi.getHeight(), wf, hf, bs0, this.offset, this.lineStride,
 					this.mode, this.depth, this.ints, x0, y0, xf, yf, inv, lv, this.getPattern(),
-					this.getCompositeOp(), this.getCompositeParam());
+					this.getCompositeMode(), this.opacityFixed());
 		}
 	}
 
 	public void fillRotatedRaster(int x0, int y0, int w, int h, FISTraster gs, boolean inv, int lv, byte[] mask, int[] rleS,
 			int offKRL, short[][] cache, int rlIxBndry, int rlHintStride) {
-		this.drawRasterScaled(x0, y0, 0, 0, 65536, 65536, w, h, gs, inv, lv, mask, rleS, offKRL, cache, rlIxBndry,
+		this.fillScaledRaster(x0, y0, 0, 0, 65536, 65536, w, h, gs, inv, lv, mask, rleS, offKRL, cache, rlIxBndry,
 				rlHintStride);
 	}
 
 	public void fillRaster(int x0, int y0, int w, int h, FISTraster gs, byte[] mask, int[] rleS, int offKRL,
 			short[][] cache, int rlIxBndry, int rlHintStride) {
-		this.drawRaster(x0, y0, w, h, gs, false, 0, mask, rleS, offKRL, cache, rlIxBndry, rlHintStride);
+		this.fillRotatedRaster(x0, y0, w, h, gs, false, 0, mask, rleS, offKRL, cache, rlIxBndry, rlHintStride);
 	}
 
-	public void drawRleIndexed(int x0, int y0, int w, int h, int val, int bits, byte[] rle, int[] rleS, int offKRL,
+	public void drawRle(int x0, int y0, int w, int h, int val, int bits, byte[] rle, int[] rleS, int offKRL,
 			short[][] cache, int rlIxBndry, int rlHintStride) {
 		byte[] bs0 = this.bytes;
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 
 		if (rle == null || bs0 == null || lib == null)
 			return;
 
-		if (this.isComposited()) {
-			lib.drawRleIndexedComposited(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) val,
+		if (this.needsBlend()) {
+			lib.runByteBltC(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) val,
 					(byte) bits, bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0, false,
-					this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
+					this.getPattern(), this.getCompositeMode(), this.opacityFixed());
 		} else {
 			lib.runByteBlit(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) val, (byte) bits, bs0,
 					this.offset, this.lineStride, this.mode, this.depth, x0, y0, false, this.getPattern());
@@ -271,7 +271,7 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 	public void fillColor(int x0, int y0, int w, int h, int mag, byte[] rle, int[] rleS, int offKRL, short[][] cache,
 			int rlIxBndry, int rlHintStride) {
 		byte[] bs0 = this.bytes;
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 
 		if (rle == null || bs0 == null || lib == null)
 			return;
@@ -295,10 +295,10 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 						bfi.getOffset(), bfi.getLineStride(), g.getWidth(), g.getHeight(), this.getHeight2(), this
 								.getWidth2(), bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0,
 						this.getPattern());
-			} else if (this.isComposited()) {
-				lib.drawRleIndexedComposited(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0,
+			} else if (this.needsBlend()) {
+				lib.runByteBltC(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0,
 						(byte) mag, bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0, true,
-						this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
+						this.getPattern(), this.getCompositeMode(), this.opacityFixed());
 			} else {
 				lib.runByteBlit(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0, (byte) mag, bs0,
 						this.offset, this.lineStride, this.mode, this.depth, x0, y0, true, this.getPattern());
@@ -309,15 +309,15 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 	public void fillRotatedColor(int x0, int y0, int w, int h, int mag, boolean inv, int lv, byte[] mask, int[] rleS,
 			int offKRL, short[][] cache, int rlIxBndry, int rlHintStride) {
 		byte[] bs0 = this.bytes;
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 
 		if (mask == null || bs0 == null || lib == null)
 			return;
 
-		if (this.isComposited()) {
-			lib.drawRlePatternComposited(mask, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0,
+		if (this.needsBlend()) {
+			lib.runByteRotateC(mask, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0,
 					(byte) mag, bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0, inv, lv, true,
-					this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
+					this.getPattern(), this.getCompositeMode(), this.opacityFixed());
 		} else {
 			lib.runByteRotate(mask, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0, (byte) mag, bs0,
 					this.offset, this.lineStride, this.mode, this.depth, x0, y0, inv, lv, true, this.getPattern());
@@ -327,7 +327,7 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 	public void fillScaledColor(int x0, int y0, int xf, int yf, int wf, int hf, int w, int h, int val, boolean inv,
 			int lv, byte[] rle, int[] rleS, int offKRL, short[][] cache, int rlIxBndry, int rlHintStride) {
 		byte[] bs0 = this.bytes;
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 
 		if (rle == null || bs0 == null || lib == null)
 			return;
@@ -340,23 +340,23 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 			this.ints = this.allocInts(sz * 3);
 		}
 
-		lib.drawRleByteScaled(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) val, wf, hf, bs0,
+		lib.runByteRow(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) val, wf, hf, bs0,
 				this.offset, this.lineStride, this.mode, this.depth, this.ints, x0, y0, xf, yf, inv, lv,
-				this.getPattern(), this.getCompositeOp(), this.getCompositeParam());
+				this.getPattern(), this.getCompositeMode(), this.opacityFixed());
 	}
 
-	public void drawInts(int x0, int y0, int w, int h, int mag, int bias, int[] ref, int offset0, int lineStride0,
+	public void writePixelRows(int x0, int y0, int w, int h, int mag, int bias, int[] ref, int offset0, int lineStride0,
 			int offset) {
 		byte[] bs0 = this.bytes;
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 
 		if (ref == null || bs0 == null || lib == null)
 			return;
 
-		if (this.isComposited()) {
-			lib.drawIntsComposited(ref, offset0, lineStride0, offset, w, h, (byte) mag, (byte) bias, bs0, this.offset,
-					this.lineStride, this.mode, this.depth, x0, y0, this.getPattern(), this.getCompositeOp(),
-					this.getCompositeParam());
+		if (this.needsBlend()) {
+			lib.bitByteBlitC(ref, offset0, lineStride0, offset, w, h, (byte) mag, (byte) bias, bs0, this.offset,
+					this.lineStride, this.mode, this.depth, x0, y0, this.getPattern(), this.getCompositeMode(),
+					this.opacityFixed());
 		} else {
 			lib.bitByteBlit(ref, offset0, lineStride0, offset, w, h, (byte) mag, (byte) bias, bs0, this.offset,
 					this.lineStride, this.mode, this.depth, x0, y0, this.getPattern());
@@ -367,7 +367,7 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 		// Indirect or composited rasters expose no source. The flipper, reducer and rotater then
 		// go through writeBytes instead of writing into the bytes directly, which would skip
 		// compositing.
-		return (this.isIndirect() || this.isComposited()) ? null : this;
+		return (this.isIndirect() || this.needsBlend()) ? null : this;
 	}
 
 	public int getSample(int x, int y) {
@@ -405,30 +405,26 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 		return this.bytes;
 	}
 
-	@Override
 	public StdByteFISTraster fill(byte b) {
 		// The value is recorded even when there is no buffer or lib to fill.
-		this.setRotation(b);
+		this.setBands(b);
 		byte[] bs = this.bytes;
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 		if (bs != null && lib != null)
 			lib.byteFill(b, bs, this.offset, this.lineStride, this.mode, this.depth);
 		return this;
 	}
 
-	@Override
 	public StdByteFISTraster withRotation(byte bands) {
-		this.setRotation(bands);
+		this.setBands(bands);
 		return this;
 	}
 
-	@Override
 	public StdByteFISTraster withScaleX(double sx) {
 		this.setScaleX(sx);
 		return this;
 	}
 
-	@Override
 	public StdByteFISTraster withScaleY(double sy) {
 		this.setScaleY(sy);
 		return this;

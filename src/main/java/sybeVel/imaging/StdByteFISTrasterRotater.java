@@ -16,7 +16,7 @@ public class StdByteFISTrasterRotater extends BaseFISTrasterRotater implements B
 	@Override
 	public void writeBytes(int x0, int y0, int w, int h, byte[] bs, int off2, int stride2) {
 		ByteFISTrasterDest dest = (ByteFISTrasterDest) this.getDest();
-		FISTrasterLib lib = this.getLib();
+		FISTrasterLib lib = this.getRasterLib();
 		if (dest == null || lib == null)
 			return;
 

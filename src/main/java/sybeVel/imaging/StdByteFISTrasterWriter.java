@@ -99,7 +99,7 @@ public class StdByteFISTrasterWriter extends BaseFISTrasterWriter implements Byt
 		}
 	}
 
-	public void writeLine(int x0, int y0, int index) {
+	public void writePixel(int x0, int y0, int index) {
 		if (x0 < 0 || y0 < 0 || x0 >= this.width || y0 >= this.height)
 			return;
 

@@ -12,13 +12,13 @@ class StdFISTfontChar extends BaseFISTimaging implements FISTfontChar
 		super.dispose();
 	} // p
 
-	public double getWidth() 
+	public double getGlyphRotation() 
 	{
 		return width;
 	} // getWidth
 
 	
-	public double getHeight() 
+	public double getGlyphScale() 
 	{
 		return height;
 	} // getHeight
@@ -30,7 +30,7 @@ class StdFISTfontChar extends BaseFISTimaging implements FISTfontChar
 	} // getGlyph
 
 	
-	public double getAdvance() 
+	public double getRegionScale() 
 	{
 		return advance;
 	} // getAdvance
@@ -42,25 +42,25 @@ class StdFISTfontChar extends BaseFISTimaging implements FISTfontChar
 	} // getRegion
 
 	
-	public double getOriginX() 
+	public double getVLead() 
 	{
 		return originX;
 	} // getOriginX
 
 	
-	public double getOriginY() 
+	public double getHLead() 
 	{
 		return originY;
 	} // getOriginY
 
 	
-	public double getAscent() 
+	public double getVAdvance() 
 	{
 		return ascent;
 	} // getAscent
 
 	
-	public double getSpacing() 
+	public double getHAdvance() 
 	{
 		return spacing;
 	} // getSpacing

@@ -22,7 +22,7 @@ public class StdFISTfontCharGlyphSet extends BaseFISTimaging implements FISTfont
     * Non-string keys, including null, give null here. getGlyph(null) would throw instead, because
     * Hashtable rejects null keys.
     */
-   public FISTfontGlyph findGlyph(Object X) {
+   public FISTfontGlyph resolve(Object X) {
       return X instanceof String? this.getGlyph((String)X):null;
    }
 
@@ -30,7 +30,7 @@ public class StdFISTfontCharGlyphSet extends BaseFISTimaging implements FISTfont
     * Returns null, not an empty array, when there are no glyphs. Key order is whatever the
     * Hashtable enumerates.
     */
-   public String[] getKeys() {
+   public String[] getNames() {
       int size;
       if((size = glyphs.size()) <= 0) {
          return null;
@@ -57,12 +57,12 @@ public class StdFISTfontCharGlyphSet extends BaseFISTimaging implements FISTfont
    }
 
    private int baseline;
-   public int getBaseline() {
+   public int getAscent() {
       return this.baseline;
    }
 
    private int leading = 0;
-   public int getLeading() {
+   public int getDescent() {
       return this.leading;
    }
 

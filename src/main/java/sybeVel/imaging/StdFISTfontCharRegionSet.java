@@ -17,22 +17,22 @@ public class StdFISTfontCharRegionSet extends BaseFISTimaging implements FISTfon
       super.dispose();
    }
 
-   public FISTfontChar getRegion(String key) {
+   public FISTfontChar getChar(String key) {
       return (FISTfontChar)this.regions.get(key);
    }
 
    private int width;
-   public int getWidth() {
+   public int getAscent() {
       return this.width;
    }
 
    private int height;
-   public int getHeight() {
+   public int getDescent() {
       return this.height;
    }
 
    private double aspect = 1.0;
-   public double getAspect() {
+   public double getResolution() {
       return this.aspect;
    }
 

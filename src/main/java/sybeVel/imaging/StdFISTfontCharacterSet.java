@@ -18,7 +18,7 @@ public class StdFISTfontCharacterSet
 		@returns vector of char codes, or null if no characters
 			specified.
 		*/
-	public int[] codes()
+	public int[] getCodes()
 	{
 		// v stays null until a code is kept, so a set with no usable chars returns null rather
 		// than an empty array.
@@ -78,7 +78,7 @@ public class StdFISTfontCharacterSet
 		name.
 		@returns the code, or -1 if the char name isn't recognized.
 		*/
-	public int codeOf(String name)
+	public int getCode(String name)
 	{
 		if(name==null)
 			return -1;
@@ -107,7 +107,7 @@ public class StdFISTfontCharacterSet
 		@param i an internal char code.
 		@returns null if no char named at "i".
 		*/
-	public String nameAt(int i)
+	public String getName(int i)
 	{
 		// A map maps each internal index to a code; an index outside the map becomes -1, which is
 		// then looked up among the extra chars.

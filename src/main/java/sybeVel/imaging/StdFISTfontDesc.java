@@ -6,21 +6,21 @@ public class StdFISTfontDesc implements FISTfontDesc
 {
 	/** Returns the first flag.
 		*/
-	public boolean isFirst()
+	public boolean isItalic()
 	{
 		return first;
 	}
 	
 	/** Returns the second flag.
 		*/
-	public boolean isSecond()
+	public boolean isUnderline()
 	{
 		return second;
 	}
 	
 	/** Returns the third flag.
 		*/
-	public boolean isThird()
+	public boolean isBold()
 	{
 		return third;
 	}

@@ -75,7 +75,7 @@ public class StdFISTfontFamily
 	}
 
 	/** Returns true if we own this font family.*/
-	public boolean isOwned()
+	public boolean isBuiltin()
 	{
 		return owned;
 	}

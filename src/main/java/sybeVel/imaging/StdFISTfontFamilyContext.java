@@ -76,14 +76,14 @@ class StdFISTfontFamilyContext
 	
 	/** Sets the scale factor for this context.
 		*/
-	public void setScaleFactor(double factor)
+	public void setSize(double factor)
 	{
 		scaleFactor = factor;
 	}
 
 	/** Sets the absolute size and units for this context.
 		*/
-	public void setUnitsAndSize(int units, double size)
+	public void setAxis(int units, double size)
 	{
 		this.units = units;
 		this.size = size;

@@ -36,15 +36,15 @@ public class StdFISTfontGlyph
 				dest.beginSubPath();
 				break;
 			case END_SUBPATH:
-				dest.endSubPath();
+				dest.endSubpath();
 				break;
 			case MOVE:
 				// MOVE reads two values, BEZIER six, POLYLINE a count byte followed by that many
 				// values.
-				dest.translateCurrentPoint(coords.read(),coords.read());
+				dest.moveTo(coords.read(),coords.read());
 				break;
 			case BEZIER:
-				dest.drawSmoothCurve(coords.read(),coords.read(),coords.read(),coords.read(),coords.read(),coords.read());
+				dest.curveTo(coords.read(),coords.read(),coords.read(),coords.read(),coords.read(),coords.read());
 				break;
 			case POLYLINE:
 			{
@@ -74,7 +74,7 @@ public class StdFISTfontGlyph
 				// saved and restored around it.
 				dest.drawRecordedPaths();
 				dest.saveBrushState(-1);
-				dest.setBrushColor(1,0xff0000);
+				dest.setFillColor(1,0xff0000);
 				dest.fillEllipseAligned(10,10,5);
 				dest.restoreBrushState(-2);
 				break;
@@ -91,7 +91,7 @@ public class StdFISTfontGlyph
 
 	/** Returns true if this is procedural (vector) character.
 		*/
-	public boolean isOutline()
+	public boolean isSolid()
 	{
 		return true;
 	}

@@ -44,7 +44,7 @@ public class StdFISTfontGlyphRegionizer
 		polyRegion = null;
 		region = null;
 		
-		if(glyph.isOutline()==false) {
+		if(glyph.isSolid()==false) {
 			drawGraphicGlyph(glyph,rotationAngle);
 			return;
 		}
@@ -115,14 +115,14 @@ public class StdFISTfontGlyphRegionizer
 		/** First pass just rotates and finds bounds. */
 		applyMatrixToGlobal((double[])null);
 		// polyRegion is null during this pass, so filled polygons only widen the bounds.
-		setCurrentPointInt(0,0);
+		moveTo(0,0);
 	
 		if(rotm!=null)
 			concatMatrix(rotm);
 			
-		clearPath();
+		newPath();
 		glyph.draw(this);
-		strokeStoredPaths();
+		stroke();
 		
 		/** Then if needed, scale the glyph to fit in the tile. */
 		double scale = 1.0;
@@ -148,7 +148,7 @@ public class StdFISTfontGlyphRegionizer
 		this.scale = scale;
 		
 		applyMatrixToGlobal((double[])null);
-		setCurrentPointInt(0,0);
+		moveTo(0,0);
 		
 		if(scale!=1.0)	
 			concatMatrix(FISTmatrixUtils.scaleMatrix(1.0/scale,1.0/scale));
@@ -156,9 +156,9 @@ public class StdFISTfontGlyphRegionizer
 		if(rotm!=null)	
 			concatMatrix(rotm);
 			
-		clearPath();
+		newPath();
 		glyph.draw(this);
-		strokeStoredPaths();
+		stroke();
 		
 		/** Tell polyregion we're done giving it polygons. */
 		polyRegion.invalidate();

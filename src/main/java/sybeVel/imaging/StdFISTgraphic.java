@@ -122,6 +122,13 @@ public class StdFISTgraphic
 		valid = true;
 	}
 
+	/** Returns the scale factor the graphic is measured for; 0 leaves the measurer's own.
+		*/
+	public synchronized double getScale()
+	{
+		return scale;
+	}
+
 	/** Sets the scale factor for which we should measure.
 		*/
 	public synchronized void setScale(double newScale)

@@ -93,14 +93,14 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
   protected void onFontStyleChanged(int style)
   {
     ensureRenderer();
-    renderer.setStyle(style);
+    renderer.setFaceIndex(style);
     }
 
 
   protected void onFontNameChanged(String name)
   {
     ensureRenderer();
-    renderer.setFontName(name);
+    renderer.setFaceName(name);
     }
 
   protected void onSpacingChanged(int param,double intval,double dval)
@@ -128,16 +128,16 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
           // Worked example: param 2 with intval 120 gives size 12.0; param 3 with intval 240 also
           // gives 12.0.
           case 2:
-            renderer.setScaledSize(intval/10.0,dval);
+            renderer.setOffset(intval/10.0,dval);
             break;
           case 3:
-            renderer.setScaledSize(intval/20.0,dval);
+            renderer.setOffset(intval/20.0,dval);
             break;
           case 40:
             renderer.setPointSize(getUniformScale()*intval*dval);
             break;
           default:
-            renderer.setScaledSize(intval,dval);
+            renderer.setOffset(intval,dval);
           }
         break;
       }
@@ -206,7 +206,7 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
     dim[0]*=getHorizScale();
     if (dim.length>=3)
       {
-      dim[2]=renderer.getAscent();
+      dim[2]=renderer.getHeight();
       if (scaled) dim[2]*=scale;
       }
     return true;
@@ -223,7 +223,7 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
   protected double getDefaultFontAscent()
   {
     ensureRenderer();
-    double val=renderer.getAscent();
+    double val=renderer.getHeight();
     if (scaled) val*=scale;
     return val;
     }
@@ -556,7 +556,7 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
       {
       // A renderer at another resolution is released and replaced, keeping ref and unref calls
       // paired.
-      if (renderer.getResolution()!=dpi)
+      if (renderer.getRenderScale()!=dpi)
         {
         unrefObject(renderer);
         renderer=null;

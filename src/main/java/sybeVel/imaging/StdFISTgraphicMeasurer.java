@@ -113,7 +113,7 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
   protected double getDefaultFontAscent()
   {
     ensureRenderer();
-    double ascent=renderer.getAscent();
+    double ascent=renderer.getHeight();
     if (scaled) ascent*=scaleFactor;
     return ascent;
     }
@@ -163,7 +163,7 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
     dim[0]*=getHorizScale();
     if (dim.length>=3)
       {
-      dim[2]=renderer.getAscent();
+      dim[2]=renderer.getHeight();
       if (scaled) dim[2]*=scaleFactor;
       }
     return true;
@@ -208,16 +208,16 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
         switch (param)
           {
           case 2:
-            renderer.setScaledSize(intval/10.0,dval);
+            renderer.setOffset(intval/10.0,dval);
             break;
           case 3:
-            renderer.setScaledSize(intval/20.0,dval);
+            renderer.setOffset(intval/20.0,dval);
             break;
           case 40:
             renderer.setPointSize(getUniformScale()*intval*dval);
             break;
           default:
-            renderer.setScaledSize(intval,dval);
+            renderer.setOffset(intval,dval);
           }
         break;
       }
@@ -226,14 +226,14 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
   protected void onFontStyleChanged(int style)
   {
     ensureRenderer();
-    renderer.setStyle(style);
+    renderer.setFaceIndex(style);
     }
 
 
   protected void onFontNameChanged(String name)
   {
     ensureRenderer();
-    renderer.setFontName(name);
+    renderer.setFaceName(name);
     }
 
 
@@ -250,7 +250,7 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
       }
     if (renderer!=null)
       {
-      if (renderer.getResolution()!=dpi)
+      if (renderer.getRenderScale()!=dpi)
         {
         unrefObject(renderer);
         renderer=null;

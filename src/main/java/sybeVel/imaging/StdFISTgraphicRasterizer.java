@@ -323,10 +323,10 @@ public class StdFISTgraphicRasterizer
 
       // The size is chosen to fit the measured distances and the baseline length. Zero or less
       // means the text cannot fit, and nothing is drawn.
-      int font_size_px = fontRenderer.computeFit(Sm_TPT, Sm_TPB, tcharsb, STb_len_IRT, St_TPT);
+      int font_size_px = fontRenderer.renderString(Sm_TPT, Sm_TPB, tcharsb, STb_len_IRT, St_TPT);
       if (font_size_px <= 0)
          return;
-      fontRenderer.setPixelSize(font_size_px, 1.0);
+      fontRenderer.setOffset(font_size_px, 1.0);
       // The raster is the full baseline length wide and St_TPT high; glyphs sit on row Sm_TPT.
       StdBitFISTraster view_raster = new StdBitFISTraster(STb_len_IRT, St_TPT);
       double currentX = 0.0;
@@ -339,7 +339,7 @@ public class StdFISTgraphicRasterizer
                // Adding 0.5 rounds the non-negative pen position to the nearest pixel.
                font_char.getRegion().drawInto(view_raster,(int) (currentX + 0.5),Sm_TPT,penColor);
             }
-            currentX += font_char.getAdvance();
+            currentX += font_char.getHAdvance();
          }
       }
       // Rounds the used width up; for example 12.3 gives 13.
@@ -532,7 +532,7 @@ public class StdFISTgraphicRasterizer
          FISTfontChar font_char;
          // Remainder angles use a pre-rotated glyph; quarter turns are applied when filling.
          if (requested_remainder != 0.0)
-            font_char = fontRenderer.getRotatedChar(char_num, requested_remainder);
+            font_char = fontRenderer.getCharScaled(char_num, requested_remainder);
          else
             font_char = fontRenderer.getChar(char_num);
          if (font_char != null) {
@@ -541,8 +541,8 @@ public class StdFISTgraphicRasterizer
                int glyph_x_frac = x_frac;
                int glyph_y = j;
                int glyph_y_frac = y_frac;
-               double fontX_shift = font_char.getOffsetX();
-               double fontY_shift = font_char.getOffsetY();
+               double fontX_shift = font_char.getHLead();
+               double fontY_shift = font_char.getVLead();
                // The glyph's own offset is turned the same way as the advance, but it moves only
                // this glyph's position, not the running one.
                if (fontX_shift != 0.0 || fontY_shift != 0.0) {
@@ -583,12 +583,12 @@ public class StdFISTgraphicRasterizer
                FISTfontGlyph view_glyph = font_char.getGlyph();
                if (view_region != null && view_glyph != null) {
                   // Prefer the outline glyph when the bitmap would be enlarged.
-                  int handled_font_scale = (int) (65536.0 * font_scale * font_char.getScaleFactor());
+                  int handled_font_scale = (int) (65536.0 * font_scale * font_char.getRegionScale());
                   if (handled_font_scale > 65536 || handled_font_scale < -65536)
                      view_region = null;
                }
                if (view_region != null) {
-                  int xscale = (int) (65536.0 * font_scale * font_char.getScaleFactor());
+                  int xscale = (int) (65536.0 * font_scale * font_char.getRegionScale());
                   int yscale = xscale;
                   // The horizontal scale stretches the baseline axis, which is y at 90 and 270
                   // degrees.
@@ -622,13 +622,13 @@ public class StdFISTgraphicRasterizer
                   // order changes where the outline lands.
                   if (horiz_merge)
                      sub_dest.concatMatrix(FISTmatrixUtils.flipMatrix(false, horiz_merge));
-                  double extra_rotation = font_char.getExtraRotation();
+                  double extra_rotation = font_char.getGlyphRotation();
                   if (deg != 0 || extra_rotation != 0.0)
                      sub_dest.concatMatrix(FISTmatrixUtils.rotationMatrix(deg + extra_rotation));
                   double tscale = font_scale * font_char.getGlyphScale();
                   sub_dest.concatMatrix(FISTmatrixUtils.scaleMatrix(tscale * s * horiz_scale, tscale));
                   // Path glyphs are collected into a cleared path and stroked in one go.
-                  if (view_glyph.isPath()) {
+                  if (view_glyph.isSolid()) {
                      sub_dest.clearPath();
                      view_glyph.draw(sub_dest);
                      sub_dest.strokeStoredPaths();
@@ -640,7 +640,7 @@ public class StdFISTgraphicRasterizer
             }
             // Spacing is added after the font scale, so it is multiplied only by the horizontal
             // scale. sum_dist collects the spacing for the returned width.
-            double true_pitc = font_char.getAdvance() * font_scale * s;
+            double true_pitc = font_char.getHAdvance() * font_scale * s;
             double pitc;
             if (isSpaceChar(char_num, dest_enc)) {
                pitc = true_pitc + wordSpacing;
@@ -651,7 +651,7 @@ public class StdFISTgraphicRasterizer
                sum_dist+= charSpacing;
             }
             currentX = pitc * horiz_scale;
-            currentY = font_char.getAdvanceY() * font_scale;
+            currentY = font_char.getVAdvance() * font_scale;
          }
          else {
             // A character missing from the font advances nothing.
@@ -661,7 +661,7 @@ public class StdFISTgraphicRasterizer
       }
       // This is the same formula as in getGlyphMetrics, so measured and drawn widths agree. Rise
       // and vertical advances are not included.
-      return (fontRenderer.measureWidth(tchars) * font_scale * s + sum_dist) * horiz_scale;
+      return (fontRenderer.stringWidth(tchars) * font_scale * s + sum_dist) * horiz_scale;
    }
    
    
@@ -677,7 +677,7 @@ public class StdFISTgraphicRasterizer
    protected double getDefaultFontAscent()
    {
       ensureFontRenderer();
-      double result = fontRenderer.getAscent();
+      double result = fontRenderer.getHeight();
       if (fontScaled)
          result*= fontScale;
       return result;
@@ -693,7 +693,7 @@ public class StdFISTgraphicRasterizer
       ensureFontRenderer();
       FISTcharEncoding dest_enc = fontRenderer.getEncoding();
       String tchars = convertEncoding(str, encoding, dest_enc);
-      metrics[0] = fontRenderer.measureWidth(tchars);
+      metrics[0] = fontRenderer.stringWidth(tchars);
       metrics[1] = fontRenderer.getHeight();
       if (fontScaled) {
          metrics[0]*= fontScale;
@@ -717,7 +717,7 @@ public class StdFISTgraphicRasterizer
       double horiz_scale = getHorizScale();
       metrics[0]*= horiz_scale;
       if (metrics.length >= 3) {
-         metrics[2] = fontRenderer.getAscent();
+         metrics[2] = fontRenderer.getHeight();
          if (fontScaled)
             metrics[2]*= fontScale;
       }
@@ -738,7 +738,7 @@ public class StdFISTgraphicRasterizer
    protected void onFontSpecChanged(FISTfontSpec new_font_spec)
    {
       ensureFontRenderer();
-      fontRenderer.applySpec(new_font_spec);
+      fontRenderer.setFontSpec(new_font_spec);
    }
    
    /**
@@ -760,17 +760,17 @@ public class StdFISTgraphicRasterizer
              }
              switch (idx) {
                 default:
-                   fontRenderer.setScaledSize(dx, dy);
+                   fontRenderer.setOffset(dx, dy);
                 break;
                 // idx 2 and 3 divide dx by 10 and 20; idx 40 sets a uniform size instead.
                 case 2:
-                   fontRenderer.setScaledSize(dx / 10.0, dy);
+                   fontRenderer.setOffset(dx / 10.0, dy);
                 break;
                 case 3:
-                   fontRenderer.setScaledSize(dx / 20.0, dy);
+                   fontRenderer.setOffset(dx / 20.0, dy);
                 break;
                 case 40:
-                   fontRenderer.setUniformSize(getUniformScale()*dx*dy);
+                   fontRenderer.setOffset(getUniformScale()*dx*dy, 1.0);
                 break;
              }
           }
@@ -780,13 +780,13 @@ public class StdFISTgraphicRasterizer
    protected void onFontStyleChanged(int new_value)
    {
       ensureFontRenderer();
-      fontRenderer.setStyle(new_value);
+      fontRenderer.setFaceIndex(new_value);
    }
    
    protected void onFontNameChanged(String new_name)
    {
       ensureFontRenderer();
-      fontRenderer.setFontName(new_name);
+      fontRenderer.setFaceName(new_name);
    }
    
    protected void renderRegionUnsupported(FISTregion tregion, int horiz, int vert,
@@ -1050,7 +1050,7 @@ public class StdFISTgraphicRasterizer
          }
          case 6: {
             if (compositeDest != null)
-               compositeDest.setMode(getCompositeMode());
+               compositeDest.setCompositeMode(getCompositeMode());
             break;
          }
          case 31: {
@@ -1307,7 +1307,7 @@ public class StdFISTgraphicRasterizer
       savedCompositeMode = 0;
       savedCompositeOpacity = 0.0;
       if (compositeDest != null) {
-         savedCompositeMode = compositeDest.getMode();
+         savedCompositeMode = compositeDest.getCompositeMode();
          savedCompositeOpacity = compositeDest.getOpacity();
       }
       restoreGlobalStateAt(-1);
@@ -1346,14 +1346,14 @@ public class StdFISTgraphicRasterizer
       int saved_composite_mode = 0;
       double saved_composite_opacity = 0.0;
       if (compositeDest != null) {
-         saved_composite_mode = compositeDest.getMode();
+         saved_composite_mode = compositeDest.getCompositeMode();
          saved_composite_opacity = compositeDest.getOpacity();
       }
       try {
          restoreGlobalStateAt(-1);
          if (opacity < 1.0)
             scaleGlobalOpacity(opacity);
-         graphic.drawTo(this);
+         graphic.draw(this);
          restoreGlobalState(-2);
       } finally {
          // Restore the destination state, even if drawing failed.
@@ -1368,7 +1368,7 @@ public class StdFISTgraphicRasterizer
          if (pixelFuncDest != null)
             pixelFuncDest.setPixelFunc(saved_pixel_func);
          if (compositeDest != null) {
-            compositeDest.setMode(saved_composite_mode);
+            compositeDest.setCompositeMode(saved_composite_mode);
             compositeDest.setOpacity(saved_composite_opacity);
          }
       }
@@ -1477,7 +1477,7 @@ public class StdFISTgraphicRasterizer
          if (pixelFuncDest != null)
             pixelFuncDest.setPixelFunc(savedPixelFunc);
          if (compositeDest != null) {
-            compositeDest.setMode(savedCompositeMode);
+            compositeDest.setCompositeMode(savedCompositeMode);
             compositeDest.setOpacity(savedCompositeOpacity);
          }
          stepSource = null;

@@ -131,7 +131,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   /**
    * Define a mapping between text marker name and value.
    */
-  public void setTextVar(String marker_name, String marker_value) {
+  public void setTitle(String marker_name, String marker_value) {
     // Unlike the other setters this writes no op. The map is applied once at the start of each
     // replay, so a later value for the same name replaces the earlier one for the whole replay.
     // The map is created on the first call; until then replay sends no text vars.
@@ -1189,7 +1189,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
         while (ks.hasMoreElements()) {
           String k = (String) ks.nextElement();
           String v = (String) step.text_vars.get(k);
-          step.complex_dest.setTextVar(k, v);
+          step.complex_dest.setTitle(k, v);
         }
       }
       step.text_vars = null;
@@ -1257,7 +1257,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
         Enumeration ks = substitutions.keys();
         while (ks.hasMoreElements()) {
           String k = (String) ks.nextElement();
-          complex_dest.setTextVar(k, (String) substitutions.get(k));
+          complex_dest.setTitle(k, (String) substitutions.get(k));
         }
       }
     }
@@ -3131,6 +3131,27 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     writeDouble(h);
   }
 
+  public void lineBy(int dx, int dy) {
+    writeOp(opExtended);
+    writeInt(opLineBy);
+    writeInt(dx);
+    writeInt(dy);
+  }
+
+  public void setClipRect(int x, int y, int w, int h) {
+    writeOp(opExtended);
+    writeInt(opSetClipRect);
+    writeInt(x);
+    writeInt(y);
+    writeInt(w);
+    writeInt(h);
+  }
+
+  public void markPoint() {
+    writeOp(opExtended);
+    writeInt(opMarkPoint);
+  }
+
   /**
    * Reads the arguments of one op and forwards the call to dest.
    * Returns the converted dests created on the way, or null if none.
@@ -4517,6 +4538,15 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     else if (op == opDrawRasterScaled) {
       dest.drawRasterScaled((FISTraster) obj_en.nextElement(), int_reader.read(), double_reader.read(), double_reader.read());
     }
+    else if (op == opLineBy) {
+      dest.lineBy(int_reader.read(), int_reader.read());
+    }
+    else if (op == opSetClipRect) {
+      dest.setClipRect(int_reader.read(), int_reader.read(), int_reader.read(), int_reader.read());
+    }
+    else if (op == opMarkPoint) {
+      dest.markPoint();
+    }
     else {
       // Every op the recorder writes needs its own branch here. An unmatched op reads no
       // arguments, so the values it left in the streams would be taken by the ops after it.
@@ -4891,6 +4921,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   private int opDrawImage = -1;
   private int opDrawText = -1;
   private int opFlush = -1;
+  private int opMarkPoint = -1;
+  private int opLineBy = -1;
+  private int opSetClipRect = -1;
   private int opExtended = -1;
   private int opDrawRasterScaled = -1;
   private int opBeginObject = -1;
@@ -5323,6 +5356,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     opExtended = op_seed++;
     // Codes from 256 on never fit the op stream; they travel in the int stream after opExtended.
     int ext_seed = 256;
+    opMarkPoint = ext_seed++;
+    opLineBy = ext_seed++;
+    opSetClipRect = ext_seed++;
     opDrawRasterScaled = ext_seed++;
     opBeginObject = ext_seed++;
     opEndObject = ext_seed++;

@@ -191,7 +191,7 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 			fdepth = rval_transform.getDepth();
 			if(fdepth != 0)
 			{
-				double		fzoompt = rval_transform.getZoomPercent();
+				double		fzoompt = rval_transform.getScale();
 				int		finalw, finalh;
 
 				// Size after zoom. For w 200, zoom_x 1.5 and 50% this gives 150.
@@ -360,7 +360,7 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 			fflip = rval_transform.isRotated();
 			ffvflip = rval_transform.isFlipped();
 			fdepth = rval_transform.getDepth();
-			fzoompt = rval_transform.getZoomPercent();
+			fzoompt = rval_transform.getScale();
 			foffx = rval_transform.getOffsetX();
 			foffy = rval_transform.getOffsetY();
 

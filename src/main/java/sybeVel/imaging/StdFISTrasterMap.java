@@ -43,7 +43,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		if (z+z1 > (sw)) z1 = (sw-z);
 		if (v+v1 > (sv)) v1 = (sv-v);
 		if ((z1 <= 0) || (v1 <= 0)) return;
-		int s = traster.getFormat();
+		int s = traster.getDepth();
 		// extract reference to target raster data
 		if (traster instanceof ByteFISTraster) {
 			ByteFISTraster raster = (ByteFISTraster) traster;
@@ -73,7 +73,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 			IntFISTraster raster = (IntFISTraster) traster;
 			int[] sb = raster.getData();
 			if (sb == null) return;
-			int o = raster.getOffset();
+			int o = raster.lineIncr();
 			int ss = raster.getPad();
 			int so = (o+((v*(sw+ss))+z));
 			int p = ((sw-z1)+ss);

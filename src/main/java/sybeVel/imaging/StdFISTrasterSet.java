@@ -59,4 +59,18 @@ public class StdFISTrasterSet extends BaseFISTset implements FISTrasterSet {
 		return (FISTraster) firstItem();
 	}
 
+	/**
+	 * @see FISTrasterSet
+	 */
+	public FISTraster getNext() {
+		return (FISTraster) poll();
+	}
+
+	/**
+	 * @see FISTrasterSet
+	 */
+	public int getRasterCount() {
+		return size3();
+	}
+
 }

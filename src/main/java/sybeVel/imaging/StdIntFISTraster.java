@@ -169,7 +169,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
         buffer = allocInts(l);
       }
       
-      lib.drawIndexedLut(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
+      lib.runIntRow(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
           version_step, nodeX, format, nodeY, getReverseMap(), getIndexMap(),
           maxy, restrict, pixels, offset, gap, mode, depth, buffer,
           x, y, w, h, useStrictOrder, m, getPattern(), getMapOffset(), getMapLength());
@@ -216,7 +216,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
           buffer = allocInts(l);
         }
         
-        lib.drawRasterLut(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
+        lib.runIntRow(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
             version_step, nodeX,
             srcPixels, source.lineIncr(), source.offset(), source.getWidth(), source.getHeight(),
             getReverseMap(), getIndexMap(),
@@ -243,7 +243,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
   {
     // Passes 0 for w and h and 1 << 16 for maxy and restrict. ratioX and ratioY fill the
     // version_step and nodeX slots.
-    putRasterLut(x, y, 0, 0,
+    fillScaledRaster(x, y, 0, 0,
         1 << 16, 1 << 16,
         ratioX, ratioY,
         format, useStrictOrder, m,
@@ -265,7 +265,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       final int lutl)
   {
     // w and h become the ratios, with strict order off and m 0.
-    putRasterScaled(x, y, w, h, format, false, 0,
+    fillRotatedRaster(x, y, w, h, format, false, 0,
         array, pixelOffset, pixelOffsetOffset,
         lut, lutoff, lutl);
   }
@@ -301,7 +301,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
         l *= 3;
         buffer = allocInts(l);
       }
-      lib.drawIndexedMasked(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl, version_step, nodeX, format,
+      lib.runIntRow(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl, version_step, nodeX, format,
           getReverseMap(), getIndexMap(),
           maxy, restrict, pixels, offset, gap, mode, depth, buffer,
           x, y, w, h, useStrictOrder, m, getPattern(), getMapOffset(), getMapLength());
@@ -329,7 +329,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     {
       if (isMapped())
       {
-        lib.drawIndexedMapped(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
+        lib.runIntRotateCompressed(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
             w, h, 0, maxy,
             getReverseMap(), getIndexMap(),
             pixels, offset, gap, mode, depth, x, y,
@@ -387,7 +387,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
         }
         else if (isMapped())
         {
-          lib.drawRleMapped(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
+          lib.runIntBltC(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
               w, h, 0, maxy,
               getReverseMap(), getIndexMap(),
               pixels, offset, gap, mode, depth, x, y,
@@ -424,7 +424,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     {
       if (isMapped())
       {
-        lib.drawRleMapped(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
+        lib.runIntBltC(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
             w, h, maxy, restrict,
             getReverseMap(), getIndexMap(),
             pixels, offset, gap, mode, depth, x, y, false, getPattern(), getMapOffset(), getMapLength());
@@ -456,7 +456,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     {
       if (isMapped())
       {
-        lib.drawIntsScaledMapped(pixels, pin, pn, pnMax, ratioX, ratioY, maxy, restrict,
+        lib.bitIntBlitC(pixels, pin, pn, pnMax, ratioX, ratioY, maxy, restrict,
             getReverseMap(), getIndexMap(),
             destPixels, offset, gap, mode, depth, x, y, getPattern(), getMapOffset(), getMapLength());
       }
@@ -496,7 +496,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     {
       if (isMapped())
       {
-        lib.drawIntsMapped(pixels, offset2, offset3, w, h, getReverseMap(), getIndexMap(), destPixels, offset, gap, mode, depth, x, y, getPattern(), getMapOffset(), getMapLength());
+        lib.intBlitC(pixels, offset2, offset3, w, h, getReverseMap(), getIndexMap(), destPixels, offset, gap, mode, depth, x, y, getPattern(), getMapOffset(), getMapLength());
       }
       else
       {
@@ -627,7 +627,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
   
   public StdIntFISTraster withAlpha(int bands)
   {
-    setRotation(bands);
+    setBands(bands);
     return this;
   }
   
@@ -648,7 +648,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
    */
   public StdIntFISTraster fillWith(int bands)
   {
-    setRotation(bands);
+    setBands(bands);
     final int[] pixels = this.pixels;
     final FISTrasterLib lib = getRasterLib();
     if ((pixels != null) && (lib != null))
@@ -681,7 +681,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     {
       pixels = intBuffer;
       gap = offset = 0;
-      linkMemory(source);
+      linkSource(source);
     }
     else
     {
@@ -690,7 +690,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
 
     setScaleY(source.getScaleY());
     setScaleX(source.getScaleX());
-    setRotation(source.getBands());
+    setBands(source.getBands());
     setUserData(pixels);
   }
   
@@ -712,8 +712,8 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       // = 104.
       this.offset = (offset + y * (sourceWidth + sourceOffset) + x);
       gap = sourceOffset + (sourceWidth - mode);
-      linkMemory(source);
-      setParent(source);
+      linkSource(source);
+      copySettings(source);
     }
     else
     {
@@ -724,7 +724,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     }
     setScaleY(source.getScaleY());
     setScaleX(source.getScaleX());
-    setRotation(source.getBands());
+    setBands(source.getBands());
     setUserData(pixels);
   }
   

@@ -12,10 +12,10 @@ implements FISTchannelDest, IntFISTrasterDest
      * an instance of {@link FISTchannelDest FISTchannelDest}
      */
     @Override
-    public void notifyChanged() {
+    public void finish() {
         IntFISTrasterDest dest=(IntFISTrasterDest) getDest();
         if (dest instanceof FISTchannelDest) {
-            ((FISTchannelDest) dest).notifyChanged();
+            ((FISTchannelDest) dest).finish();
         }
     }
     
@@ -32,7 +32,7 @@ implements FISTchannelDest, IntFISTrasterDest
      * @param lower passed on to the dest unchanged
      * @param upper passed on to the dest unchanged
      * @param flags passed on to the dest unchanged
-     * @see #setChannelRect(int, int, int, int)
+     * @see #fillRect(int, int, int, int)
      */
     @Override
     public void putChannel(int x, int y, float[] fs, int w, int h, int scanX, int scanY, int chend, int lower, int upper, int flags) {
@@ -101,26 +101,26 @@ implements FISTchannelDest, IntFISTrasterDest
      * @param h height of the area
      */
     @Override
-    public void setChannelRect(int x0, int y0, int w, int h) {
+    public void fillRect(int x0, int y0, int w, int h) {
         IntFISTrasterDest dest=(IntFISTrasterDest) getDest();
         if (dest instanceof FISTchannelDest) {
             // The rect is mapped like a w by h block and handed on with its sides rotated.
             int xR=mapInverse(x0, y0, w, h);
             int yR=mapForward(x0, y0, w, h);
-            ((FISTchannelDest) dest).setChannelRect(xR, yR, rotatedHeight(w, h), rotatedWidth(w, h));
+            ((FISTchannelDest) dest).fillRect(xR, yR, rotatedHeight(w, h), rotatedWidth(w, h));
         }
     }
     
     @Override
-    public void putShorts(int x, int y, int w, int h, int scanX, int scanY, short[] shorts, int off, int scan) {
+    public void putShortPixels(int x, int y, int w, int h, int scanX, int scanY, short[] shorts, int off, int scan) {
     }
     
     
     @Override
-    public boolean isChannelEnd(int end) {
+    public boolean isTransparent(int end) {
         IntFISTrasterDest dest=(IntFISTrasterDest) getDest();
         if (dest instanceof FISTchannelDest) {
-            return ((FISTchannelDest) dest).isChannelEnd(end);
+            return ((FISTchannelDest) dest).isTransparent(end);
         }
         return false;
     }

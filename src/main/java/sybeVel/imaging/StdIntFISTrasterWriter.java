@@ -93,7 +93,7 @@ implements IntFISTrasterWriter
         }
     }
     @Override
-    public void writeLine(int x, int y, int color) {
+    public void writePixel(int x, int y, int color) {
         if (x<0 || y<0 || x>=this.mode || y>=this.depth) {
             return;
         }

@@ -65,18 +65,18 @@ public class StdScaledFISTfontRenderer
             if (spec != null) {
                 double specHeight = spec.getAscent();
                 if (specHeight >= 0) // may be zero, but not negative.
-                    return roundToInt(
+                    return roundHalf(
                         specHeight * scale);
             }
             FISTfontCharRegionSet set = font.getRegionSet();
             if (set != null) {
                 double charHeight = set.getAscent();
                 charHeight *= scale;
-                return roundToInt(charHeight);
+                return roundHalf(charHeight);
             }
             FISTfontCharGlyphSet cgs = font.getGlyphSet();
             if (cgs != null) {
-                return roundToInt(
+                return roundHalf(
                     cgs.getAscent() * cgs.getScale() * scale);
             }
             return 0;
@@ -129,11 +129,11 @@ public class StdScaledFISTfontRenderer
                     ssfistrc.v_lead = fistc.getVLead() * scale;
 
                     // rgn, rgn_scale, gl, gl_scale, gl_rot are updated.
-                    ssfistrc.rgn = fistc.getRgn();
-                    ssfistrc.rgn_scale = fistc.getRgnScale() * scale;
-                    ssfistrc.gl = fistc.getGl();
-                    ssfistrc.gl_scale = fistc.getGlScale() * scale;
-                    ssfistrc.gl_rot = fistc.getGlRot();
+                    ssfistrc.rgn = fistc.getRegion();
+                    ssfistrc.rgn_scale = fistc.getRegionScale() * scale;
+                    ssfistrc.gl = fistc.getGlyph();
+                    ssfistrc.gl_scale = fistc.getGlyphScale() * scale;
+                    ssfistrc.gl_rot = fistc.getGlyphRotation();
                     return ssfistrc;
                 }
                 return fistc;
@@ -161,11 +161,11 @@ public class StdScaledFISTfontRenderer
                 ssfistrc.v_lead = fistc.getVLead() * this.scale;
 
                 // rgn, rgn_scale, gl, gl_scale, gl_rot are updated.
-                ssfistrc.rgn = fistc.getRgn();
-                ssfistrc.rgn_scale = fistc.getRgnScale() * this.scale;
-                ssfistrc.gl = fistc.getGl();
-                ssfistrc.gl_scale = fistc.getGlScale() * this.scale;
-                ssfistrc.gl_rot = fistc.getGlRot();
+                ssfistrc.rgn = fistc.getRegion();
+                ssfistrc.rgn_scale = fistc.getRegionScale() * this.scale;
+                ssfistrc.gl = fistc.getGlyph();
+                ssfistrc.gl_scale = fistc.getGlyphScale() * this.scale;
+                ssfistrc.gl_rot = fistc.getGlyphRotation();
                 return ssfistrc;
             }
             return fistc;

@@ -21,23 +21,23 @@ class StdScaledFISTfontRendererChar
     double rgn_scale = 1;
     FISTregion rgn;
 
-    public double getGlRot() {
+    public double getGlyphRotation() {
         return gl_rot;
     }
 
-    public double getGlScale() {
+    public double getGlyphScale() {
         return gl_scale;
     }
 
-    public FISTfontGlyph getGl() {
+    public FISTfontGlyph getGlyph() {
         return gl;
     }
 
-    public double getRgnScale() {
+    public double getRegionScale() {
         return rgn_scale;
     }
 
-    public FISTregion getRgn() {
+    public FISTregion getRegion() {
         return rgn;
     }
 
@@ -65,11 +65,11 @@ class StdScaledFISTfontRendererChar
         v_advance = fistc.getVAdvance();
         h_lead = fistc.getHLead();
         v_lead = fistc.getVLead();
-        rgn = fistc.getRgn();
-        rgn_scale = fistc.getRgnScale();
-        gl = fistc.getGl();
-        gl_scale = fistc.getGlScale();
-        gl_rot = fistc.getGlRot();
+        rgn = fistc.getRegion();
+        rgn_scale = fistc.getRegionScale();
+        gl = fistc.getGlyph();
+        gl_scale = fistc.getGlyphScale();
+        gl_rot = fistc.getGlyphRotation();
     }
 
     /**

@@ -74,7 +74,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
         }
 
         // lineStride and bbh are narrowed to short, so values outside the short range wrap.
-        lib.blitBitPix(bitbuff, bbox, maxval, clip, cox, coy,
+        lib.runShortFill(bitbuff, bbox, maxval, clip, cox, coy,
                 fromw, fromh,
                 (short) lineStride, (short) bbh,
                 getReverseMap(),
@@ -83,8 +83,8 @@ public class StdShortFISTraster extends BaseExtFISTraster
                 pixl, offset, rowGap, mode, depth, scratch,
                 x, y, width, height, vertical, sgn,
                 getPattern(),
-                getMapBase(),
-                getMapRange());
+                getMapOffset(),
+                getMapLength());
     }
 
     /**
@@ -155,7 +155,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
             int arrSize = (mode < depth) ? depth : mode;
             scratch = allocInts(3 * arrSize);
         }
-        lib.blitBitPixMasked(bitbuff, bbox, maxval, clip, cox, coy,
+        lib.runShortRow(bitbuff, bbox, maxval, clip, cox, coy,
                 fromw, fromh,
                 (short) lineStride,
                 getReverseMap(),
@@ -164,8 +164,8 @@ public class StdShortFISTraster extends BaseExtFISTraster
                 pixl, offset, rowGap, mode, depth, scratch,
                 x, y, width, height, vertical, sgn,
                 getPattern(),
-                getMapBase(),
-                getMapRange());
+                getMapOffset(),
+                getMapLength());
     }
 
     /**
@@ -195,7 +195,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
         // Mapped rasters draw through the reverse and index maps; otherwise values are written as
         // given.
         if (isMapped()) {
-        lib.drawOrientedRegionMapped(bbox, bbox2, maxval2, clip, cox, coy,
+        lib.runShortRotateCompressed(bbox, bbox2, maxval2, clip, cox, coy,
                 width, height,
                 (short) 0, (short) maxval,
                 getReverseMap(),
@@ -205,8 +205,8 @@ public class StdShortFISTraster extends BaseExtFISTraster
                 vertical, sgn,
                 true,
                 getPattern(),
-                getMapBase(),
-                getMapRange());
+                getMapOffset(),
+                getMapLength());
         } else {
             lib.runShortRotate(bbox, bbox2, maxval2, clip, cox, coy,
                     width, height,
@@ -252,7 +252,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
         }  else {
             // Any other source goes through the region draw, mapped or not.
             if (isMapped()) {
-            lib.drawRegionMapped(bbox, bbox2, maxval2, clip, cox, coy,
+            lib.runShortBltC(bbox, bbox2, maxval2, clip, cox, coy,
                     width, height,
                     (short) 0, (short) maxval,
                     getReverseMap(),
@@ -260,7 +260,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                     pixl, offset, rowGap, mode, depth,
                       x, y,
                       true,
-                      getPattern(), getMapBase(), getMapRange());
+                      getPattern(), getMapOffset(), getMapLength());
             } else {
                 lib.runShortBlit(bbox, bbox2, maxval2, clip, cox, coy,
                       width, height,
@@ -297,7 +297,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
         }
         // Same split as blitShortOrBits, but the stride is passed and the final flag is false.
         if (isMapped()) {
-        lib.drawRegionMapped(bbox, bbox2, maxval2, clip, cox, coy,
+        lib.runShortBltC(bbox, bbox2, maxval2, clip, cox, coy,
                 width, height,
                 (short) stride, (short) maxval,
                 getReverseMap(),
@@ -305,8 +305,8 @@ public class StdShortFISTraster extends BaseExtFISTraster
                 pixl, offset, rowGap, mode, depth,
                                     x, y, false,
                     getPattern(),
-                    getMapBase(),
-                    getMapRange());
+                    getMapOffset(),
+                    getMapLength());
         } else {
             lib.runShortBlit(bbox, bbox2, maxval2, clip, cox, coy,
                 width, height,
@@ -338,7 +338,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
         }
         // maxval and lutColors are narrowed to short, so they must fit that range.
         if (isMapped()) {
-        lib.writeIntRowsMapped(colors,
+        lib.bitShortBlitC(colors,
                 colorStride,
                 colorOffset,
                 offsetToMaxval,
@@ -350,8 +350,8 @@ public class StdShortFISTraster extends BaseExtFISTraster
                     mode, depth,
                     x, y,
                     getPattern(),
-                    getMapBase(),
-                    getMapRange());
+                    getMapOffset(),
+                    getMapLength());
         } else {
             lib.bitShortBlit(colors,
                 colorStride,
@@ -421,13 +421,13 @@ public class StdShortFISTraster extends BaseExtFISTraster
         // The incoming block uses the same layout as mine: srcOffset + row * (width + srcStride) +
         // col.
         if (isMapped()) {
-            lib.copyShortsMapped(inblock, srcOffset, srcStride,
+            lib.shortBlitC(inblock, srcOffset, srcStride,
                     width, height,
                     getReverseMap(),
                     getIndexMap(),
                     pixl, offset, rowGap, mode, depth,
                     x, y,
-                    getPattern(), getMapBase(), getMapRange());
+                    getPattern(), getMapOffset(), getMapLength());
         } else {
         lib.shortBlit(inblock, srcOffset, srcStride,
                 width, height,
@@ -565,7 +565,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
 
     public StdShortFISTraster fillValue(short v) {
         // Only stores the value through setRotation; the pixels are not changed.
-        setRotation(v);
+        setBands(v);
         return this;
     }
 
@@ -588,7 +588,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
      */
     public StdShortFISTraster fill(short color) {
         // The value is stored even when there is no storage or library to fill.
-        setRotation(color);
+        setBands(color);
         short[] pixl = pixels;
         FISTrasterLib lib = getRasterLib();
         if ((pixl != null) && (lib != null)) {
@@ -627,13 +627,13 @@ public class StdShortFISTraster extends BaseExtFISTraster
             pixels = simg;
             offset = 0;
             rowGap = 0;
-            shareStorage(src);
+            linkSource(src);
         } else {
             allocPixels();
         }
         setScaleY(src.getScaleY());
         setScaleX(src.getScaleX());
-        setRotation(src.getBands());
+        setBands(src.getBands());
         setUserData(pixels);
     }
 
@@ -668,13 +668,13 @@ public class StdShortFISTraster extends BaseExtFISTraster
             // 104.
             offset = srcoff + (yloc * (sw + srcscan) + xloc);
             rowGap = srcscan + (sw - mode);
-            shareStorage(src);
+            linkSource(src);
             // Only the shared case records a parent raster.
-            setParentRaster(src);
+            copySettings(src);
         }
         setScaleY(src.getScaleY());
         setScaleX(src.getScaleX());
-        setRotation(src.getBands());
+        setBands(src.getBands());
         setUserData(pixels);
     }
 

@@ -143,7 +143,7 @@ public class StdShortFISTrasterWriter extends BaseFISTrasterWriter implements Sh
 	 * Writes one pixel and ignores coordinates outside the area. The one-element buffer is reused
 	 * across calls.
 	 */
-	public void writeLine(int x, int y, int val)
+	public void writePixel(int x, int y, int val)
 	{
 		if (x < 0 || y < 0 || x >= this.mode || y >= this.depth) {
 			return;

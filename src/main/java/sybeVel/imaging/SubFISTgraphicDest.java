@@ -26,7 +26,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 		if (saveBrush) {
 			target.saveBrushState(-1);
 			ctype = getBrushColorFormat();
-			target.setBrushColor(ctype, getBrushColorValue(ctype));
+			target.setFillColor(ctype, getBrushColorValue(ctype));
 			target.saveRasterState(-1);
 			target.setBrush(saveBrush);
 		}
@@ -59,7 +59,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 				case 1:
 				{
 					ctype = getPenColorFormat();
-					target.setBrushColor(ctype, getPenColor(ctype));
+					target.setFillColor(ctype, getPenColor(ctype));
 					int[] mask = getPenPatternMask();
 					if (mask != null) target.setPatternMask(mask);
 					else target.clearPatternMask();
@@ -68,7 +68,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 				case 2:
 				{
 					ctype = getBrushColorFormat();
-					target.setBrushColor(ctype, getBrushColorValue(ctype));
+					target.setFillColor(ctype, getBrushColorValue(ctype));
 					int[] mask = getPatternMask();
 					if (mask != null) target.setPatternMask(mask);
 					else target.clearPatternMask();
@@ -187,7 +187,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 			}
 			char c = truetext.charAt(i);
 			FISTfontChar fontchar = (adjangle != 0) ?
-				fontRenderer.getChar(c, adjangle) :
+				fontRenderer.getCharScaled(c, adjangle) :
 				fontRenderer.getChar(c);
 			if (fontchar != null)
 			{
@@ -199,8 +199,8 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 					int xsubpos1 = xsubpos;
 					int y1 = y;
 					int ysubpos1 = ysubpos;
-					double offset_x = fontchar.getOffsetX();
-					double offset_y = fontchar.getOffsetY();
+					double offset_x = fontchar.getHLead();
+					double offset_y = fontchar.getVLead();
 					if (offset_x != 0.0 || offset_y != 0.0)
 					{
 						int offsetplus_x = (int)(65536.0 * offset_x);
@@ -239,7 +239,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 					FISTfontGlyph fontglyph = fontchar.getGlyph();
 					if (region != null && fontglyph != null) {
 						int scale1024 = (int)(65536.0 * scale *
-							fontchar.getScale());
+							fontchar.getRegionScale());
 						// When a glyph also exists, the region is used only while scale times
 						// glyph scale stays within ±1.0. Larger sizes draw the glyph instead.
 						if (scale1024 > 65536 || scale1024 < -65536)
@@ -247,7 +247,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 					}
 					if (region != null) {
 						int width = (int)(65536.0 * scale *
-							fontchar.getScale());
+							fontchar.getRegionScale());
 						int height = width;
 						// Aspect and horizontal scale stretch along the text direction. At 90 and
 						// 270 degrees that direction is height.
@@ -269,18 +269,18 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 						if (isVerticalFlipped) {
 							dest.concatMatrix(FISTmatrixUtils.flipMatrix(false, isVerticalFlipped));
 						}
-						double glyphangle = fontchar.getRotation();
+						double glyphangle = fontchar.getGlyphRotation();
 						if (twistshifts != 0 || glyphangle != 0.0) {
 							dest.concatMatrix(FISTmatrixUtils.rotationMatrix(twistshifts + glyphangle));
 						}
-						double glyphscale = fontchar.getHeight();
+						double glyphscale = fontchar.getGlyphScale();
 						glyphscale *= scale;
 						dest.concatMatrix(FISTmatrixUtils.scaleMatrix(glyphscale * xaspectratio * x_scale, glyphscale));
 						// Path glyphs are drawn into a cleared path and then stroked.
-						if (fontglyph.usesPath() == true) {
-							dest.clearPath();
+						if (fontglyph.isSolid() == true) {
+							dest.newPath();
 							fontglyph.draw(dest);
-							dest.strokeStoredPaths();
+							dest.stroke();
 						}
 						else {
 							fontglyph.draw(dest);
@@ -290,7 +290,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 				}
 				// Space characters add word spacing and all others add character spacing. The sum
 				// is kept in extraspace for the returned width.
-				double char_adv = fontchar.getAdvanceX() * scale * xaspectratio;
+				double char_adv = fontchar.getHAdvance() * scale * xaspectratio;
 				if (isSpaceChar(c, renderedencoding)) {
 					char_adv += wordspace;
 					extraspace += wordspace;
@@ -300,7 +300,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 					extraspace += charspace;
 				}
 				adv_x = char_adv * x_scale;
-				adv_y = fontchar.getAdvanceY() * scale;
+				adv_y = fontchar.getVAdvance() * scale;
 			}
 			else {
 				adv_x = 0.0;
@@ -309,7 +309,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 		}
 		target.restoreBrushState(-2);
 		// Width is the scaled string advance plus all added spacing, times the horizontal scale.
-		double result = (fontRenderer.getStringAdvance(truetext) * scale *
+		double result = (fontRenderer.stringWidth(truetext) * scale *
 			xaspectratio + extraspace) * x_scale;
 		return result;
 	}
@@ -327,7 +327,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 	protected double getDefaultFontAscent()
 	{
 		ensureRenderer();
-		double result = fontRenderer.getAscent();
+		double result = fontRenderer.getHeight();
 		if (hasScale) {
 			result = result * fontScale;
 		}
@@ -344,7 +344,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 		ensureRenderer();
 		FISTcharEncoding renderedencoding = fontRenderer.getEncoding();
 		String truetext = convertEncoding(text, encoding, renderedencoding);
-		metrics[0] = fontRenderer.getStringAdvance(truetext);
+		metrics[0] = fontRenderer.stringWidth(truetext);
 		metrics[1] = fontRenderer.getHeight();
 		if (hasScale) {
 			metrics[0] = metrics[0] * fontScale;
@@ -374,7 +374,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 		}
 		metrics[0] = metrics[0] * getHorizScale();
 		if (metrics.length >= 3) {
-			metrics[2] = fontRenderer.getAscent();
+			metrics[2] = fontRenderer.getHeight();
 			if (hasScale) {
 				metrics[2] = metrics[2] * fontScale;
 			}
@@ -418,17 +418,17 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 			switch (kind) {
 				// Kind 2 divides arg by 10 and kind 3 by 20, so 240 gives 24 or 12.
 				case 2:
-					fontRenderer.setSizeScaled(arg / 10.0, value);
+					fontRenderer.setOffset(arg / 10.0, value);
 					break;
 				case 3:
-					fontRenderer.setSizeScaled(arg / 20.0, value);
+					fontRenderer.setOffset(arg / 20.0, value);
 					break;
 				case 40:
-					fontRenderer.setSize(getUniformScale() * arg *
-						value);
+					fontRenderer.setOffset(getUniformScale() * arg *
+						value, 1.0);
 					break;
 				default:
-					fontRenderer.setSizeScaled(arg, value);
+					fontRenderer.setOffset(arg, value);
 					break;
 			}
 			break;
@@ -438,7 +438,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 	protected void onFontFlagsChanged(int flags)
 	{
 		ensureRenderer();
-		fontRenderer.setFlags(flags);
+		fontRenderer.setFaceIndex(flags);
 	}
 	
 	protected void fillMultiPolygonUnsupported(int[][] data)
@@ -446,7 +446,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 		int ctype;
 		target.saveBrushState(-1);
 		ctype = getBrushColorFormat();
-		target.setBrushColor(ctype, getBrushColorValue(ctype));
+		target.setFillColor(ctype, getBrushColorValue(ctype));
 		int[] mask = getPatternMask();
 		if (mask != null) target.setPatternMask(mask);
 		else target.clearPatternMask();
@@ -459,7 +459,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 		int ctype;
 		target.saveBrushState(-1);
 		ctype = getBrushColorFormat();
-		target.setBrushColor(ctype, getBrushColorValue(ctype));
+		target.setFillColor(ctype, getBrushColorValue(ctype));
 		int[] mask = getPatternMask();
 		if (mask != null) target.setPatternMask(mask);
 		else target.clearPatternMask();
@@ -470,7 +470,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 	protected void onFontNameChanged(String name)
 	{
 		ensureRenderer();
-		fontRenderer.setFontName(name);
+		fontRenderer.setFaceName(name);
 	}
 	
 	private void ensureRenderer()
@@ -479,7 +479,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 		// released and replaced.
 		double nonzerosize = resolution;
 		if (nonzerosize <= 0.0) nonzerosize = 96.0;
-		if (fontRenderer != null && fontRenderer.getSize() != nonzerosize) {
+		if (fontRenderer != null && fontRenderer.getRenderScale() != nonzerosize) {
 			dereference(fontRenderer);
 			fontRenderer = null;
 		}

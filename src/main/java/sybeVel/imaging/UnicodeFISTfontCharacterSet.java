@@ -9,7 +9,7 @@ public class UnicodeFISTfontCharacterSet extends BaseFISTimaging implements FIST
 	/**
 	 * Returns codes 1 through 255 followed by the extra codes. 0 is never included.
 	 */
-	public int[] getCodePoints()
+	public int[] getCodes()
 	{
 		int i;
 		IntFISTvector codes = new IntFISTvector();
@@ -35,7 +35,7 @@ public class UnicodeFISTfontCharacterSet extends BaseFISTimaging implements FIST
 	/**
 	 * Reads a decimal code. Text that is not an integer gives -1.
 	 */
-	public int parseCode(String s)
+	public int getCode(String s)
 	{
 		try
 		{
@@ -51,7 +51,7 @@ public class UnicodeFISTfontCharacterSet extends BaseFISTimaging implements FIST
 	/**
 	 * Gives the decimal form only for codes in this set, otherwise null.
 	 */
-	public String codeToString(int code)
+	public String getName(int code)
 	{
 		if (code > 0 && code < 256) {
 			return String.valueOf(code);

@@ -56,10 +56,10 @@ public class WarpFISTregion extends BaseFISTregion
 
   int srcWidth = data.getWidth();
   int srcHeight = data.getHeight();
-  int[] srcPixels = data.getPixels();
+  int[] srcPixels = data.getInts();
   int offset = data.getOffset();
   int srcRow = 0;
-  int stride = data.getStride();
+  int stride = data.getLineStride();
 
   // Corners relative to the box origin, so scanline i is row y0+i.
   int b2w0 = p0 - x0;

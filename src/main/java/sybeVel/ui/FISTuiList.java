@@ -82,4 +82,23 @@ public interface FISTuiList {
    * The controller receives the FISTuiListController callbacks for this list.
    */
   void setController(FISTuiListController controller);
+  /**
+   * Batches changes: the list is laid out again once, at the matching endUpdate.
+   */
+  void beginUpdate();
+  void endUpdate();
+  /**
+   * Text colour of the item as 0xRRGGBB; negative for the default.
+   */
+  void setItemColor(FISTuiListItem item, int rgb);
+  void setBookmarked(FISTuiListItem item, boolean bookmarked);
+  void clearBookmarks();
+  void setNotesFlag(FISTuiListItem item, boolean notes);
+  /**
+   * State of the item's links (warnings and errors), shown beside its text; negative for none.
+   */
+  void setLinkState(FISTuiListItem item, int state);
+  int getThumbnailWidth();
+  int getThumbnailHeight();
+  boolean usesFixedFont();
 }

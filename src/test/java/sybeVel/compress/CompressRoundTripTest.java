@@ -45,11 +45,16 @@ public class CompressRoundTripTest {
         return rows;
     }
 
-    /** Colour change positions of a row, as the decompressor reports them. */
-    static List<Integer> changes(int[] row) {
+    /** Run lengths of a row, white first, as the decompressor reports them. */
+    static List<Integer> runs(int[] row) {
         List<Integer> c = new ArrayList<Integer>();
-        for (int x = 0; x < row.length; x++)
-            if (row[x] != (x == 0 ? 0 : row[x - 1])) c.add(x);
+        int start = 0, colour = 0;
+        for (int x = 0; x <= row.length; x++)
+            if (x == row.length || row[x] != colour) {
+                c.add(x - start);
+                start = x;
+                colour = 1 - colour;
+            }
         return c;
     }
 
@@ -72,9 +77,9 @@ public class CompressRoundTripTest {
         feed(d, sink.out.toByteArray());
         final List<List<Integer>> got = new ArrayList<List<Integer>>();
         d.decodeRows(rows.length, new RLEBitFISTdecompSink() {
-            public void writeRow(int rowNum, short[] ch, int n) {
+            public void writeRow(int count, short[] runs, int offset) {
                 List<Integer> r = new ArrayList<Integer>();
-                for (int i = 0; i < n && ch[i] < 100; i++) r.add((int) ch[i]);
+                for (int i = 0; i < count; i++) r.add((int) runs[offset + i]);
                 got.add(r);
             }
         });
@@ -84,14 +89,14 @@ public class CompressRoundTripTest {
     @Test
     public void ccittG4RowsComeBack() {
         List<List<Integer>> expected = new ArrayList<List<Integer>>();
-        for (int[] row : page()) expected.add(changes(row));
+        for (int[] row : page()) expected.add(runs(row));
         assertEquals(expected, roundTrip(4, false));
     }
 
     @Test
     public void ccittG3RowsWithEolComeBack() {
         List<List<Integer>> expected = new ArrayList<List<Integer>>();
-        for (int[] row : page()) expected.add(changes(row));
+        for (int[] row : page()) expected.add(runs(row));
         assertEquals(expected, roundTrip(3, true));
     }
 

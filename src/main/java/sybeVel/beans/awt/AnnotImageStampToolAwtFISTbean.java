@@ -25,9 +25,9 @@ public class AnnotImageStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean {
    public void setImagePath(String imagePath) {
 		AwtFISTuiButton button;
 
-		// Listeners are notified of the new path first. The button label is updated only if the
+		// The path becomes the id suffix first. The button label is updated only if the
 		// button already exists.
-		notifyTextChanged(this.imagePath = imagePath);
+		setIdSuffix(this.imagePath = imagePath);
 		if ((button = getButton()) != null) button.setLabelTextMode(this.imagePath,true);
 	}
 

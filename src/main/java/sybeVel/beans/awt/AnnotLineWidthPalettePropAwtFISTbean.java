@@ -107,7 +107,7 @@ public class AnnotLineWidthPalettePropAwtFISTbean
 		{
 			buttons[i] = new AwtFISTuiButton(
 					new AwtFISTuiIcon(
-							AwtFISTuiUtils.createLineImage(32,
+							AwtFISTuiUtils.boxImage(32,
 									8 + i + 1,
 									4,
 									Color.black,

@@ -121,7 +121,7 @@ public class AnnotLineWidthSuperMenuPropAwtFISTbean
             // ask for a custom width on a separate thread (see run())
             numberDialog = new AwtFISTuiNumberDialog();
             numberDialog.setNumber(lineWidth);
-            LocalFISTenvironment.getClassName(this).start();
+            LocalFISTenvironment.newThread2(this).start();
          }
       }
    }

@@ -11,11 +11,11 @@ public class AnnotPasteOpAwtFISTbean
 	extends BaseAnnotOpAwtFISTbean
 {
 	/**
-	 * Activating the bean pastes straight away through doPaste.
+	 * Activating the bean pastes straight away through onAction.
 	 */
 	protected void onActivate()
 	{
-		doPaste();
+		onAction();
 	}
 
 	protected void perform(AnnotateFISTclient tclient)

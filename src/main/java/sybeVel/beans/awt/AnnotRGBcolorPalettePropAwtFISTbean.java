@@ -50,7 +50,7 @@ public void run ()
 
 	if (colorDialog == null)
 		return;
-	tc = getClient();
+	tc = getAnnotateClient();
 	if (tc != null)
 		tc.pop(colorDialog);
 	result = colorDialog.showModalFor((Component) this);

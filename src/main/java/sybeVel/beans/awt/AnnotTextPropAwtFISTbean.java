@@ -97,7 +97,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     fontList.setVisibleRows(4);
     String[] fontNames = { "TimesRoman", "Helvetica", "Courier" };
     for (int i = 0; i < fontNames.length; i++)
-      fontList.addRootItem(fontNames[i]).getTopItem();
+      fontList.addRootItem(fontNames[i]).getPrevItem();
     this.fontPanel.setAutoSelect(true);
     horizToolbar.addWithPendingGap(new AwtFISTuiEnclosure(this.fontPanel, 10));
     this.sizePanel = new AwtFISTuiListPanel().enableSearch(false);
@@ -105,7 +105,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     sizeList.setVisibleRows(4);
     String[] sizes = { "9", "10", "11", "12", "14", "18", "20", "24", "30", "36", "72", "144" };
     for (int j = 0; j < sizes.length; j++)
-      sizeList.addRootItem(sizes[j]).getTopItem();
+      sizeList.addRootItem(sizes[j]).getPrevItem();
     horizToolbar.addWithPendingGap(new AwtFISTuiEnclosure(this.sizePanel, 10));
     vertToolbar.addItem(horizToolbar);
     this.textPanel = new AwtFISTuiTextPanel();
@@ -121,7 +121,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     textArea.setText(this.text);
     // Started last, because run() returns at once unless the dialog is already set up. The modal
     // wait then happens off the calling thread.
-    LocalFISTenvironment.newThread(this).start();
+    LocalFISTenvironment.newThread2(this).start();
   }
 
   protected synchronized boolean hasFallback()
@@ -208,7 +208,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
 
   public AnnotTextPropAwtFISTbean()
   {
-    setToolId("annot_edittext");
+    setHelpKey("annot_edittext");
   }
 
   public boolean handleEvent(Event event)

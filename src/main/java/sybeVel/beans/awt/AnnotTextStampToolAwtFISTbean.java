@@ -190,7 +190,7 @@ public class AnnotTextStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean
   {
     setCopyBounds(true);
     setApplyRotation(true);
-    setToolId("annot_textstamp");
+    setHelpKey("annot_textstamp");
   }
 
   private String caption = null;

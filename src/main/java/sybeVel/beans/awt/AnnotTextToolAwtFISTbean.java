@@ -33,6 +33,6 @@ public class AnnotTextToolAwtFISTbean extends BaseAnnotToolAwtFISTbean
   {
     setCopyBounds(true);
     setApplyRotation(true);
-    setToolId("annot_text");
+    setHelpKey("annot_text");
   }
 }

@@ -27,6 +27,6 @@ public class AnnotUndoOpAwtFISTbean extends BaseAnnotOpAwtFISTbean
 
   public AnnotUndoOpAwtFISTbean()
   {
-    setToolId("annot_undo");
+    setHelpKey("annot_undo");
   }
 }

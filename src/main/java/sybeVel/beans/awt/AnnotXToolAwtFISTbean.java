@@ -28,6 +28,6 @@ public class AnnotXToolAwtFISTbean extends BaseAnnotToolAwtFISTbean
 
   public AnnotXToolAwtFISTbean()
   {
-    setToolId("annot_x");
+    setHelpKey("annot_x");
   }
 }

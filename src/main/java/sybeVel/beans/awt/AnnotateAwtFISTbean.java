@@ -102,7 +102,7 @@ public class AnnotateAwtFISTbean extends BaseAwtFISTbean
     this.rasterAnnotate = new AwtFISTuiRasterAnnotate();
     add("Center", this.rasterAnnotate);
     setAnnotateClient(client);
-    setContentComponent(this.rasterAnnotate);
+    FISTawtUtils.setComponent(this.rasterAnnotate);
   }
 
   public AnnotateAwtFISTbean()

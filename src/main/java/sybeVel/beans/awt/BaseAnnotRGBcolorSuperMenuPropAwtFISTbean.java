@@ -106,7 +106,7 @@ public class BaseAnnotRGBcolorSuperMenuPropAwtFISTbean extends BaseAnnotPropAwtF
     this.colorDialog = new AwtFISTuiRGBcolorDialog();
     this.colorDialog.setRGB(this.color);
     // Started after the dialog is built, because run() returns at once while the dialog is null.
-    LocalFISTenvironment.newThread(this).start();
+    LocalFISTenvironment.newThread2(this).start();
   }
 
   protected synchronized boolean hasFallback()

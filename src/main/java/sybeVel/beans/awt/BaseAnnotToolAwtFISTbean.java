@@ -80,7 +80,7 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 				if (idSuffix != null)
 					name += idSuffix;
 				FISTannotElem elem = tclient.getToolElement();
-				if ((elem != null) && name.equals(elem.getId()))
+				if ((elem != null) && name.equals(elem.getName()))
 					active = true;
 			}
 		}
@@ -97,7 +97,7 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 			String name = beanClassName;
 			if (idSuffix != null)
 				name += idSuffix;
-			elem.setId(name);
+			elem.setName(name);
 			FISTannotElem source = tclient.getReferenceElement();
 			// Values are copied only when the client has a reference element. By default position
 			// and size are copied but bounds are not.
@@ -109,8 +109,8 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 					elem.setSize(source.getSize());
 				if (copyBounds)
 				{
-					elem.setBoundsStart(source.getBoundsStart());
-					elem.setBoundsEnd(source.getBoundsEnd());
+					elem.setOrigin(source.getPosition());
+					elem.setPosition(source.getOrigin());
 				}
 			}
 
@@ -118,7 +118,7 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 			{
 				// propsName only has an effect on elements that are FISTpropsObj.
 				if (elem instanceof FISTpropsObj)
-					BaseFISTpropsLoader.load(propsName, (FISTpropsObj)elem);
+					BaseFISTpropsLoader.loadProps(propsName, (FISTpropsObj)elem);
 			}
 
 			// counter the current raster rotation

@@ -93,7 +93,7 @@ public class ColorizeLayerAwtFISTbean extends BaseDisplayToolAwtFISTbean
     { if (colorDialog!=null) return;
       colorDialog=new AwtFISTuiRGBcolorDialog();
       colorDialog.setRGB(selectedColor);
-      LocalFISTenvironment.createThread(this).start();
+      LocalFISTenvironment.newThread2(this).start();
     }
     else
     { applyFilter(client);

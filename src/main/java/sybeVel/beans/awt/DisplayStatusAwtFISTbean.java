@@ -224,12 +224,12 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       if (formatStr == null) {
         formatStr = "Monochrome";
       }
-      x = info.getX();
-      y = info.getY();
+      x = info.getLeft();
+      y = info.getTop();
       w = info.getWidth();
       h = info.getHeight();
-      res = info.getResolution();
-      altRes = info.getAltResolution();
+      res = info.getScale();
+      altRes = info.getScale();
       rmemory = info.getMemoryUsage(true);
       tiles = StdFISTgraphicRasterCatcher.catchRasters(info);
     }
@@ -648,7 +648,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
     this.useMetric = false;
     // This is the key that onPropertyChanged matches.
     addExtraKey("DocviewClient");
-    setToolName("displaystatus");
+    setHelpKey("displaystatus");
     // Metric is used only when the property equals "metric", ignoring case. An absent property
     // keeps inches.
     useMetric = "metric".equalsIgnoreCase(LocalFISTenvironment.

@@ -47,7 +47,7 @@ public class DocNotesAwtFISTbean extends BaseDocviewToolAwtFISTbean
           note = notes[i];
         }
         if (text != null && note != null) {
-          if (!FISTtextUtils.textEquals(text, note.getLabel())) {
+          if (!FISTtextUtils.areEqual(text, note.getLabel())) {
             note.setLabel(text);
           }
         }
@@ -167,6 +167,6 @@ public class DocNotesAwtFISTbean extends BaseDocviewToolAwtFISTbean
   private boolean newNoteAdded;
 
   public DocNotesAwtFISTbean() {
-    setToolName("docnotes");
+    setHelpKey("docnotes");
   }
 }

@@ -251,7 +251,7 @@ docviewClient.setList((FISTuiList)null);
 		synchronized(this)
 		{
 			if (docviewClient != null)
-				docviewClient.setDisabled(true);
+				docviewClient.setFrozen(true);
 		}
 		super.disable();
 	}
@@ -262,7 +262,7 @@ docviewClient.setList((FISTuiList)null);
 		synchronized(this)
 		{
 			if (docviewClient != null)
-				docviewClient.setDisabled(false);
+				docviewClient.setFrozen(false);
 		}
 	}
 

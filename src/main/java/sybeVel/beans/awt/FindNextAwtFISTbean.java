@@ -22,7 +22,7 @@ public class FindNextAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 	 */
 	protected boolean isEnabledForDocviewClient(DocviewFISTclient client)
 	{
-		return client.hasCurrentMarker();
+		return client.hasNextMarker();
 	}
 
 	protected AwtFISTuiButton createButton()

@@ -23,7 +23,7 @@ public class FindPrevAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 	 */
 	protected boolean isEnabledForDocviewClient(DocviewFISTclient client)
 	{
-		return client.hasSelection();
+		return client.hasPreviousMarker();
 	}
 
 	protected AwtFISTuiButton createButton()

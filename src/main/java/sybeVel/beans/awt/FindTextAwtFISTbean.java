@@ -156,7 +156,7 @@ public class FindTextAwtFISTbean extends BaseDocviewToolAwtFISTbean
         // match.
         client.clearMarkers();
         searchText = searchField.getText2();
-        client.setSelectedName(
+        client.setMarkerSetName(
             translate("<B>Search Results:</B> ") + searchText);
         if (selectedPagesBox.isChecked()) {
           scope = 2;
@@ -348,7 +348,7 @@ public class FindTextAwtFISTbean extends BaseDocviewToolAwtFISTbean
   /**
    * The next document starts at position 0, where every match is counted separately.
    */
-  public void endDocument() {
+  public void beginBatch() {
     startPosition = 0;
   }
 

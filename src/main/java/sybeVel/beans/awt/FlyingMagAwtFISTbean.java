@@ -163,7 +163,7 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 			if (t != null) {
 				tw = client.getTransformWriter();
 				if (tw != null) {
-					tw.setOrientation(t.isRotated(), t.isFlipped());
+					tw.setFlip(t.isRotated(), t.isFlipped());
 					tw.setDepth(t.getDepth());
 				}
 			}

@@ -205,7 +205,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 					
 					// The print title is only set when a docview client is available.
 					if (d != null) {
-						n = d.getSelectedName();
+						n = d.getMarkerSetName();
 						p.setTitle(n);
 					}
 
@@ -275,7 +275,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 			
 			// Auto-open fires only when the change count differs from the one saved at close, so a
 			// window the user closed stays closed until the documents change.
-			if (autoOpen && d.getChangeCount() != lastPage) {
+			if (autoOpen && d.getMarkerChangeCount() != lastPage) {
 				if (d.hasMarkers()) {
 					writeToDocviewClient(d);
 				}
@@ -429,7 +429,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 		if (d != null) {
 			// Saving the change count stops auto-open from reopening the window for the same
 			// documents.
-			lastPage = d.getChangeCount();
+			lastPage = d.getMarkerChangeCount();
 		}
 		setActive(false);
 	}

@@ -29,8 +29,8 @@ extends BaseDisplayToolAwtFISTbean
 			{
 //				scrollbar values are the negated pan offsets
 				int min = - tran.getHeight();
-				int max = - tran.getMinPan();
-				int val = - tran.getPan();
+				int max = - tran.getMinX();
+				int val = - tran.getOffsetX();
 				// An empty or inverted range leaves nothing to pan, so the bar is set to 0, 0, 0
 				// and enabled stays false.
 				if (min >= max)
@@ -86,7 +86,7 @@ extends BaseDisplayToolAwtFISTbean
 					return false;
 				}
 				// Negate back to a pan offset: a scrollbar value of -40 becomes a pan of 40.
-				tran.setPan(-sbar.getValue());
+				tran.setOffsetX(-sbar.getValue());
 			}
 			return true;
 		}

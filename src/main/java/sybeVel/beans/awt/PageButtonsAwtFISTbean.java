@@ -30,22 +30,22 @@ extends BaseDocviewToolAwtFISTbean
 		AwtFISTuiButton btn = getButton(1);
 		if (btn != null)
 		{
-			btn.setActive(dclient.canGoFirst());
+			btn.setActive(dclient.canFirst());
 		}
 		btn = getButton(2);
 		if (btn != null)
 		{
-			btn.setActive(dclient.canGoPrevious());
+			btn.setActive(dclient.canPrev());
 		}
 		btn = getButton(3);
 		if (btn != null)
 		{
-			btn.setActive(dclient.canGoNext());
+			btn.setActive(dclient.canNext());
 		}
 		btn = getButton(4);
 		if (btn != null)
 		{
-			btn.setActive(dclient.canGoLast());
+			btn.setActive(dclient.canLast());
 		}
 	}
 
@@ -150,7 +150,7 @@ extends BaseDocviewToolAwtFISTbean
 			AwtFISTuiCanvas btn = getButton(i);
 			if (btn != null)
 			{
-				btn.attach(this);
+				btn.setHelp(this);
 			}
 		}
 	}

@@ -43,7 +43,7 @@ extends BaseDocviewToolAwtFISTbean
 				// A relayout is requested only when the new labels change the size of the choice.
 				if (AwtFISTuiUtils.isSizeChanged((AwtFISTuiChoice)btn))
 				{
-					relayout();
+					revalidateTree();
 				}
 				lastDocId = docid;
 			}

@@ -131,7 +131,7 @@ public final static int ANNOTATIONS_NEVER = 0;
 //========================================
 
 	@Override
-	public void showFinishing(PrintFISTclient client) {
+	public void onJobReady(PrintFISTclient client) {
 	if (statusLabel != null) {
 		statusLabel.setTranslatedText("<B>Finishing...</B>");
 		busy = false;
@@ -139,7 +139,7 @@ public final static int ANNOTATIONS_NEVER = 0;
 }
 
 	@Override
-	public void showPageErrors(
+	public void onPageNames(
 		PrintFISTclient client,
 		String spec,
 		java.lang.String[] errors
@@ -167,7 +167,7 @@ public final static int ANNOTATIONS_NEVER = 0;
 }
 
 	@Override
-	public void showProgress(PrintFISTclient client, String label) {
+	public void onProgress(PrintFISTclient client, String label) {
 	if (statusLabel != null) {
 		statusLabel.setTranslatedText("<B>"+label+"</B>");
 		busy = true;
@@ -175,7 +175,7 @@ public final static int ANNOTATIONS_NEVER = 0;
 }
 
 	@Override
-	public void showFinished(PrintFISTclient client, String label) {
+	public void onError(PrintFISTclient client, String label) {
 	if (statusLabel != null) {
 		statusLabel.setTranslatedText("<B>"+label+"</B>");
 		busy = false;
@@ -183,7 +183,7 @@ public final static int ANNOTATIONS_NEVER = 0;
 }
 
 	@Override
-	public void showDone(PrintFISTclient client) {
+	public void onPrintEnd(PrintFISTclient client) {
 	if (dialog != null) {
 		dialog.setCancelEnabled(true);
 		// Releases the lock that run() takes before waitForClose, and turns Cancel back on after
@@ -193,7 +193,7 @@ public final static int ANNOTATIONS_NEVER = 0;
 }
 
 	@Override
-	public void showStarting(PrintFISTclient client) {
+	public void onPrintBegin(PrintFISTclient client) {
 	if (statusLabel != null) {
 		statusLabel.setTranslatedText("<B>Starting...</B>");
 		busy = false;
@@ -201,7 +201,7 @@ public final static int ANNOTATIONS_NEVER = 0;
 }
 
 	@Override
-	public void showVersion(PrintFISTclient client, String clientName, String clientVersion) {
+	public void onJobInfo(PrintFISTclient client, String clientName, String clientVersion) {
 	AwtFISTuiLabel v = versionLabel;
 	if (v != null) {
 		v.setTranslatedText(
@@ -227,7 +227,7 @@ public void run() {
 	int result;
 	if (dialog == null) return;
 	if (docView == null) return;
-	docView.attachDialog(dialog);
+	docView.push(dialog);
 	if (parentContainer != null) {
 		result = dialog.showModalIn(parentContainer) ;
 	}
@@ -236,7 +236,7 @@ public void run() {
 		// this bean.
 		result = dialog.showModalFor((Component)this);
 	}
-	docView.detachDialog(dialog);
+	docView.pop(dialog);
 	
 	// Dialog was canceled
 	if (result == 0) {
@@ -593,10 +593,10 @@ protected int countPages() {
 	int count = 0;
 	DocviewFISTclient d = getDocviewClient();
 	if (d != null) switch (getPrintSource()) {
-		case 0: count = d.countDocObjects(d.getCurrentDoc()); break;
-		case 1: count = d.countAllObjects(); break;
-		case 2: count = d.countMarked(); break;
-		case 3: count = d.countSelected(); break;
+		case 0: count = d.getDocumentObjectCount(d.getCurrentDoc()); break;
+		case 1: count = d.getAllObjectCount(); break;
+		case 2: count = d.getCheckedObjectCount(); break;
+		case 3: count = d.getSelectedObjectCount(); break;
 	}
 	return count;
 }
@@ -999,7 +999,7 @@ protected void buildDialog(DocviewFISTclient d) {
 		FISTdoc currentDoc = d.getCurrentDoc();
 
 		// Current Document
-		if (currentDoc == null || d.countDocObjects(currentDoc) <= 0) {
+		if (currentDoc == null || d.getDocumentObjectCount(currentDoc) <= 0) {
 			// A source with nothing to print is disabled, and the stored choice falls back to all
 			// documents before the group selection below.
 			currentDocumentCheckbox.disable();
@@ -1007,7 +1007,7 @@ protected void buildDialog(DocviewFISTclient d) {
 		}
 
 		// Bookmarked Pages
-		if (d.countSelected() <= 0) {
+		if (d.getSelectedObjectCount() <= 0) {
 			bookmarkedPagesCheckbox.disable();
 			if (printSource == 3) printSource = 1;
 		}

@@ -100,7 +100,7 @@ protected boolean handleToolEvent(Event event) {
 		DisplayFISTclient client;
 		// Without a display client nothing is written, but the event still counts as handled.
 		if ((client = getDisplayClient()) != null) {
-			(new DisplayClientXformWriter(client)).writeRotation(rot);
+			(new DisplayClientXformWriter(client)).setRotation(rot);
 		}
 
 		//all done
@@ -128,7 +128,7 @@ protected void initFallback() {
 	//set child SLAVES
 	for (int index = 1; index <= 4; index++) {
 		if ((form = getButton(index)) != null)
-			form.onChildChanged(this);
+			form.setHelp(this);
 	}
 }
 

@@ -147,7 +147,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         return ((exportEngine != null) &&
         	(exportTypes != null) &&
         	(targetDir != null) &&
-        	docview.canExport());
+        	!docview.isBusy());
     }
     /** Creates the initial view object to be subsequently transferred
         to the beanbox. */
@@ -176,7 +176,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
                 {
                     exportEngine = (DocexportFISTengine) propVal;
                 }
-                updateEnabledState();
+                onHide();
             }
         }
         else
@@ -339,7 +339,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         /*
             Prepare export request
         */
-        docview.beginExport();
+        docview.beginBusy();
         // OK stays disabled while saving, and the Status tab is shown so the status lines written
         // below are visible.
         optionsDialog.setOkEnabled(false);
@@ -381,7 +381,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				if (docv instanceof CompoundFISTdoc)
 				{
 					FISTdoc[] subds = ((CompoundFISTdoc) docv).
-						getSubDocs();
+						getDocs();
 					if (subds != null)
 					{
 						for (int i = 0; i < subds.length; i++)
@@ -434,8 +434,8 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				// tdl and tsl are filled in parallel with one entry per page, so a document
 				// appears once for each of its pages.
 				boolean gotEm = ((scopeMode == 3)?
-					(docview.getBookmarkedPages(tdl, tsl)):(
-					docview.getSelectedPages(tdl, tsl)));
+					(docview.collectVisibleSpecs(tdl, tsl)):(
+					docview.collectSelectedSpecs(tdl, tsl)));
 				if (gotEm)
 				{
 					if (docNotes != null)
@@ -498,7 +498,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 						FISTdocSpec[] docviews = new FISTdocSpec[tdocl.length];
 						for (int i = 0; i < docviews.length; i++)
 						{
-							docviews[i] = docview.getDocSpec(tdocl[i]);
+							docviews[i] = docview.getSpecFor(tdocl[i]);
 							if (noteAnnots != null && docviews[i] != null)
 							{
 								collectSpecAnnots(docviews[i], noteAnnots);
@@ -520,7 +520,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 						{
 							collectDocNotes(docview, doc, docNotes);
 						}
-						FISTdocSpec docSpec = docview.getDocSpec(doc);
+						FISTdocSpec docSpec = docview.getSpecFor(doc);
 						if (docSpec != null)
 						{
 							if (noteAnnots != null)
@@ -551,7 +551,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					DisplayFISTengine displayEng = docview.getDisplayEngine();
 					if (displayEng != null)
 					{
-						expReq.setDisplayEngine(displayEng);
+						expReq.setDisplay(displayEng);
 					}
 				}
 				FISTprogress p = expReq.getProgress();
@@ -569,7 +569,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				exportName = baseFileName;
 				expReq.setOutputGen(this);
 				FISTengineTicket ticket = exportEngine.
-					submit(expReq);
+					submit(this, expReq);
 				if (ticket != null)
 				{
 					rsp = exportEngine.
@@ -606,10 +606,10 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				for (int i = 0; i < docNotes.size(); i++)
 				{
 					String note = ((FISTdocSpecNote) docNotes.
-						elementAt(i)).getText();
+						elementAt(i)).getNote();
 					if (cleanText)
 					{
-						note = FISTtextUtils.cleanText(note);
+						note = FISTtextUtils.toPlainText(note);
 					}
 					// Tested after cleaning, since the cleaned text is what gets written.
 					if (note != null)
@@ -664,10 +664,10 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				for (int i = 0; i < noteAnnots.size(); i++)
 				{
 					String note = ((FISTannotElem) noteAnnots.
-						elementAt(i)).getNoteText();
+						elementAt(i)).getHint();
 					if (cleanText)
 					{
-						note = FISTtextUtils.cleanText(note);
+						note = FISTtextUtils.toPlainText(note);
 					}
 					if (note != null)
 					{
@@ -713,7 +713,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         optionsDialog.setOkText("Done");
         optionsDialog.setOkEnabled(true);
         optionsDialog.waitForClose();
-        docview.endExport();
+        docview.endBusy();
         optionsDialog.dispose();
         optionsDialog = null;
 	}
@@ -771,7 +771,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
     public void setTargetDir(String iDir)
     {
         targetDir = iDir;
-        updateEnabledState();
+        onHide();
     }
     /** sets exporting state */
     public synchronized void setExporting(boolean yesNo) {
@@ -1127,7 +1127,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
             }
         }
         // Without bookmarks, a saved bookmarked-pages scope also falls back to all documents.
-        if (docview.getBookmarkCount() <= 0)
+        if (!docview.hasAnyBookmark())
         {
             bookmarkedPagesCheck.disable();
             if (scopeMode == 3)
@@ -1206,14 +1206,14 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         {
             // targetDir may hold variables; the expanded text is shown, and run later stores the
             // field's value back into targetDir.
-            dirField.setValue(FISTtextUtils.
-                expandVariables(targetDir, vmap, null));
+            dirField.setText(FISTtextUtils.
+                replaceVariables(targetDir, vmap, null));
         }
 		String fnm = null;
 		if (defaultFileName != null)
 		{
 			fnm = FISTtextUtils.
-				expandVariables(defaultFileName, vmap, null);
+				replaceVariables(defaultFileName, vmap, null);
 		}
         if (fnm == null)
 		{
@@ -1247,9 +1247,9 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
     	{
     		return;
 		}
-		for (int i = 0; i < spec.getViewableCount(); i++)
+		for (int i = 0; i < spec.getPartCount(); i++)
 		{
-			collectViewableAnnots(spec.getViewable(i),
+			collectViewableAnnots(spec.getPart(i),
 				dest);
 		}
 		for (int i = 0; i < spec.getViewCount(); i++)
@@ -1257,9 +1257,9 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 			FISTdocViewSpec docView = spec.getView(i);
 			if (docView != null)
 			{
-				for (int j = 0; j < docView.getViewableCount(); j++)
+				for (int j = 0; j < docView.getPageCount(); j++)
 				{
-					collectViewableAnnots(docView.getViewable(j),
+					collectViewableAnnots(docView.getPage(j),
 						dest);
 				}
 			}
@@ -1277,7 +1277,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
     	{
     		return;
 		}
-		Vector annots = stViewable.getAnnots();
+		Vector annots = stViewable.getAnnotations();
 		if (annots != null)
 		{
 			for (int ix = 0; ix < annots.size(); ix++)
@@ -1285,7 +1285,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				Object o = annots.elementAt(ix);
 				if (o instanceof FISTannotElem)
 				{
-					if (((FISTannotElem) o).isNote())
+					if (((FISTannotElem) o).isGrouped())
 					{
 						dest.addElement(o);
 					}
@@ -1300,7 +1300,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
      */
     protected void collectDocNotes(DocviewFISTclient client, FISTdoc doc, Vector dest)
     {
-    	FISTdocSpecNote[] notes = client.getDocNotes(doc);
+    	FISTdocSpecNote[] notes = client.getNotesFor(doc);
     	if (notes != null)
     	{
     		for (int i = 0; i < notes.length; i++)
@@ -1337,7 +1337,9 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					false, null, null);
 			if (is != null)
 			{
-				String suffix = doc.getFileExtension();
+				// The extension is the one of the URL's file name.
+				String path = url.getFile();
+				String suffix = (path.lastIndexOf('.') > path.lastIndexOf('/')) ? path.substring(path.lastIndexOf('.') + 1) : null;
 				String[] exts = null;
 				if (suffix != null)
 				{
@@ -1383,7 +1385,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
                 	    	os.write(bbuf, 0, rc);
                         	if (tempProg != null)
                         	{
-                        	    tempProg.advance(rc);
+                        	    tempProg.setTotal(rc);
                         	}
                     	}
                 	}
@@ -1430,8 +1432,8 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
             // comes from the current document's URL.
             if (defaultDir != null)
             {
-                fileNameField.setValue(FISTtextUtils.
-                	expandVariables(defaultDir, buildVariables(), null));
+                fileNameField.setText(FISTtextUtils.
+                	replaceVariables(defaultDir, buildVariables(), null));
         	}
         	else
         	{

@@ -33,8 +33,8 @@ public class VertPanScrollAwtFISTbean
                 // Values are negated, so the scrollbar runs against the pan offset. For example,
                 // width 800 and pan limit 200 give a range of -800 to -200.
                 int min = -transform.getWidth();
-                int max = -transform.getPanLimit();
-                int cur = -transform.getPanOffset();
+                int max = -transform.getMinY();
+                int cur = -transform.getOffsetY();
                 // When the width does not exceed the pan limit, the range collapses to zero and
                 // the tool counts as not present.
                 if (min >= max){ // nothing to scroll
@@ -89,7 +89,7 @@ public class VertPanScrollAwtFISTbean
             // The sign is flipped back here, undoing the negation applied in
             // loadFromDisplayClient.
             if (evt.target == scrollbar)
-                writer.setPanOffset(-scrollbar.getValue());
+                writer.setOffsetY(-scrollbar.getValue());
             else
                 return false;
         }

@@ -49,7 +49,7 @@ public class ZoomBackAwtFISTbean extends BaseDisplayToolAwtFISTbean{
                         zoomHistory.length - 1);
                     historyIndex = zoomHistory.length - 2;
                 }
-                zoom = transform.getZoom();
+                zoom = transform.getScale();
                 // A zoom is recorded only when it differs from the last entry, so repeated updates
                 // at one zoom add nothing.
                 if ((historyIndex == 0) || (zoom != zoomHistory[historyIndex - 1]))
@@ -67,7 +67,7 @@ public class ZoomBackAwtFISTbean extends BaseDisplayToolAwtFISTbean{
             // This pops the current entry and applies the one before it. For example,
             // [100,200,400] with index 3 becomes index 2 and sets zoom 200.
             historyIndex--;
-            writer.setZoom(zoomHistory[historyIndex - 1]);
+            writer.setScale(zoomHistory[historyIndex - 1]);
         }
     }
 

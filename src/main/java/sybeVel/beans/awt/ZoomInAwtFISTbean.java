@@ -18,7 +18,7 @@ public class ZoomInAwtFISTbean extends BaseDisplayToolAwtFISTbean{
     protected void writeToDisplayClient(DisplayFISTclient tclient){
         FISTrasterTransformWriter writer = tclient.getTransformWriter();
         if (writer != null)
-            writer.zoomBy(200.0);
+            writer.scaleBy(200.0);
     }
 
     protected boolean isEnabledForDisplayClient(DisplayFISTclient tclient){

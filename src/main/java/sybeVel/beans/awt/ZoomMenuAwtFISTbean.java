@@ -28,7 +28,7 @@ public class ZoomMenuAwtFISTbean extends BaseDisplayToolAwtFISTbean{
         if (choice != null){
             FISTrasterTransform transform = tclient.getTransform();
             if (transform != null){
-                double zoom = transform.getZoom();
+                double zoom = transform.getScale();
                 double scale = tclient.getPixelScale();
                 // Dividing by the pixel scale shows zoom relative to that scale. For example, zoom
                 // 300 at scale 1.5 reads as 200. A scale of zero or below leaves the raw zoom.
@@ -103,7 +103,7 @@ public class ZoomMenuAwtFISTbean extends BaseDisplayToolAwtFISTbean{
             else if (percent > 0){
                 FISTrasterTransformWriter writer = tclient.getTransformWriter();
                 if (writer != null)
-                    writer.setZoom(percent);
+                    writer.setScale(percent);
             }
         }
     }

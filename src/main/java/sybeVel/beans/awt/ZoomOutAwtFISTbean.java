@@ -18,7 +18,7 @@ public class ZoomOutAwtFISTbean extends BaseDisplayToolAwtFISTbean{
     protected void writeToDisplayClient(DisplayFISTclient tclient){
         FISTrasterTransformWriter writer = tclient.getTransformWriter();
         if (writer != null)
-            writer.zoomBy(50.0);
+            writer.scaleBy(50.0);
     }
 
     protected boolean isEnabledForDisplayClient(DisplayFISTclient tclient){

@@ -35,7 +35,7 @@ public class ZoomSliderAwtFISTbean extends BaseDisplayToolAwtFISTbean{
                 int min = (int)transform.getMinZoom();
                 int max = (int)transform.getMaxZoom();
                 int base = 100;
-                int zoom = (int)transform.getZoom();
+                int zoom = (int)transform.getScale();
                 // The slider midpoint always stands for exactly 100% zoom. Below and above it the
                 // scales differ.
                 int mid = (min + max) / 2;
@@ -122,7 +122,7 @@ public class ZoomSliderAwtFISTbean extends BaseDisplayToolAwtFISTbean{
                     zoom = (int)(max - Math.sqrt((max - thumbValue) * (diffBase *
                         diffBase)/(max - mid)));
                 }
-                writer.setZoom(zoom);
+                writer.setScale(zoom);
             }
             else
                 return false;
@@ -146,7 +146,7 @@ public class ZoomSliderAwtFISTbean extends BaseDisplayToolAwtFISTbean{
         // The slider is attached only if createFallback has already built it.
         AwtFISTuiCanvas canvas = getSlider();
         if (canvas != null)
-            canvas.attach(this);
+            canvas.setHelp(this);
     }
 
     protected boolean createFallback(){

@@ -25,7 +25,7 @@ public class ZoomSuperMenuAwtFISTbean extends BaseDisplayToolAwtFISTbean{
 
         FISTrasterTransform transform = tclient.getTransform();
         if (transform != null){
-            double zoom = transform.getZoom();
+            double zoom = transform.getScale();
             double scale = tclient.getPixelScale();
             // This uses the same pixel-scale normalisation as ZoomMenuAwtFISTbean. For example,
             // zoom 300 at scale 1.5 shows "200%", rounded to nearest.
@@ -112,7 +112,7 @@ public class ZoomSuperMenuAwtFISTbean extends BaseDisplayToolAwtFISTbean{
         else if (reqPercent > 0.0){
             FISTrasterTransformWriter writer = tclient.getTransformWriter();
             if (writer != null)
-                writer.setZoom(reqPercent);
+                writer.setScale(reqPercent);
         }
     }
 

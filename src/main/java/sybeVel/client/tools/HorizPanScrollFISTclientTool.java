@@ -19,7 +19,7 @@ public class HorizPanScrollFISTclientTool extends BaseDisplayFISTclientTool impl
 	public void onPositionChanged(int n) {
 		DisplayFISTclient client=getDisplayClient();
 		// Bar positions are negated offsets, so -n turns them back into a pan amount.
-		if (client!=null) client.getViewer().panHorizontal(-n);
+		if (client!=null) client.getTransformWriter().setOffsetY(-n);
 	}
 	// Public methods
 	public void addBar(StdFISTscreen screen) {
@@ -41,8 +41,8 @@ public class HorizPanScrollFISTclientTool extends BaseDisplayFISTclientTool impl
 				// Values are negated transform values, e.g. height 500, limit 200, offset 100 give
 				// range -500..-200 at -100.
 				minValue=-transform.getHeight();
-				maxValue=-transform.getLimitHeight();
-				value=-transform.getOffsetHeight();
+				maxValue=-transform.getMinY();
+				value=-transform.getOffsetY();
 				boolean showBar=true;
 				// An empty or inverted range collapses the bar to 0..0 at 0.
 				if (minValue>=maxValue) {

@@ -19,7 +19,7 @@ public class VertPanScrollFISTclientTool extends BaseDisplayFISTclientTool imple
 	public void onPositionChanged(int n) {
 		DisplayFISTclient client=getDisplayClient();
 		// Bar positions are negated offsets, so -n turns them back into a pan amount.
-		if (client!=null) client.getViewer().panVertical(-n);
+		if (client!=null) client.getTransformWriter().setOffsetX(-n);
 	}
 	// Public methods
 	public void addBar(StdFISTscreen screen) {
@@ -41,8 +41,8 @@ public class VertPanScrollFISTclientTool extends BaseDisplayFISTclientTool imple
 				// Values are negated transform values, e.g. width 800, limit 300, offset 50 give
 				// range -800..-300 at -50.
 				minValue=-transform.getWidth();
-				maxValue=-transform.getLimitWidth();
-				value=-transform.getOffsetWidth();
+				maxValue=-transform.getMinX();
+				value=-transform.getOffsetX();
 				boolean showBar=true;
 				// An empty or inverted range collapses the bar to 0..0 at 0.
 				if (minValue>=maxValue) {

@@ -41,14 +41,14 @@ public class ZoomBackFISTclientTool extends BaseDisplayFISTclientTool {
                 );
                 historyCount = zoomHistory.length - 2;
             }
-            double factor = tr.getZoom();
+            double factor = tr.getScale();
             // A factor equal to the newest entry is not added again.
             if (historyCount == 0 || factor != zoomHistory[historyCount - 1]) {
                 zoomHistory[historyCount++] = factor;
             }
         }
         // Going back needs a factor before the current one.
-        setEnabled(historyCount > 1);
+        setActive(historyCount > 1);
     }
 
 
@@ -57,7 +57,7 @@ public class ZoomBackFISTclientTool extends BaseDisplayFISTclientTool {
         if (w != null && historyCount > 1) {
             // Pop the current factor and apply the one before it.
             --historyCount;
-            w.setZoom(zoomHistory[historyCount - 1]);
+            w.setScale(zoomHistory[historyCount - 1]);
         }
     }
 

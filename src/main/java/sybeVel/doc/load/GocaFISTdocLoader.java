@@ -1127,6 +1127,14 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
     offsetY = (int)(fy*resolution+0.5);
   }
 
+  /**
+   * Sets the page extent in units, as the page descriptor gives it.
+   */
+  public void setPageDimensions(int w,int h) {
+    offsetX = w;
+    offsetY = h;
+  }
+
   public void setResolution(double fRes) {
     resolution = fRes;
   }

@@ -85,25 +85,25 @@ public class ModcaFISTdocLoadFont
       return 0.0; }
 
     /**
-     * Implements getHeight.
+     * Implements getStyle.
      * @return The height value.
      */
 
-    public int getHeight()
+    public int getStyle()
     { if (height >= 0) return height;
       FISTfont ref = findReferencedFont();
-      if (ref != null) return ref.getHeight();
+      if (ref != null) return ref.getStyle();
       return -1; }
 
     /**
-     * Implements getWidth.
+     * Implements getWeight.
      * @return The width value.
      */
 
-    public int getWidth()
+    public int getWeight()
     { if (width >= 0) return width;
       FISTfont ref = findReferencedFont();
-      if (ref != null) return ref.getWidth();
+      if (ref != null) return ref.getWeight();
       return -1; }
 
     /**
@@ -167,11 +167,11 @@ public class ModcaFISTdocLoadFont
       return null; }
 
     /**
-     * Implements isComplete.
+     * Implements isAntialiased.
      * @return The test.
      */
 
-    public boolean isComplete()
+    public boolean isAntialiased()
     { return getCharacterSet() != null && getRegionSet() != null; }
 
     /**

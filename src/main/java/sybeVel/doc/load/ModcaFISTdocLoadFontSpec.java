@@ -29,7 +29,7 @@ class ModcaFISTdocLoadFontSpec
      * @return The scaled size, or -1 for an unknown unit.
      */
 
-    public double toPoints(double value)
+    public double scaled(double value)
     { switch (unit)
            { case 1 :
                   return value * this.value / 72.0;
@@ -40,59 +40,59 @@ class ModcaFISTdocLoadFontSpec
       return -1.0; }
 
     /**
-     * Implements getStringProperty.
+     * Implements getFamilyName.
      * @return The value.
      */
 
-    public String getStringProperty(String name)
+    public String getFamilyName(String name)
     { return null; }
 
     /**
-     * Implements getNumericProperty.
+     * Implements getAxis.
      * @return The value.
      */
 
-    public double getNumericProperty(int id)
+    public double getAxis(int id)
     { return -1.0; }
 
     /**
-     * Implements getNamedNumericProperty.
+     * Implements getParam.
      * @return The value.
      */
 
-    public double getNamedNumericProperty(String name)
+    public double getParam(String name)
     { return -1.0; }
 
     /**
-     * Implements getAscent.
+     * Implements getLeading.
      * @return The value.
      */
 
-    public double getAscent()
+    public double getLeading()
     { return -1.0; }
 
     /**
-     * Implements getDescent.
+     * Implements getSpacing.
      * @return The value.
      */
 
-    public double getDescent()
+    public double getSpacing()
     { return -1.0; }
 
     /**
-     * Implements getCharSetSpec.
+     * Implements getCharacterSet.
      * @return The set.
      */
 
-    public FISTfontCharacterSet getCharSetSpec()
+    public FISTfontCharacterSet getCharacterSet()
     { return null; }
 
     /**
-     * Implements getEncodingSpec.
+     * Implements getEncoding.
      * @return The encoding.
      */
 
-    public FISTcharEncoding getEncodingSpec()
+    public FISTcharEncoding getEncoding()
     { return null; }
 
     // Lifecycle

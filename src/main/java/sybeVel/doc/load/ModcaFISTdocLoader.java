@@ -234,8 +234,17 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 
 	protected boolean isLoaderReady() { return true; }
 
+	/** Set when the runtime's enabled loaders leave MO:DCA out: the loader then claims no data. */
+	private boolean disabled = false;
+
+	private void disableLoader() { disabled = true; }
+
+	/** The doc.load.modca.* settings are read from the environment when used: nothing to set up. */
+	private void initProperties() { }
+
 	protected boolean onData(byte bytes[], int i0, int nbytes)
 	{
+		if (disabled) return false;
 		if (nbytes >= 10 && bytes[i0+2] == (byte) 0xd3) {
 			if (isKnownFieldType(bytes[i0+3], bytes[i0+4])) return true;
 		}
@@ -420,7 +429,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					case 0x90: { // Process Element
 						triplets = readTriplets(length - 3, logged);
 						if (triplets != null) {
-							context.addIndex(triplets.getObjectName(11), triplets.getValue());
+							context.addIndex(triplets.getObjectName(11), triplets.getAttrValue());
 						}
 						handled = true;
 						break;
@@ -1223,9 +1232,9 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 									}
 								}
 							}
-							pView.setKeys(takeClasses());
+							pView.setOptions(takeClasses());
 							pView.setValues(takeStyles());
-							pView.setOptions(takeIds());
+							pView.setKeys(takeIds());
 							FISTdocProps props = context.takeProps();
 							if (props != null) pView.setProps((FISTpropsObj) props);
 							addPage((FISTdocViewPage) pView);
@@ -1582,7 +1591,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							if (pageGeo[2] > 0) subloader.setResolution(pageGeo[2]);
 							if (pageGeo[0] > 0 &&
 								pageGeo[1] > 0) {
-								subloader.setPageSize(pageGeo[0], pageGeo[1]);
+								subloader.setOffset(pageGeo[0], pageGeo[1]);
 							}
 						}
 						if (graphicsDesc != null) subloader.setDesc(graphicsDesc);
@@ -2146,7 +2155,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				size_factor[0] = getDoubleProperty(
 					"doc.load.modca.codedfont.default_pointsize", 9);
 			}
-			coded_font.setFont(face_name, family, style, size_points, size_factor[0]);
+			coded_font.setFont(face_name, family, size_points, style, size_factor[0]);
 			if (has_attributes) {
 				double size_factor2[] = new double[1];
 				int width_class = ModcaFISTdocLoadUtils.getWidthClass(font_def_name,

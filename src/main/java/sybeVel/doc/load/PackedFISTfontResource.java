@@ -21,7 +21,7 @@ public class PackedFISTfontResource extends BaseFIST implements FISTfont
 
     /** get point size method.
      */
-    public double getPointSize() { return 0.0; }
+    public double getSize() { return 0.0; }
 
     /** get style method.
      */
@@ -41,11 +41,11 @@ public class PackedFISTfontResource extends BaseFIST implements FISTfont
 
     /** get glyph set method; parses the loaded data on first call.
      */
-    public synchronized FISTfontCharGlyphSet getCharGlyphSet() { if ((glyphSet == null) && (data != null) && deferred) { parseHeader(data); notifyMemoryManager(data); data = null; } return glyphSet; }
+    public synchronized FISTfontCharGlyphSet getGlyphSet() { if ((glyphSet == null) && (data != null) && deferred) { parseHeader(data); notifyMemoryManager(data); data = null; } return glyphSet; }
 
     /** get region set method.
      */
-    public FISTfontCharRegionSet getCharRegionSet() { return null; }
+    public FISTfontCharRegionSet getRegionSet() { return null; }
 
     /** get character set method.
      */
@@ -53,11 +53,11 @@ public class PackedFISTfontResource extends BaseFIST implements FISTfont
 
     /** is fixed pitch method.
      */
-    public boolean isFixedPitch() { return false; }
+    public boolean isAntialiased() { return false; }
 
     /** get encoding method.
      */
-    public FISTcharEncoding getCharEncoding() { return null; }
+    public FISTcharEncoding getEncoding() { return null; }
 
     /** Enables parsing of the loaded data.
      */

@@ -701,6 +701,14 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
   }
 
   /**
+   * Sets the text area size in units, as the page descriptor gives it.
+   */
+  public void setPageDimensions(int w, int h) {
+    dimWidth = w;
+    dimHeight = h;
+  }
+
+  /**
    * Sets the unit resolution.
    * @param unit Number of units per inch.
    */

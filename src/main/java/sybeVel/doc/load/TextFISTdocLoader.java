@@ -46,7 +46,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
         if ( maxPageWidth > 0 || maxPageHeight > 0) {
             renderer = FISTrasterUtils.getFontRenderer(screenDpi);
             if ( renderer != null) {
-                addFontRenderer(renderer);
+                reference(renderer);
             }
         }
         if ( renderer != null) {
@@ -57,12 +57,12 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
                 renderer.setFont(family.createFont(familyCnt));
             }
             else {
-                renderer.setFontFace(fontFace);
-                renderer.setFontSize(fontSize,1.0);
-                renderer.setStyle(fontStyle);
+                renderer.setFaceName(fontFace);
+                renderer.setOffset(fontSize,1.0);
+                renderer.setFaceIndex(fontStyle);
             }
             if ( maxPageHeight > 0) {
-                double lineHeight = renderer.getLineHeight();
+                double lineHeight = renderer.getTotalHeight();
                 if ( dpi != screenDpi) {
                     // e.g. a 12 px line at 96 dpi becomes 37.5 px at 300 dpi; a 3000 px limit then
                     // gives 80 rows.
@@ -112,7 +112,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
                 // Each byte becomes the char of the same value; no charset decoding is applied.
                 lineBuf.append((char)c);
                 if ( maxPageWidth > 0 && renderer != null) {
-                    double lineWidth = renderer.measureWidth(new String(lineBuf));
+                    double lineWidth = renderer.stringWidth(new String(lineBuf));
                     if ( dpi != screenDpi) {
                         lineWidth = (lineWidth * dpi) / screenDpi;
                     }
@@ -139,7 +139,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
                 line = 0;
             }
             if ( newRun && lineBuf.length() > 0) {
-                graphic.addText(new String(lineBuf),false);
+                graphic.showText(new String(lineBuf),false);
                 // Any line reaching autoLandscapeColumns characters marks the document
                 // "Landscape".
                 if ( autoLandscapeColumns > 0 && lineBuf.length() >= autoLandscapeColumns) {
@@ -176,7 +176,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
             if ( graphic == null) {
                 graphic = newTextGraphic(family);
             }
-            graphic.addText(new String(lineBuf),false);
+            graphic.showText(new String(lineBuf),false);
             if ( autoLandscapeColumns > 0 && lineBuf.length() >= autoLandscapeColumns) {
                 narrow = true;
             }
@@ -236,7 +236,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
 
     protected StdFISTgraphic newTextGraphic(FISTfontFamily family) {
         StdFISTgraphic graphic = new StdFISTgraphic();
-        graphic.setDpi(dpi);
+        graphic.setResolution(dpi);
         if ( family != null) {
             graphic.setFontFamily(family);
         }
@@ -244,7 +244,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
             graphic.setFontName(fontFace);
         }
         graphic.setFontSize(1,fontSize);
-        graphic.setStyle(fontStyle);
+        graphic.setFontStyle(fontStyle);
         graphic.setOrigin(0,0);
         graphic.init();
         return graphic;

@@ -156,7 +156,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				// The size makes the bounds inclusive: position 10,20 with size 100x50 gives right
 				// 109 and bottom 69. With no size, right and bottom stay 0 even when left and top
 				// are set.
-				FISTdimension region= annot.getSize();
+				FISTdimension region= annot.getDimension();
 				if (region != null) {
 				   	right= left + region.getWidth() - 1;
  				   	bottom= top + region.getHeight() - 1;
@@ -634,7 +634,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 	 * text.
 	 */
 	private FISTdimension getBoundsDimension(FISTannotElem label) {
-		FISTdimension rtz= label.getSize();
+		FISTdimension rtz= label.getDimension();
 		if (rtz == null) {
 			int bounds[]= computeCoords(label);
 			if (bounds != null)
@@ -651,7 +651,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 	 */
 	private FISTposition getBoundsPosition(FISTannotElem label) {
 		FISTposition pos= label.getPosition();
-		if (pos != null && label.getSize() == null) {
+		if (pos != null && label.getDimension() == null) {
 			int bounds[]= computeCoords(label);
 			if (bounds != null) {
 				int dx= 0, dy= 0;

@@ -63,7 +63,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
         Object obj = annotations.elementAt(i);
         int appage = -1;
         if (obj instanceof FISTpropsObj)
-          appage = ((FISTpropsObj) obj).getIntProperty("doc.page_index");
+          appage = ((FISTpropsObj) obj).getInt("doc.page_index");
         // A missing or negative doc.page_index falls back to page 0.
         if (appage < 0)
           appage = 0;
@@ -76,7 +76,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
           String name;
           FISTposition pos = computePosition(ann);
           FISTdimension dim = computeDimension(ann);
-          int typecode = GocaFISTdocSaver.getAnnotationType(ann);
+          int typecode = GocaFISTdocSaver.typeOf(ann);
           // Type 15 with text is written as PTOCA text. Any other non-negative type goes through
           // GOCA.
           if (typecode == 15 && ann.hasText())
@@ -325,7 +325,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
       return null;
     int width = 0;
     int height = 0;
-    FISTdimension dim = annot.getSize();
+    FISTdimension dim = annot.getDimension();
     if (dim != null)
     {
       width = dim.getWidth();
@@ -457,7 +457,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     // If the export yields nothing, no record is written.
     if (buf2 == null)
       return;
-    appendBuffer(buf2);
+    reference(buf2);
     beginRecord(238,251);
     buf2.copyTo((ByteFISTwriter) this);
     endRecord();
@@ -518,7 +518,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   protected void writeFormatCode(int typecode)
   {
     beginRecord(166,187); // sf A6BB
-    GocaFISTdocSaver.writeTypeCode(typecode,getWriter());
+    GocaFISTdocSaver.writeHeader(typecode,getWriter());
     endRecord();
   }
 
@@ -530,7 +530,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     ByteFISTbuffer buf3 = new ByteFISTbuffer();
     setBuffer(buf3);
     ModcaFISTdocSaveTriplets triplets = newTriplets();
-    triplets.setRecordType(typecode);
+    triplets.setAttr33(typecode);
     writeTriplets(triplets);
     // The record buffer is restored before the length is written, so the length and triplets land
     // in the record body. The length counts its own 2 bytes.
@@ -562,18 +562,18 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   private void writeMatrixTriplets(ModcaFISTdocSaveTriplets triplets, double scale, FISTdimension dim)
   {
     // The scale is written in tenths, so 1440.0 gives 14400.
-    triplets.setMatrix(false,(int)(scale * 10.0 + 0.5),false,(int)(scale * 10.0 + 0.5));
+    triplets.setFlags(false,(int)(scale * 10.0 + 0.5),false,(int)(scale * 10.0 + 0.5));
     if (dim != null)
-      triplets.setSize(dim.getWidth(),dim.getHeight());
+      triplets.setCounts(dim.getWidth(),dim.getHeight());
     else
-      triplets.setSize(0,0);
+      triplets.setCounts(0,0);
   }
 
   protected void writeImageSize(int id, double scale, FISTdimension dim)
   {
     beginRecord(166,107); // sf A66B
     ModcaFISTdocSaveTriplets triplets = newTriplets();
-    triplets.setId(id);
+    triplets.setAttr67(id);
     writeMatrixTriplets(triplets,scale,dim);
     writeTriplets(triplets);
     endRecord();
@@ -679,7 +679,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   {
     beginRecord(171,138); // sf AB8A
     ModcaFISTdocSaveTriplets triplets = newTriplets();
-    triplets.setFontDefaults(5,1);
+    triplets.setSizes(5,1);
     int fontno = 0x900;
     int size = (int)(fontsize * 200 / 26.0 + 0.5);
     if ("Helvetica".equalsIgnoreCase(fontname))
@@ -717,8 +717,8 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
         fontno |= 8;
       size = (int)(fontsize * 144 / 12.0 + 0.5);
     }
-    triplets.setFont(fontno,size);
-    triplets.setCodedFont(0x397,0x1b5);
+    triplets.setSecond(fontno,size);
+    triplets.setThird(0x397,0x1b5);
     writeTripletsWithLength(triplets);
     endRecord();
   }
@@ -765,8 +765,8 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     writePaddedString(nam,8);
     writeInt16(0);
     ModcaFISTdocSaveTriplets triplets = newTriplets();
-    triplets.setCharset(context.char_set,context.code_page);
-    triplets.setTextFormat(1,0xc00);
+    triplets.setThird(context.char_set,context.code_page);
+    triplets.setExtents(1,0xc00);
     writeTriplets(triplets);
     endRecord();
   }

@@ -39,13 +39,13 @@ public class FISTdocSpecNoteUtils {
 		FISTfontRenderer fontRenderer = FISTrasterUtils.getFontRenderer(outputScale);
 		if (fontRenderer == null) return null;
 		fontRenderer.reset();
-		fontRenderer.setFontFamily(fontFamily);
-		fontRenderer.setFontSize(fontSize, 1.0);
+		fontRenderer.setFaceName(fontFamily);
+		fontRenderer.setOffset(fontSize, 1.0);
 		// If the line height is not positive, the limit stays at 50. Example: content height 700
 		// and line height 14 give 50 lines. A limit of 0 or less disables page breaks on line
 		// count.
 		int maxLines = 50;
-		double lineHei = fontRenderer.getLineHeight();
+		double lineHei = fontRenderer.getTotalHeight();
 		if (lineHei > 0) {
 			maxLines = (int) (pageContentHei / lineHei);
 			if (maxLines * lineHei > pageContentHei) maxLines--;
@@ -101,7 +101,7 @@ public class FISTdocSpecNoteUtils {
 						}
 						graphic.drawText(new String(readLine), 1, false);
 					}
-					fontRenderer.release(1);
+					fontRenderer.setLevel(1);
 					if (output.size() > 0) {
 						FISTgraphic[] pages = new FISTgraphic[output.size()];
 						output.copyInto(pages);
@@ -130,7 +130,7 @@ public class FISTdocSpecNoteUtils {
 					// When a character makes the line wider than the content area, the line is
 					// drawn without it and the character starts the next line. A single character
 					// wider than the area stays on its own line.
-					if (pageContentWid > 0 && fontRenderer != null && fontRenderer.getTextWidth(new String(readLine)) > pageContentWid) {
+					if (pageContentWid > 0 && fontRenderer != null && fontRenderer.stringWidth(new String(readLine)) > pageContentWid) {
 						/* wrap long lines */
 						flushText = true;
 						newLine = true;

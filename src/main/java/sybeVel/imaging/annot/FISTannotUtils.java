@@ -198,14 +198,14 @@ public class FISTannotUtils
 		{
 		    if (!special)
 		    {
-			graphic.pushComposite(-1);
+			graphic.saveState(-1);
 			special = true;
 		    }
-		    graphic.setCompositeMode(1);
+		    graphic.setBlendMode(1);
 		}
 		annot.draw(graphic, res);
 		if (special)
-		    graphic.popComposite(-2);
+		    graphic.restoreState(-2);
 		if (transformed)
 		    graphic.restoreState(-2);
 	    }

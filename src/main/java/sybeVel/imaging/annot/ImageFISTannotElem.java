@@ -128,7 +128,7 @@ public class ImageFISTannotElem extends BaseFISTannotElem
 	    }
 	}
 	g.moveTo(x0, y0);
-	g.drawRaster(raster, 40, width, height);
+	g.drawRasterScaled(raster, 40, width, height);
 	if (rotation != 0.0)
 	    g.restoreState(-2);
     }

@@ -32,7 +32,7 @@ public class OvalFISTannotElem extends BaseFISTannotElem {
 		// printable. Non-interactive ovals always get the outline.
 		if (isInteractive()) {
 			dst.setFillColor(1, color);
-			dst.fillOval(p.getRow(), p.getColumn(), d.getWidth(), d.getHeight());
+			dst.fillOval(d.getHeight(), p.getColumn(), p.getRow(), d.getWidth());
 			proceed = isPrintable();
 			if (proceed) {
 				dst.setPenColor(1, getFontSize());
@@ -42,7 +42,7 @@ public class OvalFISTannotElem extends BaseFISTannotElem {
 		}
 		if (proceed) {
 			dst.setStroke(0, getBorderWidth());
-			dst.drawOval(p.getRow(), p.getColumn(), d.getWidth(), d.getHeight());
+			dst.drawArc(p.getRow(), p.getColumn(), d.getWidth(), d.getHeight(), 0, 360);
 		}
 	}
 	

@@ -126,7 +126,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
         FISTrasterLib lib = null;
         int fcol = 0;
         // A non-negative index fills the whole image with one value instead of copying. If
-        // getLib() returns null, the pixels are copied instead.
+        // getRasterLib() returns null, the pixels are copied instead.
         if(sliceIndex >= 0) {
           lib = getRasterLib();
           // The short and byte paths narrow this result by a cast.

@@ -179,7 +179,7 @@ return pageHeight;
 	 * jobDest is set only for the duration of the blocking print() call, so page callbacks outside
 	 * it return NO_SUCH_PAGE. A PrinterException is written to standard output and not rethrown.
 	 */
-	public void printTo (FISTprintJobDest dest)
+	public void setDestination(FISTprintJobDest dest)
 	{
 jobDest=  dest;
 if(printerJob!=null)

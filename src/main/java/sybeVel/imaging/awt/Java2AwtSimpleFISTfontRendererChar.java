@@ -18,23 +18,23 @@ class Java2AwtSimpleFISTfontRendererChar
  double h_advance;
  double v_advance;
  FISTregion rgn;
-	public double getScale ()
+	public double getRegionScale ()
 	{
 return 1.;
 	}
-	public double getBearingX ()
+	public double getVLead ()
 	{
 return 0.;
 	}
-	public double getBearingY ()
+	public double getHLead ()
 	{
 return 0.;
 	}
-	public double getSkewX ()
+	public double getGlyphRotation ()
 	{
 return 0.;
 	}
-	public double getSkewY ()
+	public double getGlyphScale ()
 	{
 return 0.;
 	}
@@ -46,11 +46,11 @@ return null;
 	{
 return rgn;
 	}
-	public double getVerticalAdvance ()
+	public double getVAdvance ()
 	{
 return v_advance;
 	}
-	public double getHorizontalAdvance ()
+	public double getHAdvance ()
 	{
 return h_advance;
 	}

@@ -19,20 +19,20 @@ class StdAwtSimpleFISTfontRendererChar implements FISTfontChar
     /**
      * A bitmap-only character: origin and bearings are always 0, scale 1, and it has no outline.
      */
-    public double getOriginX() { return (double) 0.0; }
-    public double getOriginY() { return (double) 0.0; }
-    public FISTfontGlyph getOutline() { return null; }
-    public double getScale() { return (double) 1.0; }
+    public double getGlyphRotation() { return (double) 0.0; }
+    public double getGlyphScale() { return (double) 0.0; }
+    public FISTfontGlyph getGlyph() { return null; }
+    public double getRegionScale() { return (double) 1.0; }
     public FISTregion getRegion() { return rgn; }
-    public double getBearingX() { return (double) 0.0; }
+    public double getVLead() { return (double) 0.0; }
 
-    public double getBearingY() { return 0.0; }
+    public double getHLead() { return 0.0; }
 
-    public double getVerticalAdvance() {
+    public double getVAdvance() {
         return v_advance;
     }
 
-    public double getHorizontalAdvance() {
+    public double getHAdvance() {
         return h_advance;
     }
 

@@ -130,7 +130,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
          }catch(java.io.IOException e){
             ioError = true;
          }
-         buffer.release();
+         buffer.refresh();
          buffer = null;
       }
       return result;
@@ -150,7 +150,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       sybeVel.ByteFISTbuffer res = buffer;
       buffer = null;
       if(res.size()<=0||!cond){
-         res.release();
+         res.refresh();
          res = null;
       }
       return res;
@@ -173,7 +173,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
          }catch(java.io.IOException e){
             ioError = true;
          }
-         buffer.release();
+         buffer.refresh();
          buffer = null;
       }
       return result;
@@ -191,7 +191,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       sybeVel.ByteFISTbuffer res = buffer;
       buffer = null;
       if(res.size()<=0||!result){
-         res.release();
+         res.refresh();
          res = null;
       }
       return res;

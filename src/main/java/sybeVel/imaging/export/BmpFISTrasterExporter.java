@@ -35,16 +35,16 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
     */
    protected boolean supportsRaster(sybeVel.imaging.FISTraster raster) {
       if (raster instanceof sybeVel.imaging.IntFISTraster) {
-         return ((sybeVel.imaging.IntFISTraster)raster).getPixels() != null;
+         return ((sybeVel.imaging.IntFISTraster)raster).intBuffer() != null;
       }
       if (raster instanceof sybeVel.imaging.ShortFISTraster) {
          return ((sybeVel.imaging.ShortFISTraster)raster).getPixels() != null;
       }
       if (raster instanceof sybeVel.imaging.ByteFISTraster) {
-         return ((sybeVel.imaging.ByteFISTraster)raster).getPixels() != null;
+         return ((sybeVel.imaging.ByteFISTraster)raster).getBytes() != null;
       }
       if (raster instanceof sybeVel.imaging.BitFISTraster) {
-         return ((sybeVel.imaging.BitFISTraster)raster).getPixels() != null;
+         return ((sybeVel.imaging.BitFISTraster)raster).getInts() != null;
       }
       return true;
    }
@@ -104,19 +104,19 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
       byte pixels8[] = null;
       // Int and short rasters become 24-bit, byte rasters 8-bit and bit rasters 1-bit.
       if (raster instanceof sybeVel.imaging.IntFISTraster) {
-         pixels = ((sybeVel.imaging.IntFISTraster)raster).getPixels();
-         offset = ((sybeVel.imaging.IntFISTraster)raster).getOffset();
-         rowPad = ((sybeVel.imaging.IntFISTraster)raster).getRowPadding();
+         pixels = ((sybeVel.imaging.IntFISTraster)raster).intBuffer();
+         offset = ((sybeVel.imaging.IntFISTraster)raster).lineIncr();
+         rowPad = ((sybeVel.imaging.IntFISTraster)raster).offset();
          bitCount = 24;
       } else if (raster instanceof sybeVel.imaging.ShortFISTraster) {
          pixels16 = ((sybeVel.imaging.ShortFISTraster)raster).getPixels();
          offset = ((sybeVel.imaging.ShortFISTraster)raster).getOffset();
-         rowPad = ((sybeVel.imaging.ShortFISTraster)raster).getRowPadding();
+         rowPad = ((sybeVel.imaging.ShortFISTraster)raster).getOffset();
          bitCount = 24;
       } else if (raster instanceof sybeVel.imaging.ByteFISTraster) {
-         pixels8 = ((sybeVel.imaging.ByteFISTraster)raster).getPixels();
+         pixels8 = ((sybeVel.imaging.ByteFISTraster)raster).getBytes();
          offset = ((sybeVel.imaging.ByteFISTraster)raster).getOffset();
-         rowPad = ((sybeVel.imaging.ByteFISTraster)raster).getRowPadding();
+         rowPad = ((sybeVel.imaging.ByteFISTraster)raster).getLineStride();
          bitCount = 8;
       } else if (raster instanceof sybeVel.imaging.BitFISTraster) {
          bitCount = 1;

@@ -35,7 +35,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
       // then end image and end segment.
       writeBeginSegment();
       writeBeginPage();
-      writeScaleParams(prepared.getResolution(), prepared.getAspectRatio(), w, h);
+      writeScaleParams(prepared.getScaleY(), prepared.getScaleX(), w, h);
       int rasterId = -1;
       if (prepared instanceof BitFISTraster) {
         // The optional index is -1, so the length byte is 2 and no index byte follows.
@@ -60,7 +60,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
           CcittFISTcompressor ccc = new CcittFISTcompressor(4);
           setCompressor(ccc);
           BitFISTraster rr = (BitFISTraster)prepared;
-          int stride = rr.getStride();
+          int stride = rr.getLineStride();
           // Row y of the strip starts stride * y bytes after the raster's own offset.
           ccc.compress(w, h2, rr.getData(), rr.getOffset() + stride * y, stride);
           ccc.finish();
@@ -78,7 +78,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
       writeEndSegment();
       return true;
     }
-    reportError("unknown raster type"); //$NON-NLS-1$
+    printError("unknown raster type"); //$NON-NLS-1$
     releaseTemps();
     return false;
   }

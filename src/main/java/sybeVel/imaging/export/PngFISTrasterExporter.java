@@ -100,31 +100,31 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
      */
     int bbp = 8;
     if (prepared instanceof IntFISTraster) {
-      out32 = ((IntFISTraster)prepared).getData();
-      pos = ((IntFISTraster)prepared).getOffset();
-      inc = ((IntFISTraster)prepared).getPadding();
+      out32 = ((IntFISTraster)prepared).intBuffer();
+      pos = ((IntFISTraster)prepared).lineIncr();
+      inc = ((IntFISTraster)prepared).offset();
     }
     else if (prepared instanceof ShortFISTraster) {
-      out16 = ((ShortFISTraster)prepared).getData();
-      pos = ((ShortFISTraster)prepared).getOffset();
-      inc = ((ShortFISTraster)prepared).getPadding();
+      out16 = ((ShortFISTraster)prepared).getPixels();
+      pos = ((ShortFISTraster)prepared).getStride();
+      inc = ((ShortFISTraster)prepared).getOffset();
     }
     else if (prepared instanceof ByteFISTraster) {
-      out8 = ((ByteFISTraster)prepared).getData();
+      out8 = ((ByteFISTraster)prepared).getBytes();
       pos = ((ByteFISTraster)prepared).getOffset();
-      inc = ((ByteFISTraster)prepared).getPadding();
+      inc = ((ByteFISTraster)prepared).getLineStride();
     }
     else if (prepared instanceof IndexedFISTraster) {
-      out8 = ((IndexedFISTraster)prepared).getData();
-      pos = ((IndexedFISTraster)prepared).getOffset();
-      inc = ((IndexedFISTraster)prepared).getPadding();
-      palette = ((IndexedFISTraster)prepared).getPalette();
+      out8 = ((IndexedFISTraster)prepared).byteBuffer();
+      pos = ((IndexedFISTraster)prepared).offset();
+      inc = ((IndexedFISTraster)prepared).lineIncr();
+      palette = ((IndexedFISTraster)prepared).palette();
     }
     else if (prepared instanceof BitFISTraster) {
       bbp = 1;
     }
     else {
-      reportError("unknown raster type"); //$NON-NLS-1$
+      printError("unknown raster type"); //$NON-NLS-1$
       releaseTemps();
       return false;
     }
@@ -135,7 +135,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
       format = 3;
     }
     else {
-      switch (prepared.getFormat()) {
+      switch (prepared.getDepth()) {
       case 1:
         format = 2;
         break;
@@ -146,7 +146,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
         format = 0;
         break;
       default:
-        reportError("unknown format"); //$NON-NLS-1$
+        printError("unknown format"); //$NON-NLS-1$
         releaseTemps();
         return false;
       }
@@ -167,7 +167,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
     if (palette != null) {
       beginChunk("PLTE"); //$NON-NLS-1$
       for (int i = 0; i < palette.length; ++i) {
-        int rgb = FISTimagingUtils.convertColor(prepared.getFormat(), palette[i], 1);
+        int rgb = FISTimagingUtils.convert(prepared.getDepth(), palette[i], 1);
         writeByte(rgb >> 16 & 0xFF);
         writeByte(rgb >> 8 & 0xFF);
         writeByte(rgb & 0xFF);
@@ -176,7 +176,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
     }
     // A positive scale overrides the raster resolution. With no positive resolution, pHYs is
     // omitted.
-    double res = prepared.getResolution();
+    double res = prepared.getScaleY();
     double dscale = getScale();
     if (dscale > 0) {
       res = dscale;
@@ -184,7 +184,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
     if (res > 0) {
       double res2 = res;
       double res3 = res;
-      double ar = prepared.getAspectRatio();
+      double ar = prepared.getScaleX();
       if (ar > 1) {
         res2 /= ar;
       }
@@ -289,7 +289,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
             buffer[bpos++] = (byte)1;
             buffer5 = buffer;
             this.pos = bpos;
-            ((BitFISTraster)prepared).copyTo(0, y + i, w, 1, this, 0, 0);
+            ((BitFISTraster)prepared).readToBit(0, y + i, w, 1, this, 0, 0);
             buffer5 = null;
             int tt = 0;
             while (bpos < this.pos) {
@@ -358,7 +358,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
     int len = getMarkerDataLength() - 4;
     CrcFISTbyteProcessor crc = new CrcFISTbyteProcessor();
     processMarkerBytes(crc);
-    int value = crc.getValue();
+    int value = crc.getChecksum();
     flush();
     // The length must precede the held chunk bytes, and the CRC must follow them.
     writeInt32(len);

@@ -225,7 +225,7 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter
     strip_sizes = new int[strips];
 
     ByteFISTbuffer buffer = new ByteFISTbuffer();
-    setBuffer(buffer);
+    reference(buffer);
     setSink(buffer);
     if(progress != null)
       progress.setValue(strips);
@@ -414,7 +414,7 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter
         progress.advance();
       }
     setSink((ByteFISTbuffer)null);
-    releaseObject((FISTobj)buffer);
+    dereference((FISTobj)buffer);
     // Byte counts and offsets of the strips; writeSet resolves the offsets once the layout is
     // known.
     addTag(new TiffFISTrasterExporterTag(279,strip_sizes));

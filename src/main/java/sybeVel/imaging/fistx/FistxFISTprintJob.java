@@ -273,7 +273,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             offsetX = 0;
             offsetY = 0;
         } else {
-            int[] rotInfo = this.computeTextPlacement(destWidth, destHeight, originX, originY, clip, rotation);
+            int[] rotInfo = this.computeRotatedBounds(destWidth, destHeight, originX, originY, clip, rotation);
             // A null placement means nothing is drawn.
             if (rotInfo == null) {
                 return;
@@ -287,7 +287,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         // A zero or negative target size draws nothing.
         if (scaledWidth > 0 && scaledHeight > 0) {
             int blockHeight = this.chunkHeight(img, scaledWidth, scaledHeight);
-            FISTraster scaledImage = FISTrasterUtils.createScaledRaster(img, this.resolvePixmapFormat(img.getChannels()), scaledWidth,
+            FISTraster scaledImage = FISTrasterUtils.scaleRaster(img, this.resolvePixmapFormat(img.getChannels()), scaledWidth,
                                                             blockHeight, this.maxDpi, this.dpiRatio);
             if (scaledImage != null) {
                 this.reference(scaledImage);
@@ -377,7 +377,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             blockHeight = this.chunkHeight(img, srcW, srcH);
         }
 
-        FISTraster rotImage = FISTrasterUtils.createRaster(img, formatMode, targetW, blockHeight);
+        FISTraster rotImage = FISTrasterUtils.resampleRaster(img, formatMode, targetW, blockHeight);
         if (rotImage == null) {
             return false;
         }
@@ -915,7 +915,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
     protected BaseFISTrasterZoom getRasterZoom() {
         // The zoom is created and referenced once; later calls reuse it.
         if (this.rasterZoom == null) {
-            this.rasterZoom = FISTrasterUtils.createDefaultZoom();
+            this.rasterZoom = FISTrasterUtils.createZoom();
             this.reference(this.rasterZoom);
         }
         return this.rasterZoom;

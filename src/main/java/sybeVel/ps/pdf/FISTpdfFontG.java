@@ -54,8 +54,9 @@ class FISTpdfFontG extends BaseFISTimaging implements FISTfontGlyph {
     }
 
 
-    public boolean isEmpty(){
-        return graphic.isEmpty();
+    // The glyph paints itself (draw fills its graphic), so it is no outline for the caller to fill.
+    public boolean isSolid(){
+        return false;
     }
 
 

@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Graphics;
+import java.awt.Image;
 import java.awt.Rectangle;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -25,6 +26,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 	private Vector selected = new Vector();
 	private Vector disabled = new Vector();
 	private Hashtable removed = new Hashtable();
+	private Hashtable thumbs = new Hashtable();
 	private AwtFISTuiListItem current;
 	private FISTuiListController controller;
 	private AwtFISTuiScrollbar vScrollbar;
@@ -36,6 +38,8 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 	private int mode = MODE_LIST;
 	private int scrollMode;
 	private int layoutMode;
+	private int thumbWidth = 100;
+	private int thumbHeight = 100;
 	private int horizLayoutMode;
 	private int zoomMode;
 	private boolean multiSelect;
@@ -157,6 +161,10 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 	public void clearItems() {
 		items.removeAllElements();
 		removed.clear();
+		for (java.util.Enumeration e = thumbs.elements(); e.hasMoreElements();) {
+			releaseImage((Image) e.nextElement());
+		}
+		thumbs.clear();
 		selected.removeAllElements();
 		disabled.removeAllElements();
 		current = null;
@@ -344,8 +352,30 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 
 	public void setItemImage(FISTuiListItem item, FISTraster image) {
 		if (item != null && cast(item).setImgRas(image)) {
+			Image old = (Image) thumbs.remove(item);
+			if (old != null) {
+				releaseImage(old);
+			}
 			repaint();
 		}
+	}
+
+	/**
+	 * The item's raster as an image, made once and kept until setItemImage replaces the raster.
+	 */
+	private Image thumbnailOf(AwtFISTuiListItem item) {
+		FISTraster ras = item.getImgRas();
+		if (ras == null) {
+			return null;
+		}
+		Image img = (Image) thumbs.get(item);
+		if (img == null) {
+			img = createImageFromRaster(ras);
+			if (img != null) {
+				thumbs.put(item, img);
+			}
+		}
+		return img;
 	}
 
 	public void setItemSize(FISTuiListItem item, int width, int height) {
@@ -743,13 +773,59 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 	}
 
 	/**
-	 * x is the pixel offset of the text, y the first row shown.
+	 * Sets the size that thumbnails are fitted into.
 	 */
-	public void scrollTo(int x, int y) {
-		xOffset = Math.max(0, x);
-		top = Math.max(0, Math.min(y, rows.length - 1));
-		updateScrollbars();
+	public void scrollTo(int width, int height) {
+		thumbWidth = width;
+		thumbHeight = height;
+		changed();
+	}
+
+	public int getThumbnailWidth() {
+		return thumbWidth;
+	}
+
+	public int getThumbnailHeight() {
+		return thumbHeight;
+	}
+
+	public boolean usesFixedFont() {
+		String name = getFontFor(false, false).getName();
+		return "Courier".equalsIgnoreCase(name) || "Monospaced".equalsIgnoreCase(name);
+	}
+
+	public void setItemColor(FISTuiListItem item, int rgb) {
+		if (item != null && cast(item).setRGB(rgb)) {
+			repaint();
+		}
+	}
+
+	public void setBookmarked(FISTuiListItem item, boolean bookmarked) {
+		if (item != null) {
+			cast(item).setBookmarked(bookmarked);
+			repaint();
+		}
+	}
+
+	public void clearBookmarks() {
+		for (int i = 0; i < items.size(); i++) {
+			((AwtFISTuiListItem) items.elementAt(i)).setBookmarked(false);
+		}
 		repaint();
+	}
+
+	public void setNotesFlag(FISTuiListItem item, boolean notes) {
+		if (item != null) {
+			cast(item).setHasNotes(notes);
+			repaint();
+		}
+	}
+
+	public void setLinkState(FISTuiListItem item, int state) {
+		if (item != null) {
+			cast(item).setWarnErr(state);
+			repaint();
+		}
 	}
 
 	public void setVerticalScrollbar(AwtFISTuiScrollbar bar) {
@@ -872,6 +948,17 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			AwtFISTuiListItem item = rows[i];
 			int x = 2 + level(item) * INDENT - xOffset;
 			int rh = h;
+			Image thumb = thumbnailOf(item);
+			int th = 0;
+			if (thumb != null) {
+				// Fitted into the thumbnail size, keeping the raster's aspect.
+				FISTraster ras = item.getImgRas();
+				double f = Math.min((double) thumbWidth / Math.max(1, ras.getWidth()), (double) thumbHeight / Math.max(1, ras.getHeight()));
+				item.img_ras_w = (int) (ras.getWidth() * f);
+				item.img_ras_h = (int) (ras.getHeight() * f);
+				th = item.img_ras_h + 2;
+				rh += th;
+			}
 			if (item.wrap_text && item.text != null) {
 				Rectangle r = measureMarkup(g, item.text, x + INDENT, y, d.width - x - INDENT, 10000, 1, true);
 				if (r != null) {
@@ -894,10 +981,25 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 					g.drawLine(x + 6, c - 2, x + 6, c + 2);
 				}
 			}
+			if (thumb != null) {
+				g.drawImage(thumb, x + INDENT, y + 1, item.img_ras_w, item.img_ras_h, this);
+			}
 			Color color = item.getColor();
 			g.setColor(disabled.contains(item) ? Color.gray : color != null ? color : Color.black);
 			if (item.text != null) {
-				drawMarkupPlain(g, item.text, x + INDENT, y, Math.max(1, d.width - x - INDENT), rh, 4, true);
+				drawMarkupPlain(g, item.text, x + INDENT, y + th, Math.max(1, d.width - x - INDENT), rh - th, 4, true);
+			}
+			if (item.getBookmarked()) {
+				g.setColor(Color.red);
+				g.fillRect(d.width - 6, y + 2, 4, rh - 4);
+			}
+			if (item.getHasNotes()) {
+				g.setColor(Color.orange);
+				g.fillRect(d.width - 12, y + 2, 4, 4);
+			}
+			if (item.getWarnErr() > 0) {
+				g.setColor(Color.red);
+				g.drawString("!", d.width - 18, y + rh - 3);
 			}
 			if (controller != null) {
 				controller.onItemDrawn(this, item, selected.contains(item) ? 1 : 0, item.is_collapsed ? 0 : 1, level(item), x, y, d.width - x, false);

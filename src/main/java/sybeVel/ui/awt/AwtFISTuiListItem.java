@@ -151,10 +151,10 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 	}
 
 	/**
-	 * Compares with FISTtextUtils.sameText and returns true only when the text was replaced.
+	 * Compares with FISTtextUtils.areEqual and returns true only when the text was replaced.
 	 */
 	synchronized boolean changeText(String string) {
-		if (!FISTtextUtils.sameText(string, text)) {
+		if (!FISTtextUtils.areEqual(string, text)) {
 			text = string;
 			return true;
 		}

@@ -125,7 +125,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		if (transform != null) {
 			// A positive tick count shifts the view up by ten pixels per tick, e.g. 3 ticks give
 			// shift(0, -30).
-			transform.shift(0, -ticks * 10);
+			transform.translate(0, -ticks * 10);
 		}
 	}
 	
@@ -172,28 +172,28 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		switch (rawkey) {
 		case Event.DOWN:
 			if ((event.modifiers & Event.SHIFT_MASK) != 0) {
-				transform.rotate(90.0);
+				transform.scaleBy(90.0);
 			} else {
 				dy = 10;
 			}
 			break;
 		case Event.UP:
 			if ((event.modifiers & Event.SHIFT_MASK) != 0) {
-				transform.rotate(110.0);
+				transform.scaleBy(110.0);
 			} else {
 				dy = -10;
 			}
 			break;
 		case Event.RIGHT:
 			if ((event.modifiers & Event.CTRL_MASK) != 0) {
-				transform.rotateQuarter(90);
+				transform.rotateBy(90);
 			} else {
 				dx = 10;
 			}
 			break;
 		case Event.LEFT:
 			if ((event.modifiers & Event.CTRL_MASK) != 0) {
-				transform.rotateQuarter(-90);
+				transform.rotateBy(-90);
 			} else {
 				dx = -10;
 			}
@@ -219,7 +219,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 				dx = -dx;
 				dy = -dy;
 			}
-			transform.shift(dx, dy);
+			transform.translate(dx, dy);
 		}
 		return true;
 	}
@@ -388,7 +388,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 					steps = 100 - 2*(y-pressY);
 					if (steps < 50) steps = 50;
 				}
-				transform.zoom(steps);
+				transform.scaleBy(steps);
 				// Re-anchoring makes each drag event zoom relative to the previous event, not the
 				// original press.
 				pressX = x;
@@ -396,7 +396,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 			} else {
 				// prevDx and prevDy hold the offset already applied, so each event shifts only by
 				// the new delta. Press at x=10, drag to 15 then 18: shifts of 5 then 3.
-				transform.shift(-prevDx+x-pressX,-prevDy+y-pressY);
+				transform.translate(-prevDx+x-pressX,-prevDy+y-pressY);
 				prevDx = x - pressX;
 				prevDy = y - pressY;
 			}

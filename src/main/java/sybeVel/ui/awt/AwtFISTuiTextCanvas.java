@@ -27,7 +27,7 @@ public class AwtFISTuiTextCanvas extends AwtFISTuiCanvas
    protected void drawMarkup(Graphics g, String text, int x0, int y0,
          int width, int height, int justify, boolean compact, int buffer)
    {
-      Vector vector = FISTtextUtils.parseMarkup(text);
+      Vector vector = FISTtextUtils.parseTokenText(text);
       if (vector != null)
          layoutText(g, vector, null, x0, y0, width, height,
                justify, compact, null, true, buffer, null, null);
@@ -36,7 +36,7 @@ public class AwtFISTuiTextCanvas extends AwtFISTuiCanvas
    protected void drawMarkupPlain(Graphics g, String text, int x0, int y0,
          int width, int height, int justify, boolean compact)
    {
-      Vector vector = FISTtextUtils.parseMarkup(text);
+      Vector vector = FISTtextUtils.parseTokenText(text);
       if (vector != null)
          layoutText(g, vector, null, x0, y0, width, height,
                justify, compact,
@@ -50,7 +50,7 @@ public class AwtFISTuiTextCanvas extends AwtFISTuiCanvas
    protected Rectangle measureMarkup(Graphics g, String text, int x0, int y0,
          int width, int height, int justify, boolean compact)
    {
-      Vector vector = FISTtextUtils.parseMarkup(text);
+      Vector vector = FISTtextUtils.parseTokenText(text);
       if (vector != null)
       {
          Rectangle sizeNeeded = new Rectangle();

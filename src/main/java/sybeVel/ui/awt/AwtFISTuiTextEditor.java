@@ -153,7 +153,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
          fonts.setVisibleRows(4);
          String[] newFonts = new String[] {"TimesRoman", "Helvetica", "Courier"};
          for (int i = 0; i < newFonts.length; i++)
-            fonts.addRootItem(newFonts[i]).getTopItem();
+            fonts.addRootItem(newFonts[i]).getPrevItem();
          
          fontList.setAutoSelect(true);
          
@@ -166,7 +166,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
          String[] newSizes = new String[] {"9", "10", "11", "12", "14", "18",
                "20", "24", "30", "36", "72", "144"};
          for (int i = 0; i < newSizes.length; i++)
-            sizes.addRootItem(newSizes[i]).getTopItem();
+            sizes.addRootItem(newSizes[i]).getPrevItem();
          
          fontPanel.addWithPendingGap(new AwtFISTuiEnclosure(sizeList, 10));
          
@@ -225,8 +225,8 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
             }
             catch (NumberFormatException e) {}
          
-         // stringsEqual compares values, so text read back unchanged does not count as a change.
-         if ((newText != null) && !FISTtextUtils.stringsEqual(
+         // areEqual compares values, so text read back unchanged does not count as a change.
+         if ((newText != null) && !FISTtextUtils.areEqual(
                newText, text))
          {
             text = newText;
@@ -239,7 +239,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
             changed = true;
          }
          
-         if ((newFontName != null) && !FISTtextUtils.stringsEqual(
+         if ((newFontName != null) && !FISTtextUtils.areEqual(
                newFontName, fontName))
          {
             fontName = newFontName;
@@ -258,7 +258,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
             if (notesArea != null)
             {
                String newNotes = notesArea.getText3();
-               if ((newNotes != null) && !FISTtextUtils.stringsEqual(newNotes, notes))
+               if ((newNotes != null) && !FISTtextUtils.areEqual(newNotes, notes))
                {
                   notes = newNotes;
                   changed = true;

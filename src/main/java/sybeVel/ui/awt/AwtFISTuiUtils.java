@@ -1,5 +1,6 @@
 package sybeVel.ui.awt;
 
+import sybeVel.FISTmatrixUtils;
 import sybeVel.FISTobj;
 import sybeVel.FISTsystemUI;
 import sybeVel.LocalFISTenvDestroyable;
@@ -525,7 +526,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		}
 		if (sp != null)
 			gr.fillPolygon(sp);
-		gr.setLineStyle(0, zoomFactor);
+		gr.setStroke(0, zoomFactor);
 		gr.setPenColor(imageType, up ? sc2 : hc2);
 		switch (bevel) {
 			case 1:
@@ -545,7 +546,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 				gr.setPenUp();
 				break;
 		}
-		r = FISTrasterUtils.createFilledRaster(imageType, ew, eh, sc);
+		r = FISTrasterUtils.createRaster(imageType, ew, eh, sc);
 		if (boulder != null) {
 			tr = FISTrasterUtils.createZoom();
 			tr.setMode(1);
@@ -559,8 +560,9 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			tr.refresh();
 		}
 		StdFISTgraphicRasterizer rast = new StdFISTgraphicRasterizer();
-		rast.setTarget(r);
-		rast.render(gr, scale, true);
+		rast.setRaster(r);
+		rast.concatMatrix(FISTmatrixUtils.scaleMatrix(scale, scale));
+		rast.drawGraphic(gr, 1.0, true);
 		gr.refresh();
 		FISTraster r2 = FISTrasterUtils.createRaster(imageType, w, h);
 		tr = FISTrasterUtils.createZoom();
@@ -653,25 +655,25 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		// A checked frame adds a thick line, three output pixels wide, along the innermost outline
 		// at ee3.
 		if (checked) {
-			gr.setLineStyle(0, zoomFactor * 3);
+			gr.setStroke(0, zoomFactor * 3);
 			gr.setPenColor(imageType, sc3);
 			gr.moveTo(ee3, ee3 + bs);
 			if (ll)
 				gr.setPenDown();
 			if (tt) {
 				if (ll) {
-					gr.arcTo(ee3 + bs, ee3 + bs, -90.0);
+					gr.arcTo(ee3 + bs, ee3 + bs, -90);
 				}else{
 					gr.moveTo(shh, ee3);
 					gr.setPenDown();
 				}
 				if (rr) {
 					gr.moveTo(ew - 1 - ee3 - bs, ee3);
-					gr.arcTo(ew - 1 - ee3 - bs, ee3 + bs, -45.0);
+					gr.arcTo(ew - 1 - ee3 - bs, ee3 + bs, -45);
 				}else
 					gr.moveTo(ew - 1 - shh, ee3);
 				if (rr)
-					gr.arcTo(ew - 1 - ee3 - bs, ee3 + bs, -45.0);
+					gr.arcTo(ew - 1 - ee3 - bs, ee3 + bs, -45);
 				else
 					gr.setPenUp();
 			}else{
@@ -684,7 +686,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			if (rr) {
 				if (bb) {
 					gr.moveTo(ew - 1 - ee3, eh - 1 - ee3 - bs);
-					gr.arcTo(ew - 1 - ee3 - bs, eh - 1 - ee3 - bs, -90.0);
+					gr.arcTo(ew - 1 - ee3 - bs, eh - 1 - ee3 - bs, -90);
 				}else{
 					gr.moveTo(ew - 1 - ee3, eh - 1 - shh);
 					gr.setPenUp();
@@ -697,11 +699,11 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			if (bb) {
 				if (ll) {
 					gr.moveTo(ee3 + bs, eh - 1 - ee3);
-					gr.arcTo(ee3 + bs, eh - 1 - ee3 - bs, -45.0);
+					gr.arcTo(ee3 + bs, eh - 1 - ee3 - bs, -45);
 				}else
 					gr.moveTo(shh, eh - 1 - ee3);
 				if (ll)
-					gr.arcTo(ee3 + bs, eh - 1 - ee3 - bs, -45.0);
+					gr.arcTo(ee3 + bs, eh - 1 - ee3 - bs, -45);
 				else
 					gr.setPenUp();
 			}else{
@@ -717,26 +719,26 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		// bottom-left corners, which is why those arcs are drawn as two -45 degree halves. When
 		// up, the top-left part uses the darker sc2 and the bottom-right part the lighter hc.
 		// Otherwise the tones are reversed.
-		gr.setLineStyle(0, zoomFactor);
+		gr.setStroke(0, zoomFactor);
 		gr.setPenColor(imageType, up ? sc2 : hc2);
 		gr.moveTo(ee2, ee2 + bs);
 		if (ll)
 			gr.setPenDown();
 		if (tt) {
 			if (ll) {
-				gr.arcTo(ee2 + bs, ee2 + bs, -90.0);
+				gr.arcTo(ee2 + bs, ee2 + bs, -90);
 			}else{
 				gr.moveTo(shh, ee2);
 				gr.setPenDown();
 			}
 			if (rr) {
 				gr.moveTo(ew - 1 - ee2 - bs, ee2);
-				gr.arcTo(ew - 1 - ee2 - bs, ee2 + bs, -45.0);
+				gr.arcTo(ew - 1 - ee2 - bs, ee2 + bs, -45);
 			}else
 				gr.moveTo(ew - 1 - shh, ee2);
 			gr.setPenColor(imageType, up ? hc : sc3);
 			if (rr)
-				gr.arcTo(ew - 1 - ee2 - bs, ee2 + bs, -45.0);
+				gr.arcTo(ew - 1 - ee2 - bs, ee2 + bs, -45);
 			else
 				gr.setPenUp();
 		}else{
@@ -750,7 +752,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		if (rr) {
 			if (bb) {
 				gr.moveTo(ew - 1 - ee2, eh - 1 - ee2 - bs);
-				gr.arcTo(ew - 1 - ee2 - bs, eh - 1 - ee2 - bs, -90.0);
+				gr.arcTo(ew - 1 - ee2 - bs, eh - 1 - ee2 - bs, -90);
 			}else{
 				gr.moveTo(ew - 1 - ee2, eh - 1 - shh);
 				gr.setPenUp();
@@ -763,12 +765,12 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		if (bb) {
 			if (ll) {
 				gr.moveTo(ee2 + bs, eh - 1 - ee2);
-				gr.arcTo(ee2 + bs, eh - 1 - ee2 - bs, -45.0);
+				gr.arcTo(ee2 + bs, eh - 1 - ee2 - bs, -45);
 			}else
 				gr.moveTo(shh, eh - 1 - ee2);
 			gr.setPenColor(imageType, up ? sc2 : hc2);
 			if (ll)
-				gr.arcTo(ee2 + bs, eh - 1 - ee2 - bs, -45.0);
+				gr.arcTo(ee2 + bs, eh - 1 - ee2 - bs, -45);
 			else
 				gr.setPenUp();
 		}else{
@@ -787,14 +789,14 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			gr.setPenDown();
 		if (tt) {
 			if (ll) {
-				gr.arcTo(ee + bs, ee + bs, -90.0);
+				gr.arcTo(ee + bs, ee + bs, -90);
 			}else{
 				gr.moveTo(shh, ee);
 				gr.setPenDown();
 			}
 			if (rr) {
 				gr.moveTo(ew - 1 - ee - bs, ee);
-				gr.arcTo(ew - 1 - ee - bs, ee + bs, -90.0);
+				gr.arcTo(ew - 1 - ee - bs, ee + bs, -90);
 			}else{
 				gr.moveTo(ew - 1 - shh, ee);
 				gr.setPenUp();
@@ -809,7 +811,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		if (rr) {
 			if (bb) {
 				gr.moveTo(ew - 1 - ee, eh - 1 - ee - bs);
-				gr.arcTo(ew - 1 - ee - bs, eh - 1 - ee - bs, -90.0);
+				gr.arcTo(ew - 1 - ee - bs, eh - 1 - ee - bs, -90);
 			}else{
 				gr.moveTo(ew - 1 - ee, eh - 1 - shh);
 				gr.setPenUp();
@@ -822,7 +824,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		if (bb) {
 			if (ll) {
 				gr.moveTo(ee + bs, eh - 1 - ee);
-				gr.arcTo(ee + bs, eh - 1 - ee - bs, -90.0);
+				gr.arcTo(ee + bs, eh - 1 - ee - bs, -90);
 			}else{
 				gr.moveTo(shh, eh - 1 - ee);
 				gr.setPenUp();
@@ -837,7 +839,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		gr.setPenUp();
 		// Layering order is background colour, then the zoomed boulder, then the vector outlines
 		// on top.
-		r = FISTrasterUtils.createFilledRaster(imageType, ew, eh, sc);
+		r = FISTrasterUtils.createRaster(imageType, ew, eh, sc);
 		if (boulder != null) {
 			tr = FISTrasterUtils.createZoom();
 			tr.setMode(1);
@@ -853,8 +855,9 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			tr.refresh();
 		}
 		StdFISTgraphicRasterizer rast = new StdFISTgraphicRasterizer();
-		rast.setTarget(r);
-		rast.render(gr, scale, true);
+		rast.setRaster(r);
+		rast.concatMatrix(FISTmatrixUtils.scaleMatrix(scale, scale));
+		rast.drawGraphic(gr, 1.0, true);
 		gr.refresh();
 		FISTraster r2 = FISTrasterUtils.createRaster(imageType, w, h);
 		tr = FISTrasterUtils.createZoom();
