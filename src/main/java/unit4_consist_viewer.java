@@ -5836,7 +5836,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 }
             }
 
-            annotClient.setBanner(FISTgraphicUtils.createTextGraphic(message + texts[3], 5),
+            annotClient.addScreen(FISTgraphicUtils.createTextGraphic(message + texts[3], 5),
                           new FISTposition(texts[4], texts[5]), bannerMode);
         }
         if ((bannerMode < 0) && checked) {

@@ -42,13 +42,13 @@ public class FISTbeanPrintSpec extends BaseFIST
 		tgraphic.beginText();
 		
 		if( footerLeft != null )
-		{ tgraphic.drawString( expandPlaceholders( footerLeft, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 7, true, false ); }
+		{ tgraphic.drawText( expandPlaceholders( footerLeft, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 7, true, false ); }
 		
 		if( footerCenter != null )
-		{ tgraphic.drawString( expandPlaceholders( footerCenter, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 8, true, false ); }
+		{ tgraphic.drawText( expandPlaceholders( footerCenter, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 8, true, false ); }
 		
 		if( footerRight != null )
-		{ tgraphic.drawString( expandPlaceholders( footerRight, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 9, true, false ); }
+		{ tgraphic.drawText( expandPlaceholders( footerRight, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 9, true, false ); }
 		
 		return tgraphic;
 	}
@@ -70,13 +70,13 @@ public class FISTbeanPrintSpec extends BaseFIST
 		tgraphic.beginText();
 		
 		if( headerLeft != null )
-		{ tgraphic.drawString( expandPlaceholders( headerLeft, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 1, true, false ); }
+		{ tgraphic.drawText( expandPlaceholders( headerLeft, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 1, true, false ); }
 		
 		if( headerCenter != null )
-		{ tgraphic.drawString( expandPlaceholders( headerCenter, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 2, true, false ); }
+		{ tgraphic.drawText( expandPlaceholders( headerCenter, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 2, true, false ); }
 		
 		if( headerRight != null )
-		{ tgraphic.drawString( expandPlaceholders( headerRight, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 3, true, false ); }
+		{ tgraphic.drawText( expandPlaceholders( headerRight, tdoc, tsession, pageno, pageCount ), 0, 0, page_width, page_height, 3, true, false ); }
 		
 		return tgraphic;
 	}

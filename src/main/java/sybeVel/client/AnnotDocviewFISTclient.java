@@ -36,6 +36,7 @@ public class AnnotDocviewFISTclient extends DocviewFISTclient implements Annotat
 		exportedElems.addElement(elem);
 	}
 
+	/** The icon scale stays with the annotate client, which keeps it across objects */
 	public void setScale(double scale) {
 	}
 

@@ -1317,7 +1317,7 @@ private int	annotCount;
 	/** Called when an item has been clicked */
 	public void onItemClicked(FISTuiList list, FISTuiListItem item) {
 		if (list != null && list == this.list) {
-			displayObject(takeThumbnailTicket(item.getData()), true);
+			displayObject(item.getData(), true);
 		}
 	}
 
@@ -5672,7 +5672,7 @@ if (sh == 0)
 	sh = 1;
 // The raster keeps its own format only when that format is 100. Any other format becomes 55 once
 // initialized, else 1.
-dotdpi = raster.getDepth();
+dotdpi = raster.getChannels();
 if (dotdpi != 100) 
 	{
 	if (initialized)
@@ -5708,8 +5708,9 @@ if (changed)
 	{
 		if (list == null)
 			return;
-		if (list.getLastItem() == null)
-			list.unfocusItem(list.getVisibleItems()[0]);
+		FISTuiListItem[] rows = list.getVisibleItems();
+		if (list.getLastItem() == null && rows != null && rows.length > 0)
+			list.unfocusItem(rows[0]);
 		refreshSelection();
 	}
 }

@@ -183,7 +183,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       job.setLandscape();
     }
 
-    if (job.showPrintDialog()) {
+    if (!job.isCancelled()) {
 
       String defaultFont = "TimesRoman";
       if (list.usesFixedFont()) {
@@ -191,7 +191,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       }
 
       FISTgraphic[] pages = layoutPages(list,
-          job.getResolution(), job.getPageWidth(), job.getPageHeight(),
+          job.getMarginTop(), job.getFirstPage(), job.getCopies(),
           defaultFont, 10, this.title, job.getGraphicDest());
 
       Exception exception = null;
@@ -213,7 +213,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
               if (firstPage) {
                 firstPage = false;
               } else {
-                job.newPage();
+                job.endJob();
               }
               pageGraphic.draw(job.getGraphicDest());
               pageGraphic.refresh();
@@ -228,7 +228,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
           graphics = pages;
 
           try {
-            job.print(this);
+            job.setDestination(this);
           } catch (Exception e) {
             exception = e;
           } catch (Error er) {
@@ -258,7 +258,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       }
 
       // finish runs only after the dialog was accepted.
-      job.finish();
+      job.startJob();
 
     } else if (job.getDocumentName() != null) {
 
@@ -357,15 +357,15 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
         StdFISTfontFamily fontFamily = new StdFISTfontFamily(true, font);
         font = fonts.getFont(null, fontFamilyName, false, 1);
         if (font != null) {
-          fontFamily.setBoldFont(font);
+          fontFamily.setPlain(font);
         }
         font = fonts.getFont(null, fontFamilyName, false, 2);
         if (font != null) {
-          fontFamily.setItalicFont(font);
+          fontFamily.setItalic(font);
         }
         font = fonts.getFont(null, fontFamilyName, false, 3);
         if (font != null) {
-          fontFamily.setBoldItalicFont(font);
+          fontFamily.setBold(font);
         }
 
         familyiState = fontFamily;
@@ -411,8 +411,8 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       if (scopeRaster != null) {
         reference(scopeRaster);
         if (familyiState != null) {
-          FISTfontFamilyContext context = familyiState.createContext(96);
-          context.setSize(1, fontSize);
+          FISTfontFamilyContext context = familyiState.newContext(96);
+          context.setAxis(1, fontSize);
           scopeRaster.setFont(familyiState.getFont(context));
         } else {
           scopeRaster.setFaceName(fontFamilyName);
@@ -521,7 +521,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
             for (int i = 0; i < pages.length; i++) {
               if (pages[i] instanceof ComplexFISTgraphicDest) {
                 ((ComplexFISTgraphicDest) pages[i])
-                    .setVariable(pageCountMacroName,
+                    .setTitle(pageCountMacroName,
                         "" + pages.length);
               }
             }

@@ -471,7 +471,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
         else if (rotation!=0)
         {
             // Straight crop and rotate
-            FISTraster cropRaster = FISTrasterUtils.resampleRaster(rast, cropWidth, cropHeight);
+            FISTraster cropRaster = FISTrasterUtils.resampleRasterChannels(rast, cropWidth, cropHeight);
             // The compatible raster is created with the already swapped width and height.
             if (cropRaster==null) return null;
 

@@ -490,21 +490,21 @@ public class JpegFISTdecompressor
 	/**
 	 * Post-decode dimension.
 	 *
-	 * @return Image height in pixels.
+	 * @return Image width in pixels.
 	 */
 	public int getWidth()
 	{
-		return height;
+		return width;
 	}
 
 	/**
 	 * Post-decode dimension.
 	 *
-	 * @return Image width in pixels.
+	 * @return Image height in pixels.
 	 */
 	public int getHeight()
 	{
-		return width;
+		return height;
 	}
 
 	/**

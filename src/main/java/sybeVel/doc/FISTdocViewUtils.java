@@ -86,7 +86,7 @@ public class FISTdocViewUtils
       }
 
       StdFISTgraphic graphic = new StdFISTgraphic();
-      graphic.beginDrawing();
+      graphic.beginPage();
 
       if (pscale > 0.0)
          graphic.setScale(pscale);
@@ -339,7 +339,7 @@ public class FISTdocViewUtils
 
             // beginData and endData bracket only this part's drawing.
             if (data != null)
-               graphic.beginData(data);
+               graphic.beginObject(data);
 
             // rende l'immagine/grafica vera e propria
             //
@@ -349,15 +349,15 @@ public class FISTdocViewUtils
                pic.draw((FISTgraphicDest) graphic);
 
             if (data != null)
-               graphic.endData(data);
+               graphic.endObject(data);
 
             // Pen and brush modes are reset after each drawn part.
-            graphic.setPenMode(-2);
-            graphic.setBrushMode(-2);
+            graphic.resetStrokeColor(-2);
+            graphic.resetFillColor(-2);
          }
       }
 
-      graphic.endDrawing();
+      graphic.endPage();
 
       // Flags are written once after all parts. result[1] is written only when the array has room.
       if (result != null) {

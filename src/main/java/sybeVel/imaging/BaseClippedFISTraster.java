@@ -282,7 +282,7 @@ public class BaseClippedFISTraster extends BaseFISTimaging
         this.clipY = y;
         this.clipWidth = width;
         this.clipHeight = height;
-        this.region.deliverTo(this, 0, 0, 0);
+        this.region.fillColor(this, 0, 0, 0);
     }
 
     public BaseClippedFISTraster(FISTraster rast,

@@ -142,7 +142,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
                 // workInts is shared across calls and replaced only when it is too small for this
                 // input.
                 if (this.workInts != null && this.workInts.length < tInsets.length()) {
-                    this.releaseInts(this.workInts);
+                    this.notifyMemoryManager(this.workInts);
                     this.workInts = null;
                 }
 
@@ -311,7 +311,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
         if (tileFloats == null) {
             if (this.tileBuf != null &&
                     this.tileBuf.length < this.tileWidth * this.tileHeight) {
-                this.releaseFloats(this.tileBuf);
+                this.notifyMemoryManager(this.tileBuf);
                 this.tileBuf = null;
             }
 
@@ -327,7 +327,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
 
         // Destinations are tried as channel, then int, then byte. For any other type no pixel
         // buffer is prepared, so only putChannel could deliver data.
-        if (trasterDest instanceof FISTchannelDest && ((FISTchannelDest) trasterDest).acceptsChannels(this.size))
+        if (trasterDest instanceof FISTchannelDest && ((FISTchannelDest) trasterDest).isTransparent(this.size))
             channelDest = (FISTchannelDest) trasterDest;
         else if (trasterDest instanceof IntFISTrasterDest) {
             if (resources != null)
@@ -336,7 +336,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
             if (intBuf == null) {
                 if (this.tileIntBuf != null &&
                         this.tileIntBuf.length < this.tileWidth * this.tileHeight) {
-                    this.releaseInts(this.tileIntBuf);
+                    this.notifyMemoryManager(this.tileIntBuf);
                     this.tileIntBuf = null;
                 }
 
@@ -352,7 +352,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
             if (byteBuf == null) {
                 if (this.tileByteBuf != null &&
                         this.tileByteBuf.length < this.tileWidth * this.tileHeight) {
-                    this.releaseBytes(this.tileByteBuf);
+                    this.notifyMemoryManager(this.tileByteBuf);
                     this.tileByteBuf = null;
                 }
 
@@ -375,7 +375,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
                 currentTrasterWidth = (width + gbot - 1) / gbot;
                 currentTrasterHeight = (rbot + gbot - 1) / gbot;
             }
-            channelDest.beginRegion(destX, outputBilevelCode, currentTrasterWidth, currentTrasterHeight);
+            channelDest.fillRect(destX, outputBilevelCode, currentTrasterWidth, currentTrasterHeight);
         }
 
         for (int tileIndex = 0; tileIndex < this.tiles.length; tileIndex++) {
@@ -548,7 +548,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
         }
 
         if (channelDest != null) {
-            channelDest.endRegion();
+            channelDest.finish();
         }
 
         return 2;

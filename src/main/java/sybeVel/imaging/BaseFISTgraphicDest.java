@@ -542,6 +542,12 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
     }
   }
   public void curveTo(int x1, int y1, int x2, int y2, int x3, int y3) {curveTo((double) x1, y1, x2, y2, x3, (double) y3);}
+  /** A curve whose points are each given relative to the point before them. */
+  public void drawSmoothCurve(double dx1, double dy1, double dx2, double dy2, double dx3, double dy3)
+  {
+    double x1 = cur_x + dx1, y1 = cur_y + dy1, x2 = x1 + dx2, y2 = y1 + dy2;
+    curveTo(x1, y1, x2, y2, x2 + dx3, y2 + dy3);
+  }
   public void curveToFromCurrent(double x2, double y2, double x3, double y3) {curveTo(cur_x, cur_y, x2, y2, x3, y3);}
   public void quadTo(double x1, double y1, double x2, double y2)
   {

@@ -126,7 +126,7 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 				FISTrasterWriter writer = FISTrasterUtils.getWriter(source);
 				if (writer != null) {
 					reference(writer);
-					writer.beginRect(offX, offY, outWidth, outHeight);
+					writer.fillRect(offX, offY, outWidth, outHeight);
 					writer.writeRectAlt(offX, offY, outWidth, outHeight,
 							FISTimagingUtils.convert(colorFormat, colorValue,
 									source.getChannels()));
@@ -338,7 +338,7 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 							clipWidth, clipHeight);
 				}
 				reference(writer);
-				writer.beginRect(offX, offY, outWidth, outHeight);
+				writer.fillRect(offX, offY, outWidth, outHeight);
 				writer.writeRectAlt(offX, offY, outWidth, outHeight,
 						FISTimagingUtils.convert(colorFormat, colorValue,
 								source.getChannels()));
@@ -444,7 +444,7 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 		// The transform scale is 16.16 fixed point; the output size is rounded up.
 		int scaleTransform = (1 << 16);
 		if (transform != null) {
-			scaleTransform = transform.getScale();
+			scaleTransform = (int) Math.round(transform.getScale() * 65536.0 / 100.0);
 		}
 		// For example, width 100 at scale 98304 (1.5) gives 6553600 / 98304 = 66.7, which rounds
 		// up to 67.

@@ -69,20 +69,16 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
         return 0;
     }
 
-    public int getFlags()
-    {
-        return 0;
-    }
-
     /** Tells the monitors that the pixels are complete. */
     public void finish()
     {
         flush2();
     }
 
+    /** The sample depth code; 0 here, each pixel type answers its own. */
     public int getDepth()
     {
-        return depth;
+        return 0;
     }
 
     /** The index map and its reverse, set when the raster reaches its pixels through a map. */

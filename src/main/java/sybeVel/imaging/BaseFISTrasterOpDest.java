@@ -154,7 +154,7 @@ public class BaseFISTrasterOpDest extends BaseFISTimaging implements FISTrasterO
                 return floatBuffer;
             }
 
-            free(floatBuffer);
+            notifyMemoryManager(floatBuffer);
             floatBuffer = null;
         }
 
@@ -169,7 +169,7 @@ public class BaseFISTrasterOpDest extends BaseFISTimaging implements FISTrasterO
                 return intBuffer;
             }
 
-            free(intBuffer);
+            notifyMemoryManager(intBuffer);
             intBuffer = null;
         }
 
@@ -184,7 +184,7 @@ public class BaseFISTrasterOpDest extends BaseFISTimaging implements FISTrasterO
                 return shortBuffer;
             }
 
-            free(shortBuffer);
+            notifyMemoryManager(shortBuffer);
             shortBuffer = null;
         }
 
@@ -199,7 +199,7 @@ public class BaseFISTrasterOpDest extends BaseFISTimaging implements FISTrasterO
                 return byteBuffer;
             }
 
-            free(byteBuffer);
+            notifyMemoryManager(byteBuffer);
             byteBuffer = null;
         }
 

@@ -19,12 +19,12 @@ public class BaseFISTrasterWriter extends BaseFISTimaging implements FISTrasterW
     {
     }
 
-    public void writeBlockAt(int x, int y, int width, int height)
+    public void fillRect(int x, int y, int width, int height)
     {
         writeRect(x, y, width, height, rotation);
     }
 
-    public void writeStripAt(int x, int y, int width, int height)
+    public void fillRectAlt(int x, int y, int width, int height)
     {
         writeRectAlt(x, y, width, height, rotation);
     }

@@ -283,7 +283,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 				}
 				int fixedScale = 65536;
 				if ( xform != null ) {
-					fixedScale = xform.getScale();
+					fixedScale = (int) Math.round(xform.getScale() * 65536.0 / 100.0);
 				}
 				this.scaleX = fixedScale;
 				this.scaleY = fixedScale;
@@ -506,7 +506,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 							if ( this.localOffsets != null && this.localOffsets.length <
 									offsetCount )
 							{
-								clearArray( this.localOffsets );
+								notifyMemoryManager( this.localOffsets );
 								this.localOffsets = null;
 							}
 							if ( this.localOffsets == null ) {
@@ -548,7 +548,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 			if ( y < 0 ) {
 				y = 0;
 			}
-			writer.writeRegion( x, y, this.visWidth, this.visHeight );
+			writer.fillRectAlt( x, y, this.visWidth, this.visHeight );
 			dereference( writer );
 		}
 	}
@@ -981,7 +981,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 								local );
 						if ( writer != null ) {
 							reference( writer );
-							writer.writeRegion( this.localOffX, this.localOffY,
+							writer.fillRectAlt( this.localOffX, this.localOffY,
 									this.outWidth - 2 * this.localOffX,
 									this.outHeight - 2 * this.localOffY );
 							dereference( writer );
@@ -1056,7 +1056,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 					count = destWidth * radiusX;
 				}
 				if ( this.hqOffsets != null && this.hqOffsets.length < count ) {
-					clearArray( this.hqOffsets );
+					notifyMemoryManager( this.hqOffsets );
 					this.hqOffsets = null;
 				}
 				if ( this.hqOffsets == null ) {
@@ -1253,7 +1253,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 					return this.zoomOutput;
 				}
 			}
-			this.zoomOutput = FISTrasterUtils.createCompatible( target, src.getWidth(
+			this.zoomOutput = FISTrasterUtils.resampleRaster( target, target.getChannels(), src.getWidth(
 					), src.getHeight( ) );
 			if ( this.zoomOutput != null ) {
 				reference( this.zoomOutput );

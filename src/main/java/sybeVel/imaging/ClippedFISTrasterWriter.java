@@ -50,34 +50,34 @@ public class ClippedFISTrasterWriter extends BaseFISTimaging implements FISTrast
     }
 
     /**
-     * Same banding as writeRect, but through writeClipped and without a pixel value.
+     * Same banding as writeRect, but through fillRectAlt and without a pixel value.
      */
-    public void fillOutside(int x, int y, int width, int height) {
+    public void fillRect(int x, int y, int width, int height) {
         FISTrasterWriter dest = writer;
         if (dest == null) {
             return;
         }
 
         if (x >= originX + this.width || x + width <= originX || y >= originY + this.height || y + height <= originY) {
-            dest.writeClipped(originX, originY, this.width, this.height);
+            dest.fillRectAlt(originX, originY, this.width, this.height);
             return;
         }
 
         int minY = originY;
         int maxY = originY + this.height;
         if (y > minY) {
-            dest.writeClipped(originX, minY, this.width, y - minY);
+            dest.fillRectAlt(originX, minY, this.width, y - minY);
             minY = y;
         }
         if (y + height < maxY) {
-            dest.writeClipped(originX, y + height, this.width, maxY - (y + height));
+            dest.fillRectAlt(originX, y + height, this.width, maxY - (y + height));
             maxY = y + height;
         }
         if (x > originX) {
-            dest.writeClipped(originX, minY, x - originX, maxY - minY);
+            dest.fillRectAlt(originX, minY, x - originX, maxY - minY);
         }
         if (x + width < originX + this.width) {
-            dest.writeClipped(x + width, minY, originX + this.width - (x + width), maxY - minY);
+            dest.fillRectAlt(x + width, minY, originX + this.width - (x + width), maxY - minY);
         }
     }
 
@@ -108,9 +108,9 @@ public class ClippedFISTrasterWriter extends BaseFISTimaging implements FISTrast
     }
 
     /**
-     * Same clipping as writeRectAlt, forwarded as writeClipped.
+     * Same clipping as writeRectAlt, forwarded as fillRectAlt.
      */
-    public void writeClipped(int x, int y, int z, int h) {
+    public void fillRectAlt(int x, int y, int z, int h) {
         FISTrasterWriter wr = writer;
         if (x < originX) {
             z -= originX - x;
@@ -128,31 +128,31 @@ public class ClippedFISTrasterWriter extends BaseFISTimaging implements FISTrast
             h = originY + height - y;
         }
         if (z > 0 && h > 0 && wr != null) {
-            wr.writeClipped(x, y, z, h);
+            wr.fillRectAlt(x, y, z, h);
         }
     }
 
     /**
      * Pixels outside the clip, or with no writer, are dropped.
      */
-    public void writePixelValue(int x, int y, int value) {
+    public void writePixel(int x, int y, int value) {
         FISTrasterWriter dest = writer;
         if (x < originX || y < originY || x >= originX + width || y >= originY + height) {
             return;
         }
         if (dest != null) {
-            dest.writePixelValue(x, y, value);
+            dest.writePixel(x, y, value);
         }
 
     }
 
-    public void writePixel(int x, int y) {
+    public void writePoint(int x, int y) {
         FISTrasterWriter dest = writer;
         if (x < originX || y < originY || x >= originX + width || y >= originY + height) {
             return;
         }
         if (dest != null) {
-            dest.writePixel(x, y);
+            dest.writePoint(x, y);
         }
     }
 

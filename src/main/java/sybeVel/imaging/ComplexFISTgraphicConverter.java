@@ -58,7 +58,7 @@ class ComplexFISTgraphicConverter
 	// Only drawText and setBold apply title substitutions; drawImage and setItalic use the text
 	// unchanged.
 	if (substitutions != null) {
-	    text = FISTtextUtils.substitute(text, substitutions, null);
+	    text = FISTtextUtils.replaceVariables(text, substitutions, null);
 	}
 	drawImage(text, x, y, wrapw, wraph, halign, dotext, box);
     }
@@ -67,7 +67,7 @@ class ComplexFISTgraphicConverter
 				    int wrapw, int wraph, int halign,
 				    boolean dotext, boolean box)
     {
-	Vector toks = FISTtextUtils.tokenize(text);
+	Vector toks = FISTtextUtils.parseTokenText(text);
 	placeText(toks, x, y, wrapw, wraph, halign, dotext, box);
     }
 
@@ -75,24 +75,24 @@ class ComplexFISTgraphicConverter
 				    int wrapw, int wraph, int halign,
 				    boolean dotext, boolean box)
     {
-	Vector toks = FISTtextUtils.tokenizePlain(text);
+	Vector toks = FISTtextUtils.parsePlainText(text);
 	placeText(toks, x, y, wrapw, wraph, halign, dotext, box);
     }
 
     public void setBold(String text, int type, boolean dotext) {
 	if (substitutions != null) {
-	    text = FISTtextUtils.substitute(text, substitutions, null);
+	    text = FISTtextUtils.replaceVariables(text, substitutions, null);
 	}
 	setItalic(text, type, dotext);
     }
 
     public void setItalic(String text, int type, boolean dotext) {
-	Vector toks = FISTtextUtils.tokenize(text);
+	Vector toks = FISTtextUtils.parseTokenText(text);
 	alignText(toks, type, dotext);
     }
 
     public void setUnderline(String text, int type, boolean dotext) {
-	Vector toks = FISTtextUtils.tokenizePlain(text);
+	Vector toks = FISTtextUtils.parsePlainText(text);
 	alignText(toks, type, dotext);
     }
 
@@ -105,7 +105,7 @@ class ComplexFISTgraphicConverter
 
     // Searches for the largest font size at which the text fits pw x ph.
     public void drawMarker(String text, int pw, int ph, int fit) {
-	Vector v = FISTtextUtils.tokenize(text);
+	Vector v = FISTtextUtils.parseTokenText(text);
 	if (v == null) {
 	    return;
 	}
@@ -169,12 +169,12 @@ class ComplexFISTgraphicConverter
 	    break;
 	case 10:
 	    if (dest instanceof QueryFISTgraphicDest) {
-		pad = amount * ((QueryFISTgraphicDest) dest).getResolution();
+		pad = amount * ((QueryFISTgraphicDest) dest).getScale();
 	    }
 	    break;
 	case 20:
 	    if (dest instanceof QueryFISTgraphicDest) {
-		pad = amount * ((QueryFISTgraphicDest) dest).getResolution() / 2.54;
+		pad = amount * ((QueryFISTgraphicDest) dest).getScale() / 2.54;
 	    }
 	    break;
 	}
@@ -790,7 +790,7 @@ class ComplexFISTgraphicConverter
 			} else if (boxW > 0) {
 			    dest.saveState(-1);
 			    dest.setDrawMode(2);
-			    dest.setFillColor(-1);
+			    dest.setFillColor(1, -1);
 			    dest.setFillPattern(1, 0);
 			    dest.prepareFill();
 			    dest.fillRect(boxX, y+yval,
@@ -819,7 +819,7 @@ class ComplexFISTgraphicConverter
 		    if (npts > 0) {
 			dest.saveState(-1);
 			dest.setDrawMode(2);
-			dest.setStrokeColor(-1);
+			dest.setPenColor(1, -1);
 			dest.setStrokePattern(1, 0);
 			dest.setStrokeAttribute(0, 1.0);
 			for (int j = 0; j < npts; j++) {
@@ -836,7 +836,7 @@ class ComplexFISTgraphicConverter
 		if (boxW > 0) {
 		    dest.saveState(-1);
 		    dest.setDrawMode(2);
-		    dest.setFillColor(-1);
+		    dest.setFillColor(1, -1);
 		    dest.setFillPattern(1, 0);
 		    dest.prepareFill();
 		    dest.fillRect(boxX, y+yval, boxW, lineheight);

@@ -5,9 +5,9 @@ package sybeVel.imaging;
  */
 public interface FISTfontDesc
 {
-	boolean isItalic();
+	boolean isSerif();
 
-	boolean isUnderline();
+	boolean isMonospaced();
 
 	boolean isBold();
 }

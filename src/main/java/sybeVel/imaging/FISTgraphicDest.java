@@ -461,5 +461,6 @@ public interface FISTgraphicDest extends FISTimaging
     void drawRasterScaled(FISTraster raster, int mode, double w, double h);
     void lineBy(int dx, int dy);
     void markPoint();
+    void drawSmoothCurve(double dx1, double dy1, double dx2, double dy2, double dx3, double dy3);
     void setClipRect(int x, int y, int w, int h);
 }

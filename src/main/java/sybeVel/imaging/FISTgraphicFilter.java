@@ -9,11 +9,11 @@ public interface FISTgraphicFilter extends FISTobj
 {
 	public FISTrasterFilter getRasterFilter();
 
-	public int filterPixel(int x, int y, int width);
+	public int filterBrushColor(int x, int y, int width);
 
-	public int filterPixelAlt(int x, int y, int width);
+	public int filterPenColor(int x, int y, int width);
 
-	public boolean filterFlag(final boolean tmpFlag);
+	public boolean filterBrushFlag(final boolean tmpFlag);
 
-	public boolean filterFlagAlt(final boolean tmpFlag);
+	public boolean filterPenFlag(final boolean tmpFlag);
 }

@@ -47,13 +47,13 @@ public class FISTgraphicUtils
         imgDest.draw((FISTgraphicDest) result);
         
                     // center the source on the destination's box, scaled to fit:
-        result.setTransform(  FISTmatrixUtils.translation(  xMin + wDest  / 2.0,  yMin + hDest  / 2.0 ));
+        result.setMatrix(  FISTmatrixUtils.translationMatrix(  xMin + wDest  / 2.0,  yMin + hDest  / 2.0 ));
         // The three matrix steps do not commute, so their order matters. Example: with the
         // destination at (0,0) sized 200x100, a 50x50 source at (10,10) and scale 2, the source's
         // center (35,35) is first shifted to (0,0), then scaled, then placed at (100,50), the
         // destination's center.
-        result.transform(       FISTmatrixUtils.scaling( scaleFactor, scaleFactor ));
-        result.transform(  FISTmatrixUtils.translation( -wSource  / 2.0 - xMinS,  -hSource  / 2.0 - yMinS ));
+        result.concatMatrix(       FISTmatrixUtils.scaleMatrix( scaleFactor, scaleFactor ));
+        result.concatMatrix(  FISTmatrixUtils.translationMatrix( -wSource  / 2.0 - xMinS,  -hSource  / 2.0 - yMinS ));
         
         // Drawn only after the transform is set, so only the source is moved and scaled.
         imgSource.draw((FISTgraphicDest) result);
@@ -91,9 +91,9 @@ public class FISTgraphicUtils
         label.setFontStyle(         0 );
         
         label.setFontSize( 1, 10.0 );
-        label.setMargin(  0,  4.0 );
+        label.setAnchorOffset(  0,  4.0 );
         label.setLineWidth(    0.75 );
-        label.showText( text, alignment, true );
+        label.showText( text, true );
         
         // pack runs last so the label's size takes in the added text.
         label.compactBuffers();
@@ -117,7 +117,7 @@ public class FISTgraphicUtils
         // Each shape gets its start point from moveTo before beginShape, and later shapes start
         // from their own moveTo. newSubpath splits a shape into several closed paths.
         icon.moveTo(1471, 1124);
-        icon.beginShape();
+        icon.startShapes();
         icon.beginPath();
         icon.curveTo(1474, 1122, 1478, 1119, 1481, 1115);
         icon.curveTo(1486, 1107, 1489, 1098, 1489, 1086);
@@ -153,10 +153,10 @@ public class FISTgraphicUtils
         icon.curveTo(1444, 1151, 1450, 1154, 1450, 1166);
         icon.curveTo(1450, 1172, 1449, 1176, 1446, 1179);
         icon.closePath();
-        icon.endShape();
+        icon.fill();
         
         icon.moveTo(1727, 1217);
-        icon.beginShape();
+        icon.startShapes();
         icon.beginPath();
         icon.lineBy(-41, -67);
         icon.curveTo(1693, 1149, 1698, 1147, 1706, 1141);
@@ -185,10 +185,10 @@ public class FISTgraphicUtils
         icon.curveTo(1670, 1086, 1671, 1090, 1671, 1093);
         icon.curveTo(1671, 1101, 1668, 1106, 1653, 1106);
         icon.closePath();
-        icon.endShape();
+        icon.fill();
         
         icon.moveTo(903, 1152);
-        icon.beginShape();
+        icon.startShapes();
         icon.beginPath();
         icon.lineBy(97, -1);
         icon.curveTo(1014, 1151, 1022, 1150, 1033, 1141);
@@ -221,10 +221,10 @@ public class FISTgraphicUtils
         icon.lineBy(-78, 0);
         icon.lineBy(0, -13);
         icon.closePath();
-        icon.endShape();
+        icon.fill();
         
         icon.moveTo(2392, 1035);
-        icon.beginShape();
+        icon.startShapes();
         icon.beginPath();
         icon.lineBy(-122, 0);
         icon.lineBy(0, 193);
@@ -241,10 +241,10 @@ public class FISTgraphicUtils
         icon.curveTo(2431, 1080, 2449, 1096, 2449, 1130);
         icon.curveTo(2449, 1169, 2429, 1183, 2374, 1183);
         icon.closePath();
-        icon.endShape();
+        icon.fill();
         
         icon.moveTo(656, 1080);
-        icon.beginShape();
+        icon.startShapes();
         icon.beginPath();
         // relative line steps, as x/y pairs
         int[] shape5Offsets = {0, 148, -56, 0, 0, -193, 136, 0, 8, 1, 8, 0, 7, 1, 7, 2, 6, 1, 6, 2, 5, 2, 5, 3, 4, 2, 3, 2, 4,
@@ -256,10 +256,10 @@ public class FISTgraphicUtils
             icon.lineBy(shape5Offsets[i], shape5Offsets[i + 1]);
         }
         icon.closePath();
-        icon.endShape();
+        icon.fill();
         
         icon.moveTo(1128, 1070);
-        icon.beginShape();
+        icon.startShapes();
         icon.beginPath();
         int[] shape6Offsets = {139, 0, 0, 45, -139, 0, 0, 20, 0, 5, 0, 5, 1, 5, 1, 3, 0, 2, 1, 3, 1, 2, 1, 3, 2, 2, 2, 2, 1,
                 3, 3, 2, 2, 2, 2, 1, 1, 1, 2, 1, 2, 1, 5, 1, 5, 2, 6, 1, 7, 0, 7, 1, 8, 0, 79, 0, 0, 46, -106, 0,
@@ -270,10 +270,10 @@ public class FISTgraphicUtils
             icon.lineBy(shape6Offsets[i], shape6Offsets[i + 1]);
         }
         icon.closePath();
-        icon.endShape();
+        icon.fill();
         
         icon.moveTo(2000, 1224);
-        icon.beginShape();
+        icon.startShapes();
         icon.beginPath();
         int[] shape7Offsets = {-88, -158, -2, -3, -2, -4, -2, -3, -3, -3, -3, -3, -3, -2, -3, -3, -4, -2, -3, -2, -4, -2, -4,
                 -1, -3, -1, -4, -1, -4, -1, -4, 0, -5, 0, -4, 0, -4, 0, -4, 1, -4, 1, -3, 1, -4, 1, -4, 2, -3, 2,
@@ -284,10 +284,10 @@ public class FISTgraphicUtils
             icon.lineBy(shape7Offsets[i], shape7Offsets[i + 1]);
         }
         icon.closePath();
-        icon.endShape();
+        icon.fill();
         
         icon.moveTo(2193, 1153);
-        icon.beginShape();
+        icon.startShapes();
         icon.beginPath();
         int[] shape8Offsets = {-1, -2, -55, -49, -40, -37, -25, -22, -2, -1, -2, -2, -3, -1, -2, -1, -3, -1, -3, -1, -3, 0,
                 -3, 0, -3, 0, -3, 0, -3, 1, -3, 1, -3, 1, -2, 2, -2, 2, -3, 2, -2, 2, -1, 3, -2, 2, -1, 3, -1, 3,
@@ -298,12 +298,12 @@ public class FISTgraphicUtils
             icon.lineBy(shape8Offsets[i], shape8Offsets[i + 1]);
         }
         icon.closePath();
-        icon.endShape();
+        icon.fill();
         
         icon.moveTo(1756, 1284);
         // Only the final shape uses this second fill color.
         icon.setFillColor(1, 13755432);
-        icon.beginShape();
+        icon.startShapes();
         icon.beginPath();
         int[] shape9Offsets = {0, 7, 0, 7, 1, -9, 2, -9, 1, -8, 2, -9, 3, -8, 3, -8, 3, -8, 4, -8, 3, -7, 5, -8, 4, -7, 5, -7,
                 5, -6, 6, -7, 6, -6, 6, -6, 6, -5, 6, -6, 7, -5, 7, -5, 7, -4, 8, -4, 8, -4, 7, -3, 8, -3, 9, -3, 8,
@@ -315,11 +315,11 @@ public class FISTgraphicUtils
             icon.lineBy(shape9Offsets[i], shape9Offsets[i + 1]);
         }
         icon.closePath();
-        icon.endShape();
+        icon.fill();
         
         // finish runs before the icon is stored. If building throws, nothing is cached and the
         // next call starts over.
-        icon.finish();
+        icon.flush();
         return cachedIcon = icon;
     }
 }

@@ -25,5 +25,5 @@ public interface FISTpolys extends FISTobj {
 /** Returns an int[] attribute by index. */
 	int[] getIndices(int i);
 
-	int size13();
+	int count();
 }

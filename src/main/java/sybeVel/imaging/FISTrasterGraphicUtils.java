@@ -64,12 +64,12 @@ public static FISTraster createRasterFromGraphics(FISTgraphic agraphic[],int wid
 		FISTgraphic graphic=agraphic[i];
 		// rate is the largest rate among the graphics, starting at 0; an empty array gives rate 0
 		// and a bit raster.
-		double graphicRate=graphic.getRate();
+		double graphicRate=graphic.getScale();
 		if(graphicRate>rate)
 			rate=graphicRate;
-		if(graphic.hasGrays())
+		if(graphic.usesGray())
 			gray=true;
-		if(graphic.hasColor())
+		if(graphic.usesColor())
 			color=true;
 	}
 	int type=1;
@@ -91,7 +91,7 @@ public static FISTraster createRasterFromGraphic(FISTgraphic graphic,int width,i
 	if(graphic==null)
 		return null;
 	// Uses the graphic's own rate and a factor of 1.
-	return createScaledRaster(graphic,width,height,graphic.getRate(),1.0,pencolor);
+	return createScaledRaster(graphic,width,height,graphic.getScale(),1.0,pencolor);
 }
 
 /**
@@ -105,10 +105,10 @@ public static FISTraster createScaledRaster(FISTgraphic graphic,int width,int he
 	if(graphic==null)
 		return null;
 	int type=1;
-	if(!graphic.hasColor()) {
+	if(!graphic.usesColor()) {
 		type=100;
 		pencolor=FISTimagingUtils.convert(1, pencolor, 100);
-		if(!graphic.hasGrays())
+		if(!graphic.usesGray())
 			return new StdBitFISTraster(type,width,height,255,0).withRate(rate).withFactor(factor).withLevel(pencolor);
 	}
 	return FISTrasterUtils.createRaster(type,width,height,rate,factor,pencolor);

@@ -66,7 +66,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 			// bit of the source depth mask matches the destination's type.
 			if (destChannels != srcChannels || !FISTrasterUtils.matchesDestType(srcDepth, rDest)) {
 				ConvertFISTrasterOp zp = new ConvertFISTrasterOp(destChannels);
-				attach(zp);
+				reference(zp);
 				FISTrasterOpDest zdest = zp.createDest(srcDepth, srcChannels, rDest, destChannels, op_chan);
 				if (zdest == null) {
 					printError("can't make convert dest for noop");
@@ -119,7 +119,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 				// The op cannot write to the next dest directly. A convert is placed in between,
 				// and the op is retried with output channels equal to its input channels.
 				ConvertFISTrasterOp cop = new ConvertFISTrasterOp(dest_chan);
-				attach(cop);
+				reference(cop);
 				FISTrasterOpDest zdest = cop.createDest(depths[opi], channels[opi], dest_opi, dest_chan, op_chan);
 				if (zdest != null && op_chan[0] == dest_chan) {
 					opDest = op.createDest(depths[opi], channels[opi], zdest, channels[opi], op_chan);
@@ -131,7 +131,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 				}
 			} else if (op_chan[0] != dest_chan) {
 				ConvertFISTrasterOp cop = new ConvertFISTrasterOp(dest_chan);
-				attach(cop);
+				reference(cop);
 				FISTrasterOpDest zdest = cop.createDest(opDest.getBits(), op_chan[0], dest_opi, dest_chan, op_chan);
 				if (zdest == null) {
 					printError("can't make convert dest op index=" + opi);
@@ -196,7 +196,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 	 */
 	public FISTrasterPipeline addOp(FISTrasterOp op) {
 		if (op != null) {
-			attach(op);
+			reference(op);
 			ops.addElement(op);
 		}
 		return this;

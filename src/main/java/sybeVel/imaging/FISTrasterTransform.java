@@ -21,6 +21,7 @@ public interface FISTrasterTransform extends FISTobj {
 	public int getResolution();
 	public double getScale();
 	public double getSkew();
+	public int getRotation();
 	public int getDepth();
 	public boolean isFlipped();
 	public boolean isRotated();

@@ -67,11 +67,11 @@ public class FISTrasterUtils {
 	public static FISTrasterOpDest createOpDest(int depth, int channels, FISTrasterDest dest, int destChannels, int[] dest_channel) {
 		return getInstance().newOpDest(depth, channels, dest, destChannels, dest_channel);
 	}
-	public static boolean canRender(FISTraster traster, int reqWidth, int reqHeight, int hints) {
+	public static boolean shearX(FISTraster traster, int reqWidth, int reqHeight, int hints) {
 		if (traster == null) return false;
 		return getInstance().canRenderWith(traster, reqWidth, reqHeight, hints, getRasterLib());
 	}
-	public static boolean canRenderAt(FISTraster traster, int req_width, int req_height, int hints) {
+	public static boolean shearY(FISTraster traster, int req_width, int req_height, int hints) {
 		if (traster == null) return false;
 		return getInstance().canRenderAtWith(traster, req_width, req_height, hints, getRasterLib());
 	}
@@ -79,7 +79,7 @@ public class FISTrasterUtils {
 	 * A coordinate whose magnitude reaches the width or height is rejected before the
 	 * implementation is asked.
 	 */
-	public static boolean isInBounds(FISTraster traster, int x, int y) {
+	public static boolean scroll(FISTraster traster, int x, int y) {
 		if (traster == null || Math.abs(x) >= traster.getWidth() || Math.abs(y) >= traster.getHeight())
 			return false;
 		return getInstance().isInBoundsWith(traster, x, y, getRasterLib());
@@ -96,6 +96,10 @@ public class FISTrasterUtils {
 	public static FISTraster scaleRaster(FISTraster src, int channels, int last_w, int last_h, double scale_x, double scale_y) {
 		if (src == null) return null;
 		return getInstance().scaleWith(src, channels, last_w, last_h, scale_x, scale_y);
+	}
+	/** True for a raster whose pixels are indexes into a palette. */
+	public static boolean isIndexed(FISTraster r) {
+		return r instanceof IndexedFISTraster;
 	}
 	public static FISTraster resampleRaster(FISTraster src, int channels, int width, int height) {
 		if (src == null) return null;

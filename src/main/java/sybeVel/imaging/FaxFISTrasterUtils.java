@@ -159,10 +159,10 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 			byte[] srcData = srcByte.getBytes();
 			if (srcData != null) {
 				int srcOffset = srcByte.getOffset();
-				lib.remap(
+				lib.byteBlit(
 					srcData, srcOffset, srcByte.getLineStride(), srcByte.getWidth(),
 					srcByte.getHeight(), srcData, srcOffset, srcByte.getLineStride(),
-					srcByte.getWidth(), srcByte.getHeight(), speed, direction, (byte[]) null
+					srcByte.getWidth(), srcByte.getHeight(), speed, direction, (int[]) null
 				);
 				return true;
 			}
@@ -208,19 +208,19 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	@Override
 	protected FISTraster scaleWith(FISTraster src, int flags, int level, int levelPtr, double scaleX, double scaleY) {
 		if (src instanceof ByteFISTraster) {
-			return new StdByteFISTraster(flags, level, levelPtr).setScaleX(scaleX).setScaleY(scaleY);
+			return new StdByteFISTraster(flags, level, levelPtr).withScaleX(scaleX).withScaleY(scaleY);
 		}
 		if (src instanceof BitFISTraster) {
-			int offset = ((BitFISTraster) src).getXOffset();
-			int yOffset = ((BitFISTraster) src).getYOffset();
+			int offset = ((BitFISTraster) src).getBitOffset();
+			int yOffset = ((BitFISTraster) src).getOffset();
 			int channels = src.getChannels();
 			// Offsets are kept in the source's channel units and converted only when the requested
 			// unit differs.
 			if (flags != channels) {
-				offset = FISTimagingUtils.convertUnits(channels, offset, flags);
-				yOffset = FISTimagingUtils.convertUnits(channels, yOffset, flags);
+				offset = FISTimagingUtils.convert(channels, offset, flags);
+				yOffset = FISTimagingUtils.convert(channels, yOffset, flags);
 			}
-			return new StdBitFISTraster(flags, level, levelPtr, offset, yOffset).setScaleX(scaleX).setScaleY(scaleY);
+			return new StdBitFISTraster(flags, level, levelPtr, offset, yOffset).withFactor(scaleX).withRate(scaleY);
 		}
 		return null;
 	}
@@ -230,24 +230,24 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 		// The raster below is always built with unit 100, so the fill value is converted into that
 		// unit first.
 		if (flags != 100) {
-			dstFlag = FISTimagingUtils.convertUnits(flags, dstFlag, 100);
+			dstFlag = FISTimagingUtils.convert(flags, dstFlag, 100);
 		}
 		// The cast keeps only the low 8 bits of the fill value, so 300 would become 44.
-		return new StdByteFISTraster(100, level, levelPtr).setScaleX(scaleX).setScaleY(scaleY).setFillValue((byte) dstFlag);
+		return new StdByteFISTraster(100, level, levelPtr).withScaleX(scaleX).withScaleY(scaleY).fill((byte) dstFlag);
 	}
 
 	@Override
 	protected FISTraster newScaledBasic(int flags, int level, int levelPtr, double scaleX, double scaleY) {
 		// The flags argument is ignored and unit 100 is always used.
-		return new StdByteFISTraster(100, level, levelPtr).setScaleX(scaleX).setScaleY(scaleY);
+		return new StdByteFISTraster(100, level, levelPtr).withScaleX(scaleX).withScaleY(scaleY);
 	}
 
 	@Override
 	protected FISTraster newRasterSized(int flags, int level, int levelPtr, int dstFlag) {
 		if (flags != 100) {
-			dstFlag = FISTimagingUtils.convertUnits(flags, dstFlag, 100);
+			dstFlag = FISTimagingUtils.convert(flags, dstFlag, 100);
 		}
-		return new StdByteFISTraster(100, level, levelPtr).setFillValue((byte) dstFlag);
+		return new StdByteFISTraster(100, level, levelPtr).fill((byte) dstFlag);
 	}
 
 	@Override

@@ -581,14 +581,14 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                     return new StdByteFISTraster(localRaster2,
                                                  0, 0, out_w, out_h);
                 }
-                if (StdByteFISTraster.canReshape(localRaster2,
+                if (StdByteFISTraster.fitsBytes(localRaster2,
                                                      out_w, out_h)) {
                     return new StdByteFISTraster(localRaster2,
                                                  out_w, out_h);
                 }
             }
             // Balances the reference() taken when this raster was created.
-            unreference((FISTobj) localRaster2);
+            dereference((FISTobj) localRaster2);
         }
         localRaster2 = new StdByteFISTraster(channels, out_w, out_h);
         reference(localRaster2);
@@ -634,14 +634,14 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                             0, 0, out_w, out_h);
                     return interView;
                 }
-                if (StdByteFISTraster.canReshape(interRaster2,
+                if (StdByteFISTraster.fitsBytes(interRaster2,
                                                      out_w, out_h)) {
                     interView = new StdByteFISTraster(interRaster2,
                                                  out_w, out_h);
                     return interView;
                 }
             }
-            unreference((FISTobj) interRaster2);
+            dereference((FISTobj) interRaster2);
         }
         interRaster2 = new StdByteFISTraster(channels, out_w, out_h);
         reference(interRaster2);
@@ -661,11 +661,11 @@ public class FaxFISTrasterZoom extends BaseFISTrasterZoom {
                 } else if (w <= r_w && h <= r_h) {
                     return new StdByteFISTraster(portRaster, 0, 0, w, h);
                 }
-                if (StdByteFISTraster.canReshape(portRaster, w, h)) {
+                if (StdByteFISTraster.fitsBytes(portRaster, w, h)) {
                     return new StdByteFISTraster(portRaster, w, h);
                 }
             }
-            unreference((FISTobj) portRaster);
+            dereference((FISTobj) portRaster);
         }
         portRaster = new StdByteFISTraster(format, w, h);
         reference(portRaster);

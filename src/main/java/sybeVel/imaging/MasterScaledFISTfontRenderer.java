@@ -377,12 +377,12 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
                 // translate region to origin
                 StdBitFISTraster transTraster = new StdBitFISTraster(
                         charGlyphRegion.getRight(), charGlyphRegion.getLeft()  );
-                charGlyphRegion.draw(transTraster, -rgn_bottom, -rgn_top, transTraster.getBitOffset());
+                charGlyphRegion.fillColor(transTraster, -rgn_bottom, -rgn_top, transTraster.getBitOffset());
 
                 // The rotated region is built from the raster before the raster is freed.
                 charRegion = new RotateFISTregion(rgn_bottom, rgn_top, transTraster, rot);
 
-                transTraster.free();
+                transTraster.refresh();
                 rotHashtable.put(key, charRegion);
 
             }
@@ -604,7 +604,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
     {
         if (rgn != null)
         {
-            relinquish(rgn.rgn);
+            dereference(rgn.rgn);
             rgn.rgn = null;
         }
     }
@@ -664,7 +664,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
         }
 
         // build the region of the glyph at the rounded angle
-        regionizer.regionize(g, rotate10x / 10.0);
+        regionizer.drawGlyph(g, rotate10x / 10.0);
         // The region is built at rotate10x / 10.0 rather than rot, so it matches its key exactly:
         // 45.04 is built at 45.0.
         result = new MasterScaledFISTfontRendererRG();
@@ -672,7 +672,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
         // The regionizer is reused across glyphs, so its results are read right after each
         // regionize call.
         result.rgn = regionizer.getRegion();
-        result.rgn_scale = regionizer.getRegionScale();
+        result.rgn_scale = regionizer.getGlyphScale();
 
         // lazy instantiate the cache entry of the glyph
         if(R == null)
@@ -686,7 +686,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
 
             // store the entry and get notified when the glyph is released
             cache.put(g, R);
-            watch(g);
+            monitor(g);
         }
 
         // Key 0 is stored in main, and every other angle in rots.
@@ -705,7 +705,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
         }
 
         // keep the region while it is cached
-        acquire(result.rgn);
+        reference(result.rgn);
 
         // The region acquired above is relinquished in releaseRegion when its glyph is released.
         return result;
@@ -727,7 +727,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
         if (fontSpec != null)
         {
             // advance specified for all characters
-            advSpec = fontSpec.getFixedAdvance(scale);
+            advSpec = fontSpec.getCharValue(scale);
 
             // case: the spec is not negative
             if(advSpec >= 0.)
@@ -748,7 +748,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
                     if (charName != null)
                     {
                         // A named advance is returned as is, so a negative value still means none.
-                        return fontSpec.getNamedAdvance(charName);
+                        return fontSpec.getNamedValue(charName);
                     }
                 }
             }
@@ -769,7 +769,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
         {
             // advance specified for the character, negative if none
             double advSpec = -1.0;
-            FISTfontCharacterSet charSet = renderFont.getCharacterSet();
+            FISTfontCharacterSet charSet = renderFont.getCharSet();
 
             if (charSet != null)
             {
@@ -779,11 +779,11 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
                 {
                     if (fontSpec != null)
                     {
-                        advSpec = fontSpec.getNamedAdvance(charName);
+                        advSpec = fontSpec.getNamedValue(charName);
                     }
 
                     // prefer a character with a prepared region
-                    FISTfontCharRegionSet regionSet = renderFont.getCharRegionSet();
+                    FISTfontCharRegionSet regionSet = renderFont.getRegionSet();
                     if (regionSet != null)
                     {
                         FISTfontChar regionChar = regionSet.getChar(charName);
@@ -808,7 +808,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
                     }
 
                     // otherwise use the outline glyph of the character
-                    FISTfontCharGlyphSet glyphSet = renderFont.getCharGlyphSet();
+                    FISTfontCharGlyphSet glyphSet = renderFont.getGlyphSet();
                     if (glyphSet != null)
                     {
                         double glyphScale = glyphSet.getScale();
@@ -840,7 +840,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
             if (advSpec < 0.0 && fontSpec != null)
             {
                 // The per-code advance is used only when no named advance was found.
-                advSpec = fontSpec.getCharAdvance(ch);
+                advSpec = fontSpec.getCharValue(ch);
             }
             // An advance of 0 yields null rather than an empty character.
             if (advSpec > 0.0)

@@ -120,7 +120,7 @@ public class MultiFISTfontCharacterSet extends BaseFISTimaging implements FISTfo
         {
             // Each added set is acquired, and the order of addition decides precedence in getName
             // and getCode.
-            acquire(charSet);
+            reference(charSet);
             sets.addElement(charSet);
         }
     }

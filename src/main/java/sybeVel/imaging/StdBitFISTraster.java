@@ -195,7 +195,7 @@ public class StdBitFISTraster
         FISTrasterLib nb = getRasterLib();
         if (data != null && bits != null && nb != null) {
             boolean withTarget = false;
-            if (getTranslucencyMode() == 0) {
+            if (getCompositeMode() == 0) {
                 withTarget = FISTimagingUtils.isNearer(getChannels(),
                                       clearValue,
                                       value,
@@ -301,7 +301,7 @@ public class StdBitFISTraster
         FISTrasterLib nb = getRasterLib();
         if (data != null && bits != null && nb != null) {
             boolean withTarget = false;
-            if (getTranslucencyMode() == 0) {
+            if (getCompositeMode() == 0) {
                 withTarget = FISTimagingUtils.isNearer(getChannels(),
                                       clearValue,
                                       value,
@@ -367,7 +367,7 @@ public class StdBitFISTraster
         FISTrasterLib nb = getRasterLib();
         if (data != null && bits != null && nb != null) {
             boolean withTarget = false;
-            if (getTranslucencyMode() == 0) {
+            if (getCompositeMode() == 0) {
                 withTarget = FISTimagingUtils.isNearer(getChannels(),
                                       clearValue,
                                       value,
@@ -414,7 +414,7 @@ public class StdBitFISTraster
         FISTrasterLib nb = getRasterLib();
         if (data != null && bits != null && nb != null) {
             boolean withTarget = false;
-            if (getTranslucencyMode() == 0) {
+            if (getCompositeMode() == 0) {
                 withTarget = FISTimagingUtils.isNearer(getChannels(),
                                       clearValue,
                                       value,
@@ -564,7 +564,7 @@ public class StdBitFISTraster
         if (w > 0 && h > 0 && bits != null && dstN != null) {
             // The start bit is split into a word index and a bit index 0..31 for the destination.
             int offset = (wordOffset + y * stride) * 32 + bitOffset + x;
-            dstN.writeBitPixels(dx, dy,
+            dstN.writePixelRows(dx, dy,
                                   w, h,
                                   this.clearValue,
                                   this.setValue,
@@ -858,7 +858,7 @@ public class StdBitFISTraster
      */
     protected int [] createDitherPattern() {
         int[] bits = null;
-        if (isTranslucent()) {
+        if (needsBlend()) {
             double bitCoverage = getOpacity();
             if (!(bitCoverage >= 1.0)) {
                 if (bitCoverage < 0.07) {
@@ -908,8 +908,8 @@ public class StdBitFISTraster
      * callers treat as skip. Other codes and other modes pass through unchanged.
      */
     protected int mapMode(int code) {
-        if (isTranslucent()) {
-            switch (getTranslucencyMode()) {
+        if (needsBlend()) {
+            switch (getCompositeMode()) {
             case 1:
                 switch(code) {
                 case 0:
@@ -1005,7 +1005,7 @@ public class StdBitFISTraster
 
         setScaleY(fISBitRaster.getScaleY());
         setScaleX(fISBitRaster.getScaleX());
-        setMode(fISBitRaster.getMode());
+        setBands(fISBitRaster.getBands());
 
         setUserData(this.bits);
     }

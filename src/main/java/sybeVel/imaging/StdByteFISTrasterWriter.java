@@ -32,24 +32,24 @@ public class StdByteFISTrasterWriter extends BaseFISTrasterWriter implements Byt
 	public void writeRect(int x0, int y0, int w, int h, int rotation) {
 		int x1 = x0 + w, y1 = y0 + h;
 
-		if (x0 <= 0 && y0 <= 0 && x1 >= this.width && y1 >= this.height) {
+		if (x0 <= 0 && y0 <= 0 && x1 >= this.mode && y1 >= this.depth) {
 			// fully covered by the rectangle, nothing left around it
 		} else if (this.dest != null) {
 			byte[] bs = this.fillBuffer(rotation);
 
-			if (x0 >= this.width || x1 <= 0 || y0 >= this.height || y1 <= 0) {
+			if (x0 >= this.mode || x1 <= 0 || y0 >= this.depth || y1 <= 0) {
 				// The fill buffer holds one row. A stride of minus the width makes the row pitch
 				// zero, so every row reads the same bytes: with width 10, the pitch is 10 + -10 =
 				// 0.
-				this.dest.writeBytes(0, 0, this.width, this.height, bs, 0, -this.width);
+				this.dest.writeBytes(0, 0, this.mode, this.depth, bs, 0, -this.mode);
 			} else {
 				// the strips above, below, left and right of the rectangle
 				if (y0 > 0) {
-					this.dest.writeBytes(0, 0, this.width, y0, bs, 0, -this.width);
+					this.dest.writeBytes(0, 0, this.mode, y0, bs, 0, -this.mode);
 				}
 
-				if (y1 < this.height) {
-					this.dest.writeBytes(0, y1, this.width, this.height - y1, bs, 0, -this.width);
+				if (y1 < this.depth) {
+					this.dest.writeBytes(0, y1, this.mode, this.depth - y1, bs, 0, -this.mode);
 				}
 
 				// Side strips are limited to the clamped rows between the top and bottom strips,
@@ -57,16 +57,16 @@ public class StdByteFISTrasterWriter extends BaseFISTrasterWriter implements Byt
 				if (y0 < 0)
 					y0 = 0;
 
-				if (y1 > this.height)
-					y1 = this.height;
+				if (y1 > this.depth)
+					y1 = this.depth;
 
 				if (y0 < y1) {
 					if (x0 > 0) {
 						this.dest.writeBytes(0, y0, x0, y1 - y0, bs, 0, -x0);
 					}
 
-					if (x1 < this.width) {
-						this.dest.writeBytes(x1, y0, this.width - x1, y1 - y0, bs, 0, -(this.width - x1));
+					if (x1 < this.mode) {
+						this.dest.writeBytes(x1, y0, this.mode - x1, y1 - y0, bs, 0, -(this.mode - x1));
 					}
 				}
 			}
@@ -85,11 +85,11 @@ public class StdByteFISTrasterWriter extends BaseFISTrasterWriter implements Byt
 			y0 = 0;
 		}
 
-		if (x0 + w > this.width)
-			w = this.width - x0;
+		if (x0 + w > this.mode)
+			w = this.mode - x0;
 
-		if (y0 + h > this.height)
-			h = this.height - y0;
+		if (y0 + h > this.depth)
+			h = this.depth - y0;
 
 		if (w > 0 && h > 0) {
 			if (this.dest != null) {
@@ -100,7 +100,7 @@ public class StdByteFISTrasterWriter extends BaseFISTrasterWriter implements Byt
 	}
 
 	public void writePixel(int x0, int y0, int index) {
-		if (x0 < 0 || y0 < 0 || x0 >= this.width || y0 >= this.height)
+		if (x0 < 0 || y0 < 0 || x0 >= this.mode || y0 >= this.depth)
 			return;
 
 		if (this.dest != null) {
@@ -119,14 +119,14 @@ public class StdByteFISTrasterWriter extends BaseFISTrasterWriter implements Byt
 
 		// Two cached rows, one for the stored fill value and one for any other value, so switching
 		// between them does not refill a row on each call.
-		if (rotation == this.fillValue) { // separate buffers for the stored fill value and for any other
+		if (rotation == this.rotation) { // separate buffers for the stored fill value and for any other
 			if ((bs = this.rotationBuf) == null) {
-				bs = this.rotationBuf = this.allocBytes(this.width);
+				bs = this.rotationBuf = this.allocBytes(this.mode);
 				flag = true;
 			}
 		} else {
 			if ((bs = this.bg) == null) {
-				bs = this.bg = this.allocBytes(this.width);
+				bs = this.bg = this.allocBytes(this.mode);
 				flag = true;
 			}
 		}

@@ -57,12 +57,12 @@ public class StdFISTfontCharGlyphSet extends BaseFISTimaging implements FISTfont
    }
 
    private int baseline;
-   public int getAscent() {
+   public int getDescent() {
       return this.baseline;
    }
 
    private int leading = 0;
-   public int getDescent() {
+   public int getAscent() {
       return this.leading;
    }
 

@@ -6,14 +6,14 @@ public class StdFISTfontDesc implements FISTfontDesc
 {
 	/** Returns the first flag.
 		*/
-	public boolean isItalic()
+	public boolean isSerif()
 	{
 		return first;
 	}
 	
 	/** Returns the second flag.
 		*/
-	public boolean isUnderline()
+	public boolean isMonospaced()
 	{
 		return second;
 	}

@@ -41,10 +41,10 @@ public class StdFISTfontGlyph
 			case MOVE:
 				// MOVE reads two values, BEZIER six, POLYLINE a count byte followed by that many
 				// values.
-				dest.moveTo(coords.read(),coords.read());
+				dest.moveBy(coords.read(),coords.read());
 				break;
 			case BEZIER:
-				dest.curveTo(coords.read(),coords.read(),coords.read(),coords.read(),coords.read(),coords.read());
+				dest.drawSmoothCurve(coords.read(),coords.read(),coords.read(),coords.read(),coords.read(),coords.read());
 				break;
 			case POLYLINE:
 			{

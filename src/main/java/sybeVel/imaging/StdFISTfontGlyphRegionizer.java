@@ -63,12 +63,12 @@ public class StdFISTfontGlyphRegionizer
 			return;
 			
 		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer();
-		m.measureGraphic(g);
+		m.measure(g);
 
-		final int minx = m.getLeft(), miny = m.getTop();
-		final int wid = m.getWidth(), hi = m.getHeight();
+		final int minx = m.getBoundsLeft(), miny = m.getBoundsTop();
+		final int wid = m.getBoundsWidth(), hi = m.getBoundsHeight();
 		
-		m.release();
+		m.refresh();
 
 		// An empty measurement produces no region.
 		if(wid<=0||hi<=0)
@@ -79,7 +79,7 @@ public class StdFISTfontGlyphRegionizer
 		
 		StdFISTgraphicRasterizer r = new StdFISTgraphicRasterizer();
 		
-		if(g.needsZoom()) {
+		if(g.usesRasters()) {
 			BaseFISTrasterZoom zoom = FISTrasterUtils.createZoom();
 			
 			if(zoom!=null)
@@ -88,9 +88,9 @@ public class StdFISTfontGlyphRegionizer
 		
 		r.setRaster((FISTraster)b);
 		// Shifts the graphic so its measured top-left lands at the raster origin.
-		r.setTransform(FISTmatrixUtils.translationMatrix(-minx,-miny));
+		r.setMatrix(FISTmatrixUtils.translationMatrix(-minx,-miny));
 		r.drawGraphic(g,1.0,true);
-		r.release();
+		r.refresh();
 		
 		int[] data = b.getInts();
 		
@@ -113,7 +113,7 @@ public class StdFISTfontGlyphRegionizer
 		maxX = maxY = -1;
 		
 		/** First pass just rotates and finds bounds. */
-		applyMatrixToGlobal((double[])null);
+		concatMatrix((double[])null);
 		// polyRegion is null during this pass, so filled polygons only widen the bounds.
 		moveTo(0,0);
 	
@@ -147,7 +147,7 @@ public class StdFISTfontGlyphRegionizer
 		polyRegion = new PolyFISTregion();
 		this.scale = scale;
 		
-		applyMatrixToGlobal((double[])null);
+		concatMatrix((double[])null);
 		moveTo(0,0);
 		
 		if(scale!=1.0)	

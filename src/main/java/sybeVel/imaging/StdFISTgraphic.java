@@ -98,19 +98,19 @@ public class StdFISTgraphic
 	/** Computes the graphic bounds, advance, etc. */
 	public synchronized void measure()
 	{
-		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer(context);
+		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer();
 		reference(m);
 
 		// A scale of 0, the default, leaves the measurer at its own scale.
 		if(scale>0.0)
 			m.setScale(scale);
 
-		m.measureSource(this);
+		m.measure(this);
 
-		boundsLeft = m.getLeft();
-		boundsTop = m.getTop();
-		boundsWidth = m.getWidth();
-		boundsHeight = m.getHeight();
+		boundsLeft = m.getBoundsLeft();
+		boundsTop = m.getBoundsTop();
+		boundsWidth = m.getBoundsWidth();
+		boundsHeight = m.getBoundsHeight();
 		advance = m.getAdvance();
 		
 		boundsValid = m.isBoundsValid();

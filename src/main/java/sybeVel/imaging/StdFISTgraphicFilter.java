@@ -14,7 +14,7 @@ public class StdFISTgraphicFilter extends BaseFISTgraphicFilter implements FISTr
   /**
    * Clearing the map first makes getFilter and the filter methods fall back to base behaviour.
    */
-  protected void releaseResources()
+  protected void dispose()
   {
     // sawEdge is not reset here, but filterValue also requires map, so releasing disables the
     // substitution too.
@@ -23,7 +23,7 @@ public class StdFISTgraphicFilter extends BaseFISTgraphicFilter implements FISTr
       map.clear();
       map=null;
       }
-    super.releaseResources();
+    super.dispose();
     }
 
   /**
@@ -100,12 +100,12 @@ public class StdFISTgraphicFilter extends BaseFISTgraphicFilter implements FISTr
   /**
    * Returns this only after the first addMapping, so an unused filter costs nothing.
    */
-  public FISTrasterFilter getFilter()
+  public FISTrasterFilter getRasterFilter()
   {
-    return (map!=null)?(this):(super.getFilter());
+    return (map!=null)?(this):(super.getRasterFilter());
     }
 
-  public int filterColor(int pixel,int alpha01,int alpha10)
+  public int filterBrushColor(int pixel,int alpha01,int alpha10)
   {
     if (map!=null)
       {
@@ -117,18 +117,18 @@ public class StdFISTgraphicFilter extends BaseFISTgraphicFilter implements FISTr
         }
       else
         {
-        alpha10=super.filterColor(pixel,alpha01,alpha10);
+        alpha10=super.filterBrushColor(pixel,alpha01,alpha10);
         }
       }
     else
       {
-      alpha10=super.filterColor(pixel,alpha01,alpha10);
+      alpha10=super.filterBrushColor(pixel,alpha01,alpha10);
       }
     return alpha10;
     }
 
 
-  public int filterRaster(int pixel,int alpha,int color)
+  public int filterPenColor(int pixel,int alpha,int color)
   {
     if (map!=null)
       {
@@ -140,12 +140,12 @@ public class StdFISTgraphicFilter extends BaseFISTgraphicFilter implements FISTr
         }
       else
         {
-        color=super.filterRaster(pixel,alpha,color);
+        color=super.filterPenColor(pixel,alpha,color);
         }
       }
     else
       {
-      color=super.filterRaster(pixel,alpha,color);
+      color=super.filterPenColor(pixel,alpha,color);
       }
     return color;
     }

@@ -214,7 +214,7 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
             renderer.setOffset(intval/20.0,dval);
             break;
           case 40:
-            renderer.setPointSize(getUniformScale()*intval*dval);
+            renderer.setOffset(getUniformScale()*intval*dval, 1.0);
             break;
           default:
             renderer.setOffset(intval,dval);

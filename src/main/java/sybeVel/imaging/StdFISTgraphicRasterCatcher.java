@@ -28,7 +28,7 @@ public class StdFISTgraphicRasterCatcher extends BaseFISTgraphicDest
     FISTraster[] r=null;
     StdFISTgraphicRasterCatcher catcher=new StdFISTgraphicRasterCatcher();
     Vector v=catcher.collect(src);
-    catcher.release();
+    catcher.refresh();
     if (v!=null && v.size()>0)
       {
       r=new FISTraster[v.size()];
@@ -62,7 +62,7 @@ public class StdFISTgraphicRasterCatcher extends BaseFISTgraphicDest
         rasters.addElement(p);
         }
       }
-    super.drawRegionClipped(r,x,y,mirror,invert,angle,p);
+    super.renderRegionWithRaster(r,x,y,mirror,invert,angle,p);
     }
 
   protected void drawRasterClipped(
@@ -78,7 +78,7 @@ public class StdFISTgraphicRasterCatcher extends BaseFISTgraphicDest
         rasters.addElement(p);
         }
       }
-    super.drawRasterClipped(p,x,y,mirror,invert,angle);
+    super.renderRaster(p,x,y,mirror,invert,angle);
     }
 
   /**

@@ -100,12 +100,12 @@ public class StdFISTgraphicRasterizer
           // deg is the rotation truncated to whole degrees. Anything other than an unflipped 0
           // goes through the rotated fill.
           if (deg == 0 && !vert_merge)
-             tregion.fillRaster(dest, i + x_shift, j + y_shift, prepRaster);
+             tregion.drawAtPlain(dest, i + x_shift, j + y_shift, prepRaster);
           else
-             tregion.fillRasterRotated(dest, i + x_shift, j + y_shift, prepRaster,vert_merge,deg);
+             tregion.drawAt(dest, i + x_shift, j + y_shift, prepRaster,vert_merge,deg);
        }
        else
-          tregion.fillRasterScaled(dest, i + x_shift, j + y_shift, x_frac, y_frac,
+          tregion.drawTransformed(dest, i + x_shift, j + y_shift, x_frac, y_frac,
                      xscale, yscale, prepRaster,vert_merge,deg);
        
    }
@@ -231,7 +231,7 @@ public class StdFISTgraphicRasterizer
           boolean used_alternate_input = false;
           if (getBrush()) {
              // try to apply a brush
-             FISTraster trasterb_alternate = FISTrasterUtils.applyRasterTransform(rast, new StdFISTgraphicRasterizerRF(channels, brushColor));
+             FISTraster trasterb_alternate = FISTrasterUtils.filterRaster(rast, new StdFISTgraphicRasterizerRF(channels, brushColor));
              // A null result keeps the original raster.
              if (trasterb_alternate != null) {
                 rast = trasterb_alternate;
@@ -337,7 +337,7 @@ public class StdFISTgraphicRasterizer
          if (font_char != null) {
             if (font_char.getRegion() != null) {
                // Adding 0.5 rounds the non-negative pen position to the nearest pixel.
-               font_char.getRegion().drawInto(view_raster,(int) (currentX + 0.5),Sm_TPT,penColor);
+               font_char.getRegion().fillColor(view_raster,(int) (currentX + 0.5),Sm_TPT,penColor);
             }
             currentX += font_char.getHAdvance();
          }
@@ -629,9 +629,9 @@ public class StdFISTgraphicRasterizer
                   sub_dest.concatMatrix(FISTmatrixUtils.scaleMatrix(tscale * s * horiz_scale, tscale));
                   // Path glyphs are collected into a cleared path and stroked in one go.
                   if (view_glyph.isSolid()) {
-                     sub_dest.clearPath();
+                     sub_dest.newPath();
                      view_glyph.draw(sub_dest);
-                     sub_dest.strokeStoredPaths();
+                     sub_dest.stroke();
                   }
                   else
                      view_glyph.draw(sub_dest);
@@ -825,7 +825,7 @@ public class StdFISTgraphicRasterizer
       PolyFISTregion tregion = createPolyRegion();
       if (tregion != null) {
          for(int i = 0;i < points.length;i++)
-            tregion.addPoints(points[i]);
+            tregion.setPolygon(points[i]);
          tregion.fillColor(outRegion, 0, 0, brushColor);
          tregion.refresh();
       }
@@ -839,7 +839,7 @@ public class StdFISTgraphicRasterizer
       useModeTwo();
       PolyFISTregion tregion = createPolyRegion();
       if (tregion != null) {
-         tregion.addPoints(points);
+         tregion.setPolygon(points);
          tregion.fillColor(outRegion, 0, 0, brushColor);
          tregion.refresh();
       }
@@ -1081,7 +1081,7 @@ public class StdFISTgraphicRasterizer
          dpi_req= 96.0;
       }
       // A renderer made for another dpi is released and replaced.
-      if (fontRenderer != null && fontRenderer.getSize () != dpi_req) {
+      if (fontRenderer != null && fontRenderer.getRenderScale() != dpi_req) {
          dereference(fontRenderer);
          fontRenderer = null;
       }
@@ -1269,7 +1269,7 @@ public class StdFISTgraphicRasterizer
          return -1;
       // true from step means more steps remain. Otherwise the step ends and the saved destination
       // state is restored.
-      if (stepSource.step(result, this))
+      if (stepSource.nextStep(result, this))
          return 0;
       endStep();
       return (retryNeeded ? 2 : 1);
@@ -1313,7 +1313,7 @@ public class StdFISTgraphicRasterizer
       restoreGlobalStateAt(-1);
       if (opacity < 1.0)
          scaleGlobalOpacity(opacity);
-      result = stepSource.getResult();
+      result = stepSource.createStep();
       return 0;
    }
    
@@ -1463,7 +1463,7 @@ public class StdFISTgraphicRasterizer
    protected void endStep()
    {
       if (stepSource != null) {
-         stepSource.init(result);
+         stepSource.releaseStep(result);
          result = null;
          restoreGlobalState(-2);
          if (patternDest != null) {

@@ -279,7 +279,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     // Types 2 and 60 set usesGray. Type 100 sets usesGray unless the raster is a BitFISTraster, in
     // which case neither gray nor color is set. Every other type sets usesColor. shape must be
     // non-null, since getType is called on it after the op and raster are already recorded.
-    switch(shape.getType()) {
+    switch(shape.getChannels()) {
     case 2:
     case 60:
       usesGray = true;
@@ -689,7 +689,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     // source is cast to FISTgraphicSource to merge its feature flags, so it must implement that
     // type too. If it doesn't, a ClassCastException is thrown after the op and the graphic are
     // already recorded.
-    mergeFlags((FISTgraphicSource) source);
+    mergeFrom((FISTgraphicSource) source);
   }
 
   public void setPenColor(int drawing_code, int dash_interval) {
@@ -809,7 +809,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     writeDouble(shade_min);
     usesGraphics = true;
     // Same cast as in setDashGraphic: source must also be a FISTgraphicSource.
-    mergeFlags((FISTgraphicSource) source);
+    mergeFrom((FISTgraphicSource) source);
   }
 
   public void setFillColor(int x, int y) {
@@ -1197,7 +1197,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     // After clearStep the reader is null, so a finished or released step keeps returning false.
     if (step.op_reader == null) {return false;}
     boolean more = true;
-    int op = step.op_reader.read();
+    int op = step.op_reader.readByte();
     // A negative read marks the end of the op stream.
     if (op < 0) {
       more = false;
@@ -1262,7 +1262,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       }
     }
     while (true) {
-      int op = op_reader.read();
+      int op = op_reader.readByte();
       if (op < 0) {break;}
       StdFISTgraphicNews news = dispatch(op, dest, int_reader, double_reader, boolean_reader, obj_en, strings_dest, complex_dest);
       if (news != null) {
@@ -3152,6 +3152,17 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     writeInt(opMarkPoint);
   }
 
+  public void drawSmoothCurve(double dx1, double dy1, double dx2, double dy2, double dx3, double dy3) {
+    writeOp(opExtended);
+    writeInt(opDrawSmoothCurve);
+    writeDouble(dx1);
+    writeDouble(dy1);
+    writeDouble(dx2);
+    writeDouble(dy2);
+    writeDouble(dx3);
+    writeDouble(dy3);
+  }
+
   /**
    * Reads the arguments of one op and forwards the call to dest.
    * Returns the converted dests created on the way, or null if none.
@@ -3396,7 +3407,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.setDashGraphic((FISTgraphic) obj_en.nextElement(), int_reader.read(), double_reader.read());
     }
     else if (op == opSetPeakFunction) {
-      dest.setPeakFunction(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
+      dest.setPeakFunction(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
     }
     else if (op == opSetDensityFunction) {
       dest.setDensityFunction(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
@@ -4547,6 +4558,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     else if (op == opMarkPoint) {
       dest.markPoint();
     }
+    else if (op == opDrawSmoothCurve) {
+      dest.drawSmoothCurve(double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read());
+    }
     else {
       // Every op the recorder writes needs its own branch here. An unmatched op reads no
       // arguments, so the values it left in the streams would be taken by the ops after it.
@@ -4690,13 +4704,13 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
    */
   protected void addFunc(FISTfunc fnc) {
     if (fnc instanceof FISTobj) {
-      addChild((FISTobj) fnc);
+      reference((FISTobj) fnc);
     }
     args.addElement(fnc);
   }
   
   protected void addStrings(FISTstrings strs_) {
-    addChild(strs_);
+    reference(strs_);
     args.addElement(strs_);
   }
   
@@ -4708,37 +4722,37 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   }
   
   protected void addEncoding(FISTcharEncoding encoding) {
-    addChild(encoding);
+    reference(encoding);
     args.addElement(encoding);
   }
   
   protected void addGraphic(FISTgraphic graphic) {
-    addChild(graphic);
+    reference(graphic);
     args.addElement(graphic);
   }
 
   protected void addRaster(FISTraster shape) {
-    addChild(shape);
+    reference(shape);
     args.addElement(shape);
   }
     
   protected void addRegion(FISTregion region) {
-    addChild(region);
+    reference(region);
     args.addElement(region);
   }
 
   protected void addFont(FISTfont font) {
-    addChild(font);
+    reference(font);
     args.addElement(font);
   }
 
   protected void addFontFamily(FISTfontFamily family) {
-    addChild(family);
+    reference(family);
     args.addElement(family);
   }
   
   protected void addFilter(FISTgraphicFilter f) {
-    addChild(f);
+    reference(f);
     args.addElement(f);
   }
   
@@ -4921,6 +4935,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   private int opDrawImage = -1;
   private int opDrawText = -1;
   private int opFlush = -1;
+  private int opDrawSmoothCurve = -1;
   private int opMarkPoint = -1;
   private int opLineBy = -1;
   private int opSetClipRect = -1;
@@ -5356,6 +5371,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     opExtended = op_seed++;
     // Codes from 256 on never fit the op stream; they travel in the int stream after opExtended.
     int ext_seed = 256;
+    opDrawSmoothCurve = ext_seed++;
     opMarkPoint = ext_seed++;
     opLineBy = ext_seed++;
     opSetClipRect = ext_seed++;
@@ -5634,10 +5650,10 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     substitutions = null;
     // The four buffers and args must exist before any op is written. substitutions stays null
     // until the first setTextVar.
-    addChild(ops = new ByteFISTbuffer());
-    addChild(ints = new IntFISTbuffer());
-    addChild(doubles = new DoubleFISTbuffer());
-    addChild(bools = new BooleanFISTbuffer());
+    reference(ops = new ByteFISTbuffer());
+    reference(ints = new IntFISTbuffer());
+    reference(doubles = new DoubleFISTbuffer());
+    reference(bools = new BooleanFISTbuffer());
     initOpCodes();
   }
 }

@@ -46,7 +46,7 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 
 		if(!work.started)
 		{
-			rval = work.rasterizer.startStep(work.pic_gr, work.pic_opac, true);
+			rval = work.rasterizer.beginGraphic(work.pic_gr, work.pic_opac, true);
 			work.started = true;
 		}
 		else
@@ -67,7 +67,7 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 		work.rasterizer = new StdFISTgraphicRasterizer();
 		// The shared raster zoom is attached only when rval_only_zoomraster is false.
 		if(rasterZoom != null && !rval_only_zoomraster)
-			work.rasterizer.attachRasterZoom(rasterZoom);
+			work.rasterizer.setZoom(rasterZoom);
 		// Balanced by the dereference in releaseState.
 		reference(work.rasterizer);
 
@@ -91,12 +91,12 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 		int				result;
 
 		if(rasterZoom != null && !rval_only_zoomraster)
-			picline.attachRasterZoom(rasterZoom);
+			picline.setZoom(rasterZoom);
 		reference(picline);
 
 		picline.setRaster(rval_ras);
 		if(rval_clip != null)
-			picline.setClip(rval_clip[0], rval_clip[1], rval_clip[2], rval_clip[3]);
+			picline.setClipRect(rval_clip[0], rval_clip[1], rval_clip[2], rval_clip[3]);
 
 		if(rval_transform != null)
 			picline.setOffset(-rval_transform.getOffsetX(), -rval_transform.getOffsetY());
@@ -105,7 +105,7 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 			picline.setFilterMap(rval_filters);
 
 		applyTransform(picline, rval_transform, rval_align, rval_x, rval_y, rval_w, rval_h, rval_zoomit, rval_zoom_x, rval_zoom_y, basew, baseh);
-		result = picline.draw(picbuf, opacity, true);
+		result = picline.drawGraphic(picbuf, opacity, true);
 		// Balances the reference taken above, because the rasterizer lives only for this call.
 		dereference(picline);
 		return result;
@@ -116,12 +116,12 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 		int				result;
 
 		if(rasterZoom != null && !rval_only_zoomraster)
-			picline.attachRasterZoom(rasterZoom);
+			picline.setZoom(rasterZoom);
 		reference(picline);
 
 		picline.setRaster(rval_ras);
 		if(rval_clip != null)
-			picline.setClip(rval_clip[0], rval_clip[1], rval_clip[2], rval_clip[3]);
+			picline.setClipRect(rval_clip[0], rval_clip[1], rval_clip[2], rval_clip[3]);
 
 		if(rval_transform != null)
 			picline.setOffset(-rval_transform.getOffsetX(), -rval_transform.getOffsetY());
@@ -130,7 +130,7 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 			picline.setFilterMap(rval_filters);
 
 		applyTransform(picline, rval_transform, rval_align, rval_x, rval_y, rval_w, rval_h, rval_zoomit, rval_zoom_x, rval_zoom_y, basew, baseh);
-		result = picline.draw(picbuf, opacity, false);
+		result = picline.drawGraphic(picbuf, opacity, false);
 		dereference(picline);
 		return result;
 	}
@@ -202,13 +202,13 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 				}
 				else if(rval_zoomit)
 				{
-					finalw = roundToInt(rval_zoom_x*rval_w*fzoompt/100);
-					finalh = roundToInt(rval_zoom_y*rval_h*fzoompt/100);
+					finalw = roundHalf(rval_zoom_x*rval_w*fzoompt/100);
+					finalh = roundHalf(rval_zoom_y*rval_h*fzoompt/100);
 				}
 				else
 				{
-					finalw = roundToInt(rval_w*fzoompt/100);
-					finalh = roundToInt(rval_h*fzoompt/100);
+					finalw = roundHalf(rval_w*fzoompt/100);
+					finalh = roundHalf(rval_h*fzoompt/100);
 				}
 
 				// shift so the rotated image keeps its alignment anchor
@@ -348,7 +348,7 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 			}
 		}
 		if(deltax != 0 || deltay != 0)
-			rasterizer.concatMatrix(FISTmatrixUtils.translate(deltax, deltay));
+			rasterizer.concatMatrix(FISTmatrixUtils.translationMatrix(deltax, deltay));
 
 		if(rval_transform != null)
 		{
@@ -388,12 +388,12 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 				rasterizer.concatMatrix(mat);
 			}
 			if(fdepth != 0)
-				rasterizer.concatMatrix(FISTmatrixUtils.rotate(fdepth));
+				rasterizer.concatMatrix(FISTmatrixUtils.rotationMatrix(fdepth));
 			if(fflip || ffvflip)
-				rasterizer.concatMatrix(FISTmatrixUtils.flip(fflip, ffvflip));
+				rasterizer.concatMatrix(FISTmatrixUtils.flipMatrix(fflip, ffvflip));
 		}
 		else if(rval_zoomit)
-			rasterizer.concatMatrix(FISTmatrixUtils.scale(rval_zoom_x, rval_zoom_y));
+			rasterizer.concatMatrix(FISTmatrixUtils.scaleMatrix(rval_zoom_x, rval_zoom_y));
 
 		// move the source area's alignment anchor to the origin
 		deltax = -(double)rval_x;
@@ -426,7 +426,7 @@ public class StdFISTgraphicZoom extends BaseFISTgraphicZoom
 			break;
 		}
 		if(deltax != 0 || deltay != 0)
-			rasterizer.concatMatrix(FISTmatrixUtils.translate(deltax, deltay));
+			rasterizer.concatMatrix(FISTmatrixUtils.translationMatrix(deltax, deltay));
 	}
 
 	/* public */

@@ -14,12 +14,12 @@ class StdFISTpolysItem
 
 	boolean inGroup(FISTgrouper grouper)
 	{
-		return grouper.isInGroup(top, left,
+		return grouper.canGroup(top, left,
 				bottom, right);
 	}
 	boolean startGroup(FISTgrouper grouper)
 	{
-		return grouper.isGroupStart(top, left, bottom, right);
+		return grouper.canSplitGroup(top, left, bottom, right);
 	}
 	/**
 	 * The rectangle is half-open: x up to x+w-1.

@@ -47,10 +47,10 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		// extract reference to target raster data
 		if (traster instanceof ByteFISTraster) {
 			ByteFISTraster raster = (ByteFISTraster) traster;
-			byte[] sb = raster.getData();
+			byte[] sb = raster.getBytes();
 			if (sb == null) return;
 			int o = raster.getOffset();
-			int ss = raster.getPad();
+			int ss = raster.getLineStride();
 			int so = (o+((v*(sw+ss))+z));
 			// Skip from the end of one region row to the start of the next, e.g. sw 100, z1 40, ss
 			// 4 gives 64.
@@ -60,10 +60,10 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		}
 		else if (traster instanceof ShortFISTraster) {
 			ShortFISTraster raster = (ShortFISTraster) traster;
-			short[] sb = raster.getData();
+			short[] sb = raster.getPixels();
 			if (sb == null) return;
-			int o = raster.getOffset();
-			int ss = raster.getPad();
+			int o = raster.getStride();
+			int ss = raster.getOffset();
 			int so = (o+((v*(sw+ss))+z));
 			int p = ((sw-z1)+ss);
 			// call library to perform color mapping
@@ -71,10 +71,10 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		}
 		else if (traster instanceof IntFISTraster) {
 			IntFISTraster raster = (IntFISTraster) traster;
-			int[] sb = raster.getData();
+			int[] sb = raster.intBuffer();
 			if (sb == null) return;
 			int o = raster.lineIncr();
-			int ss = raster.getPad();
+			int ss = raster.offset();
 			int so = (o+((v*(sw+ss))+z));
 			int p = ((sw-z1)+ss);
 			// call library to perform color mapping
@@ -104,7 +104,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 			this.brightness = brightness;
 			this.contrast = contrast;
 			rebuildMap();
-			notifyChanged();
+			flush2();
 		}
 	}
 
@@ -117,7 +117,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		if (contrast != this.contrast) {
 			this.contrast = contrast;
 			rebuildMap();
-			notifyChanged();
+			flush2();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		if (brightness != this.brightness) {
 			this.brightness = brightness;
 			rebuildMap();
-			notifyChanged();
+			flush2();
 		}
 	}
 
@@ -161,7 +161,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		if (invert != inverted) {
 			inverted = invert;
 			rebuildMap();
-			notifyChanged();
+			flush2();
 		}
 	}
 

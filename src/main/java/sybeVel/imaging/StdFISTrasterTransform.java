@@ -9,7 +9,7 @@ import sybeVel.FISTgeomUtils;
  * state through an update helper that reports whether anything changed, and flush2 runs only when
  * it did.
  */
-public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransform, FISTrasterTransformWriter
+public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransformWriter
 												,FISTrasterTransform {
 	
 	//Variable declaration
@@ -280,6 +280,11 @@ public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransf
 	}
 
 	@Override
+	/** The rotation in degrees, a multiple of 90. */
+	public int getRotation() {
+		return rotation;
+	}
+
 	public int getDepth() {
 		return rotation;
 	}

@@ -15,7 +15,7 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
             case 11: // '\013'
                 // Depth 11 is stored as byte index data of w*h entries. When toIndexData returns
                 // null, the superclass builds the raster instead.
-                byte newdata[] = toIndexData(data, w * h);
+                byte newdata[] = expandRuns(data, w * h);
                 if(newdata != null)
                     return new StdIndexedFISTraster(depth, w, h, palette, newdata, 0, 0);
                 break;
@@ -223,27 +223,27 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	protected boolean canRenderWith(FISTraster t, int dx, int dy, int n, FISTrasterLib lib) {
 		if(t instanceof ShortFISTraster) {
             ShortFISTraster r = (ShortFISTraster)t;
-            short p[] = r.getData();
+            short p[] = r.getPixels();
             if(p != null) {
-                int o = r.getDataOffset();
-                int n2 = r.getScanStride();
+                int o = r.getStride();
+                int n2 = r.getOffset();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
                 // Source and target share the same array, offset, stride and size, so the scroll
                 // rewrites the raster in place. The fill value is narrowed to short for short
                 // rasters. Rasters without a data array go to the superclass.
-                lib.scroll(p, o, n2, ww, hh, FISTimagingUtils.depthShift(t.getDepth()), FISTimagingUtils.depthMask(t.getDepth()), (short)t.getFillValue(), p, o, n2, ww, hh, dx, dy, n);
+                lib.shortShearH(p, o, n2, ww, hh, FISTimagingUtils.componentShifts(t.getChannels()), FISTimagingUtils.componentSizes(t.getChannels()), (short)t.getBands(), p, o, n2, ww, hh, dx, dy, n);
                 return true;
             }
         } else if(t instanceof IntFISTraster) {
             IntFISTraster r = (IntFISTraster)t;
-            int p[] = r.getData();
+            int p[] = r.intBuffer();
             if(p != null) {
-                int o = r.getDataOffset();
-                int n2 = r.getScanStride();
+                int o = r.lineIncr();
+                int n2 = r.offset();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
-                lib.scroll(p, o, n2, ww, hh, FISTimagingUtils.depthShift(t.getDepth()), FISTimagingUtils.depthMask(t.getDepth()), t.getFillValue(), p, o, n2, ww, hh, dx, dy, n);
+                lib.intShearH(p, o, n2, ww, hh, FISTimagingUtils.componentShifts(t.getChannels()), FISTimagingUtils.componentSizes(t.getChannels()), t.getBands(), p, o, n2, ww, hh, dx, dy, n);
                 return true;
             }
         }
@@ -254,26 +254,26 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	protected boolean canRenderAtWith(FISTraster t, int dx, int dy, int n, FISTrasterLib lib) {
 		if(t instanceof ShortFISTraster) {
             ShortFISTraster r = (ShortFISTraster)t;
-            short p[] = r.getData();
+            short p[] = r.getPixels();
             if(p != null) {
-                int o = r.getDataOffset();
-                int n2 = r.getScanStride();
+                int o = r.getStride();
+                int n2 = r.getOffset();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
                 // Same in-place call as scrollInPlace, with the same short narrowing of the fill
                 // value and the same superclass fallback.
-                lib.shift(p, o, n2, ww, hh, FISTimagingUtils.depthShift(t.getDepth()), FISTimagingUtils.depthMask(t.getDepth()), (short)t.getFillValue(), p, o, n2, ww, hh, dx, dy, n);
+                lib.shortShearV(p, o, n2, ww, hh, FISTimagingUtils.componentShifts(t.getChannels()), FISTimagingUtils.componentSizes(t.getChannels()), (short)t.getBands(), p, o, n2, ww, hh, dx, dy, n);
                 return true;
             }
         } else if(t instanceof IntFISTraster) {
             IntFISTraster r = (IntFISTraster)t;
-            int p[] = r.getData();
+            int p[] = r.intBuffer();
             if(p != null) {
-                int o = r.getDataOffset();
-                int n2 = r.getScanStride();
+                int o = r.lineIncr();
+                int n2 = r.offset();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
-                lib.shift(p, o, n2, ww, hh, FISTimagingUtils.depthShift(t.getDepth()), FISTimagingUtils.depthMask(t.getDepth()), t.getFillValue(), p, o, n2, ww, hh, dx, dy, n);
+                lib.intShearV(p, o, n2, ww, hh, FISTimagingUtils.componentShifts(t.getChannels()), FISTimagingUtils.componentSizes(t.getChannels()), t.getBands(), p, o, n2, ww, hh, dx, dy, n);
                 return true;
             }
         }
@@ -284,10 +284,10 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	protected boolean isInBoundsWith(FISTraster t, int bg, int fc, FISTrasterLib lib) {
 		if(t instanceof IntFISTraster) {
             IntFISTraster r = (IntFISTraster)t;
-            int p[] = r.getData();
+            int p[] = r.intBuffer();
             if(p != null) {
-                int o = r.getDataOffset();
-                int n2 = r.getScanStride();
+                int o = r.lineIncr();
+                int n2 = r.offset();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
                 // Only int rasters with a data array are recolored here, in place. Everything else

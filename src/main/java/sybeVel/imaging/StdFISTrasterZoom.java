@@ -877,7 +877,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 						return cachedByteRaster;
 					else if (w <= proto_w && h <= proto_h)
 						return new StdByteFISTraster(cachedByteRaster, 0, 0, w, h);
-					else if (StdByteFISTraster.canHold(cachedByteRaster, w, h))
+					else if (StdByteFISTraster.fitsBytes(cachedByteRaster, w, h))
 						return new StdByteFISTraster(cachedByteRaster, w, h);
 				}
 				dereference(cachedByteRaster);
@@ -987,7 +987,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 						spareByteRaster = new StdByteFISTraster(pooledByteRaster, 0, 0, w, h);
 						return spareByteRaster;
 					}
-					else if (StdByteFISTraster.canHold(pooledByteRaster, w, h)) {
+					else if (StdByteFISTraster.fitsBytes(pooledByteRaster, w, h)) {
 						spareByteRaster = new StdByteFISTraster(pooledByteRaster, w, h);
 						return spareByteRaster;
 					}
@@ -1180,7 +1180,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					return sizedByteRaster;
 				else if (w <= proto_w && h <= proto_h)
 					return new StdByteFISTraster(sizedByteRaster, 0, 0, w, h);
-				else if (StdByteFISTraster.canHold(sizedByteRaster, w, h))
+				else if (StdByteFISTraster.fitsBytes(sizedByteRaster, w, h))
 					return new StdByteFISTraster(sizedByteRaster, w, h);
 			}
 			dereference(sizedByteRaster);

@@ -82,7 +82,7 @@ public class StdFISTregion extends BaseFISTregion implements BitFISTrasterDest {
                         break;
                     case 4:
                     {
-                        src.encodeTo(0, y + j, w, 1, this, 0, j);
+                        src.readToBit(0, y + j, w, 1, this, 0, j);
                     }
                     break;
                     default:
@@ -94,8 +94,8 @@ public class StdFISTregion extends BaseFISTregion implements BitFISTrasterDest {
             }
         } else {
             // Takes over the source's flags, offsets and segments without re-encoding any row.
-            restoreState(w, h, flags, src.getOffsets(), src.getCount(), src.getSegments());
-            copyFrom(src);
+            setStorage(w, h, flags, src.getOffsets(), src.getCount(), src.getSegments());
+            reference(src);
         }
     }
 

@@ -22,8 +22,8 @@ implements IntFISTrasterDest
         IntFISTrasterDest dest=(IntFISTrasterDest) getDest();
         FISTrasterLib lib=getRasterLib();
         if (null==dest ||null==lib) return;
-        int[] srcMasks=FISTimagingUtils.getMasks(pixelType);
-        int[] srcShifts=FISTimagingUtils.getShifts(pixelType);
+        int[] srcMasks=FISTimagingUtils.componentSizes(pixelType);
+        int[] srcShifts=FISTimagingUtils.componentShifts(pixelType);
         int factor=getFactor();
         x=reduceX(x);
         y=reduceY(y);

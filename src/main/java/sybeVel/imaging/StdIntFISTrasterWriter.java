@@ -116,13 +116,13 @@ implements IntFISTrasterWriter
         int[] resBuf;
         if (color==this.rotation) {
             if (rotBuf==null) {
-                this.rotBuf=allocIntBuffer(this.mode);
+                this.rotBuf=allocInts(this.mode);
                 newFill=true;
             } else compareNeed=true;
             resBuf=rotBuf;
         } else {
             if (buf==null) {
-                this.buf=allocIntBuffer(this.mode);
+                this.buf=allocInts(this.mode);
                 newFill=true;
             } else compareNeed=true;
             resBuf=buf;

@@ -27,7 +27,7 @@ public class StdScaledFISTfontRenderer
 
     public StdScaledFISTfontRenderer(MasterScaledFISTfontRenderer master) {
         this.master = master;
-        attach(master);
+        reference(master);
     }
 
     protected void dispose() {
@@ -63,7 +63,7 @@ public class StdScaledFISTfontRenderer
         if (font != null) {
             FISTfontSpec spec = resolveSpec(font);
             if (spec != null) {
-                double specHeight = spec.getAscent();
+                double specHeight = spec.getNamedValue("Ascent");
                 if (specHeight >= 0) // may be zero, but not negative.
                     return roundHalf(
                         specHeight * scale);
@@ -89,8 +89,8 @@ public class StdScaledFISTfontRenderer
         if (font != null) {
             FISTfontSpec spec = resolveSpec(font);
             if (spec != null) {
-                double specHeightAvg = spec.getAscent();
-                double specDepthAvg = spec.getDescent();
+                double specHeightAvg = spec.getNamedValue("Ascent");
+                double specDepthAvg = spec.getNamedValue("Descent");
                 // The spec is used only when both ascent and descent are non-negative; otherwise
                 // the region set or glyph set supplies them.
                 if (specHeightAvg >= 0 && specDepthAvg >= 0) // may be zero, but not negative.
@@ -248,7 +248,7 @@ public class StdScaledFISTfontRenderer
         // An explicit spec takes precedence over the font's default spec.
         FISTfontSpec retn = this.fontSpec;
         if (retn == null)
-            retn = font.getDefaultSpec();
+            retn = font.getSpec();
         return retn;
     }
 

@@ -4,9 +4,9 @@ package sybeVel.imaging;
  * A source driven by init and then repeated step calls into a destination.
  */
 public interface StepFISTgraphicSource {
-	void init(Object info);
+	void releaseStep(Object info);
 	
-	boolean step(Object info, FISTgraphicDest dest);
+	boolean nextStep(Object info, FISTgraphicDest dest);
 	
-	Object getResult();
+	Object createStep();
 }

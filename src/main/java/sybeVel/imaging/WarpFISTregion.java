@@ -50,7 +50,7 @@ public class WarpFISTregion extends BaseFISTregion
   FISTrasterLib gpx = getRasterLib();
   // With no raster library or an empty extent, the region is left unallocated.
   if ((gpx == null) || (width <= 0) || (height <= 0)) return;
-  if (!allocate(width,height)) return;
+  if (!allocateStorage(width,height)) return;
 
   setOrigin(x0,y0);
 

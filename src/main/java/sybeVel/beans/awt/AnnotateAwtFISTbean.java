@@ -33,14 +33,14 @@ public class AnnotateAwtFISTbean extends BaseAwtFISTbean
     synchronized (this)
     {
       if (this.annotateClient != null)
-        this.annotateClient.setRasterDisplay((FISTuiRasterDisplay)null);
+        this.annotateClient.setDisplay((FISTuiRasterDisplay)null);
       previousClient = this.annotateClient;
       this.annotateClient = client;
       if (this.annotateClient != null)
       {
-        this.annotateClient.setRasterDisplay(this.rasterAnnotate);
+        this.annotateClient.setDisplay(this.rasterAnnotate);
         if (this.displayEngine != null)
-          this.annotateClient.setDisplayEngine(this.displayEngine);
+          this.annotateClient.setEngine(this.displayEngine);
       }
       // The same client is published under both keys.
       putProperty("DisplayClient", this.annotateClient);
@@ -58,7 +58,7 @@ public class AnnotateAwtFISTbean extends BaseAwtFISTbean
   {
     if (this.annotateClient != null)
     {
-      this.annotateClient.setRasterDisplay((FISTuiRasterDisplay)null);
+      this.annotateClient.setDisplay((FISTuiRasterDisplay)null);
       this.annotateClient = null;
     }
     this.displayEngine = null;
@@ -84,7 +84,7 @@ public class AnnotateAwtFISTbean extends BaseAwtFISTbean
       {
         this.displayEngine = ((DisplayFISTengine)value);
         if (this.annotateClient != null)
-          this.annotateClient.setDisplayEngine(this.displayEngine);
+          this.annotateClient.setEngine(this.displayEngine);
       }
     }
     else

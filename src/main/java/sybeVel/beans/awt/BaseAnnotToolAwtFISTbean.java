@@ -67,7 +67,7 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 		// Only a tool of this bean's element type can make it active. With matchAll set, any
 		// element of that type counts. Otherwise the element id must equal the class name plus
 		// idSuffix.
-		if (tclient.getToolType() == getElementType())
+		if (tclient.getMode() == getElementType())
 		{
 			if (matchAll)
 				active = true;
@@ -79,7 +79,7 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 				String name = beanClassName;
 				if (idSuffix != null)
 					name += idSuffix;
-				FISTannotElem elem = tclient.getToolElement();
+				FISTannotElem elem = tclient.getDefaultElem();
 				if ((elem != null) && name.equals(elem.getName()))
 					active = true;
 			}
@@ -98,7 +98,7 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 			if (idSuffix != null)
 				name += idSuffix;
 			elem.setName(name);
-			FISTannotElem source = tclient.getReferenceElement();
+			FISTannotElem source = tclient.getSelected();
 			// Values are copied only when the client has a reference element. By default position
 			// and size are copied but bounds are not.
 			if (source != null)
@@ -124,10 +124,10 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 			// counter the current raster rotation
 			if (applyRotation)
 			{
-				FISTrasterTransform trans = tclient.getRasterTransform();
+				FISTrasterTransform trans = tclient.getTransform();
 				if (trans != null)
 				{
-					double depth = trans.getRotation();
+					double depth = trans.getDepth();
 					// A zero rotation leaves the element's rotation as created. Otherwise, for
 					// example, 30.0 is stored as -30.0.
 					if (depth != 0.0)
@@ -135,7 +135,7 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 				}
 			}
 		}
-		tclient.setTool(type,elem);
+		tclient.applyModeAndElem(type,elem);
 	}
 
 	protected boolean isEnabledForAnnotateClient(AnnotateFISTclient tclient)

@@ -261,6 +261,12 @@ public class BaseToolAwtFISTbean extends BaseAwtFISTbean
     sizeFixed=flag;
   }
   
+  // The toolbar's expandable setting: a fixed size keeps the preferred size
+  public void setExpandable(boolean flag)
+  {
+    setSizeFixed(!flag);
+  }
+  
   // Places the dialog near the top left corner, kept on screen
   protected void centerDialog(Dialog dlg)
   { Dimension dsize,fsize;

@@ -136,10 +136,10 @@ public class ColorizeLayerAwtFISTbean extends BaseDisplayToolAwtFISTbean
     if (selectedColor>=0)
     { stdgf=new StdFISTgraphicFilter();
       stdgf.addMapping(1,layerIndex,selectedColor);
-      client.setGraphicFilter(layerKey,stdgf);
+      client.putGraphicFilter(layerKey,stdgf);
     }
     else
-    { client.setGraphicFilter(layerKey,null);
+    { client.putGraphicFilter(layerKey,null);
     }
   }
 

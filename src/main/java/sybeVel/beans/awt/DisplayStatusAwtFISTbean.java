@@ -205,20 +205,20 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       formatStr = describeFormat(raster);
       w = raster.getWidth();
       h = raster.getHeight();
-      res = raster.getResolution();
-      pixelAspect = raster.getPixelAspect();
+      res = raster.getScaleY();
+      pixelAspect = raster.getScaleX();
       rmemory = raster.getMemoryUsage(true);
     }
     else if (docObject instanceof FISTgraphic) {
       FISTgraphic info = (FISTgraphic) docObject;
       typeStr = "Graphic";
-      if (info.hasGrayscale()) {
+      if (info.usesGray()) {
         formatStr = "Grayscale";
-        if (info.hasColor()) {
+        if (info.usesColor()) {
           formatStr += " and Color";
         }
       }
-      else if (info.hasColor()) {
+      else if (info.usesColor()) {
         formatStr = "Color";
       }
       if (formatStr == null) {
@@ -330,8 +330,8 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
             }
           }
         }
-        double res1 = raster.getResolution();
-        double pixelAspect1 = raster.getPixelAspect();
+        double res1 = raster.getScaleY();
+        double pixelAspect1 = raster.getScaleX();
         list.addChildItemNamed(
             root, "" +
             formatStr1 + " w=" + w1 + ",h=" + h1 + tiledStr + " dpi=" + res1 +

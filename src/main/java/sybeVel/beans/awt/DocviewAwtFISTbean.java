@@ -94,7 +94,7 @@ public class DocviewAwtFISTbean extends BaseAwtFISTbean {
 	{
 		super();
 		addExtraKey("DisplayEngine");
-		FISTawtUtils.applyDefaults(this);
+		FISTawtUtils.setComponent(this);
 		this.eastMode = eastMode;
 		setLayout(new BorderLayout());
 		list = new AwtFISTuiList();

@@ -22,7 +22,7 @@ public class DragZoomAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 	 */
 	protected void writeToDisplayClient(DisplayFISTclient client)
 	{
-		client.setDragZoomMode(true);
+		client.setFitToWindow(true);
 	}
 
 	protected boolean isEnabledForDisplayClient(DisplayFISTclient client)

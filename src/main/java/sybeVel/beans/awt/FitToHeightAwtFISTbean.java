@@ -10,7 +10,7 @@ import sybeVel.ui.awt.AwtFISTuiIcon;
  */
 public class FitToHeightAwtFISTbean extends BaseDisplayToolAwtFISTbean {
   protected void writeToDisplayClient(DisplayFISTclient client) {
-    client.fitTo(false, true);
+    client.applyFit(false, true);
   }
 
   protected boolean isEnabledForDisplayClient(DisplayFISTclient client) {

@@ -10,7 +10,7 @@ import sybeVel.ui.awt.AwtFISTuiIcon;
  */
 public class FitToWidthAwtFISTbean extends BaseDisplayToolAwtFISTbean {
   protected void writeToDisplayClient(DisplayFISTclient client) {
-    client.fitTo(true, false);
+    client.applyFit(true, false);
   }
 
   protected boolean isEnabledForDisplayClient(DisplayFISTclient client) {

@@ -10,7 +10,7 @@ import sybeVel.ui.awt.AwtFISTuiIcon;
  */
 public class FitToWindowAwtFISTbean extends BaseDisplayToolAwtFISTbean {
   protected void writeToDisplayClient(DisplayFISTclient client) {
-    client.fitTo(true, true);
+    client.applyFit(true, true);
   }
 
   protected boolean isEnabledForDisplayClient(DisplayFISTclient client) {

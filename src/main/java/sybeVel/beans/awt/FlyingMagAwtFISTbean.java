@@ -145,7 +145,7 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 				}
 
 				else {
-					client.clearSource();
+					client.clear2();
 					// With no source there is nothing to orient, so the transform is dropped.
 					t = null;
 				}
@@ -164,7 +164,7 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 				tw = client.getTransformWriter();
 				if (tw != null) {
 					tw.setFlip(t.isRotated(), t.isFlipped());
-					tw.setDepth(t.getDepth());
+					tw.setRotation(t.getDepth());
 				}
 			}
 		}
@@ -423,7 +423,7 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 		if (key.equals("DisplayEngine")) {
 			if (value instanceof DisplayFISTengine) {
 				if (client != null) {
-					client.setDisplayEngine((DisplayFISTengine) value);
+					client.setEngine((DisplayFISTengine) value);
 				}
 			}
 		}

@@ -210,7 +210,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 					}
 
 					p.printList(list);
-					p.run();
+					p.refresh();
 				}
 				return (true);
 			}
@@ -250,7 +250,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 						exportFile = f;
 					}
 
-					e2.run();
+					e2.refresh();
 				}
 				return (true);
 			}

@@ -19,7 +19,7 @@ extends BaseDisplayToolAwtFISTbean
 
 	protected void writeToDisplayClient(DisplayFISTclient dclient)
 	{
-		dclient.setPanMode(true);
+		dclient.setFitToWindow(false);
 	}
 
 	protected boolean isEnabledForDisplayClient(DisplayFISTclient dclient)

@@ -297,11 +297,10 @@ public void run() {
 		DisplayFISTengine eng = docView.getDisplayEngine();
 		if (eng != null) printClient.setDisplayEngine(eng);
 	}
-	printClient.setPaperFormat(paperFormat);
-	printClient.setCollate(collate);
+	printClient.setOrientation(paperFormat);
 	// The unset value -1 leaves the client's copy count alone. Likewise, orientation 0 (printer
 	// setting) is not passed on.
-	if (copies >= 0) printClient.setCopies(copies);
+	if (copies >= 0) printClient.setFirstPage(copies);
 	if (orientation > 0) printClient.setOrientation(orientation);
 	int source0;
 	FISTranges ranges;
@@ -321,8 +320,7 @@ public void run() {
 		}
 		ranges = pageRanges;
 	}
-	printClient.printDocument(docView,source0,ranges,printSpec,printDocNotes,this);
-	printClient.execute();
+	printClient.print(docView,source0,ranges,printSpec,printDocNotes,this);
 	// Cleared so that a window close from handleEvent no longer cancels a finished client.
 	printClient = null;
 

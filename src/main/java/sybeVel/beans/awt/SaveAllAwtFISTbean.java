@@ -83,7 +83,7 @@ public void run() {
 	// Negative counts are not subtracted; cnt only sums files actually saved.
 	if (tcnt > 0) cnt += tcnt;
 
-	aClient.close();
+	aClient.refresh();
 	}
 
 	//save notes
@@ -95,7 +95,7 @@ public void run() {
 			doc, nServer, msg);
 	if (tcnt > 0) cnt += tcnt;
 
-	nClient.close();
+	nClient.refresh();
 	}
 
 	//finished msg

@@ -66,7 +66,7 @@ public void run() {
 		url, doc, userName, server, msg);
 	statusLabel.setTranslatedText(new String(msg));
 
-	client.close();
+	client.refresh();
 
 	//done
 	if (cnt > 0) {

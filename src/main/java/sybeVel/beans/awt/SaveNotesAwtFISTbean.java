@@ -53,7 +53,7 @@ public void run() {
 		url, doc, server, msg);
 	statusLabel.setTranslatedText(new String(msg));
 
-	client.close();
+	client.refresh();
 
 	//done
 	if (cnt > 0) {

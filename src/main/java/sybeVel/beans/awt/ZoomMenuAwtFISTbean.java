@@ -99,7 +99,7 @@ public class ZoomMenuAwtFISTbean extends BaseDisplayToolAwtFISTbean{
             }
             // Fit options take precedence. Otherwise only a positive percent is applied.
             if (fitWidth || fitHeight)
-                tclient.fitToWindow(fitWidth,fitHeight);
+                tclient.applyFit(fitWidth,fitHeight);
             else if (percent > 0){
                 FISTrasterTransformWriter writer = tclient.getTransformWriter();
                 if (writer != null)

@@ -108,7 +108,7 @@ public class ZoomSuperMenuAwtFISTbean extends BaseDisplayToolAwtFISTbean{
             }
         }
         if (fitWidth || fitHeight)
-            tclient.fitToWindow(fitWidth,fitHeight);
+            tclient.applyFit(fitWidth,fitHeight);
         else if (reqPercent > 0.0){
             FISTrasterTransformWriter writer = tclient.getTransformWriter();
             if (writer != null)

@@ -50,7 +50,7 @@ public class AnnotNewTextStampFISTclientTool extends BaseAnnotateFISTclientTool 
 			FISTannotElem dElem=client.getDefaultElem();
 			if (dElem!=null) {
 				if (copyBounds) elem.setColor(dElem.getColor());
-				if (copyFlags) elem.setBorderWidth(dElem.getBorderWidth());
+				if (copyFlags) elem.setLayer(dElem.getBorderWidth());
 				if (copyStyle) {
 					elem.setLabel(dElem.getDescription());
 					elem.setDepth(dElem.getRank());

@@ -228,22 +228,22 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
   protected void setDpiX(double dpi) {
     if (this.rleRaster != null)
     {
-      this.rleRaster.setResolutionX(dpi);
+      this.rleRaster.withScaleX(dpi);
     }
     else if (this.bitRaster != null)
     {
-      this.bitRaster.setResolutionX(dpi);
+      this.bitRaster.withRate(dpi);
     }
   }
 
   protected void setDpiY(double dpi) {
     if (this.rleRaster != null)
     {
-      this.rleRaster.setResolutionY(dpi);
+      this.rleRaster.withScaleY(dpi);
     }
     else if (this.bitRaster != null)
     {
-      this.bitRaster.setResolutionY(dpi);
+      this.bitRaster.withFactor(dpi);
     }
   }
 

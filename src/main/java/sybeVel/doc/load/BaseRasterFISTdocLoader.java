@@ -342,27 +342,27 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
   protected void setDpiY(double dpi) {
     if (this.byteRaster != null)
     {
-      this.byteRaster.setResolutionY(dpi);
+      this.byteRaster.withScaleX(dpi);
     }
     else if (this.intRaster != null)
     {
-      this.intRaster.setResolutionY(dpi);
+      this.intRaster.withRatioX(dpi);
     }
     else if (this.indexedRaster != null)
     {
-      this.indexedRaster.setResolutionY(dpi);
+      this.indexedRaster.setZoomY(dpi);
     }
     else if (this.dctIntRaster != null)
     {
-      this.dctIntRaster.setResolutionY(dpi);
+      this.dctIntRaster.withScaleX(dpi);
     }
     else if (this.dwtByteRaster != null)
     {
-      this.dwtByteRaster.setResolutionY(dpi);
+      this.dwtByteRaster.withScaleX(dpi);
     }
     else if (this.dwtIntRaster != null)
     {
-      this.dwtIntRaster.setResolutionY(dpi);
+      this.dwtIntRaster.withScaleX(dpi);
     }
     super.setDpiY(dpi);
   }
@@ -373,27 +373,27 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
   protected void setDpiX(double dpi) {
     if (this.byteRaster != null)
     {
-      this.byteRaster.setResolutionX(dpi);
+      this.byteRaster.withScaleY(dpi);
     }
     else if (this.intRaster != null)
     {
-      this.intRaster.setResolutionX(dpi);
+      this.intRaster.withRatioY(dpi);
     }
     else if (this.indexedRaster != null)
     {
-      this.indexedRaster.setResolutionX(dpi);
+      this.indexedRaster.setZoomX(dpi);
     }
     else if (this.dctIntRaster != null)
     {
-      this.dctIntRaster.setResolutionX(dpi);
+      this.dctIntRaster.withScaleY(dpi);
     }
     else if (this.dwtByteRaster != null)
     {
-      this.dwtByteRaster.setResolutionX(dpi);
+      this.dwtByteRaster.withScaleY(dpi);
     }
     else if (this.dwtIntRaster != null)
     {
-      this.dwtIntRaster.setResolutionX(dpi);
+      this.dwtIntRaster.withScaleY(dpi);
     }
     super.setDpiX(dpi);
   }

@@ -174,23 +174,23 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
          }
          img = (new StdBitFISTraster
             (1, width, h, color0, color1, getMemoryPolicy()))
-            .setDpi(dpi)
-            .setAspectRatio(ar);
+            .withRate(dpi)
+            .withFactor(ar);
          imgDst = (BitFISTrasterDest) FISTrasterUtils.getBitDest(img);
       }
       else if (bitsPerPixel <= 8) {
          img = (new StdIndexedFISTraster
             (1, width, h, palette, getMemoryPolicy()))
-            .setDpi(dpi)
-            .setAspectRatio(ar);
+            .setZoomX(dpi)
+            .setZoomY(ar);
          imgBuilder1 = (IndexedFISTrasterWriter)
             FISTrasterUtils.getWriter(img);
       }
       else {
          img = (new StdIntFISTraster
             (1, width, h, getMemoryPolicy()))
-            .setDpi(dpi)
-            .setAspectRatio(ar);
+            .withRatioY(dpi)
+            .withRatioX(ar);
          imgBuilder2 = FISTrasterUtils.getWriter(img);
       }
       int thisy;

@@ -70,7 +70,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
     StdFISTgraphic sg = null;
     if (!isChecked()) {
       sg = new StdFISTgraphic();
-      sg.init();
+      sg.resetDefaults();
       aGraphic = sg;
     }
     // base
@@ -326,7 +326,6 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               elem.setBorderWidth(1);
               elem.setHeight(-iAngle);
               elem.setZoom(96);
-              elem.setWrap(true);
             }
           } break;
           case 0x0f: {
@@ -393,7 +392,6 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               int iTrailer = bg;
               bg = fg;
               fg = iTrailer;
-              elem.setWrap(true);
             }
           } break;
           case 0x10: {
@@ -478,14 +476,13 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           } break;
         } // annot
         if (annot!=null) {
-          if (annot.isText()) {
+          if (annot instanceof TextFISTannotElem) {
             annot.setColor(fg);
             if (annot.isInteractive())
               annot.setAlpha(bg);
           }
           else
             annot.setColor(bg);
-          annot.setLineType(iLineType);
           if (bFilled)
             annot.setFilled(true);
           addObject((Object)annot);

@@ -173,7 +173,7 @@ public class IocaFISTdocLoader
 						createRleRaster(width,height);
 
 						ccitt = new CcittFISTdecompressor(4,limit,width);
-						if(imageCompression == 0x01) ccitt.setAlternateMode(true);
+						if(imageCompression == 0x01) ccitt.setEolPadding(true);
 						setDecompressor(ccitt);
 						if(p_roll != null) p_roll.setValue(height);
 						decodeRows(0,height,1,p_roll);
@@ -259,7 +259,7 @@ public class IocaFISTdocLoader
 					case 0x01:
 					case 0x82:
 						ccitt = new CcittFISTdecompressor(4,false,width);
-						if(imageCompression == 0x01) ccitt.setAlternateMode(true);
+						if(imageCompression == 0x01) ccitt.setEolPadding(true);
 						setDecompressor(ccitt);
 						decodeRows(0,height,1,p_roll);
 						closeDecompressor();

@@ -85,25 +85,25 @@ public class ModcaFISTdocLoadFont
       return 0.0; }
 
     /**
-     * Implements getStyle.
+     * Implements getWeight.
      * @return The height value.
      */
 
-    public int getStyle()
+    public int getWeight()
     { if (height >= 0) return height;
       FISTfont ref = findReferencedFont();
-      if (ref != null) return ref.getStyle();
+      if (ref != null) return ref.getWeight();
       return -1; }
 
     /**
-     * Implements getWeight.
+     * Implements getLeading.
      * @return The width value.
      */
 
-    public int getWeight()
+    public int getLeading()
     { if (width >= 0) return width;
       FISTfont ref = findReferencedFont();
-      if (ref != null) return ref.getWeight();
+      if (ref != null) return ref.getLeading();
       return -1; }
 
     /**
@@ -152,27 +152,27 @@ public class ModcaFISTdocLoadFont
       return null; }
 
     /**
-     * Implements getCharacterSet.
+     * Implements getCharSet.
      * @return The set.
      */
 
-    public FISTfontCharacterSet getCharacterSet()
+    public FISTfontCharacterSet getCharSet()
     { Object objects[] = collectValues(charSetName);
       if (objects != null)
          { for (int i = 0; i < objects.length; i++)
                  { if (objects[i] instanceof FISTfontCharacterSet)
                           return (FISTfontCharacterSet)objects[i]; }}
       FISTfont ref = findReferencedFont();
-      if (ref != null) return ref.getCharacterSet();
+      if (ref != null) return ref.getCharSet();
       return null; }
 
     /**
-     * Implements isAntialiased.
+     * Implements isComplete.
      * @return The test.
      */
 
-    public boolean isAntialiased()
-    { return getCharacterSet() != null && getRegionSet() != null; }
+    public boolean isComplete()
+    { return getCharSet() != null && getRegionSet() != null; }
 
     /**
      * Implements getEncoding.

@@ -29,7 +29,7 @@ class ModcaFISTdocLoadFontSpec
      * @return The scaled size, or -1 for an unknown unit.
      */
 
-    public double scaled(double value)
+    public double getCharValue(double value)
     { switch (unit)
            { case 1 :
                   return value * this.value / 72.0;
@@ -40,35 +40,35 @@ class ModcaFISTdocLoadFontSpec
       return -1.0; }
 
     /**
-     * Implements getFamilyName.
+     * Implements getStringValue.
      * @return The value.
      */
 
-    public String getFamilyName(String name)
+    public String getStringValue(String name)
     { return null; }
 
     /**
-     * Implements getAxis.
+     * Implements getKnownValue.
      * @return The value.
      */
 
-    public double getAxis(int id)
+    public double getKnownValue(int id)
     { return -1.0; }
 
     /**
-     * Implements getParam.
+     * Implements getNamedValue.
      * @return The value.
      */
 
-    public double getParam(String name)
+    public double getNamedValue(String name)
     { return -1.0; }
 
     /**
-     * Implements getLeading.
+     * Implements getSize.
      * @return The value.
      */
 
-    public double getLeading()
+    public double getSize()
     { return -1.0; }
 
     /**

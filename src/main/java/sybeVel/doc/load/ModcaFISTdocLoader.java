@@ -2155,7 +2155,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				size_factor[0] = getDoubleProperty(
 					"doc.load.modca.codedfont.default_pointsize", 9);
 			}
-			coded_font.setFont(face_name, family, size_points, style, size_factor[0]);
+			coded_font.setFont(face_name, family, style, size_points, size_factor[0]);
 			if (has_attributes) {
 				double size_factor2[] = new double[1];
 				int width_class = ModcaFISTdocLoadUtils.getWidthClass(font_def_name,

@@ -19,17 +19,17 @@ public class PackedFISTfontResource extends BaseFIST implements FISTfont
      */
     public FISTfontSpec getSpec() { return null; }
 
-    /** get point size method.
+    /** get size method.
      */
     public double getSize() { return 0.0; }
-
-    /** get style method.
-     */
-    public int getStyle() { return -1; }
 
     /** get weight method.
      */
     public int getWeight() { return -1; }
+
+    /** get leading method.
+     */
+    public int getLeading() { return -1; }
 
     /** get family method.
      */
@@ -49,11 +49,11 @@ public class PackedFISTfontResource extends BaseFIST implements FISTfont
 
     /** get character set method.
      */
-    public FISTfontCharacterSet getCharacterSet() { return null; }
+    public FISTfontCharacterSet getCharSet() { return null; }
 
-    /** is fixed pitch method.
+    /** is complete method.
      */
-    public boolean isAntialiased() { return false; }
+    public boolean isComplete() { return false; }
 
     /** get encoding method.
      */

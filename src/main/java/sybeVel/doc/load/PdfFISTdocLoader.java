@@ -283,7 +283,7 @@ public class PdfFISTdocLoader extends BaseFISTdocLoader implements ByteFISTreade
 				pdfReader.setFontProperties(i, tBranch);
 			}
 		}
-		pdfReader.close();
+		pdfReader.refresh();
 	}
 
 	// looks for the "%PDF" signature

@@ -19,7 +19,7 @@ public class PsFISTdocLoadFont extends StdFISTfont
       super.dispose();
    }
 
-   public FISTfontCharacterSet getCharacterSet()
+   public FISTfontCharacterSet getCharSet()
    {
       if (charSet != null)
          return charSet;

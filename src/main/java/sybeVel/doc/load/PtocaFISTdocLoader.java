@@ -124,7 +124,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
     // annotation.
     if (!isChecked()) {
       pic = new StdFISTgraphic();
-      pic.initialize();
+      pic.resetDefaults();
       g = pic;
     }
     if (g != null) {

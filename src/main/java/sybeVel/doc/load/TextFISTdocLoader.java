@@ -51,10 +51,10 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
         }
         if ( renderer != null) {
             if ( family != null) {
-                FISTfontFamilyContext familyCnt = family.createContext(screenDpi);
-                familyCnt.setSize(1,fontSize);
+                FISTfontFamilyContext familyCnt = family.newContext(screenDpi);
+                familyCnt.setAxis(1,fontSize);
                 familyCnt.setStyle(fontStyle);
-                renderer.setFont(family.createFont(familyCnt));
+                renderer.setFont(family.getFont(familyCnt));
             }
             else {
                 renderer.setFaceName(fontFace);
@@ -152,7 +152,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
             }
             if ( newColumn) {
                 if ( graphic != null) {
-                    graphic.setColumn(0);
+                    graphic.moveToX(0);
                 }
             }
             if ( newLine) {
@@ -163,7 +163,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
                     newPage = true;
                 }
                 else {
-                    graphic.newLine();
+                    graphic.startLine();
                 }
             }
             if ( newPage) {
@@ -245,8 +245,8 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
         }
         graphic.setFontSize(1,fontSize);
         graphic.setFontStyle(fontStyle);
-        graphic.setOrigin(0,0);
-        graphic.init();
+        graphic.moveTo(0, 0);
+        graphic.resetDefaults();
         return graphic;
     }
 

@@ -58,7 +58,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 
 		// These header bytes are written before the switch to elemBuffer, so they are not part of
 		// the size computed at the end.
-		beginRecord(0);
+		writeInt24(0);
 
 		// write out the annotation type
 		writeByteValue(type);
@@ -75,12 +75,12 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		setBuffer(elemBuffer);
 
 		// numeric values for writing out
-		int rgb= FISTannotUtils.getColor(annot);		// region/text color
-		int lineRGB= FISTannotUtils.getLineColor(annot);
+		int rgb= FISTannotUtils.getLineWidth(annot);		// region/text color
+		int lineRGB= FISTannotUtils.getAlpha(annot);
 		boolean fill= annot.isFilled();
 		// Ovals, rectangles and plain text with no colour are always written as filled, whatever
 		// isFilled() says.
-		if ((type == 11 || type == 12 || type == 14) && ! annot.hasColor())
+		if ((type == 11 || type == 12 || type == 14) && ! annot.isInteractive())
 			fill= true;	// no-color implies fill=true
 		int width= annot.getBorderWidth();		// width of line/border
 
@@ -132,7 +132,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				int end[]= new int[2];
 				// Fills start and end with the two arrow-head points, which are written after the
 				// line bounds.
-				FISTannotUtils.computeArrowHeads(left, top, right, bottom, angle, len, start, end);
+				FISTannotUtils.computeArrowPoints(left, top, right, bottom, angle, len, start, end);
 				writeInt32(start[0]);
 				writeInt32(start[1]);
 				writeInt32(end[0]);
@@ -655,7 +655,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 			int bounds[]= computeCoords(label);
 			if (bounds != null) {
 				int dx= 0, dy= 0;
-				switch (label.getAnchor()) {
+				switch (label.getLayer()) {
 					case 2:
 					case 5:
 					case 8:
@@ -667,7 +667,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 						dx= -bounds[0];
 						break;
 				}
-				switch (label.getAnchor()) {
+				switch (label.getLayer()) {
 					case 4:
 					case 5:
 					case 6:
@@ -697,7 +697,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		int[] rtz= null;
 		String text= label.getText();
 		if (text != null) {
-			rtz= FISTgraphicUtils.measureText(label.getRenderContext(), label.getDescription(), FISTannotUtils.getFontStyle(label), label.getFontSize(), text, label.getAnchor());
+			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getDescription(), FISTannotUtils.getCursorCode(label), label.getFontSize(), text, label.getLayer());
 		}
 		return rtz;
 	}
@@ -711,7 +711,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		else if (annot instanceof OvalFISTannotElem)
 			return 11;
 		else if (annot instanceof RectFISTannotElem) {
-			if (annot.isFilled() && annot.hasColor() && ! annot.isAlternate()) {
+			if (annot.isFilled() && annot.isInteractive() && ! annot.isSpecial()) {
 				// hold off for beginAuxBuffer()
 				return 3;
 			} else
@@ -719,7 +719,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		} else if (annot instanceof LineFISTannotElem)
 			return 13;
 		else if (annot instanceof TextFISTannotElem) {
-			if (annot.isAlternate())
+			if (annot.isSpecial())
 				return 15;
 			else
 				return 14;

@@ -79,7 +79,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
           int typecode = GocaFISTdocSaver.typeOf(ann);
           // Type 15 with text is written as PTOCA text. Any other non-negative type goes through
           // GOCA.
-          if (typecode == 15 && ann.hasText())
+          if (typecode == 15 && FISTtextUtils.hasText(ann.getText()))
           {
             boolean bold = false;
             boolean italic = false;
@@ -373,7 +373,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
           String str = annot.getText();
           if (str != null)
           {
-            int[] size = FISTgraphicUtils.measureText(scale,annot.getDescription(),FISTannotUtils.getFontStyle(annot),annot.getFontSize(),str,annot.getTextAttributes());
+            int[] size = FISTgraphicUtils.measureText(scale,annot.getDescription(),FISTannotUtils.getCursorCode(annot),annot.getFontSize(),str,annot.getLayer());
             if (size != null)
             {
               width = size[0];
@@ -453,7 +453,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   {
     BaseFISTrasterExporter exp = new IocaFISTrasterExporter(); // sf EEFB
     exp.setCompression(-1);
-    ByteFISTbuffer buf2 = exp.export(raster,null);
+    ByteFISTbuffer buf2 = exp.exportRasterToBuffer(raster,null);
     // If the export yields nothing, no record is written.
     if (buf2 == null)
       return;
@@ -467,8 +467,8 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   protected void writeRasterPlacement(FISTraster raster)
   {
     writeBeginSegmentName(null);
-    writeImageSize(1,raster.getResolution(),new FISTdimension(raster.getWidth(),raster.getHeight()));
-    writeMatrix(1,raster.getResolution(),null);
+    writeImageSize(1,raster.getScaleY(),new FISTdimension(raster.getWidth(),raster.getHeight()));
+    writeMatrix(1,raster.getScaleY(),null);
     writeRasterSize(raster);
     writeEndName(null);
   }
@@ -482,9 +482,9 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   {
     beginRecord(166,251); // sf A6FB
     writeByteValue(0);
-    double dw = (double) raster.getResolution();
+    double dw = (double) raster.getScaleY();
     double dh = dw;
-    double ratio = raster.getAspectRatio();
+    double ratio = raster.getScaleX();
     if (!(ratio <= 0.0))
     {
       if (ratio < 1.0)

@@ -525,11 +525,13 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 					if (key.equals("BEGINDOCPART")) {
 						/* create doc part spec object */
 						partSpec = new FISTdocPartSpec();
+						this.partSpec = partSpec;
 					}
 					else
 					if (key.equals("BEGINDOCVIEW")) {
 						/* create doc view spec object */
 						viewSpec = new FISTdocViewSpec();
+						this.viewSpec = viewSpec;
 					}
 				}
 			}

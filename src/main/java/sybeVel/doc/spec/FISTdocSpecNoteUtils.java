@@ -38,7 +38,7 @@ public class FISTdocSpecNoteUtils {
 		StdFISTgraphicSource graphic = null;
 		FISTfontRenderer fontRenderer = FISTrasterUtils.getFontRenderer(outputScale);
 		if (fontRenderer == null) return null;
-		fontRenderer.reset();
+		fontRenderer.setFont(null);
 		fontRenderer.setFaceName(fontFamily);
 		fontRenderer.setOffset(fontSize, 1.0);
 		// If the line height is not positive, the limit stays at 50. Example: content height 700
@@ -99,7 +99,7 @@ public class FISTdocSpecNoteUtils {
 							output.addElement(graphic);
 							drawFrame(graphic, outputPageWidth, outputPageHeight, pageMarginWid);
 						}
-						graphic.drawText(new String(readLine), 1, false);
+						graphic.showText(new String(readLine), false);
 					}
 					fontRenderer.setLevel(1);
 					if (output.size() > 0) {
@@ -156,7 +156,7 @@ public class FISTdocSpecNoteUtils {
 			}
 			if (flushText && readLine.length() > 0) {
 				/* end current line */
-				graphic.drawText(new String(readLine), 1, false);
+				graphic.showText(new String(readLine), false);
 				readLine.setLength(0);
 			}
 			if (carriedChar >= 0) {
@@ -164,7 +164,7 @@ public class FISTdocSpecNoteUtils {
 			}
 			if (newLine && graphic != null) {
 				/* return to start of row */
-				graphic.carriageReturn(pageMarginWid);
+				graphic.moveToX(pageMarginWid);
 			}
 			if (endLine) {
 				lineIndex++;
@@ -175,7 +175,7 @@ public class FISTdocSpecNoteUtils {
 				}
 				else {
 					/* move down to next row */
-					graphic.lineFeed();
+					graphic.startLine();
 				}
 			}
 			if (newPage) {
@@ -199,12 +199,12 @@ public class FISTdocSpecNoteUtils {
 	private static StdFISTgraphic createGraphic(double outputScale, String fontFamily, int fontSize) {
 		StdFISTgraphic output = new StdFISTgraphic();
 		output.setScale(outputScale);
-		output.setFontFamily(fontFamily);
+		output.selectFontFamily(fontFamily);
 		// The size is passed as the second argument, matching how the renderer's size is set in
 		// renderNotes.
 		output.setFontSize(1, (double) fontSize);
 		output.moveTo(0, 0);
-		output.begin();
+		output.resetDefaults();
 		return output;
 	}
 

@@ -35,8 +35,8 @@ class FISTannotUtilsResources implements FISTannotResources
 	    regFont = fonts.getFont(null, name, false, 0);
 	    if (regFont != null)
 	    {
-		italFont = fonts.getFont(null, name, false, 1);
-		boldFont = fonts.getFont(null, name, false, 2);
+		italFont = fonts.getFont(null, name, false, 2);
+		boldFont = fonts.getFont(null, name, false, 1);
 		boldItalFont = fonts.getFont(null, name, false, 3);
 	    }
 	}
@@ -46,9 +46,9 @@ class FISTannotUtilsResources implements FISTannotResources
 	if (italFont != null)
 	    family.setItalic(italFont);
 	if (boldFont != null)
-	    family.setBold(boldFont);
+	    family.setPlain(boldFont);
 	if (boldItalFont != null)
-	    family.setBoldItalic(boldItalFont);
+	    family.setBold(boldItalFont);
 	// The cache is created on the first successful lookup.
 	if (cache == null)
 	    cache = new Hashtable();

@@ -163,7 +163,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
               }
               // The screen gets the filled buffer while the lock is still held.
               if(screen != null) {
-                screen.update(c, bufinst, 0, 0, fwidth, fheight);
+                screen.putInts(c, bufinst, 0, 0, fwidth, fheight);
               }
             }
           }
@@ -200,7 +200,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
                 }
               }
               if(screen != null) {
-                screen.update(c, bufSh, 0, 0, fwidth, fheight);
+                screen.putShorts(c, bufSh, 0, 0, fwidth, fheight);
               }
             }
           }
@@ -231,7 +231,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
                 }
               }
               if(screen != null) {
-                screen.update(c, bufby, 0, 0, fwidth, fheight);
+                screen.putBytes(c, bufby, 0, 0, fwidth, fheight);
               }
             }
           }

@@ -123,7 +123,7 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 			set = new UnicodeFISTfontCharacterSet();
 
 		// analyze the font for its characters and build the glyph set
-		int[] chars = set.getCharCodes();
+		int[] chars = set.getCodes();
 
 		// A set without char codes yields no glyphs, and the method then returns null.
 		if (chars != null) {
@@ -175,7 +175,7 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 
 				// The glyph is filed under the index of the undecoded code, not under the decoded
 				// character.
-				charGlyphs.putGlyph(set.getCharIndex(chars[index]), g);
+				charGlyphs.putGlyph(set.getName(chars[index]), g);
 			}
 
 		}
@@ -217,6 +217,11 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 	// Implementation note: builds the font for a name without looking
 	// the name up among the installed families; the loading code is
 	// the same as in createFontByName()
+	/** A metric of the 288 point master font, rounded to whole units. */
+	private static int convertMetric(float value) {
+		return Math.round(value);
+	}
+
 	private FISTfont buildFont(FISTfontSpec spec, String name, int size) {
 
 		// set up the font loading
@@ -239,7 +244,7 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 			set = new UnicodeFISTfontCharacterSet();
 
 		// analyze the font for its characters and build the glyph set
-		int[] chars = set.getCharCodes();
+		int[] chars = set.getCodes();
 
 		if (chars != null) {
 
@@ -278,7 +283,7 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 					charGlyphs.setScale(1.0 / 288.0);
 				}
 
-				charGlyphs.putGlyph(set.getCharIndex(chars[index]), g);
+				charGlyphs.putGlyph(set.getName(chars[index]), g);
 			}
 
 		}
@@ -364,10 +369,10 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 					// A move ends any open outline. The moved-to point is added outside any
 					// outline.
 					if (on) {
-						f.endOutline();
+						f.addEndSubPath();
 						on = false;
 					}
-					f.addPoint(points[0] - x, points[1] - y);
+					f.addMove(points[0] - x, points[1] - y);
 					x = points[0];
 					y = points[1];
 					break;
@@ -375,10 +380,10 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 				// LINETO
 				case PathIterator.SEG_LINETO:
 					if (!on) {
-						f.beginOutline();
+						f.addBeginSubPath();
 						on = true;
 					}
-					f.addPoint(points[0] - x, points[1] - y);
+					f.addPolyline(new double[] {points[0] - x, points[1] - y});
 					x = points[0];
 					y = points[1];
 					break;
@@ -393,10 +398,12 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 					qspline[2] = points[2] - points[0];
 					qspline[3] = points[3] - points[1];
 					if (!on) {
-						f.beginOutline();
+						f.addBeginSubPath();
 						on = true;
 					}
-					f.addQuadratic(qspline);
+					// As a cubic: the controls lie two thirds of the way to the quadratic's control.
+					f.addCurve(qspline[0] * 2 / 3, qspline[1] * 2 / 3, (qspline[0] + qspline[2]) / 3,
+						(qspline[1] + qspline[3]) / 3, qspline[2] * 2 / 3, qspline[3] * 2 / 3);
 					x = points[2];
 					y = points[3];
 					break;
@@ -404,12 +411,12 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 				// CUBICTO
 				case PathIterator.SEG_CUBICTO:
 					if (!on) {
-						f.beginOutline();
+						f.addBeginSubPath();
 						on = true;
 					}
 					// Each of the three points is relative to the point before it, as for the
 					// quadratic.
-					f.addCubic(points[0] - x, points[1] - y, points[2] - points[0], points[3] - points[1],
+					f.addCurve(points[0] - x, points[1] - y, points[2] - points[0], points[3] - points[1],
 						points[4] - points[2], points[5] - points[3]);
 					x = points[4];
 					y = points[5];
@@ -418,12 +425,12 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 				// CLOSE
 				case PathIterator.SEG_CLOSE:
 					if (on) {
-						f.endOutline();
+						f.addEndSubPath();
 						on = false;
 					}
 					// x and y are not reset to the subpath start, so the next delta is measured
 					// from the last point drawn.
-					f.closePath();
+					f.addFlushSubPaths();
 					break;
 			}
 			pi.next();
@@ -431,9 +438,9 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 
 		// close the glyph if still open
 		if (on)
-			f.endOutline();
+			f.addEndSubPath();
 		// Runs only after the last open outline has been ended.
-		f.finish();
+		f.trim();
 
 		// copy in the metrics
 		if (gm != null)

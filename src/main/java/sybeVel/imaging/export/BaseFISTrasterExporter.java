@@ -149,7 +149,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       flushPending();
       sybeVel.ByteFISTbuffer res = buffer;
       buffer = null;
-      if(res.size()<=0||!cond){
+      if(res.size5()<=0||!cond){
          res.refresh();
          res = null;
       }
@@ -190,7 +190,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       flushPending();
       sybeVel.ByteFISTbuffer res = buffer;
       buffer = null;
-      if(res.size()<=0||!result){
+      if(res.size5()<=0||!result){
          res.refresh();
          res = null;
       }
@@ -479,10 +479,10 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
    }
    protected int getMarkerDataLength(){
       if(marker==null)return 0;
-      return buffer.size()-marker.pos-marker.reserved_bytes;
+      return buffer.size5()-marker.pos-marker.reserved_bytes;
    }
    /**
-    * The popped marker becomes current. Pending bytes are flushed so buffer.size() covers all data
+    * The popped marker becomes current. Pending bytes are flushed so buffer.size5() covers all data
     * since pushMarker, which getMarkerDataLength and processMarkerBytes rely on.
     */
    protected void popMarker(){
@@ -506,7 +506,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       ensureBuffer();
       if(markerStack==null)markerStack = new Stack();
       BaseFISTrasterExporterMarker marker = new BaseFISTrasterExporterMarker();
-      marker.pos = buffer.size()+pendingCount;
+      marker.pos = buffer.size5()+pendingCount;
       marker.reserved_bytes = reservedBytes;
       markerStack.push(marker);
       if(reservedBytes>0)advanceByteCount(reservedBytes);

@@ -229,7 +229,8 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
                   strip[outIndex++] = (byte)((pixel>>8)&0xFF&0xFF);
                   strip[outIndex++] = (byte)((pixel>>16)&0xFF&0xFF);
                }
-               bufOffs -= rowPad;
+               // Back over the row just written and up to the start of the row above it.
+               bufOffs -= wid + rowWidth + rowPad;
             } else if (pixels16 != null) {
                int ofs = bufOffs;
                ofs += wid;
@@ -244,7 +245,8 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
                   pix = pixel>>7;
                   strip[outIndex++] = (byte)(pix&0xF8&0xFF);
                }
-               bufOffs -= rowPad;
+               // Back over the row just written and up to the start of the row above it.
+               bufOffs -= wid + rowWidth + rowPad;
             } else if (pixels8 != null) {
                int ofs = bufOffs;
                ofs += wid;
@@ -254,7 +256,8 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
                   byte pix = (byte)pixel;
                   strip[outIndex++] = pix;
                }
-               bufOffs -= rowPad;
+               // Back over the row just written and up to the start of the row above it.
+               bufOffs -= wid + rowWidth + rowPad;
             } else if (bitCount == 1) {
                // readToBit calls writePixels, which fills strip through rowBuffer. It is cleared
                // afterwards so later callbacks write nothing.

@@ -114,7 +114,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
   }
 
   private void writeDataSegment(ByteFISTbuffer br) {
-    writeDescriptor(0x92, br.size());
+    writeDescriptor(0x92, br.size5());
     br.writeTo(getWriter());
   }
 

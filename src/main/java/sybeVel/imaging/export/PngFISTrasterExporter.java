@@ -135,7 +135,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
       format = 3;
     }
     else {
-      switch (prepared.getDepth()) {
+      switch (prepared.getChannels()) {
       case 1:
         format = 2;
         break;
@@ -167,7 +167,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
     if (palette != null) {
       beginChunk("PLTE"); //$NON-NLS-1$
       for (int i = 0; i < palette.length; ++i) {
-        int rgb = FISTimagingUtils.convert(prepared.getDepth(), palette[i], 1);
+        int rgb = FISTimagingUtils.convert(prepared.getChannels(), palette[i], 1);
         writeByte(rgb >> 16 & 0xFF);
         writeByte(rgb >> 8 & 0xFF);
         writeByte(rgb & 0xFF);

@@ -32,24 +32,24 @@ public class BasePsFontSpec extends BaseFIST implements FISTfontSpec {
    }
 
 
-   public double scaled(double number) {
+   public double getCharValue(double number) {
       return -1;
    }
 
 
-   public String getFamilyName(String key) {
+   public String getStringValue(String key) {
       if (strings!=null)
          return (String)strings.get(key);
       else return null;
    }
 
 
-   public double getAxis(int charCode) {
+   public double getKnownValue(int charCode) {
       return -1;
    }
 
 
-   public double getParam(String key) {
+   public double getNamedValue(String key) {
       if (numbers!=null) {
          Object o = numbers.get(key);
          if (o instanceof Number)
@@ -58,8 +58,12 @@ public class BasePsFontSpec extends BaseFIST implements FISTfontSpec {
       } else return -1;
    }
 
-   public double getLeading() { return underlinePosition; }
-   public double getSpacing() { return underlineThickness; }
+   public double getUnderlinePosition() { return underlinePosition; }
+   public double getUnderlineThickness() { return underlineThickness; }
+
+   // A PostScript font spec holds no size or spacing: -1, none specified.
+   public double getSize() { return -1; }
+   public double getSpacing() { return -1; }
 
    public FISTfontCharacterSet getCharacterSet() {
       return charSet;

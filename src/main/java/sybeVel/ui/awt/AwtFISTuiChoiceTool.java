@@ -14,9 +14,11 @@ public class AwtFISTuiChoiceTool extends AwtFISTuiChoice implements FISTuiTool {
 		return false;
 	}
 
+	/**
+	 * handleToolEvent and handleInput always size the choice to the space offered.
+	 */
 	@Override
-	public void setEnabled(boolean enabled) {
-		setActive(enabled);
+	public void setExpandable(boolean enabled) {
 	}
 
 	@Override

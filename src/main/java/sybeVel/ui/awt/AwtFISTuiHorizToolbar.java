@@ -396,14 +396,14 @@ implements LayoutManager, FISTuiToolbar {
     }
     
     /**
-     * A tool's enabled state is copied from expandable at the time it is added. Calling
+     * A tool's expandable state is copied from expandable at the time it is added. Calling
      * setExpandable later does not change tools already added.
      */
     public void addStretchable(final Component item) {
         (this.items).addElement(item);
         this.stretchable.addElement(item);
         if (item instanceof FISTuiTool) {
-            ((FISTuiTool) item).setEnabled(this.expandable);
+            ((FISTuiTool) item).setExpandable(this.expandable);
         }
         this.add(item);
     }
@@ -412,7 +412,7 @@ implements LayoutManager, FISTuiToolbar {
         (this.items).addElement(item);
         this.gapped.addElement(item);
         if (item instanceof FISTuiTool) {
-            ((FISTuiTool) item).setEnabled(this.expandable);
+            ((FISTuiTool) item).setExpandable(this.expandable);
         }
         this.add(item);
     }
@@ -427,7 +427,7 @@ implements LayoutManager, FISTuiToolbar {
             this.gapPending = false;
         }
         if (item instanceof FISTuiTool) {
-            ((FISTuiTool) item).setEnabled(this.expandable);
+            ((FISTuiTool) item).setExpandable(this.expandable);
         }
         this.add(item);
     }

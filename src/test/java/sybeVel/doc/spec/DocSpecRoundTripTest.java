@@ -30,6 +30,12 @@ public class DocSpecRoundTripTest
       part.setRotation(90);
       part.setFitToPage(true);
       spec.addPart(part);
+      FISTdocViewSpec view = new FISTdocViewSpec();
+      FISTdocViewPageSpec page = new FISTdocViewPageSpec();
+      page.setName("cover");
+      page.setRotation(180);
+      view.addPage(page);
+      spec.addView(view);
 
       String saved = FISTdocSpecSaver.toBuffer(spec).toText();
       FISTdocSpec[] back = FISTdocSpecLoader.parseDocSpecs(saved);
@@ -47,6 +53,10 @@ public class DocSpecRoundTripTest
       assertFalse(part2.isFlipV());
       assertEquals(90, part2.getRotation());
       assertTrue(part2.isFitToPage());
+      assertEquals(1, back[0].getViewCount());
+      assertEquals(1, back[0].getView(0).getPageCount());
+      assertEquals("cover", back[0].getView(0).getPage(0).getName());
+      assertEquals(180, back[0].getView(0).getPage(0).getRotation());
 
       // A note is kept as text under its own URL and read back by the loader.
       File file = File.createTempFile("note", ".txt");

@@ -1,0 +1,48 @@
+package sybeVel.decompress;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+/**
+ * A JPEG written by the JDK's encoder decodes through the loader's JPEG decompressor to the
+ * same samples, within the loss of the format.
+ */
+public class JpegDecodeTest {
+
+    @Test
+    public void grayJpegDecodesToItsSamples() throws Exception {
+        int w = 24, h = 16;
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                img.getRaster().setSample(x, y, 0, x < 8 ? 30 : (y < 8 ? 200 : 120));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "jpeg", out);
+        final byte[] data = out.toByteArray();
+
+        JpegFISTdecompressor d = new JpegFISTdecompressor();
+        final int[] at = {0};
+        d.setSource(() -> at[0] < data.length ? data[at[0]++] & 0xff : -1);
+        d.flushBlocks();
+        assertEquals(w, d.getWidth());
+        assertEquals(h, d.getHeight());
+        final int[][] got = new int[h][w];
+        d.setSink(new BlockFISTdecompSink() {
+            public void putBlock(int component, int x0, int y0, int hs, int vs, int bw, int bh,
+                                 short[] samples, int bits, int scanBand) {
+                for (int y = 0; y < bh && y0 + y < got.length; y++)
+                    for (int x = 0; x < bw && x0 + x < got[0].length; x++)
+                        got[y0 + y][x0 + x] = samples[y * bw + x];
+            }
+        });
+        for (int y = 0; y < h; y++)
+            for (int x = 0; x < w; x++)
+                assertEquals("pixel " + x + "," + y, img.getRaster().getSample(x, y, 0), got[y][x], 6);
+    }
+}
