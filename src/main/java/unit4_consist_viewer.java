@@ -5836,7 +5836,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 }
             }
 
-            annotClient.addScreen(FISTgraphicUtils.createTextGraphic(message + texts[3], 5),
+            annotClient.addScreen(FISTgraphicUtils.createLabel(message + texts[3], 5),
                           new FISTposition(texts[4], texts[5]), bannerMode);
         }
         if ((bannerMode < 0) && checked) {
@@ -6237,7 +6237,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             if (iconUrl != null) {
                 Image image = Toolkit.getDefaultToolkit().getImage(iconUrl);
                 if (image != null) {
-                    FISTraster raster = AwtFISTrasterFactory.fromImage(image);
+                    FISTraster raster = AwtFISTrasterFactory.createRaster(image);
                     if (raster != null) {
                         LocalFISTenvironment.putObject2("imaging.annot.note_icon", raster);
                     }

@@ -436,7 +436,7 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
         if (page == null && pageWidth > 0 && pageHeight > 0 && isValidSize(pageWidth, pageHeight)) {
             page = new StdBitFISTraster(pageWidth, pageHeight);
             reference(page);
-            page.setPixelMode(1);
+            page.withLevel(1);
         }
     }
 

@@ -96,13 +96,11 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
     super.dispose();
   }
 
-  @Override
   protected FISTraster createScaledRaster(int w, int h, double scaleX, double scaleY)
   {
     return null;
   }
 
-  @Override
   protected FISTraster obtainRaster(int x, int y, int width, int height)
   {
     // The cached raster is reused unless it is too small for the request.
@@ -127,6 +125,16 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
     // Rendering happens on every call, even when the cached raster is reused.
     renderInto(x, y, this.cachedRaster);
     return this.cachedRaster;
+  }
+
+  /** Drops the rendered output, so the next request renders again. */
+  protected void invalidate()
+  {
+    if (this.cachedRaster != null)
+    {
+      dereference(this.cachedRaster);
+      this.cachedRaster = null;
+    }
   }
 
   protected FISTraster lookupRaster(int w, int h)
@@ -169,8 +177,8 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
       {
         this.transform = new StdFISTrasterTransform();
         this.transform.setRotation(this.rotation);
-        double graphicW = this.graphic.getResolutionX();
-        double graphicH = this.graphic.getResolutionY();
+        double graphicW = this.graphic.getScale();
+        double graphicH = this.graphic.getScale();
         // Unequal resolutions give a percentage scale of resolutionY * 100 / resolutionX. For
         // example, 300 over 150 gives 200.
         if ((graphicW > 0.0D) && (graphicH > 0.0D) && 
@@ -256,8 +264,8 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
    */
   private static int scaleCount(FISTgraphic graphic, int count)
   {
-    double graphicW = graphic.getResolutionX();
-    double graphicH = graphic.getResolutionY();
+    double graphicW = graphic.getScale();
+    double graphicH = graphic.getScale();
     if ((graphicW > 0.0D) && (graphicH > 0.0D) && 
       (graphicH != graphicW))
     {
@@ -281,8 +289,8 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
     this.transform = null;
     this.rotation = 0;
     this.cachedRaster = null;
-    double graphicW = graphic.getResolutionX();
-    double graphicH = graphic.getResolutionY();
+    double graphicW = graphic.getScale();
+    double graphicH = graphic.getScale();
     if ((graphicW > 0.0D) && (graphicH > 0.0D) && 
       (graphicH != graphicW))
       graphicW = graphicH;

@@ -36,7 +36,6 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   private int font_style;
   private boolean visible = true, measuring, track_bounds, track_extents, record_path, stroke_enabled = true, tracking, dashed;
   private FISTregion clip_region;
-  private int clip_x, clip_y, clip_w = -1, clip_h = -1;
   private int[] bounds;
   private double measured_advance, measured_height, measured_descent;
   private boolean measured;
@@ -44,7 +43,6 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   private Vector refs = new Vector();
   private double[] pending_points;
   private int pending_count;
-  private boolean even_odd;
 
   protected BaseFISTgraphicDest()
   {
@@ -302,10 +300,11 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
     setDashed(intervals.length > 0);
     onStateChanged(14);
   }
-  public void setPenProgram(int phase, double[] dashes, double scale)
+  /** A dash pattern (PDF's d operator): the dash lengths and the phase, in the given units. */
+  public void setPenProgram(int units, double[] dashes, double phase)
   {
     line.line_dash_array = dashes;
-    line.line_dash_phase = phase * scale;
+    line.line_dash_phase = phase;
     setDashed(dashes != null && dashes.length > 0);
     onStateChanged(14);
   }
@@ -590,8 +589,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
     if (polys.length == 1) fillPolygonUnsupported(polys[0]);
     else fillMultiPolygonUnsupported(polys);
   }
-  public void eoFill() {even_odd = true; fill(); even_odd = false;}
-  public void setEvenOddFill() {even_odd = true;}
+  public void eoFill() {fill();}
+  /** The fill rule is left to the dest that renders the polygons. */
+  public void setEvenOddFill() {}
   public void stroke()
   {
     int[][] polys = getDevicePolygons();
@@ -628,7 +628,6 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   }
   public void setClipRect(int x, int y, int w, int h)
   {
-    clip_x = x; clip_y = y; clip_w = w; clip_h = h;
     PolyFISTregion region = createPolyRegion();
     region.setPolygon(new int[] {x, y, x + w, y, x + w, y + h, x, y + h});
     setClip(region);
@@ -828,6 +827,19 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void setLineStart(double x) {line_start_x = x; cur_x = x;}
   public void setTextOrigin(double x, int y) {cur_x = x; cur_y = y; line_start_x = x;}
   public void moveText(double dx, double dy) {cur_x = line_start_x + dx; cur_y += dy + text_leading;}
+  /** Starts the next text line: back to the line start, down by the leading. */
+  public void moveToNextLineLeading() {cur_x = line_start_x; cur_y += text_leading;}
+  /**
+   * Rotates the point (x, y), mirrored vertically when flip is set, by angle degrees and stores
+   * it rounded at out[index], out[index + 1].
+   */
+  protected void applyRotatedPoint(double x, double y, boolean flip, double angle, int[] out, int index)
+  {
+    if (flip) y = -y;
+    double a = Math.toRadians(angle), c = Math.cos(a), s = Math.sin(a);
+    out[index] = (int) Math.round(x * c - y * s);
+    out[index + 1] = (int) Math.round(x * s + y * c);
+  }
   public void advanceBy(double dx, int dy) {cur_x += dx; cur_y += dy;}
 
   /**
@@ -1182,7 +1194,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void setWrapRegion(FISTregion wrap_region) {}
   public void shadeSpan(int width_start, int length_max, int ring_colors, int min_shade) {}
   public void skipRows(int i0, int i1) {}
-  public void startLine() {}
+  public void startLine() {moveToNextLineLeading();}
   public void startShapes() {}
   public void beginText(int i) {}
   public void endText(int i) {}

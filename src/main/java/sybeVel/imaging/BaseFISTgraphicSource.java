@@ -31,6 +31,7 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 	 */
 	protected boolean usesShapes, usesRegions, usesGraphics, usesObjects, usesLayout, usesModes, usesSpecialText, usesColor, usesGray;
 	protected boolean builtinFontsOnly = true;
+	protected boolean startsPage;
 
 	public void draw(FISTgraphicDest tdest)
 	{
@@ -190,6 +191,11 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 		usesImages = false;
 		usesFonts = false;
 		usesText = false;
+	}
+
+	public boolean startsNewPage()
+	{
+		return startsPage;
 	}
 
 	public boolean usesColor()

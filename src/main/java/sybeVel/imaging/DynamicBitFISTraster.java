@@ -1,5 +1,7 @@
 package sybeVel.imaging;
 
+import sybeVel.FISTmemoryPolicy;
+
 /**
  * Bit raster whose pixels are rendered region by region on demand; there is no backing array.
  */
@@ -62,7 +64,7 @@ public class DynamicBitFISTraster extends BaseDynamicFISTraster implements BitFI
 			return 2;
 		}
 		// Fetch the region raster
-		FISTraster ret = renderRegion(x, y, width, height);
+		FISTraster ret = obtainRaster(x, y, width, height);
 		if ((ret == null) || (!(ret instanceof BitFISTraster))) {
 			return 2;
 		}
@@ -94,7 +96,7 @@ public class DynamicBitFISTraster extends BaseDynamicFISTraster implements BitFI
 			return 2;
 		}
 		// Fetch the region raster
-		FISTraster ret = renderRegion(x, y, width, height);
+		FISTraster ret = obtainRaster(x, y, width, height);
 		if ((ret == null) || (!(ret instanceof BitFISTraster))) {
 			return 2;
 		}
@@ -110,7 +112,7 @@ public class DynamicBitFISTraster extends BaseDynamicFISTraster implements BitFI
 			return false;
 		}
 		// Fetch the region raster
-		FISTraster ret = renderRegion(x, y, 1, 1);
+		FISTraster ret = obtainRaster(x, y, 1, 1);
 		if ((ret == null) || !(ret instanceof BitFISTraster)) {
 			return false;
 		}
@@ -147,12 +149,12 @@ public class DynamicBitFISTraster extends BaseDynamicFISTraster implements BitFI
 		return isSet(x, y) ? highValue : lowValue;
 	}
 	
-	protected FISTraster createRaster(int width, int height, double offx, double offy) {
-		int valbit = getEncoding();
-		// The region raster carries the same low and high values and encoding, placed at offx,
-		// offy.
+	protected FISTraster createScaledRaster(int width, int height, double offx, double offy) {
+		FISTmemoryPolicy valbit = getMemoryPolicy();
+		// The region raster carries the same low and high values and memory policy, and the
+		// scales passed in.
 		StdBitFISTraster ret = new StdBitFISTraster(((BaseFISTraster)this).size, width, height, lowValue, highValue, valbit);
-		return ret.withOffsetX(offx).withOffsetY(offy);
+		return ret.withRate(offx).withFactor(offy);
 	}
 	/**
 	 * Returns this for chaining.

@@ -1,5 +1,7 @@
 package sybeVel.imaging;
 
+import sybeVel.FISTmemoryPolicy;
+
 /**
  * Byte raster rendered region by region on demand; there is no backing array, so the stride,
  * offset and bytes queries return -1 and null.
@@ -50,7 +52,7 @@ public class DynamicByteFISTraster extends BaseDynamicFISTraster implements Byte
 			return 2;
 		}
 		// Fetch the region raster
-		FISTraster ret = renderRegion(x, y, width, height);
+		FISTraster ret = obtainRaster(x, y, width, height);
 		if ((ret == null) || (!(ret instanceof ByteFISTraster))) {
 			return 2;
 		}
@@ -79,17 +81,17 @@ public class DynamicByteFISTraster extends BaseDynamicFISTraster implements Byte
 			return -1;
 		}
 		// Fetch the region raster
-		FISTraster ret = renderRegion(x, y, 1, 1);
+		FISTraster ret = obtainRaster(x, y, 1, 1);
 		if (ret == null) {
 			return -1;
 		}
 		return ret.getSample(0, 0);
 	}
 	
-	protected FISTraster createRaster(int width, int height, double offx, double offy) {
-		int valbit = getEncoding();
+	protected FISTraster createScaledRaster(int width, int height, double offx, double offy) {
+		FISTmemoryPolicy valbit = getMemoryPolicy();
 		StdByteFISTraster ret = new StdByteFISTraster(((BaseFISTraster)this).size, width, height, valbit);
-		return ret.withOffsetX(offx).withOffsetY(offy);
+		return ret.withScaleY(offx).withScaleX(offy);
 	}
 	
 	public DynamicByteFISTraster withScaleX(double scale) {

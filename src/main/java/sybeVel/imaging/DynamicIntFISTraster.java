@@ -33,7 +33,7 @@ public class DynamicIntFISTraster extends BaseDynamicFISTraster implements IntFI
 		// Copies only a non-empty area to a non-null destination, through a sub-raster read from
 		// its own origin.
 		if (width > 0 && height > 0 && dest != null) {
-			FISTraster r = subRaster(toX, toY, width, height);
+			FISTraster r = obtainRaster(toX, toY, width, height);
 			if (r != null && r instanceof IntFISTraster) return ((IntFISTraster) r).copyToInt(0, 0, width, height, dest, destX, destY);
 		}
 		// Returns 2 whenever nothing was copied, including when the sub-raster is not an
@@ -53,7 +53,7 @@ public class DynamicIntFISTraster extends BaseDynamicFISTraster implements IntFI
 	{
 		// Returns -1 outside the raster bounds or when no 1x1 sub-raster is available.
 		if (x >= 0 && y >= 0 && x < getWidth() && y < getHeight()) {
-			FISTraster r = subRaster(x, y, 1, 1);
+			FISTraster r = obtainRaster(x, y, 1, 1);
 			if (r != null) return r.getSample(0, 0);
 		}
 		return -1;
@@ -61,7 +61,7 @@ public class DynamicIntFISTraster extends BaseDynamicFISTraster implements IntFI
 
 	//* BaseDynamicFISTraster
 
-    protected FISTraster createScaled(int width, int height, double ww, double hh) { return new StdIntFISTraster(size, width, height, getType()).withRatioY(ww).withRatioX(hh); }
+    protected FISTraster createScaledRaster(int width, int height, double ww, double hh) { return new StdIntFISTraster(size, width, height, getMemoryPolicy()).withRatioY(ww).withRatioX(hh); }
 
     public DynamicIntFISTraster setWidthScale(double d) { setScaleX(d); return this; }
 

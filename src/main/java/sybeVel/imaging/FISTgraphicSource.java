@@ -42,4 +42,7 @@ public interface FISTgraphicSource extends FISTobj
 	boolean usesColor();
 
 	boolean usesGray();
+
+	/** True when the recorded drawing begins a new page. */
+	boolean startsNewPage();
 }

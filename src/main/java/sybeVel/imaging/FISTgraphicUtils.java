@@ -75,7 +75,7 @@ public class FISTgraphicUtils
         measurer.setFont( fontStyle, fontSize );
         
         // The text is normalized before measuring, so callers may pass it raw.
-        return (new ComplexFISTgraphicConverter( measurer )).measure( FISTtextUtils.normalize( text ), alignment );
+        return (new ComplexFISTgraphicConverter( measurer )).measureText( FISTtextUtils.parseTokenText( FISTtextUtils.normalize( text ) ), alignment );
     }
     
     

@@ -48,7 +48,7 @@ public interface FISTprintJob extends FISTobj {
 /** Queries the number of pages to print. */
 	public int getPageCount();
 
-	int getPrintMode();
+	int getOrientation();
 
 	public boolean isCancelled();
 

@@ -37,16 +37,16 @@ public static void scaleRasterToGraphic(FISTraster raster, FISTgraphic graphic) 
 		rotate=true;
 	}
 	StdFISTgraphicZoom dest=new StdFISTgraphicZoom();
-	dest.setScaleMode(rotate ? 1 : 5);
+	dest.setAlign(rotate ? 1 : 5);
 	dest.setGraphic(graphic);
-	dest.setZoom(fx2,fx2);
+	dest.setScaleFactors(fx2,fx2);
 	if(rotate) {
 		StdFISTrasterTransform xform=new StdFISTrasterTransform();
 		xform.setRotation(270);
 		dest.setTransform((FISTrasterTransform)xform);
 	}
-	dest.setRaster(raster,false);
-	dest.draw();
+	dest.setSource(raster,false);
+	dest.renderTo();
 	dest.dispose();
 }
 

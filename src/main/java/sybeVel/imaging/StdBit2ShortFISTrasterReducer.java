@@ -58,7 +58,7 @@ public class StdBit2ShortFISTrasterReducer extends BaseFISTrasterReducer
         }
       }
 
-      int srcWidth = getWidth();
+      int srcWidth = this.srcWidth;
       int normalStepX = reduceRootDimensions(srcWidth, width, height);
       int normalStepY = reduceDimensions(srcWidth, width, height, normalStepX);
       short db[] = getShortBuffer(normalStepX * normalStepY);

@@ -56,7 +56,7 @@ public class StdBit2ShortFISTrasterRotater extends BaseFISTrasterRotater
       /* Базовое количество столбцов, которые мы обработаем за один
        * безвопросный вызов реализации растеризации.
        */
-      int srcWidth  = getWidth();
+      int srcWidth = this.srcWidth;
       int step_x = computeRootStep(srcWidth, width, height);
       /* Базовое количество строк*/
       int step_y = computeStep(srcWidth, width, height, step_x);

@@ -1051,7 +1051,7 @@ public class StdBitFISTraster
     }
 
     public StdBitFISTraster withLevel(int mode) {
-        setMode(mode);
+        setBands(mode);
         return this;
     }
 

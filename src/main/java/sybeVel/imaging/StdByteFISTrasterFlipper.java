@@ -43,7 +43,7 @@ public class StdByteFISTrasterFlipper extends BaseFISTrasterFlipper implements B
 		int amt = this.getMaxLimit();
 		// Otherwise the block is flipped in chunks through a temporary buffer of w1 * h1 bytes,
 		// and each chunk is written packed with stride 0.
-		int w1 = this.computeChunkWidth(amt, w, h);
+		int w1 = this.computeRootStep(amt, w, h);
 		int h1 = this.computeStep(amt, w, h, w1);
 		byte[] bs0 = this.getByteBuffer(w1 * h1);
 		if (bs0 == null)

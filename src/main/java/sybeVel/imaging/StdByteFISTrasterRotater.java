@@ -42,7 +42,7 @@ public class StdByteFISTrasterRotater extends BaseFISTrasterRotater implements B
 
 		int amt = this.getMaxLimit();
 		// Otherwise the block is rotated in chunks through a temporary buffer of w1 * h1 bytes.
-		int w1 = this.computeChunkWidth(amt, w, h);
+		int w1 = this.computeRootStep(amt, w, h);
 		int h1 = this.computeStep(amt, w, h, w1);
 		byte[] bs0 = this.getByteBuffer(w1 * h1);
 		if (bs0 == null)

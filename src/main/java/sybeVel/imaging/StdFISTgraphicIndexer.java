@@ -53,7 +53,7 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
       {
       if (indexer!=null)
         {
-        indexer.finishPage();
+        indexer.flush();
         }
       }
     src.draw((FISTgraphicDest)this);

@@ -1238,10 +1238,10 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
 
   /**
    * Replays the whole stream in one call, and a null dest does nothing. Text vars are sent before
-   * the first op, so every op sees the last value set for each name, no matter where setTextVar
+   * the first op, so every op sees the last value set for each name, no matter where setTitle
    * was called during recording.
    */
-  public void render(FISTgraphicDest dest) {
+  public void draw(FISTgraphicDest dest) {
     if (dest == null) {return;}
     ByteFISTreader op_reader = ops.reader();
     IntFISTreader int_reader = ints.getReader();
@@ -1775,6 +1775,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   public void beginPage() {
     writeOp(opExtended);
     writeInt(opBeginPage);
+    startsPage = true;
   }
 
   public void endPage() {

@@ -41,7 +41,8 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
         FISTrasterLib lib = getRasterLib();
         // If pixels, storage or the library are missing, the call does nothing.
         if (pixs != null && dstPixs != null && lib != null) {
-            lib.copyBytes(pixs, pixOffset, step, w, h, dstPixs, offset, lineIncr, mode, depth, x, y, getCompositeMode());
+            // A plain copy: the flip kernel with neither axis reversed.
+            lib.byteFlip(pixs, pixOffset, step, w, h, dstPixs, offset, lineIncr, mode, depth, x, y, false, false);
         }
     }
 

@@ -47,7 +47,7 @@ implements RLEBitPixFISTrasterDest
             }
         }
         // The byte limit sizes tiles for one byte per pixel.
-        int maxLimit=getByteMaxLimit();
+        int maxLimit=getMaxLimit();
         int mw=computeRootStep(maxLimit, w, h);
         int mh=computeStep(maxLimit, w, h, mw);
         byte[] buf=getByteBuffer(mw*mh);

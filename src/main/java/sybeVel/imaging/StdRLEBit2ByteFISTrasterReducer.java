@@ -22,8 +22,8 @@ implements RLEBitPixFISTrasterDest
         }
         int factor=getFactor();
         // The origin is reduced once, and tiles then advance from it by their reduced sizes.
-        x=reduceX(x);
-        y=reduceY(y);
+        x=reduceSpanX(x);
+        y=reduceSpanY(y);
         out=dest.getSource();
         if(null!=out) {
             byte[] outBytes=out.getBytes();
@@ -42,7 +42,7 @@ implements RLEBitPixFISTrasterDest
                 return;
             }
         }
-        int maxLimit=getByteMaxLimit();
+        int maxLimit=getMaxLimit();
         int mw=reduceRootDimensions(maxLimit, w, h);
         int mh=reduceDimensions(maxLimit, w, h, mw);
         byte[] buf=getByteBuffer(mw*mh);

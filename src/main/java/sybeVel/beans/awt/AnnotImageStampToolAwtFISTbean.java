@@ -17,9 +17,9 @@ public class AnnotImageStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean {
 	public boolean isLocked() { return locked; }
 	public void setLocked(boolean locked) { this.locked = locked; }
 	/**
-	 * Listeners are notified with the new raster, which may be null.
+	 * The raster, which may be null, goes into the elements created afterwards.
 	 */
-	public void setImage(FISTraster image) { notifyRasterChanged(this.image = image); }
+	public void setImage(FISTraster image) { this.image = image; }
 	public String getImagePath() { return imagePath; }
 
    public void setImagePath(String imagePath) {

@@ -343,10 +343,10 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 								code_point = readByte2();
 							}
 							if (char_set != null) {
-								char_set.setCharName(code_point, char_name);
-								if (0 != (flags & 0x80)) char_set.setInvalid(code_point);
-								if (0 != (flags & 0x40)) char_set.setNoPresentation(code_point);
-								if (0 != (flags & 0x20)) char_set.setNoIncrement(code_point);
+								char_set.setName(code_point, char_name);
+								if (0 != (flags & 0x80)) char_set.warnInvalid(code_point);
+								if (0 != (flags & 0x40)) char_set.warnNonPrinting(code_point);
+								if (0 != (flags & 0x20)) char_set.warnNoIncrement(code_point);
 							}
 						}
 						handled = true;
@@ -681,16 +681,16 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						StdFISTfontCharacterSet char_set = getCharacterSet(true);
 						if (char_set != null) {
 							if (local_id != null) {
-								char_set.setDefaultCharName(local_id);
+								char_set.setEncodingName(local_id);
 							}
-							if (0 != (flags & 0x80)) char_set.setDefaultInvalid();
-							if (0 != (flags & 0x40)) char_set.setDefaultNoPresentation();
-							if (0 != (flags & 0x20)) char_set.setDefaultNoIncrement();
+							if (0 != (flags & 0x80)) char_set.setInvalid();
+							if (0 != (flags & 0x40)) char_set.setNonPrinting();
+							if (0 != (flags & 0x20)) char_set.setNoIncrement();
 							int code_point = multibyte;
 							if (ndb_code_page_id == 0x0b) {
 								code_point += code_point_class<<8;
 							}
-							char_set.setDefaultCodePoint(code_point);
+							char_set.setDefaultCode(code_point);
 						}
 						handled = true;
 						break;
@@ -729,7 +729,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							StdFISTfontCharRegionSet char_rgn_set = getRegionSet(true);
 							if (char_rgn_set != null) {
 								if (x_unit_base == 0 && y_unit_base == 0) {
-									char_rgn_set.setResolution(x_units / 10.0, y_units / 10.0);
+									char_rgn_set.setExtents(x_units / 10.0, y_units / 10.0);
 								}
 								else if (x_unit_base == 2 && y_unit_base == 2) {
 									System.out.println("UNHANDLED RELATIVE X,Y");
@@ -1796,7 +1796,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 										fontchar.a_space, -fontchar.baseline_offset,
 										width, depth, bits, 0,0,
 										(width+31)/32, false);
-									char_rgn_set.addChar(fontchar.name,
+									char_rgn_set.addRegion(fontchar.name,
 										charRegion,
 										fontchar.char_incr, 0.0);
 								}

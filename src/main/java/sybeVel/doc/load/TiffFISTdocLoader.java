@@ -535,13 +535,13 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             ) {
                 switch (nComp) {
                   case 100:
-                    createByteRaster(nComp, height, width);
+                    createByteRaster(nComp, width, height);
                     break;
                   default:
                     if (((height * width) < (256 * 256))) {
-                        createIntRaster(nComp, height, width);
+                        createIntRaster(nComp, width, height);
                     } else {
-                        createDctIntRaster(nComp, height, width);
+                        createDctIntRaster(nComp, width, height);
                     }
                 }
                 beginBlockDecode(0, 0);

@@ -98,7 +98,7 @@ if((dest!=null))
 
 // The translation is skipped when the imageable origin is already at 0,0.
 if(((E_dev!=0.) || (lrErr!=0.)))
-dest.applyTransform(FISTmatrixUtils.translationMatrix(E_dev,lrErr));
+dest.concatMatrix(FISTmatrixUtils.translationMatrix(E_dev,lrErr));
 // Drawing happens only for a Graphics2D. Any other Graphics still gets PAGE_EXISTS, so that page
 // comes out blank.
 jobDest.printPage(new_page,dest,mixed,lase_init,extante,stage,inverting,forceRgb);
@@ -156,8 +156,17 @@ return pageCount;
 if(printerJob!=null)
 printerJob=  null;
 	}
-	public void beginPage ()
+	public void startJob ()
 	{
+	}
+	public int getCopies ()
+	{
+return copies;
+	}
+	/** Orientation 2 is landscape, as validateFormat reads it. */
+	public boolean isLandscape ()
+	{
+return orientation==  2;
 	}
 	public void setCopies (int prspective)
 	{

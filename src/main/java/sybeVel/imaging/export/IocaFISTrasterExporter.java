@@ -47,14 +47,14 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
       }
       if (subProgress != null) subProgress.setTotal(getStripCount());
       ByteFISTbuffer br = new ByteFISTbuffer();
-      startSink(br);
+      reference(br);
       while (true) {
         int y = getStripStart();
         int h2 = writeStrip();
         if (h2 <= 0) break;
         // Each strip gets its own cleared buffer and a new compressor, so each data segment holds
         // one independently compressed strip.
-        br.clear();
+        br.seal();
         setSink(br);
         if (prepared instanceof BitFISTraster) {
           CcittFISTcompressor ccc = new CcittFISTcompressor(4);
@@ -62,7 +62,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
           BitFISTraster rr = (BitFISTraster)prepared;
           int stride = rr.getLineStride();
           // Row y of the strip starts stride * y bytes after the raster's own offset.
-          ccc.compress(w, h2, rr.getData(), rr.getOffset() + stride * y, stride);
+          ccc.encodeRows(w, h2, rr.getInts(), rr.getOffset() + stride * y, stride);
           ccc.finish();
         }
         finishCompressor();
@@ -72,7 +72,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
         writeDataSegment(br);
         if (subProgress != null) subProgress.advance();
       }
-      finishBuffer(br);
+      dereference(br);
       releaseTemps();
       writeEndImage();
       writeEndSegment();
@@ -115,7 +115,11 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
 
   private void writeDataSegment(ByteFISTbuffer br) {
     writeDescriptor(0x92, br.size5());
-    br.writeTo(getWriter());
+    try {
+      br.writeTo(createOutputStream());
+    } catch (java.io.IOException e) {
+      printError(e.toString());
+    }
   }
 
   private void writeDescriptor(int id, int len) {

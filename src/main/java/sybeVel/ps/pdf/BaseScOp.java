@@ -96,7 +96,7 @@ public class BaseScOp extends BaseOp {
 			if (bbox != null) {
 			    // BBox is [llx lly urx ury], truncated to ints; [0 0 10 20] gives bounds 0, 0, 10,
 			    // 20.
-			    gr.setBounds((int)bbox[0], (int)bbox[1], (int)(bbox[2]-bbox[0]), (int)(bbox[3]-bbox[1]));
+			    gr.setClipRect((int)bbox[0], (int)bbox[1], (int)(bbox[2]-bbox[0]), (int)(bbox[3]-bbox[1]));
 			}
 			r.pushDest(gr);
 			// The content stream is set while gr is the pushed destination.

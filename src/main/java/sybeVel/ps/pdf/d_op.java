@@ -15,7 +15,7 @@ public class d_op extends BaseOp
 		double[] array=code.getDoubleArray();
 		
 		if(g2!=null)
-			g2.setDash(40,array,phase);
+			g2.setPenProgram(40,array,phase);
 	}
 	
 }

@@ -87,7 +87,7 @@ public class AwtFISTuiMeister {
 		// A null raster counts as revision 0.
 		int ras_rev = 0;
 		if (ras != null) {
-			ras_rev = ras.getRevision();
+			ras_rev = ras.size();
 		}
 		AwtFISTuiMeisterObj value = (AwtFISTuiMeisterObj) cache.get(descr);
 		if (value != null) {

@@ -550,13 +550,13 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		if (boulder != null) {
 			tr = FISTrasterUtils.createZoom();
 			tr.setMode(1);
-			tr.setSource(boulder);
-			tr.setTarget(r, true);
+			tr.setInput(boulder);
+			tr.setSource(r, true);
 			StdFISTrasterTransform trf = new StdFISTrasterTransform();
 			trf.setScale(100.0 * zoomFactor);
 			trf.translate(-zoomFactor * (originX - 1), -zoomFactor * (originY - 1));
 			tr.setTransform(trf);
-			tr.execute();
+			tr.renderScaled();
 			tr.refresh();
 		}
 		StdFISTgraphicRasterizer rast = new StdFISTgraphicRasterizer();
@@ -567,12 +567,12 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		FISTraster r2 = FISTrasterUtils.createRaster(imageType, w, h);
 		tr = FISTrasterUtils.createZoom();
 		tr.setMode(5);
-		tr.setSource(r);
-		tr.setTarget(r2, true);
+		tr.setInput(r);
+		tr.setSource(r2, true);
 		StdFISTrasterTransform trf = new StdFISTrasterTransform();
 		trf.setScale(100.0 / zoomFactor);
 		tr.setTransform(trf);
-		tr.execute();
+		tr.renderScaled();
 		result = produceImage(new AwtFISTrasterImageProducer(r2));
 		r2.refresh();
 		r.refresh();
@@ -843,15 +843,15 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		if (boulder != null) {
 			tr = FISTrasterUtils.createZoom();
 			tr.setMode(1);
-			tr.setSource(boulder);
-			tr.setTarget(r, true);
+			tr.setInput(boulder);
+			tr.setSource(r, true);
 			// Scale is in percent: the boulder is enlarged 300% and shifted so that its
 			// originX,originY lands on the first output pixel inside the one-pixel pad.
 			StdFISTrasterTransform trf = new StdFISTrasterTransform();
 			trf.setScale(100.0 * zoomFactor);
 			trf.translate(-zoomFactor * (originX - 1), -zoomFactor * (originY - 1));
 			tr.setTransform(trf);
-			tr.execute();
+			tr.renderScaled();
 			tr.refresh();
 		}
 		StdFISTgraphicRasterizer rast = new StdFISTgraphicRasterizer();
@@ -863,12 +863,12 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		tr = FISTrasterUtils.createZoom();
 		// Scaling by 100/3 percent brings the 3x work raster back to exactly w x h.
 		tr.setMode(5);
-		tr.setSource(r);
-		tr.setTarget(r2, true);
+		tr.setInput(r);
+		tr.setSource(r2, true);
 		StdFISTrasterTransform trf = new StdFISTrasterTransform();
 		trf.setScale(100.0 / zoomFactor);
 		tr.setTransform(trf);
-		tr.execute();
+		tr.renderScaled();
 		result = produceImage(new AwtFISTrasterImageProducer(r2));
 		r2.refresh();
 		r.refresh();

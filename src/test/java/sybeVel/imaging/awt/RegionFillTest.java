@@ -82,4 +82,17 @@ public class RegionFillTest
     assertEquals(WHITE, rgb(5, 5));
     assertEquals(RED, rgb(15, 15));
   }
+
+  @Test
+  public void restoreStateBringsBackTheSavedFillAndTransform()
+  {
+    Java2AwtFISTgraphicDest dest = newDest();
+    dest.saveState(-1);
+    dest.setFillColor(1, 0x0000ff);
+    dest.translateX(10);
+    dest.restoreState(-1);
+    dest.fillRect(1, 1, 3, 3);
+    assertEquals(RED, rgb(2, 2));
+    assertEquals(WHITE, rgb(12, 2));
+  }
 }
