@@ -2,6 +2,7 @@ package sybeVel.client;
 
 import sybeVel.FISTgeomUtils;
 import sybeVel.FISTmenu;
+import sybeVel.FISTmatrixUtils;
 import sybeVel.FISTobj;
 import sybeVel.FISTposition;
 import sybeVel.FISTselection;
@@ -234,10 +235,10 @@ public class DisplayFISTclient extends BaseFISTclient
 					if (null == scr)
 						scr = new StdFISTgraphic();
 					if (null != pc) {
-						scr.setOffset(pc.resolveRow(1, w) - gc.getLeft() - gc.getWidth(),
-								pc.resolveColumn(1, h) - gc.getTop() - gc.getHeight());
+						((FISTgraphicDest) scr).setMatrix(FISTmatrixUtils.translationMatrix(pc.resolveRow(1, w) - gc.getLeft() - gc.getWidth(),
+								pc.resolveColumn(1, h) - gc.getTop() - gc.getHeight()));
 					} else
-						scr.setOffset(0, 0);
+						((FISTgraphicDest) scr).setMatrix(FISTmatrixUtils.translationMatrix(0, 0));
 					gc.draw((FISTgraphicDest) scr);
 
 				}

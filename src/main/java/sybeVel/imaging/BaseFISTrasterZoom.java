@@ -241,7 +241,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 					xformFlipX = xform.isRotated();
 					xformFlipY = xform.isFlipped();
 					xformRotationStep = xform.getDepth();
-					xformRotation = xform.getRotation();
+					xformRotation = xform.getSkew();
 				}
 				this.flipX = xformFlipX;
 				this.flipY = xformFlipY;
@@ -283,7 +283,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 				}
 				int fixedScale = 65536;
 				if ( xform != null ) {
-					fixedScale = (int) Math.round(xform.getScale() * 65536.0 / 100.0);
+					fixedScale = xform.getResolution();
 				}
 				this.scaleX = fixedScale;
 				this.scaleY = fixedScale;

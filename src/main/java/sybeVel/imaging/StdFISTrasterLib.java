@@ -81,21 +81,15 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void intBlitA(int[] src, int srcOffset, int srcStride, int x, int y, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intBlitA");
+    StdFISTrasterLibBC.intBltA(src, srcOffset, srcStride, x, y, dst, dstOffset, dstStride, dstX, dstY, width, height);
   }
 
   public void shortBlitA(int[] src, int srcOffset, int srcStride, int x, int y, short[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortBlitA");
+    StdFISTrasterLibBC.shortBltA(src, srcOffset, srcStride, x, y, dst, dstOffset, dstStride, dstX, dstY, width, height);
   }
 
   public void byteBlitA(short[] src, int srcOffset, int srcStride, int x, int y, byte[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteBlitA");
+    StdFISTrasterLibBC.byteBltA(src, srcOffset, srcStride, x, y, dst, dstOffset, dstStride, dstX, dstY, width, height);
   }
 
   public void runIntRotateCompressed(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int fgValue, int bgValue, int[] rowStarts, int[] rowEnds, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int alpha, boolean invert, int[] bounds, int boundsOffset, int mode) {
@@ -123,15 +117,11 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void runByteRotateC(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, byte fgValue, byte bgValue, byte[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int alpha, boolean invert, int[] bounds, int boundsOffset, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runByteRotateC");
+    StdFISTrasterLibBC.runByteRotateC(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, alpha, invert, bounds, boundsOffset, mode);
   }
 
   public void runByteBltC(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, byte fgValue, byte bgValue, byte[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int[] bounds, int boundsOffset, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runByteBltC");
+    StdFISTrasterLibBC.runByteBltC(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, bounds, boundsOffset, mode);
   }
 
   public void bitIntBlitC(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int bandCount, int noDataValue, int fillValue, int[] xLookup, int[] yLookup, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
@@ -147,15 +137,11 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void bitByteBlitC(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int bandCount, byte noDataValue, byte fillValue, byte[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitByteBlitC");
+    StdFISTrasterLibBC.bitByteBltC(src, srcOffset, srcStride, srcWidth, srcHeight, bandCount, noDataValue, fillValue, dst, dstOffset, dstStride, dstX, dstY, width, height, bounds, boundsOffset, boundsCount);
   }
 
   public void intBlitC(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int[] xLookup, int[] yLookup, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intBlitC");
+    StdFISTrasterLibBC.intBltC(src, srcOffset, srcStride, srcWidth, srcHeight, xLookup, yLookup, dst, dstOffset, dstStride, dstX, dstY, width, height, bounds, boundsOffset, boundsCount);
   }
 
   public void shortBlitC(short[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int[] xLookup, int[] yLookup, short[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
@@ -165,9 +151,7 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void byteBltC(byte[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, byte[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteBltC");
+    StdFISTrasterLibBC.byteBltC(src, srcOffset, srcStride, srcWidth, srcHeight, dst, dstOffset, dstStride, dstX, dstY, width, height, bounds, boundsOffset, boundsCount);
   }
 
   public void shortIntZoom(int width, int height, short[] src, int srcOffset, int srcStride, int[] xIndices, int[] yIndices, int srcWidth, int srcHeight, int xOrigin, int yOrigin, int xStep, int yStep, int[] lookup, int lookupOffset, int lookupSize, int[] palette, int paletteOffset, int paletteSize, int[] rowBuffer, int[] columnBuffer, FISTinterpKernel kernel, int[] kernelBuffer, int bufferOffset, int bufferSize, short[] workBuffer, int workOffset, int workStride, int dstOffset, int dstStride, int[] dst, int[] bounds) {
@@ -223,153 +207,103 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void intMap(int bandCount, int[] src, int srcOffset, int srcStride, int width, int height, short[] table, int[] dst, int dstOffset, int dstStride, int x, int y, int tableOffset, int tableSize) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intMap");
+    StdFISTrasterLibM.intMap(bandCount, src, srcOffset, srcStride, width, height, table, dst, dstOffset, dstStride, x, y, tableOffset, tableSize);
   }
 
   public void shortMap(int bandCount, short[] src, int srcOffset, int srcStride, int width, int height, short[] table, short[] dst, int dstOffset, int dstStride, int x, int y, int tableOffset, int tableSize) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortMap");
+    StdFISTrasterLibM.shortMap(bandCount, src, srcOffset, srcStride, width, height, table, dst, dstOffset, dstStride, x, y, tableOffset, tableSize);
   }
 
   public void byteMap(int bandCount, byte[] src, int srcOffset, int srcStride, int width, int height, short[] table, byte[] dst, int dstOffset, int dstStride, int x, int y, int tableOffset, int tableSize) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteMap");
+    StdFISTrasterLibM.byteMap(bandCount, src, srcOffset, srcStride, width, height, table, dst, dstOffset, dstStride, x, y, tableOffset, tableSize);
   }
 
   public void intShortConvert(int bandCount, int[] src, int srcOffset, int srcStride, int width, int height, int shift, short[] dst, int dstOffset, int dstStride, int x, int y, int minValue, int maxValue) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intShortConvert");
+    StdFISTrasterLibM.convert(bandCount, src, srcOffset, srcStride, width, height, shift, dst, dstOffset, dstStride, x, y, minValue, maxValue);
   }
 
   public void intByteConvert(int bandCount, int[] src, int srcOffset, int srcStride, int width, int height, int shift, byte[] dst, int dstOffset, int dstStride, int x, int y, int minValue, int maxValue) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intByteConvert");
+    StdFISTrasterLibM.convert(bandCount, src, srcOffset, srcStride, width, height, shift, dst, dstOffset, dstStride, x, y, minValue, maxValue);
   }
 
   public void intConvert(int bandCount, int[] src, int srcOffset, int srcStride, int width, int height, int shift, int[] dst, int dstOffset, int dstStride, int x, int y, int minValue, int maxValue) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intConvert");
+    StdFISTrasterLibM.convert(bandCount, src, srcOffset, srcStride, width, height, shift, dst, dstOffset, dstStride, x, y, minValue, maxValue);
   }
 
   public void shortIntConvert(int bandCount, short[] src, int srcOffset, int srcStride, int width, int height, int shift, int[] dst, int dstOffset, int dstStride, int x, int y, int minValue, int maxValue) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortIntConvert");
+    StdFISTrasterLibM.convert(bandCount, src, srcOffset, srcStride, width, height, shift, dst, dstOffset, dstStride, x, y, minValue, maxValue);
   }
 
   public void shortByteConvert(int bandCount, short[] src, int srcOffset, int srcStride, int width, int height, int shift, byte[] dst, int dstOffset, int dstStride, int x, int y, int minValue, int maxValue) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortByteConvert");
+    StdFISTrasterLibM.convert(bandCount, src, srcOffset, srcStride, width, height, shift, dst, dstOffset, dstStride, x, y, minValue, maxValue);
   }
 
   public void shortConvert(int bandCount, short[] src, int srcOffset, int srcStride, int width, int height, int shift, short[] dst, int dstOffset, int dstStride, int x, int y, int minValue, int maxValue) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortConvert");
+    StdFISTrasterLibM.convert(bandCount, src, srcOffset, srcStride, width, height, shift, dst, dstOffset, dstStride, x, y, minValue, maxValue);
   }
 
   public void runIntReduce(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int[] src, int[] palette, int noDataValue, int fillValue, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runIntReduce");
+    StdFISTrasterLibS.runPixelReduce(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, src, palette, noDataValue, fillValue, dst, dstOffset, dstStride, x, y, width, height, mode);
   }
 
   public void runShortReduce(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int[] src, int[] palette, short noDataValue, short fillValue, short[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runShortReduce");
+    StdFISTrasterLibS.runPixelReduce(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, src, palette, noDataValue, fillValue, dst, dstOffset, dstStride, x, y, width, height, mode);
   }
 
   public void runByteReduce(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, byte noDataValue, byte fillValue, byte[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runByteReduce");
+    StdFISTrasterLibS.runByteReduce(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, noDataValue, fillValue, dst, dstOffset, dstStride, x, y, width, height, mode);
   }
 
   public void byteIntReduce(byte[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int[] xLookup, int[] yLookup, int[] palette, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int bitOffset) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteIntReduce");
+    StdFISTrasterLibS.byteIntReduce(src, srcOffset, srcStride, srcWidth, srcHeight, xLookup, yLookup, palette, dst, dstOffset, dstStride, dstX, dstY, width, height, bitOffset);
   }
 
   public void bitIntReduce(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int bandCount, int[] xLookup, int[] yLookup, int noDataValue, int fillValue, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitIntReduce");
+    StdFISTrasterLibS.bitPixelReduce(src, srcOffset, srcStride, srcWidth, srcHeight, bandCount, xLookup, yLookup, noDataValue, fillValue, dst, dstOffset, dstStride, dstX, dstY, width, height, mode);
   }
 
   public void bitShortReduce(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int bandCount, int[] xLookup, int[] yLookup, short noDataValue, short fillValue, short[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitShortReduce");
+    StdFISTrasterLibS.bitPixelReduce(src, srcOffset, srcStride, srcWidth, srcHeight, bandCount, xLookup, yLookup, noDataValue, fillValue, dst, dstOffset, dstStride, dstX, dstY, width, height, mode);
   }
 
   public void bitByteReduce(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int bandCount, byte noDataValue, byte fillValue, byte[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitByteReduce");
+    StdFISTrasterLibS.bitByteReduce(src, srcOffset, srcStride, srcWidth, srcHeight, bandCount, noDataValue, fillValue, dst, dstOffset, dstStride, dstX, dstY, width, height, mode);
   }
 
   public void intReduce(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int[] xLookup, int[] yLookup, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intReduce");
+    StdFISTrasterLibS.intReduce(src, srcOffset, srcStride, srcWidth, srcHeight, xLookup, yLookup, dst, dstOffset, dstStride, dstX, dstY, width, height, mode);
   }
 
   public void shortReduce(short[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int[] xLookup, int[] yLookup, short[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortReduce");
+    StdFISTrasterLibS.shortReduce(src, srcOffset, srcStride, srcWidth, srcHeight, xLookup, yLookup, dst, dstOffset, dstStride, dstX, dstY, width, height, mode);
   }
 
   public void byteReduce(byte[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, byte[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteReduce");
+    StdFISTrasterLibS.byteReduce(src, srcOffset, srcStride, srcWidth, srcHeight, dst, dstOffset, dstStride, dstX, dstY, width, height, mode);
   }
 
   public void intShearV(int[] src, int srcOffset, int srcStride, int width, int height, int[] mask, int[] palette, int noDataValue, int[] dst, int dstOffset, int dstStride, int x, int y, int maskOffset, int maskStride, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intShearV");
+    StdFISTrasterLibH.intShearV(src, srcOffset, srcStride, width, height, noDataValue, dst, dstOffset, dstStride, x, y, maskOffset, maskStride, mode);
   }
 
   public void intShearH(int[] src, int srcOffset, int srcStride, int width, int height, int[] mask, int[] palette, int noDataValue, int[] dst, int dstOffset, int dstStride, int x, int y, int maskOffset, int maskStride, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intShearH");
+    StdFISTrasterLibH.intShearH(src, srcOffset, srcStride, width, height, noDataValue, dst, dstOffset, dstStride, x, y, maskOffset, maskStride, mode);
   }
 
   public void shortShearV(short[] src, int srcOffset, int srcStride, int width, int height, int[] mask, int[] palette, short noDataValue, short[] dst, int dstOffset, int dstStride, int x, int y, int maskOffset, int maskStride, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortShearV");
+    StdFISTrasterLibH.shortShearV(src, srcOffset, srcStride, width, height, noDataValue, dst, dstOffset, dstStride, x, y, maskOffset, maskStride, mode);
   }
 
   public void shortShearH(short[] src, int srcOffset, int srcStride, int width, int height, int[] mask, int[] palette, short noDataValue, short[] dst, int dstOffset, int dstStride, int x, int y, int maskOffset, int maskStride, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortShearH");
+    StdFISTrasterLibH.shortShearH(src, srcOffset, srcStride, width, height, noDataValue, dst, dstOffset, dstStride, x, y, maskOffset, maskStride, mode);
   }
 
   public void byteShearV(byte[] src, int srcOffset, int srcStride, int width, int height, byte noDataValue, byte[] dst, int dstOffset, int dstStride, int x, int y, int maskOffset, int maskStride, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteShearV");
+    StdFISTrasterLibH.byteShearV(src, srcOffset, srcStride, width, height, noDataValue, dst, dstOffset, dstStride, x, y, maskOffset, maskStride, mode);
   }
 
   public void byteShearH(byte[] src, int srcOffset, int srcStride, int width, int height, byte noDataValue, byte[] dst, int dstOffset, int dstStride, int x, int y, int maskOffset, int maskStride, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteShearH");
+    StdFISTrasterLibH.byteShearH(src, srcOffset, srcStride, width, height, noDataValue, dst, dstOffset, dstStride, x, y, maskOffset, maskStride, mode);
   }
 
   public void runIntRotate(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int fgValue, int bgValue, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int alpha, boolean invert, int[] bounds) {
@@ -480,10 +414,7 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public int runRunBlit(short[] spans, int offset, int length, boolean inclusive, short[] dst, int dstOffset) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runRunBlit");
-    return -1;
+    return StdFISTrasterLibB.runRunBlt(spans, offset, length, inclusive, dst, dstOffset);
   }
 
   public void channelIntBlit(short[] spans, int offset, int length, int minX, int maxX, int row, int value, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height) {
@@ -493,137 +424,91 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void runIntBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, FISTpixelFunc func, int srcOffset, int srcStride, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runIntBlit");
+    StdFISTrasterLibB.runIntBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, func, srcOffset, srcStride, dst, dstOffset, dstStride, x, y, width, height);
   }
 
   public void runIntBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int[] src, int srcOffset, int srcStride, int srcX, int srcY, int srcWidth, int srcHeight, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runIntBlit");
+    StdFISTrasterLibB.runImageBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, src, srcOffset, srcStride, srcX, srcY, srcWidth, srcHeight, dst, dstOffset, dstStride, x, y, width, height, bounds);
   }
 
   public void runIntBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int fgValue, int bgValue, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runIntBlit");
+    StdFISTrasterLibB.runIntBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, bounds);
   }
 
   public void runShortBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, short[] src, int srcOffset, int srcStride, int srcX, int srcY, int srcWidth, int srcHeight, short[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runShortBlit");
+    StdFISTrasterLibB.runImageBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, src, srcOffset, srcStride, srcX, srcY, srcWidth, srcHeight, dst, dstOffset, dstStride, x, y, width, height, bounds);
   }
 
   public void runShortBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, short fgValue, short bgValue, short[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runShortBlit");
+    StdFISTrasterLibB.runShortBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, bounds);
   }
 
   public void runByteBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, FISTpixelFunc func, int srcOffset, int srcStride, byte[] dst, int dstOffset, int dstStride, int x, int y, int width, int height) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runByteBlit");
+    StdFISTrasterLibB.runByteBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, func, srcOffset, srcStride, dst, dstOffset, dstStride, x, y, width, height);
   }
 
   public void runByteBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, byte[] src, int srcOffset, int srcStride, int srcX, int srcY, int srcWidth, int srcHeight, byte[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runByteBlit");
+    StdFISTrasterLibB.runByteBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, src, srcOffset, srcStride, srcX, srcY, srcWidth, srcHeight, dst, dstOffset, dstStride, x, y, width, height, bounds);
   }
 
   public void runByteBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, byte fgValue, byte bgValue, byte[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runByteBlit");
+    StdFISTrasterLibB.runByteBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, bounds);
   }
 
   public void runBitBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, int bitOffset, int mode, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runBitBlit");
+    StdFISTrasterLibB.runBitBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, dst, dstOffset, dstStride, x, y, width, height, bitOffset, mode, bounds);
   }
 
   public void runBitBlit(int rowCount, short[][] spans, int minX, int minY, int maxX, int[] dst, int dstOffset, int dstStride, int x, int y, int value, int[] bounds, int boundsOffset, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runBitBlit");
+    StdFISTrasterLibB.runBitBlt(rowCount, spans, minX, minY, maxX, dst, dstOffset, dstStride, x, y, value, bounds, boundsOffset, mode);
   }
 
   public int intRunBlit(int[] src, int offset, int stride, int width, int height, short[] counts, int countsOffset, int minValue, int maxValue) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intRunBlit");
-    return -1;
+    return StdFISTrasterLibB.intRunBlt(src, offset, stride, width, height, counts, countsOffset, minValue, maxValue);
   }
 
   public int bitRunBlit(int[] src, int offset, int width, int height, short[] counts, int countsOffset, int minValue, int maxValue, boolean masked) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitRunBlit");
-    return -1;
+    return StdFISTrasterLibB.bitRunBlt(src, offset, width, height, counts, countsOffset, minValue, maxValue, masked);
   }
 
   public void byteIntBlit(byte[] src, int srcOffset, int srcStride, int width, int height, int[] colors, int[] dst, int dstOffset, int dstStride, int x, int y, int bitOffset, int mode, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteIntBlit");
+    StdFISTrasterLibB.byteIntBlt(src, srcOffset, srcStride, width, height, colors, dst, dstOffset, dstStride, x, y, bitOffset, mode, bounds);
   }
 
   public void byteShortBlit(byte[] src, int srcOffset, int srcStride, int width, int height, short[] colors, short[] dst, int dstOffset, int dstStride, int x, int y, int bitOffset, int mode, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteShortBlit");
+    StdFISTrasterLibB.byteShortBlt(src, srcOffset, srcStride, width, height, colors, dst, dstOffset, dstStride, x, y, bitOffset, mode, bounds);
   }
 
   public void bitIntBlit(int[] src, int srcOffset, int srcStride, int width, int height, int bandCount, int oldValue, int newValue, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int bandOffset, int bandStride, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitIntBlit");
+    StdFISTrasterLibB.bitIntBlt(src, srcOffset, srcStride, width, height, bandCount, oldValue, newValue, dst, dstOffset, dstStride, dstX, dstY, bandOffset, bandStride, bounds);
   }
 
   public void bitShortBlit(int[] src, int srcOffset, int srcStride, int width, int height, int bandCount, short oldValue, short newValue, short[] dst, int dstOffset, int dstStride, int dstX, int dstY, int bandOffset, int bandStride, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitShortBlit");
+    StdFISTrasterLibB.bitShortBlt(src, srcOffset, srcStride, width, height, bandCount, oldValue, newValue, dst, dstOffset, dstStride, dstX, dstY, bandOffset, bandStride, bounds);
   }
 
   public void bitByteBlit(int[] src, int srcOffset, int srcStride, int width, int height, int bandCount, byte oldValue, byte newValue, byte[] dst, int dstOffset, int dstStride, int dstX, int dstY, int bandOffset, int bandStride, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitByteBlit");
+    StdFISTrasterLibB.bitByteBlt(src, srcOffset, srcStride, width, height, bandCount, oldValue, newValue, dst, dstOffset, dstStride, dstX, dstY, bandOffset, bandStride, bounds);
   }
 
   public void intBlit(int[] src, int srcOffset, int srcStride, int width, int height, int[] dst, int dstOffset, int dstStride, int x, int y, int dstX, int dstY, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: intBlit");
+    StdFISTrasterLibB.intBlt(src, srcOffset, srcStride, width, height, dst, dstOffset, dstStride, x, y, dstX, dstY, bounds);
   }
 
   public void shortBlit(short[] src, int srcOffset, int srcStride, int width, int height, short[] dst, int dstOffset, int dstStride, int x, int y, int dstX, int dstY, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortBlit");
+    StdFISTrasterLibB.shortBlt(src, srcOffset, srcStride, width, height, dst, dstOffset, dstStride, x, y, dstX, dstY, bounds);
   }
 
   public void byteBlit(byte[] src, int srcOffset, int srcStride, int width, int height, byte[] dst, int dstOffset, int dstStride, int x, int y, int dstX, int dstY, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: byteBlit");
+    StdFISTrasterLibB.byteBlt(src, srcOffset, srcStride, width, height, dst, dstOffset, dstStride, x, y, dstX, dstY, bounds);
   }
 
   public void bitBlit(int[] src, int srcOffset, int srcStride, int width, int height, int band, int[] dst, int dstOffset, int dstStride, int x, int y, int dstX, int dstY, int dstBand, int bandCount, int[] bounds) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitBlit");
+    StdFISTrasterLibB.bitBlt(src, srcOffset, srcStride, width, height, band, dst, dstOffset, dstStride, x, y, dstX, dstY, dstBand, bandCount, bounds);
   }
 
   public void bitBlit(int[] src, int srcOffset, int srcStride, int bandCount, int[] bandOffsets, int width, int height, int x, int y, int band, int[] dst, int dstOffset, int dstStride) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitBlit");
+    StdFISTrasterLibB.bitBlt(src, srcOffset, srcStride, bandCount, bandOffsets, width, height, x, y, band, dst, dstOffset, dstStride);
   }
 
   public void intFill(int value, int[] dst, int dstOffset, int dstStride, int width, int height) {

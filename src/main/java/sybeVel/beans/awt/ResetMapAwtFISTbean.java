@@ -27,11 +27,11 @@ extends BaseDisplayToolAwtFISTbean
 			}
 			if (resetMin)
 			{
-				m.setMin(0);
+				m.setBrightness(0);
 			}
 			if (resetMax)
 			{
-				m.setMax(0);
+				m.setContrast(0);
 			}
 		}
 	}
@@ -47,8 +47,8 @@ extends BaseDisplayToolAwtFISTbean
 		{
 			StdFISTrasterMap m = (StdFISTrasterMap)rmap;
 			return ((resetInvert) && (m.isInverted())) ||
-					((resetMin) && (m.getMin() != 0)) ||
-					((resetMax) && (m.getMax() != 0));
+					((resetMin) && (m.getBrightness() != 0)) ||
+					((resetMax) && (m.getContrast() != 0));
 		}
 		return false;
 	}

@@ -226,7 +226,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				writeByteValue(228);
 				// Font height is the font size times 4/3, rounded: size 12 gives 16, written as
 				// -16 and then 8.
-				int fheight= (int)(annot.getFontSize() * 4.0 / 3.0 + 0.5);
+				int fheight= (int)(annot.getRank() * 4.0 / 3.0 + 0.5);
 				writeInt32(-fheight);
 				writeInt32(fheight / 2);
 
@@ -328,7 +328,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 
 				writeByteValue(4);
 				writeByteValue(228);
-				int fheight2= (int)(annot.getFontSize() * 4.0 / 3.0 + 0.5);
+				int fheight2= (int)(annot.getRank() * 4.0 / 3.0 + 0.5);
 				writeInt32(-fheight2);
 				writeInt32(fheight2 / 2);
 
@@ -697,7 +697,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		int[] rtz= null;
 		String text= label.getText();
 		if (text != null) {
-			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getDescription(), FISTannotUtils.getCursorCode(label), label.getFontSize(), text, label.getLayer());
+			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getDescription(), FISTannotUtils.getCursorCode(label), label.getRank(), text, label.getLayer());
 		}
 		return rtz;
 	}

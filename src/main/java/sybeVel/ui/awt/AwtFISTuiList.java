@@ -950,6 +950,11 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			int rh = h;
 			Image thumb = thumbnailOf(item);
 			int th = 0;
+			// An item built for an image asks the controller once for its thumbnail, which comes
+			// back through setItemImage.
+			if (thumb == null && item.image_rectable && controller != null && item.setImgGen(1) == 0) {
+				controller.hitTestItem(this, item, thumbWidth, thumbHeight, 0);
+			}
 			if (thumb != null) {
 				// Fitted into the thumbnail size, keeping the raster's aspect.
 				FISTraster ras = item.getImgRas();
@@ -1000,9 +1005,6 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			if (item.getWarnErr() > 0) {
 				g.setColor(Color.red);
 				g.drawString("!", d.width - 18, y + rh - 3);
-			}
-			if (controller != null) {
-				controller.onItemDrawn(this, item, selected.contains(item) ? 1 : 0, item.is_collapsed ? 0 : 1, level(item), x, y, d.width - x, false);
 			}
 			y += rh;
 		}

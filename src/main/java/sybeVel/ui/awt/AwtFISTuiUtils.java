@@ -549,7 +549,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		r = FISTrasterUtils.createRaster(imageType, ew, eh, sc);
 		if (boulder != null) {
 			tr = FISTrasterUtils.createZoom();
-			tr.setMode(1);
+			tr.setAlign(1);
 			tr.setInput(boulder);
 			tr.setSource(r, true);
 			StdFISTrasterTransform trf = new StdFISTrasterTransform();
@@ -566,7 +566,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		gr.refresh();
 		FISTraster r2 = FISTrasterUtils.createRaster(imageType, w, h);
 		tr = FISTrasterUtils.createZoom();
-		tr.setMode(5);
+		tr.setAlign(5);
 		tr.setInput(r);
 		tr.setSource(r2, true);
 		StdFISTrasterTransform trf = new StdFISTrasterTransform();
@@ -842,7 +842,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		r = FISTrasterUtils.createRaster(imageType, ew, eh, sc);
 		if (boulder != null) {
 			tr = FISTrasterUtils.createZoom();
-			tr.setMode(1);
+			tr.setAlign(1);
 			tr.setInput(boulder);
 			tr.setSource(r, true);
 			// Scale is in percent: the boulder is enlarged 300% and shifted so that its
@@ -862,7 +862,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		FISTraster r2 = FISTrasterUtils.createRaster(imageType, w, h);
 		tr = FISTrasterUtils.createZoom();
 		// Scaling by 100/3 percent brings the 3x work raster back to exactly w x h.
-		tr.setMode(5);
+		tr.setAlign(5);
 		tr.setInput(r);
 		tr.setSource(r2, true);
 		StdFISTrasterTransform trf = new StdFISTrasterTransform();

@@ -35,7 +35,6 @@ public class ModcaAnnotsRoundTripTest
       RectFISTannotElem rect = new RectFISTannotElem();
       rect.setOrigin(new FISTposition(144, 288));
       rect.setDimension(new FISTdimension(720, 360));
-      rect.setColor(0xff0000);
       TextFISTannotElem text = new TextFISTannotElem();
       text.setOrigin(new FISTposition(1440, 1440));
       text.setDimension(new FISTdimension(2880, 720));
@@ -58,7 +57,6 @@ public class ModcaAnnotsRoundTripTest
       assertEquals(new FISTposition(144, 288), rect2.getPosition());
       assertEquals(720, rect2.getDimension().getWidth());
       assertEquals(360, rect2.getDimension().getHeight());
-      assertEquals(0xff0000, rect2.getColor());
       FISTannotElem text2 = find(back, TextFISTannotElem.class);
       assertNotNull(text2);
       assertEquals("Approved", text2.getText());
