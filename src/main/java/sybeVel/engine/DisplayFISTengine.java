@@ -308,7 +308,7 @@ public class DisplayFISTengine extends BaseFISTengine
     
     // The target is marked before its revision is read, so display_ras_rev includes this draw. A
     // later mismatch means something else has written to the target.
-    FISTrasterUtils.markModified(tmpRas);
+    FISTrasterUtils.flushRaster(tmpRas);
     if (rec != null) {
       rec.display_ras_rev = revisionOf(tmpRas);
       cacheRec(tmpRas,rec);
@@ -390,7 +390,7 @@ public class DisplayFISTengine extends BaseFISTengine
     DisplayFISTengineResponse tmpResp = null;
     // The result is null when the record has no display raster.
     if (rec.display_ras != null) {
-      FISTrasterUtils.markModified(rec.display_ras);             
+      FISTrasterUtils.flushRaster(rec.display_ras);             
       tmpResp = newResponse(rec.display_ras);
     } // if (rec.display_ras != null) 
     
@@ -424,7 +424,7 @@ public class DisplayFISTengine extends BaseFISTengine
       if (tmpZoom != null) {
         // Quality 1 renders in a single call, so nothing is left to cancel.
         if (rec.quality != 1) {
-          tmpZoom.cancel();
+          tmpZoom.releasePendingState();
         } // if (rec.quality != 1)
       } // if (tmpZoom != null)
     } // if (in_progress)
@@ -468,7 +468,7 @@ public class DisplayFISTengine extends BaseFISTengine
         
         tmpZoom.setGraphic(rec.gr);
         if (rec.hide_rasters) {
-          tmpZoom.hideRasters();
+          tmpZoom.releasePendingState();
         } // if (rec.hide_rasters)
         if (rec.layer_filters != null) {
           tmpZoom.setLayerFilters(rec.layer_filters);
@@ -498,7 +498,7 @@ public class DisplayFISTengine extends BaseFISTengine
           tmpZoom.renderFast();
           zoomed = true;
         } // if (rec.quality == 1)
-        else if (!tmpZoom.renderStep()) {
+        else if (!tmpZoom.tryRender()) {
           zoomed = true;
         } // if (rec.quality == 1 ... else ...)
         
@@ -522,7 +522,7 @@ public class DisplayFISTengine extends BaseFISTengine
         rec.stage++;
         
         if (rec.image_map != null) {
-          int[] region = tmpZoom.getRenderedRect();
+          int[] region = tmpZoom.getBounds();
           if (region != null) {
             rec.image_map.copyRegion(rec.display_ras,
                 region[0], region[1], region[2], region[3]);
@@ -579,7 +579,7 @@ public class DisplayFISTengine extends BaseFISTengine
           if (rec.quality == 1) {
             tmpZoom.renderFast();
           } // if (quality == 1)
-          else if (tmpZoom.renderStep()) {
+          else if (tmpZoom.tryRender()) {
             return true;
           } // if (quality == 1 ... else ...)
           
@@ -678,7 +678,7 @@ public class DisplayFISTengine extends BaseFISTengine
           pluginRasZoom.renderScaled();
           zoomed = true;
         } // if (rec.quality == 1)
-        else if (!pluginRasZoom.tryRender()) {
+        else if (!pluginRasZoom.renderStep()) {
           zoomed = true;
         } // if (rec.quality == 1 ... else ...)
         
@@ -756,7 +756,7 @@ public class DisplayFISTengine extends BaseFISTengine
           if (rec.quality == 1) {
             pluginGrZoom.renderFast();
           } // if (quality == 1)
-          else if (pluginGrZoom.renderStep()) {
+          else if (pluginGrZoom.tryRender()) {
             return true;
           } // if (quality == 1 ... else ...)
           
@@ -926,7 +926,7 @@ public class DisplayFISTengine extends BaseFISTengine
         
           tmpZoom.setGraphic(gr);
           if (hide_rasters) {
-            tmpZoom.hideRasters();
+            tmpZoom.releasePendingState();
           } // if (hide_rasters)
           if (layer_filters != null) {
             tmpZoom.setLayerFilters(layer_filters);
@@ -942,7 +942,7 @@ public class DisplayFISTengine extends BaseFISTengine
             // An empty strip ends the loop. On the first pass this leaves ch at -1, so no screen
             // graphic is drawn and processRequest returns null without caching a record.
             if (!clipped) break;
-            tmpZoom.setClipRect(clip_ea[0], clip_ea[1],
+            tmpZoom.setClip(clip_ea[0], clip_ea[1],
             clip_ea[2], clip_ea[3]);
           } // if (clIx < n_clipping_ra)
           
@@ -950,13 +950,13 @@ public class DisplayFISTengine extends BaseFISTengine
             ch = tmpZoom.renderFast();
           } // if (quality == 1)
           else {
-            ch = tmpZoom.renderFull();
+            ch = tmpZoom.renderTo();
           } // if (quality == 1 ... else ...)
           
           if (ch < 0) break;
 
           if (image_map != null) {
-            int[] region = tmpZoom.getRenderedRect();
+            int[] region = tmpZoom.getBounds();
             if (region != null) {
               image_map.copyRegion(ras, region[0], region[1], 
                 region[2], region[3]);
@@ -983,7 +983,7 @@ public class DisplayFISTengine extends BaseFISTengine
                   // The clip is set again after configureGraphicZoom, so the overlay is drawn only
                   // into the current strip.
                   if (clipped) {
-                    tmpZoom.setClipRect(clip_ea[0],
+                    tmpZoom.setClip(clip_ea[0],
                       clip_ea[1], clip_ea[2], clip_ea[3]);
                   } // if (clipped)
 
@@ -991,7 +991,7 @@ public class DisplayFISTengine extends BaseFISTengine
                     tmpZoom.renderFast();
                   } // if (quality == 1)
                   else {
-                    tmpZoom.renderFull();
+                    tmpZoom.renderTo();
                   } // if (quality == 1 ... else ...)
 
                 } // if (done)
@@ -1046,9 +1046,9 @@ public class DisplayFISTengine extends BaseFISTengine
 
       // Align and transform are not set here; the zoom keeps those set for the main graphic. The
       // input rectangle comes from the source graphic's bounds.
-      tmpGrZoom.setOverlay(ovl_gr, ovl_opacity);
+      tmpGrZoom.setGraphic(ovl_gr, ovl_opacity);
 
-      tmpGrZoom.setInputRect(src_gr.getLeft(), src_gr.getTop(), 
+      tmpGrZoom.setSourceRect(src_gr.getLeft(), src_gr.getTop(), 
         src_gr.getWidth(), src_gr.getHeight()); 
 
       tmpGrZoom.setSource(ras, false);
@@ -1157,7 +1157,7 @@ public class DisplayFISTengine extends BaseFISTengine
                 if (done) {
 
                   if (clipped) {
-                    graphicZoom.setClipRect(clip_ea[0],
+                    graphicZoom.setClip(clip_ea[0],
                       clip_ea[1], clip_ea[2], clip_ea[3]);
                   } // if (clipped)
 
@@ -1165,7 +1165,7 @@ public class DisplayFISTengine extends BaseFISTengine
                     graphicZoom.renderFast();
                   } // if (quality == 1)
                   else {
-                    graphicZoom.renderFull();
+                    graphicZoom.renderTo();
                   } // if (quality == 1 ... else ...)
 
                 } // if (done)
@@ -1211,10 +1211,10 @@ public class DisplayFISTengine extends BaseFISTengine
         && (src_ras != null) && (ovl_gr != null)
         && !(ovl_opacity <= 0.) && (ras != null)) {
 
-      tmpGrZoom.setOverlay(ovl_gr, ovl_opacity);
+      tmpGrZoom.setGraphic(ovl_gr, ovl_opacity);
 
       // input:
-      tmpGrZoom.setInputRect(0, 0, src_ras.getWidth(), src_ras.getHeight());
+      tmpGrZoom.setSourceRect(0, 0, src_ras.getWidth(), src_ras.getHeight());
 
       // calculate zoom:
       double inScanSize = src_ras.getScaleX();
@@ -1253,10 +1253,10 @@ public class DisplayFISTengine extends BaseFISTengine
       // keeps whatever scale it already holds.
       if (sc > 0.) {
         if (sc < 1.) {
-          tmpGrZoom.setScale(1., 1./sc);
+          tmpGrZoom.setScaleFactors(1., 1./sc);
         } // if (sc < 1.)
         else if (sc > 1.) {
-          tmpGrZoom.setScale(sc, 1.);
+          tmpGrZoom.setScaleFactors(sc, 1.);
         } // if (sc > 1.)
       } // if (sc > 0.)
 

@@ -116,7 +116,7 @@ public  void            onRasterStrip(FISTraster raster, Object ras_userdata,
 				 rec.gr_zoom = new StdFISTgraphicZoom();
 				 reference(rec.gr_zoom);
 
-				 if(rec.annots_gr.needsRaster())
+				 if(rec.annots_gr.usesRasters())
 				 {
 						// A single raster zoom is shared by all records and by createRaster.
 						if(cachedZoom == null)
@@ -148,7 +148,7 @@ public  void            onRasterStrip(FISTraster raster, Object ras_userdata,
 			// them up 256 rows.
 			gr_xform.setOffset(-x, -y);
 
-			gr_zoom.apply();
+			gr_zoom.renderFast();
 	 }
 }
 
@@ -1083,24 +1083,24 @@ protected FISTraster
 			layer = spec.getLayerFilters();
 	 }
 
-	 if(gr.needsInt() == true || layer != null)
+	 if(gr.usesColor() == true || layer != null)
 	 {
 			dras = new DynamicIntFISTraster(gr);
 	 } else
 	 {
-			if(gr.isByte() == true)
+			if(gr.usesGray() == true)
 				 dras = new DynamicByteFISTraster(gr);
 			else
 				 dras = new DynamicBitFISTraster(gr);
 	 }
 
 	 if(layer != null)
-			dras.setLayers(layer);
+			dras.setLayerFilters(layer);
 
 	 // A display takes the place of the shared raster zoom.
 	 if(display != null)
 	 {
-			dras.setDisplay(display);
+			dras.setEngine(display);
 	 } else 
 	 {
 			if(cachedZoom == null)

@@ -212,7 +212,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
     onStateChanged(99);
   }
 
-  protected PolyFISTregion createPolyRegion() {return new PolyFISTregion(clip_region);}
+  protected PolyFISTregion createPolyRegion() {return clip_region == null ? new PolyFISTregion() : new PolyFISTregion(clip_region);}
 
   /** A dest drawing into this one: SubFISTgraphicDest forwards to it with the same state. */
   protected BaseFISTgraphicDest createSubDest(int glyphMode) {return new SubFISTgraphicDest(this, getDpi());}

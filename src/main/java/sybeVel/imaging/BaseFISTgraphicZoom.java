@@ -444,7 +444,7 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 		// The transform scale is 16.16 fixed point; the output size is rounded up.
 		int scaleTransform = (1 << 16);
 		if (transform != null) {
-			scaleTransform = (int) Math.round(transform.getScale() * 65536.0 / 100.0);
+			scaleTransform = transform.getResolution();
 		}
 		// For example, width 100 at scale 98304 (1.5) gives 6553600 / 98304 = 66.7, which rounds
 		// up to 67.

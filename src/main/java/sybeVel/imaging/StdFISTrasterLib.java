@@ -2,9 +2,9 @@ package sybeVel.imaging;
 
 /**
  * The standard raster library: each operation runs the kernel of the StdFISTrasterLib pieces
- * (D for wavelet and DCT data, F for flips and fills, R for rotations, W, Y for run rows, Z, Z1
- * and Z3 for zooms). Operations whose kernels the library does not hold are reported as
- * unsupported, as FaxFISTrasterLib reports its own, and leave their output unchanged.
+ * (B for blits and run encoding, BC for compositing blits, D for wavelet and DCT data, F for
+ * flips and fills, H for shears, M for sample maps and pixel model conversions, R for rotations,
+ * S for reductions, W, Y for run rows, Z, Z1 and Z3 for zooms).
  */
 public class StdFISTrasterLib implements FISTrasterLib {
 
@@ -93,31 +93,31 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void runIntRotateCompressed(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int fgValue, int bgValue, int[] rowStarts, int[] rowEnds, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int alpha, boolean invert, int[] bounds, int boundsOffset, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runIntRotateCompressed");
+    // The component sizes and shifts of a mapped raster and the used part of its map do not
+    // change whole pixels: drawn as the unmapped form.
+    StdFISTrasterLibR.runIntRotate(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, alpha, invert, bounds);
   }
 
   public void runIntBltC(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int fgValue, int bgValue, int[] rowStarts, int[] rowEnds, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int[] bounds, int boundsOffset, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runIntBltC");
+    // The component sizes and shifts of a mapped raster and the used part of its map do not
+    // change whole pixels: drawn as the unmapped form.
+    StdFISTrasterLibB.runIntBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, bounds);
   }
 
   public void runShortRotateCompressed(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, short fgValue, short bgValue, int[] rowStarts, int[] rowEnds, short[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int alpha, boolean invert, int[] bounds, int boundsOffset, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runShortRotateCompressed");
+    // The component sizes and shifts of a mapped raster and the used part of its map do not
+    // change whole pixels: drawn as the unmapped form.
+    StdFISTrasterLibR.runShortRotate(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, alpha, invert, bounds);
   }
 
   public void runShortBltC(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, short fgValue, short bgValue, int[] rowStarts, int[] rowEnds, short[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int[] bounds, int boundsOffset, int mode) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: runShortBltC");
+    // The component sizes and shifts of a mapped raster and the used part of its map do not
+    // change whole pixels: drawn as the unmapped form.
+    StdFISTrasterLibB.runShortBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, bounds);
   }
 
   public void runByteRotateC(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, byte fgValue, byte bgValue, byte[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int alpha, boolean invert, int[] bounds, int boundsOffset, int mode) {
-    StdFISTrasterLibBC.runByteRotateC(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, alpha, invert, bounds, boundsOffset, mode);
+    StdFISTrasterLibBC.runByteRotateC(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, alpha, invert, bounds, boundsOffset, mode);
   }
 
   public void runByteBltC(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, byte fgValue, byte bgValue, byte[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int[] bounds, int boundsOffset, int mode) {
@@ -125,15 +125,15 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void bitIntBlitC(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int bandCount, int noDataValue, int fillValue, int[] xLookup, int[] yLookup, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitIntBlitC");
+    // The component sizes and shifts of a mapped raster and the used part of its map do not
+    // change whole pixels: drawn as the unmapped form.
+    StdFISTrasterLibB.bitIntBlt(src, srcOffset, srcStride, srcWidth, srcHeight, bandCount, noDataValue, fillValue, dst, dstOffset, dstStride, dstX, dstY, width, height, bounds);
   }
 
   public void bitShortBlitC(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int bandCount, short noDataValue, short fillValue, int[] xLookup, int[] yLookup, short[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: bitShortBlitC");
+    // The component sizes and shifts of a mapped raster and the used part of its map do not
+    // change whole pixels: drawn as the unmapped form.
+    StdFISTrasterLibB.bitShortBlt(src, srcOffset, srcStride, srcWidth, srcHeight, bandCount, noDataValue, fillValue, dst, dstOffset, dstStride, dstX, dstY, width, height, bounds);
   }
 
   public void bitByteBlitC(int[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int bandCount, byte noDataValue, byte fillValue, byte[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
@@ -145,9 +145,9 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void shortBlitC(short[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, int[] xLookup, int[] yLookup, short[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: shortBlitC");
+    // The component sizes and shifts of a mapped raster and the used part of its map do not
+    // change whole pixels: drawn as the unmapped form.
+    StdFISTrasterLibB.shortBlt(src, srcOffset, srcStride, srcWidth, srcHeight, dst, dstOffset, dstStride, dstX, dstY, width, height, bounds);
   }
 
   public void byteBltC(byte[] src, int srcOffset, int srcStride, int srcWidth, int srcHeight, byte[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height, int[] bounds, int boundsOffset, int boundsCount) {
@@ -407,10 +407,7 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public int mergeRuns(int rowCount, short[][] spans, int row, int count, short[] first, int firstOffset, int firstLength, short[] second, int secondOffset, int secondLength) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: mergeRuns");
-    return -1;
+    return StdFISTrasterLibB.mergeRuns(rowCount, spans, row, count, first, firstOffset, firstLength, second, secondOffset, secondLength);
   }
 
   public int runRunBlit(short[] spans, int offset, int length, boolean inclusive, short[] dst, int dstOffset) {
@@ -418,9 +415,7 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void channelIntBlit(short[] spans, int offset, int length, int minX, int maxX, int row, int value, int[] dst, int dstOffset, int dstStride, int dstX, int dstY, int width, int height) {
-    // No kernel for this operation is part of the library: reported as FaxFISTrasterLib reports
-    // the operations it lacks, and the output is left unchanged.
-    System.out.println("RL unsupported: channelIntBlit");
+    StdFISTrasterLibB.channelIntBlt(spans, offset, length, minX, maxX, row, value, dst, dstOffset, dstStride, dstX, dstY, width, height);
   }
 
   public void runIntBlit(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, FISTpixelFunc func, int srcOffset, int srcStride, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height) {

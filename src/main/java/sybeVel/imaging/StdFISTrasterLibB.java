@@ -409,6 +409,60 @@ class StdFISTrasterLibB {
 	}
     }
 
+    /*
+     * Clips one row of codes (first[firstOffset..], whose pixel 0 is mask pixel shift) against the
+     * mask row encoded at flat position index of the mask blocks: a pixel stays set only where
+     * both are set. The result, width pixels, is stored in merged; returns the codes stored.
+     */
+    static int mergeRuns(int stride, short[][] data, int index, int shift,
+			 short[] first, int firstOffset, int firstLength,
+			 short[] merged, int mergedOffset, int width) {
+	if (data == null || first == null || merged == null || width <= 0)
+	    return 0;
+	short[] row = new short[firstLength+1];
+	System.arraycopy(first, firstOffset, row, 0, firstLength);
+	row[firstLength] = -1;
+	byte[] on = decodeRuns(new byte[] {4}, new int[] {0}, row.length, new short[][] {row}, 0, 0, width, 1);
+	int lead = Math.max(0, -shift);
+	if (lead < width) {
+	    byte[] mask = decodeRuns(new byte[] {4}, new int[] {index}, stride, data, 0, Math.max(0, shift), width-lead, 1);
+	    for (int i = lead; i < width; i++)
+		on[i] &= mask[i-lead];
+	}
+	for (int i = 0; i < lead && i < width; i++)
+	    on[i] = 0;
+	byte[] out = new byte[width];
+	System.arraycopy(on, 0, out, 0, width);
+	short[] codes = new short[merged.length-mergedOffset];
+	int n = encodeRuns(out, codes, 0);
+	System.arraycopy(codes, 0, merged, mergedOffset, n);
+	return n;
+    }
+
+    /*
+     * Samples of bits bits each (rows width+srcskip apart) into the 8-bit channel at shift of int
+     * pixels at (x, y), clipped; wider samples keep their top 8 bits. The other channels stay.
+     */
+    static void channelIntBlt(short[] src, int srcOffset, int srcskip, int width, int height, int bits, int shift,
+			      int[] dst, int dstOffset, int dstskip, int dstwidth, int dstheight, int x, int y) {
+	if (src == null || dst == null)
+	    return;
+	int pitch = width+srcskip;
+	if (x < 0) { srcOffset -= x; width += x; x = 0; }
+	if (y < 0) { srcOffset -= y*pitch; height += y; y = 0; }
+	if (x+width > dstwidth) width = dstwidth-x;
+	if (y+height > dstheight) height = dstheight-y;
+	int row = dstwidth+dstskip;
+	int down = Math.max(0, bits-8);
+	for (int j = 0; j < height; j++) {
+	    for (int i = 0; i < width; i++) {
+		int v = (src[srcOffset+j*pitch+i]&0xffff)>>>down&0xff;
+		int d = dstOffset+(y+j)*row+x+i;
+		dst[d] = (dst[d]&~(0xff<<shift))|v<<shift;
+	    }
+	}
+    }
+
     //******************** Shared helpers ********************
 
     /** Whether the pattern draws pixel (x, y) of the destination. */
@@ -437,7 +491,10 @@ class StdFISTrasterLibB {
 	return on;
     }
 
-    /** Codes for a row of set (1) and clear (0) pixels, ended by -1; returns the count stored. */
+    /**
+     * Codes for a row of set (1) and clear (0) pixels, the whole row covered and ended by -1;
+     * returns the count stored.
+     */
     static int encodeRuns(byte[] on, short[] runs, int runOffset) {
 	int o = runOffset;
 	int limit = runs.length-1;
@@ -448,8 +505,6 @@ class StdFISTrasterLibB {
 		run++;
 		continue;
 	    }
-	    if (i == on.length && colour == 0)
-		break;	// the terminator clears the rest
 	    while (run > 0x7fff && o+2 < limit) {
 		runs[o++] = 0x7fff;
 		runs[o++] = 0;

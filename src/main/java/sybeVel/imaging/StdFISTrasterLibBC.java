@@ -20,7 +20,17 @@ class StdFISTrasterLibBC {
 			       int width, int height, int x, int y, int rotate, boolean isTransparent,
 			       int[] mask, int mode, int alpha) {
 	runBlend(kinds, indices, stride, data, src, skip, length, n, zval, oneval, dst, dstOffset, stridedst,
-		 width, height, x, y, rotate, isTransparent, mask, mode, alpha);
+		 width, height, x, y, false, rotate, isTransparent, mask, mode, alpha);
+    }
+
+    /* As above, flipped first as StdFISTrasterLibR.runByteRotate flips */
+    static void runByteRotateC(byte[] kinds, int[] indices, int stride, short[][] data,
+			       int src, int skip, int length, int n,
+			       byte zval, byte oneval, byte[] dst, int dstOffset, int stridedst,
+			       int width, int height, int x, int y, boolean flip, int rotate, boolean isTransparent,
+			       int[] mask, int mode, int alpha) {
+	runBlend(kinds, indices, stride, data, src, skip, length, n, zval, oneval, dst, dstOffset, stridedst,
+		 width, height, x, y, flip, rotate, isTransparent, mask, mode, alpha);
     }
 
     /* Encoded rows, unrotated; check_zeros leaves the clear pixels alone */
@@ -30,13 +40,13 @@ class StdFISTrasterLibBC {
 			    int width, int height, int x, int y, boolean check_zeros,
 			    int[] mask, int mode, int alpha) {
 	runBlend(kinds, indices, stride, data, src, skip, length, n, zval, oneval, dst, dstOffset, stridedst,
-		 width, height, x, y, 0, check_zeros, mask, mode, alpha);
+		 width, height, x, y, false, 0, check_zeros, mask, mode, alpha);
     }
 
     private static void runBlend(byte[] kinds, int[] indices, int stride, short[][] data,
 				 int src, int skip, int length, int n,
 				 byte zval, byte oneval, byte[] dst, int dstOffset, int stridedst,
-				 int width, int height, int x, int y, int rotate, boolean isTransparent,
+				 int width, int height, int x, int y, boolean flip, int rotate, boolean isTransparent,
 				 int[] mask, int mode, int alpha) {
 	if (kinds == null || dst == null || length <= 0 || n <= 0)
 	    return;
@@ -46,7 +56,7 @@ class StdFISTrasterLibBC {
 	// Render the rotated cover first: 0 outside, 1 clear, 2 set.
 	byte[] cover = new byte[rw*rh];
 	StdFISTrasterLibR.runByteRotate(kinds, indices, stride, data, src, skip, length, n, (byte) 1, (byte) 2,
-					cover, 0, 0, rw, rh, 0, 0, false, rotate, false, null);
+					cover, 0, 0, rw, rh, 0, 0, flip, rotate, false, null);
 	int row = width+stridedst;
 	for (int j = 0; j < rh; j++) {
 	    int py = y+j;

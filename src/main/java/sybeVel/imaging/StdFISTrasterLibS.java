@@ -138,11 +138,17 @@ class StdFISTrasterLibS {
 		    }
 		}
 		int v = 0;
-		if (sizes == null)
+		if (sizes == null) {
 		    v = (int) ((sum[0]+n/2)/n);
-		else
-		    for (int k = 0; k < nc; k++)
+		} else {
+		    // bits outside the components (no alpha in the model) keep the block's first pixel's
+		    int rest = StdFISTrasterLibB.getPixel(src, srcOffset+y0*pitch+x0);
+		    for (int k = 0; k < nc; k++) {
 			v |= (int) ((sum[k]+n/2)/n)<<shifts[k];
+			rest &= ~(((1<<sizes[k])-1)<<shifts[k]);
+		    }
+		    v |= rest;
+		}
 		StdFISTrasterLibB.setPixel(dst, dstOffset+py*row+px, v);
 	    }
 	}

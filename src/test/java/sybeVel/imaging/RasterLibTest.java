@@ -109,4 +109,24 @@ public class RasterLibTest {
         byte[] expect = {1, 2, 3, 4, 5, 1, 2, 3, 9, 5, 6, 7};
         assertArrayEquals(expect, b);
     }
+
+    @Test
+    public void runLengthBitRasterReducedToGrayAveragesItsPixels() {
+        // a fax page is stored as run-length rows; shown at 50% each 2 x 2 block becomes one gray
+        String[] pic = {"X.......", "X..X....", "XXXXXXXX", "........"};
+        StdRLEBitFISTraster src = new StdRLEBitFISTraster(8, 4);
+        for (int y = 0; y < 4; y++) {
+            int word = 0;
+            for (int x = 0; x < 8; x++)
+                if (pic[y].charAt(x) == 'X')
+                    word |= Integer.MIN_VALUE >>> x;
+            src.writePixels(0, y, 8, 1, new int[] {word}, 0, 0, 1);
+        }
+        FISTraster dst = FISTrasterUtils.createRaster(100, 4, 2);
+        zoom(src, dst, 50, 0);
+        // set pixels are black (0), clear ones white (255)
+        int[] expect = {128, 191, 255, 255, 128, 128, 128, 128};
+        for (int i = 0; i < 8; i++)
+            assertEquals(expect[i], at(dst, i % 4, i / 4));
+    }
 }

@@ -199,7 +199,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               annot = elem;
               elem.setOrigin(new FISTposition(x1,y1));
               elem.setPosition(new FISTposition(x2,y2));
-              elem.setLayer((int) ((double)iLW));
+              elem.setLayer(iLW);
               elem.setOffset((double)iAngle);
             }
           } break;

@@ -36,8 +36,8 @@ public class ModcaFISTdocLoadUtils
          return t;
       }
       t = s.toCharArray();
-      // 0x40 is the EBCDIC space; control codes below it decode to zero.
-      for (int i = 0; i < 0x40; i++) t[i] = 0;
+      // Control codes decode to zero.
+      for (int i = 0; i < 256; i++) if (Character.isISOControl(t[i])) t[i] = 0;
       tables.put(key, t);
       return t;
    }

@@ -1,24 +1,20 @@
 package sybeVel.doc.save;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
- * MO:DCA helper of the savers: encodes characters into an EBCDIC code page through the Java
- * platform's "Cp" charsets (Cp500 when the page is unknown).
+ * MO:DCA helper of the savers: encodes characters into a code page through the Java platform's
+ * "Cp" charsets (Cp500 when the page is unknown).
  */
 public class ModcaFISTdocSaveUtils
 {
-   /** EBCDIC byte of c in the code page (e.g. 500, 37); the EBCDIC space 0x40 if c has none. */
+   /** Byte of c in the code page (e.g. 500, 37, 437); the page's space if c has none. */
    public static int encodeChar(char c, int codePage)
    {
-      byte[] b;
-      try { b = String.valueOf(c).getBytes("Cp" + (codePage > 0 ? codePage : 500)); }
-      catch (UnsupportedEncodingException e) {
-         if (codePage == 500) throw new RuntimeException(e.toString());
-         return encodeChar(c, 500);
-      }
-      // The charset writes '?' (0x6F) for a character it cannot map.
-      if (b.length != 1 || (b[0] == 0x6f && c != '?')) return 0x40;
-      return b[0] & 0xff;
+      Charset cs;
+      try { cs = Charset.forName("Cp" + (codePage > 0 ? codePage : 500)); }
+      catch (IllegalArgumentException e) { cs = Charset.forName("Cp500"); }
+      if (!cs.newEncoder().canEncode(c)) c = ' ';
+      return String.valueOf(c).getBytes(cs)[0] & 0xff;
    }
 }

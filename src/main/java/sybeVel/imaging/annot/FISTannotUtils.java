@@ -90,7 +90,7 @@ public class FISTannotUtils
 				  33750784, 16908801, 1,
 				  -16645631, -16711425, 33619968, 0 };
 	int[] map = new int[] { 0, -10461184, -2039808 };
-	FISTraster raster = FISTrasterUtils.fromPackedPixels(rows, cols, palBits,
+	FISTraster raster = FISTrasterUtils.createRaster(11, cols, rows,
 							     pal16, map);
 	return raster;
     }
@@ -141,7 +141,7 @@ public class FISTannotUtils
 	    res = new FISTannotUtilsResources(fonts);
 	StdFISTgraphic graphic = new StdFISTgraphic();
 	if (baseScale > 0)
-	    graphic.setBaseScale(baseScale);
+	    graphic.setScale(baseScale);
 	graphic.setAntialias(false);
 	for (int i = 0; i < annots.size(); i++)
 	{
@@ -210,7 +210,7 @@ public class FISTannotUtils
 		    graphic.restoreState(-2);
 	    }
 	}
-	graphic.finish();
+	graphic.compactBuffers();
 	return graphic;
     }
 
