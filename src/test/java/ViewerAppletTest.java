@@ -28,7 +28,7 @@ public class ViewerAppletTest {
         AppletPage page = new AppletPage(new File("stubs/viewer.html"));
         page.open();
         try {
-            assertEquals("", page.call("ExtCmd [load]url=" + tiff.toURI()));
+            assertEquals("", page.call("ExtCmd [load][url=" + tiff.toURI() + "]"));
             // Commands run on the applet's queue: the script asks until the document is there.
             String pages = "";
             for (int i = 0; i < 200 && pages.isEmpty(); i++) {

@@ -8373,7 +8373,7 @@ return (grapher.markers);
 		globalFilters = new Hashtable<>();
 		aborted = false;
 		active = false;
-		docGroups = null;
+		docGroups = new Vector<>();
 		bookmarkTotal = 0;
 		changed = true;
 		nextDocNumber = 1;

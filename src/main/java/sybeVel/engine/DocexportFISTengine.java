@@ -1078,7 +1078,7 @@ protected FISTraster
 	 // Layer filters apply only when the original is kept and the graphic is layered. Any filter
 	 // forces an int raster.
 	 if(spec != null && (headerflag == true && 
-											 gr.isLayered() == true))
+											 gr.usesModes() == true))
 	 {
 			layer = spec.getLayerFilters();
 	 }

@@ -198,6 +198,27 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 		return startsPage;
 	}
 
+	/** Marks the drawing as transparent (not opaque) or opaque. */
+	public void setTransparent(boolean transparent)
+	{
+		isOpaque = !transparent;
+	}
+
+	public boolean usesObjects()
+	{
+		return usesObjects;
+	}
+
+	public boolean usesModes()
+	{
+		return usesModes;
+	}
+
+	public boolean usesSpecialText()
+	{
+		return usesSpecialText;
+	}
+
 	public boolean usesColor()
 	{
 		return usesColor;

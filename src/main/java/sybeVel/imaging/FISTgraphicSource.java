@@ -45,4 +45,13 @@ public interface FISTgraphicSource extends FISTobj
 
 	/** True when the recorded drawing begins a new page. */
 	boolean startsNewPage();
+
+	/** True when objects are inserted or embedded in the drawing. */
+	boolean usesObjects();
+
+	/** True when the drawing pushes and pops modes (its layers). */
+	boolean usesModes();
+
+	/** True when the drawing uses special (reversed) text. */
+	boolean usesSpecialText();
 }

@@ -66,11 +66,9 @@ public class FISTgraphicUtils
     public static int[] measureText(double width, String width100FontFamily, int fontStyle,
                                     double fontSize, String text, int alignment)
     {
-        // Min and max width are both set to the given width, so the text is laid out at exactly
-        // that width.
+        // Callers pass their scale as width: the text is measured at that scale.
         StdFISTgraphicMeasurer  measurer  = new StdFISTgraphicMeasurer();
-        measurer.setMaxWidth(width);
-        measurer.setMinWidth(width);
+        measurer.setScale(width);
         measurer.setFontName(width100FontFamily);
         measurer.setFont( fontStyle, fontSize );
         

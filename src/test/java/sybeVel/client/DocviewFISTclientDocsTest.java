@@ -33,7 +33,7 @@ public class DocviewFISTclientDocsTest {
 
 	@Before
 	public void setUp() {
-		client = new AnnotDocviewFISTclient();
+		client = new DocviewFISTclient();
 		client.setList(new AwtFISTuiList());
 	}
 

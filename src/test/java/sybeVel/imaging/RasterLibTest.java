@@ -2,6 +2,7 @@ package sybeVel.imaging;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -73,6 +74,29 @@ public class RasterLibTest {
         assertEquals(10, at(dst, 13, 2));
         assertEquals(20, at(dst, 13, 13));
         assertEquals(40, at(dst, 2, 13));
+    }
+
+    @Test
+    public void byteRasterTurnedByAnAngleStandsOnItsCorner() {
+        // a square turned by 45 degrees (by three shears) fills the middle and leaves the corners
+        StdByteFISTraster src = new StdByteFISTraster(100, 9, 9);
+        java.util.Arrays.fill(src.getBytes(), (byte) 200);
+        FISTraster dst = FISTrasterUtils.createRaster(100, 13, 13);
+        BaseFISTrasterZoom zoom = FISTrasterUtils.createZoom();
+        zoom.setInput(src);
+        zoom.setSource(dst, true);
+        StdFISTrasterTransform t = new StdFISTrasterTransform();
+        t.setAngle(45);
+        zoom.setTransform(t);
+        assertEquals(1, zoom.renderScaled());
+        assertEquals(200, at(dst, 6, 6));
+        assertEquals(200, at(dst, 6, 3));
+        assertEquals(200, at(dst, 3, 6));
+        // the unturned square would cover these four
+        assertTrue(at(dst, 2, 2) < 50);
+        assertTrue(at(dst, 10, 2) < 50);
+        assertTrue(at(dst, 2, 10) < 50);
+        assertTrue(at(dst, 10, 10) < 50);
     }
 
     @Test

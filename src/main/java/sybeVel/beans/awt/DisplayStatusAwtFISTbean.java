@@ -207,7 +207,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       h = raster.getHeight();
       res = raster.getScaleY();
       pixelAspect = raster.getScaleX();
-      rmemory = raster.getMemoryUsage(true);
+      rmemory = raster.poll(true);
     }
     else if (docObject instanceof FISTgraphic) {
       FISTgraphic info = (FISTgraphic) docObject;
@@ -230,7 +230,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       h = info.getHeight();
       res = info.getScale();
       altRes = info.getScale();
-      rmemory = info.getMemoryUsage(true);
+      rmemory = info.poll(true);
       tiles = StdFISTgraphicRasterCatcher.catchRasters(info);
     }
     AwtFISTuiList list = panel.getList();

@@ -452,7 +452,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   protected void writeRaster(FISTraster raster)
   {
     BaseFISTrasterExporter exp = new IocaFISTrasterExporter(); // sf EEFB
-    exp.setCompression(-1);
+    exp.setStripRows(-1);
     ByteFISTbuffer buf2 = exp.exportRasterToBuffer(raster,null);
     // If the export yields nothing, no record is written.
     if (buf2 == null)

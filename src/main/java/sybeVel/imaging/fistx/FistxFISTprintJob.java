@@ -61,6 +61,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
     private String fontName;
     private int colorFormat;
     private boolean canComposite;
+    private boolean penDown;
 
     /**
      * References are dropped and the font name cache is emptied before the base class releases its
@@ -827,6 +828,16 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             this.printSurface.lineTo(x2, y2);
     }
 
+    public void setPenDown() {
+        super.setPenDown();
+        this.penDown = true;
+    }
+
+    public void setPenUp() {
+        super.setPenUp();
+        this.penDown = false;
+    }
+
     protected void moveToUnsupported(int x, int y) {
             // While the pen is down, a move draws a line to the target.
             if (this.penDown) {
@@ -851,7 +862,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             break;
         case 13:
             // Scale the line width
-            this.printSurface.penWidth(this.scaleLineWidth(this.getScaledLineWidth()));
+            this.printSurface.penWidth(this.getScaledLineWidth());
             break;
         // Composite settings are sent only when the surface reported it can composite.
         case 6:
@@ -1032,6 +1043,12 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             this.version = FISTXenvironment.getDefault().getVersion();
         }
         return this.version;
+    }
+
+    private void resetGraphicState() {
+        this.resetTransform();
+        this.resetClip();
+        this.newPath();
     }
 
     protected void resetState() {

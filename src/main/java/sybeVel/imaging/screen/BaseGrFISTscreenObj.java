@@ -66,10 +66,13 @@ public class BaseGrFISTscreenObj extends BaseAlphaFISTscreenObj {
 	private void drawInto(FISTraster r,int model,int[] size){
 		FISTgraphic g=createGraphic(model,size[0],size[1]);
 		if(g==null) return;
+		// held over the rasterizer's release, which would otherwise dispose the new raster
+		r.retain();
 		StdFISTgraphicRasterizer rast=new StdFISTgraphicRasterizer();
 		rast.setRaster(r);
 		rast.drawGraphic(g,1.0,true);
 		rast.refresh();
+		r.setMode(1);
 	}
 
 	public BaseGrFISTscreenObj(){

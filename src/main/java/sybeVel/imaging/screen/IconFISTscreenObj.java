@@ -11,7 +11,6 @@ public class IconFISTscreenObj extends BaseGrFISTscreenObj {
 	private FISTraster icon;
 
 	protected void dispose(){
-		dereference(icon);
 		icon=null;
 		super.dispose();
 	}

@@ -19,8 +19,6 @@ public class IconsFISTscreenGroup extends BaseFISTscreenGroup {
 		onBoundsChanged();
 	}
 
-	protected void onEmptied(){}
-
 	protected void onBoundsChanged(){
 		FISTscreenGroupable[] objs=getChildren();
 		if(objs==null) return;

@@ -35,8 +35,6 @@ public class ProgressFISTscreenGroup extends BaseFISTscreenGroup {
 		onBoundsChanged();
 	}
 
-	protected void onEmptied(){}
-
 	protected void onBoundsChanged(){
 		FISTscreenGroupable[] objs=getChildren();
 		if(objs==null) return;
@@ -54,8 +52,6 @@ public class ProgressFISTscreenGroup extends BaseFISTscreenGroup {
 		private FISTprogress progress;
 
 		protected void dispose(){
-			unmonitor(progress);
-			dereference(progress);
 			progress=null;
 			super.dispose();
 		}

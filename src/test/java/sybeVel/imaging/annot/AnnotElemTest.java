@@ -50,13 +50,17 @@ public class AnnotElemTest {
 	}
 
 	private static void assertMarksOnlyItsBox(String kind, FISTannotElem e) {
+		assertMarksOnlyItsBox(kind, e, 1);
+	}
+
+	// slack: how far past the box the kind may draw (a stroke centred on the edge, a cloud's scallops)
+	private static void assertMarksOnlyItsBox(String kind, FISTannotElem e, int slack) {
 		StdIntFISTraster r = draw(e);
 		int inside = 0;
 		for (int y = 0; y < H; y++)
 			for (int x = 0; x < W; x++) {
 				if (r.getSample(x, y) == 0) continue;
-				// one pixel of slack for a stroke centred on the box edge
-				boolean in = x >= L - 1 && x <= L + BW && y >= T - 1 && y <= T + BH;
+				boolean in = x >= L - slack && x < L + BW + slack && y >= T - slack && y < T + BH + slack;
 				assertTrue(kind + " marked (" + x + "," + y + ") outside its bounds", in);
 				inside++;
 			}
@@ -78,13 +82,15 @@ public class AnnotElemTest {
 		assertMarksOnlyItsBox("filled rect", filledRect);
 		assertMarksOnlyItsBox("oval", boxed(new OvalFISTannotElem()));
 		assertMarksOnlyItsBox("x", boxed(new XFISTannotElem()));
-		assertMarksOnlyItsBox("cloud", boxed(new CloudFISTannotElem()));
+		// each scallop is a half circle on a tenth of the outline, about 19 pixels across here
+		assertMarksOnlyItsBox("cloud", boxed(new CloudFISTannotElem()), 11);
 		assertMarksOnlyItsBox("checkbox", checkbox);
 		assertMarksOnlyItsBox("image", image);
 		assertMarksOnlyItsBox("line", line(new LineFISTannotElem()));
 		assertMarksOnlyItsBox("arrow line", line(new ArrowLineFISTannotElem()));
 		assertMarksOnlyItsBox("poly", poly(new PolyFISTannotElem()));
-		assertMarksOnlyItsBox("arrow poly", poly(new ArrowPolyFISTannotElem()));
+		// the head's wings spread a few pixels to each side of the last corner
+		assertMarksOnlyItsBox("arrow poly", poly(new ArrowPolyFISTannotElem()), 6);
 	}
 
 	@Test
@@ -105,7 +111,9 @@ public class AnnotElemTest {
 		assertFalse("an outline is not hit in its middle", outline.hitTest(L + 30, T + 25, 0));
 
 		BaseFISTannotElem line = line(new LineFISTannotElem());
-		assertTrue(line.hitTest(L + 30, T + BH / 2 + 1, 0));
+		assertTrue(line.hitTest(L + 30, T + BH / 2, 0));
+		assertFalse(line.hitTest(L + 30, T + BH / 2 + 3, 0));
+		assertTrue("tolerance widens the line", line.hitTest(L + 30, T + BH / 2 + 2, 2));
 		assertFalse(line.hitTest(L + 30, T + BH / 2 + 10, 0));
 		line.getPosition().moveBy(0, 10);
 		line.getOrigin().moveBy(0, 10);
