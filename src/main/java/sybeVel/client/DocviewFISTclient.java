@@ -1719,9 +1719,9 @@ private int	annotCount;
                     case 4:
                         return graphic.usesTransparency ();
                     case 5:
-                        return graphic.hasAnnotations ();
+                        return graphic.usesObjects ();
                     case 6:
-                        return graphic.hasLinks ();
+                        return graphic.usesSpecialText ();
                     default:
                         break;
                     }
@@ -5580,7 +5580,7 @@ dotdpi = 1;
 
 // Raster format 100 is used only when the graphic does not prefer a reduced format and no
 // filtering will apply. Otherwise the format is 55 once the client is initialized, else 1.
-if (!graphic.prefersReducedFormat() && (filters == null || !graphic.isFilterable()))
+if ((graphic.usesColor() || graphic.usesGray()) && (filters == null || !graphic.usesModes()))
 	dotdpi = 100;
 else
 {
@@ -8300,7 +8300,7 @@ return (grapher.markers);
 
 				if (part instanceof FISTdocPicture) {
 					FISTgraphicSource source = ((FISTdocPicture)part).getGraphic();
-					if (source != null && source.isDynamic()) {
+					if (source != null && source.usesObjects()) {
 						hasSpecs = true;
 						break;
 					}

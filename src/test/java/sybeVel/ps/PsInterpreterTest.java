@@ -42,24 +42,28 @@ public class PsInterpreterTest {
             assertEquals(identity[i], m[i], 0.0);
     }
 
-    // A CFF font with one glyph, "A": 100 100 rmoveto 200 0 0 200 -200 0 rlineto endchar
+    // A CFF font with one glyph, "A": 100 100 rmoveto, then global subroutine 0 (biased: -107
+    // callgsubr) draws 200 0 0 200 -200 0 rlineto; endchar
     private static byte[] cffFont() {
-        int[] glyph = {239, 239, 21, 247, 92, 139, 139, 247, 92, 251, 92, 139, 5, 14};
-        int[] head = {
+        int[] subr = {247, 92, 139, 139, 247, 92, 251, 92, 139, 5, 11};
+        int[] glyph = {239, 239, 21, 32, 29, 14};
+        int[][] parts = {{
             1, 0, 4, 1,                           // header
             0, 1, 1, 1, 2, 'F',                   // Name INDEX
             0, 1, 1, 1, 13,                       // Top DICT INDEX, one 12-byte DICT
-            29, 0, 0, 0, 31, 15,                  // charset at 31
-            29, 0, 0, 0, 34, 17,                  // CharStrings at 34
+            29, 0, 0, 0, 45, 15,                  // charset at 45
+            29, 0, 0, 0, 48, 17,                  // CharStrings at 48
             0, 0,                                 // String INDEX
-            0, 0,                                 // Global Subr INDEX
+            0, 1, 1, 1, 1 + subr.length},         // Global Subr INDEX
+            subr, {
             0, 0, 34,                             // charset format 0: glyph 1 is SID 34, "A"
             0, 2, 1, 1, 2, 2 + glyph.length,      // CharStrings INDEX
-            14};                                  // .notdef: endchar
-        byte[] data = new byte[head.length + glyph.length];
-        for (int i = 0; i < head.length; i++) data[i] = (byte)head[i];
-        for (int i = 0; i < glyph.length; i++) data[head.length + i] = (byte)glyph[i];
-        return data;
+            14},                                  // .notdef: endchar
+            glyph};
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int[] part : parts)
+            for (int b : part) out.write(b);
+        return out.toByteArray();
     }
 
     @Test

@@ -3,6 +3,7 @@ package sybeVel.imaging.screen;
 import sybeVel.imaging.FISTgraphic;
 import sybeVel.imaging.FISTimagingUtils;
 import sybeVel.imaging.FISTraster;
+import sybeVel.imaging.FISTrasterUtils;
 import sybeVel.imaging.IntFISTraster;
 import sybeVel.imaging.ShortFISTraster;
 import sybeVel.imaging.StdFISTgraphicRasterizer;
@@ -70,6 +71,7 @@ public class BaseGrFISTscreenObj extends BaseAlphaFISTscreenObj {
 		r.retain();
 		StdFISTgraphicRasterizer rast=new StdFISTgraphicRasterizer();
 		rast.setRaster(r);
+		rast.setZoom(FISTrasterUtils.createZoom());
 		rast.drawGraphic(g,1.0,true);
 		rast.refresh();
 		r.setMode(1);

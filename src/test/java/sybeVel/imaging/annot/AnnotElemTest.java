@@ -11,6 +11,7 @@ import org.junit.Test;
 import sybeVel.FISTdimension;
 import sybeVel.FISTposition;
 import sybeVel.imaging.FISTgraphic;
+import sybeVel.imaging.FISTrasterUtils;
 import sybeVel.imaging.StdFISTgraphicRasterizer;
 import sybeVel.imaging.StdIntFISTraster;
 
@@ -45,6 +46,7 @@ public class AnnotElemTest {
 		StdIntFISTraster r = new StdIntFISTraster(1, W, H);
 		StdFISTgraphicRasterizer rast = new StdFISTgraphicRasterizer();
 		rast.setRaster(r);
+		rast.setZoom(FISTrasterUtils.createZoom());
 		rast.drawGraphic(g, 1.0, true);
 		return r;
 	}
