@@ -283,7 +283,7 @@ public class FISTposition extends BaseFIST
 
     if (amount != null) {
       int j = 0;
-      if (amount.charAt(j) == '+') j++;
+      if (amount.startsWith("+")) j++;
 
       // An unparseable amount is ignored and the old value stays. cPercentSet is never cleared
       // here, so a later plain number updates column while resolveColumn still uses the percent.
@@ -331,7 +331,7 @@ public class FISTposition extends BaseFIST
 
     if (amount != null) {
       int j = 0;
-      if (amount.charAt(j) == '+') j++;
+      if (amount.startsWith("+")) j++;
 
       if (amount.endsWith("%")) {
         try {

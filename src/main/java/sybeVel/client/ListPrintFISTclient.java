@@ -176,11 +176,11 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
 
     // Orientation is set before the page width and height are read for layout below.
     if (needsLandscape(list)) {
-      job.setOrientation(2);
+      job.setCopies(2);
     }
 
     if (landscape) {
-      job.setLandscape();
+      job.setCopies(2);
     }
 
     if (!job.isCancelled()) {
@@ -392,7 +392,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       }
       queryGraphic.setFontSize(1, fontSize);
       // Only metrics[1] (height) is used here. Width, metrics[0], is used when wrapping.
-      double[] metrics = queryGraphic.measureText("WIyg");
+      double[] metrics = queryGraphic.getNamedValues("WIyg");
       if (metrics != null) {
         lineHeight = metrics[1];
         if (lineHeight > 0) {
@@ -558,7 +558,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
               double lineWidth   =  0;
               if (dest instanceof QueryFISTgraphicDest) {
                 QueryFISTgraphicDest queryGraphic = (QueryFISTgraphicDest)dest;
-                double metrics[]  = queryGraphic.measureText(new String(lineBuffer));
+                double metrics[]  = queryGraphic.getNamedValues(new String(lineBuffer));
                 if (metrics != null) {
                   lineWidth = metrics[0];
                 }
@@ -673,8 +673,8 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
     if (dest instanceof ComplexFISTgraphicDest) {
       if (pageTitle != null) {
         dest.moveTo(box, box);
-        ((ComplexFISTgraphicDest)dest).drawText(pageTitle,
-            7, false);
+        ((ComplexFISTgraphicDest)dest).drawText(pageTitle, 0, 0,
+            pageWidth - (2 * box), pageHeight - (2 * box), 7, false, false);
       }
       if (pageNumber > 0) {
         String    pageLabel = "Page " + pageNumber;
@@ -686,11 +686,11 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
         dest.moveTo(pageWidth - box, pageHeight - box);
         // Template text keeps %%NUMPAGES%% so layoutPages can set it after all pages exist.
         if (usedPageCount) {
-          ((ComplexFISTgraphicDest)dest).drawTemplateText(pageLabel,
-              3, false);
+          ((ComplexFISTgraphicDest)dest).drawText(pageLabel, 0, 0,
+              pageWidth - (2 * box), pageHeight - (2 * box), 3, false, false);
         } else {
-          ((ComplexFISTgraphicDest)dest).drawText(pageLabel,
-              3, false);
+          ((ComplexFISTgraphicDest)dest).drawText(pageLabel, 0, 0,
+              pageWidth - (2 * box), pageHeight - (2 * box), 3, false, false);
         }
       }
     }

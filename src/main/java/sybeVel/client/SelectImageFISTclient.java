@@ -272,9 +272,9 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
                 createRasterFromGraphic(graphic, cropWidth, cropHeight, 0);
         if (outputRaster==null) return null;
 
-        // Rendering is bracketed by beginUpdate and endUpdate(1). No return may be added between
-        // them.
-        outputRaster.beginUpdate();
+        // Rendering is bracketed by retain() and setMode(1): the raster is held through the render
+        // and the count is given back without disposing it. No return may be added between them.
+        outputRaster.retain();
 
         // Render either through the engine or directly.
         BaseFISTengine useEngine = this.engine;
@@ -327,7 +327,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
         if (graphicZoom!=null)
             dereference((FISTobj)graphicZoom);
 
-        outputRaster.endUpdate(1);
+        outputRaster.setMode(1);
         return outputRaster;
     } /* cropAndRotateGraphic() */
 
@@ -421,7 +421,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
                                 outputType, outputWidth, outputHeight);
             if (outputRaster==null)
                 return null;
-            else outputRaster.beginUpdate();
+            else outputRaster.retain();
 
             // Without an engine, a raster zoom object does the scaling.
             BaseFISTrasterZoom rasterZoom = null;
@@ -464,7 +464,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
             if (rasterZoom!=null)
                 dereference((FISTobj)rasterZoom);
 
-            outputRaster.endUpdate(1);
+            outputRaster.setMode(1);
         }
 
         // Are we only rotating?
