@@ -42,8 +42,9 @@ public class CheckboxFISTannotElem extends BaseFISTannotElem
    // The check runs from left-middle down to bottom-centre, then up to top-right.
    gs.moveTo(pos1.getRow() + dx, pos1.getColumn() + (h / 2));
    gs.setPenDown();
-   gs.moveTo(pos1.getRow() + (w / 2), pos1.getColumn() + h - dy);
-   gs.moveTo(pos1.getRow() + w - dx, pos1.getColumn() + dy);
+   gs.lineTo(pos1.getRow() + (w / 2), pos1.getColumn() + h - dy);
+   gs.lineTo(pos1.getRow() + w - dx, pos1.getColumn() + dy);
+   gs.stroke();
    gs.setPenUp();
   }
  }
