@@ -1,5 +1,6 @@
 package sybeVel.imaging;
 
+import sybeVel.FISTposition;
 import sybeVel.FISTresources;
 
 /**
@@ -178,6 +179,11 @@ public class BaseClippedFISTraster extends BaseFISTimaging
     public boolean isDone()
     {
         return false;
+    }
+
+    public FISTposition getOrigin()
+    {
+        return source.getOrigin();
     }
 
     public Object getData()

@@ -1,5 +1,6 @@
 package sybeVel.imaging;
 
+import sybeVel.FISTposition;
 import sybeVel.FISTresources;
 
 /**
@@ -47,6 +48,19 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
     {
         return disposed;
     }
+
+    public FISTposition getOrigin()
+    {
+        return new FISTposition(originX, originY);
+    }
+
+    public void setOrigin(int x, int y)
+    {
+        originX = x;
+        originY = y;
+    }
+
+    private int originX, originY;
 
     public Object getData()
     {

@@ -1,5 +1,6 @@
 package sybeVel.imaging;
 
+import sybeVel.FISTposition;
 import sybeVel.FISTresources;
 
 /**
@@ -20,6 +21,10 @@ public class BaseFilteredFISTraster extends BaseFISTimaging implements FISTraste
 
     public boolean isDone() {
         return source.isDone();
+    }
+
+    public FISTposition getOrigin() {
+        return source.getOrigin();
     }
 
     public Object getData() {

@@ -1,6 +1,7 @@
 package sybeVel.imaging;
 
 import sybeVel.FISTobj;
+import sybeVel.FISTposition;
 import sybeVel.FISTresources;
 
 /**
@@ -26,6 +27,9 @@ public interface FISTraster extends FISTobj {
 	 * Returns the raster's data.
 	 */
 	Object getData();
+
+	/** Where the raster's image stands in its area (0,0 unless the loader read an origin). */
+	FISTposition getOrigin();
 
 	public boolean isDone();
 

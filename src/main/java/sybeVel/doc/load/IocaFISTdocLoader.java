@@ -6,6 +6,8 @@ import sybeVel.decompress.CcittFISTdecompressor;
 import sybeVel.decompress.FISTdecompressor;
 import sybeVel.decompress.JpegFISTdecompressor;
 import sybeVel.decompress.TiffLzwFISTdecompressor;
+import sybeVel.doc.FISTdocImage;
+import sybeVel.imaging.BaseFISTraster;
 
 public class IocaFISTdocLoader
 		extends
@@ -94,7 +96,9 @@ public class IocaFISTdocLoader
 		if(resolution > 0.) setDpiX(resolution);
 		if(resolution2 != 0.) setDpiY((double )yScale/(double )xScale);
 
-		if(finishImage() != null) {
+		FISTdocImage image = finishImage();
+		if(image != null && originX >= 0) {
+			((BaseFISTraster)image.getRaster()).setOrigin(originX, originY);
 		}
 	}
 

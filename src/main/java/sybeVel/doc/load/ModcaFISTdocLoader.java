@@ -1081,7 +1081,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 									currentImage.y_axis_origin);
 								FISTraster raster = image.getRaster();
 								if (raster != null) {
-									part.pos.translate(raster.getOrigin());
+									part.pos.moveBy(raster.getOrigin().getRow(), raster.getOrigin().getColumn());
 								}
 							}
 							part.composite_mode = 3;
@@ -1718,7 +1718,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 										part.pos = new FISTposition(cell_x, cell_y);
 										FISTraster raster = image.getRaster();
 										if (raster != null) {
-											part.pos.translate(raster.getOrigin());
+											part.pos.moveBy(raster.getOrigin().getRow(), raster.getOrigin().getColumn());
 										}
 										part.composite_mode = 3;
 										context.addPagePart(part);
