@@ -5610,8 +5610,8 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         // register our component bean classes
-        FISTbeanUtils.setGlobalValue("DisplayEngine",new DisplayFISTengine());
-        FISTbeanUtils.setGlobalValue("DocexportEngine",new DocexportFISTengine());
+        FISTbeanUtils.sendGlobalMessage("DisplayEngine",new DisplayFISTengine());
+        FISTbeanUtils.sendGlobalMessage("DocexportEngine",new DocexportFISTengine());
 
         sharedFonts = new SharedFISTfonts();
 

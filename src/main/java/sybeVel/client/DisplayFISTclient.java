@@ -1762,6 +1762,7 @@ public class DisplayFISTclient extends BaseFISTclient
 					rsp = eng.takeResponse(ticket);
 
 				if (render_pending) {
+					render_pending = false;
 					if (null != display) {
 						if (null != rsp)
 							display.zoomOut();

@@ -5709,8 +5709,11 @@ if (changed)
 		if (list == null)
 			return;
 		FISTuiListItem[] rows = list.getVisibleItems();
-		if (list.getLastItem() == null && rows != null && rows.length > 0)
-			list.unfocusItem(rows[0]);
+		int first = 0;
+		while (rows != null && first < rows.length && !rows[first].isVisible())
+			first++; // only leafs (parts/pages) can be shown
+		if (list.getLastItem() == null && rows != null && rows.length > first)
+			list.unfocusItem(rows[first]);
 		refreshSelection();
 	}
 }
