@@ -1038,11 +1038,11 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
   }
 
   /**
-   * Only a visible viewer changes the config. It creates one when needed and disables stream
-   * caching on it. Otherwise the argument is returned as is, which may be null.
+   * With load_always_make_pages the config asks the loader to build one page per part when the
+   * document brings no view of its own. Otherwise the argument is returned as is, which may be null.
    */
   private FISTdocLoadConfig prepareConfig(FISTdocLoadConfig config) {
-    if (isVisible) {
+    if (loadAlwaysMakePages) {
       if (config == null)
         config = new FISTdocLoadConfig();
       config.enableDontCacheStreams();

@@ -9,7 +9,6 @@ public class FISTdocLoadConfig
    private String fileName = null;
    private String mimeType = null;
    private String extension = null;
-   private boolean option = false;
 
    protected void finalize()
    {
@@ -20,7 +19,7 @@ public class FISTdocLoadConfig
    public String getFileName() { return fileName; }
    public String getMimeType() { return mimeType; }
    public String getExtension() { return extension; }
-   public boolean isOption() { return option; }
+   public boolean isOption() { return dontCacheStreams; }
    public boolean getDontCacheStreams()
    {
       return dontCacheStreams;
