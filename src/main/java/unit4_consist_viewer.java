@@ -502,7 +502,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             }
             loadStatus = createLoadStatus(docview, false, tryAgain);
             if (config != null)
-              name = config.getCache();
+              name = config.getReferrer();
 
             if (item instanceof URL)
               url = (URL) item;
@@ -2472,7 +2472,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                   // null, "b" give "a\nb". If every entry is null, the result stays null and is
                   // returned as "".
                   nameString = ((nameString == null) ? "" :
-                                (nameString + "\n")) + docs[i].getCategory();
+                                (nameString + "\n")) + (docs[i].getCategory() == null ? "" : docs[i].getCategory());
                 }
               }
 
@@ -2589,7 +2589,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             if (partSpec != null) {
               // The aggregate index adds the client's part offset to the index within the doc, so
               // offset 3 and part index 1 report "4".
-              result = "" + (partSpec.getIndex());
+              result = "" + (docviewClient.getPartIndexOffset() + partSpec.getIndex());
             }
           }
         }
@@ -2629,7 +2629,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 
             if (pageSpec != null) {
               // Same offset rule as for parts: page offset 10 and page index 2 report "12".
-              result = "" + (pageSpec.getIndex());
+              result = "" + (docviewClient.getPageIndexOffset() + pageSpec.getIndex());
             }
           }
         }

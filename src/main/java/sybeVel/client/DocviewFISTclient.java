@@ -2871,7 +2871,7 @@ public synchronized FISTdocViewPage getCurrentPage()
  * Get the number of pages in the documents before the one holding
  * the selected page. Defaults to 0.
  */
-public synchronized int getCurrentPageIndex()
+public synchronized int getPageIndexOffset()
 {
  if (docs == null || list == null)
  return 0;
@@ -3345,7 +3345,7 @@ public synchronized FISTdocPart getCurrentPart()
  * Get the number of parts in the documents before the one holding
  * the selected part. Defaults to 0.
  */
-public synchronized int getCurrentPartIndex()
+public synchronized int getPartIndexOffset()
 {
  if (docs == null || list == null)
  return 0;

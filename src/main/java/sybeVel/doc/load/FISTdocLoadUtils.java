@@ -1178,6 +1178,11 @@ StringBuffer().append("EXCEPTION: ").append(exc.getMessage()).toString());
       // The doc and both flags are read before refresh(), which is the last call made on the
       // loader here.
       FISTdoc doc = loader.getDoc();
+      // The uid given in the config names the document, in place of the loader's format name.
+      if(config != null && config.getReferrer() != null && doc instanceof LoadedFISTdoc)
+      {
+         ((LoadedFISTdoc)doc).setDocName(config.getReferrer());
+      }
       boolean single = loader.isNeedsSingleBuffer();
       boolean memory = loader.isOutOfMemory();
       loader.refresh();
