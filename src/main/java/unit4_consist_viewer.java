@@ -2696,7 +2696,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           DisplayFISTclient displayClient = getDisplayClient();
 
           if (displayClient != null) {
-            result = "" + displayClient.getZoomFactor();
+            result = "" + displayClient.getZoom();
           }
         }
         else if (request.regionMatches(true, 0, "[canzoomback]", 0,

@@ -53,7 +53,8 @@ public class AnnotDocviewFISTclient extends DocviewFISTclient implements Annotat
 	}
 
 	protected Vector getExtraList() {
-		return exportedElems;
+		// No annotations read as none, so a page shown for the first time does not count as changed.
+		return (exportedElems == null || exportedElems.isEmpty()) ? null : exportedElems;
 	}
 
 	protected Object writeRaster(DisplayFISTclient client, FISTrasterTransformWriter wr) {

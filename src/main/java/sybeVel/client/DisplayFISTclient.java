@@ -1028,6 +1028,13 @@ public class DisplayFISTclient extends BaseFISTclient
 		return transform.getScale() / getPixelScale();
 	}
 
+	/**
+	 * The zoom the display shows now, in percent (its scale).
+	 */
+	public synchronized double getZoom() {
+		return getScale();
+	}
+
 	public synchronized void setPendingScale(double scale) {
 		// Fit flags are cleared so hasFitWidth and hasFitHeight read false while a scale is
 		// pending.

@@ -5924,6 +5924,9 @@ if (tfm == null)
 	nrot = getRotation(obj);
 	if (nrot >= 0)
 		stfm.setRotation(nrot); /* only when a rotation is known */
+	DocviewFISTclientRefView fview = findRefView(obj);
+	if (fview != null)
+		stfm.setFlip(fview.flip_h, fview.flip_v);
 	tfm = stfm;
 }
 
@@ -7213,6 +7216,15 @@ return (grapher.markers);
         if (new_rot>=0) ref_view.setRot(new_rot);
       }
       if (ref_view.getRot()!=rot) updated_rot=true;
+      // Flips go into the view's transform, or wait for the next one made for it.
+      if (spec.isFlipHChanged()) ref_view.flip_h=spec.isFlipH();
+      if (spec.isFlipVChanged()) ref_view.flip_v=spec.isFlipV();
+      if ((spec.isFlipHChanged() || spec.isFlipVChanged()) && ref_view.xform!=null) {
+        StdFISTrasterTransform flipped=new StdFISTrasterTransform(ref_view.xform);
+        flipped.setFlip(ref_view.flip_h, ref_view.flip_v);
+        ref_view.xform=flipped;
+        updated_rot=true;
+      }
       if (spec.isInitialRectChanged())
         ref_view.initial_rect=spec.getInitialRect();
       boolean invert=ref_view.invert;

@@ -28,6 +28,8 @@ class DocviewFISTclientRefView {
 	boolean invert;
 	int brightness;
 	int contrast;
+	boolean flip_h;
+	boolean flip_v;
 	Hashtable layer_filters;
 	int[] initial_rect;
 	boolean used_initial_rect;

@@ -59,9 +59,9 @@ public class FISTdocViewableSpecLoader implements FISTloaderDest
    public void put(String key,String[] path,boolean t)
    {
       if (key.equals("flip_h"))
-         spec.setFlipV(t);
-      else if (key.equals("flip_v"))
          spec.setFlipH(t);
+      else if (key.equals("flip_v"))
+         spec.setFlipV(t);
       else if (key.equals("invert"))
          spec.setInvert(t);
    }
