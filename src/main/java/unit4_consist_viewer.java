@@ -4843,11 +4843,11 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			if (dc != null && !dc.isBusy()) {
 				switch (e.key) {
 				case Event.PGUP:
-					dc.setListViewTwo();
+					dc.showPrevious();
 					ret = true;
 					break;
 				case Event.PGDN:
-					dc.setListViewThree();
+					dc.showNext();
 					ret = true;
 					break;
 				case Event.F3:

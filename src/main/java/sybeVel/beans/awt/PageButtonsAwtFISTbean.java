@@ -97,7 +97,7 @@ extends BaseDocviewToolAwtFISTbean
 	}
 
 	/**
-	 * First, previous, next and last map to setListViewOne through setListViewFour in that order;
+	 * First, previous, next and last select the first, previous, next and last item of the docs list;
 	 * other targets are not handled.
 	 */
 	protected boolean handleToolEvent(Event evt)
@@ -109,16 +109,16 @@ extends BaseDocviewToolAwtFISTbean
 			{
 				if (evt.target == firstButton)
 				{
-					dclient.setListViewOne();
+					dclient.showFirst();
 				} else if (evt.target == prevButton)
 				{
-					dclient.setListViewTwo();
+					dclient.showPrevious();
 				} else if (evt.target == nextButton)
 				{
-					dclient.setListViewThree();
+					dclient.showNext();
 				} else if (evt.target == lastButton)
 				{
-					dclient.setListViewFour();
+					dclient.showLast();
 				} else
 				{
 					return false;
