@@ -3389,14 +3389,14 @@ public synchronized void setDocItemSelected(FISTdoc doc, int index, boolean flag
   // when the page is missing.
   FISTdocViewPage page = view.getPage(index);
   if (page != null)
-  if (flag) selectPage(page);
+  setPageSelected(page, flag);
  }
  else
  {
   // Try parts next;
   FISTdocPart part = doc.getPart(index);
   if (part != null)
-  if (flag) selectPart(part);
+  setPartSelected(part, flag);
  }
 }
 /**
@@ -4135,6 +4135,32 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
     if(docs==null) return;
     if(part==null) return;
     selectObject(part);
+  }
+
+  /**
+   *  Selects the filelist item of the page, or takes the selection off it.
+   */
+  public synchronized void setPageSelected(FISTdocViewPage page, boolean flag){
+    if(flag) selectPage(page);
+    else deselectObject(page);
+  }
+  /**
+   *  Selects the filelist item of the part, or takes the selection off it.
+   */
+  public synchronized void setPartSelected(FISTdocPart part, boolean flag){
+    if(flag) selectPart(part);
+    else deselectObject(part);
+  }
+
+  private void deselectObject(Object obj){
+    if(docs==null || obj==null || list==null) return;
+    FISTuiListItem item = list.findItemByData(obj);
+    if(item==null) return;
+    list.setItemSelected(item, false);
+    if(list.getLastItem()==item){
+      list.unfocusItem(null);
+      refreshSelection();
+    }
   }
 
   private void selectObject(Object obj){
