@@ -6917,10 +6917,10 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		// Null arguments reuse the button, label and location from the previous call. Non-null
 		// ones replace them for later calls.
 		if (button == null) {
-			button = button;
+			button = this.button;
 		}
 		else {
-			button = button;
+			this.button = button;
 		}
 		if (button == null) {
 			return;
@@ -6934,10 +6934,10 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		}
 		
 		if (controlPanelLocation == null) {
-			controlPanelLocation = controlPanelLocation;
+			controlPanelLocation = this.controlPanelLocation;
 		}
 		else {
-			controlPanelLocation = controlPanelLocation;
+			this.controlPanelLocation = controlPanelLocation;
 		}
 	
 		// set the appearance of the button for the current state and
