@@ -5682,6 +5682,8 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
         registerComponent("display", annotBean.getRasterPanel());
         uiPanel.add("viewer",annotBean);
+        // viewer_layout=only_thumbs: no viewport, so the control panel takes the whole area
+        if (!viewDocs) annotBean.hide();
 
         annotClient.setFonts(sharedFonts);
 
@@ -5911,6 +5913,8 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         // The control panel is attached to the top bar's enclosure, which must already be in the
         // panel.
         createSidePanel(loc,but,showDocs,showAnnots,tools,collapseControlPanel).addExcluded(holdTopBar);
+        // viewer_layout=only_vp: the viewport alone, without the control panel
+        if (!viewThumbs) getActiveComponent().hide();
 
         // annotation panel on the right
         if ((str = getParameter("ap_ui")) != null) {
