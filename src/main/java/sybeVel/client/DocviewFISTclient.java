@@ -4687,12 +4687,12 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		if(doc==null)
 			return false;
 		FISTuiList l1=this.list;
-		// In the plain mode, the doc's item is scrolled into view and l1 becomes null, so the
-		// removeObject calls below get no list.
+		// In the plain mode, the doc's item is deleted with everything under it and l1 becomes
+		// null, so the removeObject calls below get no list.
 		if((l1!=null)&&(!this.multiSelect)&&(!this.pageShowFlag)&&(!this.editable)&&(!this.loading)&&(!this.locked)&&(!this.busy)) {
 			FISTuiListItem iterator=l1.findItemByData(doc);
 			if(iterator!=null)
-				l1.ensureVisible(iterator);
+				l1.deleteItem(iterator);
 			l1=null;
 		}
 		for(int i=0;i<doc.getPartCount();i++)
@@ -7478,7 +7478,12 @@ return (grapher.markers);
     if (list==null) return;
     FISTuiListItem doc_item = list.findItemByData(doc);
     if (doc_item == null) return;
+    // The doc's entry goes back where it was, with its items, which are then put in order below.
+    FISTuiListItem doc_parent = list.getParentItem(doc_item);
+    int doc_index = list.indexOfItem(doc_item);
     list.removeItem(doc_item);
+    list.insertItem(doc_item, doc_parent, false);
+    list.setItemIndex(doc_item, doc_index);
     clearDeletedFlags(doc);
     FISTdocPart part_obj;
     FISTuiListItem collapsed_item;
@@ -7589,7 +7594,7 @@ return (grapher.markers);
         if (item!=null) {
           if (!canDelete)
             list.removeItem(item);
-          list.ensureVisible(item);
+          list.deleteItem(item);
           updated=true;
         }
       }
