@@ -927,6 +927,8 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 		if (controller != null) {
 			controller.onItemClicked(this, item);
 			if (checkDoubleClick(x, y, 2)) {
+				// A double click opens the item: the controller takes it as the item's activation.
+				controller.onItemExpanded(this, item);
 				controller.onItemDoubleClicked(this, item);
 			}
 		}
