@@ -7974,7 +7974,7 @@ return (grapher.markers);
 					if (anchorParts == null) {
 						anchorParts = addListItem(anchorDoc, "<I>" + list.lookupName("Parts")
 								+ ":</I>", anchor).withData(partsKey).getNextSibling();
-						// header: getNextSibling() above
+						list.setHeader(anchorParts);
 						if (fixed) list.setItemVisible(anchorParts, false);
 					}
 				} else anchorParts = anchorDoc;

@@ -98,6 +98,10 @@ public interface FISTuiList {
    * State of the item's links (warnings and errors), shown beside its text; negative for none.
    */
   void setLinkState(FISTuiListItem item, int state);
+  /**
+   * Shows the item as a heading over the items below it; a heading takes no clicks.
+   */
+  void setHeader(FISTuiListItem item);
   int getThumbnailWidth();
   int getThumbnailHeight();
   boolean usesFixedFont();

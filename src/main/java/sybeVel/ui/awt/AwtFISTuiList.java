@@ -25,6 +25,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 	private Vector items = new Vector();
 	private Vector selected = new Vector();
 	private Vector disabled = new Vector();
+	private Vector headers = new Vector();
 	private Hashtable removed = new Hashtable();
 	private Hashtable thumbs = new Hashtable();
 	private AwtFISTuiListItem current;
@@ -167,6 +168,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 		thumbs.clear();
 		selected.removeAllElements();
 		disabled.removeAllElements();
+		headers.removeAllElements();
 		current = null;
 		top = 0;
 		changed();
@@ -447,6 +449,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 		Vector sub = detach(cast(item));
 		for (int i = 0; i < sub.size(); i++) {
 			selected.removeElement(sub.elementAt(i));
+			headers.removeElement(sub.elementAt(i));
 			if (sub.elementAt(i) == current) {
 				current = null;
 			}
@@ -781,6 +784,13 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 		changed();
 	}
 
+	public void setHeader(FISTuiListItem item) {
+		if (item != null && !headers.contains(item)) {
+			headers.addElement(item);
+			repaint();
+		}
+	}
+
 	public int getThumbnailWidth() {
 		return thumbWidth;
 	}
@@ -913,7 +923,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			setItemExpanded(item, item.is_collapsed);
 			return true;
 		}
-		if (!(item.clickable || item.selectable)) {
+		if (!(item.clickable || item.selectable) || headers.contains(item)) {
 			return true;
 		}
 		if (multiSelect && (evt.modifiers & (Event.CTRL_MASK | Event.SHIFT_MASK)) != 0) {
@@ -977,6 +987,9 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			item.drawn_y = y;
 			if (selected.contains(item) || item == current) {
 				g.setColor(new Color(0xc8d8f0));
+				g.fillRect(0, y, d.width, rh);
+			} else if (headers.contains(item)) {
+				g.setColor(new Color(0xe0e0e0));
 				g.fillRect(0, y, d.width, rh);
 			}
 			if (item.num_children > 0) {
