@@ -8020,7 +8020,8 @@ return (grapher.markers);
 						if (locked) li.getLastChild();
 						if (compact) {
 							int state = 0;
-							if (child instanceof FISTdocLink) state = 2;
+							if (child.getLink() != null) state = 2;
+							else if (child.getAction() != null) state = 1;
 							list.setLinkState(li, state);
 						}
 						annotCount++; // happens for each part added
@@ -8141,10 +8142,17 @@ return (grapher.markers);
 	 */
 	private int pageMarkState(FISTdocViewPage page, DocviewFISTclientRefView ref) {
 		int state = 0;
-		for (int c=0; c<page.getPartCount(); c++) {
-			FISTdocPart part = page.getPart(c);
-			if (part instanceof FISTdocLink && state == 0) {
-				state = 1;
+		if (page.getLink() != null) state = 2;
+		else {
+			if (page.getAction() != null) state = 1;
+			else {
+				for (int c=0; c<page.getPartCount(); c++) {
+					FISTdocPart part = page.getPart(c);
+					if (part != null && (part.getLink() != null
+							|| part.getAction() != null) && state == 0) {
+						state = 1;
+					}
+				}
 			}
 		}
 		if (ref != null && ref.has_unsatisfied_links) {

@@ -54,6 +54,14 @@ public class BaseFISTdocPart extends BaseFIST implements FISTdocPart {
         return type;
     }
 
+    public FISTdocLink getLink() {
+        return (this instanceof FISTdocLink) ? (FISTdocLink) this : null;
+    }
+
+    public synchronized sybeVel.FISTaction getAction() {
+        return (props != null) ? props.getAction("act") : null;
+    }
+
     public int getNumPages() {
         return 1;
     }

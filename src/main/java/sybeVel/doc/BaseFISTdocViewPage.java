@@ -95,6 +95,14 @@ public class BaseFISTdocViewPage extends BaseFIST implements FISTdocViewPage {
         return size;
     }
 
+    public synchronized FISTdocLink getLink() {
+        return (getPartCount() == 1 && getPart(0) instanceof FISTdocLink) ? (FISTdocLink) getPart(0) : null;
+    }
+
+    public synchronized sybeVel.FISTaction getAction() {
+        return (props != null) ? props.getAction("act") : null;
+    }
+
     public synchronized double getScale() {
         return scale;
     }

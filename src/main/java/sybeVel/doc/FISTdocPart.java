@@ -62,4 +62,12 @@ public interface FISTdocPart extends FISTobj {
 	 * Returns the number of pages this part holds: one.
 	 */
 	public int getNumPages();
+	/**
+	 * Returns the link this part is, or null.
+	 */
+	public FISTdocLink getLink();
+	/**
+	 * Returns the action in the part's properties ("act"), or null.
+	 */
+	public sybeVel.FISTaction getAction();
 }//end FISTdocPart

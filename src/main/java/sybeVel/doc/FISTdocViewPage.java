@@ -98,4 +98,13 @@ public interface FISTdocViewPage extends FISTobj {
 	 * @return name (or null)
 	 */
 	public String getName();
+	/**
+	 * Returns the link that stands for the whole page, its only part when that part is a link, or
+	 * null.
+	 */
+	public FISTdocLink getLink();
+	/**
+	 * Returns the action in the page's properties ("act"), or null.
+	 */
+	public sybeVel.FISTaction getAction();
 }//end FISTdocViewPage
