@@ -884,7 +884,8 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			vScrollbar.setValues(top, 0, Math.max(0, rows.length - pageRows()));
 		}
 		if (hScrollbar != null) {
-			hScrollbar.setValues(xOffset, 0, Math.max(0, 1000 - size().width));
+			int width = (horizLayoutMode > 0) ? rows.length * columnWidth() : 1000;
+			hScrollbar.setValues(xOffset, 0, Math.max(0, width - size().width));
 		}
 	}
 
@@ -893,14 +894,28 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 		updateScrollbars();
 	}
 
+	/**
+	 * With a horizontal layout mode the items stand side by side in one strip of that height.
+	 */
+	private int columnWidth() {
+		return thumbWidth + INDENT + 4;
+	}
+
 	public Dimension preferredSize() {
+		if (horizLayoutMode > 0) {
+			return new Dimension(150, horizLayoutMode);
+		}
 		if (visibleRows > 0 && prefHeight <= 0) {
 			return new Dimension(150, visibleRows * rowHeight() + 4);
 		}
 		return super.preferredSize();
 	}
 
-	private AwtFISTuiListItem rowAt(int y) {
+	private AwtFISTuiListItem rowAt(int x, int y) {
+		if (horizLayoutMode > 0) {
+			int i = (x + xOffset - 2) / columnWidth();
+			return (x + xOffset >= 2 && i < rows.length) ? rows[i] : null;
+		}
 		int h = rowHeight();
 		int y0 = 2;
 		for (int i = top; i < rows.length; i++) {
@@ -914,11 +929,11 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 	}
 
 	public boolean mouseDown(Event evt, int x, int y) {
-		AwtFISTuiListItem item = rowAt(y);
+		AwtFISTuiListItem item = rowAt(x, y);
 		if (item == null || disabled.contains(item)) {
 			return true;
 		}
-		int ex = 2 + level(item) * INDENT - xOffset;
+		int ex = (horizLayoutMode > 0) ? item.drawn_x : 2 + level(item) * INDENT - xOffset;
 		if (item.num_children > 0 && x >= ex && x < ex + INDENT) {
 			setItemExpanded(item, item.is_collapsed);
 			return true;
@@ -956,9 +971,12 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 		g.fillRect(0, 0, d.width, d.height);
 		int h = rowHeight();
 		int y = 2;
-		for (int i = top; i < rows.length && y < d.height; i++) {
+		boolean across = horizLayoutMode > 0;
+		for (int i = across ? 0 : top; i < rows.length && y < d.height; i++) {
 			AwtFISTuiListItem item = rows[i];
-			int x = 2 + level(item) * INDENT - xOffset;
+			int x = across ? 2 + i * columnWidth() - xOffset : 2 + level(item) * INDENT - xOffset;
+			// the right edge of the item: its column, or the list's width
+			int right = across ? x + columnWidth() : d.width;
 			int rh = h;
 			Image thumb = thumbnailOf(item);
 			int th = 0;
@@ -970,14 +988,15 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			if (thumb != null) {
 				// Fitted into the thumbnail size, keeping the raster's aspect.
 				FISTraster ras = item.getImgRas();
-				double f = Math.min((double) thumbWidth / Math.max(1, ras.getWidth()), (double) thumbHeight / Math.max(1, ras.getHeight()));
+				int fitHeight = across ? Math.min(thumbHeight, d.height - h - 6) : thumbHeight;
+				double f = Math.min((double) thumbWidth / Math.max(1, ras.getWidth()), (double) fitHeight / Math.max(1, ras.getHeight()));
 				item.img_ras_w = (int) (ras.getWidth() * f);
 				item.img_ras_h = (int) (ras.getHeight() * f);
 				th = item.img_ras_h + 2;
 				rh += th;
 			}
 			if (item.wrap_text && item.text != null) {
-				Rectangle r = measureMarkup(g, item.text, x + INDENT, y, d.width - x - INDENT, 10000, 1, true);
+				Rectangle r = measureMarkup(g, item.text, x + INDENT, y, right - x - INDENT, 10000, 1, true);
 				if (r != null) {
 					rh = Math.max(h, r.height + 2);
 				}
@@ -987,10 +1006,10 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			item.drawn_y = y;
 			if (selected.contains(item) || item == current) {
 				g.setColor(new Color(0xc8d8f0));
-				g.fillRect(0, y, d.width, rh);
+				g.fillRect(across ? x : 0, y, across ? columnWidth() : d.width, rh);
 			} else if (headers.contains(item)) {
 				g.setColor(new Color(0xe0e0e0));
-				g.fillRect(0, y, d.width, rh);
+				g.fillRect(across ? x : 0, y, across ? columnWidth() : d.width, rh);
 			}
 			if (item.num_children > 0) {
 				int c = y + rh / 2;
@@ -1007,21 +1026,23 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			Color color = item.getColor();
 			g.setColor(disabled.contains(item) ? Color.gray : color != null ? color : Color.black);
 			if (item.text != null) {
-				drawMarkupPlain(g, item.text, x + INDENT, y + th, Math.max(1, d.width - x - INDENT), rh - th, 4, true);
+				drawMarkupPlain(g, item.text, x + INDENT, y + th, Math.max(1, right - x - INDENT), rh - th, 4, true);
 			}
 			if (item.getBookmarked()) {
 				g.setColor(Color.red);
-				g.fillRect(d.width - 6, y + 2, 4, rh - 4);
+				g.fillRect(right - 6, y + 2, 4, rh - 4);
 			}
 			if (item.getHasNotes()) {
 				g.setColor(Color.orange);
-				g.fillRect(d.width - 12, y + 2, 4, 4);
+				g.fillRect(right - 12, y + 2, 4, 4);
 			}
 			if (item.getWarnErr() > 0) {
 				g.setColor(Color.red);
-				g.drawString("!", d.width - 18, y + rh - 3);
+				g.drawString("!", right - 18, y + rh - 3);
 			}
-			y += rh;
+			if (!across) {
+				y += rh;
+			}
 		}
 	}
 }
