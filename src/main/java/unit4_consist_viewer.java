@@ -5706,13 +5706,13 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         FISTbeanPrintSpec spec = new FISTbeanPrintSpec();
 
         if ((str = getParameter("print_center")) != null) {
-            spec.setVisible(parseFlag(str,false));
+            spec.setCenter(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_scale")) != null) {
             try {
                 double scale = Double.valueOf(str).doubleValue();
-                spec.setTopMargin(scale);
+                spec.setScale(scale);
             }
             catch (NumberFormatException e) {
             }
@@ -6002,7 +6002,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
             try {
                 double z = Double.valueOf(str1).doubleValue();
-                docviewClient.setHorizontalOffset(z);
+                docviewClient.setMinZoom(z);
             }
             catch (NumberFormatException e) {
             }
@@ -6016,7 +6016,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
             try {
                 double z = Double.valueOf(str1).doubleValue();
-                docviewClient.setFontSize(z);
+                docviewClient.setMaxZoom(z);
             }
             catch (NumberFormatException e) {
             }
@@ -6033,7 +6033,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
             try {
                 double z = Double.valueOf(str1).doubleValue();
-                docviewClient.setResolution(z);
+                docviewClient.setDefaultZoom(z);
                 // A fixed default zoom turns off both fit directions. A default_fit given
                 // afterwards overrides this.
                 horiz = vertical =  false;
@@ -6158,7 +6158,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         if ((str1 = getParameter("marker_color")) != null) {
-            docviewClient.setFocusIndex(parseColor(str1));
+            docviewClient.setMarkerColor(parseColor(str1));
         }
         if ((str1 = getParameter("current_marker_color")) != null) {
             docviewClient.setColumnCount(parseColor(str1));

@@ -81,14 +81,14 @@ public class FISTbeanPrintSpec extends BaseFIST
 		return tgraphic;
 	}
 	
-	public boolean setPrintAll( boolean choices_have_changed )
+	public boolean showAnnotations( boolean annots_hidden )
 	{
-		// mode 0: never, mode 2: always, otherwise only when the choices are unchanged
+		// mode 0: never, mode 2: always, otherwise only when the display shows them
 		switch( mode )
 		{
 			case 0: return false;
 			case 2: return true;
-			default: return ( ! choices_have_changed );
+			default: return ( ! annots_hidden );
 		}
 	}
 	
@@ -99,6 +99,9 @@ public class FISTbeanPrintSpec extends BaseFIST
 	{ return footerEnabled; }
 	
 	public boolean isAnnotated()
+	{ return numbered; }
+	
+	public boolean useRotation()
 	{ return numbered; }
 	
 	public boolean isFitToPage()
@@ -196,6 +199,14 @@ public class FISTbeanPrintSpec extends BaseFIST
 	{ topMargin = m; }
 	
 	public void setVisible( boolean s )
+	{ visible = s; }
+	
+	/** The scale that getScale returns */
+	public void setScale( double m )
+	{ topMargin = m; }
+	
+	/** Whether objects are centered, as isBorderless reads it */
+	public void setCenter( boolean s )
 	{ visible = s; }
 	
 	/**

@@ -112,6 +112,11 @@ public abstract class BaseSelectFISTclient extends BaseFISTclient {
 		}
 	}
 
+	/** Tells this client's monitors that the selection was handed on, as result */
+	protected void notifyListeners(FISTobj result) {
+		flush2();
+	}
+
 	/** The user's selection changed: update this client's selection from it */
 	protected abstract void onSelectionChanged(FISTselection sel);
 

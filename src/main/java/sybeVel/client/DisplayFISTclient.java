@@ -1708,6 +1708,16 @@ public class DisplayFISTclient extends BaseFISTclient
 		updateTransformBounds();
 	}
 
+	/** Pans the view: the transform's horizontal offset, in display pixels */
+	public synchronized void setOffsetX(double offset_x) {
+		transform.setOffsetX((int) offset_x);
+	}
+
+	/** Pans the view: the transform's vertical offset, in display pixels */
+	public synchronized void setOffsetY(double offset_y) {
+		transform.setOffsetY((int) offset_y);
+	}
+
 	public synchronized SharedFISTfonts getFonts() {
 		return fonts;
 	}

@@ -400,6 +400,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
   private double zoomStep;
   private double offsetX;
   private double offsetY;
+  private double minZoom, maxZoom;
   private boolean showBookmarks;
   private boolean autoLoad;
   private int listStyle;
@@ -1708,7 +1709,7 @@ private int	annotCount;
             if (graphic != null) {
                 switch (feature) {
                     case 0:
-                        return !graphic.usesImages () && !graphic.usesText () && !graphic.usesPatterns () && !graphic.usesTransparency () && !graphic.usesPatterns ()
+                        return !graphic.usesImages () && !graphic.usesText () && !graphic.usesShading () && !graphic.usesTransparency () && !graphic.usesPatterns ()
                                 && !graphic.usesClipping ();
                     case 1:
                         return graphic.usesColor ();
@@ -4477,8 +4478,10 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	public synchronized void setDisplayClient(DisplayFISTclient client) {
 		this.display=client;
 		if(this.display!=null) {
-			if(this.offsetY>0.0D) this.display.setMinZoom(this.offsetY);
-			if(this.offsetX>0.0D) this.display.setMaxZoom(this.offsetX);
+			if(this.offsetY>0.0D) this.display.setOffsetY(this.offsetY);
+			if(this.offsetX>0.0D) this.display.setOffsetX(this.offsetX);
+			if(this.minZoom>0.0D) this.display.setMinZoom(this.minZoom);
+			if(this.maxZoom>0.0D) this.display.setMaxZoom(this.maxZoom);
 		}
 		ensureListLoaded();
 	}
@@ -4905,7 +4908,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.displayMode=outputMode;
 	}
 
-	public synchronized void setResolution(double resolution) {
+	public synchronized void setDefaultZoom(double resolution) {
 		this.defaultZoom=resolution;
 	}
 
@@ -4921,7 +4924,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.offsetX=fontSize;
 		DisplayFISTclient client=getDisplayClient();
 		if(client!=null)
-			client.setMaxZoom(this.offsetX);
+			client.setOffsetX(this.offsetX);
 	}
 
 	/**
@@ -4931,7 +4934,25 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.offsetY=horizontalOffset;
 		DisplayFISTclient client=getDisplayClient();
 		if(client!=null)
-			client.setMinZoom(this.offsetY);
+			client.setOffsetY(this.offsetY);
+	}
+
+	/**
+	 * Zoom limits, in percent: stored and forwarded to the display client, if one is set; 0 or
+	 * less keeps the display's default limit.
+	 */
+	public synchronized void setMinZoom(double minZoom) {
+		this.minZoom=minZoom;
+		DisplayFISTclient client=getDisplayClient();
+		if(client!=null)
+			client.setMinZoom(minZoom);
+	}
+
+	public synchronized void setMaxZoom(double maxZoom) {
+		this.maxZoom=maxZoom;
+		DisplayFISTclient client=getDisplayClient();
+		if(client!=null)
+			client.setMaxZoom(maxZoom);
 	}
 
 	public synchronized void setAutoFit(boolean imgAutoFit) {
@@ -4995,7 +5016,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		return this.colorMarked;
 	}
 
-	public synchronized void setFocusIndex(int color) {
+	public synchronized void setMarkerColor(int color) {
 		this.colorMarked=color;
 	}
 
@@ -5301,7 +5322,7 @@ if (expdpi > 0)
 /** optionally rotate the object by the rotation of its view */
 
 int	nrot = 0;
-if ((pspec == null || pspec.isAnnotated()) && refview != null)
+if ((pspec == null || pspec.useRotation()) && refview != null)
 	{
 	nrot = refview.getRot();
 	if (nrot < 0)
@@ -5438,7 +5459,7 @@ if (refview != null && refview.annots != null)
 	// Without a paint spec, annotations are rendered only when annotsEnabled is false, the same
 	// condition displayObject uses to fetch them.
 	if (pspec != null)
-		d = !annotsEnabled;
+		d = pspec.showAnnotations(annotsEnabled);
 	else
 		d = !annotsEnabled;
 	if (d)
@@ -5726,6 +5747,12 @@ current object if it is affected, and handles the documents and names
 reported by the resource check.
 **************************************************************************/
 
+/** Has the resource manager load the document that the documents name */
+protected boolean addDocByName(String name)
+{
+return getResourceManager().hasResource(this, name);
+}
+
 protected void onDocsChanged()
 {
 boolean linked;	
@@ -5825,7 +5852,7 @@ if (needcheck != null)
 		{
 		cval = needcheck.elementAt(nf);
 		if (cval instanceof String)
-			getResourceManager().hasResource(this, (String)cval);
+			addDocByName((String)cval);
 		else if (cval instanceof FISTdoc)
 			{
 			// docFlags is indexed in step with docs, so the index found here selects this

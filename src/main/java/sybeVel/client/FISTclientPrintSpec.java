@@ -18,6 +18,10 @@ public interface FISTclientPrintSpec {
 	public boolean isGrayscale();
 	/** Whether the objects are printed in the rotation of their view */
 	public boolean isAnnotated();
+	/** Whether the objects are printed in the rotation of their view, as isAnnotated */
+	public boolean useRotation();
+	/** Whether annotations are printed, given whether the display hides them */
+	public boolean showAnnotations(boolean annotsHidden);
 	/** Whether every object is printed at one scale */
 	public boolean isFitToPage();
 	/** Percentage of the area up to which a smaller object is enlarged, 0 or less for none */

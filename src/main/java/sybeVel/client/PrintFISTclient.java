@@ -597,7 +597,7 @@ public class PrintFISTclient
 			client.draw(
 				object,sizes,extra_x,extra_y,width,height,
 				min_x,spec,(FISTgraphicDest) graphic);
-			if (graphic.usesRasters() && !graphic.usesRasters()
+			if (!graphic.isSimple() && !graphic.isComplex()
 			&& ((!visible_graphic || !visible_font)
 			&& !visible_image && !indirection
 			&& properties == null))
@@ -775,7 +775,7 @@ public class PrintFISTclient
 				object,sizes,(int) min_x,(int) min_y,
 				(int) min_width,(int) min_height,72.0,spec,
 				(FISTgraphicDest) graphic);
-			if (!graphic.usesRasters() || graphic.usesRasters()
+			if (graphic.isSimple() || graphic.isComplex()
 			|| (visible_graphic && visible_font)
 			|| visible_image || indirection || properties != null) {
 				result=graphic.getWidth();

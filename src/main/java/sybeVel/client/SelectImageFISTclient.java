@@ -143,7 +143,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
                     reference(rast);
                     sysUI.setRaster(rast);
 
-                    flush2();
+                    notifyListeners(rast);
                     return true;
                 }
             }

@@ -12,6 +12,7 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 	protected boolean usesImages;
 	protected boolean usesRasters;
 	protected boolean usesPatterns;
+	protected boolean usesShading;
 	protected boolean usesPixelFuncs;
 	protected boolean isOpaque;
 	protected boolean usesComposite;
@@ -65,6 +66,12 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 	{
 
 		return usesPatterns;
+	}
+
+	public boolean usesShading()
+	{
+
+		return usesShading;
 	}
 
 	public boolean usesPixelFuncs()
@@ -161,6 +168,8 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 			usesPixelFuncs = true;
 		if (source.usesPatterns())
 			usesPatterns = true;
+		if (source.usesShading())
+			usesShading = true;
 		if (source.usesRasters())
 			usesRasters = true;
 		if (source.usesImages())
@@ -187,6 +196,7 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 		isOpaque = true;
 		usesPixelFuncs = false;
 		usesPatterns = false;
+		usesShading = false;
 		usesRasters = false;
 		usesImages = false;
 		usesFonts = false;
@@ -196,6 +206,19 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 	public boolean startsNewPage()
 	{
 		return startsPage;
+	}
+
+	/** True when the drawing is rasters alone: no text, lines, paths or shapes. */
+	public boolean isSimple()
+	{
+		return usesRasters && !usesText && !usesLines && !usesPaths && !usesShapes;
+	}
+
+	/** True when the drawing needs what only a rasterizer renders: shading, transparency,
+	 * compositing or pixel functions. */
+	public boolean isComplex()
+	{
+		return usesShading || usesTransparency || usesComposite || usesPixelFuncs;
 	}
 
 	/** Marks the drawing as transparent (not opaque) or opaque. */

@@ -19,6 +19,9 @@ public interface FISTgraphicSource extends FISTobj
 
 	boolean usesPatterns();
 
+	/** True when the drawing fills with a shading (axial or radial). */
+	boolean usesShading();
+
 	boolean usesPixelFuncs();
 
 	boolean isOpaque();

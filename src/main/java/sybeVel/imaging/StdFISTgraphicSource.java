@@ -2486,6 +2486,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   public void fillShading() {
     writeOp(opExtended);
     writeInt(opFillShading);
+    usesShading = true;
   }
 
   public void fillStrokeText(String text, boolean update) {

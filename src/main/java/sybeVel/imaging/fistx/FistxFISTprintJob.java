@@ -828,6 +828,14 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             this.printSurface.lineTo(x2, y2);
     }
 
+    /**
+     * The pen width the surface draws for a line width in device pixels: a line thinner than one
+     * printer dot (a width of 0 asks for the thinnest line) is drawn one dot wide.
+     */
+    protected double scaleLineWidth(double width) {
+        return (width < 1.0) ? 1.0 : width;
+    }
+
     public void setPenDown() {
         super.setPenDown();
         this.penDown = true;
@@ -862,7 +870,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             break;
         case 13:
             // Scale the line width
-            this.printSurface.penWidth(this.getScaledLineWidth());
+            this.printSurface.penWidth(this.scaleLineWidth(this.getScaledLineWidth()));
             break;
         // Composite settings are sent only when the surface reported it can composite.
         case 6:
