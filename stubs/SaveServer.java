@@ -6,8 +6,8 @@
 //   (its chars as bytes, as the viewer sends them) under the name "saved-N";
 // - PUT: stores the body under the base name of the path;
 // - GET /NAME: serves a stored file back.
-// A save is answered in the viewer's "command" response form: "[message][stored NAME (N bytes) at
-// URL]", or "[failure]" and the reason when nothing could be stored.
+// A save is answered in the viewer's "command" response form: "[message][stored NAME (N bytes)]",
+// or "[failure]" and the reason when nothing could be stored.
 // Usage: java -cp target/classes SaveServer PORT FOLDER
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -101,9 +101,9 @@ public class SaveServer {
                 name = "saved-" + counter.incrementAndGet();
             }
             Files.write(new File(folder, name).toPath(), data);
-            String url = "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + name;
-            System.out.println("stored " + name + " (" + data.length + " bytes)");
-            reply(ex, method.equals("PUT") ? 201 : 200, "[message][stored " + name + " (" + data.length + " bytes) at " + url + "]");
+            String stored = "stored " + name + " (" + data.length + " bytes)";
+            System.out.println(stored + ", served at http://" + ex.getRequestHeaders().getFirst("Host") + "/" + name);
+            reply(ex, method.equals("PUT") ? 201 : 200, "[message][" + stored + "]");
         } catch (IOException | RuntimeException e) {
             reply(ex, 500, "[failure]\n" + e);
         }
