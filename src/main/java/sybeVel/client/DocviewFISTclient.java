@@ -5739,6 +5739,7 @@ Enumeration kenum;
 DocviewFISTclientRefView refview;
 int	i;
 
+updatePicturesReady();
 // check whether the documents have links or resources
 
 if (docs.size() > 0)
@@ -8303,7 +8304,7 @@ return (grapher.markers);
 
 				if (part instanceof FISTdocPicture) {
 					FISTgraphicSource source = ((FISTdocPicture)part).getGraphic();
-					if (source != null && source.usesObjects()) {
+					if (source != null && source.isDynamic()) {
 						hasSpecs = true;
 						break;
 					}

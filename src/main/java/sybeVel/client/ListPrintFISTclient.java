@@ -180,10 +180,10 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
     }
 
     if (landscape) {
-      job.setCopies(2);
+      job.setLandscape();
     }
 
-    if (!job.isCancelled()) {
+    if (job.showPrintDialog()) {
 
       String defaultFont = "TimesRoman";
       if (list.usesFixedFont()) {

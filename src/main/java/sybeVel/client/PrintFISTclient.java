@@ -464,6 +464,27 @@ public class PrintFISTclient
 		firstPage=page;
 	}
 
+	/** The print bean's paper format value, its max_copies: no job prints more copies. */
+	public
+	void setPaperFormat (int maxCopies)
+	{
+		setLastPage(maxCopies);
+	}
+
+	/** The print bean's collate flag, its no_system_print_dialogs: the job starts without them. */
+	public
+	void setCollate (boolean noDialogs)
+	{
+		setCancelOnStart(noDialogs);
+	}
+
+	/** The number of copies; -1 leaves the job's own. */
+	public
+	void setCopies (int copies)
+	{
+		setFirstPage(copies);
+	}
+
 	/**
 	 * The same engine again is a no-op, so it is never referenced twice; the old one is released
 	 * first.

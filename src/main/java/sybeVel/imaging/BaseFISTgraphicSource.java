@@ -209,6 +209,16 @@ public class BaseFISTgraphicSource extends BaseFISTimaging implements FISTgraphi
 		return usesObjects;
 	}
 
+	public boolean isSearchable()
+	{
+		return usesText;
+	}
+
+	public boolean isDynamic()
+	{
+		return usesText || usesObjects;
+	}
+
 	public boolean usesModes()
 	{
 		return usesModes;

@@ -54,4 +54,10 @@ public interface FISTgraphicSource extends FISTobj
 
 	/** True when the drawing uses special (reversed) text. */
 	boolean usesSpecialText();
+
+	/** True when the drawing holds text that a search can find. */
+	boolean isSearchable();
+
+	/** True when the drawing is laid out when drawn (text or inserted objects), not fixed pixels. */
+	boolean isDynamic();
 }

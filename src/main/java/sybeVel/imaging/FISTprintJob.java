@@ -52,6 +52,12 @@ public interface FISTprintJob extends FISTobj {
 
 	public boolean isCancelled();
 
+/** Shows the print dialog, unless it is suppressed: false when it is dismissed. */
+	boolean showPrintDialog();
+
+/** Prints the pages in landscape orientation. */
+	void setLandscape();
+
 	public void cancelJob();
 
 	String getDocumentName();

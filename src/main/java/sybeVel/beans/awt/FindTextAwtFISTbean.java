@@ -930,7 +930,7 @@ public class FindTextAwtFISTbean extends BaseDocviewToolAwtFISTbean
       FISTgraphicSource source;
 
       source = ((FISTdocPicture)part).getGraphic();
-      if (source != null && source.usesText()) {
+      if (source != null && source.isSearchable()) {
         return (true);
       }
     }

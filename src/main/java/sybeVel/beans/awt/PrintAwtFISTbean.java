@@ -297,10 +297,11 @@ public void run() {
 		DisplayFISTengine eng = docView.getDisplayEngine();
 		if (eng != null) printClient.setDisplayEngine(eng);
 	}
-	printClient.setOrientation(paperFormat);
+	printClient.setPaperFormat(paperFormat);
+	printClient.setCollate(collate);
 	// The unset value -1 leaves the client's copy count alone. Likewise, orientation 0 (printer
 	// setting) is not passed on.
-	if (copies >= 0) printClient.setFirstPage(copies);
+	if (copies >= 0) printClient.setCopies(copies);
 	if (orientation > 0) printClient.setOrientation(orientation);
 	int source0;
 	FISTranges ranges;

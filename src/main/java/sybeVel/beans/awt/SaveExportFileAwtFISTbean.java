@@ -906,9 +906,9 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				/*
 					Prepare to be notified
 				*/
-				deliverRemove(folderBrowser);
+				addWatchedObj(folderBrowser);
 				folderDialog.setActiveComponent(this);
-				folderDialog.attachToComponent(this);
+				folderDialog.open();
 				//Closing is handled below
                 return true;
             }
@@ -917,7 +917,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         {
             if (evt.target == folderDialog)
             {
-                deliverAdd(folderBrowser);
+                removeWatchedObj(folderBrowser);
                 // A non-zero result means OK, so the selected folder path replaces the directory
                 // field.
                 if (folderDialog.getResult()!= 0)

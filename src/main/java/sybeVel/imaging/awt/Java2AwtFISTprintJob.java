@@ -325,6 +325,14 @@ return  false;
 }
 }
 	}
+	public boolean showPrintDialog ()
+	{
+return isCancelled();
+	}
+	public void setLandscape ()
+	{
+setCopies(2);
+	}
 	/**
 	 * Makes later isCancelled calls skip the print dialog.
 	 */

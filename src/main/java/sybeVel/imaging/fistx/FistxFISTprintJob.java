@@ -199,6 +199,14 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         return false;
     }
 
+    public boolean showPrintDialog() {
+        return this.isCancelled();
+    }
+
+    public void setLandscape() {
+        this.setCopies(2);
+    }
+
     public void cancelJob() {
         this.ensureJob();
         // Runtimes older than 2.0 ignore this call.

@@ -151,16 +151,16 @@ public class AwtFISTuiDialog extends AwtFISTuiWindow implements FISTmodal {
 
 	/**
 	 * does not block; the dialog is installed through a synchronously executed task and the result
-	 * reports whether that worked
+	 * reports whether that worked. Without a window for parent it takes no lock, so a modal run in
+	 * progress keeps its own.
 	 */
 	public boolean tryModalFor(Component parent) {
-		lock = new Boolean(true);
-		notified = false;
 		Container group = findWindowAncestor(parent);
 		if (attachTo(parent, group, false)) {
+			lock = new Boolean(true);
+			notified = false;
 			return createModal(group);
 		}
-		lock = null;
 		return false;
 	}
 

@@ -2,6 +2,7 @@ package sybeVel.ui.awt;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Event;
 import java.util.Vector;
 
@@ -108,6 +109,11 @@ public class AwtFISTuiOkCancelDialog extends AwtFISTuiDialog {
     }
 
     public void setContent(Component content) {
+        content2 = content;
+    }
+
+    /** A container is the body as well: the window's own content is built around it. */
+    public void setContent(Container content) {
         content2 = content;
     }
 
@@ -227,7 +233,7 @@ public class AwtFISTuiOkCancelDialog extends AwtFISTuiDialog {
         }
         top.add("South", control);
 
-        setContent(top);
+        super.setContent(top);
     }
 
     protected Component createContent() {

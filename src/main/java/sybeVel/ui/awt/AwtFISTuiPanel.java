@@ -297,6 +297,15 @@ public class AwtFISTuiPanel extends Panel implements FISTpeer {
             p.onRemove(o);
     }
 
+    /** Watches o: its changes reach onReceive until removeWatchedObj. */
+    protected void addWatchedObj(FISTobj o) {
+        deliverRemove(o);
+    }
+
+    protected void removeWatchedObj(FISTobj o) {
+        deliverAdd(o);
+    }
+
     protected void deliverChange(FISTobj o) {
         StdFISTpeerable p = getPeerable();
         if (p != null)

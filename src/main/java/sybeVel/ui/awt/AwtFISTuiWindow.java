@@ -364,6 +364,14 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
     parent = null;
   }
 
+  /**
+   * Shows the window in the window of its active component without waiting; closing it then
+   * reaches that component as a window-destroy event.
+   */
+  public boolean open() {
+    return attachToComponent(activeComponent);
+  }
+
   public boolean attachToComponent(Component target) {
     Container cw = findWindowAncestor(target);
     return attachTo(target, cw, true);
