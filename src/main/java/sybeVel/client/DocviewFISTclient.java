@@ -2345,6 +2345,7 @@ private int	annotCount;
             ensureListLoaded ();
             }
         refreshDisplay ();
+        flush2 ();
         }
 
     private void refreshDisplay () {
