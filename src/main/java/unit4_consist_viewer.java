@@ -241,8 +241,6 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 
 	private String activeUserPrefsParam;
 
-	private String title;
-
 	/**
 	 * The queue that commands are run on.
 	 */
@@ -342,8 +340,6 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 	private String contextHelpTarget;
 
 	private String contextHelpUrl;
-
-	private String errorText;
 
 	/**
 	 *  Name of the help file.
@@ -1640,14 +1636,14 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
         {
             queue = this.queue;
         }
-        String myTitle = title;
+        String myTitle = resourceVarUrl;
         if((queue != null)&&(myTitle != null)&&(refName != null))
         {
         	int resIndex = myTitle.indexOf("$RES$");
             if(resIndex >= 0)
             {
-                // Only the first "$RES$" in the title is replaced; 5 is the marker's length. For
-                // example, title "res/$RES$.dat" with refName "a1" gives "res/a1.dat". A title
+                // Only the first "$RES$" in resource_var_url is replaced; 5 is the marker's length.
+                // For example, "res/$RES$.dat" with refName "a1" gives "res/a1.dat". A url
                 // without the marker is used unchanged for every resource.
                 myTitle = myTitle.substring(0, resIndex)+refName+myTitle.substring(resIndex+5);
             }
@@ -1657,8 +1653,8 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             {
                 queue.add(resUrl, new FISTcombo(refName, new Boolean(false)));
             }
-            // This returns true whenever queue, title and refName are all present, even if the
-            // title does not resolve to a URL and nothing is queued.
+            // This returns true whenever queue, url and refName are all present, even if the
+            // url does not resolve and nothing is queued.
             return true;
         }
 
@@ -8014,7 +8010,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
       if (helpUrl != null) {
         helpBean.setHelpUrl(helpUrl.toExternalForm());
       }
-      helpBean.setTargetFrame(errorText);
+      helpBean.setTargetFrame(helpTarget);
       return helpBean;
     }
     else if ("systeminfo".equalsIgnoreCase(builtinType)) {
@@ -8804,7 +8800,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 	}
 
 	public unit4_consist_viewer() {
-		errorText = "_new";
+		helpTarget = "_new";
 		language = null;
 		zoomBackTool = null;
 		attrCache = new Hashtable();
