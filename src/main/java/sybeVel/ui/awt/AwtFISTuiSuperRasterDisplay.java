@@ -47,8 +47,8 @@ public class AwtFISTuiSuperRasterDisplay extends AwtFISTuiRasterDisplay {
 	}
 
 	/**
-	 * "N%" zooms to N percent, "K:1 Pixels" to K screen pixels for each raster pixel; other text
-	 * is kept but changes nothing.
+	 * "N%" scales the view to N percent, "K:1 Pixels" to K screen pixels for each raster pixel;
+	 * other text is kept but changes nothing.
 	 */
 	public void setZoomLevel(String level) {
 		zoomName = level;
@@ -58,9 +58,9 @@ public class AwtFISTuiSuperRasterDisplay extends AwtFISTuiRasterDisplay {
 		String s = level.trim();
 		try {
 			if (s.endsWith("%")) {
-				client.setZoomFactor(Integer.parseInt(s.substring(0, s.length() - 1).trim()) / 100.0);
+				client.applyScale(Integer.parseInt(s.substring(0, s.length() - 1).trim()));
 			} else if (s.indexOf(":1") > 0) {
-				client.setZoomFactor(Integer.parseInt(s.substring(0, s.indexOf(":1")).trim()));
+				client.applyScale(100.0 * Integer.parseInt(s.substring(0, s.indexOf(":1")).trim()) / client.getPixelScale());
 			}
 		} catch (NumberFormatException e) {
 		}
