@@ -1,0 +1,116 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.applet.Applet;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sybeVel.beans.awt.FindTextAwtFISTbean;
+import sybeVel.beans.awt.HelpAwtFISTbean;
+import sybeVel.ui.awt.AwtFISTuiButton;
+import sybeVel.ui.awt.AwtFISTuiOkCancelDialog;
+import sybeVel.ui.awt.AwtFISTuiPanel;
+
+/**
+ * The tool bar's tools as a page sets them up: find text, the help tool's target, the resource
+ * url, and a modal dialog over the applet.
+ */
+public class ToolbarToolsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AppletPage page(String params) throws Exception {
+        File html = tmp.newFile("page.html");
+        Files.write(html.toPath(), ("<applet code=\"unit4_consist_viewer.class\" width=\"700\" height=\"500\">"
+                + params + "</applet>").getBytes("UTF-8"));
+        return new AppletPage(html);
+    }
+
+    @Test
+    public void findTextIsEnabledForATextDocument() throws Exception {
+        File text = tmp.newFile("find.txt");
+        Files.write(text.toPath(), "Page one says alpha beta.\nNothing else here.\nPage two has Gamma and delta.\nPage three: gamma epsilon, gammas.\n".getBytes("UTF-8"));
+        AppletPage page = page("<param name=\"toolbar_ui\" value=\"[findtext]\">");
+        Applet applet = page.open();
+        try {
+            AwtFISTuiButton find = (AwtFISTuiButton) find(find(applet, FindTextAwtFISTbean.class), AwtFISTuiButton.class);
+            assertTrue("nothing to search yet", !find.isActive());
+            page.call("ExtCmd [load][url=" + text.toURI() + "]");
+            for (int i = 0; i < 100 && !find.isActive(); i++)
+                Thread.sleep(100);
+            assertTrue("find text is enabled once the text is loaded", find.isActive());
+        } finally {
+            page.close();
+        }
+    }
+
+    @Test
+    public void helpOpensInTheHelpTargetAndResourcesComeFromTheResourceUrl() throws Exception {
+        AppletPage page = page("<param name=\"toolbar_ui\" value=\"[help]\"><param name=\"help_url\" value=\"help.html\">"
+                + "<param name=\"help_target\" value=\"helpframe\"><param name=\"resource_var_url\" value=\"res/$RES$.afp\">");
+        Applet applet = page.open();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setOut(new PrintStream(printed, true));
+            ((HelpAwtFISTbean) find(applet, HelpAwtFISTbean.class)).onAction();
+            assertTrue(printed.toString(), printed.toString().contains("help.html helpframe"));
+            assertTrue("a resource is asked for at resource_var_url",
+                    ((sybeVel.client.FISTclientResourceManager) applet).hasResource(null, "ovl1"));
+        } finally {
+            System.setOut(out);
+            page.close();
+        }
+    }
+
+    @Test
+    public void okCancelDialogWaitsOverItsParentWithItsButtons() throws Exception {
+        Frame frame = new Frame();
+        final AwtFISTuiPanel owner = new AwtFISTuiPanel();
+        frame.add(owner);
+        frame.setSize(400, 300);
+        frame.setVisible(true);
+        try {
+            final AwtFISTuiOkCancelDialog dialog = new AwtFISTuiOkCancelDialog(false, true, true);
+            dialog.setContent(new AwtFISTuiPanel());
+            final int[] result = {-1};
+            Thread run = new Thread() {
+                public void run() {
+                    result[0] = dialog.showModalFor(owner);
+                }
+            };
+            run.start();
+            for (int i = 0; i < 50 && !dialog.isShowing(); i++)
+                Thread.sleep(100);
+            Thread.sleep(300);
+            assertTrue("the dialog shows and waits", dialog.isShowing() && run.isAlive());
+            assertTrue("its OK and Cancel buttons are built", find(dialog, AwtFISTuiButton.class) != null);
+            dialog.pressOk();
+            run.join(5000);
+            assertEquals(1, result[0]);
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    private static Component find(Component c, Class<?> type) {
+        if (type.isInstance(c))
+            return c;
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) {
+                Component found = find(child, type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
