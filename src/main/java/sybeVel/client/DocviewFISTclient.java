@@ -2346,6 +2346,7 @@ private int	annotCount;
             ensureListLoaded ();
             }
         refreshDisplay ();
+        flush2 ();
         }
 
     private void refreshDisplay () {
@@ -5792,6 +5793,7 @@ Enumeration kenum;
 DocviewFISTclientRefView refview;
 int	i;
 
+updatePicturesReady();
 // check whether the documents have links or resources
 
 if (docs.size() > 0)
@@ -8381,7 +8383,7 @@ return (grapher.markers);
 
 				if (part instanceof FISTdocPicture) {
 					FISTgraphicSource source = ((FISTdocPicture)part).getGraphic();
-					if (source != null && source.usesObjects()) {
+					if (source != null && source.isDynamic()) {
 						hasSpecs = true;
 						break;
 					}
