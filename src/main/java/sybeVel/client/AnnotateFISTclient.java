@@ -860,7 +860,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
      *************************************************************/
     
     public synchronized void load(FISTgraphic g, Vector e, Hashtable h) {
-        // The element list and position map are held until restoreSaved applies them. The load
+        // The element list and position map are held until onSourceChanged applies them. The load
         // variants differ only in the image call.
         savedElems = e;
         savedHidden = h;
@@ -1350,7 +1350,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     }
     
     /**
-     * The display is told only on a real change. This is why switchDisplay pushes mode and angle
+     * The display is told only on a real change. This is why onDisplayChanged pushes mode and angle
      * itself to a newly attached display.
      */
     protected boolean setModeAndAngle(int m, double a) {
@@ -1495,12 +1495,23 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         dirty = true;
         
         if (revert) {
-            updateGraphic(g);
+            showOverlay(g);
         } else {
-            setGraphic(g);
+            setOverlay(g);
         }
         
         refreshAnnotate();
+    }
+    
+    /** The annotations are drawn as the display's graphic layer; shown at once, also unchanged. */
+    protected void showOverlay(FISTgraphic g) {
+        updateGraphic(g);
+        requestRender();
+    }
+    
+    /** Sets the graphic layer, which renders only when it changed. */
+    protected void setOverlay(FISTgraphic g) {
+        setGraphic(g);
     }
     
     /**
@@ -2368,7 +2379,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         return revision;
     }
     
-    protected void onViewChanged() {
+    protected void onChanged() {
         refreshAnnotate();
     }
     
@@ -2376,17 +2387,17 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
      * Saved positions are used as given, with no icon layout, unless no map was saved. The overlay
      * is set without revert. Both saved fields are cleared after use.
      */
-    protected void restoreSaved() {
+    protected void onSourceChanged() {
         replaceElems(savedElems, savedHidden, false);
         savedElems = null;
         savedHidden = null;
     }
     
-    protected void onZoom() {
+    protected void onRasterChanged() {
         refreshAnnotate();
     }
     
-    protected void switchDisplay(FISTuiRasterDisplay oldDisplay, FISTuiRasterDisplay newDisplay) {
+    protected void onDisplayChanged(FISTuiRasterDisplay oldDisplay, FISTuiRasterDisplay newDisplay) {
         if (oldDisplay instanceof FISTuiRasterAnnotate) {
             ((FISTuiRasterAnnotate) oldDisplay).setAnnotateController((FISTuiRasterAnnotateController) null);
         }
