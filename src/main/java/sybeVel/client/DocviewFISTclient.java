@@ -689,7 +689,7 @@ private int	annotCount;
 				FISTannotElem elem = (FISTannotElem) annots.elementAt(i);
 
 				// Annotations marked as removed stay out of the spec.
-				{
+				if (!elem.isRemoved()) {
 					spec.addAnnotation(elem);
 				}
 			}
@@ -2428,6 +2428,14 @@ public synchronized void clearMarkers(FISTdoc doc, Object object)
  }
 }
 /**
+ * An annotation or note taken from a spec into a ref view is held by the view, so it outlives the
+ * spec; it is dereferenced when the view drops it.
+ */
+private void detachObject(FISTobj obj)
+{
+ reference(obj);
+}
+/**
  * Utility to clear markers from one object.
  */
 private void detachObject(Object object)
@@ -3253,7 +3261,7 @@ private Vector getRealAnnotations(Object object)
   for (int i=0; i<v.size(); i++)
   {
    FISTannotElem annot = (FISTannotElem)v.elementAt(i);
-   if (annot != null)
+   if (!annot.isMarker())
    {
     if (rc == null)
     rc = new Vector();
@@ -6358,7 +6366,7 @@ return (grapher.markers);
         boolean dirty_annots = false;
         StdFISTrasterTransform xform = new StdFISTrasterTransform();
         Object anchor_obj = null;
-        boolean ext_annots  = !annotsEnabled;
+        boolean ext_annots  = !annotsDisabled;
         Vector new_annot_elems = null;
         Hashtable new_icon_poses = null;
         if (ext_annots) {

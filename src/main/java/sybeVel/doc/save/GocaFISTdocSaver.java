@@ -75,7 +75,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		setBuffer(elemBuffer);
 
 		// numeric values for writing out
-		int rgb= FISTannotUtils.getLineWidth(annot);		// region/text color
+		int rgb= FISTannotUtils.getColor(annot);		// region/text color
 		int lineRGB= FISTannotUtils.getAlpha(annot);
 		boolean fill= annot.isFilled();
 		// Ovals, rectangles and plain text with no colour are always written as filled, whatever

@@ -688,4 +688,6 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
  public void setScale(double value) { putDouble("ref_dpi",value); }
  public void setSize(double value) { putDouble("arrow_head_angle",value); }
  public void setIndex(int index) { }
+ public boolean isRemoved() { return getBoolean("removed"); }
+ public boolean isMarker() { return getBoolean("marker"); }
 }

@@ -120,4 +120,6 @@ public interface FISTannotElem extends FISTobj
     public void setBorderWidth(int w);
     public void setHeight(double value);
     public void setZoom(double value);
+    public boolean isRemoved();
+    public boolean isMarker();
 }

@@ -387,6 +387,17 @@ public class FISTannotUtils
     }
 
     /**
+     * The region or text colour: a text's background (as getLineWidth), any other element's own
+     * colour, which the MO:DCA annotation loader gives back through setColor.
+     */
+    public static int getColor(FISTannotElem annot)
+    {
+	if (annot == null || annot instanceof TextFISTannotElem)
+	    return getLineWidth(annot);
+	return annot.getColor();
+    }
+
+    /**
      * Returns -1 for null or non-interactive elements.
      */
     public static int getLineWidth(FISTannotElem annot)

@@ -144,7 +144,7 @@ public class AwtFISTuiTabbedPanel extends AwtFISTuiPanel implements AwtFISTuiPan
         if (tabIndex<0 || tabIndex>=tabTitles.size())
           return false;
 
-        return tabStates.get(tabIndex)!=0;
+        return tabStates.get(tabIndex)==0;
     }
 //}}}
 
