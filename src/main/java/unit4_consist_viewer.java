@@ -5689,6 +5689,10 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             annotClient.setAlignment(parseAlignment(str));
         }
 
+        if ((str = getParameter("display_clear_color")) != null) {
+            annotClient.setDisplayClearColor(parseColor(str));
+        }
+
         if ((str = getParameter("default_overlay_opacity")) != null) {
             try {
                 double opacity = Double.valueOf(str).doubleValue();
@@ -5699,7 +5703,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         if ((str = getParameter("default_selection_color")) != null) {
-            annotClient.setBackgroundColor(parseColor(str));
+            annotClient.setDefaultSelectionColor(parseColor(str));
         }
 
         // print spec from the applet parameters

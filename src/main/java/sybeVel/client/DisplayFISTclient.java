@@ -571,7 +571,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		return this.selection;
 	}
 
-	public synchronized void setBackgroundColor(int color) {
+	public synchronized void setDefaultSelectionColor(int color) {
 		this.background_color = color;
 	}
 
@@ -1672,7 +1672,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		return reverse_arrow_keys;
 	}
 
-	public synchronized void setGamma(int gamma2) {
+	public synchronized void setDisplayClearColor(int gamma2) {
 		if (gamma2 != gamma) {
 			gamma = gamma2;
 			if (null != display)
@@ -1901,7 +1901,7 @@ public class DisplayFISTclient extends BaseFISTclient
 				if (null != advanced_row)
 					result.drawRingPattern(advanced_row);
 				else
-					result.drawRect(simple_row[3], simple_row[1], simple_row[0], simple_row[2]);
+					result.drawRect(simple_row[0], simple_row[1], simple_row[2], simple_row[3]);
 			}
 		}
 		return result;

@@ -645,7 +645,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
     newPath();
   }
   public void fillBox(int h, int y, int x, int w) {fillRect(x, y, w, h);}
-  public void drawRect(int h, int y, int x, int w)
+  public void drawRect(int x, int y, int w, int h)
   {
     newPath();
     moveTo(x, y); lineTo(x + w, y); lineTo(x + w, y + h); lineTo(x, y + h);

@@ -69,13 +69,12 @@ public interface FISTgraphicDest extends FISTimaging
     void drawArcInRect(int arcAngle, int startAngle, int y, int x, int w, int h, double extentAngle);
     void drawHorizontalLine(int x, int endX, int y);
     /**
-     * Parameters are bound by position and the orders differ: clearRect starts with y, drawRect
-     * and fillBox start with h. Each call must follow its own declaration rather than a shared x,
-     * y, w, h order.
+     * Parameters are bound by position and the orders differ: clearRect starts with y and fillBox
+     * with h; drawRect takes x, y, w, h.
      */
     void clearRect(int y, int endY, int x, int w);
     void drawVerticalLine(int endY, int y, int endX);
-    void drawRect(int h, int y, int endX, int w);
+    void drawRect(int x, int y, int w, int h);
     void drawRoundRect(int y, int endY, int x, int w, double arcAngle, double startAngle);
     void fillRoundRect(int x, int startAngle, int y, int w, double arcAngle, double endX);
     void setCornerRadii(double radiusX, double radiusY, int y);

@@ -1,5 +1,6 @@
 package sybeVel.beans.awt;
 
+import sybeVel.client.AnnotateFISTclient;
 import sybeVel.imaging.FISTraster;
 import sybeVel.imaging.annot.BaseFISTannotElem;
 import sybeVel.imaging.annot.FISTannotElem;
@@ -17,9 +18,9 @@ public class AnnotImageStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean {
 	public boolean isLocked() { return locked; }
 	public void setLocked(boolean locked) { this.locked = locked; }
 	/**
-	 * The raster, which may be null, goes into the elements created afterwards.
+	 * Listeners are notified with the new raster, which may be null.
 	 */
-	public void setImage(FISTraster image) { this.image = image; }
+	public void setImage(FISTraster image) { notifyRasterChanged(this.image = image); }
 	public String getImagePath() { return imagePath; }
 
    public void setImagePath(String imagePath) {
@@ -48,6 +49,15 @@ public class AnnotImageStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean {
 		elem.setFlipped(locked);
 		elem.setMovable(preserveAspect);
 		return elem;
+	}
+
+	/**
+	 * While this tool is the annotate client's tool, the client is handed the tool again, so its
+	 * next stamp carries the new raster.
+	 */
+	protected void notifyRasterChanged(FISTraster raster) {
+		AnnotateFISTclient client = getAnnotateClient();
+		if ((client != null) && isToolActive()) saveToAnnotateClient(client);
 	}
 
 	protected int getElementType() { return 30; }

@@ -32,7 +32,7 @@ public class CheckboxFISTannotElem extends BaseFISTannotElem
   if (this.isInteractive())
   {
    gs.setFillColor(1, getFontSize());
-   gs.drawRect(h - dy, pos1.getColumn() + (dy / 2), pos1.getRow() + (dx / 2), w - dx);
+   gs.drawRect(pos1.getRow() + (dx / 2), pos1.getColumn() + (dy / 2), w - dx, h - dy);
   }
 
   if (this.isClosed())

@@ -35,8 +35,8 @@ class FISTannotUtilsResources implements FISTannotResources
 	    regFont = fonts.getFont(null, name, false, 0);
 	    if (regFont != null)
 	    {
-		italFont = fonts.getFont(null, name, false, 2);
-		boldFont = fonts.getFont(null, name, false, 1);
+		italFont = fonts.getFont(null, name, false, 1);
+		boldFont = fonts.getFont(null, name, false, 2);
 		boldItalFont = fonts.getFont(null, name, false, 3);
 	    }
 	}

@@ -48,7 +48,7 @@ public class RectFISTannotElem extends BaseFISTannotElem {
 		}
 		if (proceed) {
 			dst.setStroke(0, getBorderWidth());
-			dst.drawRect(d.getHeight(), p.getColumn(), p.getRow(), d.getWidth());
+			dst.drawRect(p.getRow(), p.getColumn(), d.getWidth(), d.getHeight());
 		}
 	}
 	

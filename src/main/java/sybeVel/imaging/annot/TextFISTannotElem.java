@@ -504,7 +504,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 						// The border is centred on the box edge, half its width outside on each
 						// side; a border of 5 gives a discount of 2.
 						int discount = getBorderWidth() / 2;
-						dst.drawRect(ph2 + 2 * discount, py - discount, px - discount, pw2 + 2 * discount);
+						dst.drawRect(px - discount, py - discount, pw2 + 2 * discount, ph2 + 2 * discount);
 					}
 				}
 			}
