@@ -2728,7 +2728,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           AnnotateFISTclient annotateClient = getAnnotateClient();
 
           if (annotateClient != null)
-            result = (annotateClient.getSelection() != null) ? "yes" : "no";
+            result = (annotateClient.getSelectedElem() != null) ? "yes" : "no";
         }
         else if (request.regionMatches(true, 0, "[annot_candelete]", 0,
             "[annot_candelete]".length())) {
