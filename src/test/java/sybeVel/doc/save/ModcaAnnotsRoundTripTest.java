@@ -46,7 +46,7 @@ public class ModcaAnnotsRoundTripTest
       ModcaFISTdocSaver saver = new ModcaFISTdocSaver();
       ByteArrayOutputStream out = new ByteArrayOutputStream();
       saver.setOutputStream(out);
-      saver.saveAnnotations(annots, 0);
+      saver.addAnnotations(annots, 0);
       byte[] data = out.toByteArray();
 
       Vector back = FISTdocLoadUtils.loadDocAnnots(data, 0, data.length, (FISTdocLoadStatus) null);

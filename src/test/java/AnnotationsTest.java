@@ -1,0 +1,142 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sybeVel.beans.awt.AnnotRectToolAwtFISTbean;
+import sybeVel.beans.awt.DocviewAwtFISTbean;
+import sybeVel.client.DocviewFISTclient;
+import sybeVel.client.SaveAnnotsFISTclient;
+import sybeVel.doc.CompoundFISTdoc;
+import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
+
+/**
+ * A rectangle is drawn with the annotation tool bar by pressing and dragging on the display of the
+ * viewer applet (started by AppletPage), edited by the page's commands, saved as MO:DCA and loaded
+ * again with the document.
+ */
+public class AnnotationsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private AppletPage page;
+    private Container applet;
+    private File tiff, html;
+
+    @Before
+    public void drawRectangle() throws Exception {
+        html = tmp.newFile("annots.html");
+        Files.write(html.toPath(), ("<applet code=\"unit4_consist_viewer.class\" width=\"700\" height=\"500\">"
+                + "<param name=\"ap_ui\" value=\"[annotpointertool][annotrecttool]\"><param name=\"cp_docs\" value=\"yes\">"
+                + "<param name=\"default_fit\" value=\"window\"></applet>").getBytes("UTF-8"));
+        tiff = tmp.newFile("white.tif");
+        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_BINARY);
+        img.getGraphics().fillRect(0, 0, 400, 300);
+        ImageIO.write(img, "tiff", tiff);
+        page = new AppletPage(html);
+        applet = (Container) page.open();
+        Thread.sleep(2000);
+        page.call("ExtCmd [load][url=" + tiff.toURI() + "]");
+        final Component display = find(applet, AwtFISTuiRasterDisplay.class);
+        waitFor("the page is shown", () -> count(display, 0xffffffff) > 1000);
+        ((AnnotRectToolAwtFISTbean) find(applet, AnnotRectToolAwtFISTbean.class)).onAction();
+        int x = display.getWidth() / 2, y = display.getHeight() / 2;
+        mouse(display, MouseEvent.MOUSE_PRESSED, x - 60, y - 40);
+        mouse(display, MouseEvent.MOUSE_DRAGGED, x, y);
+        mouse(display, MouseEvent.MOUSE_DRAGGED, x + 60, y + 40);
+        mouse(display, MouseEvent.MOUSE_RELEASED, x + 60, y + 40);
+        waitFor("the rectangle is painted red", () -> count(display, 0xffff0000) > 100);
+    }
+
+    @After
+    public void closePage() {
+        page.close();
+    }
+
+    @Test
+    public void drawnRectangleIsSelectedAndFollowsDeleteAndUndo() throws Exception {
+        final Component display = find(applet, AwtFISTuiRasterDisplay.class);
+        assertEquals("yes", page.call("ExtQuery [annot_cancopy]"));
+        assertEquals("yes", page.call("ExtQuery [annot_candelete]"));
+        assertEquals("no", page.call("ExtQuery [getannottoolshidden]"));
+        page.call("ExtCmd [annot_delete]");
+        waitFor("the deleted rectangle is gone", () -> count(display, 0xffff0000) == 0);
+        assertEquals("no", page.call("ExtQuery [annot_candelete]"));
+        assertEquals("yes", page.call("ExtQuery [annot_canundo]"));
+        page.call("ExtCmd [annot_undo]");
+        waitFor("undo paints it again", () -> count(display, 0xffff0000) > 100);
+    }
+
+    @Test
+    public void savedAnnotationsComeBackWithTheDocument() throws Exception {
+        File modca = tmp.newFile("white.afp");
+        DocviewFISTclient docs = (DocviewFISTclient) ((DocviewAwtFISTbean) find(applet, DocviewAwtFISTbean.class))
+                .getValue("DocviewClient");
+        byte[] saved = new SaveAnnotsFISTclient().getCurrentAnnotsBuffer(docs, "MODCA").toByteArray();
+        assertTrue("a MO:DCA record holds the rectangle", saved.length > 100);
+        Files.write(modca.toPath(), saved);
+        page.close();
+        page = new AppletPage(html);
+        applet = (Container) page.open();
+        Thread.sleep(2000);
+        page.call("ExtCmd [load][url=" + tiff.toURI() + "][annots url=" + modca.toURI() + "]");
+        waitFor("the reloaded document holds the same annotations", () -> {
+            DocviewFISTclient d = (DocviewFISTclient) ((DocviewAwtFISTbean) find(applet, DocviewAwtFISTbean.class))
+                    .getValue("DocviewClient");
+            return d.getCurrentDoc() instanceof CompoundFISTdoc
+                    && new String(new SaveAnnotsFISTclient().getCurrentAnnotsBuffer(d, "MODCA").toByteArray(), "ISO-8859-1")
+                            .equals(new String(saved, "ISO-8859-1"));
+        });
+    }
+
+    private static void mouse(final Component c, final int id, final int x, final int y) throws Exception {
+        EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
+                id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+        Thread.sleep(200);
+    }
+
+    private static int count(Component c, int rgb) {
+        BufferedImage shot = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        c.paint(shot.getGraphics());
+        int n = 0;
+        for (int p = 0; p < shot.getWidth() * shot.getHeight(); p++)
+            if (shot.getRGB(p % shot.getWidth(), p / shot.getWidth()) == rgb)
+                n++;
+        return n;
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (done.call())
+                return;
+            Thread.sleep(100);
+        }
+        assertTrue(what, done.call());
+    }
+
+    private static Component find(Component c, Class<?> type) {
+        if (type.isInstance(c))
+            return c;
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) {
+                Component found = find(child, type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
