@@ -11,11 +11,20 @@ public class AnnotPasteOpAwtFISTbean
 	extends BaseAnnotOpAwtFISTbean
 {
 	/**
-	 * Activating the bean pastes straight away through onAction.
+	 * A global value changed, e.g. an annotation was copied: doPaste offers paste from then on.
 	 */
 	protected void onActivate()
 	{
-		onAction();
+		doPaste();
+	}
+
+	/**
+	 * Paste is offered while an annotation is stored: the bean's state is read again from its
+	 * annotate client. Pasting itself waits for the button or [annot_paste].
+	 */
+	protected void doPaste()
+	{
+		onHide();
 	}
 
 	protected void perform(AnnotateFISTclient tclient)
