@@ -109,6 +109,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   protected void setTrackBounds(boolean track) {track_bounds = track;}
   protected void setTrackExtents(boolean track) {track_extents = track;}
   protected void setRecordPath(boolean record) {record_path = record;}
+  /** Stroke adjustment, which screen dests ask for and a print job turns off; strokes are drawn either way. */
   protected void setStrokeEnabled(boolean enabled) {stroke_enabled = enabled;}
   protected void setTracking(boolean tracking) {this.tracking = tracking;}
   protected void setDashed(boolean dashed) {this.dashed = dashed;}
@@ -600,7 +601,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
       for (int j = 0; j + 3 < p.length; j += 2) {
         track(p[j], p[j + 1]);
         track(p[j + 2], p[j + 3]);
-        if (visible && stroke_enabled && pen.down) drawLineUnsupported(p[j], p[j + 1], p[j + 2], p[j + 3]);
+        if (visible && pen.down) drawLineUnsupported(p[j], p[j + 1], p[j + 2], p[j + 3]);
       }
     }
   }
