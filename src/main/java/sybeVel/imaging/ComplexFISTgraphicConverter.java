@@ -104,7 +104,7 @@ class ComplexFISTgraphicConverter
     }
 
     // Searches for the largest font size at which the text fits pw x ph.
-    public void drawMarker(String text, int pw, int ph, int fit) {
+    public void fitText(String text, int pw, int ph, int fit) {
 	Vector v = FISTtextUtils.parseTokenText(text);
 	if (v == null) {
 	    return;

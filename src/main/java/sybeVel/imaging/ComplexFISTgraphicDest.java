@@ -14,6 +14,6 @@ public interface ComplexFISTgraphicDest {
 	void setItalic(String str, int align, boolean flag);
 	void setUnderline(String str, int align, boolean flag);
 	void setTitle(String text, String subtitle);
-	void drawMarker(String type, int x, int y, int scale);
+	void fitText(String type, int x, int y, int scale);
 	void setAlpha(int num, double alpha);
 }

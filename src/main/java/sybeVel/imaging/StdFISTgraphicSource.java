@@ -139,7 +139,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     substitutions.put(marker_name, marker_value);
   }
 
-  public void drawMarker(String marker, int marker_height10, int color_index, int alpha10) {
+  public void fitText(String marker, int marker_height10, int color_index, int alpha10) {
     writeOp(opDrawMarker);
     writeRef(marker);
     writeInt(marker_height10);
@@ -3647,7 +3647,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
         new_complex_dest = true;
       }
       if (complex_dest != null) {
-        complex_dest.drawMarker(marker, marker_height10, color_index, alpha10);
+        complex_dest.fitText(marker, marker_height10, color_index, alpha10);
       }
     }
     else if (op == opSetUnderline) {

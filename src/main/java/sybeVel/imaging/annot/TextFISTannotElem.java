@@ -384,7 +384,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		// it; otherwise it falls back to 12.
 		if (fontSize <= 0) {
 			if ((d != null) && (dst instanceof ComplexFISTgraphicDest)) {
-				dynamic = true;
+				((ComplexFISTgraphicDest) dst).fitText(html, d.getWidth(), d.getHeight(), pa);
 			} else {
 				fontSize = 12;
 			}
