@@ -15,7 +15,7 @@ import sybeVel.FISTobj;
  * colour, 32 brush image, 33 pixel function, 34 brush pattern, 35 brush opacity, 54 raster
  * opacity, 99 referenced objects.
  */
-public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FISTgraphicDest
+public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements QueryFISTgraphicDest
 {
   protected BaseFISTgraphicDestPenData pen = new BaseFISTgraphicDestPenData();
   protected BaseFISTgraphicDestBrushData brush = new BaseFISTgraphicDestBrushData();
@@ -103,7 +103,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
 
   public double getDpi() {return dpi;}
   public void setDpi(double dpi) {this.dpi = dpi;}
-  protected double getScale() {return dpi;}
+  public double getScale() {return dpi;}
   protected void setVisibility(boolean visible) {this.visible = visible;}
   protected void setMeasuring(boolean measuring) {this.measuring = measuring;}
   protected void setTrackBounds(boolean track) {track_bounds = track;}
@@ -238,6 +238,23 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   }
 
   // ---------------------------------------------------------------- measuring
+
+  /** Every area counts as reaching the dest. */
+  public boolean intersects(int x, int y, int w, int h) {return true;}
+  /** y grows downwards. */
+  public boolean isDone() {return true;}
+  /** Width, line height and ascent of name in the current font, in drawing units; null unmeasured. */
+  public double[] getNamedValues(String name)
+  {
+    double[] m = new double[3];
+    double s = getUniformScale();
+    if (!getGlyphMetrics(name, text.encoding, m) || s == 0) return null;
+    for (int i = 0; i < m.length; i++) m[i] /= s;
+    return m;
+  }
+  /** The pen width, by which a text's redrawn area grows. */
+  public double getOpacity() {return pen.width;}
+  public double[] getPoints() {return new double[] {cur_x, cur_y};}
 
   /** advance, height and descent of the last text drawn; false when no text was measured. */
   protected boolean getMeasureState(double[] m)
