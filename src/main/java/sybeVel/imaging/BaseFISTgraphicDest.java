@@ -864,12 +864,13 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
    * Draws str at the current point in the given mode (RENDER_FILL, RENDER_STROKE, both or
    * RENDER_NONE) and, when update is set, moves the current point past it.
    */
-  protected void showTextMode(String str, int mode, boolean update)
+  protected void showTextMode(String str, int mode, boolean update) {showTextMode(str, mode, (mode == RENDER_STROKE) ? 1 : 2, update);}
+  /** colorMode 1 draws in the pen's colour, 2 in the brush's. */
+  private void showTextMode(String str, int mode, int colorMode, boolean update)
   {
     if (str == null) return;
     double advance;
     if (visible && mode != RENDER_NONE) {
-      int colorMode = (mode == RENDER_STROKE) ? 1 : 2;
       advance = renderText(str, text.encoding, colorMode, mode, false, rotationDegrees());
     }
     else {
@@ -894,6 +895,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
     }
   }
   public void showText(String str, boolean update) {showTextMode(str, text_mode, update);}
+  public void drawString(String str, boolean update) {showTextMode(str, RENDER_FILL, 1, update);}
   public void fillText(String str, boolean update) {showTextMode(str, RENDER_FILL, update);}
   public void strokeText(String str, boolean update) {showTextMode(str, RENDER_STROKE, update);}
   public void fillStrokeText(String str, boolean update) {showTextMode(str, RENDER_FILL_STROKE, update);}

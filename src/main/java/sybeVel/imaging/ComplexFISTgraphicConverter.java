@@ -777,7 +777,7 @@ class ComplexFISTgraphicConverter
 		    }
 		    if (dotext) {
 			dest.moveTo(x+lineX, y+yval+ascent);
-			dest.showText(tok, false);
+			dest.drawString(tok, false);
 			// Tokens inside a box level above 0 extend one fill rectangle. It is filled when the
 			// level returns to 0 or when the line ends.
 			if (curBox > 0) {

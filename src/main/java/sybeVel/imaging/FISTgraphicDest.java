@@ -442,6 +442,8 @@ public interface FISTgraphicDest extends FISTimaging
     void shadeSpan(int width_start, int length_max, int ring_colors, int min_shade);
     void showChar(int ch, boolean update);
     void showText(String text, boolean update);
+    /** Text in the pen's colour, as a text's layout draws it over a box in the fill colour. */
+    void drawString(String text, boolean update);
     void skipRows(int i0, int i1);
     void startLine();
     void startShapes();

@@ -3039,6 +3039,14 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     usesText = true;
   }
 
+  public void drawString(String text, boolean update) {
+    writeOp(opExtended);
+    writeInt(opDrawString);
+    writeRef(text);
+    writeBoolean(update);
+    usesText = true;
+  }
+
   public void skipRows(int i0, int i1) {
     writeOp(opExtended);
     writeInt(opSkipRows);
@@ -4514,6 +4522,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     else if (op == opShowText) {
       dest.showText((String) obj_en.nextElement(), boolean_reader.readBit());
     }
+    else if (op == opDrawString) {
+      dest.drawString((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
     else if (op == opSkipRows) {
       dest.skipRows(int_reader.read(), int_reader.read());
     }
@@ -5198,6 +5209,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   private int opSetWordSpacing = -1;
   private int opShowChar = -1;
   private int opShowText = -1;
+  private int opDrawString = -1;
   private int opSkipRows = -1;
   private int opStartLine = -1;
   private int opStrokeText = -1;
@@ -5644,6 +5656,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     opSetFont2 = ext_seed++;
     opSetFontSize2 = ext_seed++;
     opFillRect2 = ext_seed++;
+    opDrawString = ext_seed++;
   }
   
   public StdFISTgraphicSource() {
