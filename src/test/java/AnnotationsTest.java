@@ -106,24 +106,31 @@ public class AnnotationsTest {
     @Test
     public void printedPageCarriesTheOutline() throws Exception {
         final File prints = tmp.newFolder("prints");
-        System.setProperty("fistx.output", prints.getPath());
+        String before = System.setProperty("fistx.output", prints.getPath());
         page.call("ExtCmd [printall]");
-        waitFor("the printed page shows the red outline", () -> {
-            File[] printed = prints.listFiles();
-            if (printed == null || printed.length == 0)
-                return false;
-            BufferedImage img;
-            try {
-                img = ImageIO.read(printed[0]);
-            } catch (java.io.IOException stillWritten) {
-                return false;
-            }
-            int red = 0;
-            for (int p = 0; img != null && p < img.getWidth() * img.getHeight(); p++)
-                if (img.getRGB(p % img.getWidth(), p / img.getWidth()) == 0xffff0000)
-                    red++;
-            return red > 100;
-        });
+        try {
+            waitFor("the printed page shows the red outline", () -> {
+                File[] printed = prints.listFiles();
+                if (printed == null || printed.length == 0)
+                    return false;
+                BufferedImage img;
+                try {
+                    img = ImageIO.read(printed[0]);
+                } catch (java.io.IOException stillWritten) {
+                    return false;
+                }
+                int red = 0;
+                for (int p = 0; img != null && p < img.getWidth() * img.getHeight(); p++)
+                    if (img.getRGB(p % img.getWidth(), p / img.getWidth()) == 0xffff0000)
+                        red++;
+                return red > 100;
+            });
+        } finally {
+            if (before == null)
+                System.clearProperty("fistx.output");
+            else
+                System.setProperty("fistx.output", before);
+        }
     }
 
     private static void mouse(final Component c, final int id, final int x, final int y) throws Exception {
