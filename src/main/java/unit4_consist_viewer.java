@@ -2724,7 +2724,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           AnnotateFISTclient annotateClient = getAnnotateClient();
 
           if (annotateClient != null)
-            result = (annotateClient.getSelection() != null) ? "yes" : "no";
+            result = (annotateClient.getSelectedElem() != null) ? "yes" : "no";
         }
         else if (request.regionMatches(true, 0, "[annot_candelete]", 0,
             "[annot_candelete]".length())) {
@@ -5687,6 +5687,10 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             annotClient.setAlignment(parseAlignment(str));
         }
 
+        if ((str = getParameter("display_clear_color")) != null) {
+            annotClient.setDisplayClearColor(parseColor(str));
+        }
+
         if ((str = getParameter("default_overlay_opacity")) != null) {
             try {
                 double opacity = Double.valueOf(str).doubleValue();
@@ -5697,7 +5701,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         if ((str = getParameter("default_selection_color")) != null) {
-            annotClient.setBackgroundColor(parseColor(str));
+            annotClient.setDefaultSelectionColor(parseColor(str));
         }
 
         // print spec from the applet parameters

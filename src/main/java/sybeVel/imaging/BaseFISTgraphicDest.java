@@ -15,7 +15,7 @@ import sybeVel.FISTobj;
  * colour, 32 brush image, 33 pixel function, 34 brush pattern, 35 brush opacity, 54 raster
  * opacity, 99 referenced objects.
  */
-public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FISTgraphicDest
+public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements QueryFISTgraphicDest
 {
   protected BaseFISTgraphicDestPenData pen = new BaseFISTgraphicDestPenData();
   protected BaseFISTgraphicDestBrushData brush = new BaseFISTgraphicDestBrushData();
@@ -103,12 +103,13 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
 
   public double getDpi() {return dpi;}
   public void setDpi(double dpi) {this.dpi = dpi;}
-  protected double getScale() {return dpi;}
+  public double getScale() {return dpi;}
   protected void setVisibility(boolean visible) {this.visible = visible;}
   protected void setMeasuring(boolean measuring) {this.measuring = measuring;}
   protected void setTrackBounds(boolean track) {track_bounds = track;}
   protected void setTrackExtents(boolean track) {track_extents = track;}
   protected void setRecordPath(boolean record) {record_path = record;}
+  /** Stroke adjustment, which screen dests ask for and a print job turns off; strokes are drawn either way. */
   protected void setStrokeEnabled(boolean enabled) {stroke_enabled = enabled;}
   protected void setTracking(boolean tracking) {this.tracking = tracking;}
   protected void setDashed(boolean dashed) {this.dashed = dashed;}
@@ -237,6 +238,23 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   }
 
   // ---------------------------------------------------------------- measuring
+
+  /** Every area counts as reaching the dest. */
+  public boolean intersects(int x, int y, int w, int h) {return true;}
+  /** y grows downwards. */
+  public boolean isDone() {return true;}
+  /** Width, line height and ascent of name in the current font, in drawing units; null unmeasured. */
+  public double[] getNamedValues(String name)
+  {
+    double[] m = new double[3];
+    double s = getUniformScale();
+    if (!getGlyphMetrics(name, text.encoding, m) || s == 0) return null;
+    for (int i = 0; i < m.length; i++) m[i] /= s;
+    return m;
+  }
+  /** The pen width, by which a text's redrawn area grows. */
+  public double getOpacity() {return pen.width;}
+  public double[] getPoints() {return new double[] {cur_x, cur_y};}
 
   /** advance, height and descent of the last text drawn; false when no text was measured. */
   protected boolean getMeasureState(double[] m)
@@ -600,7 +618,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
       for (int j = 0; j + 3 < p.length; j += 2) {
         track(p[j], p[j + 1]);
         track(p[j + 2], p[j + 3]);
-        if (visible && stroke_enabled && pen.down) drawLineUnsupported(p[j], p[j + 1], p[j + 2], p[j + 3]);
+        if (visible && pen.down) drawLineUnsupported(p[j], p[j + 1], p[j + 2], p[j + 3]);
       }
     }
   }
@@ -645,7 +663,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
     newPath();
   }
   public void fillBox(int h, int y, int x, int w) {fillRect(x, y, w, h);}
-  public void drawRect(int h, int y, int x, int w)
+  public void drawRect(int x, int y, int w, int h)
   {
     newPath();
     moveTo(x, y); lineTo(x + w, y); lineTo(x + w, y + h); lineTo(x, y + h);
@@ -846,12 +864,13 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
    * Draws str at the current point in the given mode (RENDER_FILL, RENDER_STROKE, both or
    * RENDER_NONE) and, when update is set, moves the current point past it.
    */
-  protected void showTextMode(String str, int mode, boolean update)
+  protected void showTextMode(String str, int mode, boolean update) {showTextMode(str, mode, (mode == RENDER_STROKE) ? 1 : 2, update);}
+  /** colorMode 1 draws in the pen's colour, 2 in the brush's. */
+  private void showTextMode(String str, int mode, int colorMode, boolean update)
   {
     if (str == null) return;
     double advance;
     if (visible && mode != RENDER_NONE) {
-      int colorMode = (mode == RENDER_STROKE) ? 1 : 2;
       advance = renderText(str, text.encoding, colorMode, mode, false, rotationDegrees());
     }
     else {
@@ -876,6 +895,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
     }
   }
   public void showText(String str, boolean update) {showTextMode(str, text_mode, update);}
+  public void drawString(String str, boolean update) {showTextMode(str, RENDER_FILL, 1, update);}
   public void fillText(String str, boolean update) {showTextMode(str, RENDER_FILL, update);}
   public void strokeText(String str, boolean update) {showTextMode(str, RENDER_STROKE, update);}
   public void fillStrokeText(String str, boolean update) {showTextMode(str, RENDER_FILL_STROKE, update);}

@@ -104,7 +104,7 @@ class ComplexFISTgraphicConverter
     }
 
     // Searches for the largest font size at which the text fits pw x ph.
-    public void drawMarker(String text, int pw, int ph, int fit) {
+    public void fitText(String text, int pw, int ph, int fit) {
 	Vector v = FISTtextUtils.parseTokenText(text);
 	if (v == null) {
 	    return;
@@ -777,7 +777,7 @@ class ComplexFISTgraphicConverter
 		    }
 		    if (dotext) {
 			dest.moveTo(x+lineX, y+yval+ascent);
-			dest.showText(tok, false);
+			dest.drawString(tok, false);
 			// Tokens inside a box level above 0 extend one fill rectangle. It is filled when the
 			// level returns to 0 or when the line ends.
 			if (curBox > 0) {

@@ -139,7 +139,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     substitutions.put(marker_name, marker_value);
   }
 
-  public void drawMarker(String marker, int marker_height10, int color_index, int alpha10) {
+  public void fitText(String marker, int marker_height10, int color_index, int alpha10) {
     writeOp(opDrawMarker);
     writeRef(marker);
     writeInt(marker_height10);
@@ -3040,6 +3040,14 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     usesText = true;
   }
 
+  public void drawString(String text, boolean update) {
+    writeOp(opExtended);
+    writeInt(opDrawString);
+    writeRef(text);
+    writeBoolean(update);
+    usesText = true;
+  }
+
   public void skipRows(int i0, int i1) {
     writeOp(opExtended);
     writeInt(opSkipRows);
@@ -3648,7 +3656,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
         new_complex_dest = true;
       }
       if (complex_dest != null) {
-        complex_dest.drawMarker(marker, marker_height10, color_index, alpha10);
+        complex_dest.fitText(marker, marker_height10, color_index, alpha10);
       }
     }
     else if (op == opSetUnderline) {
@@ -4515,6 +4523,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     else if (op == opShowText) {
       dest.showText((String) obj_en.nextElement(), boolean_reader.readBit());
     }
+    else if (op == opDrawString) {
+      dest.drawString((String) obj_en.nextElement(), boolean_reader.readBit());
+    }
     else if (op == opSkipRows) {
       dest.skipRows(int_reader.read(), int_reader.read());
     }
@@ -5199,6 +5210,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   private int opSetWordSpacing = -1;
   private int opShowChar = -1;
   private int opShowText = -1;
+  private int opDrawString = -1;
   private int opSkipRows = -1;
   private int opStartLine = -1;
   private int opStrokeText = -1;
@@ -5645,6 +5657,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     opSetFont2 = ext_seed++;
     opSetFontSize2 = ext_seed++;
     opFillRect2 = ext_seed++;
+    opDrawString = ext_seed++;
   }
   
   public StdFISTgraphicSource() {

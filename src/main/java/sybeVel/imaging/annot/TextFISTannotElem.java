@@ -384,7 +384,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		// it; otherwise it falls back to 12.
 		if (fontSize <= 0) {
 			if ((d != null) && (dst instanceof ComplexFISTgraphicDest)) {
-				dynamic = true;
+				((ComplexFISTgraphicDest) dst).fitText(html, d.getWidth(), d.getHeight(), pa);
 			} else {
 				fontSize = 12;
 			}
@@ -504,7 +504,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 						// The border is centred on the box edge, half its width outside on each
 						// side; a border of 5 gives a discount of 2.
 						int discount = getBorderWidth() / 2;
-						dst.drawRect(ph2 + 2 * discount, py - discount, px - discount, pw2 + 2 * discount);
+						dst.drawRect(px - discount, py - discount, pw2 + 2 * discount, ph2 + 2 * discount);
 					}
 				}
 			}
