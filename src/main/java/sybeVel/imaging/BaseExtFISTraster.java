@@ -108,6 +108,22 @@ public class BaseExtFISTraster extends BaseFISTraster
     return (this.blendMode != 0) || (this.opacity < 1.0D);
   }
 
+  /** The blending draws (the kernels' C forms) take the composite mode and the opacity. */
+  protected boolean isMapped()
+  {
+    return needsBlend();
+  }
+
+  protected int getMapOffset()
+  {
+    return getCompositeMode();
+  }
+
+  protected int getMapLength()
+  {
+    return opacityFixed();
+  }
+
   protected boolean hasRaster()
   {
     if (this.delegate != null)

@@ -95,31 +95,15 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
         return 0;
     }
 
-    /** The index map and its reverse, set when the raster reaches its pixels through a map. */
+    /** The channels' shifts and sizes, which the pixel kernels take beside each other. */
     protected int[] getIndexMap()
     {
-        return indexMap;
+        return getComponentShifts();
     }
 
     protected int[] getReverseMap()
     {
-        return reverseMap;
-    }
-
-    protected boolean isMapped()
-    {
-        return indexMap != null;
-    }
-
-    /** Start and length of the part of the index map in use. */
-    protected int getMapOffset()
-    {
-        return 0;
-    }
-
-    protected int getMapLength()
-    {
-        return indexMap != null ? indexMap.length : 0;
+        return getComponentSizes();
     }
 
     /** Keeps the raster whose pixels this one shares alive while this one lives. */
