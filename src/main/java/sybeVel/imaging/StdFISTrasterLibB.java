@@ -195,9 +195,10 @@ class StdFISTrasterLibB {
 
     /*
      * Rewrites the codes of one row compactly (short runs packed two or three to a code), with
-     * set and clear swapped under invert. Returns the number of codes stored in dst.
+     * set and clear kept under keep and swapped otherwise: the caller may store the row as it was
+     * when kept. Returns the number of codes stored in dst.
      */
-    static int runRunBlt(short[] src, int offset, int length, boolean invert, short[] dst, int dstOffset) {
+    static int runRunBlt(short[] src, int offset, int length, boolean keep, short[] dst, int dstOffset) {
 	if (src == null || dst == null)
 	    return 0;
 	// Decode to alternating run lengths, the first one clear.
@@ -247,7 +248,7 @@ class StdFISTrasterLibB {
 	}
 	lens[count++] = cur;
 	int k = 0;
-	if (invert)
+	if (!keep)
 	    // a leading empty clear run swaps every colour
 	    k = -1;
 	// Pack: three runs under 16 into a code of kind 10, two under 64 into kind 9.
