@@ -527,7 +527,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 	}
 
 	/**
-	 * Writes the visible output rectangle into target, wrapped in the clip when one is given.
+	 * Clears target round the visible output rectangle, wrapped in the clip when one is given.
 	 */
 	protected void writeClipped( FISTraster target, int [ ] clip )
 	{
@@ -548,7 +548,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 			if ( y < 0 ) {
 				y = 0;
 			}
-			writer.fillRectAlt( x, y, this.visWidth, this.visHeight );
+			writer.fillRect( x, y, this.visWidth, this.visHeight );
 			dereference( writer );
 		}
 	}
@@ -974,14 +974,14 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 						pipeline.addOp( (FISTrasterOp) new ReduceFISTrasterOp(
 								this.reduceFactor ) );
 					}
-					// Writes the inner area, minus localOffX/localOffY padding on each side,
-					// before the source is applied.
+					// Clears the localOffX/localOffY padding round the inner area before the
+					// source is applied.
 					if ( this.needsLocalCopy ) {
 						FISTrasterWriter writer = FISTrasterUtils.getWriter(
 								local );
 						if ( writer != null ) {
 							reference( writer );
-							writer.fillRectAlt( this.localOffX, this.localOffY,
+							writer.fillRect( this.localOffX, this.localOffY,
 									this.outWidth - 2 * this.localOffX,
 									this.outHeight - 2 * this.localOffY );
 							dereference( writer );

@@ -41,9 +41,13 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
         FISTrasterLib lib = getRasterLib();
         // If pixels, storage or the library are missing, the call does nothing.
         if (pixs != null && dstPixs != null && lib != null) {
-            // A plain copy: the flip kernel with neither axis reversed.
-            lib.byteFlip(pixs, pixOffset, step, w, h, dstPixs, offset, lineIncr, mode, depth, x, y, false, false);
+            lib.byteBlit(pixs, pixOffset, step, w, h, dstPixs, offset, lineIncr, mode, depth, x, y, getWriteMode());
         }
+    }
+
+    /** The pattern that the index writes go through; null writes every pixel. */
+    protected int[] getWriteMode() {
+        return getPattern();
     }
 
     /*                             IndexedFISTraster Implementation */
@@ -149,6 +153,11 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
     /** {@inheritDoc} get the writer type. */
     public int getWriterType() {
         return 64;
+    }
+
+    /** The dest types served, which the pipeline reads as the depth: the writer type. */
+    public int getDepth() {
+        return getWriterType();
     }
 
     /** {@inheritDoc} the palette color at a pixel, or -1. */
