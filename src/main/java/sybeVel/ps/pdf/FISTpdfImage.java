@@ -328,20 +328,20 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 									int[] luts = (colorTable != null) ? colorTable : 
 										buildColorTable(decodeFunction, colorComponents);
 									if (blockIsSigned) {
-										out = new StdDWTByteFISTraster(nc, h, w);					
+										out = new StdDWTByteFISTraster(nc, w, h);					
 									} else if (colorComponents != nc && luts != null) {
-										out = new StdIndexedFISTraster(colorComponents, h, w, luts);
+										out = new StdIndexedFISTraster(colorComponents, w, h, luts);
 									} else {
-										out = new StdByteFISTraster(nc, h, w);		
+										out = new StdByteFISTraster(nc, w, h);		
 										indexMap = luts;
 									}
 									break;
 								default:
 									if (blockIsSigned) {
-										out = new StdDWTIntFISTraster(nc, h, w);
+										out = new StdDWTIntFISTraster(nc, w, h);
 									} else {			
-										out = ((h*w < 65536) ? new StdIntFISTraster(nc, h, w) : 
-											new StdDCTIntFISTraster(nc, h, w));
+										out = ((h*w < 65536) ? new StdIntFISTraster(nc, w, h) : 
+											new StdDCTIntFISTraster(nc, w, h));
 									}
 									break;
 							}
