@@ -5616,6 +5616,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         sharedFonts = new SharedFISTfonts();
 
         docviewClient = new AnnotDocviewFISTclient();
+        docviewClient.initialize();
         docviewClient.setSharedFonts(sharedFonts);
 
         layoutBean = new ComponentLayoutAwtFISTbean().withIcon("annottools").withText("Annotation")

@@ -5052,6 +5052,13 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	}
 
 	/**
+	 * Reads the client's settings: the rgb565 option picks the thumbnails' raster format.
+	 */
+	public void initialize() {
+		setInitialized(getFlag("imaging.rgb565_display"));
+	}
+
+	/**
 	 * Hidden annotations are neither loaded into the display client nor taken back from it.
 	 */
 	public synchronized void setAnnotsHidden(boolean hidden) {

@@ -232,14 +232,16 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 		if (flags != 100) {
 			dstFlag = FISTimagingUtils.convert(flags, dstFlag, 100);
 		}
-		// The cast keeps only the low 8 bits of the fill value, so 300 would become 44.
-		return new StdByteFISTraster(100, level, levelPtr).withScaleX(scaleX).withScaleY(scaleY).fill((byte) dstFlag);
+		// The cast keeps only the low 8 bits of the fill value, so 300 would become 44. Callers
+		// give the resolution first and the aspect ratio second, as the int and short rasters
+		// take them.
+		return new StdByteFISTraster(100, level, levelPtr).withScaleY(scaleX).withScaleX(scaleY).fill((byte) dstFlag);
 	}
 
 	@Override
 	protected FISTraster newScaledBasic(int flags, int level, int levelPtr, double scaleX, double scaleY) {
-		// The flags argument is ignored and unit 100 is always used.
-		return new StdByteFISTraster(100, level, levelPtr).withScaleX(scaleX).withScaleY(scaleY);
+		// The flags argument is ignored and unit 100 is always used; resolution first, as above.
+		return new StdByteFISTraster(100, level, levelPtr).withScaleY(scaleX).withScaleX(scaleY);
 	}
 
 	@Override

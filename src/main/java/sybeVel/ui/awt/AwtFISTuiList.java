@@ -710,10 +710,11 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 	}
 
 	/**
-	 * Horizontal screen resolution in dots per inch.
+	 * The pixels' aspect ratio, 1 on a screen (as the raster display's zoom level); getScale is
+	 * the screen resolution in dots per inch.
 	 */
 	public double getZoom() {
-		return getToolkit().getScreenResolution();
+		return 1.0;
 	}
 
 	public double getScale() {
