@@ -28,6 +28,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   protected BaseFISTgraphicDestPathData pathData = new BaseFISTgraphicDestPathData();
 
   private double dpi = 72;
+  private double resolution;
   private double cur_x, cur_y;
   private double line_start_x;
   private double text_leading;
@@ -152,7 +153,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   protected double getCharSpacing() {return text.char_space_value;}
   protected double getWordSpacing() {return text.word_space_value;}
   protected double getRiseDistance() {return text.rise_value;}
-  protected boolean isFontSizeInEms() {return font.units == 1;}
+  /** Font sizes reach the renderers whole (see setFontSize), never as a fraction of an em. */
+  protected boolean isFontSizeInEms() {return false;}
   protected boolean isCharSpaceInEms() {return text.char_space_units == 1;}
   protected boolean isWordSpaceInEms() {return text.word_space_units == 1;}
   protected int toDeviceUnits(double v) {return (int) Math.round(v * getUniformScale());}
@@ -792,12 +794,18 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
     font_style = style;
     onFontStyleChanged(style);
   }
-  /** units 1: ems, 2: tenths of a point, 3: twentieths, 40: points scaled by the transform. */
+  /**
+   * units 1: points, 2: tenths of a point, 3: twentieths, 40: points scaled by the transform.
+   * With a resolution set (setResolution), points are taken in a space of that many units an
+   * inch, so the factor handed on brings them to this dest's dpi through its transform.
+   */
   public void setFontSize(int units, double size)
   {
     font.units = units;
     font.size = size;
-    onSpacingChanged(units, size, 1.0);
+    double factor = 1.0;
+    if (resolution > 0 && units != 40 && getDpi() > 0) factor = resolution * getUniformScale() / getDpi();
+    onSpacingChanged(units, size, factor);
   }
   public void setFont(int units, double size) {setFontSize(units, size);}
   public void setFontSize(int size) {setFontSize(0, size);}
@@ -1169,7 +1177,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void setReportLevel(double update_report_to_root) {}
   public void setResetFlag(String font_prop, boolean on) {}
   public void setResidualMarkNumber(int n) {}
-  public void setResolution(double d) {}
+  /** Units an inch of the space the graphic is drawn in; font sizes in points follow it. */
+  public void setResolution(double d) {resolution = d;}
   public void setRestoreMarkerLimit(int error) {}
   public void setRingColors(int[] ring_colors) {}
   public void setSaveIndexes(String font_prop, boolean on) {}
@@ -1194,7 +1203,15 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void setWrapRegion(FISTregion wrap_region) {}
   public void shadeSpan(int width_start, int length_max, int ring_colors, int min_shade) {}
   public void skipRows(int i0, int i1) {}
-  public void startLine() {moveToNextLineLeading();}
+  /** The next text line: down by the leading, or by the font's size when no leading is set. */
+  public void startLine()
+  {
+    if (text_leading == 0) {
+      cur_x = line_start_x;
+      cur_y += (resolution > 0 && font.units != 40) ? font.size * resolution / 72 : font.size;
+    }
+    else moveToNextLineLeading();
+  }
   public void startShapes() {}
   public void beginText(int i) {}
   public void endText(int i) {}
