@@ -153,12 +153,12 @@ public class PageDrawingTest {
 
     @Test
     public void pdfWithAJpegImageLoads() throws Exception {
-        BufferedImage img = new BufferedImage(851, 1101, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(850, 1100, BufferedImage.TYPE_INT_RGB);
         byte[] jpeg = write(img, "jpeg", null);
         String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
             "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /XObject << /Im 5 0 R >> >> >>",
-            "<< /Length 29 >>\nstream\nq 400 0 0 520 100 160 cm /Im Do Q\nendstream",
-            "<< /Length " + jpeg.length + " /Type /XObject /Subtype /Image /Width 851 /Height 1101"
+            "<< /Length 33 >>\nstream\nq 400 0 0 520 100 160 cm /Im Do Q\nendstream",
+            "<< /Length " + jpeg.length + " /Type /XObject /Subtype /Image /Width 850 /Height 1100"
                 + " /ColorSpace /DeviceRGB /BitsPerComponent 8 /Filter /DCTDecode >>\nstream\n"};
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write("%PDF-1.4\n".getBytes("ISO-8859-1"));
