@@ -1203,8 +1203,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void setWrapRegion(FISTregion wrap_region) {}
   public void shadeSpan(int width_start, int length_max, int ring_colors, int min_shade) {}
   public void skipRows(int i0, int i1) {}
+  public void startLine() {moveToNextLineLeading();}
   /** The next text line: down by the leading, or by the font's size when no leading is set. */
-  public void startLine()
+  public void newLine()
   {
     if (text_leading == 0) {
       cur_x = line_start_x;

@@ -445,6 +445,8 @@ public interface FISTgraphicDest extends FISTimaging
     void showText(String text, boolean update);
     void skipRows(int i0, int i1);
     void startLine();
+    /** Moves to the start of the next text line. */
+    void newLine();
     void startShapes();
     void strokeText(String text, boolean update);
     void setFillColor(int format, int value);

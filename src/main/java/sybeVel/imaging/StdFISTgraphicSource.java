@@ -3051,6 +3051,11 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     writeInt(opStartLine);
   }
 
+  public void newLine() {
+    writeOp(opExtended);
+    writeInt(opNewLine);
+  }
+
   public void strokeText(String text, boolean update) {
     writeOp(opExtended);
     writeInt(opStrokeText);
@@ -4520,6 +4525,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     else if (op == opStartLine) {
       dest.startLine();
     }
+    else if (op == opNewLine) {
+      dest.newLine();
+    }
     else if (op == opStrokeText) {
       dest.strokeText((String) obj_en.nextElement(), boolean_reader.readBit());
     }
@@ -5200,6 +5208,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   private int opShowText = -1;
   private int opSkipRows = -1;
   private int opStartLine = -1;
+  private int opNewLine = -1;
   private int opStrokeText = -1;
   private int opBeginText2 = -1;
   private int opEndText2 = -1;
@@ -5644,6 +5653,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     opSetFont2 = ext_seed++;
     opSetFontSize2 = ext_seed++;
     opFillRect2 = ext_seed++;
+    opNewLine = ext_seed++;
   }
   
   public StdFISTgraphicSource() {

@@ -163,7 +163,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
                     newPage = true;
                 }
                 else {
-                    graphic.startLine();
+                    graphic.newLine();
                 }
             }
             if ( newPage) {
