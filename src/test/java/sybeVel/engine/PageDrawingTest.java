@@ -46,7 +46,10 @@ public class PageDrawingTest {
 
     /** The display's raster path: the zoom draws src at percent into a new raster of type. */
     private static FISTraster draw(FISTraster src, int type, double percent, int w, int h) {
-        FISTraster dest = FISTrasterUtils.createRaster(type, w, h);
+        return draw(src, FISTrasterUtils.createRaster(type, w, h), percent);
+    }
+
+    private static FISTraster draw(FISTraster src, FISTraster dest, double percent) {
         BaseFISTrasterZoom zoom = FISTrasterUtils.createZoom();
         zoom.setInput(src);
         zoom.setSource(dest, true);
@@ -105,14 +108,7 @@ public class PageDrawingTest {
             for (int x = 0; x < 40; x++)
                 img.setRGB(x, y, 0xffffff);
         FISTraster src = image(write(img, "png", null));
-        FISTraster dest = draw(src, 1, 100, 40, 40);
-        BaseFISTrasterZoom zoom = FISTrasterUtils.createZoom();
-        zoom.setInput(src);
-        zoom.setSource(dest, true);
-        StdFISTrasterTransform t = new StdFISTrasterTransform();
-        t.setScale(50);
-        zoom.setTransform(t);
-        assertEquals(1, zoom.renderScaled());
+        FISTraster dest = draw(src, draw(src, 1, 100, 40, 40), 50);
         assertEquals(0xffffff, dest.getSample(5, 5) & 0xffffff);
         assertTrue(0xffffff != (dest.getSample(30, 30) & 0xffffff));
     }
