@@ -99,8 +99,8 @@ public class StdRLEBitFISTraster
                 return;
             int newHigh = fl.runRunBlit(src, srcOffset, srcWidth, invert,
                 buf, 0);
-            // When inverting, the compacted form is used only if it is shorter than the input;
-            // otherwise the original runs are stored.
+            // A true flag keeps the colours, so the compacted form is used only if it is shorter
+            // than the input; otherwise the original runs are stored. A false flag swaps them.
             if (!invert || newHigh < srcWidth) {
                 srcWidth = newHigh;
                 src = buf;
