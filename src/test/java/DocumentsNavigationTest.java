@@ -84,6 +84,7 @@ public class DocumentsNavigationTest {
         try {
             load(tiff("a.tif", 3), null);
             Container buttons = (Container) find(applet, PageButtonsAwtFISTbean.class);
+            assertEquals("0", ask("[getcurdocpartindex]", "0"));
             press(buttons, 2); // next
             assertEquals("1", ask("[getcurdocpartindex]", "1"));
             press(buttons, 3); // last

@@ -43,6 +43,8 @@ public class ToolbarToolsTest {
         Applet applet = page.open();
         try {
             AwtFISTuiButton find = (AwtFISTuiButton) find(find(applet, FindTextAwtFISTbean.class), AwtFISTuiButton.class);
+            for (int i = 0; i < 50 && find.isActive(); i++)
+                Thread.sleep(100);
             assertTrue("nothing to search yet", !find.isActive());
             page.call("ExtCmd [load][url=" + text.toURI() + "]");
             for (int i = 0; i < 100 && !find.isActive(); i++)

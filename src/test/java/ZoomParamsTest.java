@@ -38,6 +38,10 @@ public class ZoomParamsTest {
             Method m = applet.getClass().getDeclaredMethod("getDisplayClient");
             m.setAccessible(true);
             DisplayFISTclient display = (DisplayFISTclient) m.invoke(applet);
+            for (int i = 0; i < 200 && display == null; i++) {
+                Thread.sleep(100);
+                display = (DisplayFISTclient) m.invoke(applet);
+            }
             page.call("ExtCmd [load][url=" + png.toURI() + "]");
             assertEquals(150.0, scaleAfter(display, 150.0), 0.01);
             page.call("ExtCmd [setdisplayzoom][1000]");
