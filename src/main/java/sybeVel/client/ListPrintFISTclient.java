@@ -633,7 +633,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
           endPage = true;
         } else {
           // pageGraphic is non-null here, since advanceLine creates a page above.
-          pageGraphic.startLine();
+          pageGraphic.newLine();
         }
       }
 

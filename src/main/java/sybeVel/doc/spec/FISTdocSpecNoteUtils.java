@@ -175,7 +175,7 @@ public class FISTdocSpecNoteUtils {
 				}
 				else {
 					/* move down to next row */
-					graphic.startLine();
+					graphic.newLine();
 				}
 			}
 			if (newPage) {
