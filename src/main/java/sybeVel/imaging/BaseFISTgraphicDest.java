@@ -366,12 +366,16 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
 
   // ---------------------------------------------------------------- transform
 
+  /**
+   * Sets the graphic's matrix onto the transform it is drawn with, as a PDF page's scale and its
+   * cm and Tm operators do, so a graphic keeps the place, zoom and turn it is drawn at; null
+   * leaves the transform.
+   */
   public void setMatrix(double[] matrix)
   {
-    // Either six values (a b c d e f) or a 3x3 matrix with the translation in the last row.
-    if (matrix.length >= 9) global.xform = new double[] {matrix[0], matrix[1], matrix[3], matrix[4], matrix[6], matrix[7]};
-    else global.xform = (double[]) matrix.clone();
+    if (matrix != null) concatMatrix(matrix);
   }
+  /** Either six values (a b c d e f) or a 3x3 matrix with the translation in the last row. */
   public void concatMatrix(double[] matrix)
   {
     double[] n = (matrix.length >= 9) ? new double[] {matrix[0], matrix[1], matrix[3], matrix[4], matrix[6], matrix[7]} : matrix;

@@ -122,11 +122,28 @@ public class StdFISTgraphic
 		valid = true;
 	}
 
-	/** Returns the scale factor the graphic is measured for; 0 leaves the measurer's own.
+	/** Returns the scale factor the graphic is measured for; 0 leaves the measurer's own. A
+		scaled graphic without one answers the resolution its units are drawn at.
 		*/
 	public synchronized double getScale()
 	{
+		if(scale==0.0&&scaled)
+			return resolution;
 		return scale;
+	}
+
+	/** Marks the graphic as drawn in units of its resolution (setResolution), as a PDF page is
+		through its matrix; it is measured at the measurer's own scale.
+		*/
+	public synchronized void setScaled(boolean flag)
+	{
+		scaled = flag;
+	}
+
+	public synchronized void setResolution(double d)
+	{
+		super.setResolution(d);
+		resolution = d;
 	}
 
 	/** Sets the scale factor for which we should measure.
@@ -153,6 +170,8 @@ public class StdFISTgraphic
 	private double		scale=0.0, advance, descent;
 	private int			boundsLeft=0, boundsTop=0, boundsWidth=-1, boundsHeight=-1;
 	private boolean		padded = false;
+	private boolean		scaled = false;
+	private double		resolution = 0.0;
 	
 	public StdFISTgraphic()
 	{

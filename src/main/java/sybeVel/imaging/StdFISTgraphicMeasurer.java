@@ -214,7 +214,8 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
             renderer.setOffset(intval/20.0,dval);
             break;
           case 40:
-            renderer.setOffset(getUniformScale()*intval*dval, 1.0);
+            // Points the transform already scales to units: the measuring scale leaves them.
+            renderer.setOffset(getUniformScale()*intval*dval*72.0/renderer.getRenderScale(), 1.0);
             break;
           default:
             renderer.setOffset(intval,dval);

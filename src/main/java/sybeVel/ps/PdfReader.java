@@ -384,7 +384,7 @@ public class PdfReader extends BaseFISTpsReader {
             double res = 720.0;
             double m[] = FISTmatrixUtils.scaleMatrix(res / xres, -res / yres);
             s.setResolution(res);
-            s.setScale(res);
+            s.setScaled(true);
             s.setMatrix(m);
             s.setDrawMode(1);
             g = s;
