@@ -208,8 +208,9 @@ public class FISTdocViewUtils
                   w = (int) (w * f);
             }
 
-            graphic.setPenColor(1, -1);
-            graphic.setFillColor(1, -1);
+            // Each part starts with the black pen and fill its own drawing starts with.
+            graphic.setPenColor(1, 0);
+            graphic.setFillColor(1, 0);
 
             // The placement's getColumn value is the composite mode and getRotation is the
             // opacity. getRow is the rotation angle below.
@@ -309,7 +310,8 @@ public class FISTdocViewUtils
             }
 
             // Transforms are concatenated as translate, scale, rotate, then shift by the picture
-            // origin. Reordering them moves or distorts the part.
+            // origin. Reordering them moves or distorts the part. They hold for this part only.
+            graphic.saveState(-1);
             if (tx != 0 || ty != 0)
                graphic.concatMatrix(FISTmatrixUtils.translationMatrix(tx, ty));
 
@@ -354,6 +356,7 @@ public class FISTdocViewUtils
             // Pen and brush modes are reset after each drawn part.
             graphic.resetStrokeColor(-2);
             graphic.resetFillColor(-2);
+            graphic.restoreState(-2);
          }
       }
 

@@ -42,6 +42,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   private Vector states = new Vector();
   private Vector refs = new Vector();
   private double[] pending_points;
+  private boolean line_open;
   private int pending_count;
 
   protected BaseFISTgraphicDest()
@@ -562,8 +563,41 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   {
     for (int i = 0; i + 1 < deltas.length; i += 2) lineTo(cur_x + deltas[i], cur_y + deltas[i + 1]);
   }
+  /**
+   * Lines and areas as MO:DCA graphics draw them: setPosition moves the current point, or inside
+   * a line draws to it; beginLine starts a line at the current point, endLine strokes it. An
+   * area's lines (beginAreaLine to endAreaLine) close into contours that endArea fills.
+   */
+  public void setPosition(int x, int y)
+  {
+    if (line_open) lineTo(x, y);
+    else moveTo(x, y);
+  }
+  public void beginLine()
+  {
+    line_open = true;
+    if (pending_points == null) appendPoint(cur_x, cur_y);
+  }
+  public void endLine()
+  {
+    stroke();
+    newPath();
+  }
+  public void beginArea() {newPath();}
+  public void beginAreaLine() {beginLine();}
+  public void endAreaLine()
+  {
+    closeSubpath();
+    line_open = false;
+  }
+  public void endArea()
+  {
+    fill();
+    newPath();
+  }
   public void newPath()
   {
+    line_open = false;
     pending_points = null;
     pending_count = 0;
     pathData.path.removeAllElements();
@@ -963,7 +997,6 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void shadeRadial(boolean element0Flag, double stepX, double stepY, double arg0x, double arg0y, double x, double y, boolean nonZeroFlag, int color, FISTfunc func) {}
   public void shadeAxial(boolean wire, double layer, double elementType, double x, double y, boolean one0roz1, int faces, FISTfunc func) {}
   public void drawGraphic(FISTgraphic element0id, int amount, double nodePressed) {}
-  public void setPosition(int x, int arcAngle) {}
   public void beginPage() {}
   public void endPage() {}
   public void setFontAxis(int amount, double destW) {}
@@ -1010,13 +1043,10 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void setRotationAxis(double[] rotAxis1) {}
   public void setOverprint(boolean value) {}
   public void allocateDamage() {}
-  public void beginArea() {}
-  public void beginAreaLine() {}
   public void beginBatchDetection() {}
   public void beginDetection() {}
   public void beginFillCurve() {}
   public void beginGlyph(int i) {}
-  public void beginLine() {}
   public void beginMask(int i) {}
   public void beginPath() {}
   public void beginPath(int i) {}
@@ -1054,11 +1084,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void embedObject(Object obj) {}
   public void enableReversedText() {}
   public void enableVariableWidth() {}
-  public void endArea() {}
-  public void endAreaLine() {}
   public void endAreaWithBoundary() {}
   public void endGlyph(int i) {}
-  public void endLine() {}
   public void endMask(int i) {}
   public void endPhase(int i) {}
   public void endShape(int i) {}

@@ -101,9 +101,12 @@ public class StdFISTgraphic
 		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer();
 		reference(m);
 
-		// A scale of 0, the default, leaves the measurer at its own scale.
+		// A scale of 0, the default, measures at the graphic's resolution, or, for a scaled
+		// graphic or one without a resolution, leaves the measurer at its own scale.
 		if(scale>0.0)
 			m.setScale(scale);
+		else if(resolution>0.0&&!scaled)
+			m.setScale(resolution);
 
 		m.measure(this);
 
@@ -122,18 +125,18 @@ public class StdFISTgraphic
 		valid = true;
 	}
 
-	/** Returns the scale factor the graphic is measured for; 0 leaves the measurer's own. A
-		scaled graphic without one answers the resolution its units are drawn at.
+	/** Returns the scale factor the graphic is measured for, else the resolution its units are
+		drawn at; 0 when neither is set.
 		*/
 	public synchronized double getScale()
 	{
-		if(scale==0.0&&scaled)
+		if(scale==0.0)
 			return resolution;
 		return scale;
 	}
 
-	/** Marks the graphic as drawn in units of its resolution (setResolution), as a PDF page is
-		through its matrix; it is measured at the measurer's own scale.
+	/** Marks the graphic as scaled to its resolution (setResolution) by its own matrix, as a PDF
+		page is; it is then measured at the measurer's own scale.
 		*/
 	public synchronized void setScaled(boolean flag)
 	{
@@ -143,7 +146,10 @@ public class StdFISTgraphic
 	public synchronized void setResolution(double d)
 	{
 		super.setResolution(d);
-		resolution = d;
+		if(d!=resolution) {
+			resolution = d;
+			valid = false;
+		}
 	}
 
 	/** Sets the scale factor for which we should measure.

@@ -11,6 +11,7 @@ import sybeVel.doc.FISTdoc;
 import sybeVel.doc.FISTdocImage;
 import sybeVel.doc.FISTdocPart;
 import sybeVel.doc.FISTdocPartsView;
+import sybeVel.doc.FISTdocPicture;
 import sybeVel.doc.FISTdocProps;
 import sybeVel.doc.FISTdocViewPage;
 import sybeVel.doc.StdFISTdocLinkable;
@@ -18,6 +19,7 @@ import sybeVel.doc.StdFISTdocPartsView;
 import sybeVel.doc.StdFISTdocViewPage;
 import sybeVel.doc.StdFISTdocViewPlacement;
 import sybeVel.imaging.FISTfontFamily;
+import sybeVel.imaging.FISTgraphic;
 import sybeVel.imaging.FISTraster;
 import sybeVel.imaging.StdFISTfontCharRegionSet;
 import sybeVel.imaging.StdFISTfontCharacterSet;
@@ -1212,6 +1214,9 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 											new StdFISTdocViewPlacement();
 										if (part.pos != null) {
 											vp.setPosition(part.pos);
+										}
+										else {
+											placeAtOwnPosition(part.part, vp);
 										}
 										if (part.dim != null) {
 											vp.setDimension(part.dim);
@@ -2442,6 +2447,9 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				if (part.pos != null) {
 					vp.setPosition(part.pos);
 				}
+				else {
+					placeAtOwnPosition(part.part, vp);
+				}
 				if (part.dim != null) {
 					vp.setDimension(part.dim);
 				}
@@ -2455,6 +2463,20 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					vp.setOpacity(part.composite_opacity);
 				}
 				partsView.addPart(part.part, vp);
+			}
+		}
+	}
+
+	/**
+	 * Text and graphics without an object area are drawn in page coordinates, so the page places
+	 * them where their own drawing starts.
+	 */
+	private static void placeAtOwnPosition(FISTdocPart part, StdFISTdocViewPlacement vp)
+	{
+		if (part instanceof FISTdocPicture) {
+			FISTgraphic graphic = ((FISTdocPicture) part).getGraphic();
+			if (graphic != null && graphic.getWidth() > 0) {
+				vp.setPosition(new FISTposition(graphic.getLeft(), graphic.getTop()));
 			}
 		}
 	}
