@@ -43,6 +43,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   private Vector refs = new Vector();
   private double[] pending_points;
   private boolean line_open;
+  private double resolution;
   private int pending_count;
 
   protected BaseFISTgraphicDest()
@@ -148,7 +149,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
     double[] m = global.xform;
     return Math.sqrt(Math.abs(m[0] * m[3] - m[1] * m[2]));
   }
-  protected double getAspectRatio() {return font.size * getUniformScale();}
+  /** A font's width to its height: fonts keep their own shape, whatever their size and zoom. */
+  protected double getAspectRatio() {return 1.0;}
   protected double getHorizScale() {return text.horiz_scale;}
   protected double getCharSpacing() {return text.char_space_value;}
   protected double getWordSpacing() {return text.word_space_value;}
@@ -1200,7 +1202,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void setReportLevel(double update_report_to_root) {}
   public void setResetFlag(String font_prop, boolean on) {}
   public void setResidualMarkNumber(int n) {}
-  public void setResolution(double d) {}
+  /** The units per inch the drawing is in; 0 when it doesn't say. */
+  public void setResolution(double d) {resolution = d;}
+  protected double getResolution() {return resolution;}
   public void setRestoreMarkerLimit(int error) {}
   public void setRingColors(int[] ring_colors) {}
   public void setSaveIndexes(String font_prop, boolean on) {}

@@ -758,6 +758,10 @@ public class StdFISTgraphicRasterizer
                 fontScale = dy;
                 dy = 1.0;
              }
+             // Points of a drawing with a resolution follow its zoom, as its lines do; idx 40
+             // sizes are scaled by the transform already.
+             if (idx != 40 && getResolution() > 0.0)
+                dx*= getResolution() * getUniformScale() / fontRenderer.getRenderScale();
              switch (idx) {
                 default:
                    fontRenderer.setOffset(dx, dy);
