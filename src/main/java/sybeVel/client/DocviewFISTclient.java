@@ -5693,6 +5693,13 @@ When the view is dirty and the display client is not busy, make sure
 the list has a selection and show the selected item.
 **************************************************************************/
 
+/** A part of a document whose views lay its parts out on pages. */
+private boolean isPagePart(Object obj)
+{
+DocviewFISTclientRefView v = (obj instanceof FISTdocPart) ? findRefView(obj) : null;
+return v != null && v.doc != null && v.doc.getViewCount() > 0;
+}
+
 protected void ensureListLoaded()
 {
 if (changed)
@@ -5710,8 +5717,8 @@ if (changed)
 			return;
 		FISTuiListItem[] rows = list.getVisibleItems();
 		int first = 0;
-		while (rows != null && first < rows.length && !rows[first].isVisible())
-			first++; // only leafs (parts/pages) can be shown
+		while (rows != null && first < rows.length && (!rows[first].isVisible() || isPagePart(rows[first].getData())))
+			first++; // only leafs (parts/pages) can be shown, a page rather than its parts
 		if (list.getLastItem() == null && rows != null && rows.length > first)
 			list.unfocusItem(rows[first]);
 		refreshSelection();
