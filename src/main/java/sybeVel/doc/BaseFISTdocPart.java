@@ -55,8 +55,17 @@ public class BaseFISTdocPart extends BaseFIST implements FISTdocPart {
     }
 
     public int getNumPages() {
-        return 1;
+        return numPages;
     }
+
+    /**
+     * A part laid out on a page beside others is a piece of it and holds no page of its own: 0.
+     */
+    public void setNumPages(int count) {
+        numPages = count;
+    }
+
+    private int numPages = 1;
 
     public synchronized String getName() {
         return name;

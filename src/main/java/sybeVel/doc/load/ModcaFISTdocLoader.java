@@ -7,6 +7,7 @@ import sybeVel.FISTposition;
 import sybeVel.FISTprogress;
 import sybeVel.FISTpropsObj;
 import sybeVel.IntFISTvector;
+import sybeVel.doc.BaseFISTdocPart;
 import sybeVel.doc.FISTdoc;
 import sybeVel.doc.FISTdocImage;
 import sybeVel.doc.FISTdocPart;
@@ -1232,6 +1233,10 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 										}
 										if (part.layer != null) {
 											vp.setData(part.layer);
+										}
+										// The page counts once, through its first part.
+										if (pView.getPartCount() > 0 && part.part instanceof BaseFISTdocPart) {
+											((BaseFISTdocPart) part.part).setNumPages(0);
 										}
 										pView.addPart(part.part, vp);
 									}
