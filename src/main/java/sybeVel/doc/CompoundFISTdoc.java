@@ -368,6 +368,12 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 		// Placed docs go into entries only, not docs, so they are overlaid on pages rather than
 		// paged themselves.
 		addDocContents(doc);
+		for (int i = 0; i < doc.getPartCount(); i++) {
+			// Its parts are laid over the pages and hold none of their own.
+			if (doc.getPart(i) instanceof BaseFISTdocPart) {
+				((BaseFISTdocPart) doc.getPart(i)).setNumPages(0);
+			}//end if
+		}//next i
 		entries.addElement(doc);
 		placements.addElement(placement);
 	}//end addPlacedDoc
