@@ -60,6 +60,13 @@ public class BaseFISTdocViewPlacement extends BaseFIST implements FISTdocViewPla
         this.rotation = rotation;
     }
 
+    /**
+     * The opacity is held where getRotation answers it, which renderParts reads as the opacity.
+     */
+    protected synchronized void storeOpacity(double opacity) {
+        this.rotation = opacity;
+    }
+
     protected synchronized void setColumn(int column) {
         this.column = column;
     }

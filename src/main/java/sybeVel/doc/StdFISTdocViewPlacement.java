@@ -9,7 +9,7 @@ public class StdFISTdocViewPlacement extends BaseFISTdocViewPlacement
 
    public void setData(Object data) { setContent(data); }
    
-   public void setOpacity(double value) { super.setRotation(value); }
+   public void setOpacity(double value) { storeOpacity(value); }
    
    public void setCompositeMode(int mode) { setColumn(mode); }
    

@@ -1192,6 +1192,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements FIS
   public void setPaddingFixed(int diameter_imin, int radius_imin, int diameter_imax, int radius_imax, int diameter_graphic, int fill_ring) {}
   public void setPairLimit(int limit) {}
   public void setPeakFunction(boolean new_plane, double peak_density, double rise1, double rise2, double fall1, double fall2, boolean density_index, int facet, FISTfunc function) {}
+  public void setPeakFunction(boolean new_plane, double peak_density, double rise1, double rise2, double fall, boolean density_index, int facet, FISTfunc function) {}
   public void setPendingMarkLimit(int input_bytes_max) {}
   public void setPredictionFreedom(int n) {}
   public void setProximityLimit(int max_proxpred) {}

@@ -393,6 +393,7 @@ public interface FISTgraphicDest extends FISTimaging
     void setPattern(FISTgraphic graphic0, int i1, double d2);
     void setPatternPaint(FISTgraphic graphic0, int i1, double d2);
     void setPeakFunction(boolean new_plane, double peak_density, double rise1, double rise2, double fall1, double fall2, boolean density_index, int facet, FISTfunc function);
+    void setPeakFunction(boolean new_plane, double peak_density, double rise1, double rise2, double fall, boolean density_index, int facet, FISTfunc function);
     void setPenColor(int format, int value);
     void setPenDown();
     void setPenProgram(int program, double[] deltas, double max);

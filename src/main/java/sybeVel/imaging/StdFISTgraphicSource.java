@@ -680,6 +680,19 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     addFunc(function);
   }
 
+  /** The peak function with one fall: two booleans, four doubles, one int and the function. */
+  public void setPeakFunction(boolean new_plane, double peak_density, double rise1, double rise2, double fall, boolean density_index, int facet, FISTfunc function) {
+    writeOp(opSetPeakFunction);
+    writeBoolean(new_plane);
+    writeDouble(peak_density);
+    writeDouble(rise1);
+    writeDouble(rise2);
+    writeDouble(fall);
+    writeBoolean(density_index);
+    writeInt(facet);
+    addFunc(function);
+  }
+
   public void setDashGraphic(FISTgraphic source, int intervals, double dash_multiplier) {
     writeOp(opSetDashGraphic);
     addGraphic(source);
@@ -3408,7 +3421,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       dest.setDashGraphic((FISTgraphic) obj_en.nextElement(), int_reader.read(), double_reader.read());
     }
     else if (op == opSetPeakFunction) {
-      dest.setPeakFunction(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
+      dest.setPeakFunction(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
     }
     else if (op == opSetDensityFunction) {
       dest.setDensityFunction(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());

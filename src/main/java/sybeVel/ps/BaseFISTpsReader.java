@@ -1650,8 +1650,8 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         if (nSubrs < 1240)
              return subrNumber + 107;
         if (nSubrs < 33900)
-             return subrNumber + 1131;
-        return subrNumber + 32768;
+             return subrNumber;
+        return subrNumber;
     }
 
     protected void halt() { this.halted = true; }

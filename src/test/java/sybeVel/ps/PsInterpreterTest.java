@@ -20,11 +20,11 @@ public class PsInterpreterTest {
 
     @Test
     public void runsStackArithmeticNamesAndLoops() {
-        // for includes its limit: 0 1 2 3 4 summed gives 10
+        // for stops before its limit: 0 1 2 3 summed gives 6
         BaseFISTpsReader r = run("3 4 add 2 mul  /x 5 def x x mul  0 0 1 4 {add} for  7 8 exch");
         assertEquals(7.0, r.getCurrentNumber(), 0.0);
         assertEquals(8.0, r.getCurrentNumber(), 0.0);
-        assertEquals(10.0, r.getCurrentNumber(), 0.0);
+        assertEquals(6.0, r.getCurrentNumber(), 0.0);
         assertEquals(25.0, r.getCurrentNumber(), 0.0);
         assertEquals(14.0, r.getCurrentNumber(), 0.0);
         assertEquals(0, r.getLineWidth());

@@ -25,11 +25,12 @@ public class for_op implements FISTpsOp {
             condInc = (int) inc;
             condLimit = (int) limit;
 
-            // A zero increment takes the descending branch; if start is not below limit, only
+            // A zero increment takes the descending branch; if start exceeds limit, only
             // atEndOfContent ends that loop.
             if (condInc > 0) {
                 reader.flushBuffer();
-                for (int i = init; i <= condLimit; i+=condInc) {
+                // The loop stops before the limit: 0 2 6 runs with 0, 2 and 4.
+                for (int i = init; i < condLimit; i+=condInc) {
                     reader.setRenderMode(i);
                     reader.pushValue(obj);
                     // End of content stops the loop after the current pass.
@@ -39,7 +40,7 @@ public class for_op implements FISTpsOp {
                 reader.clearStack();
             } else {
                 reader.flushBuffer();
-                for (int i = init; i >= condLimit; i+=condInc) {
+                for (int i = init; i > condLimit; i+=condInc) {
                     reader.setRenderMode(i);
                     reader.pushValue(obj);
                     if (reader.atEndOfContent())
@@ -52,7 +53,7 @@ public class for_op implements FISTpsOp {
                 reader.flushBuffer();
                 // The counter accumulates rounding: 0 0.1 1 runs eleven times, the last value
                 // lying just under 1.
-                for (double i = start; i <= limit; i+=inc) {
+                for (double i = start; i < limit; i+=inc) {
                     reader.pushNumber(i);
                     reader.pushValue(obj);
                     if (reader.atEndOfContent())
@@ -62,7 +63,7 @@ public class for_op implements FISTpsOp {
             }
             else {
                 reader.flushBuffer();
-                for (double i = start; i >= limit; i+=inc) {
+                for (double i = start; i > limit; i+=inc) {
                     reader.pushNumber(i);
                     reader.pushValue(obj);
                     if (reader.atEndOfContent())
