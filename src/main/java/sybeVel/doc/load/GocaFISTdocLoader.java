@@ -199,7 +199,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               annot = elem;
               elem.setOrigin(new FISTposition(x1,y1));
               elem.setPosition(new FISTposition(x2,y2));
-              elem.setLayer(iLW);
+              elem.setLineWidth((double)iLW);
               elem.setOffset((double)iAngle);
             }
           } break;
@@ -324,8 +324,9 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               elem.setOrigin(new FISTposition(x1,y1));
               elem.setDimension(new FISTdimension(sw,sh));
               elem.setBorderWidth(1);
-              elem.setHeight(-iAngle);
-              elem.setZoom(96);
+              elem.setAngle(-iAngle);
+              elem.setFontDpi(96);
+              elem.setWrap(true);
             }
           } break;
           case 0x0f: {
@@ -385,9 +386,9 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               elem.setOrigin(new FISTposition(x1,y1));
               elem.setDimension(new FISTdimension(sw,sh));
               elem.setRotatable(true);
-              elem.setHeight(-iAngle);
+              elem.setAngle(-iAngle);
               elem.setEnabled(true);
-              elem.setZoom(96);
+              elem.setFontDpi(96);
               // swap colors for text
               int iTrailer = bg;
               bg = fg;
@@ -483,6 +484,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           }
           else
             annot.setColor(bg);
+          annot.setLineType(iLineType);
           if (bFilled)
             annot.setFilled(true);
           addObject((Object)annot);

@@ -242,8 +242,30 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 
 	private void disableLoader() { disabled = true; }
 
-	/** The doc.load.modca.* settings are read from the environment when used: nothing to set up. */
-	private void initProperties() { }
+	/**
+	 * Takes the doc.load.modca.* settings from the environment once, when the loader is made, so
+	 * the whole load reads one set of them.
+	 */
+	private void initProperties()
+	{
+		String names[] = { "default_blend", "partsonly", "log", "codedfont.default_face",
+			"codedfont.default_style", "codedfont.default_pointsize" };
+		properties = new Hashtable();
+		for (int i=0; i<names.length; i++) {
+			String value = super.getProperty3("doc.load.modca." + names[i]);
+			if (value != null) properties.put("doc.load.modca." + names[i], value);
+		}
+	}
+
+	private Hashtable properties;
+
+	protected String getProperty3(String property)
+	{
+		if (properties != null && property.startsWith("doc.load.modca.")) {
+			return (String) properties.get(property);
+		}
+		return super.getProperty3(property);
+	}
 
 	protected boolean onData(byte bytes[], int i0, int nbytes)
 	{

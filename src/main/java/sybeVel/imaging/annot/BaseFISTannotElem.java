@@ -387,6 +387,28 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putIntAt("line_width",index);
  }
 
+ public void setLineWidth(double width)
+ {
+  putIntAt("line_width",(int) width);
+ }
+
+ /** The line type as MO:DCA graphics number it (0 default, 7 solid, 8 invisible), kept with
+  * the annotation. */
+ public void setLineType(int type)
+ {
+  putIntAt("line_type",type);
+ }
+
+ public void setAngle(double degrees)
+ {
+  putDouble("internal_rotation",degrees);
+ }
+
+ public void setFontDpi(double dpi)
+ {
+  putDouble("ref_dpi",dpi);
+ }
+
  public void setPoints(int[] data)
  {
   setValue("poly_points",data);

@@ -33,6 +33,11 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		multiline = flag;
 	}
 	
+	/** Wrapped text runs on over several lines. */
+	public void setWrap(boolean flag) {
+		setMultiline(flag);
+	}
+
 	public boolean isMultiline() {
 		return multiline;
 	}
