@@ -392,12 +392,14 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putIntAt("line_width",(int) width);
  }
 
- /** The line type as MO:DCA graphics number it (0 default, 7 solid, 8 invisible), kept with
-  * the annotation. */
+ /** The line type as MO:DCA graphics number it (0 default, 7 solid, 8 invisible); the
+  * annotations here draw their lines solid. */
  public void setLineType(int type)
  {
-  putIntAt("line_type",type);
+  lineType = type;
  }
+
+ private int lineType;
 
  public void setAngle(double degrees)
  {
