@@ -98,15 +98,12 @@ public class StdFISTgraphic
 	/** Computes the graphic bounds, advance, etc. */
 	public synchronized void measure()
 	{
-		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer();
+		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer(context);
 		reference(m);
 
-		// A scale of 0, the default, measures at the graphic's resolution, or, for a scaled
-		// graphic or one without a resolution, leaves the measurer at its own scale.
+		// A scale of 0, the default, leaves the measurer at its own scale.
 		if(scale>0.0)
 			m.setScale(scale);
-		else if(resolution>0.0&&!scaled)
-			m.setScale(resolution);
 
 		m.measure(this);
 
@@ -141,15 +138,16 @@ public class StdFISTgraphic
 	public synchronized void setScaled(boolean flag)
 	{
 		scaled = flag;
+		context = scaled ? 0.0 : resolution;
+		valid = false;
 	}
 
 	public synchronized void setResolution(double d)
 	{
 		super.setResolution(d);
-		if(d!=resolution) {
-			resolution = d;
-			valid = false;
-		}
+		resolution = d;
+		context = scaled ? 0.0 : resolution;
+		valid = false;
 	}
 
 	/** Sets the scale factor for which we should measure.
@@ -178,6 +176,8 @@ public class StdFISTgraphic
 	private boolean		padded = false;
 	private boolean		scaled = false;
 	private double		resolution = 0.0;
+	// The resolution the graphic is measured at: its own, unless its matrix scales it there.
+	private double		context = 0.0;
 	
 	public StdFISTgraphic()
 	{

@@ -270,6 +270,16 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
     }
 
   /**
+   * Measures at the resolution a graphic's units are drawn at, in dots per inch; 0 keeps the
+   * measurer's own.
+   */
+  public StdFISTgraphicMeasurer(double context)
+  {
+    this(false);
+    if (context>0) setScale(context);
+    }
+
+  /**
    * Draws nothing visible; only measurement and bounds or extents tracking are enabled.
    */
   public StdFISTgraphicMeasurer(boolean recordPath)
