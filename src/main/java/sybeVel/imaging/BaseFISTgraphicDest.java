@@ -43,6 +43,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   private Vector states = new Vector();
   private Vector refs = new Vector();
   private double[] pending_points;
+  private boolean line_open;
   private int pending_count;
 
   protected BaseFISTgraphicDest()
@@ -149,7 +150,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
     double[] m = global.xform;
     return Math.sqrt(Math.abs(m[0] * m[3] - m[1] * m[2]));
   }
-  protected double getAspectRatio() {return font.size * getUniformScale();}
+  /** A font's width to its height: fonts keep their own shape, whatever their size and zoom. */
+  protected double getAspectRatio() {return 1.0;}
   protected double getHorizScale() {return text.horiz_scale;}
   protected double getCharSpacing() {return text.char_space_value;}
   protected double getWordSpacing() {return text.word_space_value;}
@@ -386,12 +388,16 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
 
   // ---------------------------------------------------------------- transform
 
+  /**
+   * Sets the graphic's matrix onto the transform it is drawn with, as a PDF page's scale and its
+   * cm and Tm operators do, so a graphic keeps the place, zoom and turn it is drawn at; null
+   * leaves the transform.
+   */
   public void setMatrix(double[] matrix)
   {
-    // Either six values (a b c d e f) or a 3x3 matrix with the translation in the last row.
-    if (matrix.length >= 9) global.xform = new double[] {matrix[0], matrix[1], matrix[3], matrix[4], matrix[6], matrix[7]};
-    else global.xform = (double[]) matrix.clone();
+    if (matrix != null) concatMatrix(matrix);
   }
+  /** Either six values (a b c d e f) or a 3x3 matrix with the translation in the last row. */
   public void concatMatrix(double[] matrix)
   {
     double[] n = (matrix.length >= 9) ? new double[] {matrix[0], matrix[1], matrix[3], matrix[4], matrix[6], matrix[7]} : matrix;
@@ -578,8 +584,41 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   {
     for (int i = 0; i + 1 < deltas.length; i += 2) lineTo(cur_x + deltas[i], cur_y + deltas[i + 1]);
   }
+  /**
+   * Lines and areas as MO:DCA graphics draw them: setPosition moves the current point, or inside
+   * a line draws to it; beginLine starts a line at the current point, endLine strokes it. An
+   * area's lines (beginAreaLine to endAreaLine) close into contours that endArea fills.
+   */
+  public void setPosition(int x, int y)
+  {
+    if (line_open) lineTo(x, y);
+    else moveTo(x, y);
+  }
+  public void beginLine()
+  {
+    line_open = true;
+    if (pending_points == null) appendPoint(cur_x, cur_y);
+  }
+  public void endLine()
+  {
+    stroke();
+    newPath();
+  }
+  public void beginArea() {newPath();}
+  public void beginAreaLine() {beginLine();}
+  public void endAreaLine()
+  {
+    closeSubpath();
+    line_open = false;
+  }
+  public void endArea()
+  {
+    fill();
+    newPath();
+  }
   public void newPath()
   {
+    line_open = false;
     pending_points = null;
     pending_count = 0;
     pathData.path.removeAllElements();
@@ -987,7 +1026,6 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void shadeRadial(boolean element0Flag, double stepX, double stepY, double arg0x, double arg0y, double x, double y, boolean nonZeroFlag, int color, FISTfunc func) {}
   public void shadeAxial(boolean wire, double layer, double elementType, double x, double y, boolean one0roz1, int faces, FISTfunc func) {}
   public void drawGraphic(FISTgraphic element0id, int amount, double nodePressed) {}
-  public void setPosition(int x, int arcAngle) {}
   public void beginPage() {}
   public void endPage() {}
   public void setFontAxis(int amount, double destW) {}
@@ -1034,13 +1072,10 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void setRotationAxis(double[] rotAxis1) {}
   public void setOverprint(boolean value) {}
   public void allocateDamage() {}
-  public void beginArea() {}
-  public void beginAreaLine() {}
   public void beginBatchDetection() {}
   public void beginDetection() {}
   public void beginFillCurve() {}
   public void beginGlyph(int i) {}
-  public void beginLine() {}
   public void beginMask(int i) {}
   public void beginPath() {}
   public void beginPath(int i) {}
@@ -1078,11 +1113,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void embedObject(Object obj) {}
   public void enableReversedText() {}
   public void enableVariableWidth() {}
-  public void endArea() {}
-  public void endAreaLine() {}
   public void endAreaWithBoundary() {}
   public void endGlyph(int i) {}
-  public void endLine() {}
   public void endMask(int i) {}
   public void endPhase(int i) {}
   public void endShape(int i) {}
@@ -1187,6 +1219,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void setPaddingFixed(int diameter_imin, int radius_imin, int diameter_imax, int radius_imax, int diameter_graphic, int fill_ring) {}
   public void setPairLimit(int limit) {}
   public void setPeakFunction(boolean new_plane, double peak_density, double rise1, double rise2, double fall1, double fall2, boolean density_index, int facet, FISTfunc function) {}
+  public void setPeakFunction(boolean new_plane, double peak_density, double rise1, double rise2, double fall, boolean density_index, int facet, FISTfunc function) {}
   public void setPendingMarkLimit(int input_bytes_max) {}
   public void setPredictionFreedom(int n) {}
   public void setProximityLimit(int max_proxpred) {}

@@ -98,7 +98,7 @@ public class StdFISTgraphic
 	/** Computes the graphic bounds, advance, etc. */
 	public synchronized void measure()
 	{
-		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer();
+		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer(context);
 		reference(m);
 
 		// A scale of 0, the default, leaves the measurer at its own scale.
@@ -122,11 +122,32 @@ public class StdFISTgraphic
 		valid = true;
 	}
 
-	/** Returns the scale factor the graphic is measured for; 0 leaves the measurer's own.
+	/** Returns the scale factor the graphic is measured for, else the resolution its units are
+		drawn at; 0 when neither is set.
 		*/
 	public synchronized double getScale()
 	{
+		if(scale==0.0)
+			return resolution;
 		return scale;
+	}
+
+	/** Marks the graphic as scaled to its resolution (setResolution) by its own matrix, as a PDF
+		page is; it is then measured at the measurer's own scale.
+		*/
+	public synchronized void setScaled(boolean flag)
+	{
+		scaled = flag;
+		context = scaled ? 0.0 : resolution;
+		valid = false;
+	}
+
+	public synchronized void setResolution(double d)
+	{
+		super.setResolution(d);
+		resolution = d;
+		context = scaled ? 0.0 : resolution;
+		valid = false;
 	}
 
 	/** Sets the scale factor for which we should measure.
@@ -153,6 +174,10 @@ public class StdFISTgraphic
 	private double		scale=0.0, advance, descent;
 	private int			boundsLeft=0, boundsTop=0, boundsWidth=-1, boundsHeight=-1;
 	private boolean		padded = false;
+	private boolean		scaled = false;
+	private double		resolution = 0.0;
+	// The resolution the graphic is measured at: its own, unless its matrix scales it there.
+	private double		context = 0.0;
 	
 	public StdFISTgraphic()
 	{

@@ -7,10 +7,12 @@ import sybeVel.FISTposition;
 import sybeVel.FISTprogress;
 import sybeVel.FISTpropsObj;
 import sybeVel.IntFISTvector;
+import sybeVel.doc.BaseFISTdocPart;
 import sybeVel.doc.FISTdoc;
 import sybeVel.doc.FISTdocImage;
 import sybeVel.doc.FISTdocPart;
 import sybeVel.doc.FISTdocPartsView;
+import sybeVel.doc.FISTdocPicture;
 import sybeVel.doc.FISTdocProps;
 import sybeVel.doc.FISTdocViewPage;
 import sybeVel.doc.StdFISTdocLinkable;
@@ -18,6 +20,7 @@ import sybeVel.doc.StdFISTdocPartsView;
 import sybeVel.doc.StdFISTdocViewPage;
 import sybeVel.doc.StdFISTdocViewPlacement;
 import sybeVel.imaging.FISTfontFamily;
+import sybeVel.imaging.FISTgraphic;
 import sybeVel.imaging.FISTraster;
 import sybeVel.imaging.StdFISTfontCharRegionSet;
 import sybeVel.imaging.StdFISTfontCharacterSet;
@@ -239,8 +242,30 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 
 	private void disableLoader() { disabled = true; }
 
-	/** The doc.load.modca.* settings are read from the environment when used: nothing to set up. */
-	private void initProperties() { }
+	/**
+	 * Takes the doc.load.modca.* settings from the environment once, when the loader is made, so
+	 * the whole load reads one set of them.
+	 */
+	private void initProperties()
+	{
+		String names[] = { "default_blend", "partsonly", "log", "codedfont.default_face",
+			"codedfont.default_style", "codedfont.default_pointsize" };
+		properties = new Hashtable();
+		for (int i=0; i<names.length; i++) {
+			String value = super.getProperty3("doc.load.modca." + names[i]);
+			if (value != null) properties.put("doc.load.modca." + names[i], value);
+		}
+	}
+
+	private Hashtable properties;
+
+	protected String getProperty3(String property)
+	{
+		if (properties != null && property.startsWith("doc.load.modca.")) {
+			return (String) properties.get(property);
+		}
+		return super.getProperty3(property);
+	}
 
 	protected boolean onData(byte bytes[], int i0, int nbytes)
 	{
@@ -1213,6 +1238,9 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 										if (part.pos != null) {
 											vp.setPosition(part.pos);
 										}
+										else {
+											placeAtOwnPosition(part.part, vp);
+										}
 										if (part.dim != null) {
 											vp.setDimension(part.dim);
 										}
@@ -1227,6 +1255,10 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 										}
 										if (part.layer != null) {
 											vp.setData(part.layer);
+										}
+										// The page counts once, through its first part.
+										if (pView.getPartCount() > 0 && part.part instanceof BaseFISTdocPart) {
+											((BaseFISTdocPart) part.part).setNumPages(0);
 										}
 										pView.addPart(part.part, vp);
 									}
@@ -2442,6 +2474,9 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				if (part.pos != null) {
 					vp.setPosition(part.pos);
 				}
+				else {
+					placeAtOwnPosition(part.part, vp);
+				}
 				if (part.dim != null) {
 					vp.setDimension(part.dim);
 				}
@@ -2455,6 +2490,20 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					vp.setOpacity(part.composite_opacity);
 				}
 				partsView.addPart(part.part, vp);
+			}
+		}
+	}
+
+	/**
+	 * Text and graphics without an object area are drawn in page coordinates, so the page places
+	 * them where their own drawing starts.
+	 */
+	private static void placeAtOwnPosition(FISTdocPart part, StdFISTdocViewPlacement vp)
+	{
+		if (part instanceof FISTdocPicture) {
+			FISTgraphic graphic = ((FISTdocPicture) part).getGraphic();
+			if (graphic != null && graphic.getWidth() > 0) {
+				vp.setPosition(new FISTposition(graphic.getLeft(), graphic.getTop()));
 			}
 		}
 	}
