@@ -16,13 +16,14 @@ import org.junit.rules.TemporaryFolder;
 
 import sybeVel.beans.awt.FindTextAwtFISTbean;
 import sybeVel.beans.awt.HelpAwtFISTbean;
+import sybeVel.beans.awt.ZoomInAwtFISTbean;
 import sybeVel.ui.awt.AwtFISTuiButton;
 import sybeVel.ui.awt.AwtFISTuiOkCancelDialog;
 import sybeVel.ui.awt.AwtFISTuiPanel;
 
 /**
  * The tool bar's tools as a page sets them up: find text, the help tool's target, the resource
- * url, and a modal dialog over the applet.
+ * url, the default language's context help, and a modal dialog over the applet.
  */
 public class ToolbarToolsTest {
     @Rule
@@ -66,6 +67,24 @@ public class ToolbarToolsTest {
             assertTrue(printed.toString(), printed.toString().contains("help.html helpframe"));
             assertTrue("a resource is asked for at resource_var_url",
                     ((sybeVel.client.FISTclientResourceManager) applet).hasResource(null, "ovl1"));
+        } finally {
+            System.setOut(out);
+            page.close();
+        }
+    }
+
+    @Test
+    public void defaultLanguageGivesTheContextHelpItsLanguagePart() throws Exception {
+        AppletPage page = page("<param name=\"toolbar_ui\" value=\"[zoomin]\"><param name=\"default_language\" value=\"dutch\">"
+                + "<param name=\"contexthelp_url\" value=\"http://localhost/help/\">");
+        Applet applet = page.open();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setOut(new PrintStream(printed, true));
+            ((ZoomInAwtFISTbean) find(applet, ZoomInAwtFISTbean.class)).showHelp(null,
+                    ((AwtFISTuiPanel) find(applet, AwtFISTuiPanel.class)).getLanguage());
+            assertTrue(printed.toString(), printed.toString().contains("help/Dutch/docview_applet/top_zoomin.htm"));
         } finally {
             System.setOut(out);
             page.close();
