@@ -15,29 +15,46 @@ class StdFISTrasterLibB {
 
     //******************** Run-length encoded sources ********************
 
+    /*
+     * Clips a straight block of encoded rows to the destination: a block that starts left of or
+     * above it skips its first pixels or rows. The flips clip as for a mirrored block, whose far
+     * end is what lies off the start, so they get a block that already fits. Returns {src, skip,
+     * length, n, x, y}.
+     */
+    static int[] clipRuns(int src, int skip, int length, int n, int width, int height, int x, int y) {
+	if (x < 0) { skip -= x; length += x; x = 0; }
+	if (y < 0) { src -= y; n += y; y = 0; }
+	if ((x+length) > width) length = width-x;
+	if ((y+n) > height) n = height-y;
+	return new int[] {src, skip, length, n, x, y};
+    }
+
     /* Paint the set (oneval) and clear (zval) pixels of encoded rows; check_zeros leaves clear ones */
     static void runByteBlt(byte[] kinds, int[] indices, int stride, short[][] data,
 			   int src, int skip, int length, int n,
 			   byte zval, byte oneval, byte[] dst, int dstOffset, int stridedst,
 			   int width, int height, int x, int y, boolean check_zeros, int[] mask) {
-	StdFISTrasterLibF.runByteFlip(kinds, indices, stride, data, src, skip, length, n, zval, oneval,
-				      dst, dstOffset, stridedst, width, height, x, y, false, false, check_zeros, mask);
+	int[] c = clipRuns(src, skip, length, n, width, height, x, y);
+	StdFISTrasterLibF.runByteFlip(kinds, indices, stride, data, c[0], c[1], c[2], c[3], zval, oneval,
+				      dst, dstOffset, stridedst, width, height, c[4], c[5], false, false, check_zeros, mask);
     }
 
     static void runShortBlt(byte[] kinds, int[] indices, int stride, short[][] data,
 			    int src, int skip, int length, int n,
 			    short zval, short oneval, short[] dst, int dstOffset, int stridedst,
 			    int width, int height, int x, int y, boolean check_zeros, int[] mask) {
-	StdFISTrasterLibF.runShortFlip(kinds, indices, stride, data, src, skip, length, n, zval, oneval,
-				       dst, dstOffset, stridedst, width, height, x, y, false, false, check_zeros, mask);
+	int[] c = clipRuns(src, skip, length, n, width, height, x, y);
+	StdFISTrasterLibF.runShortFlip(kinds, indices, stride, data, c[0], c[1], c[2], c[3], zval, oneval,
+				       dst, dstOffset, stridedst, width, height, c[4], c[5], false, false, check_zeros, mask);
     }
 
     static void runIntBlt(byte[] kinds, int[] indices, int stride, short[][] data,
 			  int src, int skip, int length, int n,
 			  int zval, int oneval, int[] dst, int dstOffset, int stridedst,
 			  int width, int height, int x, int y, boolean check_zeros, int[] mask) {
-	StdFISTrasterLibF.runIntFlip(kinds, indices, stride, data, src, skip, length, n, zval, oneval,
-				     dst, dstOffset, stridedst, width, height, x, y, false, false, check_zeros, mask);
+	int[] c = clipRuns(src, skip, length, n, width, height, x, y);
+	StdFISTrasterLibF.runIntFlip(kinds, indices, stride, data, c[0], c[1], c[2], c[3], zval, oneval,
+				     dst, dstOffset, stridedst, width, height, c[4], c[5], false, false, check_zeros, mask);
     }
 
     /* The set pixels of encoded rows take func.apply(x+sx, y+sy, old pixel) */
@@ -123,8 +140,9 @@ class StdFISTrasterLibB {
 			  int src, int skip, int length, int n,
 			  int[] dst, int dstOffset, int byteoffsetdst, int width2,
 			  int width, int height, int x, int y, int op, int[] mask) {
-	StdFISTrasterLibF.runBitFlip(kinds, indices, stride, data, src, skip, length, n,
-				     dst, dstOffset, byteoffsetdst, width2, width, height, x, y,
+	int[] c = clipRuns(src, skip, length, n, width, height, x, y);
+	StdFISTrasterLibF.runBitFlip(kinds, indices, stride, data, c[0], c[1], c[2], c[3],
+				     dst, dstOffset, byteoffsetdst, width2, width, height, c[4], c[5],
 				     false, false, op, mask);
     }
 
