@@ -357,15 +357,15 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
         StdFISTfontFamily fontFamily = new StdFISTfontFamily(true, font);
         font = fonts.getFont(null, fontFamilyName, false, 1);
         if (font != null) {
-          fontFamily.setPlain(font);
+          fontFamily.setBoldFont(font);
         }
         font = fonts.getFont(null, fontFamilyName, false, 2);
         if (font != null) {
-          fontFamily.setItalic(font);
+          fontFamily.setItalicFont(font);
         }
         font = fonts.getFont(null, fontFamilyName, false, 3);
         if (font != null) {
-          fontFamily.setBold(font);
+          fontFamily.setBoldItalicFont(font);
         }
 
         familyiState = fontFamily;

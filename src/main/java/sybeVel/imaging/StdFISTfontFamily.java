@@ -10,7 +10,7 @@ public class StdFISTfontFamily
 	extends BaseFISTimaging
 	implements FISTfontFamily
 {
-	private FISTfont defaultFont, plainFont=null, italicFont=null, boldFont=null;
+	private FISTfont defaultFont, plainFont=null, italicFont=null, boldFont=null, boldItalicFont=null;
 	private boolean owned;
 	
 	protected void dispose()
@@ -19,6 +19,7 @@ public class StdFISTfontFamily
 		plainFont = null;
 		italicFont = null;
 		boldFont = null;
+		boldItalicFont = null;
 		
 		super.dispose();
 	}
@@ -90,6 +91,28 @@ public class StdFISTfontFamily
 			boldFont = member;
 			reference(boldFont);
 		}
+	}
+
+	/** Sets the bold font family member, as setBold does. */
+	public void setBoldFont(FISTfont member)
+	{
+		setBold(member);
+	}
+
+	/** Sets the bold italic font family member. */
+	public synchronized void setBoldItalicFont(FISTfont member)
+	{
+		if(member!=boldItalicFont) {
+			dereference((FISTobj)boldItalicFont);
+			boldItalicFont = member;
+			reference(boldItalicFont);
+		}
+	}
+
+	/** Sets the italic font family member, as setItalic does. */
+	public void setItalicFont(FISTfont member)
+	{
+		setItalic(member);
 	}
 
 	/** Sets the italic font family member. */

@@ -920,13 +920,13 @@ public class BaseFISTdocLoader extends BaseFIST
 
         StdFISTfontFamily ff = new StdFISTfontFamily(true, normalFont);
         if (boldFont != null) {
-            ff.setPlain(boldFont);
+            ff.setBoldFont(boldFont);
         }
         if (italicFont != null) {
-            ff.setItalic(italicFont);
+            ff.setItalicFont(italicFont);
         }
         if (boldItalicFont != null) {
-            ff.setBold(boldItalicFont);
+            ff.setBoldItalicFont(boldItalicFont);
         }
         if (fontFamilies == null) {
             fontFamilies = new Hashtable();
