@@ -4547,6 +4547,10 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		if(this.docs==null)
 			return;
 		updateTransform(false);
+		// The shown page goes with its document, as removeObject clears it.
+		DisplayFISTclient display=getDisplayClient();
+		if(display!=null)
+			display.clear2();
 		resetCounters();
 		Enumeration en=this.refViews.elements();
 		DocviewFISTclientRefView bookmarkView;
@@ -7271,12 +7275,13 @@ return (grapher.markers);
         if (new_rot>=0) ref_view.setRot(new_rot);
       }
       if (ref_view.getRot()!=rot) updated_rot=true;
-      // Flips go into the view's transform, or wait for the next one made for it.
+      // Flips and a new rotation go into the view's transform, or wait for the next one.
       if (spec.isFlipHChanged()) ref_view.flip_h=spec.isFlipH();
       if (spec.isFlipVChanged()) ref_view.flip_v=spec.isFlipV();
-      if ((spec.isFlipHChanged() || spec.isFlipVChanged()) && ref_view.xform!=null) {
+      if ((spec.isFlipHChanged() || spec.isFlipVChanged() || updated_rot) && ref_view.xform!=null) {
         StdFISTrasterTransform flipped=new StdFISTrasterTransform(ref_view.xform);
         flipped.setFlip(ref_view.flip_h, ref_view.flip_v);
+        if (updated_rot) flipped.setRotation(ref_view.getRot());
         ref_view.xform=flipped;
         updated_rot=true;
       }

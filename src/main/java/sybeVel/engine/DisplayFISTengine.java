@@ -862,7 +862,7 @@ public class DisplayFISTengine extends BaseFISTengine
           if (writer != null) {
             reference(writer);
             // The whole target is cleared before the screen graphic is drawn.
-            writer.fillRect(0, 0, ras.getWidth(),
+            writer.fillRectAlt(0, 0, ras.getWidth(),
                 ras.getHeight());
             dereference(writer);
             done = true;
