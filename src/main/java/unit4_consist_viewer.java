@@ -3390,7 +3390,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				s = s.substring(0, s.length() - 1);
 			try {
 				double zoom = Double.valueOf(s).doubleValue();
-				writer.setScale(zoom);
+				writer.setZoom(zoom);
 			} catch (NumberFormatException ex) {
 				return;
 			}
@@ -5070,7 +5070,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 					if (!dc.hasFitWidth() && !dc.hasFitHeight()) {
 						// The cast truncates, e.g. 150.7 is stored as "150%".
 						userPrefs.putString("default_zoom", ""
-								+ (int) (dc.getZoomFactor()) + "%");
+								+ (int) (dc.getZoomPercent()) + "%");
 					} else {
 						userPrefs.remove("default_zoom");
 					}

@@ -74,6 +74,12 @@ public class DisplayClientXformWriter implements FISTrasterTransformWriter {
 			writer.setScale(scale);
 	}
 
+	/** The percent times the client's pixel scale becomes the scale, as the zoom menu sets it */
+	public void setZoom(double zoom) {
+		double scale = (client != null) ? client.getPixelScale() : 0.0;
+		setScale((scale > 0.0) ? zoom * scale : zoom);
+	}
+
 	public void setSkew(double skew) {
 		FISTrasterTransformWriter writer = getWriter();
 		if (writer != null)

@@ -1035,6 +1035,11 @@ public class DisplayFISTclient extends BaseFISTclient
 		return getScale();
 	}
 
+	/** The zoom the display shows now, in percent, as default_zoom keeps it */
+	public synchronized double getZoomPercent() {
+		return getZoom();
+	}
+
 	public synchronized void setPendingScale(double scale) {
 		// Fit flags are cleared so hasFitWidth and hasFitHeight read false while a scale is
 		// pending.

@@ -120,6 +120,12 @@ public class BaseFISTrasterTransformWriter implements FISTrasterTransformWriter 
         next.setScale(this.getScaleFactor() * scale);
     }
 
+    /** Without a display there is no pixel scale: the zoom is the scale */
+    public void setZoom(double zoom)
+    {
+        setScale(zoom);
+    }
+
     public void setSkew(double factor)
     {
         next.setSkew(factor);

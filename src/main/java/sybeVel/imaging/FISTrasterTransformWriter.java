@@ -15,6 +15,8 @@ public interface FISTrasterTransformWriter {
 	public void setOffsetX(int offsetX);
 	public void setOffset(int dx, int dy);
 	public void setScale(double scale);
+	/** Sets the zoom in percent as the display shows it: the scale over the display's pixel scale */
+	public void setZoom(double zoom);
 	public void setSkew(double skew);
 	public void setRotation(int angle);
 	public void setFlip(boolean flipY, boolean flipX);

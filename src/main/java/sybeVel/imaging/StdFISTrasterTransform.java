@@ -127,6 +127,11 @@ public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransf
 	            flush2();
 	}
 
+	/** Without a display there is no pixel scale: the zoom is the scale */
+	public void setZoom(double zoom) {
+		setScale(zoom);
+	}
+
 	@Override
 	public void setSkew(double skew) {
 		if(updateSkew(skew)) 
