@@ -329,12 +329,9 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			return;
 		}
 		cast(item).is_collapsed = !expanded;
-		if (controller != null) {
-			if (expanded) {
-				controller.onItemExpanded(this, item);
-			} else {
-				controller.onItemCollapsed(this, item);
-			}
+		// The controller's onItemExpanded is an item opened by a double click (mouseDown).
+		if (controller != null && !expanded) {
+			controller.onItemCollapsed(this, item);
 		}
 		changed();
 	}
