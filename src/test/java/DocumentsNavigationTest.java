@@ -6,6 +6,7 @@ import java.awt.Container;
 import java.awt.Event;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sybeVel.beans.awt.PageButtonsAwtFISTbean;
+import sybeVel.client.DisplayFISTclient;
 import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 
 /**
@@ -56,7 +58,7 @@ public class DocumentsNavigationTest {
     public void viewFlipAndZoomAnswerShowWhatTheDisplayShows() throws Exception {
         open("");
         try {
-            load(tiff("a.tif", 1), "A");
+            load(tiff("a.tif", 2), "A");
             assertEquals("no", page.call("ExtQuery [getcurdocspecchanged]"));
             double zoom = Double.parseDouble(page.call("ExtQuery [getdisplayzoom]"));
             page.call("ExtCmd [zoomdisplay][200]");
@@ -73,6 +75,18 @@ public class DocumentsNavigationTest {
                 after = blackCentre();
             }
             assertTrue("flipped: " + before + " -> " + after, after > before);
+            // turned a quarter, also where the view keeps a transform
+            page.call("ExtCmd [selectcurdocpart][1]");
+            ask("[getcurdocpartindex]", "1");
+            page.call("ExtCmd [selectcurdocpart][0]");
+            ask("[getcurdocpartindex]", "0");
+            assertEquals(0, displayRotation());
+            page.call("ExtCmd [applyview][uid=A][rot = 90]");
+            for (int i = 0; i < 100 && displayRotation() != 90; i++)
+                Thread.sleep(100);
+            assertEquals(90, displayRotation());
+            page.call("ExtCmd [setdisplayzoom][10]");
+            assertEquals(10.0, Double.parseDouble(ask("[getdisplayzoom]", "10")), 0.01);
         } finally {
             page.close();
         }
@@ -143,6 +157,13 @@ public class DocumentsNavigationTest {
                     n++;
                 }
         return n == 0 ? 0 : sum / n;
+    }
+
+    /** The rotation of the view that the display shows */
+    private int displayRotation() throws Exception {
+        Method m = applet.getClass().getDeclaredMethod("getDisplayClient");
+        m.setAccessible(true);
+        return ((DisplayFISTclient) m.invoke(applet)).getTransform().getDepth();
     }
 
     private static Component find(Component c, Class<?> type) {
