@@ -1,7 +1,7 @@
 // Stand-in for the fistx print-driver library's print job (fistx.device), which no registry serves.
 // A printer is a device: this job has no dialog and no printer. Each page is drawn into one image
-// (fistx.print.XColorPrintSurface); nextPage() and end() write the finished page as
-// <job name>-<page>.png into the folder named by the system property fistx.output (the working
+// (fistx.print.XColorPrintSurface); nextPage() and end() write the finished page, once for each
+// copy, as <job name>-<n>.png into the folder named by the system property fistx.output (the working
 // folder when unset).
 package fistx.device;
 
@@ -78,8 +78,9 @@ public class XMonoPrintJob {
         haveSelection = selection;
     }
 
+    /** Whether the user chose to print the selection: there is no dialog to choose it in. */
     public boolean getUseSelectionPages() {
-        return haveSelection;
+        return false;
     }
 
     /** 1 portrait, 2 landscape. */
@@ -116,6 +117,13 @@ public class XMonoPrintJob {
         if (surface == null) {
             return;
         }
+        for (int copy = 0; copy < Math.max(numCopies, 1); copy++) {
+            writeFile();
+        }
+        surface = null;
+    }
+
+    private void writeFile() {
         pageNumber++;
         String name = (jobName == null ? "print" : jobName.replaceAll("\\W+", "_")) + "-" + pageNumber + ".png";
         try {
@@ -128,7 +136,6 @@ public class XMonoPrintJob {
             errors[errors.length - 1] = name + ": " + e;
             pageErrors = errors;
         }
-        surface = null;
     }
 
     private static File getOutputFolder() {

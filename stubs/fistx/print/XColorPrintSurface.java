@@ -13,12 +13,12 @@ public class XColorPrintSurface extends XMonoVectorPrintSurface {
         return true;
     }
 
-    /** Pixmap formats by channel count: 1 grey, 3 RGB. */
+    /** Pixmap formats, as the viewer's colour models: 100 one grey byte a pixel, 1 RGB. */
     public int[] getSurfacePixmapFormats() {
-        return new int[] { 1, 3 };
+        return new int[] { 100, 1 };
     }
 
-    /** Draws bytes of channels 1 (grey) or 3 (R, G, B) per pixel, rows of stride bytes from offset. */
+    /** Draws one grey byte a pixel (format 100) or R, G, B bytes, rows of stride bytes from offset. */
     public void drawPixmap(int channels, int x, int y, int width, int height, byte[] pixels, int offset,
                            int stride, Object palette) {
         drawScaledPixmap(channels, x, y, width, height, pixels, offset, stride, palette, width, height);
@@ -29,9 +29,9 @@ public class XColorPrintSurface extends XMonoVectorPrintSurface {
         BufferedImage img = new BufferedImage(srcWidth, srcHeight, BufferedImage.TYPE_INT_RGB);
         for (int row = 0; row < srcHeight; row++) {
             int p = offset + row * stride;
-            for (int col = 0; col < srcWidth; col++, p += channels) {
+            for (int col = 0; col < srcWidth; col++, p += channels == 100 ? 1 : 3) {
                 int rgb;
-                if (channels >= 3) {
+                if (channels != 100) {
                     rgb = (pixels[p] & 0xFF) << 16 | (pixels[p + 1] & 0xFF) << 8 | (pixels[p + 2] & 0xFF);
                 } else {
                     rgb = (pixels[p] & 0xFF) * 0x010101;
@@ -42,7 +42,7 @@ public class XColorPrintSurface extends XMonoVectorPrintSurface {
         g.drawImage(img, x, y, destWidth, destHeight, null);
     }
 
-    /** Draws ints (0xRRGGBB, or a grey level for 1 channel) from offset, rows width + gap apart. */
+    /** Draws ints (0xRRGGBB, or a grey level for format 100) from offset, rows width + gap apart. */
     public void drawPixmap(int channels, int x, int y, int width, int height, int[] pixels, int offset, int gap) {
         drawScaledPixmap(channels, x, y, width, height, pixels, offset, gap, width, height);
     }
@@ -54,7 +54,7 @@ public class XColorPrintSurface extends XMonoVectorPrintSurface {
             int p = offset + row * (srcWidth + gap);
             for (int col = 0; col < srcWidth; col++) {
                 int v = pixels[p + col];
-                img.setRGB(col, row, channels >= 3 ? v & 0xFFFFFF : (v & 0xFF) * 0x010101);
+                img.setRGB(col, row, channels != 100 ? v & 0xFFFFFF : (v & 0xFF) * 0x010101);
             }
         }
         g.drawImage(img, x, y, destWidth, destHeight, null);

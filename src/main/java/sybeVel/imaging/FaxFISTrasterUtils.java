@@ -207,20 +207,22 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 
 	@Override
 	protected FISTraster scaleWith(FISTraster src, int flags, int level, int levelPtr, double scaleX, double scaleY) {
+		// Callers give the resolution first and the aspect ratio second, as the int rasters take them.
 		if (src instanceof ByteFISTraster) {
-			return new StdByteFISTraster(flags, level, levelPtr).withScaleX(scaleX).withScaleY(scaleY);
+			return new StdByteFISTraster(flags, level, levelPtr).withScaleY(scaleX).withScaleX(scaleY);
 		}
 		if (src instanceof BitFISTraster) {
-			int offset = ((BitFISTraster) src).getBitOffset();
-			int yOffset = ((BitFISTraster) src).getOffset();
+			// the source's clear and set values (white and black), not its offsets
+			int offset = ((BitFISTraster) src).getBitStride();
+			int yOffset = ((BitFISTraster) src).getBitOffset();
 			int channels = src.getChannels();
-			// Offsets are kept in the source's channel units and converted only when the requested
-			// unit differs.
+			// The values are kept in the source's channel units and converted only when the
+			// requested unit differs.
 			if (flags != channels) {
 				offset = FISTimagingUtils.convert(channels, offset, flags);
 				yOffset = FISTimagingUtils.convert(channels, yOffset, flags);
 			}
-			return new StdBitFISTraster(flags, level, levelPtr, offset, yOffset).withFactor(scaleX).withRate(scaleY);
+			return new StdBitFISTraster(flags, level, levelPtr, offset, yOffset).withRate(scaleX).withFactor(scaleY);
 		}
 		return null;
 	}
