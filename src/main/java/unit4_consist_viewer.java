@@ -5717,32 +5717,32 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         if ((str = getParameter("print_scale_to_fit")) != null) {
-            spec.setFitWidth(parseFlag(str,false));
+            spec.setScaleToFit(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_scale_up_to_percent")) != null) {
             try {
                 double percent = Double.valueOf(str).doubleValue();
-                spec.setLeftMargin(percent);
+                spec.setScaleUpToPercent(percent);
             }
             catch (NumberFormatException e) {
             }
         }
 
         if ((str = getParameter("print_constant_scaling")) != null) {
-            spec.setLandscape(parseFlag(str,false));
+            spec.setConstantScaling(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_at_current_orientation")) != null) {
-            spec.setNumbered(parseFlag(str,false));
+            spec.setAtCurrentOrientation(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_rotate_to_fit")) != null) {
-            spec.setFooterEnabled(parseFlag(str,false));
+            spec.setRotateToFit(parseFlag(str,false));
         }
 
         if ((str = getParameter("print_layer_filters")) != null) {
-            spec.setHeaderEnabled(parseFlag(str,false));
+            spec.setLayerFilters(parseFlag(str,false));
         }
 
         // The mode defaults to 1. Unknown values also keep 1.
@@ -5758,7 +5758,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 annotMode = -1;
             }
         }
-        spec.setMode2(annotMode);
+        spec.setPrintAnnotations(annotMode);
 
         if ((str = getParameter("print_header_left")) != null) {
             spec.setHeaderLeft(str);
@@ -5782,11 +5782,11 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
         // These flags default on, so the spec is changed only when a page turns them off.
         if (! getFlagDefaultOn("print_expose_docname")) {
-            spec.setIncludeDocName(false);
+            spec.setExposeDocName(false);
         }
 
         if (! getFlagDefaultOn("print_expose_docurl")) {
-            spec.setIncludeDocUrl(false);
+            spec.setExposeDocUrl(false);
         }
 
         docviewClient.setPrintSpec((FISTclientPrintSpec)spec);

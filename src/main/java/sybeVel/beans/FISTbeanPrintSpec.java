@@ -171,11 +171,23 @@ public class FISTbeanPrintSpec extends BaseFIST
 	{ return mode; }
 	
 	/**
-	 * Mode 0 never prints all, 2 always does, and any other value does so only when the choices
-	 * are unchanged.
+	 * Mode 0 never prints the annotations, 2 always does, and any other value does so only when
+	 * the display shows them (showAnnotations).
 	 */
 	public void setMode2( int m )
 	{ mode = m; }
+	
+	/** The print_annotations mode, as setMode2 */
+	public void setPrintAnnotations( int m )
+	{ setMode2( m ); }
+	
+	/** Whether DOCNAME is filled in the header and footer texts */
+	public void setExposeDocName( boolean s )
+	{ setIncludeDocName( s ); }
+	
+	/** Whether DOCURL is filled in the header and footer texts */
+	public void setExposeDocUrl( boolean s )
+	{ setIncludeDocUrl( s ); }
 	
 	public void setHeaderEnabled( boolean s )
 	{ headerEnabled = s; }
@@ -208,6 +220,30 @@ public class FISTbeanPrintSpec extends BaseFIST
 	/** Whether objects are centered, as isBorderless reads it */
 	public void setCenter( boolean s )
 	{ visible = s; }
+	
+	/** Whether an object larger than its area is shrunk to fit it, as isRotated reads it */
+	public void setScaleToFit( boolean s )
+	{ fitWidth = s; }
+	
+	/** The percentage up to which a smaller object is enlarged, as getMargin reads it */
+	public void setScaleUpToPercent( double m )
+	{ leftMargin = m; }
+	
+	/** Whether every object is printed at one scale, as isFitToPage reads it */
+	public void setConstantScaling( boolean s )
+	{ landscape = s; }
+	
+	/** Whether objects print in the rotation of their view, as isAnnotated and useRotation read it */
+	public void setAtCurrentOrientation( boolean s )
+	{ numbered = s; }
+	
+	/** Whether an object that doesn't fit is turned when it then fits better, as isGrayscale reads it */
+	public void setRotateToFit( boolean s )
+	{ footerEnabled = s; }
+	
+	/** Whether the layer filters of an object apply, as isColor reads it */
+	public void setLayerFilters( boolean s )
+	{ headerEnabled = s; }
 	
 	/**
 	 * Placeholder syntax is whatever FISTtextUtils.replaceVariables accepts. tdoc must be non-null
@@ -299,7 +335,7 @@ public class FISTbeanPrintSpec extends BaseFIST
 	}
 	
 	/**
-	 * Default mode 1 prints all only when the choices are unchanged. Header and footer texts start
+	 * Default mode 1 prints the annotations only when the display shows them. Header and footer texts start
 	 * null, so both render methods return null until a text is set.
 	 */
 	public FISTbeanPrintSpec()
