@@ -1,0 +1,122 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The page's script prints the documents of the viewer applet, started by AppletPage, through the
+ * fistx stand-in, which writes each printed page as a PNG file.
+ */
+public class PrintTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void printAllPrintsEachPageWithItsContent() throws Exception {
+        File[] pages = print("", "[printall]", 3);
+        assertEquals(3, pages.length);
+        int left = 0;
+        for (int p = 1; p <= 3; p++) {
+            int[] box = blackBox(ImageIO.read(new File(pages[0].getParentFile(), "Print_Job-" + p + ".png")));
+            // the square sits further right on each page
+            assertTrue("page " + p + " has its black square", box != null && box[0] > left + 10);
+            left = box[0];
+        }
+    }
+
+    @Test
+    public void printParametersScaleAndPlaceThePage() throws Exception {
+        // pages smaller than the paper print at their resolution, centred on it
+        int[] plain = blackBox(ImageIO.read(print("", "[printcurrent]", 1)[0]));
+        int[] half = blackBox(ImageIO.read(print("<param name=\"print_scale\" value=\"0.5\">", "[printcurrent]", 1)[0]));
+        int[] enlarged = blackBox(ImageIO.read(print("<param name=\"print_scale_up_to_percent\" value=\"100\">"
+                + "<param name=\"print_center\" value=\"no\">", "[printcurrent]", 1)[0]));
+        assertEquals("at half the scale", (plain[2] - plain[0]) / 2.0, half[2] - half[0], 2);
+        // the 400 pixels wide page across the paper's 1275
+        assertEquals("enlarged up to the paper's width", 60 * 1275 / 400, enlarged[2] - enlarged[0], 3);
+        assertTrue("at the paper's corner", enlarged[1] < plain[1] && enlarged[0] < plain[0]);
+    }
+
+    private File[] print(String params, String command, int pages) throws Exception {
+        String html = new String(Files.readAllBytes(Paths.get("stubs/viewer.html")), "UTF-8");
+        File file = tmp.newFile();
+        Files.write(file.toPath(), html.replace("</applet>", params + "</applet>").getBytes("UTF-8"));
+        File prints = tmp.newFolder();
+        String before = System.setProperty("fistx.output", prints.getPath());
+        AppletPage page = new AppletPage(file);
+        try {
+            page.open();
+            page.call("ExtCmd [load][url=" + tiff(pages).toURI() + "]");
+            for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocnumpages]").equals("" + pages); i++)
+                Thread.sleep(100);
+            page.call("ExtCmd " + command);
+            for (int i = 0; i < 100 && prints.list().length < pages; i++)
+                Thread.sleep(100);
+            Thread.sleep(500);
+        } finally {
+            page.close();
+            if (before == null)
+                System.clearProperty("fistx.output");
+            else
+                System.setProperty("fistx.output", before);
+        }
+        return prints.listFiles();
+    }
+
+    /** The left, top, right and bottom of the black pixels, or null for none. */
+    private static int[] blackBox(BufferedImage img) {
+        int[] box = null;
+        for (int y = 0; y < img.getHeight(); y++)
+            for (int x = 0; x < img.getWidth(); x++)
+                if ((img.getRGB(x, y) & 0xffffff) == 0) {
+                    if (box == null)
+                        box = new int[] {x, y, x, y};
+                    box[0] = Math.min(box[0], x);
+                    box[2] = Math.max(box[2], x);
+                    box[3] = y;
+                }
+        return box;
+    }
+
+    private File tiff(int pages) throws Exception {
+        File file = new File(tmp.newFolder(), "doc.tif");
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (int p = 0; p < pages; p++) {
+                BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_BINARY);
+                img.getGraphics().fillRect(0, 0, 400, 300);
+                img.getGraphics().clearRect(40 + 30 * p, 40, 60, 60);
+                IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(img), writer.getDefaultWriteParam());
+                IIOMetadataNode root = new IIOMetadataNode("javax_imageio_1.0"), dim = new IIOMetadataNode("Dimension");
+                for (String size : new String[] {"HorizontalPixelSize", "VerticalPixelSize"}) {
+                    IIOMetadataNode node = new IIOMetadataNode(size);
+                    node.setAttribute("value", "0.1"); // millimetres
+                    dim.appendChild(node);
+                }
+                root.appendChild(dim);
+                meta.mergeTree("javax_imageio_1.0", root);
+                writer.writeToSequence(new IIOImage(img, null, meta), null);
+            }
+            writer.endWriteSequence();
+        }
+        writer.dispose();
+        return file;
+    }
+}
