@@ -49,6 +49,12 @@ public class ClippedIntFISTraster extends BaseClippedFISTraster implements IntFI
     protected void writeBlock(int dstX, int dstY, int srcX, int srcY, int clipX, int clipY, int width, int height, byte[] transferBuffer, int[] workBuffer, int workOffset, short[][] workBlocks, int workStride, int workSize) {
         FISTrasterLib gfx = getRasterLib();
         IntFISTraster raster = converter.source();
+        if (raster == null && width > 0 && height > 0) {
+            // A raster that blends (a composite mode or opacity) takes no direct writes: the part
+            // of the block inside this band goes through its own putInts, which blends it.
+            int step = srcX + bufferStride;
+            converter.putInts(clipX, clipY, width, height, buffer, bufferOffset + (clipY - dstY) * step + clipX - dstX, step - width);
+        }
         if (gfx == null || raster == null) {
             return;
         }
