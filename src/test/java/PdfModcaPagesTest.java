@@ -103,6 +103,8 @@ public class PdfModcaPagesTest {
         assertTrue("the text is drawn above the bar", text != null);
         assertTrue("the 36-point line is narrower than the bar", text[2] - text[0] < bar[2] - bar[0]);
         assertTrue("the text starts where the bar does", Math.abs(text[0] - bar[0]) <= (bar[2] - bar[0]) / 20);
+        // "Short line" stands about three quarters of an em, 27 points, against the bar's 100.
+        assertEquals("the line's letters are 36-point high", 0.27, (text[3] - text[1]) / (double) (bar[3] - bar[1]), 0.04);
     }
 
     @Test

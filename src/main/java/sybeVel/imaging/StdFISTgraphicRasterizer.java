@@ -762,7 +762,8 @@ public class StdFISTgraphicRasterizer
                 default:
                    fontRenderer.setOffset(dx, dy);
                 break;
-                // idx 2 and 3 divide dx by 10 and 20; idx 40 sets a uniform size instead.
+                // idx 2 and 3 divide dx by 10 and 20; idx 40 sets a uniform size in device pixels
+                // instead, handed on as points at the renderer's dpi.
                 case 2:
                    fontRenderer.setOffset(dx / 10.0, dy);
                 break;
@@ -770,7 +771,7 @@ public class StdFISTgraphicRasterizer
                    fontRenderer.setOffset(dx / 20.0, dy);
                 break;
                 case 40:
-                   fontRenderer.setOffset(getUniformScale()*dx*dy, 1.0);
+                   fontRenderer.setOffset(getUniformScale()*dx*dy*72.0/fontRenderer.getRenderScale(), 1.0);
                 break;
              }
           }
