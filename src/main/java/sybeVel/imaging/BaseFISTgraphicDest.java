@@ -835,6 +835,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void setFont(FISTfont f)
   {
     font.font = f;
+    if (f != null && text.encoding_kind == 2) text.encoding = f.getEncoding();
     if (f != null && supportsFont(f)) onFontSet(f);
   }
   public void setFontFace(FISTfont f) {setFont(f);}
@@ -888,6 +889,12 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void setTextLeading(double leading) {text_leading = leading;}
   public void setTextMode(int mode) {text_mode = mode;}
   public void setEncoding(FISTcharEncoding encoding) {text.encoding = encoding;}
+  public void setEncoding(int kind)
+  {
+    text.encoding_kind = kind;
+    if (kind == 2 && font.font != null) text.encoding = font.font.getEncoding();
+  }
+  public void setFontProgram(Object program) {font.program = program;}
   /** Starts a text line at x: later lines (moveText) start there. */
   public void setLineStart(double x) {line_start_x = x; cur_x = x;}
   public void setTextOrigin(double x, int y) {cur_x = x; cur_y = y; line_start_x = x;}

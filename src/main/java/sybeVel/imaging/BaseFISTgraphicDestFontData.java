@@ -7,6 +7,8 @@ class BaseFISTgraphicDestFontData {
 	double size;
 	int units;
 	FISTfont font;
+	/** The current font's program, kept for the text drawn with it. */
+	Object program;
 	FISTfontFamilyContext context;
 	FISTfontFamily family;
 }

@@ -15,4 +15,6 @@ class BaseFISTgraphicDestTextData
   double char_space_value;
   int char_space_units;
   FISTcharEncoding encoding;
+  /** 2: the strings hold the current font's own codes (setEncoding(int)). */
+  int encoding_kind;
 }

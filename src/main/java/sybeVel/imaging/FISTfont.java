@@ -30,4 +30,7 @@ public interface FISTfont extends FISTobj
 	public boolean isComplete();
 
 	public FISTcharEncoding getEncoding();
+
+	/** The font's own program (an embedded font file) as its document holds it; null without one. */
+	public Object getFontProgram();
 }

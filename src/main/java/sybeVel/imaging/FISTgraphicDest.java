@@ -87,6 +87,12 @@ public interface FISTgraphicDest extends FISTimaging
 
     void setLineWidth(double lineWidth);
     void setEncoding(FISTcharEncoding encoding);
+
+    /** Kind 2: the strings drawn hold the current font's own codes, read through its encoding. */
+    void setEncoding(int kind);
+
+    /** Keeps the current font's program (FISTfont.getFontProgram) for the text drawn with it. */
+    void setFontProgram(Object program);
     void setIndexedValue(int index, double value);
     void setDefaultValue(double default_value);
     void setArcSize(int newIndex, double arcSize);

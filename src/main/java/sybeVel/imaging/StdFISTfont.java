@@ -77,6 +77,10 @@ public class StdFISTfont extends BaseFIST implements FISTfont {
 		return encoding;
 	}// getEncoding
 
+	public Object getFontProgram() {
+		return null;
+	}// getFontProgram
+
 	public void setSpec(FISTfontSpec spec) {
 		this.spec = spec;
 		reference(spec);

@@ -2790,6 +2790,18 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     writeInt(i);
   }
 
+  public void setEncoding(int kind) {
+    writeOp(opExtended);
+    writeInt(opSetEncodingKind);
+    writeInt(kind);
+  }
+
+  public void setFontProgram(Object program) {
+    writeOp(opExtended);
+    writeInt(opSetFontProgram);
+    addObject(program);
+  }
+
   public void setEvenOddFill() {
     writeOp(opExtended);
     writeInt(opSetEvenOddFill);
@@ -4421,6 +4433,12 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     else if (op == opSetDrawMode) {
       dest.setDrawMode(int_reader.read());
     }
+    else if (op == opSetEncodingKind) {
+      dest.setEncoding(int_reader.read());
+    }
+    else if (op == opSetFontProgram) {
+      dest.setFontProgram(obj_en.nextElement());
+    }
     else if (op == opSetEvenOddFill) {
       dest.setEvenOddFill();
     }
@@ -5191,6 +5209,8 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   private int opSetColorSpace = -1;
   private int opSetDoubleParam = -1;
   private int opSetDrawMode = -1;
+  private int opSetEncodingKind = -1;
+  private int opSetFontProgram = -1;
   private int opSetEvenOddFill = -1;
   private int opSetFill = -1;
   private int opSetFillAlpha = -1;
@@ -5628,6 +5648,8 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     opSetColorSpace = ext_seed++;
     opSetDoubleParam = ext_seed++;
     opSetDrawMode = ext_seed++;
+    opSetEncodingKind = ext_seed++;
+    opSetFontProgram = ext_seed++;
     opSetEvenOddFill = ext_seed++;
     opSetFill = ext_seed++;
     opSetFillAlpha = ext_seed++;

@@ -386,6 +386,7 @@ public class PdfReader extends BaseFISTpsReader {
             s.setResolution(res);
             s.setScaled(true);
             s.setMatrix(m);
+            s.setEncoding(2);
             s.setDrawMode(1);
             g = s;
             initImaging();

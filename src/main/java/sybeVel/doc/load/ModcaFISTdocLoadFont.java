@@ -182,6 +182,10 @@ public class ModcaFISTdocLoadFont
     public FISTcharEncoding getEncoding()
     { return encoding; }
 
+    /** MO:DCA fonts carry no font program. */
+    public Object getFontProgram()
+    { return null; }
+
     // Setting
 
     /**

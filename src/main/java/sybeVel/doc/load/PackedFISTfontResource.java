@@ -58,6 +58,7 @@ public class PackedFISTfontResource extends BaseFIST implements FISTfont
     /** get encoding method.
      */
     public FISTcharEncoding getEncoding() { return null; }
+    public Object getFontProgram() { return null; }
 
     /** Enables parsing of the loaded data.
      */

@@ -4,6 +4,7 @@ import sybeVel.FISTcharEncoding;
 import sybeVel.imaging.FISTfontCharacterSet;
 import sybeVel.imaging.FISTfontSpec;
 import sybeVel.imaging.StdFISTfont;
+import sybeVel.ps.pdf.FISTpdfFont;
 
 /**
  * Font that a PDF/PostScript reader builds from a font spec and an encoding. The character set
@@ -25,6 +26,13 @@ public class PsFISTdocLoadFont extends StdFISTfont
          return charSet;
       FISTfontSpec spec = getSpec();
       return (spec != null) ? spec.getCharacterSet() : null;
+   }
+
+   /** The program of the PDF font this font is built from, as its reader holds it. */
+   public Object getFontProgram()
+   {
+      FISTfontSpec spec = getSpec();
+      return (spec instanceof FISTpdfFont) ? ((FISTpdfFont) spec).getProgram() : null;
    }
 
    public PsFISTdocLoadFont withCharacterSet(FISTfontCharacterSet set)

@@ -20,14 +20,21 @@ public class FISTpdfFont extends BasePsFontSpec {
     private String subtype;
     private String encoding;
     private FISTfont font;
+    private Object program;
 
     protected void dispose() {
         font = null;
+        program = null;
         super.dispose();
     }
 
     public FISTfont getFont() {
         return font;
+    }
+
+    /** The embedded font file (FontFile, FontFile2 or FontFile3 stream) as the reader holds it, or null. */
+    public Object getProgram() {
+        return program;
     }
 
     public String getName() {
@@ -58,6 +65,9 @@ public class FISTpdfFont extends BasePsFontSpec {
                 encoding = reader.getStringEntry((Hashtable)enc, "BaseEncoding");
             else if (enc instanceof String)
                 encoding = (String)enc;
+            Object desc = reader.getObjectEntry(font_dict, "FontDescriptor");
+            for (int i = 1; desc instanceof Hashtable && program == null && i <= 3; i++)
+                program = reader.getObjectEntry((Hashtable)desc, i == 1 ? "FontFile" : "FontFile" + i);
         }
         // A simple font without an encoding of its own uses the standard one.
         String enc_name = (encoding != null) ? encoding : "StandardEncoding";

@@ -50,6 +50,7 @@ public class Tf_op extends BaseOp
 				if(disp_font!=null){
 					g2.setFontFace(disp_font); //set font and size
 					g2.setFontSize(40,size);
+					g2.setFontProgram(disp_font.getFontProgram());
 				}
 				
 			}
