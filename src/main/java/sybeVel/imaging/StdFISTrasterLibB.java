@@ -98,7 +98,8 @@ class StdFISTrasterLibB {
 
     /*
      * The set pixels of encoded rows take the pixels of a source image of srcwidth by srcheight,
-     * tiled over the destination from (originX, originY).
+     * tiled over the destination: pixel (x, y) takes the image's (x+originX, y+originY), so a
+     * block written at (bx, by) passes (-bx, -by), and a pattern its negated offset.
      */
     static void runByteBlt(byte[] kinds, int[] indices, int stride, short[][] data,
 			   int src, int skip, int length, int n,
@@ -124,12 +125,12 @@ class StdFISTrasterLibB {
 	    int py = y+j;
 	    if (py < 0 || py >= height)
 		continue;
-	    int sy = ((py-originY)%srcheight+srcheight)%srcheight;
+	    int sy = ((py+originY)%srcheight+srcheight)%srcheight;
 	    for (int i = 0; i < length; i++) {
 		int px = x+i;
 		if (px < 0 || px >= width || on[j*length+i] == 0 || !inPattern(mask, px, py))
 		    continue;
-		int sx = ((px-originX)%srcwidth+srcwidth)%srcwidth;
+		int sx = ((px+originX)%srcwidth+srcwidth)%srcwidth;
 		System.arraycopy(image, imageOffset+sy*srow+sx, dst, dstOffset+py*row+px, 1);
 	    }
 	}
