@@ -44,8 +44,11 @@ public class AnnotationsTest {
                 + "<param name=\"ap_ui\" value=\"[annotpointertool][annotrecttool]\"><param name=\"cp_docs\" value=\"yes\">"
                 + "<param name=\"default_fit\" value=\"window\"></applet>").getBytes("UTF-8"));
         tiff = tmp.newFile("white.tif");
-        BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_BINARY);
-        img.getGraphics().fillRect(0, 0, 400, 300);
+        BufferedImage img = new BufferedImage(300, 400, BufferedImage.TYPE_BYTE_BINARY);
+        java.awt.Graphics g = img.getGraphics();
+        g.fillRect(0, 0, 300, 400);
+        g.setColor(java.awt.Color.BLACK);
+        g.fillRect(0, 0, 100, 40); // a black bar over the left third of the page
         ImageIO.write(img, "tiff", tiff);
         page = new AppletPage(html);
         applet = (Container) page.open();
@@ -101,6 +104,10 @@ public class AnnotationsTest {
                     && new String(new SaveAnnotsFISTclient().getCurrentAnnotsBuffer(d, "MODCA").toByteArray(), "ISO-8859-1")
                             .equals(new String(saved, "ISO-8859-1"));
         });
+        final Component display = find(applet, AwtFISTuiRasterDisplay.class);
+        waitFor("the rectangle is painted again", () -> count(display, 0xffff0000) > 100);
+        int[] bar = darkHalves(display);
+        assertTrue("the page's bar stands in its left half, unshifted: " + bar[0] + "/" + bar[1], bar[0] > 1000 && bar[1] == 0);
     }
 
     @Test
@@ -146,6 +153,23 @@ public class AnnotationsTest {
         for (int p = 0; p < shot.getWidth() * shot.getHeight(); p++)
             if (shot.getRGB(p % shot.getWidth(), p / shot.getWidth()) == rgb)
                 n++;
+        return n;
+    }
+
+    /** Dark pixels in the left and the right half of the page (the white columns) on the display. */
+    private static int[] darkHalves(Component c) {
+        BufferedImage shot = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        c.paint(shot.getGraphics());
+        int left = shot.getWidth(), right = 0;
+        for (int p = 0; p < shot.getWidth() * shot.getHeight(); p++)
+            if (shot.getRGB(p % shot.getWidth(), p / shot.getWidth()) == 0xffffffff) {
+                left = Math.min(left, p % shot.getWidth());
+                right = Math.max(right, p % shot.getWidth());
+            }
+        int[] n = new int[2];
+        for (int p = 0; p < shot.getWidth() * shot.getHeight(); p++)
+            if (p % shot.getWidth() >= left && p % shot.getWidth() <= right && (shot.getRGB(p % shot.getWidth(), p / shot.getWidth()) >> 16 & 0xff) < 64)
+                n[p % shot.getWidth() < (left + right) / 2 ? 0 : 1]++;
         return n;
     }
 
