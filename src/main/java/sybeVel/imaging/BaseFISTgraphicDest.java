@@ -31,6 +31,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   private double resolution;
   private double cur_x, cur_y;
   private double line_start_x;
+  /** The left edge of the raster that beginRaster starts, drawn band by band. */
+  private double raster_x;
   private double text_leading;
   private int text_mode = RENDER_FILL;
   private String font_name;
@@ -1080,7 +1082,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void beginPath() {}
   public void beginPath(int i) {}
   public void beginPhase(int i) {}
-  public void beginRaster(int i0, int i1) {}
+  /** Starts a raster drawn in bands: the first band's top left corner at x, y. */
+  public void beginRaster(int x, int y) {cur_x = raster_x = x; cur_y = y;}
   public void beginShape(int i) {}
   public void beginStrokeCurve() {}
   public void beginSubPath() {}
@@ -1255,7 +1258,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void setWidthLimitsFixed(int shade_imin, int line_graphic, int fade_back, int shade_imax) {}
   public void setWrapRegion(FISTregion wrap_region) {}
   public void shadeSpan(int width_start, int length_max, int ring_colors, int min_shade) {}
-  public void skipRows(int i0, int i1) {}
+  /** Moves down by rows to the raster's next band, at column x of the raster. */
+  public void skipRows(int x, int rows) {cur_x = raster_x + x; cur_y += rows;}
   public void startLine() {moveToNextLineLeading();}
   /** The next text line: down by the leading, or by the font's size when no leading is set. */
   public void newLine()
