@@ -23,7 +23,7 @@ public class PdfModcaPagesTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** One letter-size page: a blue bar 468 points wide and, above it, a shorter 36-point line. */
-    private static byte[] pdf() throws Exception {
+    static byte[] pdf() throws Exception {
         String content = "0 0 1 rg 72 400 468 100 re f BT /F1 36 Tf 0 g 72 600 Td (Short line) Tj ET";
         String[] objs = {
             "<< /Type /Catalog /Pages 2 0 R >>",

@@ -52,7 +52,28 @@ public class PrintTest {
         assertTrue("at the paper's corner", enlarged[1] < plain[1] && enlarged[0] < plain[0]);
     }
 
+    @Test
+    public void pdfPagePrintsItsTextAndFillWhereThePageHasThem() throws Exception {
+        File doc = new File(tmp.newFolder(), "page.pdf");
+        Files.write(doc.toPath(), PdfModcaPagesTest.pdf());
+        BufferedImage img = ImageIO.read(print("", doc, "[printcurrent]", 1)[0]);
+        // the letter page fills the paper; the bar lies in the page's third band of 256 rows
+        double px = img.getWidth() / 612.0;
+        int[] bar = box(img, 0x0000ff), text = blackBox(img);
+        assertTrue("the blue bar is printed", bar != null);
+        assertEquals("bar left", 72 * px, bar[0], 4);
+        assertEquals("bar top", (792 - 500) * px, bar[1], 4);
+        assertEquals("bar right", 540 * px, bar[2], 4);
+        assertEquals("bar bottom", (792 - 400) * px, bar[3], 4);
+        assertTrue("the text is printed above the bar", text != null && text[3] < bar[1]);
+        assertEquals("the text starts where the bar does", bar[0], text[0], (bar[2] - bar[0]) / 20);
+    }
+
     private File[] print(String params, String command, int pages) throws Exception {
+        return print(params, tiff(pages), command, pages);
+    }
+
+    private File[] print(String params, File doc, String command, int pages) throws Exception {
         String html = new String(Files.readAllBytes(Paths.get("stubs/viewer.html")), "UTF-8");
         File file = tmp.newFile();
         Files.write(file.toPath(), html.replace("</applet>", params + "</applet>").getBytes("UTF-8"));
@@ -61,7 +82,7 @@ public class PrintTest {
         AppletPage page = new AppletPage(file);
         try {
             page.open();
-            page.call("ExtCmd [load][url=" + tiff(pages).toURI() + "]");
+            page.call("ExtCmd [load][url=" + doc.toURI() + "]");
             for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocnumpages]").equals("" + pages); i++)
                 Thread.sleep(100);
             page.call("ExtCmd " + command);
@@ -78,12 +99,16 @@ public class PrintTest {
         return prints.listFiles();
     }
 
-    /** The left, top, right and bottom of the black pixels, or null for none. */
     private static int[] blackBox(BufferedImage img) {
+        return box(img, 0);
+    }
+
+    /** The left, top, right and bottom of the pixels of the colour, or null for none. */
+    private static int[] box(BufferedImage img, int rgb) {
         int[] box = null;
         for (int y = 0; y < img.getHeight(); y++)
             for (int x = 0; x < img.getWidth(); x++)
-                if ((img.getRGB(x, y) & 0xffffff) == 0) {
+                if ((img.getRGB(x, y) & 0xffffff) == rgb) {
                     if (box == null)
                         box = new int[] {x, y, x, y};
                     box[0] = Math.min(box[0], x);
