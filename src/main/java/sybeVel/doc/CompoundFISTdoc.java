@@ -588,6 +588,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 					if (pg != null) {
 						pg.setScale(page.getScale());
 						pg.setDimension(page.getSize());
+						pg.setVisible(page.isDoublePage());
 					}//end if
 					StdFISTdocPartsView part =
 						new StdFISTdocPartsView();
@@ -604,6 +605,9 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 		if ((part != null) && (pg != null)) {
 			pg.setScale(FISTdocViewUtils.getPartScale(part));
 			pg.setDimension(FISTdocViewUtils.getPartDimension(part));
+			// Clipped to the part, as a loader's own view of one part is, so an overlay reaching past
+			// it leaves the page its size.
+			pg.setVisible(true);
 		}//end if
 		return part;
 	}//end createPart

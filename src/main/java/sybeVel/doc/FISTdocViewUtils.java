@@ -329,6 +329,10 @@ public class FISTdocViewUtils
 
                graphic.concatMatrix(FISTmatrixUtils.scaleMatrix(fact, fact));
             }
+            else
+            if (scale > 0.0 && pscale > 0.0 && scale != pscale)
+               // A part at its own scale, such as an overlay's, fills the box worked out above.
+               graphic.concatMatrix(FISTmatrixUtils.scaleMatrix(pscale / scale, pscale / scale));
 
             if (nrot != 0)
                graphic.concatMatrix(FISTmatrixUtils.rotationMatrix(nrot));

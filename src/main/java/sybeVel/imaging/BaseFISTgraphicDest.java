@@ -270,11 +270,20 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
     return true;
   }
   protected boolean hasBounds() {return bounds != null;}
-  /** Copies the tracked device bounds (left, top, right, bottom, inclusive) into r. */
+  /**
+   * Copies the tracked device bounds (left, top, right, bottom, inclusive) into r, cut to the
+   * clip in force, as a clipped page shows no more; false when they lie outside it.
+   */
   protected boolean boundsIntersects(int[] r)
   {
     if (bounds == null) return false;
     System.arraycopy(bounds, 0, r, 0, 4);
+    if (clip_region == null) return true;
+    if (!clip_region.intersectsRect(r[0], r[1], r[2] - r[0] + 1, r[3] - r[1] + 1)) return false;
+    r[0] = clip_region.getEndX(r[0]);
+    r[2] = clip_region.getEndX(r[2]);
+    r[1] = clip_region.getStartX(r[1]);
+    r[3] = clip_region.getStartX(r[3]);
     return true;
   }
   private void track(int x, int y)

@@ -75,6 +75,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
     }
     // base
     if (aGraphic != null) {
+      aGraphic.setResolution(resolution);
       aGraphic.setFontName("Courier");
       aGraphic.setFontSize(1,10.0);
       int x = 0;

@@ -1241,6 +1241,10 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 										else {
 											placeAtOwnPosition(part.part, vp);
 										}
+										if (vp.getPosition() != null) {
+											// In page units, so a page overlaid on another converts them
+											vp.getPosition().setScale(pView.getScale());
+										}
 										if (part.dim != null) {
 											vp.setDimension(part.dim);
 										}
