@@ -506,7 +506,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
                   pageWidth, pageHeight, margin, pageTitle,
                   pageNumber++, pageCountMacroName);
             }
-            pageGraphic.showText(new String(lineBuffer), false);
+            pageGraphic.appendText(new String(lineBuffer), 1, false);
           }
 
           if (scopeRaster != null) {
@@ -608,7 +608,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
 
       if (flushLine) {
         if (lineBuffer.length() > 0) {
-          pageGraphic.showText(new String(lineBuffer), false);
+          pageGraphic.appendText(new String(lineBuffer), 1, false);
 
           lineBuffer.setLength(0);
         }
@@ -633,7 +633,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
           endPage = true;
         } else {
           // pageGraphic is non-null here, since advanceLine creates a page above.
-          pageGraphic.newLine();
+          pageGraphic.lineFeed();
         }
       }
 
@@ -673,8 +673,8 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
     if (dest instanceof ComplexFISTgraphicDest) {
       if (pageTitle != null) {
         dest.moveTo(box, box);
-        ((ComplexFISTgraphicDest)dest).drawText(pageTitle, 0, 0,
-            pageWidth - (2 * box), pageHeight - (2 * box), 7, false, false);
+        ((ComplexFISTgraphicDest)dest).drawText(pageTitle,
+            7, false);
       }
       if (pageNumber > 0) {
         String    pageLabel = "Page " + pageNumber;
@@ -686,11 +686,11 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
         dest.moveTo(pageWidth - box, pageHeight - box);
         // Template text keeps %%NUMPAGES%% so layoutPages can set it after all pages exist.
         if (usedPageCount) {
-          ((ComplexFISTgraphicDest)dest).drawText(pageLabel, 0, 0,
-              pageWidth - (2 * box), pageHeight - (2 * box), 3, false, false);
+          ((ComplexFISTgraphicDest)dest).drawTemplateText(pageLabel,
+              3, false);
         } else {
-          ((ComplexFISTgraphicDest)dest).drawText(pageLabel, 0, 0,
-              pageWidth - (2 * box), pageHeight - (2 * box), 3, false, false);
+          ((ComplexFISTgraphicDest)dest).drawText(pageLabel,
+              3, false);
         }
       }
     }

@@ -1273,6 +1273,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
     }
     else moveToNextLineLeading();
   }
+  public void lineFeed() {double x = cur_x; newLine(); cur_x = x;}
   public void startShapes() {}
   public void beginText(int i) {}
   public void endText(int i) {}

@@ -55,8 +55,8 @@ class ComplexFISTgraphicConverter
 				   int wrapw, int wraph, int halign,
 				   boolean dotext, boolean box)
     {
-	// Only drawText and setBold apply title substitutions; drawImage and setItalic use the text
-	// unchanged.
+	// Only drawText with a box and drawTemplateText apply title substitutions; drawImage and
+	// drawText at the current point use the text unchanged.
 	if (substitutions != null) {
 	    text = FISTtextUtils.replaceVariables(text, substitutions, null);
 	}
@@ -79,19 +79,19 @@ class ComplexFISTgraphicConverter
 	placeText(toks, x, y, wrapw, wraph, halign, dotext, box);
     }
 
-    public void setBold(String text, int type, boolean dotext) {
+    public void drawTemplateText(String text, int type, boolean dotext) {
 	if (substitutions != null) {
 	    text = FISTtextUtils.replaceVariables(text, substitutions, null);
 	}
-	setItalic(text, type, dotext);
+	drawText(text, type, dotext);
     }
 
-    public void setItalic(String text, int type, boolean dotext) {
+    public void drawText(String text, int type, boolean dotext) {
 	Vector toks = FISTtextUtils.parseTokenText(text);
 	alignText(toks, type, dotext);
     }
 
-    public void setUnderline(String text, int type, boolean dotext) {
+    public void appendText(String text, int type, boolean dotext) {
 	Vector toks = FISTtextUtils.parsePlainText(text);
 	alignText(toks, type, dotext);
     }

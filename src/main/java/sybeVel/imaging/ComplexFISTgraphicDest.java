@@ -10,9 +10,9 @@ public interface ComplexFISTgraphicDest {
 	void drawText(String text, int x, int y, int width, int height, int align, boolean multiline, boolean fitToSize);
 	void drawImage(String image, int x, int y, int width, int height, int align, boolean fitToSize, boolean storeFlag);
 	void drawShape(String shape, int x, int y, int width, int height, int align, boolean fitToSize, boolean storeFlag);
-	void setBold(String str, int align, boolean flag);
-	void setItalic(String str, int align, boolean flag);
-	void setUnderline(String str, int align, boolean flag);
+	void drawTemplateText(String str, int align, boolean flag);
+	void drawText(String str, int align, boolean flag);
+	void appendText(String str, int align, boolean flag);
 	void setTitle(String text, String subtitle);
 	void fitText(String type, int x, int y, int scale);
 	void setAlpha(int num, double alpha);

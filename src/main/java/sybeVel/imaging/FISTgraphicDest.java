@@ -455,6 +455,8 @@ public interface FISTgraphicDest extends FISTimaging
     void startLine();
     /** Moves to the start of the next text line. */
     void newLine();
+    /** Moves down one text line, keeping the horizontal position. */
+    void lineFeed();
     void startShapes();
     void strokeText(String text, boolean update);
     void setFillColor(int format, int value);

@@ -104,7 +104,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
       usesText = true;
   }
 
-  public void setBold(String marker, int marker_height10, boolean bold) {
+  public void drawTemplateText(String marker, int marker_height10, boolean bold) {
     writeOp(opSetBold);
     writeRef(marker);
     writeInt(marker_height10);
@@ -112,7 +112,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     usesText = true;
   }
 
-  public void setItalic(String marker, int marker_height10, boolean italic) {
+  public void drawText(String marker, int marker_height10, boolean italic) {
     writeOp(opSetItalic);
     writeRef(marker);
     writeInt(marker_height10);
@@ -120,7 +120,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     usesText = true;
   }
 
-  public void setUnderline(String marker, int marker_height10, boolean underline) {
+  public void appendText(String marker, int marker_height10, boolean underline) {
     writeOp(opSetUnderline);
     writeRef(marker);
     writeInt(marker_height10);
@@ -3090,6 +3090,11 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     writeInt(opNewLine);
   }
 
+  public void lineFeed() {
+    writeOp(opExtended);
+    writeInt(opLineFeed);
+  }
+
   public void strokeText(String text, boolean update) {
     writeOp(opExtended);
     writeInt(opStrokeText);
@@ -3698,7 +3703,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
         new_complex_dest = true;
       }
       if (complex_dest != null) {
-        complex_dest.setUnderline(marker, marker_height10, underline);
+        complex_dest.appendText(marker, marker_height10, underline);
       }
     }
     else if (op == opSetItalic) {
@@ -3710,7 +3715,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
         new_complex_dest = true;
       }
       if (complex_dest != null) {
-        complex_dest.setItalic(marker, marker_height10, italic);
+        complex_dest.drawText(marker, marker_height10, italic);
       }
     }
     else if (op == opSetBold) {
@@ -3722,7 +3727,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
         new_complex_dest = true;
       }
       if (complex_dest != null) {
-        complex_dest.setBold(marker, marker_height10, bold);
+        complex_dest.drawTemplateText(marker, marker_height10, bold);
       }
     }
     else if (op == opDrawShape) {
@@ -4571,6 +4576,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     else if (op == opNewLine) {
       dest.newLine();
     }
+    else if (op == opLineFeed) {
+      dest.lineFeed();
+    }
     else if (op == opStrokeText) {
       dest.strokeText((String) obj_en.nextElement(), boolean_reader.readBit());
     }
@@ -5255,6 +5263,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   private int opSkipRows = -1;
   private int opStartLine = -1;
   private int opNewLine = -1;
+  private int opLineFeed = -1;
   private int opStrokeText = -1;
   private int opBeginText2 = -1;
   private int opEndText2 = -1;
@@ -5703,6 +5712,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     opFillRect2 = ext_seed++;
     opDrawString = ext_seed++;
     opNewLine = ext_seed++;
+    opLineFeed = ext_seed++;
   }
   
   public StdFISTgraphicSource() {

@@ -99,7 +99,7 @@ public class FISTdocSpecNoteUtils {
 							output.addElement(graphic);
 							drawFrame(graphic, outputPageWidth, outputPageHeight, pageMarginWid);
 						}
-						graphic.showText(new String(readLine), false);
+						graphic.drawText(new String(readLine), 1, false);
 					}
 					fontRenderer.setLevel(1);
 					if (output.size() > 0) {
@@ -156,7 +156,7 @@ public class FISTdocSpecNoteUtils {
 			}
 			if (flushText && readLine.length() > 0) {
 				/* end current line */
-				graphic.showText(new String(readLine), false);
+				graphic.drawText(new String(readLine), 1, false);
 				readLine.setLength(0);
 			}
 			if (carriedChar >= 0) {
@@ -175,7 +175,7 @@ public class FISTdocSpecNoteUtils {
 				}
 				else {
 					/* move down to next row */
-					graphic.newLine();
+					graphic.lineFeed();
 				}
 			}
 			if (newPage) {

@@ -516,7 +516,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		} else if (html != null) {
 			dst.moveTo(px, py);
 			if (dst instanceof ComplexFISTgraphicDest) {
-				((ComplexFISTgraphicDest) dst).setItalic(html, pa, interactive);
+				((ComplexFISTgraphicDest) dst).drawText(html, pa, interactive);
 				if (proceed) {
 					((ComplexFISTgraphicDest) dst).flush();
 				}
