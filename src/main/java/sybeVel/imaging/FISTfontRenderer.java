@@ -20,6 +20,8 @@ public interface FISTfontRenderer extends FISTobj
 	void setFont(FISTfont font);
 	void setFontSpec(FISTfontSpec spec);
 	void setOffset(double x, double y);
+	/** Sets the size in pixels at the render scale, with its scale factor as setOffset takes it. */
+	void setPixelSize(double size, double scale);
 	void setFaceIndex(int faceIndex);
 	void setFaceName(String faceName);
 	double getRenderScale();

@@ -215,7 +215,7 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
             break;
           case 40:
             // Points the transform already scales to units: the measuring scale leaves them.
-            renderer.setOffset(getUniformScale()*intval*dval*72.0/renderer.getRenderScale(), 1.0);
+            renderer.setPixelSize(getUniformScale()*intval*dval, 1.0);
             break;
           default:
             renderer.setOffset(intval,dval);

@@ -326,7 +326,7 @@ public class StdFISTgraphicRasterizer
       int font_size_px = fontRenderer.renderString(Sm_TPT, Sm_TPB, tcharsb, STb_len_IRT, St_TPT);
       if (font_size_px <= 0)
          return;
-      fontRenderer.setOffset(font_size_px, 1.0);
+      fontRenderer.setPixelSize(font_size_px, 1.0);
       // The raster is the full baseline length wide and St_TPT high; glyphs sit on row Sm_TPT.
       StdBitFISTraster view_raster = new StdBitFISTraster(STb_len_IRT, St_TPT);
       double currentX = 0.0;
@@ -763,7 +763,7 @@ public class StdFISTgraphicRasterizer
                    fontRenderer.setOffset(dx, dy);
                 break;
                 // idx 2 and 3 divide dx by 10 and 20; idx 40 sets a uniform size in device pixels
-                // instead, handed on as points at the renderer's dpi.
+                // instead.
                 case 2:
                    fontRenderer.setOffset(dx / 10.0, dy);
                 break;
@@ -771,7 +771,7 @@ public class StdFISTgraphicRasterizer
                    fontRenderer.setOffset(dx / 20.0, dy);
                 break;
                 case 40:
-                   fontRenderer.setOffset(getUniformScale()*dx*dy*72.0/fontRenderer.getRenderScale(), 1.0);
+                   fontRenderer.setPixelSize(getUniformScale()*dx*dy, 1.0);
                 break;
              }
           }

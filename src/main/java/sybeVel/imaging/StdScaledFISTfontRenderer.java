@@ -226,6 +226,11 @@ public class StdScaledFISTfontRenderer
         this.offsetY = y;
     }
 
+    public void setPixelSize(double size, double scale) {
+        // Points are 72 an inch and the render scale is in pixels an inch.
+        setOffset(size * 72.0 / getRenderScale(), scale);
+    }
+
     public void setFaceIndex(int faceIndex) {
         clearFont();
         this.faceIndex = faceIndex;

@@ -424,7 +424,7 @@ class SubFISTgraphicDest extends BaseFISTgraphicDest
 					fontRenderer.setOffset(arg / 20.0, value);
 					break;
 				case 40:
-					fontRenderer.setOffset(getUniformScale() * arg *
+					fontRenderer.setPixelSize(getUniformScale() * arg *
 						value, 1.0);
 					break;
 				default:
