@@ -3593,10 +3593,10 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 					tool.setInitiallyOpen(true);
 				String before = getParameter("noteicon_addbefore");
 				if (before != null)
-					tool.setIconName(FISTtextUtils.toPlainText(before));
+					tool.setIconName(FISTtextUtils.normalizeText(before));
 				String after = getParameter("noteicon_addafter");
 				if (after != null)
-					tool.setSubject(FISTtextUtils.toPlainText(after));
+					tool.setSubject(FISTtextUtils.normalizeText(after));
 				tool.refresh2();
 			}
 		} else if (s.regionMatches(true, 0, "[annot_newtextstamp]", 0, 20)) {

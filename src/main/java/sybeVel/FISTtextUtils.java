@@ -91,6 +91,13 @@ public class FISTtextUtils {
 	}
 
 	/**
+	 * A page's text parameter as a note takes it: escapes become their characters, line ends \n.
+	 */
+	public static String normalizeText(String s) {
+		return normalize(unescape(s));
+	}
+
+	/**
 	 * Null-safe comparison: two nulls are equal.
 	 */
 	public static boolean areEqual(String a, String b) {
