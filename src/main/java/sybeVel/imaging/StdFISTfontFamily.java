@@ -10,15 +10,14 @@ public class StdFISTfontFamily
 	extends BaseFISTimaging
 	implements FISTfontFamily
 {
-	private FISTfont defaultFont, plainFont=null, italicFont=null, boldFont=null, boldItalicFont=null;
+	private FISTfont defaultFont, boldFont=null, italicFont=null, boldItalicFont=null;
 	private boolean owned;
 	
 	protected void dispose()
 	{
 		defaultFont = null;
-		plainFont = null;
-		italicFont = null;
 		boldFont = null;
+		italicFont = null;
 		boldItalicFont = null;
 		
 		super.dispose();
@@ -39,17 +38,17 @@ public class StdFISTfontFamily
 
 		FISTfont member = null;
 		
-		// Style 1 is plain, 2 italic, 3 bold; any other style, or an unset member, falls back to
-		// the default font.
+		// Style 1 is bold, 2 italic, 3 bold italic; any other style, or an unset member, falls back
+		// to the default font.
 		switch(style) {
 		case 1:
-			member = plainFont;
+			member = boldFont;
 			break;
 		case 2:
 			member = italicFont;
 			break;
 		case 3:
-			member = boldFont;
+			member = boldItalicFont;
 			break;
 		}
 
@@ -81,15 +80,15 @@ public class StdFISTfontFamily
 		return owned;
 	}
 	
-	/** Sets the bold font family member. */
-	public synchronized void setBold(FISTfont member)
+	/** Sets the bold italic font family member. */
+	public synchronized void setBoldItalic(FISTfont member)
 	{
 		// Setting the same member again is a no-op; otherwise the old member is dereferenced
 		// before the new one is referenced.
-		if(member!=boldFont) {
-			dereference((FISTobj)boldFont);
-			boldFont = member;
-			reference(boldFont);
+		if(member!=boldItalicFont) {
+			dereference((FISTobj)boldItalicFont);
+			boldItalicFont = member;
+			reference(boldItalicFont);
 		}
 	}
 
@@ -99,14 +98,10 @@ public class StdFISTfontFamily
 		setBold(member);
 	}
 
-	/** Sets the bold italic font family member. */
-	public synchronized void setBoldItalicFont(FISTfont member)
+	/** Sets the bold italic font family member, as setBoldItalic does. */
+	public void setBoldItalicFont(FISTfont member)
 	{
-		if(member!=boldItalicFont) {
-			dereference((FISTobj)boldItalicFont);
-			boldItalicFont = member;
-			reference(boldItalicFont);
-		}
+		setBoldItalic(member);
 	}
 
 	/** Sets the italic font family member, as setItalic does. */
@@ -125,13 +120,13 @@ public class StdFISTfontFamily
 		}
 	}
 
-	/** Sets the plain font family member. */
-	public synchronized void setPlain(FISTfont member)
+	/** Sets the bold font family member. */
+	public synchronized void setBold(FISTfont member)
 	{
-		if(member!=plainFont) {
-			dereference((FISTobj)plainFont);
-			plainFont = member;
-			reference(plainFont);
+		if(member!=boldFont) {
+			dereference((FISTobj)boldFont);
+			boldFont = member;
+			reference(boldFont);
 		}
 	}
 

@@ -46,9 +46,9 @@ class FISTannotUtilsResources implements FISTannotResources
 	if (italFont != null)
 	    family.setItalic(italFont);
 	if (boldFont != null)
-	    family.setPlain(boldFont);
+	    family.setBold(boldFont);
 	if (boldItalFont != null)
-	    family.setBold(boldItalFont);
+	    family.setBoldItalic(boldItalFont);
 	// The cache is created on the first successful lookup.
 	if (cache == null)
 	    cache = new Hashtable();
