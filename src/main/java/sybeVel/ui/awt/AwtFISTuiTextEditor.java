@@ -50,12 +50,12 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
    
    public String getHint()
    {
-      return notes;
+      return text;
    }
    
    public int getLength()
    {
-      return fontSize;
+      return caret;
    }
    
    public String getSelectedText()
@@ -65,22 +65,22 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
    
    public int getCaretPosition()
    {
-      return caret;
+      return fontSize;
    }
    
    public String getText()
    {
-      return text;
+      return notes;
    }
    
    public void insertText(String value)
    {
-      text = value;
+      title = value;
    }
    
    public void appendText(String value)
    {
-      title = value;
+      text = value;
    }
    
    public void setCaretPosition(int position)
