@@ -4674,6 +4674,8 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 	// Returns the index just before the first '[' outside of quotes
 	// that comes after a ']', or -1 if there is none
 	private int findBracket(String s) {
+		if (s == null)
+			return -1;
 		boolean inSingleQuote = false;
 		boolean inDoubleQuote = false;
 		boolean lastBracket = false;
