@@ -3593,10 +3593,10 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 					tool.setInitiallyOpen(true);
 				String before = getParameter("noteicon_addbefore");
 				if (before != null)
-					tool.setIconName(FISTtextUtils.toPlainText(before));
+					tool.setIconName(FISTtextUtils.normalizeText(before));
 				String after = getParameter("noteicon_addafter");
 				if (after != null)
-					tool.setSubject(FISTtextUtils.toPlainText(after));
+					tool.setSubject(FISTtextUtils.normalizeText(after));
 				tool.refresh2();
 			}
 		} else if (s.regionMatches(true, 0, "[annot_newtextstamp]", 0, 20)) {
@@ -4674,6 +4674,8 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 	// Returns the index just before the first '[' outside of quotes
 	// that comes after a ']', or -1 if there is none
 	private int findBracket(String s) {
+		if (s == null)
+			return -1;
 		boolean inSingleQuote = false;
 		boolean inDoubleQuote = false;
 		boolean lastBracket = false;
