@@ -54,9 +54,9 @@ public class AnnotationsTest {
         applet = (Container) page.open();
         Thread.sleep(2000);
         page.call("ExtCmd [load][url=" + tiff.toURI() + "]");
-        final Component display = find(applet, AwtFISTuiRasterDisplay.class);
+        final Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
         waitFor("the page is shown", () -> count(display, 0xffffffff) > 1000);
-        ((AnnotRectToolAwtFISTbean) find(applet, AnnotRectToolAwtFISTbean.class)).onAction();
+        ((AnnotRectToolAwtFISTbean) Components.find(applet, AnnotRectToolAwtFISTbean.class)).onAction();
         int x = display.getWidth() / 2, y = display.getHeight() / 2;
         mouse(display, MouseEvent.MOUSE_PRESSED, x - 60, y - 40);
         mouse(display, MouseEvent.MOUSE_DRAGGED, x, y);
@@ -72,7 +72,7 @@ public class AnnotationsTest {
 
     @Test
     public void drawnRectangleIsSelectedAndFollowsDeleteAndUndo() throws Exception {
-        final Component display = find(applet, AwtFISTuiRasterDisplay.class);
+        final Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
         assertEquals("yes", page.call("ExtQuery [annot_cancopy]"));
         assertEquals("yes", page.call("ExtQuery [annot_candelete]"));
         assertEquals("no", page.call("ExtQuery [getannottoolshidden]"));
@@ -87,7 +87,7 @@ public class AnnotationsTest {
     @Test
     public void savedAnnotationsComeBackWithTheDocument() throws Exception {
         File modca = tmp.newFile("white.afp");
-        DocviewFISTclient docs = (DocviewFISTclient) ((DocviewAwtFISTbean) find(applet, DocviewAwtFISTbean.class))
+        DocviewFISTclient docs = (DocviewFISTclient) ((DocviewAwtFISTbean) Components.find(applet, DocviewAwtFISTbean.class))
                 .getValue("DocviewClient");
         byte[] saved = new SaveAnnotsFISTclient().getCurrentAnnotsBuffer(docs, "MODCA").toByteArray();
         assertTrue("a MO:DCA record holds the rectangle", saved.length > 100);
@@ -98,13 +98,13 @@ public class AnnotationsTest {
         Thread.sleep(2000);
         page.call("ExtCmd [load][url=" + tiff.toURI() + "][annots url=" + modca.toURI() + "]");
         waitFor("the reloaded document holds the same annotations", () -> {
-            DocviewFISTclient d = (DocviewFISTclient) ((DocviewAwtFISTbean) find(applet, DocviewAwtFISTbean.class))
+            DocviewFISTclient d = (DocviewFISTclient) ((DocviewAwtFISTbean) Components.find(applet, DocviewAwtFISTbean.class))
                     .getValue("DocviewClient");
             return d.getCurrentDoc() instanceof CompoundFISTdoc
                     && new String(new SaveAnnotsFISTclient().getCurrentAnnotsBuffer(d, "MODCA").toByteArray(), "ISO-8859-1")
                             .equals(new String(saved, "ISO-8859-1"));
         });
-        final Component display = find(applet, AwtFISTuiRasterDisplay.class);
+        final Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
         waitFor("the rectangle is painted again", () -> count(display, 0xffff0000) > 100);
         int[] bar = darkHalves(display);
         assertTrue("the page's bar stands in its left half, unshifted: " + bar[0] + "/" + bar[1], bar[0] > 1000 && bar[1] == 0);
@@ -180,17 +180,5 @@ public class AnnotationsTest {
             Thread.sleep(100);
         }
         assertTrue(what, done.call());
-    }
-
-    private static Component find(Component c, Class<?> type) {
-        if (type.isInstance(c))
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Event;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -64,7 +63,7 @@ public class DocumentsListTest {
         open("<param name=\"thumbdoubleclicked_javascript_method\" value=\"thumbOpened\">");
         try {
             load(white("a.png"), "A");
-            AwtFISTuiList list = (AwtFISTuiList) find(applet, AwtFISTuiList.class);
+            AwtFISTuiList list = (AwtFISTuiList) Components.find(applet, AwtFISTuiList.class);
             // the toggle of the document's node: closed, then open again
             list.mouseDown(new Event(list, Event.MOUSE_DOWN, null), 4, 4);
             list.mouseDown(new Event(list, Event.MOUSE_DOWN, null), 4, 4);
@@ -106,22 +105,10 @@ public class DocumentsListTest {
     }
 
     private boolean showsWhite() {
-        Component display = find(applet, AwtFISTuiRasterDisplay.class);
+        Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
         BufferedImage shot = new BufferedImage(display.getWidth(), display.getHeight(), BufferedImage.TYPE_INT_RGB);
         display.paint(shot.getGraphics());
         return shot.getRGB(display.getWidth() / 2, display.getHeight() / 2) == 0xffffffff;
-    }
-
-    private static Component find(Component c, Class<?> type) {
-        if (type.isInstance(c))
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private File white(String name) throws Exception {

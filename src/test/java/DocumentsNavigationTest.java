@@ -97,7 +97,7 @@ public class DocumentsNavigationTest {
         open("");
         try {
             load(tiff("a.tif", 3), null);
-            Container buttons = (Container) find(applet, PageButtonsAwtFISTbean.class);
+            Container buttons = (Container) Components.find(applet, PageButtonsAwtFISTbean.class);
             assertEquals("0", ask("[getcurdocpartindex]", "0"));
             press(buttons, 2); // next
             assertEquals("1", ask("[getcurdocpartindex]", "1"));
@@ -146,7 +146,7 @@ public class DocumentsNavigationTest {
     }
 
     private double blackCentre() {
-        Component display = find(applet, AwtFISTuiRasterDisplay.class);
+        Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
         BufferedImage shot = new BufferedImage(display.getWidth(), display.getHeight(), BufferedImage.TYPE_INT_RGB);
         display.paint(shot.getGraphics());
         double sum = 0;
@@ -165,18 +165,6 @@ public class DocumentsNavigationTest {
         Method m = applet.getClass().getDeclaredMethod("getDisplayClient");
         m.setAccessible(true);
         return ((DisplayFISTclient) m.invoke(applet)).getTransform().getDepth();
-    }
-
-    private static Component find(Component c, Class<?> type) {
-        if (type.isInstance(c))
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private File tiff(String name, int pages) throws Exception {

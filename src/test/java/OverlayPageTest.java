@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,15 +46,15 @@ public class OverlayPageTest {
             out.write(Base64.getDecoder().decode(AFP));
         }
         AppletPage page = new AppletPage(new File("stubs/viewer.html"));
-        Component display = findDisplay(page.open());
+        Component display = Components.find(page.open(), AwtFISTuiRasterDisplay.class);
         try {
             Thread.sleep(2000); // the page loads once the applet is up
             page.call("ExtCmd [load][url=" + tiff().toURI() + "][overlay null_pages=1][overlay url=" + afp.toURI() + "]");
             BufferedImage shot = shot(display, 0x000000);
-            assertNull("the first page is left bare", box(shot, 0xff0000));
+            assertNull("the first page is left bare", Components.box(shot, 0xff0000, 0, 0, shot.getWidth(), shot.getHeight()));
             page.call("ExtCmd [selectcurdocpage][1]");
             shot = shot(display, 0xff0000);
-            int[] bar = box(shot, 0x000000), area = box(shot, 0xff0000);
+            int[] bar = Components.box(shot, 0x000000, 0, 0, shot.getWidth(), shot.getHeight()), area = Components.box(shot, 0xff0000, 0, 0, shot.getWidth(), shot.getHeight());
             assertTrue("the overlay is drawn on the second page", area != null);
             // The 200-dpi page's bar spans 1 to 4 in across from 3 in down: the area starts 1 in
             // across, below it from 4 1/6 in down.
@@ -114,44 +113,12 @@ public class OverlayPageTest {
             Thread.sleep(100);
             shot = new BufferedImage(display.getWidth(), display.getHeight(), BufferedImage.TYPE_INT_RGB);
             display.paint(shot.getGraphics());
-            int[] b = box(shot, colour);
+            int[] b = Components.box(shot, colour, 0, 0, shot.getWidth(), shot.getHeight());
             if (b != null && b[2] - b[0] >= 20)
                 break;
         }
         Thread.sleep(500);
         display.paint(shot.getGraphics());
         return shot;
-    }
-
-    /** The left, top, right and bottom of the pixels near the colour, or null. */
-    private static int[] box(BufferedImage shot, int colour) {
-        int[] b = null;
-        for (int y = 0; y < shot.getHeight(); y++)
-            for (int x = 0; x < shot.getWidth(); x++) {
-                int p = shot.getRGB(x, y);
-                int d = Math.abs((p >> 16 & 255) - (colour >> 16 & 255)) + Math.abs((p >> 8 & 255) - (colour >> 8 & 255))
-                    + Math.abs((p & 255) - (colour & 255));
-                if (d > 48) // the display's navy background is 64 from black
-                    continue;
-                if (b == null)
-                    b = new int[] {x, y, x, y};
-                b[0] = Math.min(b[0], x);
-                b[1] = Math.min(b[1], y);
-                b[2] = Math.max(b[2], x);
-                b[3] = Math.max(b[3], y);
-            }
-        return b;
-    }
-
-    private static Component findDisplay(Component c) {
-        if (c instanceof AwtFISTuiRasterDisplay)
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = findDisplay(child);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,26 +23,7 @@ public class PdfModcaPagesTest {
 
     /** One letter-size page: a blue bar 468 points wide and, above it, a shorter 36-point line. */
     static byte[] pdf() throws Exception {
-        String content = "0 0 1 rg 72 400 468 100 re f BT /F1 36 Tf 0 g 72 600 Td (Short line) Tj ET";
-        String[] objs = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
-            "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
-        int[] offs = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            offs[i] = sb.length();
-            sb.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
-        }
-        int xref = sb.length();
-        sb.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int off : offs)
-            sb.append(String.format("%010d 00000 n \n", off));
-        sb.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
-          .append(xref).append("\n%%EOF\n");
-        return sb.toString().getBytes("ISO-8859-1");
+        return sybeVel.ps.PdfReaderTest.pdf("0 0 1 rg 72 400 468 100 re f BT /F1 36 Tf 0 g 72 600 Td (Short line) Tj ET", 612, 792);
     }
 
     /**
@@ -96,10 +76,10 @@ public class PdfModcaPagesTest {
     @Test
     public void pdfPageShowsItsFillAndItsTextAtItsSize() throws Exception {
         BufferedImage shot = show(pdf(), "page.pdf", 0x0000ff, null);
-        int[] bar = box(shot, 0x0000ff, 0, 0, shot.getWidth(), shot.getHeight());
+        int[] bar = Components.box(shot, 0x0000ff, 0, 0, shot.getWidth(), shot.getHeight());
         assertTrue("the blue bar is drawn", bar != null);
         // The text lies above the bar and is narrower than it.
-        int[] text = box(shot, 0x000000, 0, 0, shot.getWidth(), bar[1]);
+        int[] text = Components.box(shot, 0x000000, 0, 0, shot.getWidth(), bar[1]);
         assertTrue("the text is drawn above the bar", text != null);
         assertTrue("the 36-point line is narrower than the bar", text[2] - text[0] < bar[2] - bar[0]);
         assertTrue("the text starts where the bar does", Math.abs(text[0] - bar[0]) <= (bar[2] - bar[0]) / 20);
@@ -110,14 +90,14 @@ public class PdfModcaPagesTest {
     @Test
     public void modcaPageShowsTextGraphicsAndImageTogether() throws Exception {
         BufferedImage shot = show(Base64.getDecoder().decode(AFP), "page.afp", 0xff0000, "1");
-        int[] area = box(shot, 0xff0000, 0, 0, shot.getWidth(), shot.getHeight());
+        int[] area = Components.box(shot, 0xff0000, 0, 0, shot.getWidth(), shot.getHeight());
         assertTrue("the GOCA area is drawn", area != null);
         double unit = (area[2] - area[0]) / 960.0; // display pixels per page unit
         int left = area[0] - (int) (240 * unit), top = area[1] - (int) (1000 * unit);
         assertTrue("the PTOCA text is drawn on the same page",
-            box(shot, 0x000000, area[0], top + (int) (400 * unit), area[2], top + (int) (740 * unit)) != null);
+            Components.box(shot, 0x000000, area[0], top + (int) (400 * unit), area[2], top + (int) (740 * unit)) != null);
         assertTrue("the IOCA image is drawn at the page's corner",
-            box(shot, 0x000000, left, top, left + (int) (200 * unit), top + (int) (100 * unit)) != null);
+            Components.box(shot, 0x000000, left, top, left + (int) (200 * unit), top + (int) (100 * unit)) != null);
     }
 
     /** Loads the document and returns the display once a pixel of the colour shows in it. */
@@ -127,12 +107,12 @@ public class PdfModcaPagesTest {
             out.write(data);
         }
         AppletPage page = new AppletPage(new File("stubs/viewer.html"));
-        Component display = findDisplay(page.open());
+        Component display = Components.find(page.open(), AwtFISTuiRasterDisplay.class);
         try {
             Thread.sleep(2000); // the page loads once the applet is up
             page.call("ExtCmd [load][url=" + file.toURI() + "]");
             BufferedImage shot = null;
-            for (int i = 0; i < 200 && (shot == null || box(shot, colour, 0, 0, shot.getWidth(), shot.getHeight()) == null); i++) {
+            for (int i = 0; i < 200 && (shot == null || Components.box(shot, colour, 0, 0, shot.getWidth(), shot.getHeight()) == null); i++) {
                 Thread.sleep(100);
                 shot = new BufferedImage(display.getWidth(), display.getHeight(), BufferedImage.TYPE_INT_RGB);
                 display.paint(shot.getGraphics());
@@ -145,37 +125,5 @@ public class PdfModcaPagesTest {
         } finally {
             page.close();
         }
-    }
-
-    /** The left, top, right and bottom of the pixels near the colour in the rectangle, or null. */
-    private static int[] box(BufferedImage shot, int colour, int x0, int y0, int x1, int y1) {
-        int[] b = null;
-        for (int y = Math.max(y0, 0); y < Math.min(y1, shot.getHeight()); y++)
-            for (int x = Math.max(x0, 0); x < Math.min(x1, shot.getWidth()); x++) {
-                int p = shot.getRGB(x, y);
-                int d = Math.abs((p >> 16 & 255) - (colour >> 16 & 255)) + Math.abs((p >> 8 & 255) - (colour >> 8 & 255))
-                    + Math.abs((p & 255) - (colour & 255));
-                if (d > 48) // the display's navy background is 64 from black
-                    continue;
-                if (b == null)
-                    b = new int[] {x, y, x, y};
-                b[0] = Math.min(b[0], x);
-                b[1] = Math.min(b[1], y);
-                b[2] = Math.max(b[2], x);
-                b[3] = Math.max(b[3], y);
-            }
-        return b;
-    }
-
-    private static Component findDisplay(Component c) {
-        if (c instanceof AwtFISTuiRasterDisplay)
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = findDisplay(child);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

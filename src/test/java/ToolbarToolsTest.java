@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,7 +41,7 @@ public class ToolbarToolsTest {
         AppletPage page = page("<param name=\"toolbar_ui\" value=\"[findtext]\">");
         Applet applet = page.open();
         try {
-            AwtFISTuiButton find = (AwtFISTuiButton) find(find(applet, FindTextAwtFISTbean.class), AwtFISTuiButton.class);
+            AwtFISTuiButton find = (AwtFISTuiButton) Components.find(Components.find(applet, FindTextAwtFISTbean.class), AwtFISTuiButton.class);
             for (int i = 0; i < 50 && find.isActive(); i++)
                 Thread.sleep(100);
             assertTrue("nothing to search yet", !find.isActive());
@@ -65,7 +63,7 @@ public class ToolbarToolsTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         try {
             System.setOut(new PrintStream(printed, true));
-            ((HelpAwtFISTbean) find(applet, HelpAwtFISTbean.class)).onAction();
+            ((HelpAwtFISTbean) Components.find(applet, HelpAwtFISTbean.class)).onAction();
             assertTrue(printed.toString(), printed.toString().contains("help.html helpframe"));
             assertTrue("a resource is asked for at resource_var_url",
                     ((sybeVel.client.FISTclientResourceManager) applet).hasResource(null, "ovl1"));
@@ -84,8 +82,8 @@ public class ToolbarToolsTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         try {
             System.setOut(new PrintStream(printed, true));
-            ((ZoomInAwtFISTbean) find(applet, ZoomInAwtFISTbean.class)).showHelp(null,
-                    ((AwtFISTuiPanel) find(applet, AwtFISTuiPanel.class)).getLanguage());
+            ((ZoomInAwtFISTbean) Components.find(applet, ZoomInAwtFISTbean.class)).showHelp(null,
+                    ((AwtFISTuiPanel) Components.find(applet, AwtFISTuiPanel.class)).getLanguage());
             assertTrue(printed.toString(), printed.toString().contains("help/Dutch/docview_applet/top_zoomin.htm"));
         } finally {
             System.setOut(out);
@@ -114,24 +112,12 @@ public class ToolbarToolsTest {
                 Thread.sleep(100);
             Thread.sleep(300);
             assertTrue("the dialog shows and waits", dialog.isShowing() && run.isAlive());
-            assertTrue("its OK and Cancel buttons are built", find(dialog, AwtFISTuiButton.class) != null);
+            assertTrue("its OK and Cancel buttons are built", Components.find(dialog, AwtFISTuiButton.class) != null);
             dialog.pressOk();
             run.join(5000);
             assertEquals(1, result[0]);
         } finally {
             frame.dispose();
         }
-    }
-
-    private static Component find(Component c, Class<?> type) {
-        if (type.isInstance(c))
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -52,7 +51,7 @@ public class ViewerAppletTest {
         writeTiff(tiff, 1);
 
         AppletPage page = new AppletPage(new File("stubs/viewer.html"));
-        Component display = findDisplay(page.open());
+        Component display = Components.find(page.open(), AwtFISTuiRasterDisplay.class);
         try {
             Thread.sleep(2000); // the page loads once the applet is up
             page.call("ExtCmd [load][url=" + tiff.toURI() + "]");
@@ -69,18 +68,6 @@ public class ViewerAppletTest {
         } finally {
             page.close();
         }
-    }
-
-    private static Component findDisplay(Component c) {
-        if (c instanceof AwtFISTuiRasterDisplay)
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = findDisplay(child);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     private static void writeTiff(File file, int pages) throws Exception {

@@ -22,11 +22,15 @@ public class PdfReaderTest {
 
     /** One 200 x 100 point page: a black rectangle at (20,20) 60 x 40 and "Hi" in Helvetica. */
     static byte[] onePagePdf() throws Exception {
-        String content = "0 0 0 rg 20 20 60 40 re f BT /F1 36 Tf 100 30 Td (Hi) Tj ET";
+        return pdf("0 0 0 rg 20 20 60 40 re f BT /F1 36 Tf 100 30 Td (Hi) Tj ET", 200, 100);
+    }
+
+    /** A one-page PDF of the page size in points, drawn by the content, with Helvetica as /F1. */
+    public static byte[] pdf(String content, int width, int height) throws Exception {
         String[] objs = {
             "<< /Type /Catalog /Pages 2 0 R >>",
             "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + width + " " + height + "] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
             "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
             "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
         StringBuilder sb = new StringBuilder("%PDF-1.4\n");
