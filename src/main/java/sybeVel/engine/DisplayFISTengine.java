@@ -468,7 +468,7 @@ public class DisplayFISTengine extends BaseFISTengine
         
         tmpZoom.setGraphic(rec.gr);
         if (rec.hide_rasters) {
-          tmpZoom.releasePendingState();
+          tmpZoom.hideRasters();
         } // if (rec.hide_rasters)
         if (rec.layer_filters != null) {
           tmpZoom.setLayerFilters(rec.layer_filters);
@@ -926,7 +926,7 @@ public class DisplayFISTengine extends BaseFISTengine
         
           tmpZoom.setGraphic(gr);
           if (hide_rasters) {
-            tmpZoom.releasePendingState();
+            tmpZoom.hideRasters();
           } // if (hide_rasters)
           if (layer_filters != null) {
             tmpZoom.setLayerFilters(layer_filters);

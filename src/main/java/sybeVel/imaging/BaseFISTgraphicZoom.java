@@ -74,7 +74,7 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 
 	/**
 	 * Renders once, then clears the graphic so getBounds keeps the measured output rectangle. Both
-	 * setGraphic calls also reset the source rect, scale factors, fast path and filters.
+	 * setGraphic calls also reset the source rect, scale factors, raster hiding and filters.
 	 */
 	public synchronized int measureTo(FISTgraphic graphic) {
 
@@ -235,14 +235,15 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 	}
 
 	/**
-	 * Unlike most setters, this one and enableFastPath leave a pending render running.
+	 * Unlike most setters, this one and hideRasters leave a pending render running. hideRasters gives
+	 * the rasterizer no raster zoom, so the graphic is drawn without its rasters.
 	 */
 	public synchronized void setLayerFilters(Hashtable layerFilters) {
 
 		this.layerFilters = layerFilters;
 	}
 
-	public synchronized void enableFastPath() {
+	public synchronized void hideRasters() {
 
 		fastPath = true;
 	}
@@ -266,7 +267,7 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 	}
 
 	/**
-	 * Resets the source rect, scale factors, fast path and layer filters, so those must be set
+	 * Resets the source rect, scale factors, raster hiding and layer filters, so those must be set
 	 * after the graphic.
 	 */
 	public synchronized void setGraphic(FISTgraphic graphic, double scale) {
