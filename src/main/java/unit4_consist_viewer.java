@@ -5067,7 +5067,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			DisplayFISTclient dc = getDisplayClient();
 			if (dc != null) {
 				if (isPersisted("default_zoom")) {
-					if (!dc.hasFitWidth() && !dc.hasFitHeight()) {
+					if (dc.isZoomSet()) {
 						// The cast truncates, e.g. 150.7 is stored as "150%".
 						userPrefs.putString("default_zoom", ""
 								+ (int) (dc.getZoomPercent()) + "%");
@@ -5076,7 +5076,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 					}
 				}
 				if (isPersisted("default_fit")) {
-					if (!dc.hasFitWidth() && !dc.hasFitHeight()) {
+					if (dc.isZoomSet()) {
 						boolean vert = dc.hasFitHeight();
 						// Both fits give "both", width alone gives "width", height alone gives
 						// "height", otherwise "none".

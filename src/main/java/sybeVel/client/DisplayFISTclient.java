@@ -1055,6 +1055,11 @@ public class DisplayFISTclient extends BaseFISTclient
 		transform.setScale(scale * this.getPixelScale());
 	}
 
+	/** True while the display shows a source, so its zoom and fit are the ones in effect */
+	public synchronized boolean isZoomSet() {
+		return hasSource();
+	}
+
 	public synchronized boolean hasFitHeight() {
 		// True only while the view still equals the copy saved by applyFit.
 		return fit_h && transform.matches(zoom_transform, false);
