@@ -61,6 +61,7 @@ public class OverlayPageTest {
             double inch = (bar[2] - bar[0] + 1) / 3.0;
             assertEquals("the area starts an inch across", bar[0], area[0], inch / 20);
             assertEquals("the area starts 4 1/6 in down", bar[1] + inch * 7 / 6, area[1], inch / 20);
+            assertEquals("the area, 4 in wide, stops at the page's right edge, 4 1/4 in across", bar[0] + inch * 3.25, area[2], inch / 20);
             assertTrue("the 5 1/2 in page fills the display's height", inch * 5.5 > display.getHeight() * 0.9);
         } finally {
             page.close();

@@ -696,10 +696,14 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
     clip_region = region;
     onStateChanged(2);
   }
+  /** Clips to the w by h rectangle at x, y, in drawing units: the device pixels it covers, through the transform. */
   public void setClipRect(int x, int y, int w, int h)
   {
+    int x0 = (int) Math.round(deviceX(x, y)), y0 = (int) Math.round(deviceY(x, y));
+    int x1 = (int) Math.round(deviceX(x + w, y + h)), y1 = (int) Math.round(deviceY(x + w, y + h));
+    int l = Math.min(x0, x1), t = Math.min(y0, y1), r = Math.max(x0, x1) - 1, b = Math.max(y0, y1) - 1;
     PolyFISTregion region = createPolyRegion();
-    region.setPolygon(new int[] {x, y, x + w, y, x + w, y + h, x, y + h});
+    region.setPolygon(new int[] {l, t, r, t, r, b, l, b});
     setClip(region);
   }
   public void clipShape(FISTregion shape) {setClip(shape);}

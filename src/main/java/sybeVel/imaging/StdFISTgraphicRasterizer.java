@@ -856,6 +856,10 @@ public class StdFISTgraphicRasterizer
       ensureRasterOne();
       clearPixelFunc();
       useModeOne();
+      // A line stops at the clip, as fills do: within the cropped raster's rectangle.
+      FISTrasterWriter writer = (clipRaster == null) ? this.writer
+         : new ClippedFISTrasterWriter(this.writer, -clipOffsetX, -clipOffsetY, clipRaster.getWidth(), clipRaster.getHeight());
+      reference(writer);
       int x1Delta = x1 - x0;
       int y1Delta = y1 - y0;
       // Bresenham, writing each straight run as one rectangle.
@@ -936,6 +940,7 @@ public class StdFISTgraphicRasterizer
          if (len > 0)
             writer.writeRectAlt(xx, y1-len+1, 1, len, penColor);
       }
+      dereference(writer);
    }
    
    /**
