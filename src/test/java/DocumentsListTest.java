@@ -22,7 +22,7 @@ import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 
 /**
  * The page's script and the mouse on the documents list of the viewer applet, started by
- * AppletPage: removed documents leave the list and the display, and a double click on a
+ * AppletPage: removed documents leave the list and the display, which shows a remaining one, and a double click on a
  * thumbnail, not the opening of a tree node, calls the page.
  */
 public class DocumentsListTest {
@@ -41,7 +41,7 @@ public class DocumentsListTest {
             page.call("ExtCmd [removedoc][uid=A]");
             assertEquals("B", ask("[getalldocnames]", "B"));
             assertTrue(page.call("ExtQuery [getalldocurls]").endsWith("b.png"));
-            page.call("ExtCmd [select][uid=B]");
+            assertEquals("the remaining document is shown", "B", ask("[getcurdocname]", "B"));
             for (int i = 0; i < 100 && !showsWhite(); i++)
                 Thread.sleep(100);
             assertTrue(showsWhite());

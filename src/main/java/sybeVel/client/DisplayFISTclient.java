@@ -1222,9 +1222,9 @@ public class DisplayFISTclient extends BaseFISTclient
 		return (null != raster) || (null != graphic);
 	}
 
-	/** True while a render is pending with the engine */
+	/** True while a render of a shown page is pending with the engine (a cleared display's is not) */
 	public synchronized boolean isBusy() {
-		return render_pending;
+		return render_pending && hasSource();
 	}
 
 	public synchronized Object writeTransform(FISTrasterTransformWriter ww) {
