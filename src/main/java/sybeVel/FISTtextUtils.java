@@ -106,12 +106,16 @@ public class FISTtextUtils {
 		return a.equals(b);
 	}
 
+	/**
+	 * True when s holds no text (null or blanks only): the note tool's test for a note that
+	 * noteicon_deletewhenempty deletes.
+	 */
 	public static boolean hasText(String s) {
-		return s != null && s.trim().length() > 0;
+		return s == null || s.trim().length() == 0;
 	}
 
 	public static String emptyToNull(String s) {
-		return hasText(s) ? s : null;
+		return hasText(s) ? null : s;
 	}
 
 	public static String formatNumber(long n) {

@@ -79,7 +79,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
           int typecode = GocaFISTdocSaver.typeOf(ann);
           // Type 15 with text is written as PTOCA text. Any other non-negative type goes through
           // GOCA.
-          if (typecode == 15 && FISTtextUtils.hasText(ann.getText()))
+          if (typecode == 15 && FISTtextUtils.emptyToNull(ann.getText()) != null)
           {
             boolean bold = false;
             boolean italic = false;
