@@ -33,7 +33,7 @@ public class OverlayPageTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** A 240-dpi page whose GOCA draws a red area 240..1200 x 1000..1400 (1 to 5 in across) and a green line. */
-    private static final String AFP =
+    static final String AFP =
         "WgAQ06ioAAAAxNbD8UBAQEBaABDTqK8AAADXwcfF8UBAQFoAENOoyQAAAMHFx/FAQEBAWgAX06avAAAAAAAJYAlgAAf4AApQ"
         + "AAAAWgAS06abAAAAAAAJYAlgAAAAAFoAENOpyQAAAMHFx/FAQEBAWgAQ06i7AAAAx9nxQEBAQEBaAD7T7rsAAABwDAAAAAAA"
         + "AAAoAAAAAAoCaADBFADwA+gEsAPoBLAFeADwBXgA8APoYAAKBMEIAPAGQAcIB9BaABDTqbsAAADH2fFAQEBAQFoAENOprwAA"
@@ -49,7 +49,7 @@ public class OverlayPageTest {
         Component display = Components.find(page.open(), AwtFISTuiRasterDisplay.class);
         try {
             Thread.sleep(2000); // the page loads once the applet is up
-            page.call("ExtCmd [load][url=" + tiff().toURI() + "][overlay null_pages=1][overlay url=" + afp.toURI() + "]");
+            page.call("ExtCmd [load][url=" + tiff(tmp.newFile("pages.tif")).toURI() + "][overlay null_pages=1][overlay url=" + afp.toURI() + "]");
             BufferedImage shot = shot(display, 0x000000);
             assertNull("the first page is left bare", Components.box(shot, 0xff0000, 0, 0, shot.getWidth(), shot.getHeight()));
             page.call("ExtCmd [selectcurdocpage][1]");
@@ -68,9 +68,8 @@ public class OverlayPageTest {
         }
     }
 
-    /** Two pages of 850x1100 pixels at 200 dpi: a black bar 200..800 x 600..700. */
-    private File tiff() throws Exception {
-        File file = tmp.newFile("pages.tif");
+    /** Two pages of 850x1100 pixels at 200 dpi, written to the file: a black bar 200..800 x 600..700. */
+    static File tiff(File file) throws Exception {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
             writer.setOutput(out);

@@ -5,6 +5,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -56,7 +57,7 @@ public class PrintTest {
     public void pdfPagePrintsItsTextAndFillWhereThePageHasThem() throws Exception {
         File doc = new File(tmp.newFolder(), "page.pdf");
         Files.write(doc.toPath(), PdfModcaPagesTest.pdf());
-        BufferedImage img = ImageIO.read(print("", doc, "[printcurrent]", 1)[0]);
+        BufferedImage img = ImageIO.read(print("", "[url=" + doc.toURI() + "]", "[printcurrent]", 1)[0]);
         // the letter page fills the paper; the bar lies in the page's third band of 256 rows
         double px = img.getWidth() / 612.0;
         int[] bar = box(img, 0x0000ff), text = blackBox(img);
@@ -69,11 +70,28 @@ public class PrintTest {
         assertEquals("the text starts where the bar does", bar[0], text[0], (bar[2] - bar[0]) / 20);
     }
 
-    private File[] print(String params, String command, int pages) throws Exception {
-        return print(params, tiff(pages), command, pages);
+    @Test
+    public void overlayPrintsWhereItStandsOnThePage() throws Exception {
+        File afp = tmp.newFile("form.afp");
+        Files.write(afp.toPath(), Base64.getDecoder().decode(OverlayPageTest.AFP));
+        File tiff = OverlayPageTest.tiff(tmp.newFile("pages.tif"));
+        BufferedImage img = ImageIO.read(print("", "[url=" + tiff.toURI() + "][overlay url=" + afp.toURI() + "]", "[printcurrent]", 2)[0]);
+        // The page's bar spans 1 to 4 in across from 3 in down; the overlay's red area starts 1 in
+        // across and 4 1/6 in down and stops at the page's right edge, 4 1/4 in across.
+        int[] bar = blackBox(img), area = box(img, 0xff0000);
+        double inch = (bar[2] - bar[0] + 1) / 3.0;
+        assertTrue("the overlay is printed", area != null);
+        assertEquals("the area starts an inch across", bar[0], area[0], 3);
+        assertEquals("the area starts 4 1/6 in down", bar[1] + inch * 7 / 6, area[1], 3);
+        assertEquals("the area stops at the page's right edge", bar[0] + inch * 3.25, area[2] + 1, 3);
     }
 
-    private File[] print(String params, File doc, String command, int pages) throws Exception {
+    private File[] print(String params, String command, int pages) throws Exception {
+        return print(params, "[url=" + tiff(pages).toURI() + "]", command, pages);
+    }
+
+    /** Prints after loading the document that the load's arguments name. */
+    private File[] print(String params, String load, String command, int pages) throws Exception {
         String html = new String(Files.readAllBytes(Paths.get("stubs/viewer.html")), "UTF-8");
         File file = tmp.newFile();
         Files.write(file.toPath(), html.replace("</applet>", params + "</applet>").getBytes("UTF-8"));
@@ -82,11 +100,11 @@ public class PrintTest {
         AppletPage page = new AppletPage(file);
         try {
             page.open();
-            page.call("ExtCmd [load][url=" + doc.toURI() + "]");
+            page.call("ExtCmd [load]" + load);
             for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocnumpages]").equals("" + pages); i++)
                 Thread.sleep(100);
             page.call("ExtCmd " + command);
-            for (int i = 0; i < 100 && prints.list().length < pages; i++)
+            for (int i = 0; i < 100 && prints.list().length < (command.equals("[printall]") ? pages : 1); i++)
                 Thread.sleep(100);
             Thread.sleep(500);
         } finally {
