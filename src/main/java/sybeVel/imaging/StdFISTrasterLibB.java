@@ -29,6 +29,20 @@ class StdFISTrasterLibB {
 	return new int[] {src, skip, length, n, x, y};
     }
 
+    /*
+     * Clips a block of width by height pixels, rows pitch apart from srcOffset, written at (x, y)
+     * to a dstwidth by dstheight destination: a block left of or above it skips its first pixels
+     * or rows. Returns {srcOffset, width, height, x, y}.
+     */
+    static int[] clipBlock(int srcOffset, int pitch, int width, int height, int dstwidth, int dstheight,
+			   int x, int y) {
+	if (x < 0) { srcOffset -= x; width += x; x = 0; }
+	if (y < 0) { srcOffset -= y*pitch; height += y; y = 0; }
+	if (x+width > dstwidth) width = dstwidth-x;
+	if (y+height > dstheight) height = dstheight-y;
+	return new int[] {srcOffset, width, height, x, y};
+    }
+
     /* Paint the set (oneval) and clear (zval) pixels of encoded rows; check_zeros leaves clear ones */
     static void runByteBlt(byte[] kinds, int[] indices, int stride, short[][] data,
 			   int src, int skip, int length, int n,
@@ -416,10 +430,8 @@ class StdFISTrasterLibB {
 	if (src == null || lut == null || dst == null)
 	    return;
 	int pitch = width+srcskip;
-	if (x < 0) { srcOffset -= x; width += x; x = 0; }
-	if (y < 0) { srcOffset -= y*pitch; height += y; y = 0; }
-	if (x+width > dstwidth) width = dstwidth-x;
-	if (y+height > dstheight) height = dstheight-y;
+	int[] c = clipBlock(srcOffset, pitch, width, height, dstwidth, dstheight, x, y);
+	srcOffset = c[0]; width = c[1]; height = c[2]; x = c[3]; y = c[4];
 	int row = dstwidth+dstskip;
 	for (int j = 0; j < height; j++) {
 	    for (int i = 0; i < width; i++) {
@@ -468,10 +480,8 @@ class StdFISTrasterLibB {
 	if (src == null || dst == null)
 	    return;
 	int pitch = width+srcskip;
-	if (x < 0) { srcOffset -= x; width += x; x = 0; }
-	if (y < 0) { srcOffset -= y*pitch; height += y; y = 0; }
-	if (x+width > dstwidth) width = dstwidth-x;
-	if (y+height > dstheight) height = dstheight-y;
+	int[] c = clipBlock(srcOffset, pitch, width, height, dstwidth, dstheight, x, y);
+	srcOffset = c[0]; width = c[1]; height = c[2]; x = c[3]; y = c[4];
 	int row = dstwidth+dstskip;
 	int down = Math.max(0, bits-8);
 	for (int j = 0; j < height; j++) {
@@ -581,10 +591,8 @@ class StdFISTrasterLibB {
 	if (src == null || dst == null)
 	    return;
 	int pitch = width+srcskip;
-	if (x < 0) { srcOffset -= x; width += x; x = 0; }
-	if (y < 0) { srcOffset -= y*pitch; height += y; y = 0; }
-	if (x+width > dstwidth) width = dstwidth-x;
-	if (y+height > dstheight) height = dstheight-y;
+	int[] c = clipBlock(srcOffset, pitch, width, height, dstwidth, dstheight, x, y);
+	srcOffset = c[0]; width = c[1]; height = c[2]; x = c[3]; y = c[4];
 	if (width <= 0 || height <= 0)
 	    return;
 	if (src == dst) {

@@ -63,10 +63,8 @@ class StdFISTrasterLibM {
 	if (src == null || dst == null)
 	    return;
 	int pitch = width+srcskip;
-	if (x < 0) { srcOffset -= x; width += x; x = 0; }
-	if (y < 0) { srcOffset -= y*pitch; height += y; y = 0; }
-	if (x+width > dstwidth) width = dstwidth-x;
-	if (y+height > dstheight) height = dstheight-y;
+	int[] c = StdFISTrasterLibB.clipBlock(srcOffset, pitch, width, height, dstwidth, dstheight, x, y);
+	srcOffset = c[0]; width = c[1]; height = c[2]; x = c[3]; y = c[4];
 	int row = dstwidth+dstskip;
 	for (int j = 0; j < height; j++) {
 	    for (int i = 0; i < width; i++) {
