@@ -4179,7 +4179,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
               notes = new Vector();
             }
             FISTdocSpecNote note = new FISTdocSpecNote();
-            note.setNote(next);
+            note.setLabel(next);
             // goes as object in vec...
             notes.addElement(note);
             continue;
