@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Container;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
@@ -15,6 +16,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sybeVel.beans.awt.DocviewAwtFISTbean;
+import sybeVel.client.DocviewFISTclient;
+
 /**
  * The viewer applet (started by AppletPage) posts a document's notes and annotations to the page's
  * server (the SaveServer stand-in), which stores them; [getlastnumfilessaved] counts the files.
@@ -23,6 +27,7 @@ public class SaveNotesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private AppletPage page;
+    private Container applet;
     private File saved, tiff;
     private Process server;
 
@@ -46,7 +51,7 @@ public class SaveNotesTest {
         tiff = tmp.newFile("white.tif");
         ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_BYTE_BINARY), "tiff", tiff);
         page = new AppletPage(html);
-        page.open();
+        applet = (Container) page.open();
     }
 
     @After
@@ -61,6 +66,18 @@ public class SaveNotesTest {
         waitFor("[getcurdocnumpages]", "1");
         assertEquals("stored saved-1 (19 bytes)", page.call("ExtQuery [savecurrentdocnotes][messages]"));
         assertEquals("call back on Monday", new String(Files.readAllBytes(new File(saved, "saved-1").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aNoteChangedAsTheNotesEditorDoesIsPostedBySaveChanged() throws Exception {
+        page.call("ExtCmd [load][url=" + tiff.toURI() + "][note text=call back on Monday]");
+        waitFor("[getcurdocnumpages]", "1");
+        assertEquals("0", page.call("ExtQuery [savechangeddocsnotes]"));
+        DocviewFISTclient docs = (DocviewFISTclient) ((DocviewAwtFISTbean) Components.find(applet, DocviewAwtFISTbean.class))
+                .getValue("DocviewClient");
+        docs.getNotesFor(docs.getCurrentDoc())[0].setLabel("call back on Tuesday");
+        waitFor("[savechangeddocsnotes]", "1");
+        assertEquals("call back on Tuesday", new String(Files.readAllBytes(new File(saved, "saved-1").toPath()), "UTF-8"));
     }
 
     @Test
@@ -85,8 +102,11 @@ public class SaveNotesTest {
     }
 
     private void waitFor(String query, String answer) throws Exception {
-        for (int i = 0; i < 100 && !page.call("ExtQuery " + query).equals(answer); i++)
+        String last = page.call("ExtQuery " + query);
+        for (int i = 0; i < 100 && !last.equals(answer); i++) {
             Thread.sleep(100);
-        assertEquals(query, answer, page.call("ExtQuery " + query));
+            last = page.call("ExtQuery " + query);
+        }
+        assertEquals(query, answer, last);
     }
 }

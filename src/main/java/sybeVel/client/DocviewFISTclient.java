@@ -7182,8 +7182,10 @@ return (grapher.markers);
     Vector items=(Vector)docItems.elementAt(ind);
     if (items==null) return false;
     docItems.setElementAt(null,ind);
-    for (int i=0; i<items.size(); i++)
+    for (int i=0; i<items.size(); i++) {
+      unmonitor((FISTdocSpecNote)items.elementAt(i));
       dereference((FISTdocSpecNote)items.elementAt(i));
+    }
     return true;
   }
 
@@ -7203,6 +7205,7 @@ return (grapher.markers);
     }
     items.addElement(note);
     reference(note);
+    monitor(note);
     // the first note of a doc expands all its items in the list
     if (init && (list!=null)) {
       FISTuiListItem item;
