@@ -91,7 +91,7 @@ public class PrintTest {
     }
 
     /** Prints after loading the document that the load's arguments name. */
-    private File[] print(String params, String load, String command, int pages) throws Exception {
+    File[] print(String params, String load, String command, int pages) throws Exception {
         String html = new String(Files.readAllBytes(Paths.get("stubs/viewer.html")), "UTF-8");
         File file = tmp.newFile();
         Files.write(file.toPath(), html.replace("</applet>", params + "</applet>").getBytes("UTF-8"));

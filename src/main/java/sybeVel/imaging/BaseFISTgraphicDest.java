@@ -1101,7 +1101,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void beginMask(int i) {}
   public void beginPath() {}
   public void beginPath(int i) {}
-  public void beginPhase(int i) {}
+  /** A phase draws in a state of its own: endPhase puts back the one (transform, clip) it began in. */
+  public void beginPhase(int i) {saveState(i);}
   /** Starts a raster drawn in bands: the first band's top left corner at x, y. */
   public void beginRaster(int x, int y) {cur_x = raster_x = x; cur_y = y;}
   public void beginShape(int i) {}
@@ -1139,7 +1140,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void endAreaWithBoundary() {}
   public void endGlyph(int i) {}
   public void endMask(int i) {}
-  public void endPhase(int i) {}
+  public void endPhase(int i) {restoreState(i);}
   public void endShape(int i) {}
   public void fillRasterRowAt(int raster_width, int color_index, int raster_origin, int raster_colors, double x_anchor, double y_anchor) {}
   public void fillRect(int raster_width, int raster_length, int color_index) {}
