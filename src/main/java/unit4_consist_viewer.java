@@ -3623,8 +3623,12 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			printPage(3, s.substring(14));
 		} else if (s.regionMatches(true, 0, "[uiprint]", 0, 9)) {
 			// The print bean is created on first use and reused by later commands.
-			if (printBean == null)
+			if (printBean == null) {
 				printBean = createPrintBean();
+				// Not in the toolbar, so it is bound to the client here, as a tool is: its dialog counts
+				// the pages of the source chosen in it.
+				printBean.setValue("DocviewClient", docviewClient);
+			}
 			printBean.startPrinting(docviewClient, uiPanel);
 		} else if (s.regionMatches(true, 0, "[saveall]", 0, 9)) {
 			if (docviewClient == null)
