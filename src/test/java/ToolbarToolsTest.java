@@ -84,6 +84,8 @@ public class ToolbarToolsTest {
             System.setOut(new PrintStream(printed, true));
             ((ZoomInAwtFISTbean) Components.find(applet, ZoomInAwtFISTbean.class)).showHelp(null,
                     ((AwtFISTuiPanel) Components.find(applet, AwtFISTuiPanel.class)).getLanguage());
+            for (int i = 0; i < 50 && !printed.toString().contains("help/Dutch/"); i++)
+                Thread.sleep(100);
             assertTrue(printed.toString(), printed.toString().contains("help/Dutch/docview_applet/top_zoomin.htm"));
         } finally {
             System.setOut(out);
