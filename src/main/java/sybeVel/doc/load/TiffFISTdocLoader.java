@@ -822,6 +822,13 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             }
             break;
 
+        case 282:
+        case 283: // a resolution per centimetre (ResolutionUnit 3) is kept per inch
+            storeUnivalTag(id, tag296Value == 3 && type == 5
+                ? (int) Math.round(readInt32() * 2.54 / readInt32())
+                : readValue(type));
+            break;
+
         case 529:
             {
                 System.out.println("****************************code " + id);
