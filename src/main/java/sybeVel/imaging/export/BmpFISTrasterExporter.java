@@ -168,10 +168,13 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
             dpmX = dpmY;
       }
       initRowPos();
-      // Signature, then 8 zero bytes for the file size and reserved fields.
-      writeInt16(0x4D42);
-      for (int l = 0; l < 8; l++)writeByte(0);
       int preamble = 14, hdr = 40;
+      // The rows, each padded to 4 bytes.
+      int imageSize = ((wid*bitCount+31)/32)*4*hgt;
+      // Signature, the file size, then 4 zero reserved bytes.
+      writeInt16(0x4D42);
+      writeInt32(preamble+hdr+(4*palSize)+imageSize);
+      writeInt32(0);
       // 14 + 40 + 4 per palette entry, so 1078 with 256 entries.
       writeInt32(preamble+hdr+(4*palSize)); // pixel data offset
       writeInt32(hdr); // header size
@@ -180,7 +183,7 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
       writeInt16(1); // planes
       writeInt16(bitCount); // bit count
       writeInt32(0); // compression
-      writeInt32(0); // imageSize
+      writeInt32(imageSize); // imageSize
       writeInt32(dpmX); // DPM X
       writeInt32(dpmY); // DPM Y
       writeInt32(palSize); // palette size

@@ -63,12 +63,7 @@ public class RasterExportTest
   @Test
   public void bmpKeepsThePixels() throws Exception
   {
-    byte[] file = export(new BmpFISTrasterExporter());
-    // The exporter leaves the optional file size field 0, which ImageIO's reader refuses, so
-    // the test fills it in before reading the rows back.
-    for (int i = 0; i < 4; i++)
-      file[2 + i] = (byte) (file.length >> (8 * i));
-    assertPixels(file);
+    assertPixels(export(new BmpFISTrasterExporter()));
   }
 
   @Test
