@@ -502,6 +502,9 @@ private DocexportFISTengineResponse
 												 cleanup);
 							 }
 						}
+						// Page numbers restart in each document, so its slots are emptied into the set
+						// before the next document's pages take them.
+						addSlots(set, ras_list, rec_list);
 				 }
 
 			} else if(specgrid != null)
@@ -573,20 +576,7 @@ private DocexportFISTengineResponse
 
 	 }
 
-	 // Slots are added in page-number order. Gaps left by setSize are null and skipped; page
-	 // numbers 0 and 3 give four slots with two gaps.
-	 if(ras_list != null)
-	 {
-			for(i = 0; i < ras_list.size(); i++)
-			{
-				 ras = (FISTraster)ras_list.elementAt(i);
-				 if(ras == null)
-						continue;
-				 set.add(ras, rec_list.elementAt(i));
-			}
-			ras_list.removeAllElements();
-			rec_list.removeAllElements();
-	 }
+	 addSlots(set, ras_list, rec_list);
 
 	 // No rasters are added after the set is closed.
 	 set.close();
@@ -645,6 +635,28 @@ private DocexportFISTengineResponse
 	 }
 
 	 return response;
+}
+/**
+ * Slots are added in page-number order. Gaps left by setSize are null and skipped; page numbers 0
+ * and 3 give four slots with two gaps. Without a slot list nothing is done.
+ */
+private void    addSlots(StdFISTrasterSet set, Vector ras_list, Vector rec_list)
+{
+	 int i;
+	 FISTraster ras;
+
+	 if(ras_list != null)
+	 {
+			for(i = 0; i < ras_list.size(); i++)
+			{
+				 ras = (FISTraster)ras_list.elementAt(i);
+				 if(ras == null)
+						continue;
+				 set.add(ras, rec_list.elementAt(i));
+			}
+			ras_list.removeAllElements();
+			rec_list.removeAllElements();
+	 }
 }
 /**
  * A null raster is skipped together with all its sub-specs. Sub-specs reuse the same raster and
@@ -992,7 +1004,7 @@ protected boolean
 			boolean ok;
 			for(i = 0; ;i++)
 			{
-				 ras = set.getFirst();
+				 ras = set.getNext();
 				 ras_data = set.get();
 				 if(ras == null)
 						break;

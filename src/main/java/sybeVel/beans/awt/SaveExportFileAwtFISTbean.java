@@ -344,7 +344,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         // below are visible.
         optionsDialog.setOkEnabled(false);
         tabbedPanel.setTabEnabled("Status", true);
-        tabbedPanel.showTab("Status");
+        tabbedPanel.selectTab("Status");
 		AwtFISTuiList pList = statusList;
 		// A null vector means the option is off; the collection and saving steps below test for
 		// null rather than re-reading the checkboxes.

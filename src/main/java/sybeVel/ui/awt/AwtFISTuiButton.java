@@ -675,6 +675,13 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
     }
   }
 
+  /** Sizes the label for this text as well, as a line that is measured but not drawn. */
+  public void addLabelLine(String text) {
+    if (label != null) {
+      label.addLine(text);
+    }
+  }
+
   public void setLabelText(String text) {
     if (label != null) {
       label.setPlainText(text);

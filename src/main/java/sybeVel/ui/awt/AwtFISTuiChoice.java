@@ -200,7 +200,7 @@ public class AwtFISTuiChoice extends AwtFISTuiButton implements ActionListener {
 
 	public void addItem(final String item) {
     this.items.addElement(item);
-    if (this.building) this.setLabelText(item);
+    if (this.building) this.addLabelLine(item);
     // The first item added becomes the selection when nothing is selected.
     if (this.selectedIndex < 0) this.setSelectedIndex(this.items.size() - 1);
 	}

@@ -1,0 +1,135 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.applet.Applet;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sybeVel.beans.awt.SaveExportFileAwtFISTbean;
+import sybeVel.ui.awt.AwtFISTuiButton;
+import sybeVel.ui.awt.AwtFISTuiCheckbox;
+import sybeVel.ui.awt.AwtFISTuiChoice;
+import sybeVel.ui.awt.AwtFISTuiLabel;
+import sybeVel.ui.awt.AwtFISTuiList;
+import sybeVel.ui.awt.AwtFISTuiOkCancelDialog;
+import sybeVel.ui.awt.AwtFISTuiTextField;
+
+/**
+ * The tool bar's export tool writes the pages of the scope chosen in its dialog, in the type chosen
+ * there, into the folder that the dialog names.
+ */
+public class ExportTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void exportWritesEachPageOfTheChosenScopeInTheChosenType() throws Exception {
+        File html = tmp.newFile("page.html"), png = tmp.newFolder(), tiff = tmp.newFolder();
+        Files.write(html.toPath(), ("<applet code=\"unit4_consist_viewer.class\" width=\"700\" height=\"500\">"
+                + "<param name=\"toolbar_ui\" value=\"[savefilechoice]\"><param name=\"savefilechoice_types\" value=\"tiff,png\">"
+                + "<param name=\"savefile_directory\" value=\"" + tmp.getRoot() + "\"></applet>").getBytes("UTF-8"));
+        AppletPage page = new AppletPage(html);
+        Applet applet = page.open();
+        try {
+            page.call("ExtCmd [load][url=" + tiff(tmp.newFile("four.tif"), 4, 40).toURI() + "][uid=four]");
+            page.call("ExtCmd [load][url=" + tiff(tmp.newFile("two.tif"), 2, 150).toURI() + "][uid=two]");
+            page.call("ExtCmd [select][uid=four]");
+            for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocnumpages]").equals("4"); i++)
+                Thread.sleep(100);
+            export(applet, "Current Document", "PNG", png);
+            export(applet, "All Documents", "TIFF", tiff);
+        } finally {
+            page.close();
+        }
+        assertEquals("one PNG a page", 4, png.list().length);
+        for (int p = 0; p < 4; p++)
+            assertSquare(ImageIO.read(new File(png, "pages_" + (p + 1) + ".png")), p, 40);
+        assertEquals("one TIFF for all documents", 1, tiff.list().length);
+        ImageReader reader = ImageIO.getImageReadersByFormatName("tiff").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(tiff.listFiles()[0])) {
+            reader.setInput(in);
+            assertEquals("the first document's 4 pages and the second's 2", 6, reader.getNumImages(true));
+            for (int p = 0; p < 6; p++)
+                assertSquare(reader.read(p), p % 4, p < 4 ? 40 : 150);
+        }
+    }
+
+    /** Chooses the scope and the type in the export dialog and saves the pages into the folder. */
+    private static void export(Applet applet, String scope, String type, File folder) throws Exception {
+        ((SaveExportFileAwtFISTbean) Components.find(applet, SaveExportFileAwtFISTbean.class)).onAction();
+        AwtFISTuiOkCancelDialog dialog = null;
+        for (int i = 0; i < 100 && (dialog == null || !dialog.isShowing()); i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && Components.find(w, AwtFISTuiOkCancelDialog.class) != null)
+                    dialog = (AwtFISTuiOkCancelDialog) Components.find(w, AwtFISTuiOkCancelDialog.class);
+        }
+        AwtFISTuiChoice choice = (AwtFISTuiChoice) Components.find(dialog, AwtFISTuiChoice.class);
+        assertEquals("the type button shows the selected type", choice.getSelectedItem(), choice.getLabelText());
+        ((AwtFISTuiCheckbox) labelled(dialog, scope)).setState(true);
+        choice.selectItem(type);
+        ((AwtFISTuiTextField) Components.find(labelled(dialog, "Choose...").getParent(), AwtFISTuiTextField.class)).setText(folder.getPath());
+        ((AwtFISTuiTextField) Components.find(labelled(dialog, "Filename: ").getParent(), AwtFISTuiTextField.class)).setText("pages");
+        dialog.pressOk();
+        for (int i = 0; i < 100 && labelled(dialog, "Done") == null; i++)
+            Thread.sleep(100);
+        assertTrue("the Status tab is shown", Components.find(dialog, AwtFISTuiList.class).isShowing());
+        dialog.pressOk();
+        for (int i = 0; i < 50 && dialog.isShowing(); i++)
+            Thread.sleep(100);
+    }
+
+    /** The button or label in c's tree that shows the text, or null. */
+    private static Component labelled(Component c, String text) {
+        if (c instanceof AwtFISTuiButton && text.equals(((AwtFISTuiButton) c).getLabelText())
+                || c instanceof AwtFISTuiLabel && text.equals(((AwtFISTuiLabel) c).getText()))
+            return c;
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) {
+                Component found = labelled(child, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Page p's black square stands 30 pixels further right than page p-1's, at the top given. */
+    private static void assertSquare(BufferedImage img, int p, int top) {
+        int[] box = Components.box(img, 0x000000, 0, 0, img.getWidth(), img.getHeight());
+        assertTrue("page " + p + " has its square", box != null);
+        assertEquals("page " + p + "'s square across", 40 + 30 * p, box[0]);
+        assertEquals("page " + p + "'s square down", top, box[1]);
+    }
+
+    /** A TIFF of 400x300 pixels a page, each page with its own black square. */
+    private static File tiff(File file, int pages, int top) throws Exception {
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (int p = 0; p < pages; p++) {
+                BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_BINARY);
+                img.getGraphics().fillRect(0, 0, 400, 300);
+                img.getGraphics().clearRect(40 + 30 * p, top, 60, 60);
+                writer.writeToSequence(new javax.imageio.IIOImage(img, null, null), null);
+            }
+            writer.endWriteSequence();
+        }
+        writer.dispose();
+        return file;
+    }
+}
