@@ -38,18 +38,11 @@ public class ExportTest {
 
     @Test
     public void exportWritesEachPageOfTheChosenScopeInTheChosenType() throws Exception {
-        File html = tmp.newFile("page.html"), png = tmp.newFolder(), tiff = tmp.newFolder();
-        Files.write(html.toPath(), ("<applet code=\"unit4_consist_viewer.class\" width=\"700\" height=\"500\">"
-                + "<param name=\"toolbar_ui\" value=\"[savefilechoice]\"><param name=\"savefilechoice_types\" value=\"tiff,png\">"
-                + "<param name=\"savefile_directory\" value=\"" + tmp.getRoot() + "\"></applet>").getBytes("UTF-8"));
-        AppletPage page = new AppletPage(html);
+        File png = tmp.newFolder(), tiff = tmp.newFolder();
+        AppletPage page = page("tiff,png");
         Applet applet = page.open();
         try {
-            page.call("ExtCmd [load][url=" + tiff(tmp.newFile("four.tif"), 4, 40).toURI() + "][uid=four]");
-            page.call("ExtCmd [load][url=" + tiff(tmp.newFile("two.tif"), 2, 150).toURI() + "][uid=two]");
-            page.call("ExtCmd [select][uid=four]");
-            for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocnumpages]").equals("4"); i++)
-                Thread.sleep(100);
+            load(page, tiff(tmp.newFile("four.tif"), 4, 40), tiff(tmp.newFile("two.tif"), 2, 150), "4");
             export(applet, "Current Document", "PNG", png);
             export(applet, "All Documents", "TIFF", tiff);
         } finally {
@@ -66,6 +59,39 @@ public class ExportTest {
             for (int p = 0; p < 6; p++)
                 assertSquare(reader.read(p), p % 4, p < 4 ? 40 : 150);
         }
+    }
+
+    @Test
+    public void textExportWritesTheLinesOfEveryDocument() throws Exception {
+        File one = tmp.newFile("one.txt"), two = tmp.newFile("two.txt"), folder = tmp.newFolder();
+        Files.write(one.toPath(), "First line\nSecond line\n".getBytes("UTF-8"));
+        Files.write(two.toPath(), "Other text\n".getBytes("UTF-8"));
+        AppletPage page = page("text");
+        Applet applet = page.open();
+        try {
+            load(page, one, two, "1");
+            export(applet, "All Documents", "Text", folder);
+        } finally {
+            page.close();
+        }
+        assertEquals("First line\r\nSecond line\r\n\fOther text\r\n", new String(Files.readAllBytes(new File(folder, "pages.txt").toPath()), "UTF-8"));
+    }
+
+    private AppletPage page(String types) throws Exception {
+        File html = tmp.newFile("page.html");
+        Files.write(html.toPath(), ("<applet code=\"unit4_consist_viewer.class\" width=\"700\" height=\"500\">"
+                + "<param name=\"toolbar_ui\" value=\"[savefilechoice]\"><param name=\"savefilechoice_types\" value=\"" + types + "\">"
+                + "<param name=\"savefile_directory\" value=\"" + tmp.getRoot() + "\"></applet>").getBytes("UTF-8"));
+        return new AppletPage(html);
+    }
+
+    /** Loads two documents and shows the first, of the pages given. */
+    private static void load(AppletPage page, File first, File second, String pages) throws Exception {
+        page.call("ExtCmd [load][url=" + first.toURI() + "][uid=first]");
+        page.call("ExtCmd [load][url=" + second.toURI() + "][uid=second]");
+        page.call("ExtCmd [select][uid=first]");
+        for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocnumpages]").equals(pages); i++)
+            Thread.sleep(100);
     }
 
     /** Chooses the scope and the type in the export dialog and saves the pages into the folder. */

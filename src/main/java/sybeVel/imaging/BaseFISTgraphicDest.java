@@ -1281,14 +1281,15 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   /** Moves down by rows to the raster's next band, at column x of the raster. */
   public void skipRows(int x, int rows) {cur_x = raster_x + x; cur_y += rows;}
   public void startLine() {moveToNextLineLeading();}
-  /** The next text line: down by the leading, or by the font's size when no leading is set. */
+  /**
+   * The next text line: down by the leading, or by the font's size when no leading is set; either
+   * way through moveToNextLineLeading, so a dest that ends its lines there (the indexer) sees it.
+   */
   public void newLine()
   {
-    if (text_leading == 0) {
-      cur_x = line_start_x;
+    if (text_leading == 0)
       cur_y += (resolution > 0 && font.units != 40) ? font.size * resolution / 72 : font.size;
-    }
-    else moveToNextLineLeading();
+    moveToNextLineLeading();
   }
   public void lineFeed() {double x = cur_x; newLine(); cur_x = x;}
   public void startShapes() {}

@@ -81,6 +81,7 @@ public class TextFISTdocSaver
         {
             graphics = new Vector();
             renderedGraphics = new Vector();
+            boolean first = true;
             // Each specs[i] goes with docs[i], so specs must be at least as long as docs or
             // indexing throws.
             for(int i = 0; i < docs.length; i++)
@@ -88,11 +89,11 @@ public class TextFISTdocSaver
                 doc = docs[i];
                 spec = specs[i];
                 collectPictures(doc, spec, graphics, renderedGraphics);
+                // Page numbers restart in each document, so each document's pages are written, in
+                // page-number order, before the next document's take their places.
+                first = writeGraphics(graphics, first);
+                graphics.removeAllElements();
             }
-            // Graphics are written only after every doc is collected, so pages come out in
-            // page-number order, not doc order. A later graphic placed at the same page number
-            // replaces an earlier one.
-            writeGraphics(graphics, true);
             // Releases the rendered pages referenced during collection; this must come after
             // writeGraphics, which still reads them.
             writeObjects(renderedGraphics);
@@ -117,13 +118,15 @@ public class TextFISTdocSaver
         {
             graphics = new Vector();
             renderedGraphics = new Vector();
+            boolean first = true;
             for(int i = 0; i < docs.length; i++)
             {
                 doc = docs[i];
                 spec = specs[i];
                 collectViewables(doc, spec, graphics, renderedGraphics);
+                first = writeGraphics(graphics, first);
+                graphics.removeAllElements();
             }
-            writeGraphics(graphics, true);
             writeObjects(renderedGraphics);
         }
         closeOutput();
