@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import java.applet.Applet;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -19,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sybeVel.beans.awt.AnnotRectToolAwtFISTbean;
 import sybeVel.beans.awt.SaveExportFileAwtFISTbean;
 import sybeVel.ui.awt.AwtFISTuiButton;
 import sybeVel.ui.awt.AwtFISTuiCheckbox;
@@ -26,6 +29,7 @@ import sybeVel.ui.awt.AwtFISTuiChoice;
 import sybeVel.ui.awt.AwtFISTuiLabel;
 import sybeVel.ui.awt.AwtFISTuiList;
 import sybeVel.ui.awt.AwtFISTuiOkCancelDialog;
+import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 import sybeVel.ui.awt.AwtFISTuiTextField;
 
 /**
@@ -39,7 +43,7 @@ public class ExportTest {
     @Test
     public void exportWritesEachPageOfTheChosenScopeInTheChosenType() throws Exception {
         File png = tmp.newFolder(), tiff = tmp.newFolder();
-        AppletPage page = page("tiff,png");
+        AppletPage page = page("tiff,png", "");
         Applet applet = page.open();
         try {
             load(page, tiff(tmp.newFile("four.tif"), 4, 40), tiff(tmp.newFile("two.tif"), 2, 150), "4");
@@ -66,7 +70,7 @@ public class ExportTest {
         File one = tmp.newFile("one.txt"), two = tmp.newFile("two.txt"), folder = tmp.newFolder();
         Files.write(one.toPath(), "First line\nSecond line\n".getBytes("UTF-8"));
         Files.write(two.toPath(), "Other text\n".getBytes("UTF-8"));
-        AppletPage page = page("text");
+        AppletPage page = page("text", "");
         Applet applet = page.open();
         try {
             load(page, one, two, "1");
@@ -77,11 +81,41 @@ public class ExportTest {
         assertEquals("First line\r\nSecond line\r\n\fOther text\r\n", new String(Files.readAllBytes(new File(folder, "pages.txt").toPath()), "UTF-8"));
     }
 
-    private AppletPage page(String types) throws Exception {
+    @Test
+    public void burntAnnotationStandsWhereItIsDrawnOnThePage() throws Exception {
+        File folder = tmp.newFolder();
+        AppletPage page = page("png", "<param name=\"ap_ui\" value=\"[annotrecttool]\"><param name=\"savefile_annotations\" value=\"burn\">"
+                + "<param name=\"default_fit\" value=\"window\">");
+        Applet applet = page.open();
+        try {
+            load(page, tiff(tmp.newFile("one.tif"), 1, 40), tiff(tmp.newFile("two.tif"), 1, 40), "1");
+            Thread.sleep(1000);
+            ((AnnotRectToolAwtFISTbean) Components.find(applet, AnnotRectToolAwtFISTbean.class)).onAction();
+            // a rectangle round the middle of the page, which the display shows in its middle
+            Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
+            int x = display.getWidth() / 2, y = display.getHeight() / 2;
+            for (int[] at : new int[][] {{MouseEvent.MOUSE_PRESSED, -60, -40}, {MouseEvent.MOUSE_DRAGGED, 0, 0}, {MouseEvent.MOUSE_DRAGGED, 60, 40},
+                    {MouseEvent.MOUSE_RELEASED, 60, 40}}) {
+                EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, at[0], System.currentTimeMillis(),
+                        at[0] == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x + at[1], y + at[2], 1, false, MouseEvent.BUTTON1)));
+                Thread.sleep(200);
+            }
+            export(applet, "Current Document", "PNG", folder);
+        } finally {
+            page.close();
+        }
+        BufferedImage img = ImageIO.read(new File(folder, "pages_1.png"));
+        int[] box = Components.box(img, 0x000000, 120, 0, img.getWidth(), img.getHeight());
+        assertTrue("the rectangle is burnt into the page", box != null);
+        assertEquals("centred across the page", img.getWidth() / 2, (box[0] + box[2]) / 2, 4);
+        assertEquals("centred down the page", img.getHeight() / 2, (box[1] + box[3]) / 2, 4);
+    }
+
+    private AppletPage page(String types, String params) throws Exception {
         File html = tmp.newFile("page.html");
         Files.write(html.toPath(), ("<applet code=\"unit4_consist_viewer.class\" width=\"700\" height=\"500\">"
                 + "<param name=\"toolbar_ui\" value=\"[savefilechoice]\"><param name=\"savefilechoice_types\" value=\"" + types + "\">"
-                + "<param name=\"savefile_directory\" value=\"" + tmp.getRoot() + "\"></applet>").getBytes("UTF-8"));
+                + "<param name=\"savefile_directory\" value=\"" + tmp.getRoot() + "\">" + params + "</applet>").getBytes("UTF-8"));
         return new AppletPage(html);
     }
 

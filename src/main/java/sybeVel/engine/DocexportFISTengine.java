@@ -128,8 +128,9 @@ public  void            onRasterStrip(FISTraster raster, Object ras_userdata,
 				 }
 
 				 rec.gr_zoom.setGraphic(rec.annots_gr);
-				 // The clip is the raster's own rectangle, stored by newRasRec.
-				 rec.gr_zoom.setClip(rec.ras_x, rec.ras_y, rec.ras_w, rec.ras_h);
+				 // The annotations are taken from the raster's own rectangle on the page, stored by
+				 // newRasRec, so they land where they stand on the page.
+				 rec.gr_zoom.setSourceRect(rec.ras_x, rec.ras_y, rec.ras_w, rec.ras_h);
 
 				 rec.gr_xform = new StdFISTrasterTransform();
 
