@@ -606,7 +606,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				for (int i = 0; i < docNotes.size(); i++)
 				{
 					String note = ((FISTdocSpecNote) docNotes.
-						elementAt(i)).getNote();
+						elementAt(i)).getLabel();
 					if (cleanText)
 					{
 						note = FISTtextUtils.toPlainText(note);
