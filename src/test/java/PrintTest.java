@@ -86,6 +86,21 @@ public class PrintTest {
         assertEquals("the area stops at the page's right edge", bar[0] + inch * 3.25, area[2] + 1, 3);
     }
 
+    @Test
+    public void greyPagePrintsEachRowOfItsBands() throws Exception {
+        BufferedImage grey = new BufferedImage(256, 300, BufferedImage.TYPE_BYTE_GRAY);
+        for (int y = 0; y < 300; y++)
+            for (int x = 0; x < 256; x++)
+                grey.getRaster().setSample(x, y, 0, 250 - y * 5 / 6);
+        File png = tmp.newFile("grey.png");
+        ImageIO.write(grey, "png", png);
+        BufferedImage img = ImageIO.read(print("", "[url=" + png.toURI() + "]", "[printcurrent]", 1)[0]);
+        java.util.Set<Integer> levels = new java.util.HashSet<Integer>();
+        for (int y = 0; y < img.getHeight(); y++)
+            levels.add(img.getRGB(img.getWidth() / 2, y) & 0xff);
+        assertTrue("the gradient prints its levels, not one row a band: " + levels.size(), levels.size() > 200);
+    }
+
     private File[] print(String params, String command, int pages) throws Exception {
         return print(params, "[url=" + tiff(pages).toURI() + "]", command, pages);
     }

@@ -18,7 +18,7 @@ public class XColorPrintSurface extends XMonoVectorPrintSurface {
         return new int[] { 100, 1 };
     }
 
-    /** Draws one grey byte a pixel (format 100) or R, G, B bytes, rows of stride bytes from offset. */
+    /** Draws one grey byte a pixel (format 100) or R, G, B bytes from offset, stride bytes after each row. */
     public void drawPixmap(int channels, int x, int y, int width, int height, byte[] pixels, int offset,
                            int stride, Object palette) {
         drawScaledPixmap(channels, x, y, width, height, pixels, offset, stride, palette, width, height);
@@ -27,9 +27,10 @@ public class XColorPrintSurface extends XMonoVectorPrintSurface {
     public void drawScaledPixmap(int channels, int x, int y, int srcWidth, int srcHeight, byte[] pixels,
                                  int offset, int stride, Object palette, int destWidth, int destHeight) {
         BufferedImage img = new BufferedImage(srcWidth, srcHeight, BufferedImage.TYPE_INT_RGB);
+        int step = channels == 100 ? 1 : 3;
         for (int row = 0; row < srcHeight; row++) {
-            int p = offset + row * stride;
-            for (int col = 0; col < srcWidth; col++, p += channels == 100 ? 1 : 3) {
+            int p = offset + row * (srcWidth * step + stride);
+            for (int col = 0; col < srcWidth; col++, p += step) {
                 int rgb;
                 if (channels != 100) {
                     rgb = (pixels[p] & 0xFF) << 16 | (pixels[p + 1] & 0xFF) << 8 | (pixels[p + 2] & 0xFF);
