@@ -13,9 +13,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
-import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
-import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,7 +44,7 @@ public class ExportTest {
         AppletPage page = page("tiff,png", "");
         Applet applet = page.open();
         try {
-            load(page, tiff(tmp.newFile("four.tif"), 4, 40), tiff(tmp.newFile("two.tif"), 2, 150), "4");
+            load(page, PrintTest.tiff(tmp.newFile("four.tif"), 4, 40), PrintTest.tiff(tmp.newFile("two.tif"), 2, 150), "4");
             export(applet, "Current Document", "PNG", png);
             export(applet, "All Documents", "TIFF", tiff);
         } finally {
@@ -88,7 +86,7 @@ public class ExportTest {
                 + "<param name=\"default_fit\" value=\"window\">");
         Applet applet = page.open();
         try {
-            load(page, tiff(tmp.newFile("one.tif"), 1, 40), tiff(tmp.newFile("two.tif"), 1, 40), "1");
+            load(page, PrintTest.tiff(tmp.newFile("one.tif"), 1, 40), PrintTest.tiff(tmp.newFile("two.tif"), 1, 40), "1");
             Thread.sleep(1000);
             ((AnnotRectToolAwtFISTbean) Components.find(applet, AnnotRectToolAwtFISTbean.class)).onAction();
             // a rectangle round the middle of the page, which the display shows in its middle
@@ -173,23 +171,5 @@ public class ExportTest {
         assertTrue("page " + p + " has its square", box != null);
         assertEquals("page " + p + "'s square across", 40 + 30 * p, box[0]);
         assertEquals("page " + p + "'s square down", top, box[1]);
-    }
-
-    /** A TIFF of 400x300 pixels a page, each page with its own black square. */
-    private static File tiff(File file, int pages, int top) throws Exception {
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-        try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
-            writer.setOutput(out);
-            writer.prepareWriteSequence(null);
-            for (int p = 0; p < pages; p++) {
-                BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_BINARY);
-                img.getGraphics().fillRect(0, 0, 400, 300);
-                img.getGraphics().clearRect(40 + 30 * p, top, 60, 60);
-                writer.writeToSequence(new javax.imageio.IIOImage(img, null, null), null);
-            }
-            writer.endWriteSequence();
-        }
-        writer.dispose();
-        return file;
     }
 }

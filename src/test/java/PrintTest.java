@@ -102,7 +102,7 @@ public class PrintTest {
     }
 
     private File[] print(String params, String command, int pages) throws Exception {
-        return print(params, "[url=" + tiff(pages).toURI() + "]", command, pages);
+        return print(params, "[url=" + tiff(new File(tmp.newFolder(), "doc.tif"), pages, 40).toURI() + "]", command, pages);
     }
 
     /** Prints after loading the document that the load's arguments name. */
@@ -151,8 +151,8 @@ public class PrintTest {
         return box;
     }
 
-    private File tiff(int pages) throws Exception {
-        File file = new File(tmp.newFolder(), "doc.tif");
+    /** A TIFF of 400x300 pixels a page at 254 dpi, page p with a black square 40 + 30 * p across, at the top given. */
+    static File tiff(File file, int pages, int top) throws Exception {
         ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
         try (ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
             writer.setOutput(out);
@@ -160,7 +160,7 @@ public class PrintTest {
             for (int p = 0; p < pages; p++) {
                 BufferedImage img = new BufferedImage(400, 300, BufferedImage.TYPE_BYTE_BINARY);
                 img.getGraphics().fillRect(0, 0, 400, 300);
-                img.getGraphics().clearRect(40 + 30 * p, 40, 60, 60);
+                img.getGraphics().clearRect(40 + 30 * p, top, 60, 60);
                 IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(img), writer.getDefaultWriteParam());
                 IIOMetadataNode root = new IIOMetadataNode("javax_imageio_1.0"), dim = new IIOMetadataNode("Dimension");
                 for (String size : new String[] {"HorizontalPixelSize", "VerticalPixelSize"}) {
