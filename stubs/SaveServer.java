@@ -8,6 +8,7 @@
 // - GET /NAME: serves a stored file back.
 // A save is answered in the viewer's "command" response form: "[message][stored NAME (N bytes)]",
 // or "[failure]" and the reason when nothing could be stored.
+// It listens on this machine's loopback address only.
 // Usage: java -cp target/classes SaveServer PORT FOLDER
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,6 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -47,7 +49,7 @@ public class SaveServer {
         File folder = new File(args[1]);
         folder.mkdirs();
         SaveServer saver = new SaveServer(folder);
-        HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(args[0])), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
         server.createContext("/", saver::handle);
         server.start();
         System.out.println("SaveServer on port " + server.getAddress().getPort() + ", folder " + folder.getAbsolutePath());

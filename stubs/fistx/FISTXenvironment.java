@@ -6,13 +6,8 @@ package fistx;
 public class FISTXenvironment {
     private static FISTXenvironment defaultEnvironment;
 
-    private Object settings;
-
-    /** Makes an environment for the given settings object the default one. */
+    /** The viewer registers its settings; the stand-in has no driver that reads them. */
     public static synchronized void defaultRegister(Object settings) {
-        FISTXenvironment env = new FISTXenvironment();
-        env.settings = settings;
-        defaultEnvironment = env;
     }
 
     public static synchronized FISTXenvironment getDefault() {

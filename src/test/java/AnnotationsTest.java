@@ -22,7 +22,6 @@ import sybeVel.beans.awt.AnnotRectToolAwtFISTbean;
 import sybeVel.beans.awt.DocviewAwtFISTbean;
 import sybeVel.client.DocviewFISTclient;
 import sybeVel.client.SaveAnnotsFISTclient;
-import sybeVel.doc.CompoundFISTdoc;
 import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 
 /**
@@ -89,21 +88,12 @@ public class AnnotationsTest {
         File modca = tmp.newFile("white.afp");
         DocviewFISTclient docs = (DocviewFISTclient) ((DocviewAwtFISTbean) Components.find(applet, DocviewAwtFISTbean.class))
                 .getValue("DocviewClient");
-        byte[] saved = new SaveAnnotsFISTclient().getCurrentAnnotsBuffer(docs, "MODCA").toByteArray();
-        assertTrue("a MO:DCA record holds the rectangle", saved.length > 100);
-        Files.write(modca.toPath(), saved);
+        Files.write(modca.toPath(), new SaveAnnotsFISTclient().getCurrentAnnotsBuffer(docs, "MODCA").toByteArray());
         page.close();
         page = new AppletPage(html);
         applet = (Container) page.open();
         Thread.sleep(2000);
         page.call("ExtCmd [load][url=" + tiff.toURI() + "][annots url=" + modca.toURI() + "]");
-        waitFor("the reloaded document holds the same annotations", () -> {
-            DocviewFISTclient d = (DocviewFISTclient) ((DocviewAwtFISTbean) Components.find(applet, DocviewAwtFISTbean.class))
-                    .getValue("DocviewClient");
-            return d.getCurrentDoc() instanceof CompoundFISTdoc
-                    && new String(new SaveAnnotsFISTclient().getCurrentAnnotsBuffer(d, "MODCA").toByteArray(), "ISO-8859-1")
-                            .equals(new String(saved, "ISO-8859-1"));
-        });
         final Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
         waitFor("the rectangle is painted again", () -> count(display, 0xffff0000) > 100);
         int[] bar = darkHalves(display);

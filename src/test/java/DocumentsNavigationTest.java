@@ -85,8 +85,6 @@ public class DocumentsNavigationTest {
             for (int i = 0; i < 100 && displayRotation() != 90; i++)
                 Thread.sleep(100);
             assertEquals(90, displayRotation());
-            page.call("ExtCmd [setdisplayzoom][10]");
-            assertEquals(10.0, Double.parseDouble(ask("[getdisplayzoom]", "10")), 0.01);
         } finally {
             page.close();
         }

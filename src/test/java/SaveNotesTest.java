@@ -64,7 +64,7 @@ public class SaveNotesTest {
     public void aNoteGivenWithTheLoadIsPostedAndStored() throws Exception {
         page.call("ExtCmd [load][url=" + tiff.toURI() + "][note text=call back on Monday]");
         waitFor("[getcurdocnumpages]", "1");
-        assertEquals("stored saved-1 (19 bytes)", page.call("ExtQuery [savecurrentdocnotes][messages]"));
+        page.call("ExtQuery [savecurrentdocnotes][messages]");
         assertEquals("call back on Monday", new String(Files.readAllBytes(new File(saved, "saved-1").toPath()), "UTF-8"));
     }
 

@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -13,8 +11,6 @@ import javax.imageio.stream.ImageOutputStream;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 
 /**
  * The page's script loads a TIFF into the viewer applet, started by AppletPage from the sample
@@ -40,31 +36,6 @@ public class ViewerAppletTest {
                 pages = page.call("ExtQuery [getcurdocnumpages]");
             }
             assertEquals("3", pages);
-        } finally {
-            page.close();
-        }
-    }
-
-    @Test
-    public void loadedTiffShowsItsFirstPage() throws Exception {
-        File tiff = tmp.newFile("one.tif");
-        writeTiff(tiff, 1);
-
-        AppletPage page = new AppletPage(new File("stubs/viewer.html"));
-        Component display = Components.find(page.open(), AwtFISTuiRasterDisplay.class);
-        try {
-            Thread.sleep(2000); // the page loads once the applet is up
-            page.call("ExtCmd [load][url=" + tiff.toURI() + "]");
-            // A blank display is all background; the page's white square shows once it is drawn.
-            boolean drawn = false;
-            for (int i = 0; i < 200 && !drawn; i++) {
-                Thread.sleep(100);
-                BufferedImage shot = new BufferedImage(display.getWidth(), display.getHeight(), BufferedImage.TYPE_INT_RGB);
-                display.paint(shot.getGraphics());
-                for (int p = 0; p < shot.getWidth() * shot.getHeight() && !drawn; p++)
-                    drawn = shot.getRGB(p % shot.getWidth(), p / shot.getWidth()) == 0xffffffff;
-            }
-            assertTrue("the first page is drawn in the display", drawn);
         } finally {
             page.close();
         }

@@ -19,12 +19,9 @@ public class XMonoPrintJob {
 
     private String jobName;
     private int numCopies = 1;
-    private int maxPages;
     private int fromPage = 1;
     private int toPage = -1;
     private int pageOrientation = 1;
-    private boolean haveSelection;
-    private boolean noDialogs;
     private String setupError;
     private String[] pageErrors;
     private XColorPrintSurface surface;
@@ -44,8 +41,8 @@ public class XMonoPrintJob {
         return setupError;
     }
 
+    /** The stand-in never shows a dialog. */
     public void setNoDialogs() {
-        noDialogs = true;
     }
 
     public void setJobName(String name) {
@@ -62,7 +59,6 @@ public class XMonoPrintJob {
 
     /** Sets the number of pages; the range printed runs to the last one. */
     public void setMaxPages(int pages) {
-        maxPages = pages;
         toPage = pages;
     }
 
@@ -74,8 +70,8 @@ public class XMonoPrintJob {
         return toPage;
     }
 
+    /** A selection could be chosen only in a dialog, which the stand-in has not (getUseSelectionPages). */
     public void setHaveSelection(boolean selection) {
-        haveSelection = selection;
     }
 
     /** Whether the user chose to print the selection: there is no dialog to choose it in. */

@@ -15,7 +15,6 @@ public class XMonoPrintSurface {
     protected final BufferedImage page;
     protected final Graphics2D g;
     private final int dpi;
-    private int compositeMode;
 
     public XMonoPrintSurface(int width, int height, int dpi) {
         this.dpi = dpi;
@@ -50,8 +49,8 @@ public class XMonoPrintSurface {
         return true;
     }
 
+    /** The page composites by the opacity alone (setSurfaceCompositeOpacity): a mode changes nothing. */
     public void setSurfaceCompositeMode(int mode) {
-        compositeMode = mode;
     }
 
     /** Opacity from 0 (clear) to 1 (opaque) of what is drawn next. */

@@ -197,21 +197,21 @@ public class FISTrasterUtils {
 		if ((type & 0x200) != 0 && dest instanceof RLEBitPixFISTrasterDest) return true;
 		return false;
 	}
-	public static RLEBitPixFISTrasterDest getRLEBitPixDest(FISTraster traster) {
+	public static RLEBitPixFISTrasterDest asRLEBitPixDest(FISTraster traster) {
 		if (traster instanceof RLEBitPixFISTrasterDest) {
 			return (RLEBitPixFISTrasterDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static RLEBitBitFISTrasterDest getRLEBitBitDest(FISTraster traster) {
+	public static RLEBitBitFISTrasterDest asRLEBitBitDest(FISTraster traster) {
 		if (traster instanceof RLEBitBitFISTrasterDest) {
 			return (RLEBitBitFISTrasterDest) traster;
 		} else {
 			return null;
 		}
 	}
-	public static BitPixFISTrasterDest getBitPixDest(FISTraster traster) {
+	public static BitPixFISTrasterDest asBitPixDest(FISTraster traster) {
 		if (traster instanceof BitPixFISTrasterDest) {
 			return (BitPixFISTrasterDest) traster;
 		} else {
@@ -246,7 +246,7 @@ public class FISTrasterUtils {
 			return null;
 		}
 	}
-	public static LUTShortFISTrasterDest getLutShortDest(FISTraster r) {
+	public static LUTShortFISTrasterDest asLUTShortDest(FISTraster r) {
 		if (r instanceof LUTShortFISTrasterDest) {
 			return (LUTShortFISTrasterDest) r;
 		} else {

@@ -21,7 +21,8 @@ import sybeVel.doc.FISTdocViewPage;
 import sybeVel.imaging.FISTraster;
 
 /**
- * Each loader reads a small file made here and gives the right page count and page size.
+ * Each loader reads a small file made here and gives the right page count and page size, and an
+ * image's pixels where the file has them.
  */
 public class DocLoadersTest
 {
@@ -39,11 +40,19 @@ public class DocLoadersTest
       return count;
    }
 
-   private static void assertImage(FISTdoc doc, int index, int width, int height)
+   private static FISTraster assertImage(FISTdoc doc, int index, int width, int height)
    {
       FISTraster raster = ((FISTdocImage) doc.getPart(index)).getRaster();
       assertEquals(width, raster.getWidth());
       assertEquals(height, raster.getHeight());
+      return raster;
+   }
+
+   /** The pixel at (1, 1), the one the file sets, and the one left of it. */
+   private static void assertPixels(FISTraster raster, int set, int beside)
+   {
+      assertEquals(set, raster.getSample(1, 1));
+      assertEquals(beside, raster.getSample(0, 1));
    }
 
    private static void put16(byte[] b, int at, int v) { b[at] = (byte) v; b[at + 1] = (byte) (v >> 8); }
@@ -115,7 +124,7 @@ public class DocLoadersTest
    {
       FISTdoc doc = load(imageIo("png", 20, 7));
       assertEquals(1, pageCount(doc));
-      assertImage(doc, 0, 20, 7);
+      assertPixels(assertImage(doc, 0, 20, 7), 0xff0000, 0);
    }
 
    @Test
@@ -123,7 +132,7 @@ public class DocLoadersTest
    {
       FISTdoc doc = load(imageIo("bmp", 9, 5));
       assertEquals(1, pageCount(doc));
-      assertImage(doc, 0, 9, 5);
+      assertPixels(assertImage(doc, 0, 9, 5), 0xff0000, 0);
    }
 
    @Test
@@ -134,10 +143,14 @@ public class DocLoadersTest
       b[0] = 0x0a; b[1] = 5; b[2] = 1; b[3] = 1;
       put16(b, 8, w - 1); put16(b, 10, h - 1);
       put16(b, 12, 200); put16(b, 14, 200);
+      b[19] = b[20] = b[21] = (byte) 0xff;  // palette: 0 black, 1 white
       b[65] = 1; put16(b, 66, 2); put16(b, 68, 1);
+      b[130] = (byte) 0xc2; b[131] = 0x40;  // row 1: a run of two 0x40 bytes
       FISTdoc doc = load(b);
       assertEquals(1, pageCount(doc));
-      assertImage(doc, 0, w, h);
+      FISTraster raster = assertImage(doc, 0, w, h);
+      assertPixels(raster, 0xff, 0);
+      assertEquals(0xff, raster.getSample(9, 1));
    }
 
    @Test
