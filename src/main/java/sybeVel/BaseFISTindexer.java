@@ -171,7 +171,7 @@ public class BaseFISTindexer extends BaseFIST
   /**
    * Start counting from zero.
    */
-  public void finish2()
+  public void finishPage()
   {
     // Counting stays off (negative) after construction, setTarget and resetState until this is
     // called; flush then advances from zero.
@@ -819,7 +819,7 @@ public class BaseFISTindexer extends BaseFIST
    */
   protected void setTarget(Object target)
   {
-    // Changing the target also turns counting off until finish2.
+    // Changing the target also turns counting off until finishPage.
     this.target = target;
     counter = (-1);
   }

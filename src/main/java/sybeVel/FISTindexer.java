@@ -30,5 +30,5 @@ public interface FISTindexer {
     /**
      * Finish off a set of indexing information.
      */
-    void finish2();
+    void finishPage();
 }

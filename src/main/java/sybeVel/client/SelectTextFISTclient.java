@@ -39,7 +39,7 @@ public class SelectTextFISTclient extends BaseSelectFISTclient implements FISTin
 	public synchronized void addReferences(String ref,int[] position) {
 		if (stdPolys!=null) stdPolys.addPoly(position,ref);
 	}
-	public synchronized void finish2() {}
+	public synchronized void finishPage() {}
 	// Overrides
 	protected boolean shouldNotifyChange() {
 		// Reports a change only when the selection yields text and a system UI exists to take it

@@ -53,7 +53,7 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
       {
       if (indexer!=null)
         {
-        indexer.flush();
+        indexer.finishPage();
         }
       }
     src.draw((FISTgraphicDest)this);

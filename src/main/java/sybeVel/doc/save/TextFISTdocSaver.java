@@ -57,7 +57,7 @@ public class TextFISTdocSaver
         writeString(word);
     }
     
-    public void finish2()
+    public void finishPage()
     {
     }
 
