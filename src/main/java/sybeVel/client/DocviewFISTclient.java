@@ -418,7 +418,6 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
 	private int columnCount;
 	private double defaultZoom;
 	private boolean autoFit,defaultMirrorX;
-	private int colorOk;
 	private boolean keepAspect,collapseGroups;
 	private String docName,lastTitle;
 private boolean	annotsEnabled;
@@ -496,7 +495,7 @@ private int	annotCount;
 	private double		defaultScale;
 
 	/* item colours */
-	private int			colorHighlight;
+	private int			colorOk;
 
 	//##########################################################################################//
 	// Housekeeping
@@ -5940,6 +5939,18 @@ if (list != null)
 }
 
 /*************************************************************************
+Make the given item the list's current one and show it in the display.
+@param item list item.
+**************************************************************************/
+
+protected void selectItem(FISTuiListItem item)
+{
+if (list != null)
+	list.unfocusItem(item);
+refreshSelection();
+}
+
+/*************************************************************************
 Display the object of the given list item in the canvas.
 @param item list item, or null.
 **************************************************************************/
@@ -6281,8 +6292,7 @@ protected void centerOnMarker(FISTuiListItem item, DocviewFISTclientMarker mark)
 int	nx, ny;
 int	rx, ry, rw, rh;
 
-if (list != null)
-	list.unfocusItem(item);
+selectItem(item);
 int poly[] = mark.poly;
 FISTregion region;
 
@@ -6859,15 +6869,15 @@ return (grapher.markers);
                 if (gr == null) {
                     gr = new StdFISTgraphic();
                     gr.setMode(2);
-                    gr.setFlagValue(1, colorMarked);
+                    gr.setProperty(1, colorMarked);
                 }
                 if (mrk == marker || sameMarkerGroup(mrk, marker)) {
                     if (!current_set) {
-                        gr.setFlagValue(1, colorOk);
+                        gr.setProperty(1, colorOk);
                         current_set = true;
                     }
                 } else if (current_set) {
-                    gr.setFlagValue(1, colorMarked);
+                    gr.setProperty(1, colorMarked);
                     current_set = false;
                 }
                 if (poly != null)
@@ -8436,7 +8446,7 @@ return (grapher.markers);
 		allowDrag = false;
 		keepAspect = false;
 		colorMarked = 2650320;
-		colorHighlight = 1061119;
+		colorOk = 1061119;
 		baseIndex = 6316128;
 		visible2 = false;
 		compact = false;

@@ -9,6 +9,15 @@ public class StdFISTgraphic
 	extends StdFISTgraphicSource
 	implements FISTgraphic
 {
+	/** Sets a property of the shapes that follow: property 1 is
+		their colour (RGB).
+		*/
+	public void setProperty(int property, int value)
+	{
+		if(property == 1)
+			setColorRgb(value);
+	}
+
 	/** Returns the measured descent.
 		*/
 	public synchronized double getDescent()
