@@ -98,9 +98,10 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 			if (idSuffix != null)
 				name += idSuffix;
 			elem.setName(name);
-			FISTannotElem source = tclient.getSelected();
-			// Values are copied only when the client has a reference element. By default position
-			// and size are copied but bounds are not.
+			FISTannotElem source = tclient.getDefaultElem();
+			// Values are copied from the client's reference element, its default element (the one
+			// default_annot_options fills), not from the last mark, whose position a new mark would
+			// share. By default position and size are copied but bounds are not.
 			if (source != null)
 			{
 				if (copyPosition)

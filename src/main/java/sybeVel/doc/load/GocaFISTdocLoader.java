@@ -487,7 +487,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             annot.setColor(bg);
           annot.setLineType(iLineType);
           if (bFilled)
-            annot.setFilled(true);
+            annot.setResizable(true);
           addObject((Object)annot);
         }
         unread(true);

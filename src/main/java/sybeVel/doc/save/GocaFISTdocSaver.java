@@ -77,10 +77,9 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		// numeric values for writing out
 		int rgb= FISTannotUtils.getColor(annot);		// region/text color
 		int lineRGB= FISTannotUtils.getAlpha(annot);
-		boolean fill= annot.isFilled();
-		// Ovals, rectangles and plain text with no colour are always written as filled, whatever
-		// isFilled() says.
-		if ((type == 11 || type == 12 || type == 14) && ! annot.isInteractive())
+		boolean fill= annot.isInteractive();	// filled, as the fill tools mark it and drawing reads it
+		// Ovals, rectangles and plain text with no colour ("None") are always written as filled.
+		if ((type == 11 || type == 12 || type == 14) && ! annot.hasColor())
 			fill= true;	// no-color implies fill=true
 		int width= annot.getBorderWidth();		// width of line/border
 

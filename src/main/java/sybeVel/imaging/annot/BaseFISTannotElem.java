@@ -707,6 +707,8 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
  public int getDepth() { return getInt("point_size"); }
  public boolean isEnabled() { return getBoolean("bordered"); }
  public boolean isFilled() { return getBoolean("checked"); }
+ /** A colour of its own; -1 is the colour menus' "None". */
+ public boolean hasColor() { return getColor() != -1; }
  public boolean isFlipped() { return getBoolean("constrain_ratio"); }
  public boolean isMovable() { return getBoolean("hilighter"); }
  public void setScale(double value) { putDouble("ref_dpi",value); }

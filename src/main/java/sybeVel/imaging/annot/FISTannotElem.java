@@ -122,4 +122,5 @@ public interface FISTannotElem extends FISTobj
     public void setZoom(double value);
     public boolean isRemoved();
     public boolean isMarker();
+    public boolean hasColor();
 }

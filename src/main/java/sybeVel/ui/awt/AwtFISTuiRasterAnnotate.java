@@ -249,11 +249,6 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 				}
 				break;
 				
-			case 2:
-				if (!moved2 && listener != null)
-					listener.onPointerPressed(this, pressX2, pressY2);
-				break;
-				
 			case 3:
 				if (moved2 && listener != null)
 					listener.onAnnotationDeleted(this, pressX2, pressY2, currentX, currentY);
@@ -281,6 +276,13 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 						finishPolyline();
 				break;
 				
+			case 2:
+				if (!moved2 && listener != null)
+					listener.onPointerPressed(this, pressX2, pressY2);
+				if (!moved2)
+					break;
+				// a drag gives a text or note its box, as it gives a stamp its rectangle; falls through
+
 			case 30:
 			    // A press with no move, or a drag under 4 pixels on both axes, counts as a click.
 			    // A drag of 4 or more but under 8 pixels on either axis reports nothing. Only a
@@ -334,6 +336,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 					}
 					switch (toolApplied) {
 						
+						case 2:
 						case 4:
 						case 30:
 							listener.onAnnotationRotated(this, x, y, w, h);
@@ -614,6 +617,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 				g.drawLine(pressX2, pressY2, currentX, currentY);
 				break;
 	
+			case 2:
 			case 30:
 				if (pressX2 == currentX && pressY2 == currentY)
 					break;
@@ -655,6 +659,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 					}
 					switch (tool2) {
 						
+						case 2:
 						case 4:
 						case 30:
 							g.drawRect(x, y, w, h);
