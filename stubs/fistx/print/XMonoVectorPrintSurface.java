@@ -9,6 +9,8 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.Shape;
 import java.awt.font.TextAttribute;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Path2D;
@@ -47,7 +49,7 @@ public class XMonoVectorPrintSurface extends XMonoPrintSurface {
         penWidth = (float)width;
     }
 
-    /** Recorded only: the page image has no ink layers to blend. */
+    /** Blended inks darken the page as inks on paper do: fills multiply the page's colours. */
     public void blendInks(boolean blend) {
         blendInks = blend;
     }
@@ -77,9 +79,29 @@ public class XMonoVectorPrintSurface extends XMonoPrintSurface {
 
     public void fillPath() {
         if (path != null) {
-            g.setColor(brushColor);
-            g.fill(path);
+            fill(path);
             path = null;
+        }
+    }
+
+    private void fill(Shape shape) {
+        g.setColor(brushColor);
+        if (!blendInks) {
+            g.fill(shape);
+            return;
+        }
+        Rectangle r = shape.getBounds().intersection(new Rectangle(page.getWidth(), page.getHeight()));
+        int ink = brushColor.getRGB();
+        for (int y = r.y; y < r.y + r.height; y++) {
+            for (int x = r.x; x < r.x + r.width; x++) {
+                if (shape.contains(x + 0.5, y + 0.5)) {
+                    int p = page.getRGB(x, y), m = 0;
+                    for (int k = 0; k < 24; k += 8) {
+                        m |= ((p >> k & 255) * (ink >> k & 255) / 255) << k;
+                    }
+                    page.setRGB(x, y, m);
+                }
+            }
         }
     }
 
@@ -92,8 +114,7 @@ public class XMonoVectorPrintSurface extends XMonoPrintSurface {
         if (path != null) {
             path.append(poly, false);
         } else {
-            g.setColor(brushColor);
-            g.fill(poly);
+            fill(poly);
         }
     }
 

@@ -856,6 +856,22 @@ public class StdFISTgraphicRasterizer
       ensureRasterOne();
       clearPixelFunc();
       useModeOne();
+      // A pen wider than a pixel fills the rectangle of its width around the line, reaching half
+      // the width past each end, so that lines meeting at a corner close it. A polygon covers its
+      // edges' pixels, so the edges lie half a pixel less than half the width from the line.
+      double half = (getScaledLineWidth() - 1) / 2;
+      if (half > 0) {
+         double len = Math.sqrt((double) (x1 - x0)*(x1 - x0) + (double) (y1 - y0)*(y1 - y0));
+         double ux = (len > 0) ? (x1 - x0)*half/len : half;
+         double uy = (len > 0) ? (y1 - y0)*half/len : 0;
+         PolyFISTregion tregion = createPolyRegion();
+         tregion.setPolygon(new int[] {(int) Math.round(x0 - ux + uy), (int) Math.round(y0 - uy - ux),
+            (int) Math.round(x1 + ux + uy), (int) Math.round(y1 + uy - ux), (int) Math.round(x1 + ux - uy),
+            (int) Math.round(y1 + uy + ux), (int) Math.round(x0 - ux - uy), (int) Math.round(y0 - uy + ux)});
+         tregion.fillColor(outRegion, 0, 0, penColor);
+         tregion.refresh();
+         return;
+      }
       // A line stops at the clip, as fills do: within the cropped raster's rectangle.
       FISTrasterWriter writer = (clipRaster == null) ? this.writer
          : new ClippedFISTrasterWriter(this.writer, -clipOffsetX, -clipOffsetY, clipRaster.getWidth(), clipRaster.getHeight());

@@ -99,9 +99,7 @@ public class StdFISTrasterLib implements FISTrasterLib {
   }
 
   public void runIntBltC(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, int fgValue, int bgValue, int[] rowStarts, int[] rowEnds, int[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int[] bounds, int boundsOffset, int mode) {
-    // The component sizes and shifts of a mapped raster and the used part of its map do not
-    // change whole pixels: drawn as the unmapped form.
-    StdFISTrasterLibB.runIntBlt(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, dst, dstOffset, dstStride, x, y, width, height, opaque, bounds);
+    StdFISTrasterLibBC.runIntBltC(mask, rowOffsets, rowCount, spans, clipX, clipY, clipWidth, clipHeight, fgValue, bgValue, rowStarts, rowEnds, dst, dstOffset, dstStride, x, y, width, height, opaque, bounds, boundsOffset, mode);
   }
 
   public void runShortRotateCompressed(byte[] mask, int[] rowOffsets, int rowCount, short[][] spans, int clipX, int clipY, int clipWidth, int clipHeight, short fgValue, short bgValue, int[] rowStarts, int[] rowEnds, short[] dst, int dstOffset, int dstStride, int x, int y, int width, int height, boolean opaque, int alpha, boolean invert, int[] bounds, int boundsOffset, int mode) {

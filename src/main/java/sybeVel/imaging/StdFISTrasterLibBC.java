@@ -3,9 +3,10 @@ package sybeVel.imaging;
 /**
  * The compositing "Blit" rasterizers for gray byte destinations: the same sources as
  * StdFISTrasterLibB (plain bytes, packed bits, run-length encoded rows, also rotated), blended
- * into the destination instead of stored. Blending is that of the run rasterizers
- * (StdFISTrasterLibY): with an opacity alpha below 65536 (16.16) the result is
- * (alpha*src + (65536-alpha)*dst) >> 16; fully opaque, composite mode 2 gives
+ * into the destination instead of stored; encoded rows also into packed int pixels, component by
+ * component. Blending is that of the run rasterizers (StdFISTrasterLibY): composite mode 1
+ * (multiply) first takes src*dst/255; then with an opacity alpha below 65536 (16.16) the result
+ * is (alpha*src + (65536-alpha)*dst) >> 16; fully opaque, composite mode 2 gives
  * ((255-src)*(255-dst) + src*dst)/255, any other mode the source.
  */
 class StdFISTrasterLibBC {
@@ -19,7 +20,7 @@ class StdFISTrasterLibBC {
 			       byte zval, byte oneval, byte[] dst, int dstOffset, int stridedst,
 			       int width, int height, int x, int y, int rotate, boolean isTransparent,
 			       int[] mask, int mode, int alpha) {
-	runBlend(kinds, indices, stride, data, src, skip, length, n, zval, oneval, dst, dstOffset, stridedst,
+	runBlend(kinds, indices, stride, data, src, skip, length, n, zval&0xff, oneval&0xff, null, null, dst, dstOffset, stridedst,
 		 width, height, x, y, false, rotate, isTransparent, mask, mode, alpha);
     }
 
@@ -29,7 +30,7 @@ class StdFISTrasterLibBC {
 			       byte zval, byte oneval, byte[] dst, int dstOffset, int stridedst,
 			       int width, int height, int x, int y, boolean flip, int rotate, boolean isTransparent,
 			       int[] mask, int mode, int alpha) {
-	runBlend(kinds, indices, stride, data, src, skip, length, n, zval, oneval, dst, dstOffset, stridedst,
+	runBlend(kinds, indices, stride, data, src, skip, length, n, zval&0xff, oneval&0xff, null, null, dst, dstOffset, stridedst,
 		 width, height, x, y, flip, rotate, isTransparent, mask, mode, alpha);
     }
 
@@ -39,13 +40,23 @@ class StdFISTrasterLibBC {
 			    byte zval, byte oneval, byte[] dst, int dstOffset, int stridedst,
 			    int width, int height, int x, int y, boolean check_zeros,
 			    int[] mask, int mode, int alpha) {
-	runBlend(kinds, indices, stride, data, src, skip, length, n, zval, oneval, dst, dstOffset, stridedst,
+	runBlend(kinds, indices, stride, data, src, skip, length, n, zval&0xff, oneval&0xff, null, null, dst, dstOffset, stridedst,
+		 width, height, x, y, false, 0, check_zeros, mask, mode, alpha);
+    }
+
+    /* Encoded rows, unrotated, into int pixels with the components of the given sizes and shifts */
+    static void runIntBltC(byte[] kinds, int[] indices, int stride, short[][] data,
+			   int src, int skip, int length, int n,
+			   int zval, int oneval, int[] sizes, int[] shifts, int[] dst, int dstOffset, int stridedst,
+			   int width, int height, int x, int y, boolean check_zeros,
+			   int[] mask, int mode, int alpha) {
+	runBlend(kinds, indices, stride, data, src, skip, length, n, zval, oneval, sizes, shifts, dst, dstOffset, stridedst,
 		 width, height, x, y, false, 0, check_zeros, mask, mode, alpha);
     }
 
     private static void runBlend(byte[] kinds, int[] indices, int stride, short[][] data,
 				 int src, int skip, int length, int n,
-				 byte zval, byte oneval, byte[] dst, int dstOffset, int stridedst,
+				 int zval, int oneval, int[] sizes, int[] shifts, Object dst, int dstOffset, int stridedst,
 				 int width, int height, int x, int y, boolean flip, int rotate, boolean isTransparent,
 				 int[] mask, int mode, int alpha) {
 	if (kinds == null || dst == null || length <= 0 || n <= 0)
@@ -69,7 +80,9 @@ class StdFISTrasterLibBC {
 		    || !StdFISTrasterLibB.inPattern(mask, px, py))
 		    continue;
 		int d = dstOffset+py*row+px;
-		dst[d] = (byte) blend((c == 2 ? oneval:zval)&0xff, dst[d]&0xff, mode, alpha);
+		int v = c == 2 ? oneval:zval, old = StdFISTrasterLibB.getPixel(dst, d);
+		StdFISTrasterLibB.setPixel(dst, d, sizes == null ? blend(v, old, mode, alpha)
+					   : blendComponents(v, old, sizes, shifts, mode, alpha));
 	    }
 	}
     }
@@ -106,12 +119,28 @@ class StdFISTrasterLibBC {
 	}
     }
 
+    /* The red, green and blue components of the given sizes and shifts blended; other bits stay */
+    private static int blendComponents(int src, int dst, int[] sizes, int[] shifts, int mode, int alpha) {
+	for (int k = 0; k < Math.min(3, Math.min(sizes.length, shifts.length)); k++) {
+	    int m = (1<<sizes[k])-1;
+	    dst = (dst&~(m<<shifts[k]))|blend(src>>>shifts[k]&m, dst>>>shifts[k]&m, mode, alpha, m)<<shifts[k];
+	}
+	return dst;
+    }
+
     /** One 8-bit sample blended over another. */
     static int blend(int src, int dst, int mode, int alpha) {
+	return blend(src, dst, mode, alpha, 255);
+    }
+
+    /** One sample of max+1 levels blended over another. */
+    static int blend(int src, int dst, int mode, int alpha, int max) {
+	if (mode == 1)
+	    src = src*dst/max;
 	if (alpha < 65536)
 	    return (alpha*src+(65536-alpha)*dst+32768)>>16;
 	if (mode == 2)
-	    return Math.min(255, ((255-src)*(255-dst)+src*dst)/255);
+	    return Math.min(max, ((max-src)*(max-dst)+src*dst)/max);
 	return src;
     }
 
