@@ -1210,7 +1210,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void setDensityFunction(boolean new_plane, double width_weight, double neighbor_weight, double x_compensation, double height_weight, double y_compensation, double todo, boolean density_index, int facet, FISTfunc function) {}
   public void setDepthByteLimit(int n) {}
   public void setDistinctLimit(int n) {}
-  public void setDoubleParam(int i0, double d1) {}
+  /** Parameter 40 is the line width, which a PDF page's w operator and LW entry set. */
+  public void setDoubleParam(int i0, double d1) {if (i0 == 40) setLineWidth(d1);}
   public void setDrawMode(int i) {}
   public void setDuplicationLimit(int error) {}
   public void setFadeLimits(double shade_imin, double line_graphic, double fade_back) {}

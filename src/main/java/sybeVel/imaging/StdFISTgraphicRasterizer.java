@@ -856,11 +856,11 @@ public class StdFISTgraphicRasterizer
       ensureRasterOne();
       clearPixelFunc();
       useModeOne();
-      // A pen wider than a pixel fills the rectangle of its width around the line, reaching half
-      // the width past each end, so that lines meeting at a corner close it. A polygon covers its
-      // edges' pixels, so the edges lie half a pixel less than half the width from the line.
+      // A pen that rounds to more than a pixel fills the rectangle of its width around the line,
+      // reaching half the width past each end, so that lines meeting at a corner close it. A
+      // polygon covers its edges' pixels, so they lie half a pixel less than half the width out.
       double half = (getScaledLineWidth() - 1) / 2;
-      if (half > 0) {
+      if (half >= 0.25) {
          double len = Math.sqrt((double) (x1 - x0)*(x1 - x0) + (double) (y1 - y0)*(y1 - y0));
          double ux = (len > 0) ? (x1 - x0)*half/len : half;
          double uy = (len > 0) ? (y1 - y0)*half/len : 0;
