@@ -672,6 +672,14 @@ private int	annotCount;
 			spec.setRotation(rotation);
 		}
 
+		// Assign flips, as applyViewSpec stored them for the view
+
+		DocviewFISTclientRefView view = findRefView(obj);
+
+		if (view != null) {
+			spec.setFlips(view.flip_v, view.flip_h);
+		}
+
 		// Assign invert flag
 
 		spec.setInvert(isInverted(obj));
@@ -6495,9 +6503,11 @@ return (grapher.markers);
                     needs_refresh = true;
                 }
                 int new_rot = v.getRot();
-                // A negative rotation counts as 0 when compared with the transform depth.
+                // A negative rotation counts as 0 when compared with the transform depth. A
+                // rotation made on the display becomes the view's, which its spec keeps.
                 if (new_rot < 0) new_rot = 0;
                 if (xform.getDepth() != new_rot) {
+                    v.setRot(xform.getDepth());
                     doc_flags_changed = true;
                     needs_refresh = true;
                 }
@@ -7286,8 +7296,11 @@ return (grapher.markers);
     boolean updated_hidden=false;
     boolean updated_bookmarked=false;
     if ((flags&1)!=0) {
-      // The rotation before the change is kept so that refreshItem runs only when it really
-      // changed.
+      // The shown object's view first takes what the display shows (a rotation made there), so
+      // the spec changes that view. The rotation before the change is kept so that refreshItem
+      // runs only when it really changed.
+      DisplayFISTclient display=getDisplayClient();
+      if ((display!=null) && (display.getUserData()==ref)) refreshView(display);
       int rot=ref_view.getRot();
       if (clear) {
         ref_view.xform=null;

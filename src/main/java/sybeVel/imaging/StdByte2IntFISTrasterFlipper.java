@@ -25,9 +25,9 @@ public class StdByte2IntFISTrasterFlipper extends
 			lut = lut2;
 		}
 		
-		// store flip parameters
-		boolean fx = isFlipX();
-		boolean fy = isFlipY();
+		// store flip parameters: the base's flipY mirrors the columns, its flipX the rows
+		boolean fx = isFlipY();
+		boolean fy = isFlipX();
 		
 		// compute dest rectangle coordinates
 		int nx = mapPointY(x, y, w, h);

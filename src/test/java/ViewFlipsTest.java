@@ -1,0 +1,88 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
+
+/**
+ * The page's script flips and turns the shown page: the display shows it mirrored, and the
+ * document's spec keeps the rotation and the flips that the display shows.
+ */
+public class ViewFlipsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private AppletPage page;
+    private Component applet;
+
+    @After
+    public void close() {
+        if (page != null)
+            page.close();
+    }
+
+    @Test
+    public void paletteFlippedLeftRightShowsMirrored() throws Exception {
+        open();
+        int[] before = redBox();
+        for (int i = 0; i < 100 && before == null; i++) {
+            Thread.sleep(100);
+            before = redBox();
+        }
+        page.call("ExtCmd [applyview][uid=P][flip_h = true]");
+        int[] after = before;
+        for (int i = 0; i < 100 && after[0] <= before[0]; i++) {
+            Thread.sleep(100);
+            after = redBox();
+        }
+        // the square at the top left stands at the top right
+        assertTrue("left: " + before[0] + " -> " + after[0], after[0] > before[2]);
+        assertEquals(before[1], after[1], 2);
+    }
+
+    @Test
+    public void specKeepsTheRotationMadeOnScreenAndTheFlip() throws Exception {
+        open();
+        page.call("ExtCmd [rotatedisplay][90]");
+        page.call("ExtCmd [applyview][uid=P][flip_v = true]");
+        String spec = "";
+        for (int i = 0; i < 100 && !spec.contains("rot = 90"); i++) {
+            Thread.sleep(100);
+            spec = page.call("ExtQuery [getcurdocspec]");
+        }
+        assertTrue(spec, spec.contains("rot = 90"));
+        assertTrue(spec, spec.contains("flip_v = true"));
+    }
+
+    /** The viewer showing a palette PNG, white with a red square at its top left */
+    private void open() throws Exception {
+        BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_BYTE_INDEXED);
+        for (int y = 0; y < 100; y++)
+            for (int x = 0; x < 200; x++)
+                img.setRGB(x, y, x >= 10 && x < 50 && y >= 10 && y < 50 ? 0xff0000 : 0xffffff);
+        File png = tmp.newFile("p.png");
+        ImageIO.write(img, "png", png);
+        page = new AppletPage(new File("stubs/viewer.html"));
+        applet = page.open();
+        page.call("ExtCmd [load][url=" + png.toURI() + "][uid=P]");
+        for (int i = 0; i < 200 && !page.call("ExtQuery [getalldocnames]").equals("P"); i++)
+            Thread.sleep(100);
+    }
+
+    private int[] redBox() {
+        Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
+        BufferedImage shot = new BufferedImage(display.getWidth(), display.getHeight(), BufferedImage.TYPE_INT_RGB);
+        display.paint(shot.getGraphics());
+        return Components.box(shot, 0xff0000, 0, 0, shot.getWidth(), shot.getHeight());
+    }
+}
