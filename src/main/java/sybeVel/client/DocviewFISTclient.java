@@ -5112,9 +5112,11 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	}
 
 	/**
-	 * Reads the client's settings: the rgb565 option picks the thumbnails' raster format.
+	 * Takes the creator's hold, which its release(1) gives back, and reads the client's settings:
+	 * the rgb565 option picks the thumbnails' raster format.
 	 */
 	public void initialize() {
+		retain();
 		setInitialized(getFlag("imaging.rgb565_display"));
 	}
 

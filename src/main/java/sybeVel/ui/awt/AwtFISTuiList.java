@@ -10,16 +10,24 @@ import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.MenuItem;
+import java.awt.PopupMenu;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
  * Scrollable tree list drawn one row per shown item. Items are kept in one vector in display
  * order, each followed by its descendants. A click on a clickable or selectable item makes it
- * the current item (getLastItem), tells the controller and posts an action event to the parents.
+ * the current item (getLastItem), tells the controller (onItemClicked, then onItemRemoved, the
+ * item's activation) and posts an action event to the parents. A right click asks the controller
+ * for the item's menu (onItemMoved), which setItemNames shows; the chosen entry goes back to
+ * onItemsAdded. An item dragged onto another is offered to the controller (acceptDrop) and
+ * dropped there (onItemDropped; with Ctrl held, asking how).
  */
-public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
+public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, ActionListener {
 	private static final int INDENT = 14;
 
 	private Vector items = new Vector();
@@ -49,6 +57,11 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 	private boolean wrapAll;
 	private int updating;
 	private AwtFISTuiListItem[] rows = new AwtFISTuiListItem[0];
+	private AwtFISTuiListItem dragged;
+	private PopupMenu popup;
+	private String[] menuNames;
+	private int menuX;
+	private int menuY;
 
 	private static AwtFISTuiListItem cast(FISTuiListItem item) {
 		return (AwtFISTuiListItem) item;
@@ -175,14 +188,36 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 	}
 
 	/**
-	 * Gives the shown items the names in order; names past the last item are left out.
+	 * Shows the names as a menu where the list was last right-clicked or dropped on: a null name
+	 * is a separator, a name that starts with "[dis]" is shown disabled. The chosen entry's index
+	 * goes to the controller's onItemsAdded with the names.
 	 */
 	public void setItemNames(String[] names) {
-		FISTuiListItem[] shown = getVisibleItems();
-		for (int i = 0; i < names.length && i < shown.length; i++) {
-			cast(shown[i]).changeText(names[i]);
+		if (popup != null) {
+			remove(popup);
 		}
-		repaint();
+		popup = new PopupMenu();
+		menuNames = names;
+		for (int i = 0; i < names.length; i++) {
+			if (names[i] == null) {
+				popup.addSeparator();
+				continue;
+			}
+			boolean off = names[i].startsWith("[dis]");
+			MenuItem entry = new MenuItem(localize(off ? names[i].substring(5) : names[i]));
+			entry.setActionCommand("" + i);
+			entry.setEnabled(!off);
+			popup.add(entry);
+		}
+		add(popup);
+		popup.addActionListener(this);
+		popup.show(this, menuX, menuY);
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		if (controller != null && menuNames != null) {
+			controller.onItemsAdded(this, menuNames, Integer.parseInt(event.getActionCommand()));
+		}
 	}
 
 	/**
@@ -451,9 +486,6 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 				current = null;
 			}
 		}
-		if (controller != null) {
-			controller.onItemRemoved(this, item);
-		}
 		changed();
 	}
 
@@ -511,12 +543,17 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 		return toArray(v);
 	}
 
+	/**
+	 * True when the item, or an item above it, holds the data: a page's item matches its
+	 * document, and findItemsByData gives a document's item with every item under it.
+	 */
 	public boolean matchesData(FISTuiListItem item, Object data) {
-		if (item == null || data == null) {
-			return false;
+		for (AwtFISTuiListItem it = cast(item); it != null && data != null; it = it.parent) {
+			if (it.getData() == data || data.equals(it.getData())) {
+				return true;
+			}
 		}
-		Object d = item.getData();
-		return d == data || data.equals(d);
+		return false;
 	}
 
 	public void scrollToItem(FISTuiListItem item) {
@@ -574,6 +611,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 
 	public FISTuiListItem findItemByData(Object data) {
 		for (int i = 0; i < items.size(); i++) {
+			// an item above another comes first, so this is the one that holds the data
 			if (matchesData((FISTuiListItem) items.elementAt(i), data)) {
 				return (FISTuiListItem) items.elementAt(i);
 			}
@@ -928,7 +966,17 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 
 	public boolean mouseDown(Event evt, int x, int y) {
 		AwtFISTuiListItem item = rowAt(x, y);
+		dragged = null;
 		if (item == null || disabled.contains(item)) {
+			return true;
+		}
+		if ((evt.modifiers & Event.META_MASK) != 0) {
+			// The controller builds the item's menu for its place, after the item.
+			menuX = x;
+			menuY = y;
+			if (controller != null) {
+				controller.onItemMoved(this, item, item, neighbour(item, 1));
+			}
 			return true;
 		}
 		int ex = (horizLayoutMode > 0) ? item.drawn_x : 2 + level(item) * INDENT - xOffset;
@@ -946,9 +994,11 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 			setItemSelected(item, true);
 		}
 		current = item;
+		dragged = item;
 		repaint();
 		if (controller != null) {
 			controller.onItemClicked(this, item);
+			controller.onItemRemoved(this, item);
 			if (checkDoubleClick(x, y, 2)) {
 				// A double click opens the item: the controller takes it as the item's activation.
 				controller.onItemExpanded(this, item);
@@ -957,6 +1007,35 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList {
 		}
 		fireAction(0);
 		return true;
+	}
+
+	/**
+	 * The item dragged onto another goes after it when dragged down (or right), else before it.
+	 */
+	public boolean mouseUp(Event evt, int x, int y) {
+		AwtFISTuiListItem item = dragged;
+		AwtFISTuiListItem target = rowAt(x, y);
+		dragged = null;
+		if (item == null || target == null || target == item || controller == null) {
+			return true;
+		}
+		boolean after = rowOf(target) > rowOf(item);
+		AwtFISTuiListItem prior = after ? target : neighbour(target, -1);
+		AwtFISTuiListItem next = after ? neighbour(target, 1) : target;
+		if (controller.acceptDrop(this, item, prior, next)) {
+			menuX = x;
+			menuY = y;
+			controller.onItemDropped(this, item, prior, next, (evt.modifiers & Event.CTRL_MASK) != 0);
+		}
+		return true;
+	}
+
+	/**
+	 * The shown row the given number of rows away from the item's, or null.
+	 */
+	private AwtFISTuiListItem neighbour(AwtFISTuiListItem item, int step) {
+		int row = rowOf(item) + step;
+		return (row >= 0 && row < rows.length) ? rows[row] : null;
 	}
 
 	public void paint(Graphics g) {
