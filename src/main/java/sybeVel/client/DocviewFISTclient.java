@@ -5802,11 +5802,17 @@ current object if it is affected, and handles the documents and names
 reported by the resource check.
 **************************************************************************/
 
-/** Has the resource manager load the document that the documents name */
+/** Has the resource manager load the document that the documents name, once for each name */
 protected boolean addDocByName(String name)
 {
+if (namesAsked.contains(name))
+	return true;
+namesAsked.addElement(name);
 return getResourceManager().hasResource(this, name);
 }
+
+/** The names of the resources asked for: a missing one is asked for once */
+private Vector namesAsked = new Vector();
 
 protected void onDocsChanged()
 {

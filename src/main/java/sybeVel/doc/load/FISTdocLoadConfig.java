@@ -7,7 +7,6 @@ public class FISTdocLoadConfig
    private String referrer = null;
    private boolean dontCacheStreams = false;
    private String fileName = null;
-   private String mimeType = null;
    private String extension = null;
 
    protected void finalize()
@@ -17,7 +16,10 @@ public class FISTdocLoadConfig
       cache = null;
    }
    public String getFileName() { return fileName; }
-   public String getMimeType() { return mimeType; }
+   /**
+    * The title the loader gives the document: the metadata of a load, the name of a resource.
+    */
+   public String getMimeType() { return cookies; }
    public String getExtension() { return extension; }
    public boolean isOption() { return dontCacheStreams; }
    public boolean getDontCacheStreams()
