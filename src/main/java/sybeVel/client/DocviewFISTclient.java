@@ -7692,8 +7692,10 @@ return (grapher.markers);
     DocviewFISTclientRefView ref_view;
     for (int i=0; i<items.length; i++) {
       ref_view=getRefView(items[i]);
-      if (ref_view!=null)
+      if (ref_view!=null) {
         ref_view.deleted=false;
+        list.setItemEnabled(items[i], true);
+      }
     }
   }
 
@@ -7706,6 +7708,8 @@ return (grapher.markers);
     if ((ref_view!=null) && !ref_view.deleted &&
          list.matchesData(item, findDoc(item.getData()))) {
         ref_view.deleted=true;
+        // shown as the list shows a deleted item that it rebuilds
+        list.setItemEnabled(item, false);
     }
   }
 
