@@ -1000,7 +1000,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 			controller.onItemClicked(this, item);
 			controller.onItemRemoved(this, item);
 			if (checkDoubleClick(x, y, 2)) {
-				// A double click opens the item: the controller takes it as the item's activation.
+				// A double click opens the item (onItemExpanded); a click activates it (onItemRemoved).
 				controller.onItemExpanded(this, item);
 				controller.onItemDoubleClicked(this, item);
 			}
