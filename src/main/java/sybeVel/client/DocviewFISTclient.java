@@ -5119,9 +5119,11 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	}
 
 	/**
-	 * Reads the client's settings: the rgb565 option picks the thumbnails' raster format.
+	 * Takes the creator's hold, which its release(1) gives back, and reads the client's settings:
+	 * the rgb565 option picks the thumbnails' raster format.
 	 */
 	public void initialize() {
+		retain();
 		setInitialized(getFlag("imaging.rgb565_display"));
 	}
 
@@ -5807,11 +5809,17 @@ current object if it is affected, and handles the documents and names
 reported by the resource check.
 **************************************************************************/
 
-/** Has the resource manager load the document that the documents name */
+/** Has the resource manager load the document that the documents name, once for each name */
 protected boolean addDocByName(String name)
 {
+if (namesAsked.contains(name))
+	return true;
+namesAsked.addElement(name);
 return getResourceManager().hasResource(this, name);
 }
+
+/** The names of the resources asked for: a missing one is asked for once */
+private Vector namesAsked = new Vector();
 
 protected void onDocsChanged()
 {
@@ -7707,8 +7715,10 @@ return (grapher.markers);
     DocviewFISTclientRefView ref_view;
     for (int i=0; i<items.length; i++) {
       ref_view=getRefView(items[i]);
-      if (ref_view!=null)
+      if (ref_view!=null) {
         ref_view.deleted=false;
+        list.setItemEnabled(items[i], true);
+      }
     }
   }
 
@@ -7721,6 +7731,8 @@ return (grapher.markers);
     if ((ref_view!=null) && !ref_view.deleted &&
          list.matchesData(item, findDoc(item.getData()))) {
         ref_view.deleted=true;
+        // shown as the list shows a deleted item that it rebuilds
+        list.setItemEnabled(item, false);
     }
   }
 
