@@ -435,17 +435,16 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   // ---------------------------------------------------------------- state stack
 
   /** The whole state; the mask selects nothing finer, as each part is small. */
-  public void saveState(int mask)
-  {
-    Object[] s = {copy(pen), copy(brush), copy(line), copy(font), copy(text), copy(global), copy(composite),
-                  clip_region, font_name, new int[] {font_style, text_mode}, new double[] {text_leading, line_start_x}};
-    states.addElement(s);
-  }
+  public void saveState(int mask) {saveItem(WHOLE);}
+  /** Restores the whole state saved last, with the items saved above it (an unmatched q's). */
   public void restoreState(int mask)
   {
-    if (states.isEmpty()) return;
-    Object[] s = (Object[]) states.lastElement();
-    states.removeElementAt(states.size() - 1);
+    Object[] s;
+    do {
+      if (states.isEmpty()) return;
+      s = (Object[]) states.lastElement();
+      states.removeElementAt(states.size() - 1);
+    } while (s[11] != null);
     pen = (BaseFISTgraphicDestPenData) s[0];
     brush = (BaseFISTgraphicDestBrushData) s[1];
     line = (BaseFISTgraphicDestLineData) s[2];
@@ -474,6 +473,104 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   {
     for (int i = (count < 0) ? -count - 1 : count; i > 0 && !states.isEmpty(); i--) restoreState(-1);
   }
+  /*
+   * Items saved one by one, as a PDF q saves the state (saveClip ... saveFont): each lies on the
+   * stack with the state it was saved from, and each reset (Q's resetTextState ... resetSoftMask)
+   * hands back the item saved last, so a Q gives back all of its q's items, nested pairs too.
+   * A whole state on top gives back the item the reset names and stays for restoreState; a text
+   * object's state (beginText) gives back its transform, for each Tm to start from, till endText.
+   */
+  private static final int WHOLE = 0, CLIP = 1, TRANSFORM = 2, STROKE = 3, WIDTH = 4, CAP = 5, JOIN = 6,
+    FILL = 7, MITER = 8, DASH = 9, FONT = 10, TEXT = 11, FLAG = 12;
+
+  private void saveItem(int item)
+  {
+    Object[] s = {copy(pen), copy(brush), copy(line), copy(font), copy(text), copy(global), copy(composite),
+                  clip_region, font_name, new int[] {font_style, text_mode}, new double[] {text_leading, line_start_x},
+                  (item == WHOLE) ? null : new Integer(item)};
+    states.addElement(s);
+  }
+  private void resetItem(int item)
+  {
+    if (states.isEmpty()) return;
+    Object[] s = (Object[]) states.lastElement();
+    int saved = (s[11] == null) ? WHOLE : ((Integer) s[11]).intValue();
+    if (saved == WHOLE || saved == TEXT) {restoreItem(s, (saved == TEXT) ? TRANSFORM : item); return;}
+    states.removeElementAt(states.size() - 1);
+    restoreItem(s, saved);
+  }
+  private void restoreItem(Object[] s, int item)
+  {
+    BaseFISTgraphicDestPenData p = (BaseFISTgraphicDestPenData) s[0];
+    BaseFISTgraphicDestLineData l = (BaseFISTgraphicDestLineData) s[2];
+    switch (item) {
+      case CLIP:
+        if (clip_region != s[7]) {clip_region = (FISTregion) s[7]; onStateChanged(2);}
+        break;
+      case TRANSFORM: global.xform = ((BaseFISTgraphicDestGlobalData) s[5]).xform; break;
+      case STROKE:
+        setPenColor(p.color_format, p.color_value);
+        setPattern(p.image, 0, p.image_scale);
+        pen.pat_mask = p.pat_mask;
+        setStrokeAlpha(p.opacity);
+        break;
+      case WIDTH: pen.width = p.width; onStateChanged(13); break;
+      case CAP: line.line_cap = l.line_cap; break;
+      case JOIN: line.line_join = l.line_join; break;
+      case MITER: line.miter_limit = l.miter_limit; break;
+      case DASH: setPenProgram(0, l.line_dash_array, l.line_dash_phase); break;
+      case FILL:
+        brush = (BaseFISTgraphicDestBrushData) copy(s[1]);
+        onStateChanged(31); onStateChanged(32); onStateChanged(33); onStateChanged(34); onStateChanged(35);
+        break;
+      case FONT:
+        BaseFISTgraphicDestFontData f = (BaseFISTgraphicDestFontData) s[3];
+        text = (BaseFISTgraphicDestTextData) copy(s[4]);
+        if (f.font != font.font || f.size != font.size || f.units != font.units) {
+          font = (BaseFISTgraphicDestFontData) copy(f);
+          if (font.font != null) setFont(font.font);
+          setFontSize(font.units, font.size);
+        }
+        font_name = (String) s[8];
+        font_style = ((int[]) s[9])[0];
+        text_mode = ((int[]) s[9])[1];
+        text_leading = ((double[]) s[10])[0];
+        break;
+    }
+  }
+  public void saveClip(int mask) {saveItem(CLIP);}
+  public void saveTransform(int mask) {saveItem(TRANSFORM);}
+  public void saveStrokePaint(int mask) {saveItem(STROKE);}
+  public void saveLineWidth(int mask) {saveItem(WIDTH);}
+  public void saveLineCap(int mask) {saveItem(CAP);}
+  public void saveLineJoin(int mask) {saveItem(JOIN);}
+  public void saveFillPaint(int mask) {saveItem(FILL);}
+  public void saveMiterLimit(int mask) {saveItem(MITER);}
+  public void saveDash(int mask) {saveItem(DASH);}
+  public void saveFont(int mask) {saveItem(FONT);}
+  public void resetTextState(int mask) {resetItem(FONT);}
+  public void resetLineJoin(int mask) {resetItem(JOIN);}
+  public void resetMiterLimit(int mask) {resetItem(MITER);}
+  public void resetFlag(int mask) {resetItem(FLAG);}
+  public void resetFlatness(int mask) {resetItem(FLAG);}
+  public void resetStrokeColor(int mask) {resetItem(STROKE);}
+  public void resetFillColor(int mask) {resetItem(FILL);}
+  public void resetLineWidth(int mask) {resetItem(WIDTH);}
+  public void resetBlendMode(int mask) {resetItem(FLAG);}
+  public void resetSoftMask(int mask) {resetItem(FLAG);}
+  public void restoreFillPaint(int mask) {resetItem(FILL);}
+  /** A text object's state: the transform its Tm operators start from, given back at its end. */
+  public void beginText(int i) {saveItem(TEXT);}
+  public void endText(int i)
+  {
+    if (!states.isEmpty() && new Integer(TEXT).equals(((Object[]) states.lastElement())[11])) {
+      restoreItem((Object[]) states.lastElement(), TRANSFORM);
+      states.removeElementAt(states.size() - 1);
+    }
+  }
+  /** An image mask's state (an inline image mask), which its resetFlag gives back. */
+  public void setImageMaskState(int i) {saveItem(FLAG);}
+
   public void save() {saveState(-1);}
   public void restore() {restoreState(-1);}
   public void saveBoundsState(int mask) {saveState(mask);}
@@ -836,12 +933,23 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
     if (visible) renderRaster(raster, dw, dh, false, false, rotationDegrees());
     rasterData.brush = false;
   }
+  /**
+   * Draws raster at x, y, one raster pixel to one user unit; in mode 40 (a PDF image) it fills
+   * the box from the origin to x, y instead, its first row along y, wherever the transform takes
+   * that box (turned, flipped or stretched).
+   */
   public void drawRasterAt(FISTraster raster, int mode, double x, double y)
   {
-    cur_x = x;
+    cur_x = (mode == 40) ? 0 : x;
     cur_y = y;
     rasterData.brush = (mode == 1);
-    drawRaster(raster);
+    if (mode != 40) drawRaster(raster);
+    else if (raster != null) {
+      double ux = deviceX(x, y) - deviceX(0, y), uy = deviceY(x, y) - deviceY(0, y);
+      double vx = deviceX(0, 0) - deviceX(0, y), vy = deviceY(0, 0) - deviceY(0, y);
+      for (int i = 0; i < 4; i++) track((int) Math.round(deviceX(i % 2 * x, i / 2 * y)), (int) Math.round(deviceY(i % 2 * x, i / 2 * y)));
+      if (visible) renderRaster(raster, (int) Math.round(Math.hypot(ux, uy)), (int) Math.round(Math.hypot(vx, vy)), true, ux * vy - uy * vx < 0, Math.toDegrees(Math.atan2(uy, ux)));
+    }
     rasterData.brush = false;
   }
 
@@ -1160,30 +1268,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void prepareFill() {}
   public void pushMode() {}
   public void replaceSpan(int width_start, int length_max, int replacement_raster_width, int replacement_color_index) {}
-  public void resetBlendMode(int mask) {}
   public void resetDefaults() {}
-  public void resetFillColor(int mask) {}
-  public void resetFlag(int mask) {}
-  public void resetFlatness(int mask) {}
-  public void resetLineJoin(int mask) {}
-  public void resetLineWidth(int mask) {}
-  public void resetMiterLimit(int mask) {}
-  public void resetSoftMask(int mask) {}
-  public void resetStrokeColor(int mask) {}
-  public void resetTextState(int mask) {}
   public void restoreFillColor(int mask) {}
-  public void restoreFillPaint(int mask) {restoreState(mask);}
   public void restoreStrokeColor(int mask) {}
-  public void saveClip(int mask) {}
-  public void saveDash(int mask) {}
-  public void saveFillPaint(int mask) {saveState(mask);}
-  public void saveFont(int mask) {}
-  public void saveLineCap(int mask) {}
-  public void saveLineJoin(int mask) {}
-  public void saveLineWidth(int mask) {}
-  public void saveMiterLimit(int mask) {}
-  public void saveStrokePaint(int mask) {}
-  public void saveTransform(int mask) {}
   public void setAddressOccurrences(int max_ts_addrs) {}
   public void setAdvanceMode(int color_index, boolean given) {}
   public void setAlphaFormat(double eigthbits_format_to_alpha10) {}
@@ -1225,7 +1312,6 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void setGlyphMode(boolean flag) {}
   public void setGroup(Object obj) {}
   public void setHistoryLimit(int max_proxhist) {}
-  public void setImageMaskState(int i) {}
   public void setImageMode(int i) {}
   public void setImageRange(int image) {}
   public void setInitialElements(int n) {}
@@ -1294,8 +1380,6 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   }
   public void lineFeed() {double x = cur_x; newLine(); cur_x = x;}
   public void startShapes() {}
-  public void beginText(int i) {}
-  public void endText(int i) {}
   public void beginGroup(int i) {}
   public void endGroup(int i) {}
   public void drawRect(int width, int length, int color_index) {}
