@@ -4090,7 +4090,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       if(items!=null){
         for(int i=0;i<items.length;i++){
           // The first leaf in list order with an equal URL wins.
-          if(!items[i].isVisible()) continue; // only leafs (parts/pages)
+          if(!items[i].isVisible() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
           URL u1 = getDocUrl(items[i].getData());
           if(url.equals(u1)){
             list.unfocusItem(items[i]);
@@ -4116,7 +4116,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       }
       FISTuiListItem[] items = list.getItemsByState(true);
       if(items!=null) for(int i=0;i<items.length;i++){
-        if(!items[i].isVisible()) continue; // only leafs (parts/pages)
+        if(!items[i].isVisible() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
           String n1 =  docName(items[i].getData());
           if(name.equals(n1)) { 
             list.unfocusItem(items[i]);
@@ -4214,7 +4214,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 
     FISTuiListItem[] items = list.getItemsByState(true);
     if(items!=null) for(int i=0;i<items.length;i++){
-      if(!items[i].isVisible()) continue; // only leafs (parts/pages)
+      if(!items[i].isVisible() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
       FISTdoc d2 = findDoc(items[i].getData());
       if(d2==doc) {
         list.unfocusItem(items[i]);
