@@ -444,7 +444,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
       if (states.isEmpty()) return;
       s = (Object[]) states.lastElement();
       states.removeElementAt(states.size() - 1);
-    } while (s[11] != null);
+    } while (kindOf(s) != WHOLE);
     pen = (BaseFISTgraphicDestPenData) s[0];
     brush = (BaseFISTgraphicDestBrushData) s[1];
     line = (BaseFISTgraphicDestLineData) s[2];
@@ -490,11 +490,12 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
                   (item == WHOLE) ? null : new Integer(item)};
     states.addElement(s);
   }
+  private static int kindOf(Object[] s) {return (s[11] == null) ? WHOLE : ((Integer) s[11]).intValue();}
   private void resetItem(int item)
   {
     if (states.isEmpty()) return;
     Object[] s = (Object[]) states.lastElement();
-    int saved = (s[11] == null) ? WHOLE : ((Integer) s[11]).intValue();
+    int saved = kindOf(s);
     if (saved == WHOLE || saved == TEXT) {restoreItem(s, (saved == TEXT) ? TRANSFORM : item); return;}
     states.removeElementAt(states.size() - 1);
     restoreItem(s, saved);
@@ -563,10 +564,10 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void beginText(int i) {saveItem(TEXT);}
   public void endText(int i)
   {
-    if (!states.isEmpty() && new Integer(TEXT).equals(((Object[]) states.lastElement())[11])) {
-      restoreItem((Object[]) states.lastElement(), TRANSFORM);
-      states.removeElementAt(states.size() - 1);
-    }
+    Object[] s = states.isEmpty() ? null : (Object[]) states.lastElement();
+    if (s == null || kindOf(s) != TEXT) return;
+    states.removeElementAt(states.size() - 1);
+    restoreItem(s, TRANSFORM);
   }
   /** An image mask's state (an inline image mask), which its resetFlag gives back. */
   public void setImageMaskState(int i) {saveItem(FLAG);}
