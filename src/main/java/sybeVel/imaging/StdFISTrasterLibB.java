@@ -528,6 +528,8 @@ class StdFISTrasterLibB {
     static int encodeRuns(byte[] on, short[] runs, int runOffset) {
 	int o = runOffset;
 	int limit = runs.length-1;
+	if (o > limit)
+	    return 0; // no room for the end mark: a row of no width stores nothing
 	int run = 0;
 	int colour = 0;
 	for (int i = 0; i <= on.length && o < limit; i++) {

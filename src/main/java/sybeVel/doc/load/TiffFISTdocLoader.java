@@ -77,6 +77,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
     private String compressionName = null;
     private Object decoderState;
     private boolean stripsPending = false;
+    private boolean tablesPending = false;
 
     private IntFISTvector extensionIds;
     private Vector extensions;
@@ -578,6 +579,10 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 // just assume monochrome
                 bitsPerSample = 1;
             }
+            if (tablesPending && pos < 10) {
+                // come back when the JPEG tables (347) are read
+                return true;
+            }
 
             if (compression == 6) {
                 if ((tag519Count > 0) ||  // DQ
@@ -775,6 +780,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 setLimit(length);
                 decomp.flushBlocks();
                 decoderState = decomp.exportTables();
+                tablesPending = false;
                 unread(false);
                 closeDecompressor();
             }
@@ -1227,9 +1233,11 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                         readBytes(rawRow, 0, width3)
                     ;
                     int x = 0;
+                    // a palette index keeps its value, a grey level is spread to 8 bits
+                    int indexShift = (photometric == 3) ? 4 : 0;
                     while (x < width3) {
-                        row[2 * x] = (byte) (rawRow[x] & 0xF0);
-                        row[2 * x + 1] = (byte) ((rawRow[x] & 0x0F) << 4);
+                        row[2 * x] = (byte) ((rawRow[x] & 0xF0) >> indexShift);
+                        row[2 * x + 1] = (byte) ((rawRow[x] & 0x0F) << (4 - indexShift));
                         ++x;
                     }
                     if (photometric == 0) {
@@ -1434,6 +1442,9 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
         scheduleWatch(tagDatum, type, valueCount, id);
         if (id == 258) {
             stripsPending = true;
+        }
+        if (id == 347) {
+            tablesPending = true;
         }
     }
 

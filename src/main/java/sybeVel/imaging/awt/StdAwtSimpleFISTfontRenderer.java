@@ -136,7 +136,7 @@ public int stringWidth2(String str) {
                 return 0;
         }
 
-        return myChars.itsFontMetrics.stringWidth(str);
+        return myChars.itsFontMetrics.stringWidth(str.replace('\t', ' '));
     }
     return 0;
 }

@@ -140,8 +140,9 @@ FISTfontChar newChar(char c)
 
     int w, h, ha, hb;
 
-    // glyph width plus a quarter of it as padding on each side
-    w = itsFontMetrics.charWidth(c);
+    // glyph width plus a quarter of it as padding on each side; a tab is as wide as a space
+    // (the JDK's metrics give it no width), as stringWidth2 counts it
+    w = itsFontMetrics.charWidth((c == '\t') ? ' ' : c);
     h = itsHeight;
     // Padding is a quarter of the width, rounded up: a width of 10 gives 3 on each side and 16 in
     // all.
