@@ -86,6 +86,8 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   protected boolean getGlyphMetrics(String str, FISTcharEncoding encoding, double[] metrics) {return false;}
   protected double getDefaultFontHeight() {return 0;}
   protected double getDefaultFontAscent() {return 0;}
+  /** How far the font's glyphs reach below the baseline; text bounds take it in. */
+  protected double getDefaultFontDescent() {return 0;}
   protected void onFontSet(FISTfont f) {}
   protected boolean supportsFont(FISTfont f) {return false;}
   protected void onFontSpecChanged(FISTfontSpec spec) {}
@@ -955,7 +957,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
         measured_descent = m[1] - m[2];
         int x = getCurrentXDevice(), y = getCurrentYDevice();
         track(x, y - (int) m[2]);
-        track(x + (int) Math.ceil(m[0]) - 1, y + (int) (m[1] - m[2]) - 1);
+        track(x + (int) Math.ceil(m[0]) - 1, y + (int) Math.ceil(Math.max(m[1] - m[2], getDefaultFontDescent())) - 1);
       }
     }
     if (update) {

@@ -118,6 +118,17 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
     return ascent;
     }
 
+  /**
+   * The font's full height less its ascent (getHeight), so a line's box reaches its descenders.
+   */
+  protected double getDefaultFontDescent()
+  {
+    ensureRenderer();
+    double descent=renderer.getTotalHeight()-renderer.getHeight();
+    if (scaled) descent*=scaleFactor;
+    return descent;
+    }
+
   protected boolean getGlyphMetrics(
     String str,
     FISTcharEncoding coding,
