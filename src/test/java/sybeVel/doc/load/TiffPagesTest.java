@@ -1,0 +1,127 @@
+package sybeVel.doc.load;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
+
+import org.junit.Test;
+
+import sybeVel.doc.FISTdocImage;
+import sybeVel.imaging.BaseFISTrasterZoom;
+import sybeVel.imaging.FISTraster;
+import sybeVel.imaging.FISTrasterUtils;
+import sybeVel.imaging.StdFISTrasterTransform;
+
+/**
+ * TIFF pages loaded as the viewer loads them and drawn as the display draws them.
+ */
+public class TiffPagesTest
+{
+   private static FISTraster page(byte[] data)
+   {
+      FISTraster src = ((FISTdocImage) FISTdocLoadUtils.loadDoc(data, 0, data.length,
+         (FISTdocLoadStatus) null, (FISTdocLoadConfig) null, null, null).getPart(0)).getRaster();
+      FISTraster dest = FISTrasterUtils.createRaster(1, src.getWidth(), src.getHeight());
+      BaseFISTrasterZoom zoom = FISTrasterUtils.createZoom();
+      zoom.setInput(src);
+      zoom.setSource(dest, true);
+      StdFISTrasterTransform t = new StdFISTrasterTransform();
+      t.setScale(100);
+      zoom.setTransform(t);
+      assertEquals(1, zoom.renderScaled());
+      return dest;
+   }
+
+   private static byte[] tiff(BufferedImage img) throws Exception
+   {
+      ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+      ImageWriteParam param = writer.getDefaultWriteParam();
+      param.setCompressionMode(ImageWriteParam.MODE_DISABLED);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+      writer.setOutput(ios);
+      writer.write(null, new IIOImage(img, null, null), param);
+      ios.close();
+      return out.toByteArray();
+   }
+
+   @Test
+   public void fourBitPalettePageShowsItsColours() throws Exception
+   {
+      byte[] r = new byte[16], g = new byte[16], b = new byte[16]; // 0 white, 1 red, 2 blue
+      r[0] = g[0] = b[0] = r[1] = b[2] = (byte) 255;
+      BufferedImage img = new BufferedImage(24, 12, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, r, g, b));
+      for (int y = 0; y < 12; y++)
+         for (int x = 0; x < 24; x++)
+            img.setRGB(x, y, x < 9 ? 0xff0000 : x > 14 ? 0x0000ff : 0xffffff);
+      FISTraster page = page(tiff(img));
+      assertEquals(0xff0000, page.getSample(4, 7) & 0xffffff);
+      assertEquals(0x0000ff, page.getSample(20, 7) & 0xffffff);
+      assertEquals(0xffffff, page.getSample(12, 7) & 0xffffff);
+   }
+
+   private static void put(ByteArrayOutputStream out, int value, int bytes)
+   {
+      for (int i = 0; i < bytes; i++)
+         out.write(value >> (8 * i));
+   }
+
+   /**
+    * A grey JPEG TIFF of one strip whose JPEGTables (347) follow the strip, as in a file whose
+    * writer puts the tables last: the strip is the JPEG without its tables.
+    */
+   @Test
+   public void greyJpegPageOfOneStripWithItsTablesAfterIt() throws Exception
+   {
+      BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_BYTE_GRAY);
+      for (int y = 8; y < 16; y++)
+         for (int x = 0; x < 16; x++)
+            img.getRaster().setSample(x, y, 0, 255);
+      ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+      ImageIO.write(img, "jpeg", jpeg);
+      byte[] j = jpeg.toByteArray();
+      ByteArrayOutputStream tables = new ByteArrayOutputStream(), strip = new ByteArrayOutputStream();
+      tables.write(j, 0, 2);
+      strip.write(j, 0, 2);
+      int at = 2;
+      while ((j[at + 1] & 0xff) != 0xda) // segments up to the scan: DQT and DHT go to the tables
+      {
+         int len = 2 + ((j[at + 2] & 0xff) << 8 | (j[at + 3] & 0xff));
+         int m = j[at + 1] & 0xff;
+         (m == 0xdb || m == 0xc4 ? tables : strip).write(j, at, len);
+         at += len;
+      }
+      strip.write(j, at, j.length - at);
+      tables.write(0xff);
+      tables.write(0xd9);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      out.write(new byte[] { 'I', 'I', 42, 0 });
+      put(out, 8 + strip.size() + tables.size(), 4);
+      out.write(strip.toByteArray());
+      out.write(tables.toByteArray());
+      int[][] tags = { { 256, 3, 1, 16 }, { 257, 3, 1, 16 }, { 258, 3, 1, 8 }, { 259, 3, 1, 7 },
+         { 262, 3, 1, 1 }, { 273, 4, 1, 8 }, { 277, 3, 1, 1 }, { 278, 3, 1, 16 },
+         { 279, 4, 1, strip.size() }, { 347, 7, tables.size(), 8 + strip.size() } };
+      put(out, tags.length, 2);
+      for (int[] tag : tags)
+      {
+         put(out, tag[0], 2);
+         put(out, tag[1], 2);
+         put(out, tag[2], 4);
+         put(out, tag[3], 4);
+      }
+      put(out, 0, 4);
+      FISTraster page = page(out.toByteArray());
+      assertEquals(16, page.getWidth());
+      assertEquals(0, page.getSample(8, 2) & 0xff, 30);
+      assertEquals(255, page.getSample(8, 13) & 0xff, 30);
+   }
+}
