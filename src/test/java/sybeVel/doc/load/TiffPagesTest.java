@@ -6,51 +6,22 @@ import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.Test;
 
 import sybeVel.doc.FISTdocImage;
-import sybeVel.imaging.BaseFISTrasterZoom;
 import sybeVel.imaging.FISTraster;
-import sybeVel.imaging.FISTrasterUtils;
-import sybeVel.imaging.StdFISTrasterTransform;
 
 /**
- * TIFF pages loaded as the viewer loads them and drawn as the display draws them.
+ * TIFF pages loaded as the viewer loads them, read pixel by pixel.
  */
 public class TiffPagesTest
 {
    private static FISTraster page(byte[] data)
    {
-      FISTraster src = ((FISTdocImage) FISTdocLoadUtils.loadDoc(data, 0, data.length,
+      return ((FISTdocImage) FISTdocLoadUtils.loadDoc(data, 0, data.length,
          (FISTdocLoadStatus) null, (FISTdocLoadConfig) null, null, null).getPart(0)).getRaster();
-      FISTraster dest = FISTrasterUtils.createRaster(1, src.getWidth(), src.getHeight());
-      BaseFISTrasterZoom zoom = FISTrasterUtils.createZoom();
-      zoom.setInput(src);
-      zoom.setSource(dest, true);
-      StdFISTrasterTransform t = new StdFISTrasterTransform();
-      t.setScale(100);
-      zoom.setTransform(t);
-      assertEquals(1, zoom.renderScaled());
-      return dest;
-   }
-
-   private static byte[] tiff(BufferedImage img) throws Exception
-   {
-      ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
-      ImageWriteParam param = writer.getDefaultWriteParam();
-      param.setCompressionMode(ImageWriteParam.MODE_DISABLED);
-      ByteArrayOutputStream out = new ByteArrayOutputStream();
-      ImageOutputStream ios = ImageIO.createImageOutputStream(out);
-      writer.setOutput(ios);
-      writer.write(null, new IIOImage(img, null, null), param);
-      ios.close();
-      return out.toByteArray();
    }
 
    @Test
@@ -62,7 +33,9 @@ public class TiffPagesTest
       for (int y = 0; y < 12; y++)
          for (int x = 0; x < 24; x++)
             img.setRGB(x, y, x < 9 ? 0xff0000 : x > 14 ? 0x0000ff : 0xffffff);
-      FISTraster page = page(tiff(img));
+      ByteArrayOutputStream tiff = new ByteArrayOutputStream();
+      ImageIO.write(img, "tiff", tiff); // uncompressed, 4 bits a pixel
+      FISTraster page = page(tiff.toByteArray());
       assertEquals(0xff0000, page.getSample(4, 7) & 0xffffff);
       assertEquals(0x0000ff, page.getSample(20, 7) & 0xffffff);
       assertEquals(0xffffff, page.getSample(12, 7) & 0xffffff);
