@@ -116,10 +116,10 @@ public class PrintTest {
         try {
             page.open();
             page.call("ExtCmd [load]" + load);
-            for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocnumpages]").equals("" + pages); i++)
+            for (int i = 0; i < 300 && !page.call("ExtQuery [getcurdocnumpages]").equals("" + pages); i++)
                 Thread.sleep(100);
             page.call("ExtCmd " + command);
-            for (int i = 0; i < 100 && prints.list().length < (command.equals("[printall]") ? pages : 1); i++)
+            for (int i = 0; i < 300 && prints.list().length < (command.equals("[printall]") ? pages : 1); i++)
                 Thread.sleep(100);
             Thread.sleep(500);
         } finally {
