@@ -147,7 +147,7 @@ public class StdFISTgraphic
 	public synchronized void setScaled(boolean flag)
 	{
 		scaled = flag;
-		context = scaled ? 0.0 : resolution;
+		context = scaled ? 0.0 : 96.0;
 		valid = false;
 	}
 
@@ -155,7 +155,7 @@ public class StdFISTgraphic
 	{
 		super.setResolution(d);
 		resolution = d;
-		context = scaled ? 0.0 : resolution;
+		context = scaled ? 0.0 : 96.0;
 		valid = false;
 	}
 
@@ -185,7 +185,9 @@ public class StdFISTgraphic
 	private boolean		padded = false;
 	private boolean		scaled = false;
 	private double		resolution = 0.0;
-	// The resolution the graphic is measured at: its own, unless its matrix scales it there.
+	// The resolution a graphic with its own is measured at: the screen's, 96 dpi, whose glyphs the
+	// display scales to its units and zoom (as the text loaders lay out their lines), so its box
+	// holds its lines as drawn; 0, the measurer's own, when its matrix scales it.
 	private double		context = 0.0;
 	
 	public StdFISTgraphic()

@@ -281,7 +281,7 @@ public class StdFISTgraphicMeasurer extends BaseFISTgraphicDest
     }
 
   /**
-   * Measures at the resolution a graphic's units are drawn at, in dots per inch; 0 keeps the
+   * Measures at the resolution a graphic's glyphs are drawn at, in dots per inch; 0 keeps the
    * measurer's own.
    */
   public StdFISTgraphicMeasurer(double context)

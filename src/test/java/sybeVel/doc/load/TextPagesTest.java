@@ -15,7 +15,10 @@ import sybeVel.FISTawtUtils;
 import sybeVel.doc.FISTdocPicture;
 import sybeVel.imaging.FISTfontRenderer;
 import sybeVel.imaging.FISTgraphic;
+import sybeVel.imaging.FISTraster;
 import sybeVel.imaging.FISTrasterUtils;
+import sybeVel.imaging.StdFISTgraphicZoom;
+import sybeVel.imaging.StdFISTrasterTransform;
 
 /**
  * Text pages loaded as the viewer loads them: the box of their picture and their glyphs.
@@ -82,5 +85,32 @@ public class TextPagesTest
       FISTgraphic g = text("top\ngjpqy");
       // 10 point Courier at 300 dpi: lines 42 units apart, descenders reaching 10 units or more
       assertTrue(g.getTop() + g.getHeight() > 42 + 10);
+   }
+
+   /**
+    * Drawn as the display draws it, at 1:1 into a 96 dpi raster, through a window 40 units wider
+    * than the box: the line's last pixel lies inside the box.
+    */
+   @Test
+   public void theBoxHoldsTheLineAsTheDisplayDrawsIt() throws Exception
+   {
+      FISTgraphic g = text("Second line of text");
+      g.retain();
+      FISTraster shown = FISTrasterUtils.createRaster(1, g.getWidth() + 40, g.getHeight(), 96.0, 1.0);
+      shown.retain();
+      StdFISTgraphicZoom zoom = new StdFISTgraphicZoom();
+      zoom.setGraphic(g);
+      zoom.setSource(shown, true);
+      zoom.setSourceRect(g.getLeft(), g.getTop(), g.getWidth() + 40, g.getHeight());
+      StdFISTrasterTransform t = new StdFISTrasterTransform();
+      t.setScale(100);
+      zoom.setTransform(t);
+      zoom.renderTo();
+      int right = -1;
+      for (int y = 0; y < shown.getHeight(); y++)
+         for (int x = 0; x < shown.getWidth(); x++)
+            if ((shown.getSample(x, y) & 0xff) < 128)
+               right = Math.max(right, x);
+      assertTrue(right > 0 && right < g.getWidth());
    }
 }
