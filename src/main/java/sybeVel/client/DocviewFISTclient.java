@@ -4097,7 +4097,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       if(items!=null){
         for(int i=0;i<items.length;i++){
           // The first leaf in list order with an equal URL wins.
-          if(!items[i].isVisible() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
+          if(!items[i].isLeaf() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
           URL u1 = getDocUrl(items[i].getData());
           if(url.equals(u1)){
             list.unfocusItem(items[i]);
@@ -4123,7 +4123,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       }
       FISTuiListItem[] items = list.getItemsByState(true);
       if(items!=null) for(int i=0;i<items.length;i++){
-        if(!items[i].isVisible() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
+        if(!items[i].isLeaf() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
           String n1 =  docName(items[i].getData());
           if(name.equals(n1)) { 
             list.unfocusItem(items[i]);
@@ -4189,7 +4189,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       }
       FISTuiListItem[] items = list.getItemsByState(true);
       if(items!=null) for(int i=0;i<items.length;i++){
-        if(!items[i].isVisible()) continue; // only leafs (parts/pages)
+        if(!items[i].isLeaf()) continue; // only leafs (parts/pages)
           if(items[i].getData()==obj) {
             list.unfocusItem(items[i]);
             refreshSelection();
@@ -4221,7 +4221,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 
     FISTuiListItem[] items = list.getItemsByState(true);
     if(items!=null) for(int i=0;i<items.length;i++){
-      if(!items[i].isVisible() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
+      if(!items[i].isLeaf() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
       FISTdoc d2 = findDoc(items[i].getData());
       if(d2==doc) {
         list.unfocusItem(items[i]);
@@ -5793,7 +5793,7 @@ if (changed)
 			return;
 		FISTuiListItem[] rows = list.getVisibleItems();
 		int first = 0;
-		while (rows != null && first < rows.length && (!rows[first].isVisible() || isPagePart(rows[first].getData())))
+		while (rows != null && first < rows.length && (!rows[first].isLeaf() || isPagePart(rows[first].getData())))
 			first++; // only leafs (parts/pages) can be shown, a page rather than its parts
 		if (list.getLastItem() == null && rows != null && rows.length > first)
 			list.unfocusItem(rows[first]);
@@ -7824,18 +7824,18 @@ return (grapher.markers);
             }
           }
         }
-        new_item.withData(obj).getPrevItem().getPreviousSibling();
+        new_item.withData(obj).setLeaf().setSelectable();
         if ((part_ && partMarkFlag) || (page_  && dirty2)) {
-          new_item.getFirstSibling();
+          new_item.setDraggable();
         }
         if ((part_ && multiSelect ) || (page_ && pageShowFlag)) {
-          new_item.getRoot();
+          new_item.setDropTarget();
         }
         if ((part_ && editable ) || (page_ && loading)) {
-          new_item.getParent();
+          new_item.setEditable();
         }
         if ((part_ && locked ) || (page_ && busy)) {
-          new_item.getLastChild();
+          new_item.setLocked();
         }
         // The copy gets its own ref view built from the source view. Its annotations are detached,
         // and it is registered as a copy of the same original.
@@ -8017,7 +8017,7 @@ return (grapher.markers);
 				root = list.findItemByData(group);
 				if (root == null) {
 					String label = group.getGroupName();
-					root = addListItem(null, label, anchor).withData(group).getRoot();
+					root = addListItem(null, label, anchor).withData(group).setDropTarget();
 				}
 				// A collapsed group overrides collapseGroups and allowDrag for this doc.
 				if (group.isExpanded()) {
@@ -8051,8 +8051,8 @@ return (grapher.markers);
 			else {
 				if (append) anchorDoc = docItem; // reuse the existing doc entry
 				if (anchorDoc == null) {
-					anchorDoc = addListItem(root, docLabel, anchor).withData(doc).getRoot();
-					if (lazy) anchorDoc.getNextItem();
+					anchorDoc = addListItem(root, docLabel, anchor).withData(doc).setDropTarget();
+					if (lazy) anchorDoc.setPending();
 					if (visible) list.setItemExpanded(anchorDoc, true);
 				}
 			}
@@ -8067,7 +8067,7 @@ return (grapher.markers);
 					if (append) anchorParts = list.findItemByData(partsKey);
 					if (anchorParts == null) {
 						anchorParts = addListItem(anchorDoc, "<I>" + list.lookupName("Parts")
-								+ ":</I>", anchor).withData(partsKey).getNextSibling();
+								+ ":</I>", anchor).withData(partsKey).setStatic();
 						list.setHeader(anchorParts);
 						if (fixed) list.setItemVisible(anchorParts, false);
 					}
@@ -8107,11 +8107,11 @@ return (grapher.markers);
 							}
 						}
 						FISTuiListItem li = addListItem(anchorParts, label, anchor)
-								.withData(child).getPrevItem().getPreviousSibling();
-						if (partMarkFlag) li.getFirstSibling();
-						if (multiSelect) li.getRoot();
-						if (editable) li.getParent();
-						if (locked) li.getLastChild();
+								.withData(child).setLeaf().setSelectable();
+						if (partMarkFlag) li.setDraggable();
+						if (multiSelect) li.setDropTarget();
+						if (editable) li.setEditable();
+						if (locked) li.setLocked();
 						if (compact) {
 							int state = 0;
 							if (child.getLink() != null) state = 2;
@@ -8159,7 +8159,7 @@ return (grapher.markers);
 								label = list.lookupName(docName)+" "+(base+c);
 							}
 							view2 = addListItem(anchorDoc, label, anchor)
-									.withData(child).getRoot();
+									.withData(child).setDropTarget();
 							lastIndex++;
 						}
 					}
@@ -8177,11 +8177,11 @@ return (grapher.markers);
 								pageName = list.lookupName(pageLabel)+" "+number;
 							}
 							FISTuiListItem li2 = addListItem(view2, pageName, anchor)
-									.withData(child2).getPrevItem().getPreviousSibling();
-							if (dirty2) li2.getFirstSibling();
-							if (pageShowFlag) li2.getRoot();
-							if (loading) li2.getParent();
-							if (busy) li2.getLastChild();
+									.withData(child2).setLeaf().setSelectable();
+							if (dirty2) li2.setDraggable();
+							if (pageShowFlag) li2.setDropTarget();
+							if (loading) li2.setEditable();
+							if (busy) li2.setLocked();
 							lastIndex2++;
 							DocviewFISTclientRefView ref = (DocviewFISTclientRefView)refViews.get(child2);
 							if (ref==null) {

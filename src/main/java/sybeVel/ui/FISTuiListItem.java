@@ -21,4 +21,20 @@ public interface FISTuiListItem {
   FISTuiListItem getNextItem();
   FISTuiListItem getPrevItem();
   FISTuiListItem getTopItem();
+  /**
+   * A part or page: what the select functions step through. The setters below mark the item and
+   * return it.
+   */
+  boolean isLeaf();
+  FISTuiListItem setLeaf();
+  FISTuiListItem setSelectable();
+  FISTuiListItem setDraggable();
+  FISTuiListItem setDropTarget();
+  FISTuiListItem setEditable();
+  FISTuiListItem setLocked();
+  /**
+   * A document whose contents are not loaded yet.
+   */
+  FISTuiListItem setPending();
+  FISTuiListItem setStatic();
 }

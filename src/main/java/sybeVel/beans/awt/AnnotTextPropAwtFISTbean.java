@@ -97,7 +97,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     fontList.setVisibleRows(4);
     String[] fontNames = { "TimesRoman", "Helvetica", "Courier" };
     for (int i = 0; i < fontNames.length; i++)
-      fontList.addRootItem(fontNames[i]).getPrevItem();
+      fontList.addRootItem(fontNames[i]).setLeaf();
     this.fontPanel.setAutoSelect(true);
     horizToolbar.addWithPendingGap(new AwtFISTuiEnclosure(this.fontPanel, 10));
     this.sizePanel = new AwtFISTuiListPanel().enableSearch(false);
@@ -105,7 +105,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     sizeList.setVisibleRows(4);
     String[] sizes = { "9", "10", "11", "12", "14", "18", "20", "24", "30", "36", "72", "144" };
     for (int j = 0; j < sizes.length; j++)
-      sizeList.addRootItem(sizes[j]).getPrevItem();
+      sizeList.addRootItem(sizes[j]).setLeaf();
     horizToolbar.addWithPendingGap(new AwtFISTuiEnclosure(this.sizePanel, 10));
     vertToolbar.addItem(horizToolbar);
     this.textPanel = new AwtFISTuiTextPanel();

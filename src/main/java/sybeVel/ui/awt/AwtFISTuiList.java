@@ -24,8 +24,8 @@ import java.util.Vector;
  * the current item (getLastItem), tells the controller (onItemClicked, then onItemRemoved, the
  * item's activation) and posts an action event to the parents. A right click asks the controller
  * for the item's menu (onItemMoved), which setItemNames shows; the chosen entry goes back to
- * onItemsAdded. An item dragged onto another is offered to the controller (acceptDrop) and
- * dropped there (onItemDropped; with Ctrl held, asking how).
+ * onItemsAdded. A reorderable item dragged onto another is offered to the controller (acceptDrop)
+ * and dropped there (onItemDropped; with Ctrl held, asking how).
  */
 public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, ActionListener {
 	private static final int INDENT = 14;
@@ -994,7 +994,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 			setItemSelected(item, true);
 		}
 		current = item;
-		dragged = item;
+		dragged = item.reorderable ? item : null;
 		repaint();
 		if (controller != null) {
 			controller.onItemClicked(this, item);
@@ -1016,7 +1016,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 		AwtFISTuiListItem item = dragged;
 		AwtFISTuiListItem target = rowAt(x, y);
 		dragged = null;
-		if (item == null || target == null || target == item || controller == null) {
+		if (item == null || target == null || target == item || !target.reorderable || controller == null) {
 			return true;
 		}
 		boolean after = rowOf(target) > rowOf(item);
@@ -1057,9 +1057,9 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 			int rh = h;
 			Image thumb = thumbnailOf(item);
 			int th = 0;
-			// An item built for an image asks the controller once for its thumbnail, which comes
-			// back through setItemImage.
-			if (thumb == null && item.image_rectable && controller != null && item.setImgGen(1) == 0) {
+			// A leaf (a part or page) asks the controller once for its thumbnail, which comes back
+			// through setItemImage.
+			if (thumb == null && item.leaf && controller != null && item.setImgGen(1) == 0) {
 				controller.hitTestItem(this, item, thumbWidth, thumbHeight, 0);
 			}
 			if (thumb != null) {

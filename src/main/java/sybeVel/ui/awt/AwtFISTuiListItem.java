@@ -51,6 +51,9 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 	int img_ras_h;
 	boolean is_hidden;
 	boolean is_collapsed;
+	boolean leaf;
+	boolean is_pending;
+	boolean is_static;
 
 	protected void dispose() {
 		parent = null;
@@ -139,6 +142,68 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 
 	public FISTuiListItem getTopItem() {
 		clickable = true;
+		return this;
+	}
+
+	public boolean isLeaf() {
+		return leaf;
+	}
+
+	/**
+	 * A leaf is selectable as well: a list of choices (fonts, sizes) marks its items as leaves only.
+	 */
+	public FISTuiListItem setLeaf() {
+		leaf = true;
+		selectable = true;
+		return this;
+	}
+
+	public FISTuiListItem setSelectable() {
+		selectable = true;
+		return this;
+	}
+
+	/**
+	 * The documents' list marks with this its hideable parts and pages (doc_parts_hideable,
+	 * doc_pages_hideable): Hide applies to it.
+	 */
+	public FISTuiListItem setDraggable() {
+		hideable = true;
+		return this;
+	}
+
+	/**
+	 * The list drags an item to another and drops it there only when both are reorderable: a
+	 * group, document or view, and a part or page of doc_parts_reorderable, doc_pages_reorderable.
+	 */
+	public FISTuiListItem setDropTarget() {
+		reorderable = true;
+		return this;
+	}
+
+	/**
+	 * Copy and Paste apply to it (doc_parts_copypasteable, doc_pages_copypasteable).
+	 */
+	public FISTuiListItem setEditable() {
+		copyable = true;
+		return this;
+	}
+
+	/**
+	 * Cut and Delete apply to it (doc_parts_deleteable, doc_pages_deleteable).
+	 */
+	public FISTuiListItem setLocked() {
+		deleteable = true;
+		return this;
+	}
+
+	public FISTuiListItem setPending() {
+		is_pending = true;
+		return this;
+	}
+
+	public FISTuiListItem setStatic() {
+		is_static = true;
 		return this;
 	}
 
