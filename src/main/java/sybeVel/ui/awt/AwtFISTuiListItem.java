@@ -352,5 +352,8 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 		drawn = 0;
 		is_hidden = false;
 		is_collapsed = false;
+		leaf = false;
+		is_pending = false;
+		is_static = false;
 	}
 }
