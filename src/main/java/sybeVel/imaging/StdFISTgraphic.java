@@ -107,7 +107,11 @@ public class StdFISTgraphic
 	/** Computes the graphic bounds, advance, etc. */
 	public synchronized void measure()
 	{
-		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer(context);
+		// A graphic with a resolution of its own is measured at the screen's, 96 dpi, whose glyphs
+		// the display scales to its units and zoom (as the text loaders lay out their lines), so its
+		// box holds its lines as drawn; one that its matrix scales, or that has none, at the
+		// measurer's own (0).
+		StdFISTgraphicMeasurer m = new StdFISTgraphicMeasurer((scaled || resolution <= 0.0) ? 0.0 : 96.0);
 		reference(m);
 
 		// A scale of 0, the default, leaves the measurer at its own scale.
@@ -147,7 +151,6 @@ public class StdFISTgraphic
 	public synchronized void setScaled(boolean flag)
 	{
 		scaled = flag;
-		context = scaled ? 0.0 : 96.0;
 		valid = false;
 	}
 
@@ -155,7 +158,6 @@ public class StdFISTgraphic
 	{
 		super.setResolution(d);
 		resolution = d;
-		context = scaled ? 0.0 : 96.0;
 		valid = false;
 	}
 
@@ -185,10 +187,6 @@ public class StdFISTgraphic
 	private boolean		padded = false;
 	private boolean		scaled = false;
 	private double		resolution = 0.0;
-	// The resolution a graphic with its own is measured at: the screen's, 96 dpi, whose glyphs the
-	// display scales to its units and zoom (as the text loaders lay out their lines), so its box
-	// holds its lines as drawn; 0, the measurer's own, when its matrix scales it.
-	private double		context = 0.0;
 	
 	public StdFISTgraphic()
 	{

@@ -52,8 +52,6 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 	boolean is_hidden;
 	boolean is_collapsed;
 	boolean leaf;
-	boolean is_pending;
-	boolean is_static;
 
 	protected void dispose() {
 		parent = null;
@@ -197,13 +195,18 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 		return this;
 	}
 
+	/**
+	 * Nothing in this list reads it: a pending document's item shows and acts as any other.
+	 */
 	public FISTuiListItem setPending() {
-		is_pending = true;
 		return this;
 	}
 
+	/**
+	 * Nothing in this list reads it: the header (setHeader) is what keeps a click off the
+	 * documents' "Parts:" item.
+	 */
 	public FISTuiListItem setStatic() {
-		is_static = true;
 		return this;
 	}
 
@@ -353,7 +356,5 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 		is_hidden = false;
 		is_collapsed = false;
 		leaf = false;
-		is_pending = false;
-		is_static = false;
 	}
 }
