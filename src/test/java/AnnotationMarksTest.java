@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sybeVel.beans.awt.AnnotArrowLineToolAwtFISTbean;
 import sybeVel.beans.awt.AnnotFilledOvalToolAwtFISTbean;
 import sybeVel.beans.awt.AnnotFilledRectToolAwtFISTbean;
 import sybeVel.beans.awt.AnnotNoteToolAwtFISTbean;
@@ -30,14 +31,17 @@ import sybeVel.beans.awt.DocviewAwtFISTbean;
 import sybeVel.client.AnnotateFISTclient;
 import sybeVel.client.DocviewFISTclient;
 import sybeVel.client.SaveAnnotsFISTclient;
+import sybeVel.imaging.annot.ArrowLineFISTannotElem;
 import sybeVel.imaging.annot.FISTannotElem;
 import sybeVel.imaging.annot.OvalFISTannotElem;
 import sybeVel.imaging.annot.TextFISTannotElem;
+import sybeVel.ui.awt.AwtFISTuiButton;
 import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 
 /**
  * Marks made with the annotation bar's tools by dragging on the display of the viewer applet
- * (started by AppletPage): text and notes, moving one mark, and fill kept through a MO:DCA save.
+ * (started by AppletPage): the picked tool shown active, text and notes, moving one mark, and fill,
+ * widths and arrows kept through a MO:DCA save.
  */
 public class AnnotationMarksTest {
     private AppletPage page;
@@ -53,7 +57,7 @@ public class AnnotationMarksTest {
         html = tmp.newFile("marks.html");
         Files.write(html.toPath(), ("<applet code=\"unit4_consist_viewer.class\" width=\"700\" height=\"500\"><param name=\"toolbar_ui\" value=\"[annotlayout]\">"
                 + "<param name=\"ap_ui\" value=\""
-                + "[annotpointertool][annotrecttool][annotfilledrecttool][annotfilledovaltool][annottexttool][annotnotetool]\">"
+                + "[annotpointertool][annotrecttool][annotfilledrecttool][annotarrowlinetool][annotfilledovaltool][annottexttool][annotnotetool]\">"
                 + "<param name=\"default_fit\" value=\"window\"></applet>").getBytes("UTF-8"));
         tiff = tmp.newFile("white.tif");
         BufferedImage img = new BufferedImage(300, 400, BufferedImage.TYPE_BYTE_BINARY);
@@ -65,6 +69,13 @@ public class AnnotationMarksTest {
     @After
     public void closePage() {
         page.close();
+    }
+
+    @Test
+    public void pickedToolShowsActive() throws Exception {
+        pick(AnnotRectToolAwtFISTbean.class);
+        until("the rectangle tool shows active", () -> active(AnnotRectToolAwtFISTbean.class));
+        assertFalse("the filled rectangle tool, of the same type, does not", active(AnnotFilledRectToolAwtFISTbean.class));
     }
 
     @Test
@@ -94,6 +105,30 @@ public class AnnotationMarksTest {
     @Test
     public void filledAndOutlineShapesComeBackFromTheSave() throws Exception {
         twoMarks(AnnotFilledOvalToolAwtFISTbean.class);
+        for (FISTannotElem mark : saveAndReopen())
+            if (mark instanceof OvalFISTannotElem)
+                assertTrue("the oval comes back filled", mark.isInteractive());
+            else
+                assertFalse("the rectangle comes back as an outline", mark.isInteractive());
+    }
+
+    @Test
+    public void widthsAndArrowComeBackFromTheSave() throws Exception {
+        FISTannotElem[] marks = twoMarks(AnnotArrowLineToolAwtFISTbean.class);
+        marks[0].setLayer(3); // as the line width palette sets them
+        marks[1].setLayer(5);
+        String head = marks[0].getOrigin().getRow() + "," + marks[0].getOrigin().getColumn();
+        for (FISTannotElem mark : saveAndReopen())
+            if (mark instanceof ArrowLineFISTannotElem) {
+                assertEquals("the arrow's width", 3, mark.getBorderWidth());
+                assertEquals("its head's angle, the default", 20, mark.getSize(), 0);
+                assertEquals("its head where it was drawn", head, mark.getOrigin().getRow() + "," + mark.getOrigin().getColumn());
+            } else
+                assertEquals("the rectangle's width", 5, mark.getBorderWidth());
+    }
+
+    /** Saves the marks as MO:DCA, as [savecurrentdocannotsmodca] does, and opens the page with them again. */
+    private FISTannotElem[] saveAndReopen() throws Exception {
         File modca = tmp.newFile("white.afp");
         DocviewFISTclient docs = (DocviewFISTclient) ((BaseAwtFISTbean) Components.find(applet, DocviewAwtFISTbean.class))
                 .getValue("DocviewClient");
@@ -101,11 +136,7 @@ public class AnnotationMarksTest {
         page.close();
         open("[annots url=" + modca.toURI() + "]");
         until("both marks are loaded", () -> client().getElems() != null && client().getElems().length == 2);
-        for (FISTannotElem mark : client().getElems())
-            if (mark instanceof OvalFISTannotElem)
-                assertTrue("the oval comes back filled", mark.isInteractive());
-            else
-                assertFalse("the rectangle comes back as an outline", mark.isInteractive());
+        return client().getElems();
     }
 
     private void open(String annots) throws Exception {
@@ -137,6 +168,10 @@ public class AnnotationMarksTest {
 
     private void pick(Class<?> tool) {
         ((sybeVel.beans.awt.BaseToolAwtFISTbean) Components.find(applet, tool)).onAction();
+    }
+
+    private boolean active(Class<?> tool) {
+        return ((AwtFISTuiButton) Components.find(Components.find(applet, tool), AwtFISTuiButton.class)).isToggled();
     }
 
     /** Presses the button at the first point, drags it through the others and lets go at the last. */

@@ -1175,8 +1175,15 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             revise = true;
         }
         
-        if (revise)
+        updateView(revise);
+    }
+
+    /** Redraws the annotations and tells the watchers (the tool bar shows the picked tool) when the mode or tool changed. */
+    protected void updateView(boolean revise) {
+        if (revise) {
             refreshAnnotate();
+            flush2();
+        }
     }
     
     public synchronized int getChangeCount() {

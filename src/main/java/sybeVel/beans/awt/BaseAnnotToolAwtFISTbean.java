@@ -79,7 +79,7 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 				String name = beanClassName;
 				if (idSuffix != null)
 					name += idSuffix;
-				FISTannotElem elem = tclient.getDefaultElem();
+				FISTannotElem elem = tclient.getSelected();
 				if ((elem != null) && name.equals(elem.getName()))
 					active = true;
 			}

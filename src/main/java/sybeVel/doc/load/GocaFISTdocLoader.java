@@ -175,13 +175,14 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         BaseFISTannotElem annot = null;
         switch (iType) {
           case 0x0a: {
-            int iLW = readUInt16();
+            // the arrow head's angle, the line, 0 and the head's length (GocaFISTdocSaver)
+            int iAngle = readUInt16();
             int x1 = readInt32();
             int y1 = readInt32();
             int x2 = readInt32();
             int y2 = readInt32();
             skip(4);
-            int iAngle = readUInt16();
+            readUInt16();
             readInt32();
             readInt32();
             readInt32();
@@ -200,7 +201,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               annot = elem;
               elem.setOrigin(new FISTposition(x1,y1));
               elem.setPosition(new FISTposition(x2,y2));
-              elem.setLineWidth((double)iLW);
+              elem.setLineWidth((double)iLineType);
               elem.setOffset((double)iAngle);
             }
           } break;

@@ -392,14 +392,12 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putIntAt("line_width",(int) width);
  }
 
- /** The line type as MO:DCA graphics number it (0 default, 7 solid, 8 invisible); the
-  * annotations here draw their lines solid. */
+ /** The value that a GOCA annotation record holds after its fill flag, which GocaFISTdocSaver
+  * writes from getBorderWidth: the width of the line or border. */
  public void setLineType(int type)
  {
-  lineType = type;
+  putIntAt("line_width",type);
  }
-
- private int lineType;
 
  public void setAngle(double degrees)
  {
