@@ -71,6 +71,20 @@ public class PrintTest {
     }
 
     @Test
+    public void clippedPdfPagePrintsItsFillInsideTheClip() throws Exception {
+        File doc = new File(tmp.newFolder(), "clip.pdf");
+        Files.write(doc.toPath(), sybeVel.ps.PdfReaderTest.pdf("q 72 400 200 100 re W n 1 1 0 rg 0 0 612 792 re f Q", 612, 792));
+        BufferedImage img = ImageIO.read(print("", "[url=" + doc.toURI() + "]", "[printcurrent]", 1)[0]);
+        double px = img.getWidth() / 612.0;
+        int[] fill = box(img, 0xffff00);
+        assertTrue("the clipped fill is printed", fill != null);
+        assertEquals("fill left", 72 * px, fill[0], 2);
+        assertEquals("fill top", (792 - 500) * px, fill[1], 2);
+        assertEquals("fill right", 272 * px, fill[2], 2);
+        assertEquals("fill bottom", (792 - 400) * px, fill[3], 2);
+    }
+
+    @Test
     public void overlayPrintsWhereItStandsOnThePage() throws Exception {
         File afp = tmp.newFile("form.afp");
         Files.write(afp.toPath(), Base64.getDecoder().decode(OverlayPageTest.AFP));

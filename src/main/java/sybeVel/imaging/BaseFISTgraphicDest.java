@@ -902,16 +902,18 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void fillRegion(FISTregion region, int mode, double x, double y)
   {
     if (region == null) return;
-    cur_x = x;
+    cur_x = (mode == 40) ? 0 : x;
     cur_y = y;
-    if (visible) renderRegion(region, region.getRight(), region.getLeft(), false, false, rotationDegrees());
+    double[] box = (mode == 40) ? unitSquare(x, y) : new double[] {region.getRight(), region.getLeft(), 1, rotationDegrees()};
+    if (visible) renderRegion(region, (int) box[0], (int) box[1], false, box[2] < 0, box[3]);
   }
   public void fillRegionWithRaster(FISTregion region, int mode, double x, double y, FISTraster raster)
   {
     if (region == null) return;
-    cur_x = x;
+    cur_x = (mode == 40) ? 0 : x;
     cur_y = y;
-    if (visible) renderRegionWithRaster(region, region.getRight(), region.getLeft(), false, false, rotationDegrees(), raster);
+    double[] box = (mode == 40) ? unitSquare(x, y) : new double[] {region.getRight(), region.getLeft(), 1, rotationDegrees()};
+    if (visible) renderRegionWithRaster(region, (int) box[0], (int) box[1], false, box[2] < 0, box[3], raster);
   }
   public void drawMaskedRaster(FISTregion region, int mode, double x, double y, FISTraster raster) {fillRegionWithRaster(region, mode, x, y, raster);}
   /** Draws raster at the current point, one raster pixel to one user unit. */
@@ -938,8 +940,7 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   }
   /**
    * Draws raster at x, y, one raster pixel to one user unit; in mode 40 (a PDF image) it fills
-   * the box from the origin to x, y instead, its first row along y, wherever the transform takes
-   * that box (turned, flipped or stretched).
+   * the box from the origin to x, y instead, as fillRegion and fillRegionWithRaster do.
    */
   public void drawRasterAt(FISTraster raster, int mode, double x, double y)
   {
@@ -948,12 +949,22 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
     rasterData.brush = (mode == 1);
     if (mode != 40) drawRaster(raster);
     else if (raster != null) {
-      double ux = deviceX(x, y) - deviceX(0, y), uy = deviceY(x, y) - deviceY(0, y);
-      double vx = deviceX(0, 0) - deviceX(0, y), vy = deviceY(0, 0) - deviceY(0, y);
-      for (int i = 0; i < 4; i++) track((int) Math.round(deviceX(i % 2 * x, i / 2 * y)), (int) Math.round(deviceY(i % 2 * x, i / 2 * y)));
-      if (visible) renderRaster(raster, (int) Math.round(Math.hypot(ux, uy)), (int) Math.round(Math.hypot(vx, vy)), true, ux * vy - uy * vx < 0, Math.toDegrees(Math.atan2(uy, ux)));
+      double[] box = unitSquare(x, y);
+      if (visible) renderRaster(raster, (int) box[0], (int) box[1], true, box[2] < 0, box[3]);
     }
     rasterData.brush = false;
+  }
+  /**
+   * The box from the origin to x, y, its first row along y, wherever the transform takes it
+   * (turned, flipped or stretched): its device width and height, a value below zero when it is
+   * flipped, and its angle; its corners are tracked.
+   */
+  private double[] unitSquare(double x, double y)
+  {
+    double ux = deviceX(x, y) - deviceX(0, y), uy = deviceY(x, y) - deviceY(0, y);
+    double vx = deviceX(0, 0) - deviceX(0, y), vy = deviceY(0, 0) - deviceY(0, y);
+    for (int i = 0; i < 4; i++) track((int) Math.round(deviceX(i % 2 * x, i / 2 * y)), (int) Math.round(deviceY(i % 2 * x, i / 2 * y)));
+    return new double[] {Math.round(Math.hypot(ux, uy)), Math.round(Math.hypot(vx, vy)), ux * vy - uy * vx, Math.toDegrees(Math.atan2(uy, ux))};
   }
 
   // ---------------------------------------------------------------- fonts and text

@@ -227,6 +227,10 @@ public class PolyFISTregion extends BaseFISTregion implements FISTregionDest {
                 if (maxRow > clipMax) {
                     maxRow = clipMax;
                 }
+                if (maxRow < minRow) {
+                    // An empty clip band leaves every edge outside
+                    return;
+                }
             }
 
             // There is one slot per row, and a line is created only when an edge touches its row.

@@ -31,6 +31,12 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
   private String pendingText;
 
   /**
+   * Whether the line holds text yet, and the device row of its text.
+   */
+  private boolean lineStarted;
+  private int lineY;
+
+  /**
    * Shared output buffer of computeQuad; every call overwrites it.
    */
   private int[] quad=null;
@@ -48,6 +54,7 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
   public void index(FISTgraphicSource src,FISTindexer idx)
   {
     indexer=idx;
+    lineStarted=false;
     // The previous page is finished before this source draws anything.
     if (src.startsNewPage())
       {
@@ -66,8 +73,18 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
   public void moveToNextLineLeading()
   {
     super.moveToNextLineLeading();
+    endTextLine();
+    }
+
+  /**
+   * Ends the line in the indexer. A move to another line (PDF Td, TD, T*, Tm or a new BT, PTOCA's
+   * baseline moves) ends it too, once text is drawn on a row other than the line's.
+   */
+  private void endTextLine()
+  {
     // Flushing at each new line keeps runs from merging across lines.
     flushText();
+    lineStarted=false;
     if (indexer!=null)
       {
       indexer.flush();
@@ -285,6 +302,12 @@ public class StdFISTgraphicIndexer extends BaseFISTgraphicDest
     boolean negRot,double euRot
     )
   {
+    if (lineStarted && lineY!=getCurrentYDevice())
+      {
+      endTextLine();
+      }
+    lineStarted=true;
+    lineY=getCurrentYDevice();
     double val;
     double[] dim=new double[3];
     getGlyphMetrics(str,coding,dim);

@@ -2404,6 +2404,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     writeDouble(d2);
     writeDouble(d3);
     addRaster(raster4);
+    noteRasterFeatures(raster4);
   }
 
   public void drawPolyline(int[] points) {
