@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 import sybeVel.ui.FISTuiListItem;
 import sybeVel.ui.awt.AwtFISTuiList;
+import sybeVel.ui.awt.AwtFISTuiOkCancelDialog;
 
 /**
  * The documents list's context menu and drag, as the mouse gives them to the viewer applet
@@ -24,6 +25,7 @@ public class DocsListMenuTest {
 
     private AppletPage page;
     private AwtFISTuiList list;
+    private Component applet;
 
     @Test
     public void aDocumentsMenuRemovesItAndAPageIsDraggedToAnotherPlace() throws Exception {
@@ -46,6 +48,25 @@ public class DocsListMenuTest {
         }
     }
 
+    @Test
+    public void documentPropertiesShowsTheChosenDocumentsProperties() throws Exception {
+        open();
+        try {
+            load("four.tif", "F");
+            press(list.getRootItems()[0], Event.META_MASK);
+            choose(4); // Restore Document, -, Remove Document, -, Document Properties
+            Component dialog = null;
+            for (int i = 0; i < 50 && dialog == null; i++) {
+                Thread.sleep(100);
+                dialog = Components.find(applet, AwtFISTuiOkCancelDialog.class);
+            }
+            FISTuiListItem props = ((AwtFISTuiList) Components.find(dialog, AwtFISTuiList.class)).getRootItems()[0];
+            assertEquals("<B>File Format: </B>TIFF", props.getText());
+        } finally {
+            page.close();
+        }
+    }
+
     private void open() throws Exception {
         String html = new String(Files.readAllBytes(Paths.get("stubs/viewer.html")), "UTF-8");
         File file = tmp.newFile("page.html");
@@ -55,7 +76,7 @@ public class DocsListMenuTest {
                 + "<param name=\"doc_pages_deleteable\" value=\"yes\">";
         Files.write(file.toPath(), html.replace("</applet>", params + "</applet>").getBytes("UTF-8"));
         page = new AppletPage(file);
-        Component applet = page.open();
+        applet = page.open();
         list = (AwtFISTuiList) Components.find(applet, AwtFISTuiList.class);
     }
 

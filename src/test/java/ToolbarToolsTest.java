@@ -94,6 +94,26 @@ public class ToolbarToolsTest {
     }
 
     @Test
+    public void hidePagesWithoutAnnotationsRepaintsALoadedDocumentWithoutErrors() throws Exception {
+        AppletPage page = page("<param name=\"toolbar_ui\" value=\"[hidepageswithoutannots]\">");
+        page.open();
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            System.setErr(new PrintStream(printed, true));
+            Thread.sleep(3000); // the applet started, as a page's script finds it
+            page.call("ExtCmd [load][url=" + new File("../shared/samples/four.tif").toURI() + "]");
+            for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocnumpages]").equals("4"); i++)
+                Thread.sleep(100);
+            Thread.sleep(2000);
+            assertTrue("no exception while the display repaints", !printed.toString().contains("Exception"));
+        } finally {
+            System.setErr(err);
+            page.close();
+        }
+    }
+
+    @Test
     public void okCancelDialogWaitsOverItsParentWithItsButtons() throws Exception {
         Frame frame = new Frame();
         final AwtFISTuiPanel owner = new AwtFISTuiPanel();

@@ -15,8 +15,9 @@ import org.junit.rules.TemporaryFolder;
 import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 
 /**
- * The page's script flips and turns the shown page: the display shows it mirrored, and the
- * document's spec keeps the rotation and the flips that the display shows.
+ * The page's script flips and turns the shown page: the display shows it mirrored, a turned 1-bit
+ * page without stray marks, a page turned at fit fitted again, and the document's spec keeps the
+ * rotation and the flips that the display shows.
  */
 public class ViewFlipsTest {
     @Rule
@@ -64,6 +65,67 @@ public class ViewFlipsTest {
         assertTrue(spec, spec.contains("flip_v = true"));
     }
 
+    @Test
+    public void aOneBitPageTurnedShowsNoStrayMarks() throws Exception {
+        open("../shared/samples/bw3.tif");
+        String fit = zoom("");
+        page.call("ExtCmd [setdisplayzoom][100]");
+        zoom(fit);
+        Thread.sleep(1000);
+        int upright = black();
+        page.call("ExtCmd [rotatedisplay][90]");
+        for (int i = 0; i < 100 && black() == upright; i++)
+            Thread.sleep(100);
+        Thread.sleep(1000);
+        // the black square's and the text's pixels turned: as many, no more (marks), no fewer
+        assertEquals(upright, black(), upright / 25);
+    }
+
+    @Test
+    public void aPageTurnedAtFitIsFittedAgain() throws Exception {
+        open("../shared/samples/land.png");
+        Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
+        String fit = zoom("");
+        page.call("ExtCmd [rotatedisplay][90]");
+        // the upright page, 800 pixels high, fits the display's height
+        assertTrue(800 * Double.parseDouble(zoom(fit)) / 100 <= display.getHeight());
+        page.call("ExtCmd [applyview][uid=P][rot = 0]");
+        assertEquals(fit, zoom(zoom(fit)));
+    }
+
+    /** The display's zoom, asked until it is another than the one given */
+    private String zoom(String before) throws Exception {
+        String zoom = before;
+        for (int i = 0; i < 100 && (zoom.equals(before) || zoom.isEmpty()); i++) {
+            Thread.sleep(100);
+            zoom = page.call("ExtQuery [getdisplayzoom]");
+        }
+        return zoom;
+    }
+
+    /** The viewer showing the sample */
+    private void open(String sample) throws Exception {
+        page = new AppletPage(new File("stubs/viewer.html"));
+        applet = page.open();
+        page.call("ExtCmd [load][url=" + new File(sample).toURI() + "][uid=P]");
+        for (int i = 0; i < 200 && !page.call("ExtQuery [getcurdocname]").equals("P"); i++)
+            Thread.sleep(100);
+        Thread.sleep(1000);
+    }
+
+    /** The number of black pixels that the display shows */
+    private int black() {
+        Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
+        BufferedImage shot = new BufferedImage(display.getWidth(), display.getHeight(), BufferedImage.TYPE_INT_RGB);
+        display.paint(shot.getGraphics());
+        int n = 0;
+        for (int y = 0; y < shot.getHeight(); y++)
+            for (int x = 0; x < shot.getWidth(); x++)
+                if ((shot.getRGB(x, y) & 0xe0e0e0) == 0)
+                    n++;
+        return n;
+    }
+
     /** The viewer showing a palette PNG, white with a red square at its top left */
     private void open() throws Exception {
         BufferedImage img = new BufferedImage(200, 100, BufferedImage.TYPE_BYTE_INDEXED);
@@ -72,11 +134,7 @@ public class ViewFlipsTest {
                 img.setRGB(x, y, x >= 10 && x < 50 && y >= 10 && y < 50 ? 0xff0000 : 0xffffff);
         File png = tmp.newFile("p.png");
         ImageIO.write(img, "png", png);
-        page = new AppletPage(new File("stubs/viewer.html"));
-        applet = page.open();
-        page.call("ExtCmd [load][url=" + png.toURI() + "][uid=P]");
-        for (int i = 0; i < 200 && !page.call("ExtQuery [getalldocnames]").equals("P"); i++)
-            Thread.sleep(100);
+        open(png.getPath());
     }
 
     private int[] redBox() {

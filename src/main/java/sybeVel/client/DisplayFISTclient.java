@@ -1069,6 +1069,17 @@ public class DisplayFISTclient extends BaseFISTclient
 		return fit_w && transform.matches(zoom_transform, false);
 	}
 
+	/**
+	 * Turns the fitted view as the view is turned: true while the view fitted its page but for the
+	 * turn, so that the turned page is fitted again as a new page is.
+	 */
+	private synchronized boolean turnFit() {
+		if (!(fit_w || fit_h) || (null == zoom_transform) || (zoom_transform.getDepth() == transform.getDepth()))
+			return false;
+		zoom_transform.setRotation(transform.getDepth());
+		return transform.matches(zoom_transform, false);
+	}
+
 	public synchronized void setPendingFit(boolean fit_in_x, boolean fit_in_y) {
 		pending_fit_w = fit_in_x;
 		pending_fit_h = fit_in_y;
@@ -1393,6 +1404,8 @@ public class DisplayFISTclient extends BaseFISTclient
 		updateTransformBounds();
 		if (null != ot)
 			transform.write(ot);
+		if ((udata == user_data) && turnFit())
+			setPendingFit(fit_w, fit_h);
 
 		// apply whatever was requested before the source was set
 		fit_w = fit_h = false;
@@ -1457,6 +1470,8 @@ public class DisplayFISTclient extends BaseFISTclient
 		updateTransformBounds();
 		if (null != ot)
 			transform.write(ot);
+		if ((udata == user_data) && turnFit())
+			setPendingFit(fit_w, fit_h);
 
 		// apply whatever was requested before the source was set
 		fit_w = fit_h = false;
@@ -1768,6 +1783,8 @@ public class DisplayFISTclient extends BaseFISTclient
 		// Dispatch on whichever monitored object changed: the transform, a raster map, an engine
 		// ticket, the screen timer or the secondary selection.
 		if (lev == transform) {
+			if (turnFit())
+				applyFit(fit_w, fit_h);
 			requestRender();
 			// keep the secondary selection in step with the view transform
 			if (null != secondary_selection) {

@@ -5778,7 +5778,7 @@ return v != null && v.doc != null && v.doc.getViewCount() > 0;
 
 protected void ensureListLoaded()
 {
-if (changed)
+if (dirty)
 	{
 	DisplayFISTclient	cdis;
 
@@ -5791,6 +5791,7 @@ if (changed)
 	{
 		if (list == null)
 			return;
+		dirty = false;
 		FISTuiListItem[] rows = list.getVisibleItems();
 		int first = 0;
 		while (rows != null && first < rows.length && (!rows[first].isLeaf() || isPagePart(rows[first].getData())))
@@ -8339,7 +8340,7 @@ return (grapher.markers);
 	}
 
 	protected void markDirty() {
-		changed = true;
+		changed = dirty = true;
 	}
 
 	protected boolean containsDoc(FISTdoc doc) {

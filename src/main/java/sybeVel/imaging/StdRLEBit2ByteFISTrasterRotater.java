@@ -78,8 +78,8 @@ public class StdRLEBit2ByteFISTrasterRotater
                 if ((x + wOffset) > width) {
                     wOffset = width - x;
                 }
-                int dstWidth = rotatedWidth(wOffset, yrows);
-                int dstHeight = rotatedHeight(wOffset, yrows);
+                int dstWidth = rotatedHeight(wOffset, yrows);
+                int dstHeight = rotatedWidth(wOffset, yrows);
                 FISTImaging.runByteRotate(
                                     rle, colors, rleOffset, pList, pOffset, skip, 
                                     wOffset, yrows, (byte) chgColor, (byte) unchgColor,

@@ -65,23 +65,11 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
   public boolean handleEvent(Event event) {
     if (event.id == Event.ACTION_EVENT) {
       if (event.target == documentButton) {
-        documentDialog = new AwtFISTuiOkCancelDialog(true, true, false);
-        documentDialog.setPlainHeader("Document Properties");
-        AwtFISTuiListPanel list = new AwtFISTuiListPanel();
-        addProps(documentProps, list.getList());
-        documentDialog.setContent(list);
-        documentDialog.tryModalFor(this);
-        documentDialog.releaseLock();
+        documentDialog = showProps("Document Properties", documentProps);
         return true;
       }
       else if (event.target == pageButton) {
-        pageDialog = new AwtFISTuiOkCancelDialog(true, true, false);
-        pageDialog.setPlainHeader("Page Properties");
-        AwtFISTuiListPanel list = new AwtFISTuiListPanel();
-        addProps(pageProps, list.getList());
-        pageDialog.setContent(list);
-        pageDialog.tryModalFor(this);
-        pageDialog.releaseLock();
+        pageDialog = showProps("Page Properties", pageProps);
         return true;
       }
     }
@@ -99,6 +87,19 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       }
     }
     return super.handleEvent(event);
+  }
+
+
+  /** Shows the props in a new list dialog under the header, and returns the dialog. */
+  private AwtFISTuiOkCancelDialog showProps(String header, FISTpropsObj props) {
+    AwtFISTuiOkCancelDialog dialog = new AwtFISTuiOkCancelDialog(true, true, false);
+    dialog.setPlainHeader(header);
+    AwtFISTuiListPanel list = new AwtFISTuiListPanel();
+    addProps(props, list.getList());
+    dialog.setContent(list);
+    dialog.tryModalFor(this);
+    dialog.releaseLock();
+    return dialog;
   }
 
 
@@ -586,6 +587,11 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
     // Only updates from the current docview client open a dialog; anything else goes to the
     // superclass.
     if (object == docviewClient) {
+      // The document chosen for Document Properties in the documents list
+      FISTdoc doc = docviewClient.takeDocAlt();
+      if (doc != null) {
+        documentDialog = showProps("Document Properties", doc.getProps());
+      }
       Object update = docviewClient.takeSecondObject();
       if (update instanceof FISTdocPart) {
         FISTdocPart part = (FISTdocPart) update;
