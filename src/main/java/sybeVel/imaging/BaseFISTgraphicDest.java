@@ -902,20 +902,26 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   public void fillRegion(FISTregion region, int mode, double x, double y)
   {
     if (region == null) return;
-    cur_x = (mode == 40) ? 0 : x;
-    cur_y = y;
-    double[] box = (mode == 40) ? unitSquare(x, y) : new double[] {region.getRight(), region.getLeft(), 1, rotationDegrees()};
+    double[] box = regionBox(region, mode, x, y);
     if (visible) renderRegion(region, (int) box[0], (int) box[1], false, box[2] < 0, box[3]);
   }
   public void fillRegionWithRaster(FISTregion region, int mode, double x, double y, FISTraster raster)
   {
     if (region == null) return;
-    cur_x = (mode == 40) ? 0 : x;
-    cur_y = y;
-    double[] box = (mode == 40) ? unitSquare(x, y) : new double[] {region.getRight(), region.getLeft(), 1, rotationDegrees()};
+    double[] box = regionBox(region, mode, x, y);
     if (visible) renderRegionWithRaster(region, (int) box[0], (int) box[1], false, box[2] < 0, box[3], raster);
   }
   public void drawMaskedRaster(FISTregion region, int mode, double x, double y, FISTraster raster) {fillRegionWithRaster(region, mode, x, y, raster);}
+  /**
+   * Moves to x, y (to 0, y in mode 40) and gives the region's box as unitSquare does: in mode 40
+   * the unit square of the matrix, else the region at its own pixel size, at the transform's turn.
+   */
+  private double[] regionBox(FISTregion region, int mode, double x, double y)
+  {
+    cur_x = (mode == 40) ? 0 : x;
+    cur_y = y;
+    return (mode == 40) ? unitSquare(x, y) : new double[] {region.getRight(), region.getLeft(), 1, rotationDegrees()};
+  }
   /** Draws raster at the current point, one raster pixel to one user unit. */
   public void drawRaster(FISTraster raster)
   {
