@@ -963,14 +963,14 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   /**
    * The box from the origin to x, y, its first row along y, wherever the transform takes it
    * (turned, flipped or stretched): its device width and height, a value below zero when it is
-   * flipped, and its angle; its corners are tracked.
+   * flipped, and its angle, 0 to 360 as the region code places it; its corners are tracked.
    */
   private double[] unitSquare(double x, double y)
   {
     double ux = deviceX(x, y) - deviceX(0, y), uy = deviceY(x, y) - deviceY(0, y);
     double vx = deviceX(0, 0) - deviceX(0, y), vy = deviceY(0, 0) - deviceY(0, y);
     for (int i = 0; i < 4; i++) track((int) Math.round(deviceX(i % 2 * x, i / 2 * y)), (int) Math.round(deviceY(i % 2 * x, i / 2 * y)));
-    return new double[] {Math.round(Math.hypot(ux, uy)), Math.round(Math.hypot(vx, vy)), ux * vy - uy * vx, Math.toDegrees(Math.atan2(uy, ux))};
+    return new double[] {Math.round(Math.hypot(ux, uy)), Math.round(Math.hypot(vx, vy)), ux * vy - uy * vx, (Math.toDegrees(Math.atan2(uy, ux)) + 360) % 360};
   }
 
   // ---------------------------------------------------------------- fonts and text

@@ -70,6 +70,9 @@ public class StdFISTgraphicRasterizer
        // For example horiz 200 over right 100 gives 131072, i.e. 2.0. The product fits an int only
        // while horiz and vert stay below 32768.
        int yscale = vert * 65536 / left;
+       // The region takes its scales along the device's x and y: at 90 and 270 its rows run
+       // along the device's y, so the two change places.
+       if (deg == 90 || deg == 270) {xscale = yscale; yscale = horiz * 65536 / right;}
        BaseFISTrasterZoom zoom = getZoom();
        if (zoom == null)
           return;
@@ -146,6 +149,7 @@ public class StdFISTgraphicRasterizer
        // Scale factors in 16.16 fixed point.
        int xscale = horiz * 65536 / right;
        int yscale = vert * 65536 / left;
+       if (deg == 90 || deg == 270) {xscale = yscale; yscale = horiz * 65536 / right;}
        FISTregionDest dest = null;
        int x_shift = 0;
        int y_shift = 0;
