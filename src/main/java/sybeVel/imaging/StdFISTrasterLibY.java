@@ -703,16 +703,16 @@ class StdFISTrasterLibY {
                         case 11:
                             // Source row for grid row y is y * sourceTypeHints / gridMaxY, times a
                             // stride of sourceScan + sourceRaster. Example: gridMaxY 100,
-                            // sourceTypeHints 50 and y 37 give row 18. The third argument counts
-                            // whole source pixels under the clipped columns: rtotal -20 on a span
-                            // of 200 << 16 over a 100 pixel source row skips 10.
+                            // sourceTypeHints 50 and y 37 give row 18. The third argument is the
+                            // 16.16 source position under the clipped columns: rtotal -20 on a
+                            // span of 200 << 16 over a 100 pixel source row skips 10 << 16.
                             blendByteSource((byte[]) sourcePixels, sourceOffset + y * sourceTypeHints / gridMaxY * (sourceScan + sourceRaster),
-                                -(int) (rtotal * ((long) sourceScan << 16) / (gridMaxX * effectiveResSize)), sourceScan, gridMaxX * effectiveResSize,
+                                -(int) (rtotal * ((long) sourceScan << 32) / (gridMaxX * effectiveResSize)), sourceScan, gridMaxX * effectiveResSize,
                                 blend, blendAmount, rowBuf, obufOfs, (byte[]) pixels, targetPos, ncols, rlen, true);
                             break;
                         case 13:
                             blendIntSource((int[]) sourcePixels, sourceOffset + y * sourceTypeHints / gridMaxY * (sourceScan + sourceRaster),
-                                -(int) (rtotal * ((long) sourceScan << 16) / (gridMaxX * effectiveResSize)), sourceScan, gridMaxX * effectiveResSize,
+                                -(int) (rtotal * ((long) sourceScan << 32) / (gridMaxX * effectiveResSize)), sourceScan, gridMaxX * effectiveResSize,
                                 resBuf, shifts, blend, blendAmount, rowBuf, obufOfs, (int[]) pixels, targetPos, ncols, rlen, true);
                             break;
                         case 21:
@@ -779,12 +779,12 @@ class StdFISTrasterLibY {
                                 break;
                             case 11:
                                 blendByteSource((byte[]) sourcePixels, sourceOffset + y * sourceTypeHints / gridMaxY * (sourceScan + sourceRaster),
-                                    -(int) (rtotal * ((long) sourceScan << 16) / (gridMaxX * effectiveResSize)), sourceScan, gridMaxX * effectiveResSize,
+                                    -(int) (rtotal * ((long) sourceScan << 32) / (gridMaxX * effectiveResSize)), sourceScan, gridMaxX * effectiveResSize,
                                     blend, blendAmount, rowBuf, pbufOfs, (byte[]) pixels, targetPos, ncols, rlen, last);
                                 break;
                             case 13:
                                 blendIntSource((int[]) sourcePixels, sourceOffset + y * sourceTypeHints / gridMaxY * (sourceScan + sourceRaster),
-                                    -(int) (rtotal * ((long) sourceScan << 16) / (gridMaxX * effectiveResSize)), sourceScan, gridMaxX * effectiveResSize,
+                                    -(int) (rtotal * ((long) sourceScan << 32) / (gridMaxX * effectiveResSize)), sourceScan, gridMaxX * effectiveResSize,
                                     resBuf, shifts, blend, blendAmount, rowBuf, pbufOfs, (int[]) pixels, targetPos, ncols, rlen, last);
                                 break;
                             case 21:
@@ -1169,13 +1169,13 @@ class StdFISTrasterLibY {
     {
         int weight = alpha >> 2;
         int end = bufferPos + count;
-        int sourcePos = sourceRow + sourceStart;
+        int sourcePos = sourceRow + (sourceStart >> 16);
         // sourceLast caps the read position, so rounding never steps past the row.
         int sourceLast = sourceRow + sourceWidth - 1;
-        // sourceFrac starts at 0, so only whole source pixels are skipped for clipped columns.
-        // Example of the step below: a 100 pixel row on a span of 200 << 16 gives 32768, half a
-        // source pixel per target pixel.
-        int sourceFrac = 0;
+        // sourceFrac starts at the fraction of a source pixel under the clipped columns. Example of
+        // the step below: a 100 pixel row on a span of 200 << 16 gives 32768, half a source pixel
+        // per target pixel.
+        int sourceFrac = sourceStart & 0xffff;
         // Source advance per target pixel in 16.16 fixed point
         int sourceStep = (int) (((long) sourceWidth << 32) / scaledWidth);
         switch (bits.length) {
@@ -1588,9 +1588,9 @@ class StdFISTrasterLibY {
     {
         int weight = alpha >> 2;
         int end = bufferPos + count;
-        int sourcePos = sourceRow + sourceStart;
+        int sourcePos = sourceRow + (sourceStart >> 16);
         int sourceLast = sourceRow + sourceWidth - 1;
-        int sourceFrac = 0;
+        int sourceFrac = sourceStart & 0xffff;
         // Source advance per target pixel in 16.16 fixed point
         int sourceStep = (int) (((long) sourceWidth << 32) / scaledWidth);
         while (bufferPos < end) {
