@@ -2,8 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
@@ -12,11 +16,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sybeVel.beans.awt.FlyingMagAwtFISTbean;
 import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
+import sybeVel.ui.awt.AwtFISTuiSuperRasterDisplay;
 
 /**
  * The page's script flips and turns the shown page: the display shows it mirrored, a turned 1-bit
- * page without stray marks, a page turned at fit fitted again, and the document's spec keeps the
+ * page without stray marks, also in the flying magnifier, a page turned at fit fitted again, and the document's spec keeps the
  * rotation and the flips that the display shows.
  */
 public class ViewFlipsTest {
@@ -82,6 +88,25 @@ public class ViewFlipsTest {
     }
 
     @Test
+    public void theMagnifierOverATurnedOneBitPageShowsThePageAlone() throws Exception {
+        File html = tmp.newFile("mag.html");
+        String viewer = new String(Files.readAllBytes(Paths.get("stubs/viewer.html")), "UTF-8");
+        Files.write(html.toPath(), viewer.replace("[print]", "[flyingmag][print]").getBytes("UTF-8"));
+        page = new AppletPage(html);
+        open("../shared/samples/bw3.tif");
+        Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
+        ((FlyingMagAwtFISTbean) Components.find(applet, FlyingMagAwtFISTbean.class)).onAction();
+        // the black square at 1:1, under the pointer at the display's bottom right
+        int square = magnified(display, 720, 560);
+        page.call("ExtCmd [rotatedisplay][90]");
+        Thread.sleep(1500);
+        assertEquals("turned by 90, at the bottom left", square, magnified(display, 40, 560));
+        page.call("ExtCmd [rotatedisplay][180]");
+        Thread.sleep(1500);
+        assertEquals("turned by 270, at the top right", square, magnified(display, 720, 40));
+    }
+
+    @Test
     public void aPageTurnedAtFitIsFittedAgain() throws Exception {
         open("../shared/samples/land.png");
         Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
@@ -103,9 +128,17 @@ public class ViewFlipsTest {
         return zoom;
     }
 
-    /** The viewer showing the sample */
+    /** The black pixels that the flying magnifier shows with the pointer at x, y of the display */
+    private int magnified(Component display, int x, int y) throws Exception {
+        EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false)));
+        Thread.sleep(1000);
+        return black(Components.find(applet, AwtFISTuiSuperRasterDisplay.class));
+    }
+
+    /** The viewer showing the sample, on the page opened or else on the sample page */
     private void open(String sample) throws Exception {
-        page = new AppletPage(new File("stubs/viewer.html"));
+        if (page == null)
+            page = new AppletPage(new File("stubs/viewer.html"));
         applet = page.open();
         page.call("ExtCmd [load][url=" + new File(sample).toURI() + "][uid=P]");
         for (int i = 0; i < 200 && !page.call("ExtQuery [getcurdocname]").equals("P"); i++)
@@ -115,7 +148,10 @@ public class ViewFlipsTest {
 
     /** The number of black pixels that the display shows */
     private int black() {
-        Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
+        return black(Components.find(applet, AwtFISTuiRasterDisplay.class));
+    }
+
+    private int black(Component display) {
         BufferedImage shot = new BufferedImage(display.getWidth(), display.getHeight(), BufferedImage.TYPE_INT_RGB);
         display.paint(shot.getGraphics());
         int n = 0;

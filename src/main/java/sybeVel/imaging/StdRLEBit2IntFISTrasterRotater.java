@@ -75,10 +75,10 @@ public class StdRLEBit2IntFISTrasterRotater
                 if ((x + wOffset) > width) {
                     wOffset = width - x;
                 }
-                // Rotation can swap a tile's width and height, so the output size comes from
-                // rotatedWidth and rotatedHeight, not from wOffset and yrows.
-                int dstWidth = rotatedWidth(wOffset, yrows);
-                int dstHeight = rotatedHeight(wOffset, yrows);
+                // Rotation can swap a tile's width and height: the output width comes from
+                // rotatedHeight and its height from rotatedWidth of the tile.
+                int dstWidth = rotatedHeight(wOffset, yrows);
+                int dstHeight = rotatedWidth(wOffset, yrows);
                 FISTImaging.runIntRotate(
                                     rle, colors, rleOffset, pList, pOffset, skip, 
                                     wOffset, yrows, chgColor, unchgColor,
