@@ -22,8 +22,9 @@ import sybeVel.ui.awt.AwtFISTuiSuperRasterDisplay;
 
 /**
  * The page's script flips and turns the shown page: the display shows it mirrored, a turned 1-bit
- * page without stray marks, also in the flying magnifier, a page turned at fit fitted again, and the document's spec keeps the
- * rotation and the flips that the display shows.
+ * page without stray marks, also in the flying magnifier, a page turned at fit fitted again, also
+ * when shown again or flipped, and the document's spec keeps the rotation and the flips that the
+ * display shows.
  */
 public class ViewFlipsTest {
     @Rule
@@ -116,6 +117,25 @@ public class ViewFlipsTest {
         assertTrue(800 * Double.parseDouble(zoom(fit)) / 100 <= display.getHeight());
         page.call("ExtCmd [applyview][uid=P][rot = 0]");
         assertEquals(fit, zoom(zoom(fit)));
+    }
+
+    @Test
+    public void aPageShownAgainOrFlippedIsFittedWhenTurned() throws Exception {
+        open("../shared/samples/land.png");
+        Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
+        String fit = zoom("");
+        page.call("ExtCmd [load][url=" + new File("../shared/samples/bw3.tif").toURI() + "][uid=B]");
+        for (int i = 0; i < 200 && !page.call("ExtQuery [getalldocnames]").contains("B"); i++)
+            Thread.sleep(100);
+        page.call("ExtCmd [select][uid=P]");
+        Thread.sleep(1000);
+        page.call("ExtCmd [rotatedisplay][90]");
+        String turned = zoom(fit);
+        assertTrue("shown again, turned: " + turned, 800 * Double.parseDouble(turned) / 100 <= display.getHeight());
+        page.call("ExtCmd [applyview][uid=P][flip_h = true]");
+        Thread.sleep(1000);
+        page.call("ExtCmd [rotatedisplay][90]");
+        assertEquals("flipped, turned to lie again", fit, zoom(turned));
     }
 
     /** The display's zoom, asked until it is another than the one given */

@@ -1070,11 +1070,14 @@ public class DisplayFISTclient extends BaseFISTclient
 	}
 
 	/**
-	 * Turns the fitted view as the view is turned: true while the view fitted its page but for the
-	 * turn, so that the turned page is fitted again as a new page is.
+	 * Turns and flips the fitted view as the view is turned or flipped: true while the view fitted its
+	 * page but for the turn, so that the turned page is fitted again as a new page is.
 	 */
 	private synchronized boolean turnFit() {
-		if (!(fit_w || fit_h) || (null == zoom_transform) || (zoom_transform.getDepth() == transform.getDepth()))
+		if (!(fit_w || fit_h) || (null == zoom_transform))
+			return false;
+		zoom_transform.setFlip(transform.isRotated(), transform.isFlipped());
+		if (zoom_transform.getDepth() == transform.getDepth())
 			return false;
 		zoom_transform.setRotation(transform.getDepth());
 		return transform.matches(zoom_transform, false);
@@ -1404,7 +1407,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		updateTransformBounds();
 		if (null != ot)
 			transform.write(ot);
-		if ((udata == user_data) && turnFit())
+		if ((udata == user_data) && (turnFit() || hasFitWidth() || hasFitHeight()))
 			setPendingFit(fit_w, fit_h);
 
 		// apply whatever was requested before the source was set
@@ -1470,7 +1473,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		updateTransformBounds();
 		if (null != ot)
 			transform.write(ot);
-		if ((udata == user_data) && turnFit())
+		if ((udata == user_data) && (turnFit() || hasFitWidth() || hasFitHeight()))
 			setPendingFit(fit_w, fit_h);
 
 		// apply whatever was requested before the source was set
