@@ -2,7 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
+import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -12,16 +15,21 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sybeVel.beans.awt.AnnotRectToolAwtFISTbean;
+import sybeVel.beans.awt.BaseToolAwtFISTbean;
 import sybeVel.beans.awt.FindTextAwtFISTbean;
+import sybeVel.beans.awt.HidePagesWithoutAnnotsAwtFISTbean;
 import sybeVel.beans.awt.HelpAwtFISTbean;
 import sybeVel.beans.awt.ZoomInAwtFISTbean;
 import sybeVel.ui.awt.AwtFISTuiButton;
 import sybeVel.ui.awt.AwtFISTuiOkCancelDialog;
 import sybeVel.ui.awt.AwtFISTuiPanel;
+import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 
 /**
  * The tool bar's tools as a page sets them up: find text, the help tool's target, the resource
- * url, the default language's context help, and a modal dialog over the applet.
+ * url, the default language's context help, hiding pages without annotations (what [next] and
+ * [prev] then step through), and a modal dialog over the applet.
  */
 public class ToolbarToolsTest {
     @Rule
@@ -110,6 +118,47 @@ public class ToolbarToolsTest {
         } finally {
             System.setErr(err);
             page.close();
+        }
+    }
+
+    @Test
+    public void nextAndPrevStepThroughThePagesThatHidingPagesWithoutAnnotationsLeaves() throws Exception {
+        AppletPage page = page("<param name=\"toolbar_ui\" value=\"[pagebuttons][hidepageswithoutannots]\"><param name=\"ap_ui\" value=\"[annotrecttool]\">"
+                + "<param name=\"cp_location\" value=\"left\"><param name=\"cp_docs\" value=\"yes\">");
+        Applet applet = page.open();
+        try {
+            Thread.sleep(3000);
+            page.call("ExtCmd [load][url=" + new File("../shared/samples/four.tif").toURI() + "]");
+            Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
+            // rectangles on the first and the third page, which alone the list then shows; the first shown
+            for (String part : new String[] {"0", "2", "0"}) {
+                page.call("ExtCmd [selectcurdocpart][" + part + "]");
+                for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocpartindex]").equals(part); i++)
+                    Thread.sleep(100);
+                Thread.sleep(1000);
+                ((BaseToolAwtFISTbean) Components.find(applet, AnnotRectToolAwtFISTbean.class)).onAction();
+                drag(display);
+            }
+            ((BaseToolAwtFISTbean) Components.find(applet, HidePagesWithoutAnnotsAwtFISTbean.class)).onAction();
+            page.call("ExtCmd [next]");
+            Thread.sleep(1000);
+            assertEquals("[next] from the first page", "2", page.call("ExtQuery [getcurdocpartindex]"));
+            page.call("ExtCmd [prev]");
+            Thread.sleep(1000);
+            assertEquals("[prev] from the third page", "0", page.call("ExtQuery [getcurdocpartindex]"));
+        } finally {
+            page.close();
+        }
+    }
+
+    /** A rectangle dragged on the display, as the mouse draws it */
+    private static void drag(Component display) throws Exception {
+        int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+        for (int i = 0; i < 3; i++) {
+            final int id = ids[i], xy = 100 + 40 * i;
+            EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, id, System.currentTimeMillis(),
+                    id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, xy, xy, 1, false, MouseEvent.BUTTON1)));
+            Thread.sleep(150);
         }
     }
 

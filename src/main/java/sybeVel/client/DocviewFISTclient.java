@@ -2073,10 +2073,12 @@ private int	annotCount;
                         }
                     }
                 }
-            // The document is invalidated only when the hidden state actually flips. Repeated
-            // filtering with the same outcome causes no invalidation.
+            // The document is invalidated, and the list marked changed for the stepping, only when
+            // the hidden state actually flips. Repeated filtering with the same outcome causes no
+            // invalidation.
             if (view.hidden != (visible == 0)) {
                 view.hidden = visible == 0;
+                changed = true;
                 addDocFlags (view.doc, 16);
                 }
             }
