@@ -116,11 +116,12 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 			op_chan[0] = channels[opi];
 			FISTrasterOpDest opDest = op.createDest(depths[opi], channels[opi], dest_opi, dest_chan, op_chan);
 			if (opDest == null) {
-				// The op cannot write to the next dest directly. A convert is placed in between,
-				// and the op is retried with output channels equal to its input channels.
+				// The op cannot write to the next dest directly. A convert of what the op gives out
+				// is placed in between, and the op is retried with output channels equal to its
+				// input channels.
 				ConvertFISTrasterOp cop = new ConvertFISTrasterOp(dest_chan);
 				reference(cop);
-				FISTrasterOpDest zdest = cop.createDest(depths[opi], channels[opi], dest_opi, dest_chan, op_chan);
+				FISTrasterOpDest zdest = cop.createDest(op.getDestType(depths[opi]), channels[opi], dest_opi, dest_chan, op_chan);
 				if (zdest != null && op_chan[0] == dest_chan) {
 					opDest = op.createDest(depths[opi], channels[opi], zdest, channels[opi], op_chan);
 					mult = adjustPrecision(mult, zdest);
