@@ -65,15 +65,17 @@ public class DocsListItemsTest {
             page.call("ExtCmd [load][url=" + new File("../shared/samples/p_pal.png").toURI() + "][uid=P]");
             for (int i = 0; i < 200 && !page.call("ExtQuery [getalldocnames]").equals("P"); i++)
                 Thread.sleep(100);
-            Thread.sleep(2000);
-            list.scrollToItem(list.getItemChildren(list.getRootItems()[0], false)[1]); // Parts:, Page 1
-            BufferedImage shot = new BufferedImage(list.getWidth(), 100, BufferedImage.TYPE_INT_RGB);
-            list.paint(shot.getGraphics());
             int white = 0;
-            for (int y = 0; y < shot.getHeight(); y++)
-                for (int x = 0; x < shot.getWidth(); x++)
-                    if (shot.getRGB(x, y) == 0xffffffff)
-                        white++;
+            for (int i = 0; i < 50 && white == 0; i++) {
+                Thread.sleep(200);
+                list.scrollToItem(list.getItemChildren(list.getRootItems()[0], false)[1]); // Parts:, Page 1
+                BufferedImage shot = new BufferedImage(list.getWidth(), 100, BufferedImage.TYPE_INT_RGB);
+                list.paint(shot.getGraphics());
+                for (int y = 0; y < shot.getHeight(); y++)
+                    for (int x = 0; x < shot.getWidth(); x++)
+                        if (shot.getRGB(x, y) == 0xffffffff)
+                            white++;
+            }
             assertTrue("the page's white, not a black thumbnail", white > 0);
             assertFalse(printed.toString(), printed.toString().contains("can't make dest"));
         } finally {

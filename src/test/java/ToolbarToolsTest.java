@@ -141,10 +141,12 @@ public class ToolbarToolsTest {
             }
             ((BaseToolAwtFISTbean) Components.find(applet, HidePagesWithoutAnnotsAwtFISTbean.class)).onAction();
             page.call("ExtCmd [next]");
-            Thread.sleep(1000);
+            for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocpartindex]").equals("2"); i++)
+                Thread.sleep(100);
             assertEquals("[next] from the first page", "2", page.call("ExtQuery [getcurdocpartindex]"));
             page.call("ExtCmd [prev]");
-            Thread.sleep(1000);
+            for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocpartindex]").equals("0"); i++)
+                Thread.sleep(100);
             assertEquals("[prev] from the third page", "0", page.call("ExtQuery [getcurdocpartindex]"));
         } finally {
             page.close();

@@ -151,8 +151,14 @@ public class ViewFlipsTest {
     /** The black pixels that the flying magnifier shows with the pointer at x, y of the display */
     private int magnified(Component display, int x, int y) throws Exception {
         EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false)));
-        Thread.sleep(1000);
-        return black(Components.find(applet, AwtFISTuiSuperRasterDisplay.class));
+        // drawn when two counts half a second apart agree
+        int n = -1, last, tries = 0;
+        do {
+            last = n;
+            Thread.sleep(500);
+            n = black(Components.find(applet, AwtFISTuiSuperRasterDisplay.class));
+        } while (n != last && ++tries < 60);
+        return n;
     }
 
     /** The viewer showing the sample, on the page opened or else on the sample page */
