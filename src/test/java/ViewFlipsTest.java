@@ -97,7 +97,9 @@ public class ViewFlipsTest {
         open("../shared/samples/bw3.tif");
         Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
         ((FlyingMagAwtFISTbean) Components.find(applet, FlyingMagAwtFISTbean.class)).onAction();
-        // the black square at 1:1, under the pointer at the display's bottom right
+        // the black square at 1:1, under the pointer at the display's bottom right, read once the
+        // magnifier that the first move opens has been drawn
+        magnified(display, 720, 560);
         int square = magnified(display, 720, 560);
         page.call("ExtCmd [rotatedisplay][90]");
         Thread.sleep(1500);
