@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -81,9 +79,9 @@ public class AnnotationMarksTest {
     @Test
     public void textAndNoteToolsMakeTheirBoxByDrag() throws Exception {
         pick(AnnotTextToolAwtFISTbean.class);
-        drag(200, 100, 260, 130, 320, 160);
+        Components.drag(display, 200, 100, 260, 130, 320, 160);
         pick(AnnotNoteToolAwtFISTbean.class);
-        drag(200, 250, 320, 310);
+        Components.drag(display, 200, 250, 320, 310);
         FISTannotElem[] marks = client().getElems();
         assertEquals("a text and a note", 2, marks == null ? 0 : marks.length);
         for (FISTannotElem mark : marks) {
@@ -97,7 +95,7 @@ public class AnnotationMarksTest {
     public void draggingAMarkMovesThatMarkAlone() throws Exception {
         FISTannotElem[] marks = twoMarks(AnnotFilledRectToolAwtFISTbean.class);
         int filledY = marks[0].getPosition().getColumn(), outlineY = marks[1].getPosition().getColumn();
-        drag(310, 100, 310, 160, 310, 220); // the outline's top edge, selected as it was made
+        Components.drag(display, 310, 100, 310, 160, 310, 220); // the outline's top edge, selected as it was made
         assertEquals("the filled rectangle stays", filledY, marks[0].getPosition().getColumn());
         assertTrue("the outline moved down", marks[1].getPosition().getColumn() > outlineY + 20);
     }
@@ -155,9 +153,9 @@ public class AnnotationMarksTest {
     /** A filled mark made with the tool at the left and an outline rectangle at the right. */
     private FISTannotElem[] twoMarks(Class<?> filledTool) throws Exception {
         pick(filledTool);
-        drag(150, 100, 250, 180);
+        Components.drag(display, 150, 100, 250, 180);
         pick(AnnotRectToolAwtFISTbean.class);
-        drag(300, 100, 400, 180);
+        Components.drag(display, 300, 100, 400, 180);
         return client().getElems();
     }
 
@@ -172,17 +170,6 @@ public class AnnotationMarksTest {
 
     private boolean active(Class<?> tool) {
         return ((AwtFISTuiButton) Components.find(Components.find(applet, tool), AwtFISTuiButton.class)).isToggled();
-    }
-
-    /** Presses the button at the first point, drags it through the others and lets go at the last. */
-    private void drag(int... xy) throws Exception {
-        for (int i = 0; i <= xy.length; i += 2) {
-            final int id = i == 0 ? MouseEvent.MOUSE_PRESSED : i == xy.length ? MouseEvent.MOUSE_RELEASED : MouseEvent.MOUSE_DRAGGED;
-            final int x = xy[Math.min(i, xy.length - 2)], y = xy[Math.min(i, xy.length - 2) + 1];
-            EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, id, System.currentTimeMillis(),
-                    id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
-            Thread.sleep(150);
-        }
     }
 
     private static void until(String what, Callable<Boolean> done) throws Exception {

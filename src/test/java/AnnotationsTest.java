@@ -3,8 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -57,10 +55,7 @@ public class AnnotationsTest {
         waitFor("the page is shown", () -> count(display, 0xffffffff) > 1000);
         ((AnnotRectToolAwtFISTbean) Components.find(applet, AnnotRectToolAwtFISTbean.class)).onAction();
         int x = display.getWidth() / 2, y = display.getHeight() / 2;
-        mouse(display, MouseEvent.MOUSE_PRESSED, x - 60, y - 40);
-        mouse(display, MouseEvent.MOUSE_DRAGGED, x, y);
-        mouse(display, MouseEvent.MOUSE_DRAGGED, x + 60, y + 40);
-        mouse(display, MouseEvent.MOUSE_RELEASED, x + 60, y + 40);
+        Components.drag(display, x - 60, y - 40, x, y, x + 60, y + 40);
         waitFor("the rectangle is painted red", () -> count(display, 0xffff0000) > 100);
     }
 
@@ -128,12 +123,6 @@ public class AnnotationsTest {
             else
                 System.setProperty("fistx.output", before);
         }
-    }
-
-    private static void mouse(final Component c, final int id, final int x, final int y) throws Exception {
-        EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
-                id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
-        Thread.sleep(200);
     }
 
     private static int count(Component c, int rgb) {

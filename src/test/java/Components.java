@@ -1,5 +1,7 @@
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
 /** What the applet's tests look for: a component in the applet's window, a colour in a picture of its display. */
@@ -18,6 +20,17 @@ final class Components {
                     return found;
             }
         return null;
+    }
+
+    /** Presses the button at the first point, drags it through the others and lets go at the last. */
+    static void drag(Component display, int... xy) throws Exception {
+        for (int i = 0; i <= xy.length; i += 2) {
+            final int id = i == 0 ? MouseEvent.MOUSE_PRESSED : i == xy.length ? MouseEvent.MOUSE_RELEASED : MouseEvent.MOUSE_DRAGGED;
+            final int x = xy[Math.min(i, xy.length - 2)], y = xy[Math.min(i, xy.length - 2) + 1];
+            EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, id, System.currentTimeMillis(),
+                    id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
+            Thread.sleep(200);
+        }
     }
 
     /** The left, top, right and bottom of the pixels near the colour in the rectangle, or null. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.applet.Applet;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -92,12 +90,7 @@ public class ExportTest {
             // a rectangle round the middle of the page, which the display shows in its middle
             Component display = Components.find(applet, AwtFISTuiRasterDisplay.class);
             int x = display.getWidth() / 2, y = display.getHeight() / 2;
-            for (int[] at : new int[][] {{MouseEvent.MOUSE_PRESSED, -60, -40}, {MouseEvent.MOUSE_DRAGGED, 0, 0}, {MouseEvent.MOUSE_DRAGGED, 60, 40},
-                    {MouseEvent.MOUSE_RELEASED, 60, 40}}) {
-                EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, at[0], System.currentTimeMillis(),
-                        at[0] == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x + at[1], y + at[2], 1, false, MouseEvent.BUTTON1)));
-                Thread.sleep(200);
-            }
+            Components.drag(display, x - 60, y - 40, x, y, x + 60, y + 40);
             export(applet, "Current Document", "PNG", folder);
         } finally {
             page.close();

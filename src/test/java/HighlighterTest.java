@@ -2,8 +2,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -46,9 +44,7 @@ public class HighlighterTest {
                 Thread.sleep(100);
             ((AnnotRectHilighterToolAwtFISTbean) Components.find(applet, AnnotRectHilighterToolAwtFISTbean.class)).onAction();
             int x = display.getWidth() / 2, y = display.getHeight() / 2;
-            mouse(display, MouseEvent.MOUSE_PRESSED, x - 60, y - 40);
-            mouse(display, MouseEvent.MOUSE_DRAGGED, x + 60, y + 40);
-            mouse(display, MouseEvent.MOUSE_RELEASED, x + 60, y + 40);
+            Components.drag(display, x - 60, y - 40, x + 60, y + 40, x + 60, y + 40);
             int[] red = null;
             for (int i = 0; i < 100 && red == null; i++, Thread.sleep(100))
                 red = Components.box(shot(display), 0xff0000, 0, 0, 9999, 9999);
@@ -83,11 +79,5 @@ public class HighlighterTest {
         BufferedImage shot = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
         c.paint(shot.getGraphics());
         return shot;
-    }
-
-    private static void mouse(final Component c, final int id, final int x, final int y) throws Exception {
-        EventQueue.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(),
-                id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1)));
-        Thread.sleep(200);
     }
 }

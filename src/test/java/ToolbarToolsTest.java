@@ -3,9 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -137,7 +135,7 @@ public class ToolbarToolsTest {
                     Thread.sleep(100);
                 Thread.sleep(1000);
                 ((BaseToolAwtFISTbean) Components.find(applet, AnnotRectToolAwtFISTbean.class)).onAction();
-                drag(display);
+                Components.drag(display, 100, 100, 140, 140, 180, 180);
             }
             ((BaseToolAwtFISTbean) Components.find(applet, HidePagesWithoutAnnotsAwtFISTbean.class)).onAction();
             page.call("ExtCmd [next]");
@@ -150,17 +148,6 @@ public class ToolbarToolsTest {
             assertEquals("[prev] from the third page", "0", page.call("ExtQuery [getcurdocpartindex]"));
         } finally {
             page.close();
-        }
-    }
-
-    /** A rectangle dragged on the display, as the mouse draws it */
-    private static void drag(Component display) throws Exception {
-        int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
-        for (int i = 0; i < 3; i++) {
-            final int id = ids[i], xy = 100 + 40 * i;
-            EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, id, System.currentTimeMillis(),
-                    id == MouseEvent.MOUSE_RELEASED ? 0 : MouseEvent.BUTTON1_DOWN_MASK, xy, xy, 1, false, MouseEvent.BUTTON1)));
-            Thread.sleep(150);
         }
     }
 
