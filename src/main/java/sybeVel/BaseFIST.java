@@ -34,7 +34,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
     }
     
     public int poll(boolean includeReferencedObjects){
-        return measureMemory(includeReferencedObjects,null);
+        return measureMemory(includeReferencedObjects,new Vector());
     }
 
     //Measures memory of this object and its references, skipping anything reachable from tobj
@@ -69,7 +69,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
             if (!initMemory())return 0;
             tmemoryManager = memoryManager;
         }
-        int ret=tmemoryManager.indexOf(this);
+        int ret=(tmemoryManager!=null)?tmemoryManager.indexOf(this):0;
         if (done!=null)done.addElement(this);
         //Add in sizes if any referenced
         if (includeReferencedObjects){
