@@ -629,7 +629,7 @@ public class BaseFISTindexer extends BaseFIST
               // With i == depth this loop is empty, so the word is tested only against texts[0].
               for (int j=i; j<depth; j++)
                 {
-                  if (FISTindexUtils.match(pendingWords[i],
+                  if (FISTindexUtils.match(pendingWords[j],
                       texts[j-i], prefix_fold, content_fold, wholeword_case) !=
                       1)
                     {
@@ -651,7 +651,7 @@ public class BaseFISTindexer extends BaseFIST
                        */
 
                       if (tracing)
-                        discardEntries(keep_depth+1);
+                        discardEntries(i);
 
                       /* Shift the kept entries to the bottom
                        */
