@@ -531,6 +531,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
                 putValue(paramString1, paramArrayOfString, Double.valueOf(paramString2).doubleValue());
                 return;
             } catch (NumberFormatException localNumberFormatException3) {
+            } catch (NullPointerException localNullPointerException) {
             }
         } else if ((localObject instanceof FISTmenuProp)) {
             // A menu keeps its own selection. An unmatched value leaves it unchanged and never
@@ -1410,9 +1411,11 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         // content still counts as a change.
         if ((contains(paramObject1)) || (contains(paramObject2))) {
             bool = paramObject2 != paramObject1;
+            if (bool)
+                releaseObject(paramObject1);
         } else if (!paramObject1.equals(paramObject2)) {
-            // The old value is unmonitored only when both values are real and differ; sentinels
-            // are never monitored.
+            // A real old value that differs from the new one is unmonitored; sentinels are never
+            // monitored.
             if ((paramObject1 instanceof FISTobj))
                 unmonitor((FISTobj)paramObject1);
         }
