@@ -59,9 +59,9 @@ public class DiffFISTcharEncoding
     }
 
     public void put(int charCode, int charIndex) {
-        backward.put(charCode, charIndex);
+        backward.put(charIndex, charCode);
 
-        forward.put(charIndex, charCode);
+        forward.put(charCode, charIndex);
 
     }
 
