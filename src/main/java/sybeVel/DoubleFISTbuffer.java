@@ -78,7 +78,7 @@ public class DoubleFISTbuffer
 
         } else if (offset >= flushedLength) {
             int bufOffset = offset - flushedLength;
-            System.arraycopy(
+            copyInts(
                     buf, bufpos, current, bufOffset, count);
             return;
 
@@ -107,9 +107,9 @@ public class DoubleFISTbuffer
 
         int bufOffset = offset - chunkBase;
         while (true) {
-            int segLen = b.length - bufpos;
+            int segLen = b.length - bufOffset;
             if (count > segLen) {
-                System.arraycopy(buf, bufpos, b, bufOffset, segLen);
+                copyInts(buf, bufpos, b, bufOffset, segLen);
                 count = count - segLen;
                 bufpos = bufpos + segLen;
                 if (i < chunks.size()) {
@@ -124,7 +124,7 @@ public class DoubleFISTbuffer
 
 
             } else {
-                System.arraycopy(buf, bufpos, b, bufOffset, count);
+                copyInts(buf, bufpos, b, bufOffset, count);
                 break;
 
             }
@@ -217,6 +217,12 @@ public class DoubleFISTbuffer
                 : (ndx == chunkCount) ? current : null;
 
         return result;
+    }
+
+    private static void copyInts(int[] src, int srcPos, double[] dst, int dstPos, int n) {
+        for (int k = 0; k < n; k++) {
+            dst[dstPos + k] = src[srcPos + k];
+        }
     }
 
     private void archiveCurrent() {
