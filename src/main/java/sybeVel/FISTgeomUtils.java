@@ -11,7 +11,7 @@ public class FISTgeomUtils {
         double angle = normalizeAngle(aAngle);
         int w = aBounds[0];
         int h = aBounds[1];
-        if ((angle == 0) || (angle == 180)) {
+        if ((angle == 0) || (angle == 180) || (angle == 360)) {
             return;
         } else if ((angle == 90) || (angle == 270)) {
             aBounds[0] = h;
@@ -50,8 +50,8 @@ public class FISTgeomUtils {
             double radians = (angle * Math.PI) / 180;
             double cosv = Math.cos(radians);
             double sinv = Math.sin(radians);
-            aP[0] = aCenterx + (int)((dx * cosv) - (dy * sinv) + 0.5D);
-            aP[1] = aCentery + (int)((dx * sinv) + (dy * cosv) + 0.5D);
+            aP[0] = aCenterx + (int)Math.floor((dx * cosv) - (dy * sinv) + 0.5D);
+            aP[1] = aCentery + (int)Math.floor((dx * sinv) + (dy * cosv) + 0.5D);
         }
     }
 
