@@ -74,7 +74,11 @@ public class FISTmenuProp{
 				// A leading '#' means hex, so "#1f" selects 31. Text that does not parse is
 				// ignored and returns false.
 				if(s.length()>0 && s.charAt(0)=='#'){
-					v=Integer.parseInt(s.substring(1),16);
+					long lv=Long.parseLong(s.substring(1),16);
+					if(lv<Integer.MIN_VALUE || lv>0xffffffffL){
+						throw new NumberFormatException(s);
+					}
+					v=(int)lv;
 				}else{
 					v=Integer.parseInt(s);
 				}
