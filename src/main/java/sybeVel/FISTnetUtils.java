@@ -2,6 +2,7 @@ package sybeVel;
 
 import sybeVel.http.FISThttpResponseReader;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -85,9 +86,11 @@ public class FISTnetUtils{
 		}else{
 			uc=url.openConnection();
 		}
+		Hashtable seen=new Hashtable();
+		seen.put(url.toExternalForm(),url);
 		// Each 301 or 302 with a parseable Location restarts the loop on a new connection,
-		// reapplying nocache and cookies. No hop limit applies, and the loop only falls through
-		// when a connection comes back null.
+		// reapplying nocache and cookies. No hop limit applies, but a location already visited
+		// is not followed again; the loop only falls through when a connection comes back null.
 		while(uc!=null){
 			if(nocache){
 				uc.setUseCaches(false);
@@ -119,17 +122,22 @@ public class FISTnetUtils{
 					// redirect response is handled below
 					if(loc!=null){
 						try{
-							url=new URL(loc);
-							dest.handleRedirect(rc,loc);
-							if(uo!=null){
-								uc=uo
-								    .openConnection(
-								    url);
-							}else{
-								uc=url
-								    .openConnection();
+							url=new URL(url,loc);
+							// a location seen before
+							// is not followed again
+							if(seen.put(url.toExternalForm(),
+							    url)==null){
+								dest.handleRedirect(rc,loc);
+								if(uo!=null){
+									uc=uo
+									    .openConnection(
+									    url);
+								}else{
+									uc=url
+									    .openConnection();
+								}
+								continue; // next in outer loop
 							}
-							continue; // next in outer loop
 						}catch (MalformedURLException e){
 							// not a good location
 						}
@@ -223,11 +231,16 @@ public class FISTnetUtils{
 					}
 				}else{
 					// completely relative
-					String url=context.toString();
-					// The text after the last slash of the whole context is replaced; "../"
+					String url=context.getProtocol()+":";
+					String au=context.getAuthority();
+					if(au!=null && au.length()>0){
+						url=url+"//"+au;
+					}
+					String p=context.getPath();
+					// The text after the last slash of the context path is replaced; "../"
 					// segments are kept as written.
-					int pos=url.lastIndexOf('/');
-					ns=url.substring(0,pos+1)+sl;
+					int pos=p.lastIndexOf('/');
+					ns=url+(pos>=0?p.substring(0,pos+1):"/")+sl;
 					sl=ns;
 				}
 			}
@@ -250,8 +263,8 @@ public class FISTnetUtils{
 		if(fname==null){
 			fname="";
 		}
-		DataOutputStream dos;
-		DataInputStream dis;
+		DataOutputStream dos=null;
+		DataInputStream dis=null;
 		String sn,sv;
 		Object o;
 		try{
@@ -339,6 +352,8 @@ public class FISTnetUtils{
 			dis.close();
 			return true;
 		}catch (IOException e){
+			closeQuietly(dos);
+			closeQuietly(dis);
 			// The buffer is cleared so it ends with only the error line, even if response lines
 			// were already added.
 			if(responsebuffer!=null){
@@ -365,18 +380,19 @@ public class FISTnetUtils{
 			port=80;
 		}
 		Date cal=new Date();
+		Socket socket=null;
 		// Note: simple assumption - direct socket connect
 		// and HTTP 1.1
 		try{
-			Socket socket=new Socket(host,port);
+			socket=new Socket(host,port);
 			InputStream sis=socket.getInputStream();
 			DataOutputStream os=
 			    new DataOutputStream(socket
 			    .getOutputStream());
 			os.writeBytes("PUT ");
 			// just dumping out the file name (and path)
-			// as they are given here
-			os.writeBytes(url.getFile());
+			// as they are given here, or the root when empty
+			os.writeBytes(url.getFile().length()>0?url.getFile():"/");
 			os.writeBytes(" HTTP/1.1\r\n");
 			os.writeBytes("Host: "+host+":"+port+"\r\n");
 			// the date stamp
@@ -428,6 +444,7 @@ public class FISTnetUtils{
 				    "<B>PUT DATA EXCEPTION:</B> "+e);
 			}
 		}catch (IOException e){
+			closeQuietly(socket);
 			if(responsebuffer!=null){
 				responsebuffer.removeAllElements();
 				responsebuffer.addElement(
@@ -443,8 +460,8 @@ public class FISTnetUtils{
 		if(url==null){
 			return false;
 		}
-		DataOutputStream dos;
-		DataInputStream dis;
+		DataOutputStream dos=null;
+		DataInputStream dis=null;
 		String sn;
 		Object o,pa;
 		try{
@@ -523,6 +540,8 @@ public class FISTnetUtils{
 			dis.close();
 			return true;
 		}catch (IOException e){
+			closeQuietly(dos);
+			closeQuietly(dis);
 			if(responsebuffer!=null){
 				responsebuffer.removeAllElements();
 				responsebuffer.addElement(
@@ -530,6 +549,16 @@ public class FISTnetUtils{
 			}
 		}
 		return false;
+	}
+
+	// closes a stream or socket, ignoring errors
+	private static void closeQuietly(Closeable c){
+		if(c!=null){
+			try{
+				c.close();
+			}catch (IOException e){
+			}
+		}
 	}
 
 	// structures a 'cookie:' header. used for posts, puts and
