@@ -193,8 +193,10 @@ public class FISTqueue extends BaseFIST implements Runnable {
                 try {
                     x.runOn(this);
                 } catch(Exception ex) {
+                    reportException(ex,"runOn",this);
                     x = null;
                 } catch(Error ex) {
+                    reportException(new Exception(ex),"runOn",this);
                     x = null;
                 }
                 // Work was done, so the idle countdown starts over.
@@ -312,6 +314,7 @@ public class FISTqueue extends BaseFIST implements Runnable {
 
     synchronized public void close() {
         closed = true;
+        notifyAll();
     }
 
     /**
@@ -871,13 +874,13 @@ public class FISTqueue extends BaseFIST implements Runnable {
             n++;
             if( n < end )
                 shift(n,n-1,end-n);
+            if( --end < 0 )
+                end = buffer.length-1;
             buffer[end] = null;
             if( values != null )
                 values[end] = null;
             if( priorities != null )
                 priorities[end] = 0;
-            if( --end < 0 )
-                end = buffer.length-1;
         }
     }
 
