@@ -221,6 +221,7 @@ public class FISTranges extends BaseFIST {
                                 sa = Integer.MIN_VALUE + 1;
                             ret.addRange(sa,a);
                             has = false;
+                            divided = false;
                         } else {
                             // Two numbers with no '-' between them: the first becomes a single
                             // value; e.g. "1,3-5" gives 1 then the range 3 to 5.
