@@ -6,10 +6,11 @@ package sybeVel;
 public class FISTsyncHold implements Runnable
 {
  private Object lock;
+ private boolean held;
  
  public void run()
   {synchronized (lock)
-    {synchronized (this) {notifyAll();}
+    {synchronized (this) {held=true; notifyAll();}
      synchronized (this) {while (lock!=null) {try {wait();} catch (InterruptedException exc) {}}}
     }
   }
@@ -26,6 +27,6 @@ public class FISTsyncHold implements Runnable
   {super(); lock=loc;
    if (lock==null) return;
    // This monitor is held while the thread starts, so run's notifyAll cannot come before wait.
-   synchronized (this) {LocalFISTenvironment.newThread2(this).start(); try {wait();} catch (InterruptedException exc) {}}
+   synchronized (this) {LocalFISTenvironment.newThread2(this).start(); boolean intr=false; while (!held) {try {wait();} catch (InterruptedException exc) {intr=true;}} if (intr) Thread.currentThread().interrupt();}
   }
 }
