@@ -303,6 +303,9 @@ public class FISTtextEdit {
 			}
 			if (!readOnly) {
 				switch (code) {
+				case 3:
+				case 27:
+					break;
 				case 2:
 					toggleBold();
 					break;
@@ -1143,7 +1146,7 @@ public class FISTtextEdit {
 				return;
 			}
 		}
-		if (selStart < items.size() - 1) {
+		if (selStart < items.size()) {
 			Object o = items.elementAt(selStart);
 			if (o instanceof Integer && ((Integer) o).intValue() >= 1000) {
 				items.setElementAt(
