@@ -140,7 +140,7 @@ public class IntFISTvector extends BaseFIST	// like a regular vector, only it co
 	 * Copies the components of this vector into the specified array.
 	 */
 	public synchronized void copyTo(int[] anArray) {
-		System.arraycopy(elementData, 0, anArray, 0, count) ;
+		if (elementData != null) System.arraycopy(elementData, 0, anArray, 0, count) ;
 	}
 	/**
 	 * The number of valid components in this vector's storage, from the
