@@ -378,6 +378,8 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 				usedBytes -= 2*((char[])obj).length;
 			else if (obj instanceof short[])
 				usedBytes -= 2*((short[])obj).length;
+			else if (obj instanceof float[])
+				usedBytes -= 4*((float[])obj).length;
 			else if (obj instanceof int[])
 				usedBytes -= 4*((int[])obj).length;
 			else if (obj instanceof long[])
