@@ -65,7 +65,9 @@ public class FISTbeanUtils implements LocalFISTenvDestroyable, FISTqueueRunnable
 			old_queue2.refresh();
 		}
 		
+		// Records are torn down under the table's lock, which runOn holds while processing them.
 		if( old_data != null )
+		synchronized( old_data )
 		{
 			Enumeration e = old_data.elements();
 			
@@ -128,6 +130,8 @@ public class FISTbeanUtils implements LocalFISTenvDestroyable, FISTqueueRunnable
 		
 		if( old_data == null ) { return; }
 		
+		synchronized( old_data )
+		{
 		Vector new_beans = null;
 		Vector trashed_beans = null;
 		
@@ -384,6 +388,7 @@ public class FISTbeanUtils implements LocalFISTenvDestroyable, FISTqueueRunnable
 		}
 		
 		tupdated.removeAllElements();
+		}
 		
 		return;
 	}
