@@ -34,7 +34,7 @@ public class BaseRotDocAwtFISTbean
 		// A current page takes precedence over a part. With neither, the value stays 0, no loop
 		// runs, and the spec is reapplied unchanged.
 		if (page != null)
-			rotation = tclient.getPageMarkerCount(page);
+			rotation = tclient.getCurrentPageSpec().getRotation();
 		else if (part != null)
 			rotation = part.getRotation();
 
