@@ -395,8 +395,8 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
             list.addChildItemNamed(
                 item,
                 "<B>MISSING LINKED PART " + (i + 1) + " type=</B>" +
-                link.getTargetName() +
-                "<B> name=</B>" + link.getTargetType());
+                link.getTargetType() +
+                "<B> name=</B>" + link.getTargetName());
           }
         }
         if (part != null) {
