@@ -276,6 +276,8 @@ docviewClient.setList((FISTuiList)null);
 			if (displayClient != null)
 				docviewClient.setDisplayClient((DisplayFISTclient)null);
 							docviewClient.setList((FISTuiList)null);
+			if (docviewClient.getProgressPanel() == progressPanel)
+				docviewClient.setProgressPanel((FISTuiProgressPanel)null);
 			docviewClient = null;
 		}
 		if (list != null)
