@@ -81,7 +81,7 @@ public class FindTextAwtFISTbean extends BaseDocviewToolAwtFISTbean
   private AwtFISTuiCheckbox currentDocumentBox;
   private AwtFISTuiTextField searchField;
   private boolean clearRequested;
-  private boolean cancelled;
+  private volatile boolean cancelled;
   private DocviewFISTclient pendingClient;
   private AwtFISTuiLabel resultsLabel;
   private AwtFISTuiLabel progressLabel;
