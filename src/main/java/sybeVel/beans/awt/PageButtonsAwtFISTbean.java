@@ -123,6 +123,7 @@ extends BaseDocviewToolAwtFISTbean
 				{
 					return false;
 				}
+				return true;
 			}
 		}
 		return false;
