@@ -29,7 +29,7 @@ protected void loadFromDisplayClient(DisplayFISTclient client) {
 	//get rotation from client
 	xform = client.getTransform();
 	// With no transform the rotation is -1, so no button below ends up toggled.
-	if (xform != null) rotation = xform.getDepth();
+	if (xform != null) rotation = xform.getRotation();
 	else rotation = -1;
 
 	//toggle buttons
