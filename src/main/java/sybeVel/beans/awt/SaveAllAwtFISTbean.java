@@ -63,7 +63,12 @@ public void run() {
 	if (!annotsPending) aServer = null;
 	FISTclientStorage nServer = notesStorage;
 	if (!notesPending) nServer = null;
-	if ((aServer == null) && (nServer == null)) return;
+	if ((aServer == null) && (nServer == null)) {
+		dialog.dispose();
+		dialog = null;
+		statusLabel = null;
+		return;
+	}
 
 	//show dialog
 	dialog.tryModalFor((Component)this);
