@@ -1337,6 +1337,8 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					false, null, null);
 			if (is != null)
 			{
+				try
+				{
 				// The extension is the one of the URL's file name.
 				String path = url.getFile();
 				String suffix = (path.lastIndexOf('.') > path.lastIndexOf('/')) ? path.substring(path.lastIndexOf('.') + 1) : null;
@@ -1390,6 +1392,11 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
                     	}
                 	}
                 	os.close();
+				}
+				}
+				finally
+				{
+					is.close();
 				}
 			}
 		}
