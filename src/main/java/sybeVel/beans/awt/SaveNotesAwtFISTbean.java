@@ -39,7 +39,12 @@ public void run() {
 	FISTdoc url = doc.getCurrentDoc();
 
 	if ((server == null)
-	|| (url == null)) return;
+	|| (url == null)) {
+		dialog.dispose();
+		dialog = null;
+		statusLabel = null;
+		return;
+	}
 
 	//show dialog
 	dialog.tryModalFor((Component)this);
