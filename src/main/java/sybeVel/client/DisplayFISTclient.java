@@ -871,8 +871,8 @@ public class DisplayFISTclient extends BaseFISTclient
 				// gives level 2.
 				final int zoom_resolution = transform.getResolution();
 				// source size at the current zoom, rounded up
-				final int level_w = ((render_width << 16) + zoom_resolution - 1) / zoom_resolution;
-				final int level_h = ((render_height << 16) + zoom_resolution - 1) / zoom_resolution;
+				final int level_w = (int) ((((long) render_width << 16) + zoom_resolution - 1) / zoom_resolution);
+				final int level_h = (int) ((((long) render_height << 16) + zoom_resolution - 1) / zoom_resolution);
 
 				// pan from the alignment position to the requested anchor
 				int xpan = 0;
@@ -1858,6 +1858,7 @@ public class DisplayFISTclient extends BaseFISTclient
 								this.flush2();
 								monitor(connection);
 								eng.cancel(connection);
+								render_pending = true;
 							}
 						}
 					}
