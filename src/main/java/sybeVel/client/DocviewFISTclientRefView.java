@@ -84,6 +84,8 @@ class DocviewFISTclientRefView {
 		invert = src.invert;
 		brightness = src.brightness;
 		contrast = src.contrast;
+		flip_h = src.flip_h;
+		flip_v = src.flip_v;
 		default_print_orientation = src.default_print_orientation;
 		if (src.annots != null)
 			annots = (Vector) src.annots.clone();
