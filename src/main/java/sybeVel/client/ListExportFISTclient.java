@@ -82,6 +82,7 @@ public class ListExportFISTclient extends BaseFISTclient {
             tout.flush();
             tout.close();
         } catch (FileNotFoundException _ex) {
+            System.out.println("Export failed: " + _ex.getMessage());
         }
         // The directory is remembered for the next dialog, even if the file could not be opened.
         exportDirectory = tpath;
