@@ -63,14 +63,15 @@ public class SaveNotesFISTclient extends BaseFISTclient
             int result = writeDocNotes(docs[i], d_client,
                                 storage, err);
 
-            // The flag is cleared only if at least one note was saved. A doc with no notes, or
-            // whose saves all failed, stays dirty.
+            // The flag is cleared only if every note was saved. A doc with no notes, or
+            // with any failed save, stays dirty.
             if (result>0)
             {
                 saved += result;
 
                 // Clear the doc flag.
-                d_client.clearDocFlags(docs[i], 4);
+                if (result==countNotes(d_client.getNotesFor(docs[i])))
+                    d_client.clearDocFlags(docs[i], 4);
             }
         }
 
@@ -213,6 +214,15 @@ public class SaveNotesFISTclient extends BaseFISTclient
 		return saved;
 	} /* writeDocNotes() */
 	
+    private static int countNotes(FISTdocSpecNote[] notes)
+    {
+        int n = 0;
+        if (notes!=null)
+            for (int i=0;i<notes.length;i++)
+                if (notes[i]!=null) n++;
+        return n;
+    }
+
     protected void onLevelChanged(FISTobj obj)
     {
         // Unimplemented
