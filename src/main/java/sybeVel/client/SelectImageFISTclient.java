@@ -456,7 +456,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
                     if (response!=null) response.refresh();
                 }
             }
-            else
+            else if (rasterZoom!=null)
                 rasterZoom.renderStraight();
 
             if (resources!=null)
