@@ -27,7 +27,7 @@ public class BaseFISTclientTool extends BaseFIST {
 	}
 	// Observer overrides
 	protected void onReleased(FISTobj obj) {
-		if (obj==client) ;
+		if (obj==client) client=null;
 	}
 	protected void onLevelChanged(FISTobj obj) {
 		// Only changes of this tool's own client are forwarded.
