@@ -271,6 +271,10 @@ public class LzwFISTcompressor
     public void finish() {
         // Calling finish again does nothing.
         if (!finished) {
+            if (!initialized) {
+                initDictionary();
+                initialized = true;
+            }
             writeFinalCodes();
             finished = true;
         }
