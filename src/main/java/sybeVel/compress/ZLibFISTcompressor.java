@@ -19,6 +19,7 @@ public class ZLibFISTcompressor
                     sink.receive(outBuffer, 0, nbytes);
                 }
             }
+            deflater.end();
         }
     }
 
