@@ -44,6 +44,12 @@ public class FileDirFISTdb
     }
 
 
+    public int hashCode() {
+        // Consistent with equals: based on the root, or 0 when it is null.
+        return (rootFile == null) ? 0 : rootFile.hashCode();
+    }
+
+
 //  - FISTdb ------------------------------------------------------------------
 
     public FISTdbFileSet listFiles(FISTdbContext context) {
