@@ -187,6 +187,8 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
                                 }
                                 StdBitFISTraster symb = decodeGenericRegion(mq, regionCtxBase, SYWIDTH, TYCOORD, template, false, null, xA1, yA1, xA2, yA2, xA3, yA3, xA4, yA4);
                                 symbols[i++] = symb;
+                            } else {
+                                break symbolLoop;
                             }
                         }
                     }
@@ -305,7 +307,7 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
         }
         int numInstances = readInt();
 
-        int numSyms = symbols.length;
+        int numSyms = symbols == null ? 0 : symbols.length;
         int ctx = 0;
         int idxSBSTRIPT = ctx++;
         int idxFirstS = ctx++;
@@ -365,7 +367,7 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
 
                 int CURT = STRIPT + T;
                 int ID = decodeBits(mq, idxID, symCodeLen);
-                if (ID >= numSyms) {
+                if (ID >= numSyms || symbols[ID] == null) {
                     return;
                 }
                 StdBitFISTraster sr = symbols[ID];
