@@ -2922,7 +2922,7 @@ public class JpegFISTdecompressor
 				case 1:
 					return max_density;
 				case 2:
-					return max_density / 2.54;
+					return max_density * 2.54;
 			}
 		}
 		return 0;
