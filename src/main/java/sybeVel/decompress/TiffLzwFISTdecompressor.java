@@ -201,7 +201,6 @@ public class TiffLzwFISTdecompressor extends BaseFISTdecompressor {
       if(newCode >= 0) break;
       currOffset += fillLength;
       remOffset -= fillLength;
-      --remOffset;
     }
 
     this.codeSize = codeSize;
