@@ -18,6 +18,9 @@ public class ZlibFISTdecompressor extends BaseFISTdecompressor {
 
 
     protected void dispose() {
+        if (inflater != null) {
+            inflater.end();
+        }
         inflater = null;
         dictionary = null;
         inputBuffer = null;
