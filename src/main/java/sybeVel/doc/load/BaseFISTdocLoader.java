@@ -696,6 +696,13 @@ public class BaseFISTdocLoader extends BaseFIST
                     }
                 }
             }
+            closeInput();
+            if (writer != null) {
+                if (cachedFile != null) {
+                    cachedFile.close(stopped);
+                }
+                writer = null;
+            }
             setAllocFailed();
             return;
         }
@@ -2203,6 +2210,7 @@ public class BaseFISTdocLoader extends BaseFIST
                 }
                 catch (IOException ioe) {
                     reportException(ioe, "openStream", url);
+                    eof = true;
                 }
             }
         }
@@ -2220,6 +2228,7 @@ public class BaseFISTdocLoader extends BaseFIST
                 }
                 catch (FileNotFoundException fnfe) {
                     reportException(fnfe, "new FileInputStream", file);
+                    eof = true;
                 }
             }
         }
