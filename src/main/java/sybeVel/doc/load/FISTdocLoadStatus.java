@@ -44,7 +44,8 @@ public class FISTdocLoadStatus implements FISTnetResponseDest
          }
          buffer.readFrom(str);
       }
-      catch (IOException ignore) {
+      catch (IOException e) {
+         addIoError(e.toString());
       }
    }
 
