@@ -706,6 +706,7 @@ StringBuffer().append("IO EXCEPTION FOR \"").append(file.getPath()).append("\": 
       
       if(offset <= 0)
       {
+         closeStream(iStream);
          return null;
       }
       
@@ -714,6 +715,7 @@ StringBuffer().append("IO EXCEPTION FOR \"").append(file.getPath()).append("\": 
       loader = findLoader(data, 0, offset);
       if(loader == null)
       {
+         closeStream(iStream);
          return null;
       }
       loader.setFile(file);
@@ -853,19 +855,25 @@ FISTnetUtils.openStream(url,opener,dontCacheStreams,cookies,status);
          {
             StringBuffer buf = new StringBuffer();
             int c;
-            for(;;)
+            try
             {
-               c = iStream.read();
-               if(c < 0)
+               for(;;)
                {
-                  break;
+                  c = iStream.read();
+                  if(c < 0)
+                  {
+                     break;
+                  }
+                  // Each byte becomes one char of the same value (0 to 255), with no charset
+                  // decoding. Example: the UTF-8 bytes 0xC3 0xA9 give two chars, U+00C3 and U+00A9.
+                  buf.append((char)c);
                }
-               // Each byte becomes one char of the same value (0 to 255), with no charset
-               // decoding. Example: the UTF-8 bytes 0xC3 0xA9 give two chars, U+00C3 and U+00A9.
-               buf.append((char)c);
+               descr = new String(buf);
             }
-            descr = new String(buf);
-            iStream.close();
+            finally
+            {
+               iStream.close();
+            }
          }
       }
       catch(IOException io)
@@ -1309,12 +1317,14 @@ StringBuffer().append("SECURITY EXCEPTION FOR \"").append(url.toExternalForm()).
       }
       if(offset <= 0)
       {
+         closeStream(iStream);
          return null;
       }
       
       loader = findLoader(data, 0, offset);
       if(loader == null)
       {
+         closeStream(iStream);
          return null;
       }
       loader.setUrl(url);
@@ -1343,6 +1353,7 @@ StringBuffer().append("SECURITY EXCEPTION FOR \"").append(url.toExternalForm()).
 StringBuffer().append("IO EXCEPTION FOR \"").append(url.toExternalForm()).append("\": ").append(io.getMessage()).toString());
             }
          }
+         closeStream(iStream);
          byte[] bufData = byteFISTbuffer.toByteArray();
          byteFISTbuffer.refresh();
          if(bufData != null)
@@ -1451,7 +1462,7 @@ FISTdocLoader is used for parsing.
     * 
     * @param className   the name of the extension class
     */
-   void doAddExtensionClass(String className)
+   synchronized void doAddExtensionClass(String className)
    {
       // null and duplicate names are ignored. A class is registered only if it can be instantiated
       // now, and that instance is cached for the first loader that accepts it.
@@ -1617,6 +1628,21 @@ byte[] data, int offset, int len)
          }
       }
       return false;
+   }
+   
+   private static void closeStream(InputStream iStream)
+   {
+      if(iStream == null)
+      {
+         return;
+      }
+      try
+      {
+         iStream.close();
+      }
+      catch(IOException io)
+      {
+      }
    }
    
    private void applyExtensions(FISTdocLoader loader)
