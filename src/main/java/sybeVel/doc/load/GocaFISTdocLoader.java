@@ -602,6 +602,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             py = mapY((int)readInt16());
             curX = px;
             curY = py;
+            if (aGraphic!=null)
+              aGraphic.setPosition(px,py);
           }
           else {
             while ((by--)>0)
@@ -686,6 +688,12 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
                 annot.setRotatable(true);
                 if ((pathMode&0x40)!=0)
                   annot.setEnabled(true);
+                annot.setColor(FISTimagingUtils.convert(colorSpace,colorValue,1));
+                annot.setFilled(true);
+                if (resolution>0.0)
+                  annot.setZoom(resolution);
+                addObject((Object)annot);
+                annot = null;
               } // annot contour
             } // annot poly loop
             pathPoints.removeAllElements();
@@ -779,8 +787,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             else {
               int pg[] = null;
               if (type==0xc1) {
-                sx1 = (int)readInt16();
-                py = (int)readInt16();
+                sx1 = mapX((int)readInt16());
+                py = mapY((int)readInt16());
                 pg = new int[(by/4)*2];
                 pg[0] = sx1;
                 pg[1] = py;
@@ -795,8 +803,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               }
               px = 2;
               while (by>=4) {
-                sx1 = (int)readInt16();
-                py = (int)readInt16();
+                sx1 = mapX((int)readInt16());
+                py = mapY((int)readInt16());
                 pg[px++] = sx1;
                 pg[px++] = py;
                 curX = sx1;
