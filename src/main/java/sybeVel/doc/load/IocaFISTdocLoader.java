@@ -413,6 +413,8 @@ public class IocaFISTdocLoader
 			case 0x9F:
 			case 0xB5:
 			case 0xB6:
+			case 0xF6:
+			case 0xF7:
 			case 0x01:
 
 				rc = true;
