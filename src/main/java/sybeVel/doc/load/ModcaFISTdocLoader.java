@@ -1877,7 +1877,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 			reference(sublabeler);
 			FISTdoc doc = sublabeler.getDoc();
 			if (doc != null) {
-				ModcaFISTdocLoaderObjectArea object_area = null;
+				ModcaFISTdocLoaderObjectArea object_area = findObjectArea();
 				for (int i=0; i<doc.getPartCount(); i++) {
 					FISTdocPart part = doc.getPart(i);
 					if (part != null) {
@@ -2510,6 +2510,22 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				vp.setPosition(new FISTposition(graphic.getLeft(), graphic.getTop()));
 			}
 		}
+	}
+
+	private ModcaFISTdocLoaderObjectArea findObjectArea()
+	{
+		IntFISTvector added = context.getAddedObjTypesIds();
+		if (added != null) {
+			for (int i=0; i<added.size()-1; i+=2) {
+				if (added.get(i) == FID_OBJECT_AREA) {
+					Object obj = context.getObject(FID_OBJECT_AREA, added.get(i+1));
+					if (obj instanceof ModcaFISTdocLoaderObjectArea) {
+						return (ModcaFISTdocLoaderObjectArea) obj;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private ModcaFISTdocLoaderObjectArea getObjectArea(int id)
