@@ -877,13 +877,13 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         if (row_buf != null) {
             if (colorType == 3) {
                 if (bitDepth > 0 && bitDepth < 8) {
-                    row_buf[x - (8 * x_inc) / bitDepth] = r0;
+                    row_buf[x - count * x_inc + ((count - 1) / (8 / bitDepth)) * ((8 * x_inc) / bitDepth)] = r0;
                 } else {
                     row_buf[x - x_inc] = r0;
                 }
             } else if (colorType == 0 || colorType == 4) {
                 if (bitDepth > 0 && bitDepth < 8) {
-                    row_buf[x - (8 * x_inc) / bitDepth] = r1;
+                    row_buf[x - count * x_inc + ((count - 1) / (8 / bitDepth)) * ((8 * x_inc) / bitDepth)] = r1;
                 } else if (bitDepth <= 8) {
                     row_buf[x - x_inc] = r1;
                 } else if (bitDepth == 16) {
