@@ -566,7 +566,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       }
       if (sbuf != null) {
         if (g != null) {
-          boolean hasIncrement = (charIncrement > 0);
+          boolean hasIncrement = (charIncrement > 0 && !scaled);
           if (sh != 0) {
             for (int i = 0; i < sbuf.length(); ++i) {
               if (emitSpace)
