@@ -231,7 +231,12 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
 
         TiffFISTdocLoader loader = this;
         int dirOffset = readInt32();
+        IntFISTvector visitedOffsets = new IntFISTvector();
         while (dirOffset > 0) {
+            if (visitedOffsets.indexOf(dirOffset) >= 0) {
+                break;
+            }
+            visitedOffsets.addElement(dirOffset);
             if (!seekTo(dirOffset)) {
                 break;
             }
@@ -1344,8 +1349,9 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                                 g = (g + rawRow[k++]) & 0xFF;
                                 b = (b + rawRow[k++]) & 0xFF;
                                 a = (a + rawRow[k++]) & 0xFF;
-                                row[x] = 
-                                    (r << 24) |
+                                row[x] = (tag338Value == 1 || tag338Value == 2)
+                                    ? (tag338Value == 1 ? a << 24 : 0) | (r << 16) | (g << 8) | b
+                                    : (r << 24) |
                                     (g << 16) | 
                                     (b <<  8) |
                                      a;
@@ -1554,10 +1560,12 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             tag519Values = new int[1];
             tag519Values[0] = unival;
             tag519Count = 1;
+        break;
         case 520:
             tag520Values = new int[1];
             tag520Values[0] = unival;
             tag520Count = 1;
+        break;
         case 521:
             tag521Values = new int[1];
             tag521Values[0] = unival;
