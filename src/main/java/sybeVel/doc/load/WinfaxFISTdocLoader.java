@@ -46,7 +46,7 @@ public class WinfaxFISTdocLoader extends BaseBitRasterFISTdocLoader {
                     setRowCount(r);
                 }
                 double dpiV;
-                if ( r < lineWidth) {
+                if ( id2 == 0x64) {
                     dpiV = 98.0 / dpi;
                 }
                 else {
