@@ -290,6 +290,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
                 outputStream.close();
             }
             catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
@@ -303,6 +304,9 @@ public class BaseFISTdocSaver extends BaseFIST implements
                     outputStream = new FileOutputStream(file);
                 }
                 catch (IOException e) {
+                    if ( url == null ) {
+                        throw new RuntimeException(e);
+                    }
                 }
             }
 
@@ -316,6 +320,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
                     outputStream = c.getOutputStream();
                 }
                 catch (IOException e) {
+                    throw new RuntimeException(e);
                 }
             }
         }
@@ -353,6 +358,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
                 outputStream.write(b,off,len);
             }
             catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
@@ -374,6 +380,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
                 outputStream.write(b);
             }
             catch (IOException e) {
+                throw new RuntimeException(e);
             }
         }
     }
