@@ -121,9 +121,13 @@ public class PtocaFISTdocSaver extends BaseFISTdocSaver
    */
   private void writeText(String text)
   {
-    writeCommand(218);
+    // The length byte holds at most 255, so each command carries at most 253 characters.
     for (int i = 0; i < text.length(); i++)
+    {
+      if (i % 253 == 0)
+        writeCommand(218);
       writeByteValue(ModcaFISTdocSaveUtils.encodeChar(text.charAt(i),codePage));
+    }
   }
 
   private void writeTextEnd()
