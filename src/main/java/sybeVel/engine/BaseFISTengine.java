@@ -154,8 +154,9 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
                   if (key instanceof FISTengineIdleProc)
                   {
                      FISTengineIdleProc idleProc = (FISTengineIdleProc)key;
-                     if (idleProc.onIdle(this,idle_q.get()))
-                        idle_q.add(idleProc);
+                     Object idle_ctx = idle_q.get();
+                     if (idleProc.onIdle(this,idle_ctx))
+                        idle_q.put(idleProc,idle_ctx);
                      continue;
                   }
                   value = idle_q.get();
@@ -402,9 +403,9 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       FISTengineRequest req = std_ticket.getRequest();
       if (req==null)
          return;
-      FISTengineResponse response = (FISTengineResponse)resp_cache.peek(req);
       synchronized (tk_lock)
       {
+         FISTengineResponse response = (FISTengineResponse)resp_cache.peek(req);
          if (response!=null)
             std_ticket.close();
          else if (tk_cache!=null)
