@@ -131,6 +131,7 @@ public class DisplayFISTengine extends BaseFISTengine
     // reports 2.
     if (disp_req != currentRequest) {
       if (pendingBgRec != null) {
+        flushZoom(pendingBgRec);
         releaseBgRec(pendingBgRec);
       } // if (pendingBgRec != null)
       currentRequest = disp_req;
@@ -440,6 +441,10 @@ public class DisplayFISTengine extends BaseFISTengine
     else if (rec.gr != null) {
       return advanceGraphicRec(rec);
     } // else if (rec.gr != null)
+    else if (rec.screen != null) {
+      forgetCached(rec.display_ras);
+      drawGraphic(rec.display_ras, rec.screen);
+    } // else if (rec.screen != null)
     
     return false;
   } // advanceRec
