@@ -421,6 +421,8 @@ private DocexportFISTengineResponse
 
 			if(docspecs != null)
 			{
+				 // Slots left by the single doc go into the set before new lists are made.
+				 addSlots(set, ras_list, rec_list);
 				 if(use_views == true)
 				 {
 						ras_list = new Vector();
@@ -867,7 +869,7 @@ private DocexportFISTengineResponse
 	 boolean header_flag, val = true, rasflag = true;
 	 ByteFISTbuffer buf;
 	 FISTengineOutputGen gen;
-	 OutputStream os;
+	 OutputStream os = null;
 	 String name, mime_type, s[];
 	 FISTprogress progress;
 
@@ -955,6 +957,15 @@ private DocexportFISTengineResponse
 	 }
 
 	 saver.setProgress(null);
+
+	 if(os != null)
+	 {
+			try
+			{
+				 os.flush();
+				 os.close();
+			} catch(IOException e) {}
+	 }
 
 	 if(buf != null)
 	 {
