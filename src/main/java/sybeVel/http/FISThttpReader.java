@@ -90,7 +90,13 @@ public class FISThttpReader extends FISThttpBase
 							    );
 			if (iBoundary >= 0)
 			{
-			    String boundary = contentType.substring(
+			    // The boundary is case-sensitive, so it is taken from the header as received.
+			    String rawType = getHeaderValue("content-type");
+			    if ((rawType == null) || !rawType.toLowerCase().equals(contentType))
+			    {
+				rawType = contentType;
+			    }
+			    String boundary = rawType.substring(
 								    iBoundary + 9
 								    );
 			    readMultipart(contentLength, boundary);
@@ -415,6 +421,10 @@ public class FISThttpReader extends FISThttpBase
 		    {
 		  		sLine.substring(12).trim();
 				line = readLineText();
+				if (line == null)
+				{
+				    break;
+				}
 		    }
 		    if (line.length() > 0)
 		    {
@@ -665,7 +675,7 @@ public class FISThttpReader extends FISThttpBase
 			    break;
 			}
 
-			if (localRemaining > bytesToRead)
+			if (localRemaining < bytesToRead)
 			{
 			    bytesToRead = localRemaining;
 			}
