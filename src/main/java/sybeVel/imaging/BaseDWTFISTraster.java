@@ -47,7 +47,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
         BaseDWTFISTrasterTile tile;
 
         int md = 0;
-        for (int k = 0; k < this.tiles.length; k++) {
+        for (int k = 0; this.tiles != null && k < this.tiles.length; k++) {
             if ((tile = this.tiles[k]) != null) {
                 int tileMd = tile.numResolutions();
                 if (tileMd > 0) {
@@ -378,7 +378,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
             channelDest.fillRect(destX, outputBilevelCode, currentTrasterWidth, currentTrasterHeight);
         }
 
-        for (int tileIndex = 0; tileIndex < this.tiles.length; tileIndex++) {
+        for (int tileIndex = 0; this.tiles != null && tileIndex < this.tiles.length; tileIndex++) {
             BaseDWTFISTrasterTile tile = this.tiles[tileIndex];
 
             if (tile != null) {
