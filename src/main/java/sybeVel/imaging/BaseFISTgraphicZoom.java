@@ -125,6 +125,10 @@ public class BaseFISTgraphicZoom extends BaseFISTimaging {
 			if (writeOutput) {
 				FISTrasterWriter writer = FISTrasterUtils.getWriter(source);
 				if (writer != null) {
+					if (clipActive) {
+						writer = new ClippedFISTrasterWriter(writer, clipX, clipY,
+								clipWidth, clipHeight);
+					}
 					reference(writer);
 					writer.fillRect(offX, offY, outWidth, outHeight);
 					writer.writeRectAlt(offX, offY, outWidth, outHeight,
