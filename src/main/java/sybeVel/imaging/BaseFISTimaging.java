@@ -9,7 +9,7 @@ public class BaseFISTimaging extends BaseFIST implements FISTimaging
   {
     // 8388608 is one half in 8.24 fixed point.
     if (fixed < 0L)
-      return (int)(fixed - 8388608L >> 24);
+      return -(int)(-fixed + 8388608L >> 24);
     return (int)(fixed + 8388608L >> 24);
   }
 
