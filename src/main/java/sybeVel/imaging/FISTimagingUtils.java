@@ -257,7 +257,6 @@ public class FISTimagingUtils implements FISTimaging {
 			depth = 16;
 			break;
 
-		case 5:
 		case 51:
 			depth = 24;
 			break;
@@ -267,6 +266,7 @@ public class FISTimagingUtils implements FISTimaging {
 			break;
 
 		case 4:
+		case 5:
 		case 6:
 		case 11:
 			depth = 32;
@@ -603,7 +603,7 @@ public class FISTimagingUtils implements FISTimaging {
 			return (v << 24) | (v << 16) | (v << 8);
 		}
 		case 6:
-			return (255 - g);
+			return (g << 24) | 0x808000;
 		case 11:
 			return 0xFF000000 | (g << 16) | (g << 8) | g;
 		case 50:
