@@ -59,7 +59,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 			}
 		}
 
-		int[] op_chan = new int[1];
+		int[] op_chan = new int[] { srcChannels };
 		int nops = ops.size();
 		if (nops == 0) {
 			// With no ops, a convert step is inserted only when the channel count differs or no
@@ -123,6 +123,7 @@ public class FISTrasterPipeline extends BaseFISTimaging {
 				reference(cop);
 				FISTrasterOpDest zdest = cop.createDest(op.getDestType(depths[opi]), channels[opi], dest_opi, dest_chan, op_chan);
 				if (zdest != null && op_chan[0] == dest_chan) {
+					op_chan[0] = channels[opi];
 					opDest = op.createDest(depths[opi], channels[opi], zdest, channels[opi], op_chan);
 					mult = adjustPrecision(mult, zdest);
 				}
