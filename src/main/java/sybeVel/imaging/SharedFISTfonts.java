@@ -106,13 +106,13 @@ public class SharedFISTfonts extends BaseFIST
          return null;
       }
    }
-   // Only matches when neither spec is set
+   // Matches when neither spec is set, or when both are set and equal
    private boolean sameSpec( FISTfontSpec spec1, FISTfontSpec spec2) 
    {
       if (spec1 == null && spec2 == null)
       {
          return true;
       }
-      return false;
+      return spec1 != null && spec1.equals(spec2);
    }
 }
