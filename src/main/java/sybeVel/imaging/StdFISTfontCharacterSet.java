@@ -96,7 +96,7 @@ public class StdFISTfontCharacterSet
 				StdFISTfontCharacterSetChar chr = (StdFISTfontCharacterSetChar)e.nextElement();
 				
 				if(name.equals(chr.name))
-					return extraChars.keyOf(chr);
+					return toIndex(extraChars.keyOf(chr));
 			}
 		}
 
