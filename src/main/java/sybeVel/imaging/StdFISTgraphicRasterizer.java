@@ -298,7 +298,7 @@ public class StdFISTgraphicRasterizer
       // Baseline vector.
       int delta_ST = irequestedBR_X - irequestedBL_X;
       int delta_TS = irequestedBR_Y - irequestedBL_Y;
-      if (delta_ST == 0 || delta_TS == 0)
+      if (delta_ST == 0 && delta_TS == 0)
          return;
       // Length of the baseline.
       int STb_len_IRT = toDeviceUnits(Math.sqrt(delta_ST*delta_ST+delta_TS*delta_TS));
