@@ -668,7 +668,8 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   public void setPeakFunction(boolean new_plane, double peak_density, double rise1, double rise2, double fall1, double fall2, boolean density_index, int facet, FISTfunc function) {
     // Writes two booleans, five doubles, one int and the function. dispatch reads new_plane first
     // and density_index second.
-    writeOp(opSetPeakFunction);
+    writeOp(opExtended);
+    writeInt(opSetPeakFunction2);
     writeBoolean(new_plane);
     writeDouble(peak_density);
     writeDouble(rise1);
@@ -4622,6 +4623,9 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     else if (op == opDrawSmoothCurve) {
       dest.drawSmoothCurve(double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read());
     }
+    else if (op == opSetPeakFunction2) {
+      dest.setPeakFunction(boolean_reader.readBit(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), double_reader.read(), boolean_reader.readBit(), int_reader.read(), (FISTfunc) obj_en.nextElement());
+    }
     else {
       // Every op the recorder writes needs its own branch here. An unmatched op reads no
       // arguments, so the values it left in the streams would be taken by the ops after it.
@@ -5274,6 +5278,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
   private int opSetFont2 = -1;
   private int opSetFontSize2 = -1;
   private int opFillRect2 = -1;
+  private int opSetPeakFunction2 = -1;
   
   // op codes are numbered from 1 in declaration order
   protected void initOpCodes() {
@@ -5714,6 +5719,7 @@ public class StdFISTgraphicSource extends BaseFISTgraphicSource implements Compl
     opDrawString = ext_seed++;
     opNewLine = ext_seed++;
     opLineFeed = ext_seed++;
+    opSetPeakFunction2 = ext_seed++;
   }
   
   public StdFISTgraphicSource() {
