@@ -690,11 +690,11 @@ class StdFISTrasterLibF {
 	    int xc2 = 0;
 	    int rbit2 = rbit;
 	    if (reverseX) {
-		if (rbitpos < 31)
+		if (rbitpos < 31 && op != 3)
 		    xc2 = dst[offset2]&(-1>>>(rbitpos+1));
 	    } else {
-		if (rbitpos > 0)
-		    xc2 = dst[offset2]&(-1<<(rbitpos-1));
+		if (rbitpos > 0 && op != 3)
+		    xc2 = dst[offset2]&(-1<<(32-rbitpos));
 	    }
 
 	    // Pixels gather in xc2. A word is written only when rbit2 shifts out of it, and then the
@@ -1107,7 +1107,7 @@ class StdFISTrasterLibF {
 		    xc2 = dst[wrp2]&(-1>>>(dshift+1));
 	    } else {
 		if (dshift > 0)
-		    xc2 = dst[wrp2]&(-1<<(dshift-1));
+		    xc2 = dst[wrp2]&(-1<<(32-dshift));
 	    }
 	    for (int i = 0; i < width; i++) {
 		if (mbit == 0) {
