@@ -1183,8 +1183,9 @@ class StdFISTrasterLibR {
                     int alphaIndex = alphaRowStart + alphaWord;
                     int accum = 0;
                     int bit = dmask;
-                    // Keep the destination bits to the right of the image.
-                    if (bitShift < 31) {
+                    // Keep the destination bits to the right of the image, except in xor mode,
+                    // where the destination word is combined with accum and keeps them anyway.
+                    if (bitShift < 31 && xor != 3) {
                         accum = raster[dindex] & (-1 >>> (bitShift + 1));
                     }
                     for (int x = 0; x < transw; x++) {
