@@ -447,7 +447,10 @@ class StdFISTrasterLibY {
                 int remaining = gridMaxX;
                 switch (kinds[firstRow]) {
                     case 2:
+                        // A solid row is one drawn run over every cell, with no commands after it
                         bitgap = 0;
+                        run = gridMaxX;
+                        remaining = 0;
                         break;
                     case 4:
                         {
