@@ -921,12 +921,12 @@ class StdFISTrasterLibZ1
 							// Find the interpolated value of each field
 							int count = 0;
 							for(int j = 0; j < dy; j++, ++jy)
-								count += coeffs[coeffsPos++]*dstShorts[tmpOffs + xInds[jy]];
+								count += (coeffs[coeffsPos++]>>2)*(dstShorts[tmpOffs + xInds[jy]] & 0xFFFF);
 
 							// Insert output packed values into the buffer
 							count >>= 14;
 							if(count < 0) count = 0;
-							else if(count > 0xFFFF) count = 0xFF00;
+							else if(count > mask) count = mask;
 							outLut[yOffs2] = (short)(count<<shift);
 						}
 					}
