@@ -895,13 +895,13 @@ class StdFISTrasterLibZ3 {
                             for (int tap = 0; tap < yUsedRadius; tap++) {
                                 // local values are used without masking because the horizontal
                                 // pass stored bare channel values.
-                                sum += weights[weightPos++] * local[columnPos + hIdx[indexPos++]];
+                                sum += (weights[weightPos++] >> 2) * local[columnPos + hIdx[indexPos++]];
                             }
                             int value = sum >> 14;
                             if (value < 0) {
                                 value = 0;
-                            } else if (value > 65535) {
-                                value = 65280;
+                            } else if (value > mask0) {
+                                value = mask0;
                             }
                             destination[target] = value << shift0;
                             target += sPitch + dPitch;
@@ -1089,6 +1089,9 @@ class StdFISTrasterLibZ3 {
         }
         int skip = sPitch + dPitch - w; // line length to skip
         residual = 0;
+        if (yScale > 65536) {
+            residual = 32768;
+        }
         int lastLine = -1;
         int rowStart = sourceOffset;
         if (yOffset < 0) {
