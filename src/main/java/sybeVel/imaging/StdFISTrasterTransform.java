@@ -361,7 +361,7 @@ public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransf
 		if(rotation < 0) {
             // Negative angles wrap upward, so -90 becomes 270, and 450 becomes 90. Angles are not
             // snapped to multiples of 90.
-            rotation = 360 - -rotation % 360;
+            rotation = (360 - -rotation % 360) % 360;
         } else
         if(rotation >= 360)
             rotation %= 360;
