@@ -82,7 +82,7 @@ public class StdFISTregion extends BaseFISTregion implements BitFISTrasterDest {
                         break;
                     case 4:
                     {
-                        src.readToBit(0, y + j, w, 1, this, 0, j);
+                        src.readToBit(0, j, w, 1, this, 0, j);
                     }
                     break;
                     default:
