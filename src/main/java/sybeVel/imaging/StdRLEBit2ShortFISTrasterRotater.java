@@ -47,6 +47,7 @@ public class StdRLEBit2ShortFISTrasterRotater
                                      dstRaster.getOffset(),
                                      dstWidth, dstHeight,
                                      dx, dy, false, angle, false, null);
+                return;
             }
         }
         int halfArea = getHalfLimit();
