@@ -457,6 +457,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
  public void setRaster(FISTraster raster)
  {
   imageRaster = raster;
+  if (raster != null) removeImageData();
   isCustomNull(raster);
  }
 
