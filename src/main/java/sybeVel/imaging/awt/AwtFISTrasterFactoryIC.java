@@ -267,6 +267,7 @@ class AwtFISTrasterFactoryIC implements ImageConsumer {
           }
           catch(InterruptedException ex) {
             //Generally, should not happen...
+            Thread.currentThread().interrupt();
           }
         }
       }
