@@ -308,11 +308,11 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging implements BitFI
             // Wrapped in place only when the line stride is 0; any other stride falls through to
             // null.
             if( lineStride == 0 ){
-              return Raster.createPackedRaster( new DataBufferByte( buf, width * height, ofs ),
-                                                width,
-                                                height,
+              return Raster.createPackedRaster( new DataBufferByte( buf, rasWidth * rasHeight, ofs ),
+                                                rasWidth,
+                                                rasHeight,
                                                 8,
-                                                new Point( sx, sy ) );
+                                                new Point( 0, 0 ) ).createChild( sx, sy, width, height, sx, sy, null );
             }//if
             break;
         }//switch
@@ -337,11 +337,11 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging implements BitFI
           if( masks != null ){
             // Rows are width plus offset ints apart: width 100 with offset 4 gives a stride of 104
             // and 104 * height ints.
-            return Raster.createPackedRaster( new DataBufferInt( pix, (width + ofs) * height, lineIncr ),
-                                              width, height,
-                                              width + ofs,
+            return Raster.createPackedRaster( new DataBufferInt( pix, (rasWidth + ofs) * rasHeight, lineIncr ),
+                                              rasWidth, rasHeight,
+                                              rasWidth + ofs,
                                               masks,
-                                              new Point( sx, sy ) );
+                                              new Point( 0, 0 ) ).createChild( sx, sy, width, height, sx, sy, null );
           }//if
         }  
       }else{
@@ -354,9 +354,9 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging implements BitFI
         int lineStride = ((IndexedFISTraster) ras).lineIncr();
         // Like byte rasters, only a line stride of 0 is wrapped; otherwise the result is null.
         if( lineStride == 0 ){
-          return Raster.createPackedRaster( new DataBufferByte( buf, width * height, ofs ),
-                                            width, height, 8,
-                                            new Point( sx, sy ) );
+          return Raster.createPackedRaster( new DataBufferByte( buf, rasWidth * rasHeight, ofs ),
+                                            rasWidth, rasHeight, 8,
+                                            new Point( 0, 0 ) ).createChild( sx, sy, width, height, sx, sy, null );
         }//if
       }else{
         System.out.println( "doGetData NO INDEXED BUF" );
