@@ -41,10 +41,10 @@ class AwtFISTrasterRenderedImageCM extends PackedColorModel {
   }//getRGB()
   
   /**
-   * Raster type 3 maps to CS_PYCC and 100 to CS_GRAY; other values leave paletteId at 0.
+   * Raster type 3 maps to CS_PYCC and 100 to CS_GRAY; other values use CS_sRGB.
    */
   private static ColorSpace colorSpaceFor( int rasterType ){
-    int paletteId = 0;
+    int paletteId = ColorSpace.CS_sRGB;
     switch( rasterType ){
       case 3:
         paletteId = ColorSpace.CS_PYCC;
