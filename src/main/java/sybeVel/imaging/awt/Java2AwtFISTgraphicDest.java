@@ -208,7 +208,7 @@ public class Java2AwtFISTgraphicDest extends BaseFISTgraphicDest {
           // With no current font, Courier plain is used at the computed size.
           graphics.setFont( new Font( "Courier", Font.PLAIN, intVal ) );
         }else{
-          if( spacingValue != font.getSize() ){
+          if( intVal != font.getSize() ){
             graphics.setFont( new Font( font.getName(), font.getStyle(), intVal ) );
           }//if
         }//if
