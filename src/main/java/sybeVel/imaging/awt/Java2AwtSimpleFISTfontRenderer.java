@@ -75,6 +75,9 @@ return radsize;
 	protected void dispose()
 	{
 currentCharSet=  null;
+if((scratchGraphics!=null))
+scratchGraphics.dispose();
+scratchGraphics=  null;
 
 if((charSets!=null))
 {
@@ -132,6 +135,7 @@ if((fontStyle!=this.fontStyle))
 
 this.fontStyle=  fontStyle;
 currentCharSet=  null;
+metricsCache=  null;
 }
 	}
 	public int getHeight3 ()
@@ -165,6 +169,7 @@ if(!name.equalsIgnoreCase(fontFace))
 
 fontFace=  new String(name);
 currentCharSet=  null;
+metricsCache=  null;
 }
 	}
 	/**
