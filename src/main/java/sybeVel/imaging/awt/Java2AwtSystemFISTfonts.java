@@ -64,13 +64,12 @@ public class Java2AwtSystemFISTfonts extends BaseFISTimaging implements SystemFI
 			// pick the logical font name
 			String name;
 
-			// A non-serif description always maps to SansSerif; Monospaced is chosen only when the
-			// description is both serif and monospaced.
-			if (desc.isSerif())
-				if (desc.isMonospaced())
-					name = "Monospaced";
-				else
-					name = "Serif";
+			// A monospaced description always maps to Monospaced; otherwise a serif description
+			// maps to Serif and a non-serif one to SansSerif.
+			if (desc.isMonospaced())
+				name = "Monospaced";
+			else if (desc.isSerif())
+				name = "Serif";
 			else
 				name = "SansSerif";
 			// return the font
