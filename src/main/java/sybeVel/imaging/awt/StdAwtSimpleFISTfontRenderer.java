@@ -22,7 +22,8 @@ public class StdAwtSimpleFISTfontRenderer extends BaseFISTimaging
 {
     /**
      * Entry i holds the metrics for point size 6+i, so 72 entries cover sizes 6 to 77. Entries
-     * stay as first filled; setName, setStyle and cleanup do not clear them.
+     * stay as first filled until setName or setStyle changes the face or style; cleanup does not
+     * clear them.
      */
     private FontMetrics metricsCache[];
     private Graphics scratchGraphics;
@@ -52,6 +53,11 @@ private String fontFace = "Helvetica";
 protected void dispose()
 {
     charSet = null;
+
+    if (scratchGraphics != null) {
+        scratchGraphics.dispose();
+        scratchGraphics = null;
+    }
 
     if (charSets != null) {
         for (int i = 0; i < charSets.size(); i++) {
@@ -212,6 +218,7 @@ public void setStyle(int new_style) {
     if (new_style != fontStyle) {
         fontStyle = new_style;
         charSet = null;
+        metricsCache = null;
     }
 }
 
@@ -224,6 +231,7 @@ public void setName(String new_name) {
     if (!new_name.equalsIgnoreCase(fontFace)) {
         fontFace = new String(new_name);
         charSet = null;
+        metricsCache = null;
     }
 }
 
