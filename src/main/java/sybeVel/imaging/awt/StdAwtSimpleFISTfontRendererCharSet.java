@@ -165,7 +165,7 @@ FISTfontChar newChar(char c)
             itsOffscreenG.drawLine(ha, itsAscent + 1, ha + w - 1, itsAscent + 1);
 
     else
-        itsOffscreenG.fillRect(ha, itsAscent + thickness, ha + w, thickness);
+        itsOffscreenG.fillRect(ha, itsAscent + thickness, w, thickness);
     }
 
     // The baseline sits at y = ascent, which the region origin below offsets.
@@ -181,7 +181,7 @@ FISTfontChar newChar(char c)
             itsOffscreenG.drawLine(ha, itsAscent / 2 + 1, ha + w - 1, itsAscent / 2 + 1);
 
     else
-        itsOffscreenG.fillRect(ha, itsAscent / 2 + thickness, ha + w, thickness);
+        itsOffscreenG.fillRect(ha, itsAscent / 2 + thickness, w, thickness);
     }
 
     PixelGrabber pg = new PixelGrabber(itsOffscreen, 0, 0, itsOffscreenW, itsOffscreenH,
