@@ -112,8 +112,8 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
    
    /**
     * Returns false without writing anything when the exporter is disabled. Bytes collected in the
-    * buffer by markers reach the stream only after the whole set is written. An IOException there
-    * only sets ioError and does not change the result.
+    * buffer by markers reach the stream only after the whole set is written. An IOException while
+    * writing makes the result false.
     */
    public boolean exportSet(sybeVel.imaging.FISTrasterSet rasterSet, java.io.OutputStream stream){
       if(!isEnabled())return false;
@@ -122,6 +122,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       // The progress range is one step per raster in the set.
       if(prog!=null)prog.setValue(rasterSet.getRasterCount());
       outputStream = stream;
+      ioError = false;
       result = writeSet(rasterSet);
       flushPending();
       if(buffer!=null){
@@ -133,7 +134,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
          buffer.refresh();
          buffer = null;
       }
-      return result;
+      return result&&!ioError;
    }
    /**
     * Collects all output in a new 8 KB buffer. Returns null when disabled, when writeSet fails or
@@ -165,6 +166,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       sybeVel.FISTprogress prog = getProgress();
       if(prog!=null)prog.setValue(1);
       outputStream = stream;
+      ioError = false;
       result = writeRaster(raster, arg);
       flushPending();
       if(buffer!=null){
@@ -176,7 +178,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
          buffer.refresh();
          buffer = null;
       }
-      return result;
+      return result&&!ioError;
    }
    /**
     * Exports a single raster image.
