@@ -697,7 +697,8 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter
       }
     while (raster != null && writePage(raster,info,false));
 
-    return(true);
+    // A page left over here failed writePage, so the written chain is incomplete.
+    return(raster == null);
   }
 
 
