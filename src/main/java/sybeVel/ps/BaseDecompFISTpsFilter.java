@@ -64,6 +64,10 @@ public class BaseDecompFISTpsFilter extends BaseFISTpsFilter implements FISTdeco
                 }
                 state++;
             case 1:
+                if (data < 0)
+                {
+                    return data;
+                }
                 switch (rowPredictor)
                 {
                 case 1: /* Sub */
@@ -201,6 +205,10 @@ public class BaseDecompFISTpsFilter extends BaseFISTpsFilter implements FISTdeco
             case 4:
                 bytesPerPixel = (bytesPerPixel + 1) / 2;
                 rowLength = (rowLength + 1) / 2;
+                break;
+            case 16:
+                bytesPerPixel = bytesPerPixel * 2;
+                rowLength = rowLength * 2;
                 break;
             }
             rowBytes = (int)Math.min(rowLength, (long)Integer.MAX_VALUE);
