@@ -370,7 +370,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
     {
         ByteFISTreader ret = this.reader;
 
-        if (this.readerStack.getSize() > 0 && (this.readerStack.peekObject(0) instanceof ByteFISTreader))
+        if (this.readerStack.getSize() > 0)
         {
             this.position = this.readerStack.peekInt(0);
             this.reader = (ByteFISTreader) this.readerStack.popObject();
@@ -1040,6 +1040,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     {
                         if (mode == 1)
                             stack.truncate(2);
+                        hintCount += stack.getSize() / 2;
                         while (stack.getSize() >= 4)
                         {
                             stack.popDouble();
@@ -1053,6 +1054,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     {
                         if (mode == 1)
                             stack.truncate(2);
+                        hintCount += stack.getSize() / 2;
                         while (stack.getSize() >= 4)
                         {
                             stack.popDouble();
@@ -1348,6 +1350,15 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                             double ady = stack.popDouble();
                             double adx = stack.popDouble();
                             dest.addArcFlag(stack.getSize() > 0 ? stack.popDouble() : 0.0, adx, ady, bchar, achar);
+                        }
+                        if (mode == 2 && stack.getSize() == 1 && !widthFromStack)
+                        {
+                            double width = stack.popDouble();
+                            if (widthInfo != null)
+                                width += widthInfo[2];
+                            dest.setWidth(width);
+                            widthAvailable = true;
+                            widthFromStack = true;
                         }
                         if (!widthAvailable && widthInfo != null && widthInfo[0] > 0)
                         {
@@ -1650,8 +1661,8 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         if (nSubrs < 1240)
              return subrNumber + 107;
         if (nSubrs < 33900)
-             return subrNumber;
-        return subrNumber;
+             return subrNumber + 1131;
+        return subrNumber + 32768;
     }
 
     protected void halt() { this.halted = true; }
@@ -2212,7 +2223,17 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                 case '5':
                 case '6':
                 case '7':
-                    esc = 8 * (8 * (ch - '0') + (readByte() - '0')) + (readByte() - '0');
+                    esc = ch - '0';
+                    for (int k = 0; k < 2; k += 1)
+                    {
+                        int d = readByte();
+                        if (d < '0' || d > '7')
+                        {
+                            ext = d;
+                            break;
+                        }
+                        esc = 8 * esc + (d - '0');
+                    }
                     break;
 
                 case 'b':
