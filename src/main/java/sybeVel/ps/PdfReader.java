@@ -305,11 +305,11 @@ public class PdfReader extends BaseFISTpsReader {
                      // Button
                      else if ("Btn".equals(ft)) {
                         // Checkbox (neither radio nor push button flag set)
-                        if ((ff & 0x30000) == 0) {
+                        if ((ff & 0x18000) == 0) {
                            CheckboxFISTannotElem ce = new CheckboxFISTannotElem();
                            ce.setResizable(true);
                            String v = getStringEntry(idict, "V");
-                           if ("true".equals(v)) {
+                           if (v != null && !"Off".equals(v)) {
                               ce.setFilled(true);
                            }
                            e = ce;
