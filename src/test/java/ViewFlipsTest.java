@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import sybeVel.beans.awt.FlyingMagAwtFISTbean;
+import sybeVel.beans.awt.RotDoc90AwtFISTbean;
 import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 import sybeVel.ui.awt.AwtFISTuiSuperRasterDisplay;
 
@@ -86,6 +87,26 @@ public class ViewFlipsTest {
         Thread.sleep(1000);
         // the black square's and the text's pixels turned: as many, no more (marks), no fewer
         assertEquals(upright, black(), upright / 25);
+    }
+
+    @Test
+    public void turningTheDocumentTwiceBy90TurnsItBy180() throws Exception {
+        File html = tmp.newFile("rot.html");
+        String viewer = new String(Files.readAllBytes(Paths.get("stubs/viewer.html")), "UTF-8");
+        Files.write(html.toPath(), viewer.replace("[print]", "[rotdoc90][print]")
+                .replace("</applet>", "<param name=\"load_always_make_pages\" value=\"yes\"></applet>").getBytes("UTF-8"));
+        page = new AppletPage(html);
+        open("../shared/samples/bw3.tif");
+        RotDoc90AwtFISTbean rotate = (RotDoc90AwtFISTbean) Components.find(applet, RotDoc90AwtFISTbean.class);
+        String spec = "";
+        for (String turned : new String[] {"rot = 90", "rot = 180"}) {
+            rotate.onAction();
+            for (int i = 0; i < 100 && !spec.contains(turned); i++) {
+                Thread.sleep(100);
+                spec = page.call("ExtQuery [getcurdocspec]");
+            }
+        }
+        assertTrue(spec, spec.contains("rot = 180"));
     }
 
     @Test
