@@ -110,7 +110,7 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
          bitCount = 24;
       } else if (raster instanceof sybeVel.imaging.ShortFISTraster) {
          pixels16 = ((sybeVel.imaging.ShortFISTraster)raster).getPixels();
-         offset = ((sybeVel.imaging.ShortFISTraster)raster).getOffset();
+         offset = ((sybeVel.imaging.ShortFISTraster)raster).getStride();
          rowPad = ((sybeVel.imaging.ShortFISTraster)raster).getOffset();
          bitCount = 24;
       } else if (raster instanceof sybeVel.imaging.ByteFISTraster) {
