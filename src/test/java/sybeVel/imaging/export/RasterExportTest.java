@@ -1,12 +1,15 @@
 package sybeVel.imaging.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -70,5 +73,18 @@ public class RasterExportTest
   public void tiffKeepsThePixels() throws Exception
   {
     assertPixels(export(new TiffFISTrasterExporter()));
+  }
+
+  @Test
+  public void aFailingStreamFailsTheExport()
+  {
+    OutputStream full = new OutputStream()
+    {
+      public void write(int b) throws IOException
+      {
+        throw new IOException("disk full");
+      }
+    };
+    assertFalse(new PngFISTrasterExporter().exportRaster(rgbRaster(), null, full));
   }
 }
