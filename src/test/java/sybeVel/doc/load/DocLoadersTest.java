@@ -119,6 +119,27 @@ public class DocLoadersTest
       assertImage(doc, 1, 24, 10);
    }
 
+   @Test(timeout = 10000)
+   public void tiffWhoseLastDirectoryPointsBackEndsThere()
+   {
+      byte[] b = tiff(new int[][] { { 16, 8 }, { 24, 10 } });
+      put32(b, b.length - 30 - 4, 8);  // the second directory's next offset: the first one
+      FISTdoc doc = load(b);
+      assertEquals(2, pageCount(doc));
+      assertImage(doc, 1, 24, 10);
+   }
+
+   @Test
+   public void bilevelPngNarrowerThanAByte() throws Exception
+   {
+      BufferedImage img = new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_BINARY);
+      img.setRGB(1, 1, 0xffffff);
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      assertTrue(ImageIO.write(img, "png", out));
+      FISTraster raster = assertImage(load(out.toByteArray()), 0, 3, 2);
+      assertTrue(raster.getSample(1, 1) != raster.getSample(0, 1));
+   }
+
    @Test
    public void png() throws Exception
    {
