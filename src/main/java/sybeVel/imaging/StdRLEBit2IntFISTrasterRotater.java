@@ -47,6 +47,7 @@ public class StdRLEBit2IntFISTrasterRotater
                                      dstRaster.offset(),
                                      dstWidth, dstHeight,
                                      dx, dy, false, angle, false, null);
+                return;
             }
         }
         int quadArea = getQuarterLimit();
