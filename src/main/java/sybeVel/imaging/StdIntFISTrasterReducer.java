@@ -25,8 +25,8 @@ implements IntFISTrasterDest
         int[] srcMasks=FISTimagingUtils.componentSizes(pixelType);
         int[] srcShifts=FISTimagingUtils.componentShifts(pixelType);
         int factor=getFactor();
-        x=reduceSpanX(x);
-        y=reduceSpanY(y);
+        x=reduceSpanY(x);
+        y=reduceSpanX(y);
         IntFISTraster src=dest.source();
         // When the dest exposes its int buffer, the whole block is reduced into it in one call at
         // the reduced origin.
