@@ -22,8 +22,8 @@ implements RLEBitPixFISTrasterDest
         }
         int factor=getFactor();
         // The origin is reduced once, and tiles then advance from it by their reduced sizes.
-        x=reduceSpanX(x);
-        y=reduceSpanY(y);
+        x=reduceSpanY(x);
+        y=reduceSpanX(y);
         out=dest.getSource();
         if(null!=out) {
             byte[] outBytes=out.getBytes();
