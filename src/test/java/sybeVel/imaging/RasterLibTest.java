@@ -123,6 +123,17 @@ public class RasterLibTest {
     }
 
     @Test
+    public void rectangleRegionFilledAtHalfScaleCoversItsCells() {
+        // a plain rectangle keeps its rows as solid ones; at 50% each 2 x 2 block is covered
+        StdFISTregion rect = new StdFISTregion(0, 0, 4, 4);
+        StdByteFISTraster gray = new StdByteFISTraster(100, 3, 3);
+        rect.fillColorScaled(gray, 0, 0, 0, 0, 32768, 32768, 200, false, 0);
+        assertEquals(200, at(gray, 0, 0));
+        assertEquals(200, at(gray, 1, 1));
+        assertEquals(0, at(gray, 2, 2));
+    }
+
+    @Test
     public void scrollMovesPixelsWithinTheRaster() {
         StdByteFISTraster r = new StdByteFISTraster(100, 4, 3);
         byte[] b = r.getBytes();
