@@ -27,6 +27,12 @@ public class TextExportTest {
         assertEquals("One two\r\nThree\r\nFour", export(pdf));
     }
 
+    @Test
+    public void aShortOctalEscapeEndsAtItsLastDigit() throws Exception {
+        byte[] pdf = sybeVel.ps.PdfReaderTest.pdf("BT /F1 18 Tf 72 700 Td (Step \\61) Tj ET", 612, 792);
+        assertEquals("Step 1", export(pdf));
+    }
+
     private static String export(byte[] pdf) throws Exception {
         FISTdoc doc = FISTdocLoadUtils.loadDoc(pdf, 0, pdf.length, (FISTdocLoadStatus) null, (FISTdocLoadConfig) null, null, null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
