@@ -79,4 +79,12 @@ public class SettingsTextTest {
         again.handleKey(0, 2, 0);
         assertEquals(0, new FISTtextEdit(again.getText(), true).getSelectionFlags());
     }
+
+    @Test
+    public void copyAndEscapeLeaveTheSelectedText() {
+        FISTtextEdit edit = new FISTtextEdit("Hello world", true);
+        edit.handleKey(0, 3, 0);
+        edit.handleKey(0, 27, 0);
+        assertEquals("Hello world", FISTtextUtils.toPlainText(edit.getText()));
+    }
 }
