@@ -552,7 +552,7 @@ public class FISTnetUtils{
 	}
 
 	// closes a stream or socket, ignoring errors
-	private static void closeQuietly(Closeable c){
+	public static void closeQuietly(Closeable c){
 		if(c!=null){
 			try{
 				c.close();

@@ -706,7 +706,7 @@ StringBuffer().append("IO EXCEPTION FOR \"").append(file.getPath()).append("\": 
       
       if(offset <= 0)
       {
-         closeStream(iStream);
+         FISTnetUtils.closeQuietly(iStream);
          return null;
       }
       
@@ -715,7 +715,7 @@ StringBuffer().append("IO EXCEPTION FOR \"").append(file.getPath()).append("\": 
       loader = findLoader(data, 0, offset);
       if(loader == null)
       {
-         closeStream(iStream);
+         FISTnetUtils.closeQuietly(iStream);
          return null;
       }
       loader.setFile(file);
@@ -1317,14 +1317,14 @@ StringBuffer().append("SECURITY EXCEPTION FOR \"").append(url.toExternalForm()).
       }
       if(offset <= 0)
       {
-         closeStream(iStream);
+         FISTnetUtils.closeQuietly(iStream);
          return null;
       }
       
       loader = findLoader(data, 0, offset);
       if(loader == null)
       {
-         closeStream(iStream);
+         FISTnetUtils.closeQuietly(iStream);
          return null;
       }
       loader.setUrl(url);
@@ -1353,7 +1353,7 @@ StringBuffer().append("SECURITY EXCEPTION FOR \"").append(url.toExternalForm()).
 StringBuffer().append("IO EXCEPTION FOR \"").append(url.toExternalForm()).append("\": ").append(io.getMessage()).toString());
             }
          }
-         closeStream(iStream);
+         FISTnetUtils.closeQuietly(iStream);
          byte[] bufData = byteFISTbuffer.toByteArray();
          byteFISTbuffer.refresh();
          if(bufData != null)
@@ -1628,21 +1628,6 @@ byte[] data, int offset, int len)
          }
       }
       return false;
-   }
-   
-   private static void closeStream(InputStream iStream)
-   {
-      if(iStream == null)
-      {
-         return;
-      }
-      try
-      {
-         iStream.close();
-      }
-      catch(IOException io)
-      {
-      }
    }
    
    private void applyExtensions(FISTdocLoader loader)
