@@ -39,11 +39,12 @@ public class RunLengthDecodeFISTpsFilter
 
   /**
    * Header 0..127 starts a literal run of header+1 bytes (0 gives 1, 127 gives 128). Header
-   * 129..255 repeats the next byte 257-header times (129 gives 128, 255 gives 2).
+   * 129..255 repeats the next byte 257-header times (129 gives 128, 255 gives 2). Header 128 ends
+   * the data.
    */
   private void readRunHeader() {
     int header = readSource();
-    if (header < 0) {
+    if (header < 0 || header == 128) {
       eof = true;
     } else if (header < 128) {
       literalCount = 1 + header;
