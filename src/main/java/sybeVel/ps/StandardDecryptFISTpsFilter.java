@@ -150,15 +150,17 @@ public class StandardDecryptFISTpsFilter
     int keylen = 5;
 
     digestBytes = md5.digest();
-    // Revision 3 rehashes the digest 50 times and takes keyLength/8 bytes (128 gives 16). Other
-    // revisions take 5 bytes.
+    // Revision 3 rehashes the digest's first keyLength/8 bytes 50 times and takes as many (128
+    // gives 16). Other revisions take 5 bytes.
     if (revision == 3) {
+      keylen = keyLength / 8;
       for (i = 0; i < 50; ++i) {
         digest = new FISTmd5();
-        digest.update(digestBytes);
+        byte[] prefix = new byte[keylen];
+        for (j = 0; j < keylen; ++j) prefix[j] = digestBytes[j];
+        digest.update(prefix);
         digestBytes = digest.digest();
       } // end for
-      keylen = keyLength / 8;
     } // end if
     objKey = new byte[keylen + 5];
     for (i = 0; i < keylen; ++i) objKey[i] = digestBytes[i];
