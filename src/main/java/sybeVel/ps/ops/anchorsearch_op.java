@@ -22,7 +22,7 @@ public class anchorsearch_op implements FISTpsOp {
             buffer.append(value.charAt(i));
          decoder.removeObject(buffer); // put back rest
          decoder.removeObject(key);
-         decoder.setBooleanMode(false);
+         decoder.setBooleanMode(true);
 
       } else {
          decoder.removeObject(value);
