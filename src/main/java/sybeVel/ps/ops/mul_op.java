@@ -9,8 +9,12 @@ public class mul_op implements FISTpsOp {
 		Object a2 = reader.getCurrentObject(), a1 = reader.getCurrentObject();
 		if (a1 instanceof Integer) {
 			if (a2 instanceof Integer) {
-				reader.setRenderMode(((Integer) a1).intValue()
-						* ((Integer) a2).intValue());
+				long p = (long) ((Integer) a1).intValue()
+						* ((Integer) a2).intValue();
+				if (p == (int) p)
+					reader.setRenderMode((int) p);
+				else
+					reader.pushNumber((double) p);
 			} else if (a2 instanceof Double) {
 				reader.pushNumber((((Integer) a1).intValue())
 						* ((Double) a2).doubleValue());
