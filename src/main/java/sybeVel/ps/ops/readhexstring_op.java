@@ -43,9 +43,9 @@ public class readhexstring_op implements FISTpsOp {
 
 		StringBuffer ret = new StringBuffer();
 		if (p > 0)
-			ret.append(new String(q).substring(p));
+			ret.append(new String(q).substring(0, p));
 		reader.removeObject(ret);
-		reader.setBooleanMode(eof);
+		reader.setBooleanMode(!eof);
 	}
 
 }
