@@ -10,7 +10,7 @@ public class round_op implements FISTpsOp {
 		if (o instanceof Integer) {
 			reader.removeObject(o);
 		} else if (o instanceof Double) {
-			reader.pushNumber(((int)(((Double) o).doubleValue()+0.5)));
+			reader.pushNumber(((int)Math.floor(((Double) o).doubleValue()+0.5)));
 		} else
 			System.out.println("UNKNOWN round o!!!");
 	}
