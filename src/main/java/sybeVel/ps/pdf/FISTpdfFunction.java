@@ -88,7 +88,7 @@ public class FISTpdfFunction extends BaseFIST implements FISTfunc {
                         enc = size[i] - 1;
                     }
                     int samplePart = (int)enc;
-                    for(int j=i+1 ; j<size.length ; j++){
+                    for(int j=0 ; j<i ; j++){
                         samplePart *= size[j];
                     }
                     samplePart *= outputs.length;
