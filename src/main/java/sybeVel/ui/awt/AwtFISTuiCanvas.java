@@ -214,6 +214,8 @@ public class AwtFISTuiCanvas extends Canvas implements FISTpeer, ImageObserver {
     this.lastX = x;
     this.lastY = y;
     if (this.tooltipId >= 0) {
+      AwtFISTuiUtils.cancelTooltip(this.tooltipId);
+      this.tooltipId = -1;
     }
     if (text != null) {
       this.tooltipId = AwtFISTuiUtils.showTooltip(this, bounds, x, y, text);
