@@ -62,6 +62,9 @@ public class AwtFISTuiCheckbox extends AwtFISTuiButton {
     this.setToggled(state);
     this.radio = false;
     this.group = group;
+    if (state && group != null) {
+      group.setSelected(this);
+    }
   }
 
   public AwtFISTuiCheckbox(final String label, final AwtFISTuiCheckboxGroup group, final boolean state) {
@@ -78,6 +81,9 @@ public class AwtFISTuiCheckbox extends AwtFISTuiButton {
     // radio selects frame-based state and is set for both icon pairs, grouped or not.
     this.radio = true;
     this.group = group;
+    if (state && group != null) {
+      group.setSelected(this);
+    }
   }
 
   public AwtFISTuiCheckbox(final String label) {
