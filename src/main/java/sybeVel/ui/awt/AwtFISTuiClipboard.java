@@ -56,9 +56,10 @@ public class AwtFISTuiClipboard implements ClipboardOwner {
 					} catch (IOException e) {
 					}
 				}
-				// checked after stringFlavor, so when both flavors are offered the plain text
-				// result replaces the string one; a failed read keeps the earlier value
-				if (contents.isDataFlavorSupported(DataFlavor.plainTextFlavor)) {
+				// checked only when stringFlavor gave nothing, so when both flavors are offered
+				// the string result is kept
+				if (clipdata == null
+						&& contents.isDataFlavorSupported(DataFlavor.plainTextFlavor)) {
 					try {
 						clipdata = contents
 								.getTransferData(DataFlavor.plainTextFlavor);
