@@ -109,6 +109,7 @@ public class AwtFISTuiDialog extends AwtFISTuiWindow implements FISTmodal {
 	private void enableDisabled() {
 		Component disabled[] = disabledComponents;
 		disabledComponents = null;
+		isPersistent();
 		lock = null;
 		if (disabled != null) {
 			for (int i = 0; i < disabled.length; i++) {
@@ -133,11 +134,12 @@ public class AwtFISTuiDialog extends AwtFISTuiWindow implements FISTmodal {
 	 */
 	public boolean waitForClose() {
 		boolean ret = false;
-		if (lock != null) {
-			synchronized (lock) {
+		Boolean l = lock;
+		if (l != null) {
+			synchronized (l) {
 				if (!notified) {
 					try {
-						lock.wait();
+						l.wait();
 					} catch (InterruptedException e) {
 						ret = true;
 					}
@@ -212,10 +214,11 @@ public class AwtFISTuiDialog extends AwtFISTuiWindow implements FISTmodal {
 	 * wakes every waiter and returns true, or returns false when no lock is held
 	 */
 	protected boolean isPersistent() {
-		if (lock != null) {
-			synchronized (lock) {
+		Boolean l = lock;
+		if (l != null) {
+			synchronized (l) {
 				notified = true;
-				lock.notifyAll();
+				l.notifyAll();
 			}
 			return true;
 		}
