@@ -31,6 +31,10 @@ private int[] padding;
  */
 private Boolean lock=new Boolean(true);
 /**
+ * Set under lock when the edit is to end; runEditor waits until it is true.
+ */
+private boolean unlocked;
+/**
  * The area fields hold the padded-in region of the current edit. scrollOffset is subtracted from y
  * when painting and added to mouse y when selecting.
  */
@@ -43,7 +47,7 @@ public void dispose()
 	// Clearing editor before notifying makes the woken runEditor skip serialization and return
 	// null, so a disposed canvas yields no text.
 	editor=null;
-	synchronized (lock) { lock.notifyAll(); }
+	synchronized (lock) { unlocked=true; lock.notifyAll(); }
 	colors=null;
 	highlightRect=null;
 	super.dispose();
@@ -89,7 +93,7 @@ protected boolean isValidChar(char cNew) { return(true); }
 // methods to lock/unlock the editor
 protected void signalUnlock()
 {
-	synchronized(lock) { lock.notifyAll(); }
+	synchronized(lock) { unlocked=true; lock.notifyAll(); }
 }
 
 
@@ -498,6 +502,8 @@ protected String runEditor(String text,
 			   boolean bReadOnly)
 {
 String returnValue=null;
+FISTtextEdit editor;
+	synchronized(this.lock) { this.unlocked=false; }
 	// Each call replaces the editor and overwrites the state of any earlier edit.
 	this.editor=new FISTtextEdit(text,bAnsi);
 	this.editor.setMap(this);
@@ -534,7 +540,7 @@ String returnValue=null;
 	      {
 	        // Woken by dispose, signalUnlock, or handleEditEvent after a keystroke that leaves the
 	        // editor modified. An interrupt also ends the wait.
-	        this.lock.wait();
+	        while(!this.unlocked) this.lock.wait();
 	      }
 	    catch(InterruptedException e)
 	      {
@@ -542,9 +548,10 @@ String returnValue=null;
 	  }
 	// editor is null here only after dispose, in which case null is returned and no repaint is
 	// scheduled.
-	if(this.editor!=null)
+	editor=this.editor;
+	if(editor!=null)
 	  {
-	    returnValue=this.editor.serialize(bAnsi,false);
+	    returnValue=editor.serialize(bAnsi,false);
 	    this.editor=null;
 	  }
 	if(scrollOffsets!=null)
@@ -785,6 +792,7 @@ boolean bSet=false,bRedraw=false;
 	  {
 	    synchronized(this.lock)
 	      {
+	        this.unlocked=true;
 	        this.lock.notifyAll();
 	      }
 	  }
