@@ -196,7 +196,7 @@ public class AwtFISTuiIcon extends AwtFISTuiCanvas {
             switch (stage) {
                 case 0: {
                     this.animState = 1;
-                    this.meltStep = 0;
+                    this.meltStep = (this.animFlags & 1) != 0 ? 0 : 100;
                 }
                 case 1: {
                     if ((this.animFlags & 1) == 0) continue animation;
