@@ -482,6 +482,10 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 		for (int i = 0; i < sub.size(); i++) {
 			selected.removeElement(sub.elementAt(i));
 			headers.removeElement(sub.elementAt(i));
+			Image old = (Image) thumbs.remove(sub.elementAt(i));
+			if (old != null) {
+				releaseImage(old);
+			}
 			if (sub.elementAt(i) == current) {
 				current = null;
 			}
@@ -1075,7 +1079,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 			if (item.wrap_text && item.text != null) {
 				Rectangle r = measureMarkup(g, item.text, x + INDENT, y, right - x - INDENT, 10000, 1, true);
 				if (r != null) {
-					rh = Math.max(h, r.height + 2);
+					rh = Math.max(h, r.height + 2) + th;
 				}
 			}
 			item.h = rh;
