@@ -3,6 +3,8 @@ package sybeVel.ui.awt;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
 
 public
 class AwtFISTuiProgress extends AwtFISTuiCanvas
@@ -35,7 +37,14 @@ class AwtFISTuiProgress extends AwtFISTuiCanvas
   if (c == null)
    c = Color.gray;
 
-  if (horizontal) {
+  // A vertical bar is painted as a horizontal one on a transposed copy of the graphics.
+  Graphics g0 = g;
+  if (!horizontal) {
+   g = g.create();
+   ((Graphics2D) g).transform(new AffineTransform(0,1,1,0,0,0));
+   d = new Dimension(d.height,d.width);
+  }
+  {
    g.setColor(c.darker());
    int x1 = 2;
    int w = d.width - x1*2;
@@ -101,6 +110,8 @@ class AwtFISTuiProgress extends AwtFISTuiCanvas
     }
    }
   }
+  if (g != g0)
+   g.dispose();
  }
 
  public
