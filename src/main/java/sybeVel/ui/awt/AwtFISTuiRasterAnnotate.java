@@ -692,13 +692,14 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 		// Cleared on every press. A press that is delegated, or accepted by canAnnotate, then
 		// leaves handleDrag and handleRelease on their !pressed branches.
 		pressed= false;	// default when underlying controller handles press
+		dragStarted= false;
 		
 		boolean delegate= false;
 		
 		switch (tool) {
 
 			case 0:
-				if (listener.hitTestAnnotation(this, x, y))
+				if (listener != null && listener.hitTestAnnotation(this, x, y))
 					dragHandle= INERT_HANDLE;
 				else
 				    delegate= true;
@@ -737,7 +738,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 				break;
 				
 			default:
-			    if (listener.hitTestAnnotation(this, x, y))
+			    if (listener != null && listener.hitTestAnnotation(this, x, y))
 					dragHandle= INERT_HANDLE;
 				else {
 				    if ((evt.modifiers & 6) != 0) {
