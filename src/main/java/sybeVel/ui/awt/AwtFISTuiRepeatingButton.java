@@ -8,6 +8,8 @@ import sybeVel.LocalFISTenvironment;
 
 public class AwtFISTuiRepeatingButton extends AwtFISTuiButton implements Runnable {
 	
+	private Thread repeatThread;
+	
 	/**
 	 * After the first action, repeats start only after 500 ms and then fire every 25 ms while
 	 * pressed. A release within the first delay gives no repeats, and an interrupt ends the loop
@@ -31,9 +33,13 @@ public class AwtFISTuiRepeatingButton extends AwtFISTuiButton implements Runnabl
 	}
 	
 	protected void onMouseDown(final int x, final int y) {
-		// One action fires at once, and each press starts its own repeat thread.
+		// One action fires at once, and each press starts its own repeat thread, ending any earlier one.
 		fireAction(0);
 		final Thread thread = LocalFISTenvironment.newThread2(this);
+		if (repeatThread != null) {
+			repeatThread.interrupt();
+		}
+		repeatThread = thread;
 		thread.start();
 	}
 	
