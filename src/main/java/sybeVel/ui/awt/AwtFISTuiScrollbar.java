@@ -88,6 +88,11 @@ private int pressedX;
 private int pressedPart;
 
 /**
+ * The repeat thread started by the latest press.
+ */
+private volatile Thread repeatThread;
+
+/**
  * The part the mouse is hovering over.
  */
 private int part_w_focus;
@@ -189,7 +194,7 @@ public void run()
 		Thread.sleep(500);
 		// The loop ends once MOUSE_UP resets pressedPart to 0, and it checks this only between
 		// steps.
-		while(true && pressedPart!=0)
+		while(true && pressedPart!=0 && Thread.currentThread()==repeatThread)
 		{
 		
 			scrollStep(false);
@@ -314,8 +319,9 @@ public boolean handleEvent(Event n)
 			scrollStep(true);
 			repaint();
 			// Each press off the thumb starts its own repeat thread, which runs until pressedPart
-			// returns to 0.
-			LocalFISTenvironment.newThread2(this).start();
+			// returns to 0 or a later press starts a newer thread.
+			repeatThread=LocalFISTenvironment.newThread2(this);
+			repeatThread.start();
 		}
 		break;
 		
@@ -387,6 +393,7 @@ public boolean handleEvent(Event n)
 		// Repaint happens only when the hovered part changes.
 		if(r!=part_w_focus)
 		{
+			markPartDirty(part_w_focus);
 			part_w_focus=r;
 			repaint();
 		}
@@ -396,6 +403,7 @@ public boolean handleEvent(Event n)
 	case Event.MOUSE_EXIT:
 		if(part_w_focus!=0)
 		{
+			markPartDirty(part_w_focus);
 			part_w_focus=0;
 			repaint();
 		}
@@ -436,6 +444,16 @@ public boolean handleEvent(Event n)
 	
 	}
 	return m;
+}
+
+private void markPartDirty(int part)
+{
+	if(part==1)
+		startButtonDirty=true;
+	else if(part==2)
+		endButtonDirty=true;
+	else if(part==5)
+		thumbDirty=true;
 }
 
 private void scrollStep(boolean oneUp)
@@ -493,9 +511,13 @@ private int valueFromPixel(int k)
 		// Integer division loses a little: with track 164, thumb 101 and range 0..100, pixel 49
 		// maps to 31*100/63 = 49, not the 50 that drew it. Out-of-range results are clamped by
 		// setValue.
+		if(d<=thumbSize)
+			return value;
 		return min+((k-mainWidth)*(max-min)/(d-thumbSize));
 	}
 	int d=size().height-(2*mainWidth);
+	if(d<=thumbSize)
+		return value;
 	return min+((k-mainWidth)*(max-min)/(d-thumbSize));
 }
 
