@@ -32,12 +32,17 @@ class AwtFISTuiTask2 implements Runnable {
             // invokeAndWait throws when called from the dispatch thread, so the task runs directly
             // there.
             if (EventQueue.isDispatchThread()) {
-                // An interrupt or an exception thrown by execute ends the wait without being
-                // reported.
+                // An interrupt ends the wait with the interrupt flag restored; an exception thrown
+                // by execute is rethrown.
                 run();
             } else try { EventQueue.invokeAndWait(this); }
-              catch (InterruptedException ignored) {}
-                catch (InvocationTargetException e) {}
+              catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
+                catch (InvocationTargetException e) {
+                    Throwable c = e.getCause();
+                    if (c instanceof RuntimeException) throw (RuntimeException) c;
+                    if (c instanceof Error) throw (Error) c;
+                    throw new RuntimeException(c);
+                }
         } else {
             EventQueue.invokeLater(this);
         }
