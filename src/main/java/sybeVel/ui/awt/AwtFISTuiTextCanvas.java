@@ -450,7 +450,11 @@ public class AwtFISTuiTextCanvas extends AwtFISTuiCanvas
                {
                   metrics = getMetricsFor((bold1 > 0), (italic1 > 0));
                   if (metrics == null)
+                  {
+                     if (sizeNeeded != null)
+                        sizeNeeded.width = 0;
                      return;
+                  }
                }
                
                lineWidth += metrics.stringWidth(info);
@@ -754,7 +758,7 @@ public class AwtFISTuiTextCanvas extends AwtFISTuiCanvas
          // A point that hit no line maps to the start if it lies above the last line's top,
          // otherwise to the end of the vector.
          if ((cursorIdx < 0) && (v.size() > 0))
-            if (cursor.y < (y0 - lineHeight))
+            if (cursor.y < (y0 + vShift - lineHeight))
                cursorIdx = 0;
             else
                cursorIdx = v.size();
