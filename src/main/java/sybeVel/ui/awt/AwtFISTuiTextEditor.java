@@ -193,12 +193,12 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
       
       boolean changed = false;
       
-      // The pool's pop and push bracket the modal show.
-      if (pool != null)
-         pool.pop(dialog);
-      int result = dialog.showModalIn(parent);
+      // The pool's push and pop bracket the modal show.
       if (pool != null)
          pool.push(dialog);
+      int result = dialog.showModalIn(parent);
+      if (pool != null)
+         pool.pop(dialog);
       if (result == 0)
          accepted = true;
       else
