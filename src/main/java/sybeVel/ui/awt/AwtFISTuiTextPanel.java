@@ -135,7 +135,8 @@ public class AwtFISTuiTextPanel extends AwtFISTuiPanel
 			styleToolbar.addWithPendingGap(strikeoutButton=
 				new AwtFISTuiButton(new AwtFISTuiIcon("strikeout"))
 				.withText("Strikeout"));
-			toolbar.addWithPendingGap(styleToolbar);
+			if(includeStyleButtons)
+				toolbar.addWithPendingGap(styleToolbar);
 
 			AwtFISTuiHorizToolbar alignToolbar=new AwtFISTuiHorizToolbar();
 			alignToolbar.addWithPendingGap(alignLeftButton=
@@ -147,7 +148,8 @@ public class AwtFISTuiTextPanel extends AwtFISTuiPanel
 			alignToolbar.addWithPendingGap(alignRightButton=
 				new AwtFISTuiButton(new AwtFISTuiIcon("righttextalign"))
 				.withText("Right Align"));
-			toolbar.setTrailer(alignToolbar);
+			if(includeAlignButtons)
+				toolbar.setTrailer(alignToolbar);
 
 			add("North",toolbar);
 
