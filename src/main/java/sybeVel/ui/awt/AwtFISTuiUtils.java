@@ -1005,10 +1005,10 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			return (null);
 		int fc = -1;
 		if (fc2 != null)
-			fc = fc2.getRGB();
+			fc = fc2.getRGB() & 0x00FFFFFF;
 		int bc = -1;
 		if (bc2 != null)
-			bc = bc2.getRGB();
+			bc = bc2.getRGB() & 0x00FFFFFF;
 		// A missing colour is keyed as -1.
 		String iid = "" + w + "," + h + "," + bw + "," + fc + "," + bc;
 		Image im = (Image) imCache.get(iid);
