@@ -71,7 +71,7 @@ public class AwtFISTuiVertToolbar extends AwtFISTuiPanel implements LayoutManage
             if (headerComponent != null && headerComponent.isVisible()) {
                 Dimension headSize = headerComponent.preferredSize();
                 bottom += headSize.height;
-                headerComponent.reshape(curX + (width - headSize.width) / 2, size.height - bottom - headSize.height, headSize.width, headSize.height);
+                headerComponent.reshape(curX + (width - headSize.width) / 2, size.height - bottom, headSize.width, headSize.height);
                 bottom += gap;
             }
 
