@@ -404,8 +404,8 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
         break;
       } else if (inherit) {
         testColor = current.getBackground();
-        if (testColor != null) {
-          // Each non-null background overwrites the last, so the outermost one below the window
+        if ((testColor != null) && (btg == null)) {
+          // Only the first non-null background is kept, so the nearest one below the window
           // wins. The background is applied even when no window is found.
           btg = testColor;
         }
