@@ -745,8 +745,10 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           if (info instanceof unit4_consist_viewerS) {
             unit4_consist_viewerS spec = (unit4_consist_viewerS) info;
             if (spec.url != null) {
+              InputStream specIn = null;
               try {
-                FISTdocSpec[] docspecs = FISTdocSpecLoader.parseDocSpecs(new StdCharFISTreader(spec.url.openStream()).enableUtf8());
+                specIn = spec.url.openStream();
+                FISTdocSpec[] docspecs = FISTdocSpecLoader.parseDocSpecs(new StdCharFISTreader(specIn).enableUtf8());
                 if (docspecs != null) {
                   doc = findDoc(docview, docref);
                   if (doc != null) {
@@ -772,6 +774,11 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               }
               catch (IOException ex) {
               }
+              finally {
+                if (specIn != null) {
+                  try { specIn.close(); } catch (IOException ex) { }
+                }
+              }
             }
             // Stored even when the spec URL is null or reading failed, in which case docspec stays
             // null and is not applied.
@@ -788,8 +795,10 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
         if (item instanceof unit4_consist_viewerS) {
           unit4_consist_viewerS spec = (unit4_consist_viewerS) item;
           if (spec.url != null) {
+            InputStream specIn = null;
             try {
-              FISTdocSpec[] docspecs = FISTdocSpecLoader.parseDocSpecs(new StdCharFISTreader(spec.url.openStream()).enableUtf8());
+              specIn = spec.url.openStream();
+              FISTdocSpec[] docspecs = FISTdocSpecLoader.parseDocSpecs(new StdCharFISTreader(specIn).enableUtf8());
               if (docspecs != null) {
                 // Each spec is matched to a loaded document, by version name first and then by
                 // base URL. Specs with no match are ignored.
@@ -811,6 +820,11 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               }
             }
             catch (IOException ex) {
+            }
+            finally {
+              if (specIn != null) {
+                try { specIn.close(); } catch (IOException ex) { }
+              }
             }
           }
         }
@@ -3211,8 +3225,9 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			URL url = resolveUrl(s);
 			if (url == null)
 				return;
+			InputStream in = null;
 			try {
-				InputStream in = url.openStream();
+				in = url.openStream();
 				if (in == null)
 					return;
 				DataInputStream din = new DataInputStream(in);
@@ -3227,6 +3242,9 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				v.removeAllElements();
 				din.close();
 			} catch (IOException ex) {
+			} finally {
+				if (in != null)
+					try { in.close(); } catch (IOException ex) { }
 			}
 		} else if (s.regionMatches(true, 0, "[restorealldocs]", 0, 16)) {
 			// The display client and the docview client are stopped before the documents are
@@ -4855,9 +4873,9 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 				case Event.F3:
 					// next/prev markers
 					if ((e.modifiers & Event.SHIFT_MASK) != 0) {
-						dc.selectNextMarker();
-					} else {
 						dc.selectPrevMarker();
+					} else {
+						dc.selectNextMarker();
 					}
 					ret = true;
 					break;
@@ -8792,9 +8810,9 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 	private void logMessage(String message) {
 		String prefix = "VIEWER ";
 		// One Date is taken so the date and time parts share the same instant. The date is added
-		// only with debugDatestamp; the time is added only after initialization. With both set,
+		// only with debugDatestamp; the time is added only with debugTimestamp. With both set,
 		// the line reads "VIEWER <date> <time> <message>".
-		if(debugDatestamp || initialized) {
+		if(debugDatestamp || debugTimestamp) {
 			Date date = new Date();
 			if(debugDatestamp) {
 				prefix = new StringBuffer().append(prefix)
@@ -8802,7 +8820,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 					.append(' ')
 					.toString();
 			}
-			if(initialized) {
+			if(debugTimestamp) {
 				prefix = new StringBuffer().append(prefix)
 					.append(FISTdateUtils.formatTime(date, "hhmmssmms"))
 					.append(' ')
