@@ -37,4 +37,17 @@ public class PsInterpreterTest {
         for (int i = 0; i < 6; i++)
             assertEquals(identity[i], m[i], 0.0);
     }
+
+    @Test
+    public void roundMulAnchorsearchAndReadhexstringGiveTheirResults() {
+        BaseFISTpsReader r = run("-2.6 round  65536 65536 mul  (abcdef) (abc) anchorsearch"
+                + "  currentfile 3 string readhexstring 414243 ");
+        assertEquals(true, r.getCurrentBoolean());
+        assertEquals("ABC", r.getCurrentObject().toString());
+        assertEquals(true, r.getCurrentBoolean());
+        assertEquals("abc", r.getCurrentObject().toString());
+        assertEquals("def", r.getCurrentObject().toString());
+        assertEquals(4294967296.0, r.getCurrentNumber(), 0.0);
+        assertEquals(-3.0, r.getCurrentNumber(), 0.0);
+    }
 }
