@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.io.ByteArrayInputStream;
 import java.util.Hashtable;
 
 import org.junit.Test;
@@ -12,7 +16,7 @@ import sybeVel.db.FISTdbProps;
 
 /**
  * Settings saved as text by StdFISTsaver load back through StdFISTloader with their types, and the
- * formatted text of the editor keeps its styles through token text.
+ * formatted text of the editor keeps its styles through token text and takes pasted text.
  */
 public class SettingsTextTest {
 
@@ -86,5 +90,25 @@ public class SettingsTextTest {
         edit.handleKey(0, 3, 0);
         edit.handleKey(0, 27, 0);
         assertEquals("Hello world", FISTtextUtils.toPlainText(edit.getText()));
+    }
+
+    @Test
+    public void pasteTakesTextThatAnotherProgramCopied() throws Exception {
+        // another program offers its text both as a string and as a stream of bytes
+        new sybeVel.ui.awt.AwtFISTuiCheckbox("Match case"); // a widget sets up the clipboard's access
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+                return new DataFlavor[] {DataFlavor.stringFlavor, DataFlavor.plainTextFlavor};
+            }
+            public boolean isDataFlavorSupported(DataFlavor flavor) {
+                return flavor.equals(DataFlavor.stringFlavor) || flavor.equals(DataFlavor.plainTextFlavor);
+            }
+            public Object getTransferData(DataFlavor flavor) throws java.io.UnsupportedEncodingException {
+                return flavor.equals(DataFlavor.stringFlavor) ? "pasted" : new ByteArrayInputStream("pasted".getBytes("UTF-16"));
+            }
+        }, null);
+        FISTtextEdit edit = new FISTtextEdit("", true);
+        edit.handleKey(0, 22, 0);
+        assertEquals("pasted", FISTtextUtils.toPlainText(edit.getText()));
     }
 }
