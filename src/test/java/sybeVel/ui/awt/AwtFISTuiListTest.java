@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -124,5 +125,35 @@ public class AwtFISTuiListTest {
 		assertArrayEquals(new String[] { "doc", "parts", "part 1", "other" }, texts(list.getItemsByState(true)));
 		assertSame(doc, list.getParentItem(parts));
 		assertArrayEquals(new String[] { "parts" }, texts(list.getItemChildren(doc, false)));
+	}
+	private static int holdArrow(final AwtFISTuiScrollbar bar, boolean quickPressFirst) throws Exception {
+		bar.setValues(0, 0, 1000);
+		final int y = bar.size().height - 9;
+		for (int i = quickPressFirst ? 0 : 1; i < 2; i++) {
+			for (final int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED }) {
+				EventQueue.invokeAndWait(new Runnable() {
+					public void run() {
+						bar.dispatchEvent(new MouseEvent(bar, id, System.currentTimeMillis(),
+								id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0, 9, y, 1, false, MouseEvent.BUTTON1));
+					}
+				});
+				Thread.sleep(i == 0 ? 100 : id == MouseEvent.MOUSE_PRESSED ? 1000 : 600);
+			}
+		}
+		return bar.getValue();
+	}
+
+	/** A held scroll arrow repeats at one rate, also when it was pressed briefly just before. */
+	@Test
+	public void heldScrollArrowRepeatsAtOneRate() throws Exception {
+		AwtFISTuiListPanel panel = new AwtFISTuiListPanel();
+		frame = new Frame();
+		frame.add(panel);
+		frame.setSize(220, 200);
+		frame.setVisible(true);
+		AwtFISTuiScrollbar bar = (AwtFISTuiScrollbar) panel.getComponent(1);
+		int held = holdArrow(bar, false);
+		int afterQuickPress = holdArrow(bar, true);
+		assertTrue(held + " then " + afterQuickPress, afterQuickPress < held + held / 2);
 	}
 }
