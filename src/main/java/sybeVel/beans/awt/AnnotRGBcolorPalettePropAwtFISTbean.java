@@ -41,7 +41,7 @@ private int currentRgb = 0xff0000;
 
 /**
  * Runs on the thread started by handleToolEvent, and showModalFor blocks until the dialog closes.
- * The dialog is popped from the client while shown and pushed back afterwards.
+ * The dialog is pushed on the client while shown and popped afterwards.
  */
 public void run ()
 	{
@@ -52,10 +52,10 @@ public void run ()
 		return;
 	tc = getAnnotateClient();
 	if (tc != null)
-		tc.pop(colorDialog);
+		tc.push(colorDialog);
 	result = colorDialog.showModalFor((Component) this);
 	if (tc != null)
-		tc.push(colorDialog);
+		tc.pop(colorDialog);
 	// a result of 0 means the dialog was cancelled
 	if (result == 0)
 		{
