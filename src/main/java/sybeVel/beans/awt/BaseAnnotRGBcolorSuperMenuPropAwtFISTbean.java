@@ -24,10 +24,10 @@ public class BaseAnnotRGBcolorSuperMenuPropAwtFISTbean extends BaseAnnotPropAwtF
       return;
     BaseFISTclient client = getAnnotateClient();
     if (client != null)
-      client.pop(this.colorDialog);
+      client.push(this.colorDialog);
     int result = this.colorDialog.showModalFor((Component)this);
     if (client != null)
-      client.push(this.colorDialog);
+      client.pop(this.colorDialog);
     // Result 0 cancels and leaves the color unchanged.
     if (result == 0)
     {
