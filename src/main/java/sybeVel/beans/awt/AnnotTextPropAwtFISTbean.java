@@ -144,12 +144,12 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     if (this.dialog == null)
       return;
     BaseFISTclient client = getAnnotateClient();
-    // The pop and push around the modal wait are skipped when no client is attached.
-    if (client != null)
-      client.pop(this.dialog);
-    int result = this.dialog.showModalFor((Component)this);
+    // The push and pop around the modal wait are skipped when no client is attached.
     if (client != null)
       client.push(this.dialog);
+    int result = this.dialog.showModalFor((Component)this);
+    if (client != null)
+      client.pop(this.dialog);
     if (result == 0)
     {
       this.dialog.dispose();
