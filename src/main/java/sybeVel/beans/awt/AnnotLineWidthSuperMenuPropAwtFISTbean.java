@@ -19,8 +19,8 @@ public class AnnotLineWidthSuperMenuPropAwtFISTbean
    private int lineWidth = 1;
 
    /**
-    * Runs on the thread started by buildDialog. The dialog is popped from the client while it is
-    * shown modally and pushed back afterwards.
+    * Runs on the thread started by buildDialog. The dialog is pushed on the client while it is
+    * shown modally and popped afterwards.
     */
    public void run()
    {
@@ -29,12 +29,12 @@ public class AnnotLineWidthSuperMenuPropAwtFISTbean
 
       BaseFISTclient tclient = getAnnotateClient();
       if (tclient != null)
-         tclient.pop(numberDialog);
+         tclient.push(numberDialog);
 
       int id = numberDialog.showModalFor((Component) this);
 
       if (tclient != null)
-         tclient.push(numberDialog);
+         tclient.pop(numberDialog);
 
       // Result 0 closes the dialog without applying any width.
       if (id == 0) {
