@@ -1,8 +1,10 @@
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
 import java.awt.Component;
+import java.awt.Event;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -110,5 +112,16 @@ public class FindTextTest {
         assertNotNull("the current hit", current);
         assertNotNull("the other hit on its page", other);
         assertTrue("gamma, then gammas", current[0] < other[0]);
+    }
+
+    @Test
+    public void f3GoesToTheNextHitAndShiftF3ToThePrevious() throws Exception {
+        Object first = docs.getCurrentMarker();
+        applet.handleEvent(new Event(applet, 0, Event.KEY_ACTION, 0, 0, Event.F3, 0));
+        docs.selectPrevMarker();
+        assertSame("F3, then find previous", first, docs.getCurrentMarker());
+        applet.handleEvent(new Event(applet, 0, Event.KEY_ACTION, 0, 0, Event.F3, Event.SHIFT_MASK));
+        docs.selectNextMarker();
+        assertSame("Shift+F3, then find next", first, docs.getCurrentMarker());
     }
 }
