@@ -5,11 +5,16 @@ import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.Base64;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 
@@ -85,6 +90,35 @@ public class PdfModcaPagesTest {
         assertTrue("the text starts where the bar does", Math.abs(text[0] - bar[0]) <= (bar[2] - bar[0]) / 20);
         // "Short line" stands about three quarters of an em, 27 points, against the bar's 100.
         assertEquals("the line's letters are 36-point high", 0.27, (text[3] - text[1]) / (double) (bar[3] - bar[1]), 0.04);
+    }
+
+    /**
+     * The page of pdf(), its content encrypted with RC4 under revision 3 and a 40-bit key, as
+     * written for the empty user password: the key is the first 5 bytes of 50 rehashes of 5 bytes.
+     */
+    @Test
+    public void encryptedPdfPageWithA40BitRevision3KeyShowsItsFill() throws Exception {
+        String doc = new String(pdf(), "ISO-8859-1");
+        byte[] pad = new java.math.BigInteger("28bf4e5e4e758a4164004e56fffa01082e2e00b6d0683e802f0ca9fe6453697a", 16).toByteArray();
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update(pad, pad.length - 32, 32);
+        md5.update(new byte[32]); // O
+        md5.update(new byte[] {-4, -1, -1, -1}); // P
+        byte[] key = md5.digest(new byte[16]); // the file id
+        for (int i = 0; i < 50; i++)
+            key = md5.digest(Arrays.copyOf(key, 5));
+        byte[] objectKey = new byte[10];
+        System.arraycopy(key, 0, objectKey, 0, 5);
+        objectKey[5] = 4; // the content stream, object 4 generation 0
+        Cipher rc4 = Cipher.getInstance("ARCFOUR");
+        rc4.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5.digest(objectKey), 0, 10, "ARCFOUR"));
+        int start = doc.indexOf("stream\n") + 7, end = doc.indexOf("\nendstream");
+        String zeros = new String(new char[32]).replace('\0', '0');
+        doc = doc.substring(0, start) + new String(rc4.doFinal(doc.substring(start, end).getBytes("ISO-8859-1")), "ISO-8859-1")
+            + doc.substring(end).replace("/Root 1 0 R", "/Root 1 0 R /ID [<" + zeros + ">] /Encrypt << /Filter /Standard /V 2 /R 3 /Length 40 /O <"
+                + zeros + zeros + "> /U <" + zeros + zeros + "> /P -4 >>");
+        BufferedImage shot = show(doc.getBytes("ISO-8859-1"), "secret.pdf", 0x0000ff, null);
+        assertTrue("the blue bar is drawn", Components.box(shot, 0x0000ff, 0, 0, shot.getWidth(), shot.getHeight()) != null);
     }
 
     @Test
