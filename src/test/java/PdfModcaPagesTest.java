@@ -121,6 +121,17 @@ public class PdfModcaPagesTest {
         assertTrue("the blue bar is drawn", Components.box(shot, 0x0000ff, 0, 0, shot.getWidth(), shot.getHeight()) != null);
     }
 
+    /** A DeviceN colour 1 0 through a sampled function of Size [2 2] takes the second sample, red. */
+    @Test
+    public void twoInputSampledTintTakesItsSamplesFirstInputFastest() throws Exception {
+        String samples = "ffffff ff0000 0000ff 000000>";
+        BufferedImage shot = show(sybeVel.ps.PdfReaderTest.pdf("/CS0 cs 1 0 scn 72 400 468 100 re f", 612, 792,
+            "/ColorSpace << /CS0 [/DeviceN [/A /B] /DeviceRGB 6 0 R] >>",
+            "<< /FunctionType 0 /Domain [0 1 0 1] /Range [0 1 0 1 0 1] /Size [2 2] /BitsPerSample 8 /Filter /ASCIIHexDecode /Length "
+                + samples.length() + " >>\nstream\n" + samples + "\nendstream"), "tint.pdf", 0xff0000, null);
+        assertTrue("the bar is red", Components.box(shot, 0xff0000, 0, 0, shot.getWidth(), shot.getHeight()) != null);
+    }
+
     @Test
     public void modcaPageShowsTextGraphicsAndImageTogether() throws Exception {
         BufferedImage shot = show(Base64.getDecoder().decode(AFP), "page.afp", 0xff0000, "1");

@@ -2,14 +2,21 @@ package sybeVel.ps;
 
 /** The tests' PDF writer. */
 public class PdfReaderTest {
-    /** A one-page PDF of the page size in points, drawn by the content, with Helvetica as /F1. */
-    public static byte[] pdf(String content, int width, int height) throws Exception {
+    /**
+     * A one-page PDF of the page size in points, drawn by the content, with Helvetica as /F1; more
+     * may give further page resources, then objects numbered from 6.
+     */
+    public static byte[] pdf(String content, int width, int height, String... more) throws Exception {
         String[] objs = {
             "<< /Type /Catalog /Pages 2 0 R >>",
             "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + width + " " + height + "] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 " + width + " " + height + "] /Resources << /Font << /F1 5 0 R >>" + (more.length > 0 ? " " + more[0] : "") + " >> /Contents 4 0 R >>",
             "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
             "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        for (int i = 1; i < more.length; i++) {
+            objs = java.util.Arrays.copyOf(objs, objs.length + 1);
+            objs[objs.length - 1] = more[i];
+        }
         StringBuilder sb = new StringBuilder("%PDF-1.4\n");
         int[] offs = new int[objs.length];
         for (int i = 0; i < objs.length; i++) {
