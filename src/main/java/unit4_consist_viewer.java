@@ -775,9 +775,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               catch (IOException ex) {
               }
               finally {
-                if (specIn != null) {
-                  try { specIn.close(); } catch (IOException ex) { }
-                }
+                FISTnetUtils.closeQuietly(specIn);
               }
             }
             // Stored even when the spec URL is null or reading failed, in which case docspec stays
@@ -822,9 +820,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             catch (IOException ex) {
             }
             finally {
-              if (specIn != null) {
-                try { specIn.close(); } catch (IOException ex) { }
-              }
+              FISTnetUtils.closeQuietly(specIn);
             }
           }
         }
@@ -3243,8 +3239,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				din.close();
 			} catch (IOException ex) {
 			} finally {
-				if (in != null)
-					try { in.close(); } catch (IOException ex) { }
+				FISTnetUtils.closeQuietly(in);
 			}
 		} else if (s.regionMatches(true, 0, "[restorealldocs]", 0, 16)) {
 			// The display client and the docview client are stopped before the documents are
