@@ -47,7 +47,7 @@ public void dispose()
 	// Clearing editor before notifying makes the woken runEditor skip serialization and return
 	// null, so a disposed canvas yields no text.
 	editor=null;
-	synchronized (lock) { unlocked=true; lock.notifyAll(); }
+	signalUnlock();
 	colors=null;
 	highlightRect=null;
 	super.dispose();
@@ -790,11 +790,7 @@ boolean bSet=false,bRedraw=false;
 	  }
 	if(bSet)
 	  {
-	    synchronized(this.lock)
-	      {
-	        this.unlocked=true;
-	        this.lock.notifyAll();
-	      }
+	    signalUnlock();
 	  }
 	if(bRedraw) this.repaint();
 	return(bProcessed);
