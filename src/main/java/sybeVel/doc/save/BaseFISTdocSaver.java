@@ -27,7 +27,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
     private BaseFISTdocSaver parentSaver;
     private String formatName;
     private String fileExtension;
-    private boolean littleEndian;
+    private boolean msbFirst;
     private FISTprogress progress;
     private URL url;
     private File file;
@@ -207,7 +207,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
     }
 
     protected void writeInt32(int x) {
-        if ( littleEndian) {
+        if ( msbFirst) {
             writeByteValue((x >> 24) & 255);
             writeByteValue((x >> 16) & 255);
             writeByteValue((x >> 8) & 255);
@@ -222,7 +222,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
     }
 
     protected void writeInt24(int x) {
-        if ( littleEndian) {
+        if ( msbFirst) {
             writeByteValue((x >> 16) & 255);
             writeByteValue((x >> 8) & 255);
             writeByteValue(x & 255);
@@ -235,7 +235,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
     }
 
     protected void writeInt16(int x) {
-        if ( littleEndian) {
+        if ( msbFirst) {
             writeByteValue((x >> 8) & 255);
             writeByteValue(x & 255);
         }
@@ -245,8 +245,8 @@ public class BaseFISTdocSaver extends BaseFIST implements
         }
     }
 
-    protected void setLittleEndian(boolean r) {
-        littleEndian = r;
+    protected void setMsbFirst(boolean r) {
+        msbFirst = r;
     }
 
     protected ByteFISTwriter getWriter() {
@@ -398,7 +398,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
         this.formatName = formatName;
         parentSaver = parent;
         // parent must be non-null; the child takes its byte order from it.
-        littleEndian = parentSaver.littleEndian;
+        msbFirst = parentSaver.msbFirst;
     }
 
     protected BaseFISTdocSaver(String fileExtension,String formatName) {

@@ -299,7 +299,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   {
     super("modca","Image/modca");
     buffer2 = null;
-    setLittleEndian(true);
+    setMsbFirst(true);
     padOnNull = true;
     extended = true;
     context = new ModcaFISTdocSaverContext();
