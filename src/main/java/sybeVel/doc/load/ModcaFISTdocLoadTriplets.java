@@ -475,8 +475,8 @@ public class ModcaFISTdocLoadTriplets
             switch (value)
                    { case 0x01 :
                           { // Character set info
-                            int charset  = readInt2(),
-                                codepage = readInt2();
+                            int charset  = readUInt16(),
+                                codepage = readUInt16();
                             if (printHeader(value))
                                printLine("charset="  +charset +
                                          " codepage="+codepage);
@@ -494,13 +494,13 @@ public class ModcaFISTdocLoadTriplets
                             // 8 remaining bytes hold four 2-byte values.
                             if (tracing && flag == 0x84 && length-4 == 8)
                                { // Charset/codepage/typeface/width
-                                 int cs = readInt2(),
-                                     cp = readInt2();
+                                 int cs = readUInt16(),
+                                     cp = readUInt16();
                                  if (cs != 0)
                                     { charSet = cs;
                                       codePage= cp; }
-                                 typeface  = readInt2();
-                                 fontWidth = readInt2();
+                                 typeface  = readUInt16();
+                                 fontWidth = readUInt16();
                                  if (printHeader(value))
                                     printLine("charset="  +cs    +
                                               " codepage="+cp    +
@@ -527,15 +527,15 @@ public class ModcaFISTdocLoadTriplets
                      case 0x18 :
                           { // Get type and id
                             tripletType = readByte();
-                            tripletId   = readInt2();
+                            tripletId   = readUInt16();
                             if (printHeader(value))
                                printLine("type="+tripletType+
                                          " id="+tripletId); }
                           break;
                      case 0x1d :
                           { // Resolution axes
-                            int i_axis = readInt2();
-                            int b_axis = readInt2();
+                            int i_axis = readUInt16();
+                            int b_axis = readUInt16();
                             if (printHeader(value))
                                printLine("i_axis=" +i_axis+
                                          " b_axis="+b_axis); }
@@ -545,8 +545,8 @@ public class ModcaFISTdocLoadTriplets
                             int height, width;
                             readByte();
                             readByte();
-                            height = readInt2();
-                            width  = readInt2();
+                            height = readUInt16();
+                            width  = readUInt16();
                             readByte();
                             // Bytes inside the triplet that are not needed are skipped. The
                             // position reset after the switch also makes the exact count harmless.
@@ -561,8 +561,8 @@ public class ModcaFISTdocLoadTriplets
                             int i, j, x;
                             objType = readByte();
                             i = readByte();
-                            j = readInt2();
-                            x = readInt2();
+                            j = readUInt16();
+                            x = readUInt16();
                             if (printHeader(value))
                                printLine("obj_type="     + objType   +
                                          " arch_version="+ i          +
@@ -584,13 +584,13 @@ public class ModcaFISTdocLoadTriplets
                           break;
                      case 0x26 :
                           { // Text orientation
-                            int char_rot = readInt2();
+                            int char_rot = readUInt16();
                             if (printHeader(value))
                                printLine("char_rot="+char_rot); }
                           break;
                      case 0x2d :
                           // Get byte offset
-                          byteOffset = readInt4();
+                          byteOffset = readInt32();
                           if (printHeader(value))
                              printLine("byte_offs="+byteOffset);
                           break;
@@ -598,7 +598,7 @@ public class ModcaFISTdocLoadTriplets
                           { // Get attr_value
                             // Two bytes precede the value, so the string is the length minus four
                             // header bytes.
-                            readInt2();
+                            readUInt16();
                             attrValue = readString(length - 4);
                             if (printHeader(value))
                                printLine("attr_val="+attrValue); }
@@ -616,8 +616,8 @@ public class ModcaFISTdocLoadTriplets
                             // selects inches.
                             xInCm  = (i = readByte()) == 0x01;
                             yInCm  = (i = readByte()) == 0x01;
-                            xSize  = readInt2();
-                            ySize  = readInt2();
+                            xSize  = readUInt16();
+                            ySize  = readUInt16();
                             if (printHeader(value))
                                printLine("x="+xSize+(xInCm?"cm":"in")+
                                          " y="+ySize+(yInCm?"cm":"in")); }
@@ -626,8 +626,8 @@ public class ModcaFISTdocLoadTriplets
                           { // Get x & y
                             int i;
                             i     = readByte();
-                            posX  = readInt3();
-                            posY = readInt3();
+                            posX  = readUInt24();
+                            posY = readUInt24();
                             if (printHeader(value))
                                printLine("type="+i+
                                          " x="+  posX+
@@ -635,31 +635,31 @@ public class ModcaFISTdocLoadTriplets
                           break;
                      case 0x50 :
                           // Get scheme_id
-                          schemeId = readInt2();
+                          schemeId = readUInt16();
                           if (printHeader(value))
                              printLine("scheme_id="+schemeId);
                           break;
                      case 0x56 :
                           // Get page_num
-                          pageNum = readInt4();
+                          pageNum = readInt32();
                           if (printHeader(value))
                              printLine("page_num="+pageNum);
                           break;
                      case 0x57 :
                           // Record byte extent
-                          byteExtent = readInt4();
+                          byteExtent = readInt32();
                           if (printHeader(value))
                              printLine("byte_extent="+byteExtent);
                           break;
                      case 0x58 :
                           // Record field offset
-                          fieldOffset = readInt4();
+                          fieldOffset = readInt32();
                           if (printHeader(value))
                              printLine("field_offs="+fieldOffset);
                           break;
                      case 0x59 :
                           // Record field extent
-                          fieldExtent = readInt4();
+                          fieldExtent = readInt32();
                           if (printHeader(value))
                              printLine("field_extent="+fieldExtent);
                           break;
@@ -668,7 +668,7 @@ public class ModcaFISTdocLoadTriplets
                             int i, j;
                             i = readByte();
                             readByte();
-                            j = readInt4();
+                            j = readInt32();
                             if (printHeader(value))
                                printLine("type="+i+
                                          " offset="+j);
@@ -689,11 +689,11 @@ public class ModcaFISTdocLoadTriplets
                             int i, j;
                             i = readByte();
                             readByte();
-                            j = readInt4();
+                            j = readInt32();
                             // The optional trailing 4 bytes are consumed only when the triplet is
                             // long enough to hold them.
                             if (length >= 12)
-                               readInt4();
+                               readInt32();
                             if (printHeader(value))
                                printLine("type="+  i+
                                          " count="+j);
@@ -717,12 +717,12 @@ public class ModcaFISTdocLoadTriplets
                                base = 1900;
                             // Two digit bytes 0xf2 0xf4 decode to 24, so with century byte 0xf0
                             // the year is 2024.
-                            year      = base + decodeNumber(readInt2());
-                            day       =        decodeNumber(readInt3());
-                            hour      =        decodeNumber(readInt2());
-                            minute    =        decodeNumber(readInt2());
-                            second    =        decodeNumber(readInt2());
-                            hundredths=        decodeNumber(readInt2());
+                            year      = base + decodeNumber(readUInt16());
+                            day       =        decodeNumber(readUInt24());
+                            hour      =        decodeNumber(readUInt16());
+                            minute    =        decodeNumber(readUInt16());
+                            second    =        decodeNumber(readUInt16());
+                            hundredths=        decodeNumber(readUInt16());
                             if (printHeader(value))
                                printLine("year="     +year    +
                                          " day="     +day     +
@@ -734,7 +734,7 @@ public class ModcaFISTdocLoadTriplets
                      case 0x63 :
                           // Get unit code, scale and scale unit
                           unitCode  = readByte();
-                          scale     = readInt2();
+                          scale     = readUInt16();
                           scaleUnit = readByte();
                           break;
                      case 0x65 :
@@ -754,14 +754,14 @@ public class ModcaFISTdocLoadTriplets
                           { // Get toner
                             readByte();
                             toner = readByte();
-                            readInt2();
+                            readUInt16();
                             if (printHeader(value))
                                printLine("toner="+toner); }
                           break;
                      case 0x80 :
                           // Get sequence & level
-                          sequence = readInt4();
-                          level     = readInt4();
+                          sequence = readInt32();
+                          level     = readInt32();
                           if (printHeader(value))
                              printLine("seq="+sequence+
                                        " level="+level);
@@ -819,7 +819,7 @@ public class ModcaFISTdocLoadTriplets
             buffer.append((char)c); }
       return     new String(buffer); }
 
-    protected int readInt4()
+    protected int readInt32()
     { int i, j, k, x;
       i = readByte(); j = readByte();
       k = readByte(); x = readByte();
@@ -831,7 +831,7 @@ public class ModcaFISTdocLoadTriplets
           x >= 0) return (((i * 256 + j) * 256 + k) * 256 + x);
       return -1; }
 
-    protected int readInt3()
+    protected int readUInt24()
     { int i, j, k;
       i = readByte(); j = readByte();
       k = readByte(); 
@@ -840,7 +840,7 @@ public class ModcaFISTdocLoadTriplets
           k >= 0) return ((i * 256 + j) * 256 + k);
       return -1; }
 
-    protected int readInt2()
+    protected int readUInt16()
     { int i, j;
       i = readByte(); j = readByte();
       if (i >= 0 &&
