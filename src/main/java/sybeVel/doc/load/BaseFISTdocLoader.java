@@ -1442,7 +1442,7 @@ public class BaseFISTdocLoader extends BaseFIST
                 else if (readPos == newpos) {
                     break;
                 }
-                else if ((b = readByte2()) >= 0) {
+                else if ((b = readUInt8()) >= 0) {
                     if (block != null) {
                         block[blockPos++] = (byte)b;
                     }
@@ -1615,7 +1615,7 @@ public class BaseFISTdocLoader extends BaseFIST
     protected String readUntil(int term) {
         int b;
         StringBuffer buffer = null;
-        while ((b = readByte2()) >= 0 && b != term) {
+        while ((b = readUInt8()) >= 0 && b != term) {
             if (buffer == null) {
                 buffer = new StringBuffer();
             }
@@ -1634,10 +1634,10 @@ public class BaseFISTdocLoader extends BaseFIST
      * 0x78563412 otherwise. A stored 0xFFFFFFFF also comes back as -1.
      */
     protected int readInt32() {
-        int n1 = readByte2();
-        int n2 = readByte2();
-        int n3 = readByte2();
-        int n4 = readByte2();
+        int n1 = readUInt8();
+        int n2 = readUInt8();
+        int n3 = readUInt8();
+        int n4 = readUInt8();
         if (n1 < 0 || n2 < 0 || n3 < 0 || n4 < 0) {
             return -1;
         }
@@ -1662,9 +1662,9 @@ public class BaseFISTdocLoader extends BaseFIST
     }
 
     protected int readUInt24() {
-        int n1 = readByte2();
-        int n2 = readByte2();
-        int n3 = readByte2();
+        int n1 = readUInt8();
+        int n2 = readUInt8();
+        int n3 = readUInt8();
         if (n1 < 0 || n2 < 0 || n3 < 0) {
             return -1;
         }
@@ -1692,8 +1692,8 @@ public class BaseFISTdocLoader extends BaseFIST
      * Bytes 12 34 give 0x1234 when msbFirst is set, 0x3412 otherwise; -1 at end of input.
      */
     protected int readUInt16() {
-	int n1 = readByte2();
-	int n2 = readByte2();
+	int n1 = readUInt8();
+	int n2 = readUInt8();
 	if (n1 < 0 || n2 < 0) {
 	    return -1;
 	}
@@ -1871,7 +1871,7 @@ public class BaseFISTdocLoader extends BaseFIST
         }
     }
 
-    protected int readByte2() {
+    protected int readUInt8() {
         bitCount = 0;
         if (decompressor != null) {
             return decompressor.readUnsignedByte();

@@ -50,7 +50,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
          docProgress.setValue(1);
       }
       for (int i = 0; i < 8; ++i) {
-         readByte2();
+         readUInt8();
       }
       int dataOfs = readInt32();
       int len = readInt32();
@@ -74,7 +74,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
                nentries = 4;
             }
             for (int i = len - 4 - 32; i > 0; --i) {
-               readByte2();
+               readUInt8();
             }
             break;
          case 36:
@@ -91,7 +91,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
                nentries = 4;
             }
             for (int i = len - 4 - 32; i > 0; --i) {
-               readByte2();
+               readUInt8();
             }
             break;
          case 12:
@@ -114,11 +114,11 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
          }
          palette = new int[maxColors];
          for (int i = 0; i < ncol; ++i) {
-            int blue = readByte2();
-            int green = readByte2();
-            int red = readByte2();
+            int blue = readUInt8();
+            int green = readUInt8();
+            int red = readUInt8();
             if (nentries == 4) {
-               readByte2();
+               readUInt8();
             }
             palette[i] = (red << 16) + (green << 8) + blue;
          }
@@ -215,21 +215,21 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
          }
          for (int x = 0; x < width; ++x) {
             if (bitsPerPixel == 8) {
-               int datum = readByte2();
+               int datum = readUInt8();
                if (datum < 0) {
                   return;
                }
                imgBuilder1.writeRun(x, thisy, datum);
             }
             else if (bitsPerPixel == 24) {
-               int blue = readByte2();
-               int green = readByte2();
-               int red = readByte2();
+               int blue = readUInt8();
+               int green = readUInt8();
+               int red = readUInt8();
                imgBuilder2.writePixel
                   (x, thisy, (red << 16) + (green << 8) + blue);
             }
             else if (bitsPerPixel == 4) {
-               int datum = readByte2();
+               int datum = readUInt8();
                if (datum < 0) {
                   return;
                }
@@ -241,7 +241,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
                }
             }
             else if (bitsPerPixel == 2) {
-               int datum = readByte2();
+               int datum = readUInt8();
                if (datum < 0) {
                   return;
                }
@@ -264,7 +264,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
                }
             }
             else if (bitsPerPixel == 1) {
-               int datum = readByte2();
+               int datum = readUInt8();
                if (datum < 0) {
                   return;
                }
@@ -275,7 +275,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
             }
          }
          for (int i = 0; i < skip; ++i) {
-            readByte2();
+            readUInt8();
          }
          if (imgProgress != null) {
             imgProgress.advance();

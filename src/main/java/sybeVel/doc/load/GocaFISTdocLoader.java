@@ -90,7 +90,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
     // loop while we have graphic objects
     int type;
     int iNulls = 0;
-    while ((type=readByte2())>=0) {
+    while ((type=readUInt8())>=0) {
       // analize structured field
       boolean bAnnot = false;
       // an annotation follows three null bytes
@@ -108,12 +108,12 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         continue;
       }
       // start of structured field
-      while ((type=readByte2())==112);
+      while ((type=readUInt8())==112);
       if (type!=12)
         continue;
       readInt32();
-      readByte2();
-      int iFlags = readByte2();
+      readUInt8();
+      int iFlags = readUInt8();
       boolean bHasExt = ((iFlags&0x80)==0);
       boolean bFromGfx = ((iFlags&0x10)!=0);
       int iLevel = (iFlags>>1)&3;
@@ -165,7 +165,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         setLimit(iLen-4);
         int bg = readRgb();
         int fg = readRgb();
-        boolean bFilled = readByte2()==1;
+        boolean bFilled = readUInt8()==1;
         int iLineType = readUInt16();
         if (aGraphic!=null) {
           aGraphic.setPenColor(1,bg);
@@ -265,13 +265,13 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             h = (int)(((double)h*3)/4.0+0.5);
             skip(10);
             int iStile = readUInt16();
-            boolean bItalic = (readByte2()==255);
-            boolean bUline = (readByte2()==1);
-            boolean bXline = (readByte2()==1);
+            boolean bItalic = (readUInt8()==255);
+            boolean bUline = (readUInt8()==1);
+            boolean bXline = (readUInt8()==1);
             skip(5);
             String sFont = readString(32);
             sFont = mapFontName(sFont);
-            readByte2();
+            readUInt8();
             skip(2);
             readUInt16();
             int iUsed = readUInt16();
@@ -510,7 +510,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
     StringBuffer s = new StringBuffer();
     int type;
     while ((iBytes--)!=0) {
-      if ((type=readByte2())<0)
+      if ((type=readUInt8())<0)
         break;
       char ty = ModcaFISTdocLoadUtils.toChar(charSet,(int)type);
       if (ty!=0)
@@ -530,10 +530,10 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
    * as 0xRRGGBB.
    */
   private int readRgb() {
-    readByte2();
-    int bg = readByte2();
-    int b0 = readByte2();
-    int b1 = readByte2();
+    readUInt8();
+    int bg = readUInt8();
+    int b0 = readUInt8();
+    int b1 = readUInt8();
     return (b1<<16)|(b0<<8)|bg;
   }
 
@@ -543,7 +543,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
    */
   private void readDrawOrders(FISTgraphicDest aGraphic) {
     int type;
-    while ((type=readByte2())>=0) {
+    while ((type=readUInt8())>=0) {
       BaseFISTannotElem annot = null;
       int by = 0;
       int px = 0;
@@ -556,47 +556,47 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         case 0x00: {
         } break;
         case 0x01: {
-          by = readByte2();
+          by = readUInt8();
           while ((by--)>0)
-            readByte2();
+            readUInt8();
         } break;
         case 0x04: {
-          by = readByte2();
-          readByte2();
+          by = readUInt8();
+          readUInt8();
           while ((by--)>0)
-            readByte2();
+            readUInt8();
         } break;
         case 0x08: {
-          fillType = readByte2();
+          fillType = readUInt8();
         } break;
         case 0x0a: {
           colorSpace = 1;
-          colorValue = 0xff00|readByte2();
+          colorValue = 0xff00|readUInt8();
           colorValue = ModcaFISTdocLoadUtils.mapColor(colorValue);
         } break;
         case 0x0c: {
-          lineType = readByte2();
+          lineType = readUInt8();
         } break;
         case 0x0d: {
-          fontMode = readByte2();
+          fontMode = readUInt8();
         } break;
         case 0x11: {
-          by = readByte2();
+          by = readUInt8();
           if (by==2)
             penWidth = readUInt16()/256.0;
           else {
             while ((by--)>0)
-              readByte2();
+              readUInt8();
           }
         } break;
         case 0x18: {
-          lineJoin = readByte2();
+          lineJoin = readUInt8();
         } break;
         case 0x19: {
-          penWidth = readByte2();
+          penWidth = readUInt8();
         } break;
         case 0x21: { // setCurrentPosition
-          by = readByte2();
+          by = readUInt8();
           if (by==4) {
             px = mapX((int)readInt16());
             py = mapY((int)readInt16());
@@ -607,11 +607,11 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           }
           else {
             while ((by--)>0)
-              readByte2();
+              readUInt8();
           }
         } break;
         case 0x22: { // setWorldTransfMatrix
-          by = readByte2();
+          by = readUInt8();
           if (by==8) {
             matrixXx = (int)readInt16();
             matrixYy = (int)readInt16();
@@ -620,30 +620,30 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           }
           else {
             while ((by--)>0)
-              readByte2();
+              readUInt8();
           }
         } break;
         case 0x26: { // setExtendedColor
-          by = readByte2();
+          by = readUInt8();
           if (by==2) {
             colorSpace = 1;
             colorValue = ModcaFISTdocLoadUtils.mapColor(readUInt16());
           }
           else {
             while ((by--)>0)
-              readByte2();
+              readUInt8();
           }
         } break;
         case 0x28: {
-          pattern = readByte2();
+          pattern = readUInt8();
         } break;
         case 0x29: {
-          strokeCode = readByte2();
+          strokeCode = readUInt8();
         } break;
         case 0x60: { // end area
-          by = readByte2();
+          by = readUInt8();
           while ((by--)>0)
-            readByte2();
+            readUInt8();
           if (aGraphic!=null) {
             if ((pathMode&0x40)!=0)
               aGraphic.endAreaWithBoundary();
@@ -702,7 +702,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           inPath = false;
         } break;
         case 0x68: { // begin area
-          pathMode = readByte2();
+          pathMode = readUInt8();
           inPath = true;
           if (aGraphic!=null) {
             aGraphic.setFillColor(colorSpace,colorValue);
@@ -720,9 +720,9 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           }
         } break;
         case 0x80: { // box
-          by = readByte2();
-          readByte2();
-          readByte2();
+          by = readUInt8();
+          readUInt8();
+          readUInt8();
           px = mapX((int)readInt16());
           py = mapY((int)readInt16());
           if (by>=8) { // rounded corners
@@ -751,7 +751,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         } break;
         case 0x81:
         case 0xc1: { // line, with or without a start point
-          by = readByte2();
+          by = readUInt8();
           if (by>=4) {
             // paint?
             if (aGraphic!=null) {
@@ -820,7 +820,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           }
         } break;
         case 0x85: {
-          by = readByte2();
+          by = readUInt8();
           while (by>=4) {
             px = mapX((int)readInt16());
             py = mapY((int)readInt16());
@@ -828,7 +828,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           }
         } break;
         case 0x87: { // full arc
-          if (readByte2()==2) { // use current position as center
+          if (readUInt8()==2) { // use current position as center
             px = curX;
             py = curY;
           }
@@ -865,7 +865,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           }
         } break;
         case 0xa3: { // partial arc
-          readByte2();
+          readUInt8();
           px = mapX((int)readInt16());
           py = mapY((int)readInt16());
           sx1 = readUInt16();
@@ -904,29 +904,29 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           }
         } break;
         case 0xb2: { // process color
-          by = readByte2();
-          readByte2();
-          int iSpace = readByte2();
+          by = readUInt8();
+          readUInt8();
+          int iSpace = readUInt8();
           readInt32();
-          int res1 = readByte2();
-          int res2 = readByte2();
-          int res3 = readByte2();
-          int res4 = readByte2();
+          int res1 = readUInt8();
+          int res2 = readUInt8();
+          int res3 = readUInt8();
+          int res4 = readUInt8();
           by -= 10;
           switch (iSpace) {
             case 1: { // RGB
-              int r = ((readByte2())<<(8-res1))&0xff;
-              int g = ((readByte2())<<(8-res2))&0xff;
-              int b = ((readByte2())<<(8-res3))&0xff;
+              int r = ((readUInt8())<<(8-res1))&0xff;
+              int g = ((readUInt8())<<(8-res2))&0xff;
+              int b = ((readUInt8())<<(8-res3))&0xff;
               colorSpace = 1;
               colorValue = (r<<16)|(g<<8)|b;
               by -= 3;
             } break;
             case 4: { // CMYK
-              int c = ((readByte2())<<(8-res1))&0xff;
-              int m = ((readByte2())<<(8-res2))&0xff;
-              int y = ((readByte2())<<(8-res3))&0xff;
-              int k = ((readByte2())<<(8-res4))&0xff;
+              int c = ((readUInt8())<<(8-res1))&0xff;
+              int m = ((readUInt8())<<(8-res2))&0xff;
+              int y = ((readUInt8())<<(8-res3))&0xff;
+              int k = ((readUInt8())<<(8-res4))&0xff;
               colorSpace = 4;
               colorValue = (c<<24)|(m<<16)|(y<<8)|k;
               by -= 4;
@@ -945,7 +945,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           }
           // flush
           while ((by--)>0)
-            readByte2();
+            readUInt8();
         } break;
         default: {
           addClass("UNKNOWN DRAWING ORDER: 0x"+Integer.toHexString(type));
@@ -1176,14 +1176,14 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
   public static Object readDesc(BaseFISTdocLoader aLoader) {
     GocaFISTdocLoaderDesc desc = null;
     int type;
-    while ((type=aLoader.readByte2())>=0) {
+    while ((type=aLoader.readUInt8())>=0) {
       switch (type) {
         case 0xf6: {
-          aLoader.readByte2();
-          aLoader.readByte2();
-          aLoader.readByte2();
-          aLoader.readByte2();
-          aLoader.readByte2();
+          aLoader.readUInt8();
+          aLoader.readUInt8();
+          aLoader.readUInt8();
+          aLoader.readUInt8();
+          aLoader.readUInt8();
           aLoader.readUInt16();
           aLoader.readUInt16();
           aLoader.readUInt16();
@@ -1201,9 +1201,9 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         } break;
         case 0xf7: {
           int len,i;
-          len = aLoader.readByte2();
+          len = aLoader.readUInt8();
           for (i=0;i<len;i++)
-            aLoader.readByte2();
+            aLoader.readUInt8();
         } break;
       }
     }

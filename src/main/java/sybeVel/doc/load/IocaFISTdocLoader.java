@@ -58,9 +58,9 @@ public class IocaFISTdocLoader
 */
 		setLimit(-1);
 		depth = 0;
-		code0 = readByte2();
+		code0 = readUInt8();
 		while(code0 >= 0) {
-			code1 = readByte2();
+			code1 = readUInt8();
 			if(code0 == 0x93) break;
 			if(code0 == 0xFE && code1 == 0x92) {
 				depth = readUInt16();
@@ -111,11 +111,11 @@ public class IocaFISTdocLoader
 		id = this;
 
 		for(;;) {
-			code0 = readByte2();
+			code0 = readUInt8();
 			if(code0 < 0) break;
 			if(code0 != 0x70) continue;
 			do {
-				code1 = readByte2();
+				code1 = readUInt8();
 			} while(code1 == 0x70);
 			if(code1 < 0) break;
 			if(code1 != 0x00 && code1 != 0x04) continue;
@@ -256,7 +256,7 @@ public class IocaFISTdocLoader
 					bandHeight = 0;
 				}
 
-				bitDepth = readByte2();
+				bitDepth = readUInt8();
 				readUInt16();
 				switch(imageCompression) {
 
@@ -274,7 +274,7 @@ public class IocaFISTdocLoader
 							rawChData = new short[width];
 							setDecompressor(new TiffLzwFISTdecompressor());
 							for(i=0; i<height; i++) {
-								for(j=0; j<width; j++) rawChData[j] = (short )readByte2();
+								for(j=0; j<width; j++) rawChData[j] = (short )readUInt8();
 								writeIntShortRows(0,i,width,8,b,rawChData,0);
 							}
 							closeDecompressor();
@@ -308,17 +308,17 @@ public class IocaFISTdocLoader
 				break;
 
 			case 0x9E:
-				a = readByte2();
-				readByte2();
+				a = readUInt8();
+				readUInt8();
 				break;
 
 			case 0xCE:
 				while(count > 0) {
-					a = readByte2();
-					b = readByte2();
+					a = readUInt8();
+					b = readUInt8();
 					switch(a) {
-						case 0x01:	for(i=0; i<b/2; i++) { readByte2(); readByte2(); }		break;
-						default:	for(i=0; i<b; i++) readByte2();
+						case 0x01:	for(i=0; i<b/2; i++) { readUInt8(); readUInt8(); }		break;
+						default:	for(i=0; i<b; i++) readUInt8();
 					}
 					count -= (2 + b);
 				}
@@ -332,8 +332,8 @@ public class IocaFISTdocLoader
 					j = readInt32();
 					width = readInt32();
 					height = readInt32();
-					readByte2();
-					readByte2();
+					readUInt8();
+					readUInt8();
 					System.out.println("TILE x=" + i + " y=" + j + " w=" + width + " h=" + height);
 					skip(8);
 					count -= 26;
@@ -342,7 +342,7 @@ public class IocaFISTdocLoader
 
 			case 0xCF:
 				readInt32();
-				readByte2();
+				readUInt8();
 				switch(imageCompression) {
 					case -1234:
 						break;
@@ -367,7 +367,7 @@ public class IocaFISTdocLoader
 */
 		int					code;
 
-		for(code = readByte2(); code >= 0; code = readByte2())
+		for(code = readUInt8(); code >= 0; code = readUInt8())
 			if(isKnownCode(code)) break;
 
 		if(code < 0) return(-1);
@@ -376,11 +376,11 @@ public class IocaFISTdocLoader
 		int count;
 		if(code == 0xFE) {
 			ext = true;
-			code = readByte2();
+			code = readUInt8();
 			if(code < 0) return(-1);
 			count = readUInt16();
 		} else
-			count = readByte2();
+			count = readUInt8();
 	
 		if(count < 0) return(-1);
       setLimit(count);
@@ -453,14 +453,14 @@ public class IocaFISTdocLoader
 				break;
 
 			case 0x91:
-				readByte2();
+				readUInt8();
 				break;
 
 			case 0x93:
 				break;
 
 			case 0x94:
-				units = readByte2();
+				units = readUInt8();
 				xScale = readUInt16();
 				yScale = readUInt16();
 				rasterWidth = readUInt16();
@@ -468,39 +468,39 @@ public class IocaFISTdocLoader
 				break;
 
 			case 0x95:
-				imageCompression = readByte2();
-				dataKind = readByte2();
-				if(count == 3) dataFlags = readByte2();
+				imageCompression = readUInt8();
+				dataKind = readUInt8();
+				if(count == 3) dataFlags = readUInt8();
 				break;
 
 			case 0x96:
-				ioFormat = readByte2();
+				ioFormat = readUInt8();
 				break;
 
 			case 0x97:
-				colorType = readByte2();
+				colorType = readUInt8();
 				break;
 
 			case 0x98:
-				paletteSize = readByte2();
+				paletteSize = readUInt8();
 				paletteEntries = new int[paletteSize];
 				for(i=0; i<paletteSize; i++)
-					paletteEntries[i] = readByte2();
+					paletteEntries[i] = readUInt8();
 				break;
 
 			case 0x9B:
-				formatCode = readByte2();
-				bitsPerPixel = readByte2();
+				formatCode = readUInt8();
+				bitsPerPixel = readUInt8();
 				for(i=0; i<3; i++) {
-					j = readByte2();
+					j = readUInt8();
 				}
-				sizeA = readByte2();
+				sizeA = readUInt8();
 				if(count < 7) break;
-				sizeB = readByte2();
+				sizeB = readUInt8();
 				if(count < 8) break;
-				sizeC = readByte2();
+				sizeC = readUInt8();
 				if(count < 9) break;
-				sizeD = readByte2();
+				sizeD = readUInt8();
 				break;
 
 			case 0x9D:
@@ -508,7 +508,7 @@ public class IocaFISTdocLoader
 				yResolution = readUInt16();
 				xOffsetUnits = readUInt16();
 				yOffsetUnits = readUInt16();
-				flags = readByte2();
+				flags = readUInt8();
 				if(count < 13) break;
 				boxLeft = readInt32();
 				if(count < 17) break;
@@ -520,23 +520,23 @@ public class IocaFISTdocLoader
 				break;
 
 			case 0x9F:
-				i = readByte2();
-				j = readByte2();
+				i = readUInt8();
+				j = readUInt8();
 				switch(i) {
 					case 0x00:
-						clipLeft = readByte2();
-						clipTop = readByte2();
-						clipRight = readByte2();
+						clipLeft = readUInt8();
+						clipTop = readUInt8();
+						clipRight = readUInt8();
 						break;
 					case 0x10:
-						if(readByte2() == 0x83) {
-							j = readByte2();
-							j = readByte2();
-							j = readByte2();
-							clipBits = readByte2();
-							j = readByte2();
-							j = readByte2();
-							j = readByte2();
+						if(readUInt8() == 0x83) {
+							j = readUInt8();
+							j = readUInt8();
+							j = readUInt8();
+							clipBits = readUInt8();
+							j = readUInt8();
+							j = readUInt8();
+							j = readUInt8();
 						}
 						break;
 				}
@@ -550,19 +550,19 @@ public class IocaFISTdocLoader
 			case 0xB6:
 				areaWidth = readInt32();
 				areaHeight = readInt32();
-				if(count >= 9) extraParam = readByte2();
+				if(count >= 9) extraParam = readUInt8();
 				break;
 
 			case 0xF6:
-				i = readByte2();
-				j = readByte2();
+				i = readUInt8();
+				j = readUInt8();
 				k = readUInt16();
 				if(i == 0) mapping = k;
 				break;
 
 			case 0xF7:
-				i = readByte2();
-				j = readByte2();
+				i = readUInt8();
+				j = readUInt8();
 				break;
 
 			default:
@@ -607,7 +607,7 @@ public class IocaFISTdocLoader
 		IocaFISTdocLoaderDesc desc = new IocaFISTdocLoaderDesc();
 		rc = desc;
 
-		obfs = loader.readByte2() == 1;
+		obfs = loader.readUInt8() == 1;
 		maxx = loader.readUInt16();
 		maxy = loader.readUInt16();
 		i = loader.readUInt16();
@@ -618,7 +618,7 @@ public class IocaFISTdocLoader
 		if(count > 9) {
 			desc.buf = new byte[count - 9];
 			for(i=0; i<desc.buf.length; i++)
-				desc.buf[i] = (byte )loader.readByte2();
+				desc.buf[i] = (byte )loader.readUInt8();
 		}
 		return(rc);
 	}

@@ -110,7 +110,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 	protected void onDocProps(FISTpropsObj props)
 	{
 		setMsbFirst(true);
-		int ch0 = readByte2();
+		int ch0 = readUInt8();
 		int length;
 		if (ch0 == 0x5a) {
 				// AFP file begins with 0x5a so assume 2 byte length
@@ -120,14 +120,14 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 		}
 		else {
 			afp = false;
-			length = (ch0 << 8) + readByte2();
+			length = (ch0 << 8) + readUInt8();
 		}
-		int ch2 = readByte2();
+		int ch2 = readUInt8();
 		if (ch2 == 0x5a && !afp) {
 			afp = true;
 			length = readUInt16();
 			afp_skip_length = true;
-			ch2 = readByte2();
+			ch2 = readUInt8();
 		}
 		props.setValue("File Format", afp ? "AFP" : "MO:DCA");
 		FISTprogress progressbase = getProgressBase();
@@ -154,27 +154,27 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					else {
 						if (afp) {
 							if (afp_skip_length) readUInt16();
-							if (readByte2() != 0x5a) {
+							if (readUInt8() != 0x5a) {
 								// a missing record marker is tolerated
 							}
 						}
 						length = readUInt16();
 						if (length < 0) break loop;
-						ch3 = readByte2();
+						ch3 = readUInt8();
 					}
 					if (ch3 < 0) break loop;
 					if (length < 4) continue;
 					if (ch3 == 0xd3) {
 						setLimit(length - 3);
-						type = readByte2();
-						category = readByte2();
+						type = readUInt8();
+						category = readUInt8();
 					}
 					else if (ch3 == 0) {
-						int ch4 = readByte2();
+						int ch4 = readUInt8();
 						if (ch4 < 0) break loop;
 						if (ch4 == 0xc7) {
 							length -= 4;
-							while (length-- > 0 && readByte2() >= 0) {
+							while (length-- > 0 && readUInt8() >= 0) {
 							}
 						}
 						continue;
@@ -316,17 +316,17 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 			int length = 0;
 			if (afp) {
 				if (afp_skip_length) readUInt16();
-				if (readByte2() != 0x5a) {
+				if (readUInt8() != 0x5a) {
 					// a missing record marker is tolerated
 				}
 			}
 			int len = readUInt16();
 			if (len > 0) {
-				int ch3 = readByte2();
+				int ch3 = readUInt8();
 				if (ch3 == 0xd3) {
-					int type = readByte2(), category = readByte2();
+					int type = readUInt8(), category = readUInt8();
 					if (type == field_type && category == field_category) {
-						int ch5 = readByte2();
+						int ch5 = readUInt8();
 						int len2 = readUInt16();
 						length = len - 3 - 2 - 3;
 					}
@@ -346,7 +346,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 		boolean handled = false;
 		FISTdocLoader sublabeler = null;
 		boolean in_image = false;
-		int ch4 = readByte2(); // flags
+		int ch4 = readUInt8(); // flags
 		int len3 = readUInt16();
 		ModcaFISTdocLoadTriplets triplets = null;
 		boolean logged = logField(type, category, ch4);
@@ -359,13 +359,13 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						int entry_length = double_byte ? 11 : 10;
 						for (int offset=0; offset + entry_length <= length - 3; offset += entry_length) {
 							String char_name = readString(8);
-							int flags = readByte2();
+							int flags = readUInt8();
 							int code_point;
 							if (double_byte) {
 								code_point = readUInt16();
 							}
 							else {
-								code_point = readByte2();
+								code_point = readUInt8();
 							}
 							if (char_set != null) {
 								char_set.setName(code_point, char_name);
@@ -433,7 +433,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							int h_scale = readUInt16(); // 1/1440 in
 							int v_scale = readUInt16(); // 1/1440 in
 							int rsrvd1 = readInt32();
-							int typeface = readByte2();
+							int typeface = readUInt8();
 							ModcaFISTdocLoadFont coded_font = new ModcaFISTdocLoadFont();
 							coded_font.setEncoding(ModcaFISTdocLoadUtils.getEncoding(context.code_page));
 							coded_font.setCharSetName(font_ref);
@@ -467,8 +467,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						for (int offset=0; offset + 6 <= length - 3; offset += 6) {
 							int group_id_a = readUInt16();
 							int group_id_b = readUInt16();
-							readByte2();
-							int mmc_index = readByte2();
+							readUInt8();
+							int mmc_index = readUInt8();
 							if (mmc_index < 0) break;
 							if (mediumMap != null) {
 								ModcaFISTdocLoaderMMC mmc = new ModcaFISTdocLoaderMMC();
@@ -542,8 +542,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					case 0x7b: { // IM Image Descriptor
 						if (currentImage != null) {
 							skip(12);
-							readByte2();
-							readByte2();
+							readUInt8();
+							readUInt8();
 							currentImage.x_dpi = readUInt16() / 10.0;
 							currentImage.y_dpi = readUInt16() / 10.0;
 							currentImage.width = readUInt16();
@@ -568,13 +568,13 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						break;
 					}
 					case 0x88: { // Medium Descriptor
-						boolean x_in_cm = readByte2() == 1;
-						boolean y_in_cm = readByte2() == 1;
+						boolean x_in_cm = readUInt8() == 1;
+						boolean y_in_cm = readUInt8() == 1;
 						int x_resolution = readUInt16(); // per x_units
 						int y_resolution = readUInt16(); // per y_units
 						int x_units = readUInt24();
 						int y_units = readUInt24();
-						readByte2();
+						readUInt8();
 						triplets = readTriplets(length - 3 - 13, logged);
 						double medium_width = x_units * 10.0 / x_resolution;
 						double medium_height = y_units * 10.0 / y_resolution;
@@ -588,17 +588,17 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					}
 					case 0x89: {	// Font Descriptor
 						readString(32);
-						readByte2();
-						readByte2();
+						readUInt8();
+						readUInt8();
 						readUInt16();
 						readUInt16();
 						readUInt16();
 						readUInt16();
 						readUInt16();
 						readUInt16();
-						readByte2();
-						readByte2();
-						readByte2();
+						readUInt8();
+						readUInt8();
+						readUInt8();
 						skip(15);
 						readUInt16();
 						skip(10);
@@ -610,8 +610,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						break;
 					}
 					case 0x9b: {	// Presentation Text Descriptor
-						boolean x_in_cm = readByte2() == 1;
-						boolean y_in_cm = readByte2() == 1;
+						boolean x_in_cm = readUInt8() == 1;
+						boolean y_in_cm = readUInt8() == 1;
 						int x_density = readUInt16();
 						int y_density = readUInt16();
 						int max_lines_of_text = readUInt16();
@@ -620,8 +620,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						break;
 					}
 					case 0xaf: { // Page Descriptor
-						boolean x_in_cm = readByte2() == 1;
-						boolean y_in_cm = readByte2() == 1;
+						boolean x_in_cm = readUInt8() == 1;
+						boolean y_in_cm = readUInt8() == 1;
 						int x_resolution = readUInt16(); // per x_units
 						int y_resolution = readUInt16(); // per y_units
 						int x_units = readUInt24();
@@ -698,11 +698,11 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					}
 					case 0x87: { // Code Page Control
 						String local_id = readString(8);
-						int flags = readByte2();
-						int ndb_code_page_id = readByte2();
-						int code_point_class = readByte2();
-						int multibyte = readByte2();
-						readByte2();
+						int flags = readUInt8();
+						int ndb_code_page_id = readUInt8();
+						int code_point_class = readUInt8();
+						int multibyte = readUInt8();
+						readUInt8();
 						StdFISTfontCharacterSet char_set = getCharacterSet(true);
 						if (char_set != null) {
 							if (local_id != null) {
@@ -725,29 +725,29 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						handled = true;
 						break;
 					case 0x89: { // Font Control
-						readByte2();
-						int pattern_tech = readByte2();
-						readByte2();
-						readByte2();
-						int x_unit_base = readByte2();
-						int y_unit_base = readByte2();
+						readUInt8();
+						int pattern_tech = readUInt8();
+						readUInt8();
+						readUInt8();
+						int x_unit_base = readUInt8();
+						int y_unit_base = readUInt8();
 						int x_units = readUInt16();
 						int y_units = readUInt16();
 						int max_box_width = readUInt16();
 						int max_box_height = readUInt16();
-						readByte2();
-						readByte2();
-						int pattern_align = readByte2();
+						readUInt8();
+						readUInt8();
+						int pattern_align = readUInt8();
 						readUInt24();
-						readByte2();
-						readByte2();
-						readByte2();
-						readByte2();
+						readUInt8();
+						readUInt8();
+						readUInt8();
+						readUInt8();
 						readUInt16();
 						readUInt16();
 						readInt32();
 						readUInt24();
-						readByte2();
+						readUInt8();
 						readInt32();
 						readUInt16();
 						if (pattern_tech == 5) {
@@ -784,8 +784,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						break;
 					}
 					case 0x8a: { // Coded Font Control
-						readByte2();
-						readByte2();
+						readUInt8();
+						readUInt8();
 						triplets = readTriplets(length - 3 - 2, logged);
 						handled = true;
 						break;
@@ -1441,10 +1441,10 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							int ascend_height=readInt16();
 							int descend_depth=readInt16();
 							skip(5);
-							readByte2();
-							readByte2();
+							readUInt8();
+							readUInt8();
 							readUInt16();
-							readByte2();
+							readUInt8();
 							readInt16();
 							ModcaFISTdocLoaderFontRot font_rot =
 								getFontRot(view_count++, true);
@@ -1474,8 +1474,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							readUInt16();
 							readUInt16();
 							readUInt16();
-							readByte2();
-							readByte2();
+							readUInt8();
+							readUInt8();
 							readUInt16();
 							readUInt16();
 							readUInt16();
@@ -1571,8 +1571,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						break;
 					}
 					case 0x9b: { // Presentation Text
-						boolean x_in_cm = readByte2() == 1;
-						boolean y_in_cm = readByte2() == 1;
+						boolean x_in_cm = readUInt8() == 1;
+						boolean y_in_cm = readUInt8() == 1;
 						readUInt16();
 						readUInt16();
 						readUInt24();
@@ -1802,7 +1802,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 								}
 								int offset = font_patterns_map.get(i+2) * currentFont.align_bytes;
 								for (; total_offset<offset; total_offset++) {
-									readByte2();
+									readUInt8();
 								}
 									// rows are packed msb first into 32 bit words
 								int mapi = 0;
@@ -1810,7 +1810,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 								int bit = 24;
 								for (int row=0; row<depth; row++) {
 									for (int j=0; j<width; j+=8) {
-										word |= readByte2()<<bit;
+										word |= readUInt8()<<bit;
 										total_offset++;
 										bit -= 8;
 										if (bit < 0) {
@@ -1845,7 +1845,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 						int signature[] = {0, 24, 0xd3, 0xaf, 0xd8, 0, 0, 1};
 						boolean matched = true;
 						for (int i=0; i<signature.length; i++) {
-							if (readByte2() != signature[i]) {
+							if (readUInt8() != signature[i]) {
 								matched = false;
 								break;
 							}
@@ -1856,8 +1856,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							int page_width = readInt32();
 							int page_height = readInt32();
 							readUInt16();
-							readByte2();
-							readByte2();
+							readUInt8();
+							readUInt8();
 							int dims[] = new int[2];
 							dims[0] = page_width;
 							dims[1] = page_height;
@@ -2006,7 +2006,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 		StringBuffer buf = new StringBuffer();
 		while (n_bytes-- > 0) {
 			char ch = 0;
-			int b = readByte2();
+			int b = readUInt8();
 			if (b >= 0) {
 				ch = ModcaFISTdocLoadUtils.decodeChar(context.code_page, b);
 				if (ch != 0) {
@@ -2015,7 +2015,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				}
 			}
 			while (n_bytes-- > 0) {
-				readByte2();
+				readUInt8();
 			}
 			break;
 		}
@@ -2025,13 +2025,13 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 	private void readOrientation(int mode)
 	{
 		if (mode == 2) {
-			int x = readByte2();
+			int x = readUInt8();
 			if (x != 1) {
 				// other values are accepted as well
 			}
 		}
 		while (true) {
-			int length = readByte2();
+			int length = readUInt8();
 			if (length < 0) break;
 			if (length < 10) break;
 			int idx_x = readInt24();
@@ -2052,11 +2052,11 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 					char_rotation = 0;
 					break;
 			}
-			readByte2();
+			readUInt8();
 			if (length >= 11) {
-				readByte2();
+				readUInt8();
 				if (length >= 12) {
-					readByte2();
+					readUInt8();
 					if (length > 12) {
 						skip(length - 12);
 					}
@@ -2080,8 +2080,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 
 	private void readObjectAreaPosition()
 	{
-		int reserved = readByte2(); // object area id
-		int origin_type = readByte2();
+		int reserved = readUInt8(); // object area id
+		int origin_type = readUInt8();
 		int x_orig = readInt24();
 		int y_orig = readInt24();
 		int view_x = readUInt16();
@@ -2115,12 +2115,12 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				char_rotation = 0;
 				break;
 		}
-		int side_orientation = readByte2();
+		int side_orientation = readUInt8();
 		int x_ext = readInt24();
 		int y_ext = readInt24();
 		int reserved2 = readUInt16();
 		int t_off0=readUInt16();
-		int mode0 = readByte2();
+		int mode0 = readUInt8();
 		FISTposition origin = new FISTposition(x_orig, y_orig);
 		FISTposition ext = new FISTposition(x_ext, y_ext);
 		ModcaFISTdocLoaderObjectArea object_area = getObjectArea(reserved);
@@ -2135,14 +2135,14 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 
 	private void readCodedFonts()
 	{
-		int flag = readByte2();
+		int flag = readUInt8();
 		int length = readUInt24();
 		while (true) {
-			int local_id = readByte2();
+			int local_id = readUInt8();
 			if (local_id < 0) break;
-			int font_height = readByte2();
-			int font_width = readByte2();
-			int flag2 = readByte2();
+			int font_height = readUInt8();
+			int font_width = readUInt8();
+			int flag2 = readUInt8();
 			String font_def_name = readString(8);
 			String char_rgn_local_ID = readString(8);
 			String font_ref = readString(8);
@@ -2212,7 +2212,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 
 	private void readFontNames()
 	{
-		int flag = readByte2();
+		int flag = readUInt8();
 		if (flag != 0x0c) return;
 		int n_fonts = readUInt24();
 		while (true) {
@@ -2224,8 +2224,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 
 	private void readMediumModifications()
 	{
-		int mmc_index = readByte2();
-		readByte2();
+		int mmc_index = readUInt8();
+		readUInt8();
 		int val = 0;
 		int val_type = 1;
 		ModcaFISTdocLoaderMMC mmc = null;
@@ -2238,8 +2238,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 		}
 		loop:
 		while (true) {
-			int tkey = readByte2(), key = tkey;
-			int tval = readByte2(), val2 = tval;
+			int tkey = readUInt8(), key = tkey;
+			int tval = readUInt8(), val2 = tval;
 			if (key < 0 || val2 < 0) break loop;
 			switch (key) {
 				case 0x0e:
@@ -2314,13 +2314,13 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 
 	private void readOverlayNames()
 	{
-		int flag = readByte2();
+		int flag = readUInt8();
 		if (flag != 0x0c) return;
 		int n_fonts = readUInt24();
 		while (true) {
-			int index = readByte2();
+			int index = readUInt8();
 			if (index < 0) break;
-			int unknown = readByte2();
+			int unknown = readUInt8();
 			int length2 = readUInt16();
 			String name = readString(8);
 			if (mediumMap != null) {

@@ -32,7 +32,7 @@ public class PdfFISTdocLoader extends BaseFISTdocLoader implements ByteFISTreade
 
 	@Override
 	public int readByte() {
-		return this.readByte2();
+		return this.readUInt8();
 	}
 
 	@Override

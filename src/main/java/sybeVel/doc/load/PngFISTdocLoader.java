@@ -40,7 +40,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         int i;
 
         for (i = 0; i < signature.length; i++) {
-            int c = readByte2();
+            int c = readUInt8();
             if (c != signature[i]) {
                 return;
             }
@@ -111,7 +111,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         String type = "";  //$NON-NLS-1$
 
         for (int i = 0; i < 4; i++) {
-            type += (char) readByte2();
+            type += (char) readUInt8();
         }
 
         printLine("PNG chunk_type: " + type); //$NON-NLS-1$
@@ -138,7 +138,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         {
             // the Standard RGB chunk value is not used
             if (len > 0) {
-                readByte2();
+                readUInt8();
                 len--;
             }
         } else if (type.equalsIgnoreCase("chrm")) // $NON-NLS-1$
@@ -152,7 +152,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         }
 
         // skip any remaining bytes in the chunk
-        while (len-- > 0 && readByte2() >= 0) {
+        while (len-- > 0 && readUInt8() >= 0) {
         }
 
         // read the chunk checksum
@@ -364,7 +364,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         }
 
         // filter value
-        filter = readByte2();
+        filter = readUInt8();
 
         if (filter < 0) {
             return false;  // eof
@@ -388,7 +388,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
 
             while (x < width) {
                 if (bit_value == 0) {
-                    val = readByte2();
+                    val = readUInt8();
 
                     // process all pixels in the currently read byte
                     switch (filter) {
@@ -505,7 +505,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
 
                 while (x < width) {
                     if (bit_value == 0) {
-                        val = readByte2();
+                        val = readUInt8();
 
                         // process all pixels in the currently read byte
                         switch (filter) {
@@ -604,10 +604,10 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
                 }  // end while
             } else if (bitDepth == 8) {
                 for (; x < width; x += x_inc, count++) {
-                    x0 = readByte2();
+                    x0 = readUInt8();
 
                     if (colorType == 4) {
-                        readByte2();
+                        readUInt8();
                     }  // read and ignore alpha
 
                     switch (filter) {
@@ -652,12 +652,12 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
                 }  // end for x
             } else if (bitDepth == 16) {
                 for (; x < width; x += x_inc, count++) {
-                    x0 = readByte2();
-                    x1 = readByte2();
+                    x0 = readUInt8();
+                    x1 = readUInt8();
 
                     if (colorType == 4) {
-                        readByte2();
-                        readByte2();
+                        readUInt8();
+                        readUInt8();
                     }
 
                     switch (filter) {
@@ -705,13 +705,13 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         } else {
             if (bitDepth == 8) {
                 for (; x < width; x += x_inc, count++) {
-                    x0 = readByte2();
-                    x1 = readByte2();
-                    x2 = readByte2();
+                    x0 = readUInt8();
+                    x1 = readUInt8();
+                    x2 = readUInt8();
 
                     // read and ignore alpha component
                     if (colorType == 6) {
-                        readByte2();
+                        readUInt8();
                     }
 
                     switch (filter) {
@@ -783,17 +783,17 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
                 }
             } else if (bitDepth == 16) {
                 for (; x < width; x += x_inc, count++) {
-                    x0 = readByte2();
-                    x1 = readByte2();
-                    x2 = readByte2();
-                    x3 = readByte2();
-                    x4 = readByte2();
-                    x5 = readByte2();
+                    x0 = readUInt8();
+                    x1 = readUInt8();
+                    x2 = readUInt8();
+                    x3 = readUInt8();
+                    x4 = readUInt8();
+                    x5 = readUInt8();
 
                     // read and ignore alpha component
                     if (colorType == 6) {
-                        readByte2();
-                        readByte2();
+                        readUInt8();
+                        readUInt8();
                     }
 
                     switch (filter) {
@@ -961,7 +961,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
 
         int px = readInt32();
         int py = readInt32();
-        int unit = readByte2();
+        int unit = readUInt8();
 
         if (px > 0 || py > 0) {
             double dpi;
@@ -1015,9 +1015,9 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
 
         // read the palette colors
         for (i = 0; i < count; i++) {
-            int r0 = readByte2();
-            int g0 = readByte2();
-            int b0 = readByte2();
+            int r0 = readUInt8();
+            int g0 = readUInt8();
+            int b0 = readUInt8();
 
             r = (r0 << 16) + (g0 << 8) + b0;
 
@@ -1045,7 +1045,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         int c;
 
         while (len > 0) {
-            c = readByte2();
+            c = readUInt8();
             len--;
 
             if (c == 0) {
@@ -1059,7 +1059,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         String value = "";  //$NON-NLS-1$
 
         while (len > 0) {
-            c = readByte2();
+            c = readUInt8();
             len--;
             value += (char) c;
         }
@@ -1120,11 +1120,11 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         // read header
         width = readInt32();
         height = readInt32();
-        bitDepth = readByte2();        // 1, 2, 4, 8 or 16
-        colorType = readByte2();       // 0, 2, 3, 4 or 6
-        compressionMethod = readByte2();  // must be 0
-        filterMethod = readByte2();       // must be 0
-        interlaceMethod = readByte2();    // 0 = no interlace, 1 = "Adam7" interlace
+        bitDepth = readUInt8();        // 1, 2, 4, 8 or 16
+        colorType = readUInt8();       // 0, 2, 3, 4 or 6
+        compressionMethod = readUInt8();  // must be 0
+        filterMethod = readUInt8();       // must be 0
+        interlaceMethod = readUInt8();    // 0 = no interlace, 1 = "Adam7" interlace
 
         len -= 13;
         return len;
@@ -1152,7 +1152,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
             String type = "";  //$NON-NLS-1$
 
             for (int i = 0; i < 4; i++) {
-                type += (char) readByte2();
+                type += (char) readUInt8();
             }
 
             printLine("expandMaxRead PNG chunk_type: " + type); //$NON-NLS-1$

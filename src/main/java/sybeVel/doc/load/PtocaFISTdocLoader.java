@@ -143,7 +143,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       appendBytes(initialBytes);
     while (true) {
       if (first) {
-        count = readByte2();
+        count = readUInt8();
         if (count < 0)
           break;
         // Bytes outside a 0x2B 0xD3 prefix are drawn as characters.
@@ -151,7 +151,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
           drawChar(count, g);
           continue;
         }
-        count = readByte2();
+        count = readUInt8();
         if (count < 0)
           break;
         if (count != 0xD3) {
@@ -161,12 +161,12 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
         }
         first = false;
       }
-      count = readByte2();
+      count = readUInt8();
       if (count < 0)
         break;
       // Limits reads to the rest of this sequence, so a handler cannot read into the next one.
       setLimit(count - 1);
-      type = readByte2();
+      type = readUInt8();
       if (type >= 0)
         processSequence(type, count, g);
       unread(true);
@@ -298,14 +298,14 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       }
       break;
     case 0x80:
-      v = readByte2();
+      v = readUInt8();
 
-      n = readByte2();
+      n = readUInt8();
       int rri = readInt32();
-      int rb = readByte2();
-      int gb = readByte2();
-      int bb = readByte2();
-      int ab = readByte2();
+      int rb = readUInt8();
+      int gb = readUInt8();
+      int bb = readUInt8();
+      int ab = readUInt8();
       int p = -1;
       int rgb = 0;
 
@@ -313,17 +313,17 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       case 1:
         // The component is left-aligned in 8 bits and masked. For example, a 4-bit value 0xA
         // becomes 0xA0.
-        rb = (readByte2() << (8 - rb)) & 0xFF;
-        gb = (readByte2() << (8 - gb)) & 0xFF;
-        bb = (readByte2() << (8 - bb)) & 0xFF;
+        rb = (readUInt8() << (8 - rb)) & 0xFF;
+        gb = (readUInt8() << (8 - gb)) & 0xFF;
+        bb = (readUInt8() << (8 - bb)) & 0xFF;
         p = 1;
         rgb = (rb << 16) | (gb << 8) | bb;
         break;
       case 4:
-        rb = (readByte2() << (8 - rb)) & 0xFF;
-        gb = (readByte2() << (8 - gb)) & 0xFF;
-        bb = (readByte2() << (8 - bb)) & 0xFF;
-        ab = (readByte2() << (8 - ab)) & 0xFF;
+        rb = (readUInt8() << (8 - rb)) & 0xFF;
+        gb = (readUInt8() << (8 - gb)) & 0xFF;
+        bb = (readUInt8() << (8 - bb)) & 0xFF;
+        ab = (readUInt8() << (8 - ab)) & 0xFF;
         p = 4;
         // Four components are packed with alpha in the low byte, using p = 4 in place of 1.
         rgb = (rb << 24) | (gb << 16) | (bb << 8) | ab;
@@ -352,7 +352,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       n = 0;
       // The direction byte is optional and is read only when the sequence is longer than 4 bytes.
       if (length > 4)
-        n = readByte2();
+        n = readUInt8();
       shift = v;
       direction = n;
       break;
@@ -498,7 +498,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       }
       break;
     case 0xF0:
-      v = readByte2();
+      v = readUInt8();
       if (resources != null) {
         // curDest is set only for the duration of applyCodedFont, so the setFont,
         // setCharIncrement, setFontCode and setCharSet callbacks reach g. Outside that call they
@@ -545,7 +545,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       int spaceStop = -1;
       StringBuffer sbuf = null;
       for (int j = 0; j < fcount; ++j) {
-        int gcode = readByte2();
+        int gcode = readUInt8();
         if (gcode < 0)
           break;
         char c = ModcaFISTdocLoadUtils.decodeChar(charSet, gcode);

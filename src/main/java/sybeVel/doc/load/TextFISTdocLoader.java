@@ -85,7 +85,7 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
         int c;
         for ( ; ; ) {
             // Negative means end of input.
-            c = readByte2();
+            c = readUInt8();
             if ( c < 0) {
                 break;
             }

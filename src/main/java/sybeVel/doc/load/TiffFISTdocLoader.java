@@ -198,8 +198,8 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
     }
 
     protected void onDocProps(FISTpropsObj fileProps) {
-        int ib0 = readByte2();
-        int ib1 = readByte2();
+        int ib0 = readUInt8();
+        int ib1 = readUInt8();
 
         if (ib0 == 73 &&
             ib1 == 73
@@ -329,7 +329,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 int ary[] = new int[valueCount];
                 int index = 0;
                 while (index < valueCount) {
-                    ary[index] = readByte2();
+                    ary[index] = readUInt8();
                     if (type == 6 &&
                         ary[index] >= (1 << 7)
                     ) {
@@ -338,7 +338,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                     ++index;
                 }
                 while (index < 4) {
-                    readByte2();
+                    readUInt8();
                     ++index;
                 }
                 storeMultiTag(id, ary);
@@ -349,15 +349,15 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 ) &&
                     (valueCount == 1) 
             ) { // id/type, univalue
-                tagValue = readByte2();
+                tagValue = readUInt8();
                 if (type == 6 &&
                     tagValue >= (1 << 7)
                 ) {
                     tagValue -= (1 << 8);
                 }
-                readByte2();
-                readByte2();
-                readByte2();
+                readUInt8();
+                readUInt8();
+                readUInt8();
                 doTagValue = true;
             } else if ( //...  string
                 (type == 2) &&
@@ -368,7 +368,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 int index = 0;
                 while (index < 4) {
                     int k;
-                    k = readByte2();
+                    k = readUInt8();
                     if (k <= 0) {
                         zeroSeen = true;
                     }
@@ -487,14 +487,14 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             int codeCount = 0;
             int index = 0;
             while (index < bitcount.length) {
-                bitcount[index] = readByte2();
+                bitcount[index] = readUInt8();
                 codeCount += bitcount[index];
                 ++index;
             }
             int codes[] = new int[codeCount];
             index = 0;
             while (index < codes.length) {
-                codes[index] = readByte2();
+                codes[index] = readUInt8();
                 ++index;
             }
             JpegFISTdecompressor decomp = new JpegFISTdecompressor();
@@ -517,7 +517,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 index < values.length;
                 index++
             ) {
-                values[index] = readByte2();
+                values[index] = readUInt8();
             }
             JpegFISTdecompressor decomp = new JpegFISTdecompressor();
             decomp.importTables(decoderState);
@@ -900,7 +900,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                                 index < valueCount;
                                 index++
                             ) {
-                                binData[index] = (byte) readByte2();
+                                binData[index] = (byte) readUInt8();
                             }
                             ext.setEntry(id, binData);
                         }
@@ -1127,18 +1127,18 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 }
                 {
                     int b0;
-                    b0 = readByte2();
+                    b0 = readUInt8();
                     if (b0 == 0xFF) {
                         int b1;
-                        b1 = readByte2();
+                        b1 = readUInt8();
                         if (b1 == 0xDA) {
                             // skip the start-of-scan header
                             int remaining = (
-                                (readByte2() << 8) |
-                                 readByte2()
+                                (readUInt8() << 8) |
+                                 readUInt8()
                             ) - 2;
                             while (remaining > 0) {
-                                readByte2();
+                                readUInt8();
                                 --remaining;
                             }
                             break;
@@ -1603,7 +1603,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
         StringBuffer buf = new StringBuffer();
         while (count-- > 0) {
             int k;
-            k = readByte2();
+            k = readUInt8();
             if (k > 0) {
                 buf.append((char) k);
                 continue;
@@ -1619,10 +1619,10 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
 
         switch (type) {
         case   1:  //           1-byte 8-bit unsigned integer
-            n = readByte2();
+            n = readUInt8();
             break;
         case   2:  //           ascii
-            n = readByte2();
+            n = readUInt8();
             break;
         case   3:  //           2-byte 16-bit unsigned integer
             n = readUInt16();
@@ -1635,7 +1635,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             n = readInt32() / readInt32();
             break;
         case   6:  //           1-byte 8-bit signed integer
-            n = readByte2();
+            n = readUInt8();
             if (n >= (1 << 7)) {
                 n -= (1 << 8);
             }

@@ -17,8 +17,8 @@ public class WinfaxFISTdocLoader extends BaseBitRasterFISTdocLoader {
       setMsbFirst(false);
         // && short-circuits, so a wrong first byte leaves the second unread and the method returns
         // without an error message.
-        if ( readByte2() == 0x0b && readByte2() == 0x23 ) {
-            int id2 = readByte2();
+        if ( readUInt8() == 0x0b && readUInt8() == 0x23 ) {
+            int id2 = readUInt8();
             if ( id2 == 0xc8 || id2 == 0x64) {
                 meta.setValue("File Format","WinFax");
                 FISTprogress base = getProgressBase();
