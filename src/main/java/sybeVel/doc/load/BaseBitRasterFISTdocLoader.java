@@ -236,14 +236,14 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
     }
   }
 
-  protected void setDpiY(double dpi) {
+  protected void setAspectRatio(double ratio) {
     if (this.rleRaster != null)
     {
-      this.rleRaster.withScaleY(dpi);
+      this.rleRaster.withScaleY(ratio);
     }
     else if (this.bitRaster != null)
     {
-      this.bitRaster.withFactor(dpi);
+      this.bitRaster.withFactor(ratio);
     }
   }
 

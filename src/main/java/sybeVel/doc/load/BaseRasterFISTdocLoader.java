@@ -339,36 +339,36 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
   /**
    * Sets the first raster present, then the parent also sets the run-length or bit raster.
    */
-  protected void setDpiY(double dpi) {
+  protected void setAspectRatio(double ratio) {
     if (this.byteRaster != null)
     {
-      this.byteRaster.withScaleX(dpi);
+      this.byteRaster.withScaleX(ratio);
     }
     else if (this.intRaster != null)
     {
-      this.intRaster.withRatioX(dpi);
+      this.intRaster.withRatioX(ratio);
     }
     else if (this.indexedRaster != null)
     {
-      this.indexedRaster.setZoomY(dpi);
+      this.indexedRaster.setZoomY(ratio);
     }
     else if (this.dctIntRaster != null)
     {
-      this.dctIntRaster.withScaleX(dpi);
+      this.dctIntRaster.withScaleX(ratio);
     }
     else if (this.dwtByteRaster != null)
     {
-      this.dwtByteRaster.withScaleX(dpi);
+      this.dwtByteRaster.withScaleX(ratio);
     }
     else if (this.dwtIntRaster != null)
     {
-      this.dwtIntRaster.withScaleX(dpi);
+      this.dwtIntRaster.withScaleX(ratio);
     }
-    super.setDpiY(dpi);
+    super.setAspectRatio(ratio);
   }
 
   /**
-   * Same order as setDpiY, with the parent applied last.
+   * Same order as setAspectRatio, with the parent applied last.
    */
   protected void setDpiX(double dpi) {
     if (this.byteRaster != null)

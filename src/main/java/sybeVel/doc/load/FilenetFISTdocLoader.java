@@ -16,7 +16,7 @@ public class FilenetFISTdocLoader
 
 		int			n;
 		Object	dec;
-		double	dpi, dpi2;
+		double	dpi, ratio;
 
 		setMsbFirst(true);
 		props.setValue("File Format","Filenet");
@@ -47,11 +47,11 @@ public class FilenetFISTdocLoader
 */
 		dpi = 204.;
 
-		if(n < width) dpi2 = 98./dpi;
-		else					dpi2 = 196./dpi;
+		if(n < width) ratio = 98./dpi;
+		else					ratio = 196./dpi;
 
 		setDpiX(dpi);
-		setDpiY(dpi2);
+		setAspectRatio(ratio);
 
 		finishImage();
 		if(p_base != null) p_base.advance();

@@ -94,7 +94,7 @@ public class IocaFISTdocLoader
 		}
 
 		if(resolution > 0.) setDpiX(resolution);
-		if(resolution2 != 0.) setDpiY((double )yScale/(double )xScale);
+		if(resolution2 != 0.) setAspectRatio((double )yScale/(double )xScale);
 
 		FISTdocImage image = finishImage();
 		if(image != null && originX >= 0) {

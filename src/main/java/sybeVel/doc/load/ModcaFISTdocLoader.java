@@ -1726,7 +1726,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 									setDpiX(dpi);
 								}
 								if (aspect) {
-									setDpiY(currentImage.y_dpi / currentImage.x_dpi);
+									setAspectRatio(currentImage.y_dpi / currentImage.x_dpi);
 								}
 							}
 							inLoader = true;

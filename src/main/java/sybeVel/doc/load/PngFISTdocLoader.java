@@ -69,7 +69,7 @@ public class PngFISTdocLoader extends BaseRasterFISTdocLoader {
         }
 
         if (aspectRatio > 0) {
-            setDpiY(aspectRatio);
+            setAspectRatio(aspectRatio);
         }
 
         // finalize

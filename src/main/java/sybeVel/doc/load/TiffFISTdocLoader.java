@@ -155,7 +155,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             setDpiX(origDpi);
         }
         if (origDpiMode != 0) {
-            setDpiY(
+            setAspectRatio(
                 ((double) tag283Value) /
                 tag282Value
             );
@@ -558,7 +558,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                     setDpiX(dpi);
                 }
                 if (pixelRatio > 0.0) {
-                    setDpiY(pixelRatio);
+                    setAspectRatio(pixelRatio);
                 }
             } else {
                 closeDecompressor();

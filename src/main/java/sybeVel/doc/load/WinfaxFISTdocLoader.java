@@ -53,7 +53,7 @@ public class WinfaxFISTdocLoader extends BaseBitRasterFISTdocLoader {
                     dpiV = 196.0 / dpi;
                 }
                 setDpiX(dpi);
-                setDpiY(dpiV);
+                setAspectRatio(dpiV);
                 finishImage();
                 if ( base != null) {
                     base.advance();
