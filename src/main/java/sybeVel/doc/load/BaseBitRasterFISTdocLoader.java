@@ -40,7 +40,7 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
   /**
    * progress while decoding rows
    */
-  private FISTprogress progress2;
+  private FISTprogress rowProgress;
   /**
    * When set, every bit is flipped before it is stored. The no-argument constructor clears it.
    */
@@ -55,7 +55,7 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
     rleSink = null;
     rleRaster = null;
     bitRaster = null;
-    progress2 = null;
+    rowProgress = null;
     super.dispose();
   }
 
@@ -72,8 +72,8 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
     // the run data.
     rleSink.storeRun(rowIndex, buffer, offset, length, (inverted ? false : true));
     rowIndex += 1;
-    if (progress2 != null)
-      progress2.advance();
+    if (rowProgress != null)
+      rowProgress.advance();
   }
 
   /**
@@ -166,11 +166,11 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
         // afterwards to learn where the decoder stopped.
         this.rleSink = this.rleRaster;
         this.rowIndex = nowRow;
-        this.progress2 = progress;
+        this.rowProgress = progress;
         ((RLEBitFISTdecompressor)decompressor).decodeRows(rowsToRead, this);
         nowRow = this.rowIndex;
         this.rleSink = null;
-        this.progress2 = null;
+        this.rowProgress = null;
       }
       else
       {

@@ -29,7 +29,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
    * Holds the body of the record being built. It is created on the first beginRecord and reused
    * for every record after that.
    */
-  private ByteFISTbuffer buffer2;
+  private ByteFISTbuffer recordBuffer;
   /**
    * These are the two id bytes written after 0xD3, type first. The "sf" comment on each
    * beginRecord call shows both in hex.
@@ -261,36 +261,36 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
 
   /**
    * setBuffer(null) comes first so the header and the copied body go to the real writer, not back
-   * into buffer2. The length is the body plus 5 header bytes: two length bytes, 0xD3, type and
+   * into recordBuffer. The length is the body plus 5 header bytes: two length bytes, 0xD3, type and
    * number. Nothing is written if no record was ever begun.
    */
   private void endRecord()
   {
     setBuffer(null);
-    if (buffer2 == null)
+    if (recordBuffer == null)
       return;
     if (needsPrefix)
       writeByteValue(90);
-    writeInt16(buffer2.size5() + 5);
+    writeInt16(recordBuffer.size5() + 5);
     writeByteValue(211);
     writeByteValue(sequenceType);
     writeByteValue(sequenceNumber);
-    buffer2.copyTo(getWriter());
+    recordBuffer.copyTo(getWriter());
   }
 
   /**
-   * Later writes go into buffer2 until endRecord. Records do not nest: a second beginRecord before
+   * Later writes go into recordBuffer until endRecord. Records do not nest: a second beginRecord before
    * endRecord reuses the same buffer.
    */
   private void beginRecord(int st, int sn)
   {
     sequenceType = st;
     sequenceNumber = sn;
-    if (buffer2 == null)
-      buffer2 = new ByteFISTbuffer();
+    if (recordBuffer == null)
+      recordBuffer = new ByteFISTbuffer();
     else
-      buffer2.seal();
-    setBuffer(buffer2);
+      recordBuffer.seal();
+    setBuffer(recordBuffer);
     writeByteValue(0);
     writeInt16(0);
   }
@@ -298,7 +298,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   public ModcaFISTdocSaver()
   {
     super("modca","Image/modca");
-    buffer2 = null;
+    recordBuffer = null;
     setMsbFirst(true);
     padOnNull = true;
     extended = true;

@@ -15,7 +15,7 @@ public class PtocaFISTdocSaver extends BaseFISTdocSaver
    * Holds the body of the command waiting to be written. pendingTag is its tag, or -1 when none is
    * waiting.
    */
-  private ByteFISTbuffer buffer3 = null;
+  private ByteFISTbuffer commandBuffer = null;
   private int codePage = -1;
   private int pendingTag = -1;
 
@@ -185,11 +185,11 @@ public class PtocaFISTdocSaver extends BaseFISTdocSaver
       writeByteValue(0x2b);
       writeByteValue(0xd3);
     }
-    if (buffer3 == null)
-      buffer3 = new ByteFISTbuffer();
+    if (commandBuffer == null)
+      commandBuffer = new ByteFISTbuffer();
     else
-      buffer3.seal();
-    setBuffer(buffer3);
+      commandBuffer.seal();
+    setBuffer(commandBuffer);
     pendingTag = tag;
   }
 
@@ -202,11 +202,11 @@ public class PtocaFISTdocSaver extends BaseFISTdocSaver
   {
     // Clears the buffer first so the header and body go to the real writer.
     setBuffer(null);
-    if (buffer3 == null || pendingTag < 0)
+    if (commandBuffer == null || pendingTag < 0)
       return false;
-    writeByteValue(2 + buffer3.size5());
+    writeByteValue(2 + commandBuffer.size5());
     writeByteValue((more ? 1 : 0) | pendingTag);
-    buffer3.copyTo(getWriter());
+    commandBuffer.copyTo(getWriter());
     pendingTag = -1;
     return true;
   }
