@@ -215,7 +215,7 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
         }
         // The resource is attached only after it is stored, so getValues on its attached doc
         // already returns it.
-        if (o instanceof FISTdocResource) ((FISTdocResource) o).attach((FISTdoc) this);
+        if (o instanceof FISTdocResource) ((FISTdocResource) o).attach(this);
         flush2();
     }
 
@@ -224,30 +224,30 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
      * the lock. Every setter of a referenced field in this package uses the same order.
      */
     protected void setProps(FISTpropsObj props) {
-        reference((FISTobj) props);
+        reference(props);
         FISTpropsObj old;
         synchronized (this) {
             old = this.props;
             this.props = props;
         }
-        dereference((FISTobj) old);
+        dereference(old);
     }
 
     protected void addView(FISTdocView v) {
         if (v == null) return;
-        reference((FISTobj) v);
+        reference(v);
         synchronized (this) {
             if (views != null) {
                 views.addElement(v);
             }
         }
-        monitor((FISTobj) v);
+        monitor(v);
         flush2();
     }
 
     protected void addPartsView(FISTdocPartsView pv) {
         if (pv == null) return;
-        reference((FISTobj) pv);
+        reference(pv);
         synchronized (this) {
             if (partsViews != null) {
                 partsViews.addElement(pv);
@@ -258,7 +258,7 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
 
     protected void addPart(FISTdocPart p) {
         if (p == null) return;
-        reference((FISTobj) p);
+        reference(p);
         synchronized (this) {
             if (parts != null) {
                 parts.addElement(p);

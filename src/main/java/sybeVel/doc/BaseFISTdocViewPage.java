@@ -2,7 +2,6 @@ package sybeVel.doc;
 
 import sybeVel.BaseFIST;
 import sybeVel.FISTdimension;
-import sybeVel.FISTobj;
 import sybeVel.FISTpropsObj;
 
 import java.net.URL;
@@ -116,13 +115,13 @@ public class BaseFISTdocViewPage extends BaseFIST implements FISTdocViewPage {
     }
 
     protected void setProps(FISTpropsObj props) {
-        reference((FISTobj) props);
+        reference(props);
         FISTpropsObj old;
         synchronized (this) {
             old = this.props;
             this.props = props;
         }
-        dereference((FISTobj) old);
+        dereference(old);
     }
 
     protected synchronized void setPropertyNames(String[] propertyNames) {
@@ -143,8 +142,8 @@ public class BaseFISTdocViewPage extends BaseFIST implements FISTdocViewPage {
      */
     protected void addPart(FISTdocPart part, FISTdocViewPlacement placement) {
         if (part == null) return;
-        reference((FISTobj) part);
-        reference((FISTobj) placement);
+        reference(part);
+        reference(placement);
         synchronized (this) {
             if ((parts != null) && (placements != null)) {
                 parts.addElement(part);
@@ -163,13 +162,13 @@ public class BaseFISTdocViewPage extends BaseFIST implements FISTdocViewPage {
      * lock. setProps uses the same order.
      */
     protected void setSize(FISTdimension size) {
-        reference((FISTobj) size);
+        reference(size);
         FISTdimension old;
         synchronized (this) {
             old = this.size;
             this.size = size;
         }
-        dereference((FISTobj) old);
+        dereference(old);
     }
 
     protected synchronized void setScale(double scale) {

@@ -2,7 +2,6 @@ package sybeVel.doc;
 
 import sybeVel.BaseFIST;
 import sybeVel.FISTdimension;
-import sybeVel.FISTobj;
 import sybeVel.FISTposition;
 
 /**
@@ -76,13 +75,13 @@ public class BaseFISTdocViewPlacement extends BaseFIST implements FISTdocViewPla
     }
 
     protected void setSize(FISTdimension size) {
-        reference((FISTobj) size);
+        reference(size);
         FISTdimension old;
         synchronized (this) {
             old = this.size;
             this.size = size;
         }
-        dereference((FISTobj) old);
+        dereference(old);
     }
 
     /**
@@ -90,13 +89,13 @@ public class BaseFISTdocViewPlacement extends BaseFIST implements FISTdocViewPla
      * under the lock.
      */
     protected void setPosition(FISTposition position) {
-        reference((FISTobj) position);
+        reference(position);
         FISTposition old;
         synchronized (this) {
             old = this.position;
             this.position = position;
         }
-        dereference((FISTobj) old);
+        dereference(old);
     }
 
     protected BaseFISTdocViewPlacement() {

@@ -10,7 +10,6 @@ import sybeVel.FISTdimension;
 import sybeVel.FISTmemoryPolicy;
 import sybeVel.FISTnetResponseDest;
 import sybeVel.FISTnetUtils;
-import sybeVel.FISTobj;
 import sybeVel.FISTposition;
 import sybeVel.FISTprogress;
 import sybeVel.FISTpropsObj;
@@ -1110,7 +1109,7 @@ public class BaseFISTdocLoader extends BaseFIST
         }
         StdFISTdocImage image = new StdFISTdocImage(getBaseTarget(), getBaseUrl(), raster, takeClasses(), takeStyles(), takeIds(), takeDocProps());
 
-        dereference((FISTobj)raster);
+        dereference(raster);
         loadingDoc.loadPart(image);
 
         return image;
@@ -1462,7 +1461,7 @@ public class BaseFISTdocLoader extends BaseFIST
     protected void resetBlocks() {
         if (blockPos != null) {
             blockPos.clear();
-            dereference((FISTobj)blockPos);
+            dereference(blockPos);
             blockPos = null;
         }
         if (blockList != null) {
@@ -2068,7 +2067,7 @@ public class BaseFISTdocLoader extends BaseFIST
                 return b;
             }
             else {
-                dereference((FISTobj)buffer);
+                dereference(buffer);
                 buffer = null;
                 reader = null;
             }

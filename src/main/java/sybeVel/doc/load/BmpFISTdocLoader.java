@@ -176,7 +176,7 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
             (1, width, h, color0, color1, getMemoryPolicy()))
             .withRate(dpi)
             .withFactor(ar);
-         imgDst = (BitFISTrasterDest) FISTrasterUtils.getBitDest(img);
+         imgDst = FISTrasterUtils.getBitDest(img);
       }
       else if (bitsPerPixel <= 8) {
          img = (new StdIndexedFISTraster

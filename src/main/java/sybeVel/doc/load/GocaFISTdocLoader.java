@@ -187,10 +187,10 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             readInt32();
             readInt32();
             readInt32();
-            int x3 = (int)readInt32();
-            int y3 = (int)readInt32();
-            int x4 = (int)readInt32();
-            int y4 = (int)readInt32();
+            int x3 = readInt32();
+            int y3 = readInt32();
+            int x4 = readInt32();
+            int y4 = readInt32();
             if (aGraphic!=null) {
               aGraphic.drawLine(x1,y1,x2,y2);
               aGraphic.drawLine(x2,y2,x3,y3);
@@ -258,7 +258,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             readInt32();
             readInt32();
             skip(6);
-            int h = (int)readInt32();
+            int h = readInt32();
             if (h<0)
               h = -h;
             readInt32();
@@ -275,11 +275,11 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             skip(2);
             readUInt16();
             int iUsed = readUInt16();
-            int x1 = (int)readInt32();
-            int y1 = (int)readInt32();
-            int x2 = (int)readInt32();
-            int y2 = (int)readInt32();
-            String sText = readString((int)iUsed);
+            int x1 = readInt32();
+            int y1 = readInt32();
+            int x2 = readInt32();
+            int y2 = readInt32();
+            String sText = readString(iUsed);
             int sw = x2-x1+1;
             int sh = y2-y1+1;
             if (aGraphic!=null) {
@@ -339,7 +339,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             readInt32();
             readInt32();
             skip(6);
-            int h = (int)readInt32();
+            int h = readInt32();
             if (h<0)
               h = -h;
             readInt32();
@@ -347,10 +347,10 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             skip(20);
             String sFont = readString(32);
             sFont = mapFontName(sFont);
-            int x1 = (int)readInt32();
-            int y1 = (int)readInt32();
-            int x2 = (int)readInt32();
-            int y2 = (int)readInt32();
+            int x1 = readInt32();
+            int y1 = readInt32();
+            int x2 = readInt32();
+            int y2 = readInt32();
             readInt32();
             readInt32();
             readInt32();
@@ -433,8 +433,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               else {
                 int pg[] = new int[count*2];
                 for (int i=0;i<count;i++) {
-                  pg[2*i]   = (int)readInt32();
-                  pg[2*i+1] = (int)readInt32();
+                  pg[2*i]   = readInt32();
+                  pg[2*i+1] = readInt32();
                 }
                 if (ptl==null)
                   ptl = new Vector();
@@ -489,7 +489,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           annot.setLineType(iLineType);
           if (bFilled)
             annot.setResizable(true);
-          addObject((Object)annot);
+          addObject(annot);
         }
         unread(true);
         return;
@@ -512,15 +512,15 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
     while ((iBytes--)!=0) {
       if ((type=readUInt8())<0)
         break;
-      char ty = ModcaFISTdocLoadUtils.toChar(charSet,(int)type);
+      char ty = ModcaFISTdocLoadUtils.toChar(charSet,type);
       if (ty!=0)
-        s.append((char)ty);
+        s.append(ty);
       else
         break;
     }
     // complete to end
     if (iBytes>0)
-      skip((int)iBytes);
+      skip(iBytes);
     // return
     return new String(s);
   }
@@ -598,8 +598,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         case 0x21: { // setCurrentPosition
           by = readUInt8();
           if (by==4) {
-            px = mapX((int)readInt16());
-            py = mapY((int)readInt16());
+            px = mapX(readInt16());
+            py = mapY(readInt16());
             curX = px;
             curY = py;
             if (aGraphic!=null)
@@ -613,10 +613,10 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         case 0x22: { // setWorldTransfMatrix
           by = readUInt8();
           if (by==8) {
-            matrixXx = (int)readInt16();
-            matrixYy = (int)readInt16();
-            matrixYx = (int)readInt16();
-            matrixXy = (int)readInt16();
+            matrixXx = readInt16();
+            matrixYy = readInt16();
+            matrixYx = readInt16();
+            matrixXy = readInt16();
           }
           else {
             while ((by--)>0)
@@ -692,7 +692,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
                 annot.setFilled(true);
                 if (resolution>0.0)
                   annot.setZoom(resolution);
-                addObject((Object)annot);
+                addObject(annot);
                 annot = null;
               } // annot contour
             } // annot poly loop
@@ -723,8 +723,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           by = readUInt8();
           readUInt8();
           readUInt8();
-          px = mapX((int)readInt16());
-          py = mapY((int)readInt16());
+          px = mapX(readInt16());
+          py = mapY(readInt16());
           if (by>=8) { // rounded corners
             sx2 = readUInt16();
             sy2 = sx2;
@@ -757,8 +757,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             if (aGraphic!=null) {
               // see if move is needed
               if (type==0xc1) {
-                px = mapX((int)readInt16());
-                py = mapY((int)readInt16());
+                px = mapX(readInt16());
+                py = mapY(readInt16());
                 by -= 4;
                 aGraphic.setPosition(px,py);
               }
@@ -773,8 +773,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
                 aGraphic.beginLine();
               }
               while (by>=4) {
-                px = mapX((int)readInt16());
-                py = mapY((int)readInt16());
+                px = mapX(readInt16());
+                py = mapY(readInt16());
                 by -= 4;
                 aGraphic.setPosition(px,py);
               }
@@ -787,8 +787,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             else {
               int pg[] = null;
               if (type==0xc1) {
-                sx1 = mapX((int)readInt16());
-                py = mapY((int)readInt16());
+                sx1 = mapX(readInt16());
+                py = mapY(readInt16());
                 pg = new int[(by/4)*2];
                 pg[0] = sx1;
                 pg[1] = py;
@@ -803,8 +803,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               }
               px = 2;
               while (by>=4) {
-                sx1 = mapX((int)readInt16());
-                py = mapY((int)readInt16());
+                sx1 = mapX(readInt16());
+                py = mapY(readInt16());
                 pg[px++] = sx1;
                 pg[px++] = py;
                 curX = sx1;
@@ -822,8 +822,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         case 0x85: {
           by = readUInt8();
           while (by>=4) {
-            px = mapX((int)readInt16());
-            py = mapY((int)readInt16());
+            px = mapX(readInt16());
+            py = mapY(readInt16());
             by -= 4;
           }
         } break;
@@ -833,8 +833,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             py = curY;
           }
           else {
-            px = mapX((int)readInt16());
-            py = mapY((int)readInt16());
+            px = mapX(readInt16());
+            py = mapY(readInt16());
           }
           sx1 = readUInt16();
           if (aGraphic!=null) {
@@ -866,11 +866,11 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         } break;
         case 0xa3: { // partial arc
           readUInt8();
-          px = mapX((int)readInt16());
-          py = mapY((int)readInt16());
+          px = mapX(readInt16());
+          py = mapY(readInt16());
           sx1 = readUInt16();
-          sx2 = (int)readInt32();
-          sy2 = (int)readInt32();
+          sx2 = readInt32();
+          sy2 = readInt32();
           if (aGraphic!=null) {
             aGraphic.setPosition(px,py);
             aGraphic.beginLine();
@@ -959,7 +959,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
         annot.setFilled(true);
         if (resolution>0.0)
           annot.setZoom(resolution);
-        addObject((Object)annot);
+        addObject(annot);
       }
     }
   }

@@ -816,7 +816,7 @@ public class ModcaFISTdocLoadTriplets
             if (j  <  0) break;
             char c = ModcaFISTdocLoadUtils.decodeChar(encoding, j);
             if (c == 0x00) break;
-            buffer.append((char)c); }
+            buffer.append(c); }
       return     new String(buffer); }
 
     protected int readInt32()

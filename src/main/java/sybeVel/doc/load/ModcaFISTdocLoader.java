@@ -442,7 +442,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							if (v_scale > 0) coded_font.setVerticalScale(v_scale / 1440.0);
 							if (typeface > 0) coded_font.setTypeface(typeface);
 							putProperty(null, coded_font);
-							addEntry((Object) coded_font);
+							addEntry(coded_font);
 						}
 						handled = true;
 						break;

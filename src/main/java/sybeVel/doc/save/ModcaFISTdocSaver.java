@@ -386,7 +386,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     // One axis may still be 0 when the other is positive.
     if (width <= 0 && height <= 0)
       return null;
-    double factor = 1440.0 / (double) scale;
+    double factor = 1440.0 / scale;
     FISTdimension ret = new FISTdimension();
     ret.setWidth((int)(factor * width + 0.5));
     ret.setHeight((int)(factor * height + 0.5));
@@ -405,7 +405,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     double scale = annot.getScale();
     if (scale <= 0.0)
       return null;
-    double factor = 1440.0 / (double) scale;
+    double factor = 1440.0 / scale;
     FISTposition ret = new FISTposition();
     ret.setRow((int)(factor * pos1.getRow() + 0.5));
     ret.setColumn((int)(factor * pos1.getColumn() + 0.5));
@@ -423,8 +423,8 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     writeInt32(appage); // page selection
     if (pos != null)
     {
-      writeInt32((int) (pos.getRow())); // page origin
-      writeInt32((int) (pos.getColumn()));
+      writeInt32(pos.getRow()); // page origin
+      writeInt32(pos.getColumn());
     }
     else
     {
@@ -482,7 +482,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   {
     beginRecord(166,251); // sf A6FB
     writeByteValue(0);
-    double dw = (double) raster.getScaleY();
+    double dw = raster.getScaleY();
     double dh = dw;
     double ratio = raster.getScaleX();
     if (!(ratio <= 0.0))

@@ -253,7 +253,7 @@ public class TextFISTdocSaver
                 progress.advance();
             }
         }
-        dereference((FISTobj) graphicIndexer);
+        dereference(graphicIndexer);
         return first;
     }
 
@@ -545,7 +545,7 @@ public class TextFISTdocSaver
                 }
             }
         }
-        dereference((FISTobj) graphicIndexer);
+        dereference(graphicIndexer);
         return first;
     }
 

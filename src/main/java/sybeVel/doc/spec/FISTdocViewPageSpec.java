@@ -1,7 +1,6 @@
 package sybeVel.doc.spec;
 
 import sybeVel.FISTdimension;
-import sybeVel.FISTobj;
 
 import java.net.URL;
 import java.util.Vector;
@@ -117,7 +116,7 @@ public class FISTdocViewPageSpec extends FISTdocViewableSpec
 			oldValue = dimension;
 			dimension = value;
 		}
-		dereference((FISTobj) oldValue);
+		dereference(oldValue);
 	}
 
 	public synchronized double getDpi()

@@ -2,7 +2,6 @@ package sybeVel.doc.spec;
 
 import sybeVel.BaseFIST;
 import sybeVel.FISTdimension;
-import sybeVel.FISTobj;
 import sybeVel.FISTposition;
 
 /**
@@ -70,7 +69,7 @@ public class FISTdocViewPlacementSpec extends BaseFIST
 			oldValue = dimension;
 			dimension = value;
 		}
-		dereference((FISTobj) oldValue);
+		dereference(oldValue);
 	}
 	public synchronized FISTposition getPosition()
 	{
@@ -89,7 +88,7 @@ public class FISTdocViewPlacementSpec extends BaseFIST
 			oldValue = position;
 			position = value;
 		}
-		dereference ((FISTobj) oldValue);
+		dereference(oldValue);
 	}
 
 	/**
