@@ -5,15 +5,15 @@ import sybeVel.FISTdimension;
 import sybeVel.FISTposition;
 
 /**
- * Holds content with its column, row, rotation, size and position. Size and position are reference
- * counted, while content is not.
+ * Holds content with its opacity, composite mode, rotation, size and position. Size and position
+ * are reference counted, while content is not.
  */
 public class BaseFISTdocViewPlacement extends BaseFIST implements FISTdocViewPlacement {
 
     private Object content;
-    private double rotation;
-    private int column;
-    private int row;
+    private double opacity;
+    private int compositeMode;
+    private int rotation;
     private FISTdimension size;
     private FISTposition position = null;
 
@@ -28,16 +28,16 @@ public class BaseFISTdocViewPlacement extends BaseFIST implements FISTdocViewPla
         return content;
     }
 
-    public synchronized double getRotation() {
+    public synchronized double getOpacity() {
+        return opacity;
+    }
+
+    public synchronized int getCompositeMode() {
+        return compositeMode;
+    }
+
+    public synchronized int getRotation() {
         return rotation;
-    }
-
-    public synchronized int getColumn() {
-        return column;
-    }
-
-    public synchronized int getRow() {
-        return row;
     }
 
     public synchronized FISTdimension getSize() {
@@ -55,23 +55,16 @@ public class BaseFISTdocViewPlacement extends BaseFIST implements FISTdocViewPla
         content = o;
     }
 
-    protected synchronized void setRotation(double rotation) {
-        this.rotation = rotation;
-    }
-
-    /**
-     * The opacity is held where getRotation answers it, which renderParts reads as the opacity.
-     */
     protected synchronized void storeOpacity(double opacity) {
-        this.rotation = opacity;
+        this.opacity = opacity;
     }
 
-    protected synchronized void setColumn(int column) {
-        this.column = column;
+    protected synchronized void storeCompositeMode(int compositeMode) {
+        this.compositeMode = compositeMode;
     }
 
-    protected synchronized void setRow(int row) {
-        this.row = row;
+    protected synchronized void storeRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     protected void setSize(FISTdimension size) {
@@ -100,11 +93,11 @@ public class BaseFISTdocViewPlacement extends BaseFIST implements FISTdocViewPla
 
     protected BaseFISTdocViewPlacement() {
         size = null;
-        row = 0;
-        column = 0;
-        // Rotation starts at 1.0 while row and column start at 0, so a placement whose setters
-        // were never called reports these values.
-        rotation = 1.0d;
+        rotation = 0;
+        compositeMode = 0;
+        // Opacity starts at 1.0 while rotation and composite mode start at 0, so a placement whose
+        // setters were never called reports these values.
+        opacity = 1.0d;
         content = null;
     }
 }

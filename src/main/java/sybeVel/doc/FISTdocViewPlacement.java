@@ -15,25 +15,25 @@ public interface FISTdocViewPlacement extends FISTobj {
 	public Object getContent();
 
 	/**
+	 * get opacity
+	 * 
+	 * @return opacity
+	 */
+	public double getOpacity();
+
+	/**
+	 * get composite mode
+	 * 
+	 * @return composite mode
+	 */
+	public int getCompositeMode();
+
+	/**
 	 * get rotation
 	 * 
 	 * @return rotation
 	 */
-	public double getRotation();
-
-	/**
-	 * get column
-	 * 
-	 * @return column
-	 */
-	public int getColumn();
-
-	/**
-	 * get row
-	 * 
-	 * @return row
-	 */
-	public int getRow();
+	public int getRotation();
 
 	/**
 	 * get size

@@ -119,18 +119,18 @@ public class FISTdocViewUtils
          FISTposition pos = null;
          FISTdimension dim = null;
 
-         int row = 0, column = 0;
+         int rotation = 0, compositeMode = 0;
          Object data = null;
 
-         // Fed to setOpacity below, so a part without a placement draws at opacity 1.0.
-         double rotation = 1.0;
+         // Fed to setAlpha below, so a part without a placement draws at opacity 1.0.
+         double opacity = 1.0;
 
          if (placement != null) {
             pos = placement.getPosition();
             dim = placement.getSize();
-            row = placement.getRow();
-            column = placement.getColumn();
             rotation = placement.getRotation();
+            compositeMode = placement.getCompositeMode();
+            opacity = placement.getOpacity();
             data = placement.getContent();
          }
 
@@ -212,10 +212,8 @@ public class FISTdocViewUtils
             graphic.setPenColor(1, 0);
             graphic.setFillColor(1, 0);
 
-            // The placement's getColumn value is the composite mode and getRotation is the
-            // opacity. getRow is the rotation angle below.
-            graphic.setBlendMode(column);
-            graphic.setAlpha(rotation);
+            graphic.setBlendMode(compositeMode);
+            graphic.setAlpha(opacity);
 
             // determina i fattori di scala e traslazione
             //
@@ -225,7 +223,7 @@ public class FISTdocViewUtils
             double tx = 0.0;
             double ty = 0.0;
 
-            int nrot = row;
+            int nrot = rotation;
 
             // scalex and scaley are the target box size in page units, not factors. With no
             // dimension, w=200, pscale=2 and scale=4 give 100.

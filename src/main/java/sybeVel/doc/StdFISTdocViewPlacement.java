@@ -11,9 +11,9 @@ public class StdFISTdocViewPlacement extends BaseFISTdocViewPlacement
    
    public void setOpacity(double value) { storeOpacity(value); }
    
-   public void setCompositeMode(int mode) { setColumn(mode); }
+   public void setCompositeMode(int mode) { storeCompositeMode(mode); }
    
-   public void setRotation(int value) { setRow(value); }
+   public void setRotation(int value) { storeRotation(value); }
 
    public void setDimension(FISTdimension dim) { setSize(dim); }
 
@@ -35,11 +35,9 @@ public class StdFISTdocViewPlacement extends BaseFISTdocViewPlacement
       if (dim != null)
          setSize(new FISTdimension(dim));
       
-      // getRow goes to rotation, getColumn to composite mode and getRotation to opacity. This
-      // matches how renderParts reads those getters.
-      setRow(placement.getRow());
-      setColumn(placement.getColumn());
-      super.setRotation(placement.getRotation());
+      storeRotation(placement.getRotation());
+      storeCompositeMode(placement.getCompositeMode());
+      storeOpacity(placement.getOpacity());
       setContent(placement.getContent());
    }
    

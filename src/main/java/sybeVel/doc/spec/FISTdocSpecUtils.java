@@ -324,15 +324,15 @@ public class FISTdocSpecUtils
 		}
 		// Copied without a range check, unlike composite mode and opacity, which keep the spec
 		// defaults of 0 and 1 when negative.
-		int rot = placement.getRow();
+		int rot = placement.getRotation();
 		spec.setRotation (rot);
 
-		int cp = placement.getColumn();
+		int cp = placement.getCompositeMode();
 		if (cp >= 0)
 		{
 			spec.setCompositeMode (cp);
 		}
-		double op = placement.getRotation();
+		double op = placement.getOpacity();
 		if (op >= 0)
 		{
 			spec.setOpacity (op);
