@@ -23,7 +23,7 @@ public class BaseFISTdocViewPage extends BaseFIST implements FISTdocViewPage {
     private Vector parts;
     private FISTdimension size;
     private double scale;
-    private boolean doublePage;
+    private boolean clipped;
 
     protected void dispose() {
         name = null;
@@ -86,8 +86,8 @@ public class BaseFISTdocViewPage extends BaseFIST implements FISTdocViewPage {
         return parts.size();
     }
 
-    public synchronized boolean isDoublePage() {
-        return doublePage;
+    public synchronized boolean isClipped() {
+        return clipped;
     }
 
     public synchronized FISTdimension getSize() {
@@ -153,8 +153,8 @@ public class BaseFISTdocViewPage extends BaseFIST implements FISTdocViewPage {
         flush2();
     }
 
-    protected synchronized void setDoublePage(boolean doublePage) {
-        this.doublePage = doublePage;
+    protected synchronized void setClipped(boolean clipped) {
+        this.clipped = clipped;
     }
 
     /**
@@ -184,12 +184,12 @@ public class BaseFISTdocViewPage extends BaseFIST implements FISTdocViewPage {
     }
 
     /**
-     * Defaults are no size, scale 0.0, not a double page, and no props.
+     * Defaults are no size, scale 0.0, not clipped, and no props.
      */
     protected BaseFISTdocViewPage() {
         size = null;
         scale = 0.00d;
-        doublePage = false;
+        clipped = false;
         props = null;
         parts = new Vector();
         placements = new Vector();

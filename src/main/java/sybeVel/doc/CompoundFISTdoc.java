@@ -588,7 +588,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 					if (pg != null) {
 						pg.setScale(page.getScale());
 						pg.setDimension(page.getSize());
-						pg.setVisible(page.isDoublePage());
+						pg.setClipped(page.isClipped());
 					}//end if
 					StdFISTdocPartsView part =
 						new StdFISTdocPartsView();
@@ -607,7 +607,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 			pg.setDimension(FISTdocViewUtils.getPartDimension(part));
 			// Clipped to the part, as a loader's own view of one part is, so an overlay reaching past
 			// it leaves the page its size.
-			pg.setVisible(true);
+			pg.setClipped(true);
 		}//end if
 		return part;
 	}//end createPart

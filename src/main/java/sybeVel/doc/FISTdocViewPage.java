@@ -65,11 +65,11 @@ public interface FISTdocViewPage extends FISTobj {
 	public int getPartCount();
 
 	/**
-	 * get double page state
+	 * get clip state
 	 * 
-	 * @return true if a double page
+	 * @return true if the parts are clipped to the page size
 	 */
-	public boolean isDoublePage();
+	public boolean isClipped();
 
 	/**
 	 * get page size

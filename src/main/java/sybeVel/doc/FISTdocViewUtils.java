@@ -16,7 +16,7 @@ public class FISTdocViewUtils
       // A null page gives null, not an empty graphic.
       if (page == null) return null;
       return renderParts(page, page.getScale(),
-         page.getSize(), page.isDoublePage(), problems);
+         page.getSize(), page.isClipped(), problems);
    }
 
 ////////////////////////////////////////////////////////////////////////

@@ -21,7 +21,7 @@ public class StdFISTdocViewPage extends BaseFISTdocViewPage
          FISTdocViewPlacement placement)
    { super.addPart(part, placement); }
 
-   public void setVisible(boolean value) { setDoublePage(value); }
+   public void setClipped(boolean value) { super.setClipped(value); }
 
    /**
     * renderPage uses the dimension only when width and height are both above zero, and the scale

@@ -831,7 +831,7 @@ public class BaseFISTdocLoader extends BaseFIST
                     }
                     if (size != null) {
                         page.setDimension(size);
-                        page.setVisible(true);
+                        page.setClipped(true);
                     }
                     placement = new StdFISTdocViewPlacement();
                     placement.setPosition(new FISTposition(0, 0));

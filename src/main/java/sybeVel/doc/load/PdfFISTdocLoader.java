@@ -103,7 +103,7 @@ public class PdfFISTdocLoader extends BaseFISTdocLoader implements ByteFISTreade
 		    		newPage.setDimension(new FISTdimension(floorToInt(oHeight), floorToInt(oWidth)));
 		    		break;
 		    	}
-		    	newPage.setVisible(true);
+		    	newPage.setClipped(true);
 		    }
 		    FISTdocPicture newPicture = null;
 		    double gleft = 0.0;
@@ -217,7 +217,7 @@ public class PdfFISTdocLoader extends BaseFISTdocLoader implements ByteFISTreade
 		    		newPage.setDimension(new FISTdimension(floorToInt(oHeight), floorToInt(oWidth)));
 		    		break;
 		    	}
-		    	newPage.setVisible(true);
+		    	newPage.setClipped(true);
 		    }
 		    FISTdocPicture newPicture = null;
 		    double gleft = 0.0;
