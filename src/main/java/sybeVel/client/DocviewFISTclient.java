@@ -8023,7 +8023,7 @@ return (grapher.markers);
 					root = addListItem(null, label, anchor).withData(group).setDropTarget();
 				}
 				// A collapsed group overrides collapseGroups and allowDrag for this doc.
-				if (group.isExpanded()) {
+				if (group.isHideDocNames()) {
 					collapse = true;
 					fixed = true;
 				}

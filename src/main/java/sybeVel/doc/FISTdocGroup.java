@@ -8,11 +8,11 @@ import sybeVel.FISTobj;
 public interface FISTdocGroup extends FISTobj {
 
 	/**
-	 * get expanded state
+	 * get hide doc names state
 	 * 
-	 * @return true if expanded
+	 * @return true if the doc names are hidden
 	 */
-	public boolean isExpanded();
+	public boolean isHideDocNames();
 
 	/**
 	 * get group name

@@ -6,9 +6,8 @@ public class StdFISTdocGroup extends BaseFISTprops implements FISTdocGroup
 {
 ////////////////////////////////////////////////////////////////////////
 
-   public boolean isExpanded()
+   public boolean isHideDocNames()
    {
-      // Reads the same hide_doc_names flag that setHideDocNames writes.
       return getBoolean("hide_doc_names");
    }
 
