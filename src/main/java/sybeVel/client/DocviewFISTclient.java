@@ -739,7 +739,7 @@ private int	annotCount;
 
 		// Assign bookmark flag
 
-		spec.setVisible(isBookmarked(obj));
+		spec.setBookmarked(isBookmarked(obj));
 
 		// Assign notes
 
@@ -7437,7 +7437,7 @@ return (grapher.markers);
       if (ref_view.notes!=notes) updated_notes=true;
     }
     if ((flags&8)!=0) {
-      boolean customized=spec.isVisible();
+      boolean customized=spec.isBookmarked();
       if (customized!= ref_view.bookmarked) {
         ref_view.bookmarked=customized;
         updated_bookmarked=true;

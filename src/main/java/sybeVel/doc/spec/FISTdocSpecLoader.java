@@ -428,7 +428,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 						else
 						if (key.equals("DELETED")) partSpec.setFitToPage(true);
 						else
-						if (key.equals("BOOKMARKED")) partSpec.setVisible(true);
+						if (key.equals("BOOKMARKED")) partSpec.setBookmarked(true);
 					}
 				}
 			}
@@ -506,7 +506,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 									else
 									if (key.equals("DELETED")) pageSpec.setFitToPage(true);
 									else
-									if (key.equals("BOOKMARKED")) pageSpec.setVisible(true);
+									if (key.equals("BOOKMARKED")) pageSpec.setBookmarked(true);
 								}
 							}
 						}

@@ -333,7 +333,7 @@ public class FISTdocSpecSaver
 			saver.open("DELETED");
 			saver.close();
 		}
-		if (viewable.isVisible())
+		if (viewable.isBookmarked())
 		{
 			saver.open("BOOKMARKED");
 			saver.close();

@@ -29,7 +29,7 @@ public class FISTdocViewableSpec extends BaseFIST
    private Vector notes;
 
 
-   private boolean visible;
+   private boolean bookmarked;
    private Vector subSpecs;
    private boolean fitToPage;
    private boolean autoRotate;
@@ -136,11 +136,11 @@ public class FISTdocViewableSpec extends BaseFIST
    }
 
 
-   public synchronized boolean isVisible()
-   { return(visible); }
+   public synchronized boolean isBookmarked()
+   { return(bookmarked); }
 
-   public synchronized void setVisible(boolean t)
-   { visible = t; }
+   public synchronized void setBookmarked(boolean t)
+   { bookmarked = t; }
 
    /**
     * Returns a copy, so callers cannot change the list through it. Returns null, not an empty
@@ -354,7 +354,7 @@ public class FISTdocViewableSpec extends BaseFIST
       autoRotate = false;
       fitToPage = false;
       subSpecs = null;
-      visible = false;
+      bookmarked = false;
       notes = null;
       defaultPrintOrientation = null;
 
