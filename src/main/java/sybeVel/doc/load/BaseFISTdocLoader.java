@@ -254,9 +254,9 @@ public class BaseFISTdocLoader extends BaseFIST
 	defaultPart = null;
     }
 
-    protected void setFailed()
+    protected void setNeedsSingleBuffer()
     {
-	failed = true;
+	needsSingleBuffer = true;
     }
 
     private BaseFISTdocLoader parent = null;
@@ -443,7 +443,7 @@ public class BaseFISTdocLoader extends BaseFIST
 
     private FISTprogress progress = null;
 
-    private boolean failed = false;
+    private boolean needsSingleBuffer = false;
 
     private boolean stopped = false;
 
@@ -564,7 +564,7 @@ public class BaseFISTdocLoader extends BaseFIST
 
 
     public boolean isNeedsSingleBuffer() {
-        return failed;
+        return needsSingleBuffer;
     }
 
     /**
@@ -1322,7 +1322,7 @@ public class BaseFISTdocLoader extends BaseFIST
         }
         else if (newpos < readPos) {
             // Going back works only inside blocks saved by earlier forward seeks; anything else
-            // marks the load failed.
+            // marks that the load needs a single buffer.
             if (findBlock(newpos)) {
                 BaseFISTdocLoaderPosWatch watch = peekWatch();
                 if (watch != null) {
@@ -1343,7 +1343,7 @@ public class BaseFISTdocLoader extends BaseFIST
             }
             else {
                 printError("CAN'T POSITION BACKWARDS");
-                setFailed();
+                setNeedsSingleBuffer();
                 return false;
             }
         }
