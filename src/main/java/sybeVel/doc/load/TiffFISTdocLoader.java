@@ -45,8 +45,8 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
     private int predictor = -1;
     private int colorMap[] = null;
     private int sampleShift = -1;
-    private int tileHeightValue = -1;
     private int tileWidthValue = -1;
+    private int tileHeightValue = -1;
     private int tag326Value = -1;
     private int tag327Value = -1;
     private int tag328Value = -1;
@@ -1020,14 +1020,14 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
 
         if (tiled) {
 
-            int tileCols = (imageHeight + tileWidthValue - 1) / tileWidthValue;
-            int tileRows = (imageWidth + tileHeightValue - 1) / tileHeightValue;
-            int tileRow = stripIndex / tileRows;
-            int tileCol = stripIndex - (tileRow * tileRows);
-            x0 = tileCol * tileHeightValue;
-            y0 = tileRow * tileWidthValue;
-            width2 = tileHeightValue;
-            height2 = tileWidthValue;
+            int tilesDown = (imageHeight + tileHeightValue - 1) / tileHeightValue;
+            int tilesAcross = (imageWidth + tileWidthValue - 1) / tileWidthValue;
+            int tileRow = stripIndex / tilesAcross;
+            int tileCol = stripIndex - (tileRow * tilesAcross);
+            x0 = tileCol * tileWidthValue;
+            y0 = tileRow * tileHeightValue;
+            width2 = tileWidthValue;
+            height2 = tileHeightValue;
 
         } else { // not tiled
             y0 = stripIndex * rowsPerStrip;
@@ -1536,8 +1536,8 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
         case 296: tag296Value = unival; break;
         case 297: tag297Value = unival; break;
         case 317: predictor = unival; break;
-        case 322: tileHeightValue = unival; break;
-        case 323: tileWidthValue = unival; break;
+        case 322: tileWidthValue = unival; break;
+        case 323: tileHeightValue = unival; break;
 
         case 324:
             tag324Values = new int[1];
