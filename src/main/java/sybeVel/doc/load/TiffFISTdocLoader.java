@@ -1210,8 +1210,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             progress = getProgressSink();
             beginBlockDecode(x0, y0);
             if (progress != null) {
-                int amount = width2 * height2;
-                progress.setTotal(amount);
+                progress.setTotal(width2 * height2);
             }
             unread(false);
         } while (false);
@@ -1428,11 +1427,11 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
         if (progress != null) {
             int amount = progress.getValue();
             if (amount > 0) {
-                int amount2 = progress.getTotal();
-                if (amount2 >= amount) {
-                    FISTprogress progress2 = getProgressBase();
-                    if (progress2 != null) {
-                        progress2.advance();
+                int total = progress.getTotal();
+                if (total >= amount) {
+                    FISTprogress baseProgress = getProgressBase();
+                    if (baseProgress != null) {
+                        baseProgress.advance();
                     }
                 }
             }
