@@ -656,13 +656,13 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 }
                 FISTprogress progress = getProgressSink();
                 if (progress != null) {
-                    int height2 = imageHeight;
+                    int rowsDone = imageHeight;
                     switch (compression) {
                       case 6:
                       case 7:
-                        height2 = rowsDecoded;
+                        rowsDone = rowsDecoded;
                     }
-                    progress.setValue(height2);
+                    progress.setValue(rowsDone);
                 }
             }
             decodeStrip(valueCount, id == -456);
@@ -1015,8 +1015,8 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
 
         int x0 = 0;
         int y0 = 0;
-        int width2 = 0;
-        int height2 = 0;
+        int stripWidth = 0;
+        int stripHeight = 0;
 
         if (tiled) {
 
@@ -1026,8 +1026,8 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             int tileCol = stripIndex - (tileRow * tilesAcross);
             x0 = tileCol * tileWidthValue;
             y0 = tileRow * tileHeightValue;
-            width2 = tileWidthValue;
-            height2 = tileHeightValue;
+            stripWidth = tileWidthValue;
+            stripHeight = tileHeightValue;
 
         } else { // not tiled
             y0 = stripIndex * rowsPerStrip;
@@ -1036,16 +1036,16 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 y0 %= imageHeight;
             }
             x0 = 0;
-            width2 = imageWidth - x0;
+            stripWidth = imageWidth - x0;
             if (rowsPerStrip > 0) {
-                height2 = rowsPerStrip;
+                stripHeight = rowsPerStrip;
             } else  if (stripOffsets != null) {
-                height2 = imageHeight / stripOffsets.length;
+                stripHeight = imageHeight / stripOffsets.length;
             } else {
-                height2 = imageHeight;
+                stripHeight = imageHeight;
             }
-            if (y0 + height2 > imageHeight) {
-                height2 = imageHeight - y0;
+            if (y0 + stripHeight > imageHeight) {
+                stripHeight = imageHeight - y0;
             }
         }
 
@@ -1076,7 +1076,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 compressionName = "CCITT RLE";
                 setDecompressor(
                     new CcittFISTdecompressor(
-                        2, fillOrder == 2, width2
+                        2, fillOrder == 2, stripWidth
                     )
                 );
                 break D;
@@ -1084,7 +1084,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                     compressionName = "CCITT G3";
                     CcittFISTdecompressor decomp = 
                         new CcittFISTdecompressor(
-                            3, fillOrder == 2, width2
+                            3, fillOrder == 2, stripWidth
                         )
                     ;
                     if (tag292Value != 0) {
@@ -1105,7 +1105,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                     compressionName = "CCITT G4";
                     CcittFISTdecompressor decomp = 
                         new CcittFISTdecompressor(
-                            4, fillOrder == 2, width2
+                            4, fillOrder == 2, stripWidth
                         )
                     ;
                     if (tag293Value != 0) {
@@ -1162,7 +1162,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 break D;
               case 32809:
                 compressionName = "THUNDERSCAN";
-                setDecompressor(new ThunderScanFISTdecompressor(width2));
+                setDecompressor(new ThunderScanFISTdecompressor(stripWidth));
                 break D;
               case 32946:
                 compressionName = "DEFLATE";
@@ -1200,7 +1200,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                 }
 
                 decomp.setImageGeometry(
-                    computeSampleType(null), width2, height2
+                    computeSampleType(null), stripWidth, stripHeight
                 );
             } else {
                 decomp.flushBlocks();
@@ -1210,7 +1210,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             progress = getProgressSink();
             beginBlockDecode(x0, y0);
             if (progress != null) {
-                progress.setTotal(width2 * height2);
+                progress.setTotal(stripWidth * stripHeight);
             }
             unread(false);
         } while (false);
@@ -1225,21 +1225,21 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             if (bitsPerSample2 == 1) { 
                 // photometric 1: zero is black
                 setInverted(photometric == 1);
-                decodeRows(y0, height2, 1, progress);
+                decodeRows(y0, stripHeight, 1, progress);
             } else
             if (bitsPerSample2 == 4) {
-                int width3 = (width2 + 1) / 2;
-                byte[] rawRow = new byte[width3]; 
-                byte[] row = new byte[width3 * 2]; 
+                int rowBytes = (stripWidth + 1) / 2;
+                byte[] rawRow = new byte[rowBytes]; 
+                byte[] row = new byte[rowBytes * 2]; 
                 int y = 0;
-                while (y < height2) {
+                while (y < stripHeight) {
                     int j = 
-                        readBytes(rawRow, 0, width3)
+                        readBytes(rawRow, 0, rowBytes)
                     ;
                     int x = 0;
                     // a palette index keeps its value, a grey level is spread to 8 bits
                     int indexShift = (photometric == 3) ? 4 : 0;
-                    while (x < width3) {
+                    while (x < rowBytes) {
                         row[2 * x] = (byte) ((rawRow[x] & 0xF0) >> indexShift);
                         row[2 * x + 1] = (byte) ((rawRow[x] & 0x0F) << (4 - indexShift));
                         ++x;
@@ -1247,26 +1247,26 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                     if (photometric == 0) {
                         // invert
                         x = 0;
-                        while (x < width2) {
+                        while (x < stripWidth) {
                             row[x] = (byte) (255 - (row[x] & 0xFF));
                             ++x;
                         }
                     }
-                    writeByteRows(x0, y0 + y, width2, row, 0);
+                    writeByteRows(x0, y0 + y, stripWidth, row, 0);
 
-                    if (j < width3) {
+                    if (j < rowBytes) {
                         break;
                     }
                     ++y;
                 }
             } else if (bitsPerSample2 == 8) {
-                byte[] row = new byte[width2]; 
+                byte[] row = new byte[stripWidth]; 
                 int y = 0;
-                while (y < height2) {
-                    int j = readBytes(row, 0, width2);
+                while (y < stripHeight) {
+                    int j = readBytes(row, 0, stripWidth);
                     if (predictor == 2) {
                         int x = 1;
-                        while (x < width2) {
+                        while (x < stripWidth) {
                             row[x] += row[x - 1];
                             ++x;
                         }
@@ -1274,29 +1274,29 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                     if (photometric == 0) {
                         // invert
                         int x = 0;
-                        while (x < width2) {
+                        while (x < stripWidth) {
                             row[x] = (byte) (255 - (row[x] & 0xFF));
                             ++x;
                         }
                     }
                     if (bandOffset != 0) {
-                        writeByteChannelRows(x0, y0 + y, width2, bandIndex, row, 0);
+                        writeByteChannelRows(x0, y0 + y, stripWidth, bandIndex, row, 0);
                     } else {
-                        writeByteRows(x0, y0 + y, width2, row, 0);
+                        writeByteRows(x0, y0 + y, stripWidth, row, 0);
                     }
-                    if (j < width2) {
+                    if (j < stripWidth) {
                         break;
                     }
                     ++y;
                 }
             } else if (bitsPerSample2 == 24) {
-                int row[] = new int[width2]; 
-                byte[] rawRow = new byte[width2 * 3]; 
+                int row[] = new int[stripWidth]; 
+                byte[] rawRow = new byte[stripWidth * 3]; 
                 int y = 0;
-                while (y < height2) {
+                while (y < stripHeight) {
                     int j = 
                         (readBytes(
-                            rawRow, 0, width2 * 3)) / 3
+                            rawRow, 0, stripWidth * 3)) / 3
                     ;
                     int k = 0;
                     if (predictor == 2) {
@@ -1322,19 +1322,19 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                         }
                     }
                     writeIntRows(x0, y0 + y, j, row, 0);
-                    if (j < width2) {
+                    if (j < stripWidth) {
                         break;
                     }
                     ++y;
                 }
             } else if (bitsPerSample2 == 32) {
-                int row[] = new int[width2]; 
+                int row[] = new int[stripWidth]; 
                 if (samplesPerPixel == 4) { // rgba
-                    byte[] rawRow = new byte[width2 * 4];
+                    byte[] rawRow = new byte[stripWidth * 4];
                     int y = 0;
-                    while (y < height2) {
+                    while (y < stripHeight) {
                         int j = (readBytes(
-                            rawRow, 0, width2 * 4)) / 4
+                            rawRow, 0, stripWidth * 4)) / 4
                         ;
                         int k = 0;
                         if (predictor == 2) {
@@ -1399,21 +1399,21 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                                 }
                             }
                         }
-                        writeIntRows(x0, y0 + y, width2, row, 0);
-                        if (j < width2) {
+                        writeIntRows(x0, y0 + y, stripWidth, row, 0);
+                        if (j < stripWidth) {
                             break;
                         }
                         ++y;
                     }
                 } else {
                     int y = 0;
-                    while (y < height2) {
+                    while (y < stripHeight) {
                         int x = 0;
-                        while (x < width2) {
+                        while (x < stripWidth) {
                             row[x] = readInt32();
                             ++x;
                         }
-                        writeIntRows(x0, y0 + y, width2, row, 0);
+                        writeIntRows(x0, y0 + y, stripWidth, row, 0);
                         ++y;
                     }
                 }
@@ -1438,7 +1438,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
         }
 
         closeDecompressor();
-        pixelsDecoded += width2 * height2;
+        pixelsDecoded += stripWidth * stripHeight;
     }
 
     private void storeTagValue(
