@@ -2478,7 +2478,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                   // null, "b" give "a\nb". If every entry is null, the result stays null and is
                   // returned as "".
                   nameString = ((nameString == null) ? "" :
-                                (nameString + "\n")) + (docs[i].getCategory() == null ? "" : docs[i].getCategory());
+                                (nameString + "\n")) + (docs[i].getDocName() == null ? "" : docs[i].getDocName());
                 }
               }
 
@@ -2546,7 +2546,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             FISTdoc doc = docviewClient.getCurrentDoc();
 
             if (doc != null)
-              result = doc.getCategory();
+              result = doc.getDocName();
           }
         }
 

@@ -3850,7 +3850,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
     for(int i=0;i<docs.size();i++){
       FISTdoc d = (FISTdoc)(docs.
                                                           elementAt(i));
-      docname = d.getCategory();
+      docname = d.getDocName();
       if(name.equals(docname)) return d;
     }
     return null;
@@ -7120,7 +7120,7 @@ return (grapher.markers);
     }
     if (name==null) {
       FISTdoc doc=findDoc(obj);
-      if (doc!=null) name=doc.getCategory();
+      if (doc!=null) name=doc.getDocName();
     }
     return name;
   }

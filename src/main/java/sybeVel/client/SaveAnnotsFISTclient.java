@@ -274,7 +274,7 @@ public class SaveAnnotsFISTclient extends BaseFISTclient
         }
 
         // Get the document storage category
-        String doc_cat = doc.getCategory();
+        String doc_cat = doc.getDocName();
         URL doc_url = doc.getUrl();
 
         // Iterate through the viewports - save the

@@ -190,7 +190,7 @@ public class SaveNotesFISTclient extends BaseFISTclient
 		if (notes==null) return 0;
 		
 		// Get the document storage category
-		String doc_cat = doc.getCategory();
+		String doc_cat = doc.getDocName();
 		URL doc_url = doc.getUrl();
 
 		// Iterate through the notes for the doc.

@@ -24,14 +24,14 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
     private Hashtable values;
     private Vector keyList;
     private String[] propertyNames;
-    private String category;
+    private String docName;
 
     /**
      * Empties each collection before dropping it. After this, the count getters return -1 and the
      * add methods no longer store anything.
      */
     protected void dispose() {
-        category = null;
+        docName = null;
         title = null;
         url = null;
         key = null;
@@ -163,8 +163,8 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
         return title;
     }
 
-    public synchronized String getCategory() {
-        return category;
+    public synchronized String getDocName() {
+        return docName;
     }
 
     /**
@@ -279,12 +279,12 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
         this.title = title;
     }
 
-    protected synchronized void setCategory(String category) {
-        this.category = category;
+    protected synchronized void setDocName(String docName) {
+        this.docName = docName;
     }
 
     protected BaseFISTdoc() {
-        category = null;
+        docName = null;
         title = null;
         url = null;
         key = null;

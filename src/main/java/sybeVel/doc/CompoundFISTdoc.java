@@ -446,7 +446,7 @@ public class CompoundFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	 *            doc name
 	 */
 	public synchronized void setName(String name) {
-		setCategory(name);
+		setDocName(name);
 	}//end setName
 
 	/**

@@ -103,9 +103,9 @@ public interface FISTdoc extends FISTobj {
 	public String getTitle();
 
 	/**
-	 * get category
+	 * get doc name
 	 * 
-	 * @return category (may be null)
+	 * @return doc name (may be null)
 	 */
-	public String getCategory();
+	public String getDocName();
 }//end FISTdoc

@@ -125,7 +125,7 @@ public class LoadedFISTdoc extends BaseFISTdoc implements InitFISTdocSpecs {
 	}
 
 	public void setDocName( String name ) {
-		setCategory(name);
+		super.setDocName(name);
 	}
 
 	public void loadUrl( URL url ) {

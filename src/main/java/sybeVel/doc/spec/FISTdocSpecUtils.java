@@ -111,7 +111,7 @@ public class FISTdocSpecUtils
 	}
 
 	/**
-	 * The doc category becomes the spec version. Parts and views keep their doc position as index,
+	 * The doc name becomes the spec version. Parts and views keep their doc position as index,
 	 * so gaps left by null entries are preserved. The finisher sees each part or page after its
 	 * index is set.
 	 */
@@ -122,7 +122,7 @@ public class FISTdocSpecUtils
 			return null;
 		}
 		FISTdocSpec  spec = new FISTdocSpec();
-		String str = doc.getCategory();
+		String str = doc.getDocName();
 		if (str != null)
 		{
 			spec.setVersion(str);
