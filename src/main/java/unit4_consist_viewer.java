@@ -798,13 +798,13 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               specIn = spec.url.openStream();
               FISTdocSpec[] docspecs = FISTdocSpecLoader.parseDocSpecs(new StdCharFISTreader(specIn).enableUtf8());
               if (docspecs != null) {
-                // Each spec is matched to a loaded document, by version name first and then by
+                // Each spec is matched to a loaded document, by uid first and then by
                 // base URL. Specs with no match are ignored.
                 for (int i = 0; i < docspecs.length; i++) {
                   FISTdoc mdoc = null;
-                  String version = docspecs[i].getVersion();
-                  if (version != null)
-                    mdoc = docview.findDocByName(version);
+                  String uid = docspecs[i].getUid();
+                  if (uid != null)
+                    mdoc = docview.findDocByName(uid);
                   if (mdoc == null) {
                     URL docUrl = docspecs[i].getBaseUrl();
                     if (docUrl != null)
@@ -1364,7 +1364,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 		String uid = file.getUid();
 		if(uid != null)
 		{
-			return uid.equals(spec.getVersion());
+			return uid.equals(spec.getUid());
 		}
 		URL url = file.getUrl();
 		if(url != null)

@@ -49,7 +49,7 @@ public void run() {
 		// A filename and base URL are passed only for a single spec; with several specs both stay
 		// null.
 		if (specs.length == 1) {
-			filename = specs[0].getVersion();
+			filename = specs[0].getUid();
 			base = specs[0].getBaseUrl();
 		}
 		// A null buffer means the specs could not be serialized, and that is reported instead of

@@ -14,7 +14,7 @@ import java.util.Vector;
 public class FISTdocSpec
     extends BaseFIST
 {
-    private String version;
+    private String uid;
     private String title;
     private URL baseUrl;
     private Vector parts;
@@ -26,7 +26,7 @@ public class FISTdocSpec
      */
     protected void dispose()
     {
-        version = null;
+        uid = null;
         title = null;
         baseUrl = null;
         if(parts != null)
@@ -218,19 +218,19 @@ public class FISTdocSpec
     }
 
     /**
-     * Gets the version of the document.
+     * Gets the uid of the document.
      */
-    public synchronized String getVersion()
+    public synchronized String getUid()
     {
-        return version;
+        return uid;
     }
 
     /**
-     * Sets the version of the document.
+     * Sets the uid of the document.
      */
-    public synchronized void setVersion(String version)
+    public synchronized void setUid(String uid)
     {
-        this.version = version;
+        this.uid = uid;
     }
 
     /**
@@ -238,7 +238,7 @@ public class FISTdocSpec
      */
     public FISTdocSpec()
     {
-        version = null;
+        uid = null;
         title = null;
         baseUrl = null;
         parts = null;

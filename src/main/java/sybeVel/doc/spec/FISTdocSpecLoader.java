@@ -344,7 +344,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 					{
 						FISTdocSpec docSpec = this.docSpec;
 						if (docSpec != null) {
-							if (key.equals("uid")) docSpec.setVersion(thing);
+							if (key.equals("uid")) docSpec.setUid(thing);
 							else
 							if (key.equals("name")) docSpec.setTitle(thing);
 						}

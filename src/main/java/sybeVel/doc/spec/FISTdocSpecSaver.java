@@ -75,7 +75,7 @@ public class FISTdocSpecSaver
 	protected static void writeSpec(FISTsaver saver, FISTdocSpec spec)
 	{
 		saver.open("BEGINDOC");
-		String str_val = spec.getVersion();
+		String str_val = spec.getUid();
 		if (str_val != null)
 		{
 			saver.save("uid", null, str_val);

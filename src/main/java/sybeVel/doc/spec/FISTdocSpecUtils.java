@@ -111,7 +111,7 @@ public class FISTdocSpecUtils
 	}
 
 	/**
-	 * The doc name becomes the spec version. Parts and views keep their doc position as index,
+	 * The doc name becomes the spec uid. Parts and views keep their doc position as index,
 	 * so gaps left by null entries are preserved. The finisher sees each part or page after its
 	 * index is set.
 	 */
@@ -125,7 +125,7 @@ public class FISTdocSpecUtils
 		String str = doc.getDocName();
 		if (str != null)
 		{
-			spec.setVersion(str);
+			spec.setUid(str);
 		}
 		str = doc.getTitle();
 		if (str != null)

@@ -20,7 +20,7 @@ public class DocSpecRoundTripTest
    {
       FISTdocSpec spec = new FISTdocSpec();
       spec.setTitle("letter");
-      spec.setVersion("uid-7");
+      spec.setUid("uid-7");
       spec.setBaseUrl(new URL("file:/tmp/letter.tif"));
       FISTdocPartSpec part = new FISTdocPartSpec();
       part.setIndex(1);
@@ -42,7 +42,7 @@ public class DocSpecRoundTripTest
 
       assertEquals(1, back.length);
       assertEquals("letter", back[0].getTitle());
-      assertEquals("uid-7", back[0].getVersion());
+      assertEquals("uid-7", back[0].getUid());
       assertEquals(new URL("file:/tmp/letter.tif"), back[0].getBaseUrl());
       assertEquals(1, back[0].getPartCount());
       FISTdocPartSpec part2 = back[0].getPart(0);
