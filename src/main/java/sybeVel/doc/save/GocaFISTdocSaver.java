@@ -46,12 +46,12 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 			// of the whole page. The position is null, so the box always starts at 0,0 and not at
 			// the annotation's own position.
 			beginAuxBuffer();
-			writeLineWidthOp(8);
-			writeFillOp(16);
+			writeLineJoinOp(8);
+			writePatternOp(16);
 			writeColor(annot.getColor());
-			writeOutlineOp(128);
+			writeBeginAreaOp(128);
 			writeRectFor(null, pageDimension);
-			writeEndBox();
+			writeEndAreaOp();
 			endAuxBuffer();
 			return;
 		}
@@ -538,24 +538,24 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		writeInt16(top);
 	}
 
-	private void writeEndBox() {
+	private void writeEndAreaOp() {
 		writeByteValue(96);
 		writeByteValue(0);
 	}
 
-	private void writeOutlineOp(int color) {
+	private void writeBeginAreaOp(int mode) {
 		writeByteValue(104);
-		writeByteValue(color);
+		writeByteValue(mode);
 	}
 
-	private void writeFillOp(int color) {
+	private void writePatternOp(int pattern) {
 		writeByteValue(40);
-		writeByteValue(color);
+		writeByteValue(pattern);
 	}
 
-	private void writeLineWidthOp(int width) {
+	private void writeLineJoinOp(int join) {
 		writeByteValue(24);
-		writeByteValue(width);
+		writeByteValue(join);
 	}
 
 	/**
