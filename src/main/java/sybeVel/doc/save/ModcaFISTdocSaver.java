@@ -50,7 +50,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
    * are not annotations, and annotations with a negative type code, are skipped but still use up
    * an index. Names therefore follow the position in the vector.
    */
-  public void addAnnotations(java.util.Vector annotations, int unused1)
+  public void addAnnotations(java.util.Vector annotations, int flags)
   {
     // With extended cleared, end records in this output carry no name.
     extended = false;
