@@ -191,7 +191,7 @@ public class BaseFISTdocLoader extends BaseFIST
     }
 
     /**
-     * Adds the view before calling documentReady. viewAdded keeps finishLoad from adding it a
+     * Adds the view before calling onLoaded. viewAdded keeps finishLoad from adding it a
      * second time.
      */
     protected void notifyLoaded()

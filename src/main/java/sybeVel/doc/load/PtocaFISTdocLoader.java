@@ -105,7 +105,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
   }
 
   /* (non-Javadoc)
-   * @see BaseFISTdocLoader#acceptsBytes(byte[], int, int)
+   * @see BaseFISTdocLoader#onData(byte[], int, int)
    */
   @Override
   protected boolean onData(byte[] bbuf, int off, int count) {
