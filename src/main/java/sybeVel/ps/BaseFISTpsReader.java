@@ -186,9 +186,9 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return this.graphics;
     }
 
-    public void saveGraphicsState() {this.imaging = (FISTpsImaging) this.imagingStack.pop();}
+    public void popGraphicsState() {this.imaging = (FISTpsImaging) this.imagingStack.pop();}
 
-    public void restoreGraphicsState() {this.imagingStack.push(this.imaging); this.imaging = copyImaging(this.imaging);}
+    public void pushGraphicsState() {this.imagingStack.push(this.imaging); this.imaging = copyImaging(this.imaging);}
 
     public FISTpsImaging getImaging() {return this.imaging;}
 

@@ -20,11 +20,11 @@ public interface FISTpsReader {
 	FISTpsGraphics getGraphics();
 
 	/**
-	 * Each save is expected to be matched by one restoreGraphicsState call.
+	 * Each push is expected to be matched by one popGraphicsState call.
 	 */
-	void saveGraphicsState();
+	void popGraphicsState();
 
-	void restoreGraphicsState();
+	void pushGraphicsState();
 
 	FISTpsImaging getImaging();
 

@@ -5,6 +5,6 @@ import sybeVel.ps.FISTpsReader;
 
 public class grestore_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        reader.saveGraphicsState();
+        reader.popGraphicsState();
     }
 }

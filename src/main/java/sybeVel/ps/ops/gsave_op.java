@@ -5,6 +5,6 @@ import sybeVel.ps.FISTpsReader;
 
 public class gsave_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        reader.restoreGraphicsState();
+        reader.pushGraphicsState();
     }
 }

@@ -89,7 +89,7 @@ public class BaseScOp extends BaseOp {
 			}
 			// Resources, graphics state and destination are paired in mirrored order around
 			// setStream; moving one step breaks the nesting.
-			r.restoreGraphicsState();
+			r.pushGraphicsState();
 			gr = new StdFISTgraphic();
 			gr.setResolution(720);
 			gr.setTransparent(true);
@@ -102,7 +102,7 @@ public class BaseScOp extends BaseOp {
 			// The content stream is set while gr is the pushed destination.
 			r.setStream(str);
 			r.popDest();
-			r.saveGraphicsState();
+			r.popGraphicsState();
 			if (resources != null) {
 			    r.removeResources(resources);
 			}

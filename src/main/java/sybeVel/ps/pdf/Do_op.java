@@ -47,7 +47,7 @@ public class Do_op extends BaseOp {
                         if(presources != null){
                             reader.pushResources(presources);
                         }
-                        reader.restoreGraphicsState();
+                        reader.pushGraphicsState();
                         if(dest != null){
                             dest.beginGroup(-1);
                         }
@@ -68,7 +68,7 @@ public class Do_op extends BaseOp {
                         if(dest != null){
                             dest.endGroup(-2);
                         }
-                        reader.saveGraphicsState();
+                        reader.popGraphicsState();
                         if(presources != null){
                             reader.removeResources(presources);
                         }

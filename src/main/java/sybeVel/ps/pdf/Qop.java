@@ -11,7 +11,7 @@ public class Qop extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// The state is saved first, then each destination value is reset with -2.
-		code.saveGraphicsState();
+		code.popGraphicsState();
 		
 		// With g2 null only the save happens.
 		if(g2!=null)

@@ -9,7 +9,7 @@ public class q_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        reader.restoreGraphicsState();
+        reader.pushGraphicsState();
         // The reader call runs even without a destination; destination state is saved item by
         // item, each with -1.
         if (dest != null) {
