@@ -284,7 +284,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
     {
         if (o instanceof FISTpsOp)
             ((FISTpsOp)o).execute(this);
-        else if (o instanceof FISTpsArray && ((FISTpsArray)o).isLiteral())
+        else if (o instanceof FISTpsArray && ((FISTpsArray)o).isExecutable())
             executeArray((FISTpsArray)o);
         else
             removeObject(o);
@@ -981,13 +981,13 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     protected void dumpArray(FISTpsArray a, java.io.PrintStream ps, int level, Vector v)
     {
-        boolean literal = a.isLiteral();
-        printIndented(literal ? "{" : "[", ps, level);
+        boolean executable = a.isExecutable();
+        printIndented(executable ? "{" : "[", ps, level);
         for (int j = 0; j < a.size(); j += 1)
         {
             dumpObject(a.getElement(j), ps, level + 1, v);
         }
-        printIndented(literal ? "}" : "]", ps, level);
+        printIndented(executable ? "}" : "]", ps, level);
     }
 
     protected void dumpObject(Object o, java.io.PrintStream ps, int level, Vector v)
@@ -1246,7 +1246,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                                     Object o = others.getElement(othersubr);
                                     if (o instanceof FISTpsOp)
                                         ((FISTpsOp)o).execute(this);
-                                    else if (o instanceof FISTpsArray && ((FISTpsArray)o).isLiteral())
+                                    else if (o instanceof FISTpsArray && ((FISTpsArray)o).isExecutable())
                                         executeArray((FISTpsArray)o);
                                 }
 
@@ -1907,7 +1907,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return dict.get(key);
     }
 
-    protected BaseFISTpsReaderArray collectToMark(boolean literal)
+    protected BaseFISTpsReaderArray collectToMark(boolean executable)
     {
         int i = 0;
         for(i=0; !(this.operandStack.peekObject(i) instanceof BaseFISTpsReaderMark); i += 1)
@@ -1919,7 +1919,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
             array.setElement(a, (Object)this.operandStack.popObject());
         }
         this.operandStack.popObject(); // pop the mark
-        array.setLiteral(literal);
+        array.setExecutable(executable);
         return array;
     }
 

@@ -1,17 +1,17 @@
 package sybeVel.ps;
 
 /**
- * Fixed-size array. The readOnly flag is what isLiteral reports.
+ * Fixed-size array. The executable flag is what isExecutable reports.
  */
 class BaseFISTpsReaderArray implements FISTpsArray
 {
-    public void setLiteral(boolean flag)
+    public void setExecutable(boolean flag)
     {
-        readOnly = flag;
+        executable = flag;
     }
-    public boolean isLiteral()
+    public boolean isExecutable()
     {
-        return readOnly;
+        return executable;
     }
     /**
      * Out-of-range writes are ignored and out-of-range reads return null. A count of 0 or less
@@ -43,11 +43,11 @@ class BaseFISTpsReaderArray implements FISTpsArray
         {
             items = new Object[count];
         }
-        readOnly = false;
+        executable = false;
     }
 
     /**
-     * Copies count elements starting at index and keeps the source's literal flag.
+     * Copies count elements starting at index and keeps the source's executable flag.
      */
     BaseFISTpsReaderArray(FISTpsArray src, int index, int count)
     {
@@ -59,9 +59,9 @@ class BaseFISTpsReaderArray implements FISTpsArray
                 items[i] = src.getElement(index+i);
             }
         }
-        readOnly = src.isLiteral();
+        executable = src.isExecutable();
     }
     
-    private boolean readOnly;
+    private boolean executable;
     private Object[] items;
 }

@@ -1,15 +1,15 @@
 package sybeVel.ps;
 
 /**
- * Replaces names inside a literal array with the operators they currently resolve to.
+ * Replaces names inside an executable array with the operators they currently resolve to.
  */
 class BaseFISTpsReaderBindOp implements FISTpsOp
 {
     public void execute(FISTpsReader reader)
     {
         Object o = reader.getObjectAt(0);
-        // Only literal arrays are bound. Anything else is reported and left as is.
-        if (o instanceof FISTpsArray && ((FISTpsArray)o).isLiteral())
+        // Only executable arrays are bound. Anything else is reported and left as is.
+        if (o instanceof FISTpsArray && ((FISTpsArray)o).isExecutable())
         {
             bindArray(reader, (FISTpsArray)o);
         }
@@ -35,9 +35,9 @@ class BaseFISTpsReaderBindOp implements FISTpsOp
                     array.setElement(pos, o);
                 }
             }
-            else if (component instanceof FISTpsArray && ((FISTpsArray)component).isLiteral())
+            else if (component instanceof FISTpsArray && ((FISTpsArray)component).isExecutable())
             {
-                // Nested literal arrays are bound in place, recursively.
+                // Nested executable arrays are bound in place, recursively.
                 bindArray(reader, (FISTpsArray)component);
             }
             pos++;

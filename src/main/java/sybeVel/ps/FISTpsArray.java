@@ -1,13 +1,13 @@
 package sybeVel.ps;
 
 /**
- * Indexed collection of operand objects; setLiteral marks whether the array is kept as data rather
- * than executed.
+ * Indexed collection of operand objects; setExecutable marks whether the array is executed rather
+ * than kept as data.
  */
 public interface FISTpsArray {
-    public void setLiteral(boolean b);
+    public void setExecutable(boolean b);
 
-    public boolean isLiteral();
+    public boolean isExecutable();
 
     public void setElement(int i, Object o);
 

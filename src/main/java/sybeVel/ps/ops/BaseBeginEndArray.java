@@ -8,10 +8,10 @@ class BaseBeginEndArray implements FISTpsArray {
    private Vector elements;
 
 
-   public void setLiteral(boolean literal) {}
+   public void setExecutable(boolean executable) {}
 
 
-   public boolean isLiteral() {
+   public boolean isExecutable() {
       return false;
    }
 

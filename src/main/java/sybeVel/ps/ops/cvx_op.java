@@ -17,7 +17,7 @@ public class cvx_op implements FISTpsOp {
               o = ent;
         }
         else if (o instanceof FISTpsArray)
-          ((FISTpsArray) o).setLiteral(true);
+          ((FISTpsArray) o).setExecutable(true);
         else
           System.out.println("UNIMPL cvx: " + o);
 

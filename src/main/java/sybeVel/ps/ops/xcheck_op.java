@@ -7,10 +7,10 @@ import sybeVel.ps.FISTpsReader;
 public class xcheck_op implements FISTpsOp {
     public void execute(FISTpsReader r) {
 	boolean isex = false;
-	// Arrays report their isLiteral value; operators give true, and anything else gives false.
+	// Arrays report their isExecutable value; operators give true, and anything else gives false.
 	Object obj = r.getCurrentObject();
 	if (obj instanceof FISTpsArray) {
-	    isex = ((FISTpsArray)obj).isLiteral();
+	    isex = ((FISTpsArray)obj).isExecutable();
 	} else if (obj instanceof FISTpsOp) {
 	    isex = true;
 	}
