@@ -848,7 +848,7 @@ public class PdfReader extends BaseFISTpsReader {
             pushObject((FISTobj)reader);
          }
       }
-      if (reader != null && s.obj_num >= 0 && s.isInline()) {
+      if (reader != null && s.obj_num >= 0 && s.canDecrypt()) {
          FISTpsFilter decrypt = decryptFilter(s.obj_num, s.obj_gen);
          if (decrypt != null) {
             pushObject(decrypt);

@@ -41,7 +41,7 @@ class PdfReaderStream extends BaseFIST
   } // end method
 
 
-  public boolean isInline() {
+  public boolean canDecrypt() {
     return can_decrypt;
   } // end method
 

@@ -8,10 +8,10 @@ import java.util.Hashtable;
 public interface FISTpdfStream {
 	
 	/**
-	 * Does this stream represent an inline image.
-	 * @return True if the stream contains inline image data.
+	 * Whether this stream's data may be decrypted.
+	 * @return False for a cross-reference stream, which is never encrypted.
 	 */
-	boolean isInline();
+	boolean canDecrypt();
 	
 	/**
 	 * Gets the dictionary associated with this stream.
