@@ -519,7 +519,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return this.operandStack.popBoolean();
     }
 
-    public int getLineWidth()
+    public int getOperandCount()
     {
         return this.operandStack.getSize();
     }

@@ -3,14 +3,14 @@ package sybeVel.ps;
 class BaseFISTpsReaderCounttomarkOp implements FISTpsOp
 {
     /**
-     * Looks for a mark within the first getLineWidth positions. Its index, or -1, goes to
+     * Looks for a mark within the first getOperandCount positions. Its index, or -1, goes to
      * setRenderMode.
      */
     public void execute(FISTpsReader reader)
     {
         int ret = -1;
-        int width = reader.getLineWidth();
-        for (int i = 0; i < width; i++)
+        int count = reader.getOperandCount();
+        for (int i = 0; i < count; i++)
         {
             if (reader.getObjectAt(i) instanceof BaseFISTpsReaderMark)
             {

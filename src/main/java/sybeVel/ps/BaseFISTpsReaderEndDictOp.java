@@ -6,13 +6,13 @@ class BaseFISTpsReaderEndDictOp implements FISTpsOp
 {
     public void execute(FISTpsReader reader)
     {
-        // Without a mark within getLineWidth positions, nothing is taken.
+        // Without a mark within getOperandCount positions, nothing is taken.
         boolean mark = false;
-        int width = reader.getLineWidth();
+        int operands = reader.getOperandCount();
         int count = 0;
         while (!mark)
         {
-            if (count >= width)
+            if (count >= operands)
             {
                 break;
             }

@@ -144,7 +144,7 @@ public interface FISTpsReader {
 
 	boolean getCurrentBoolean();
 
-	int getLineWidth();
+	int getOperandCount();
 
 	Hashtable getDictionaryFromArray(FISTpsArray array, int i);
 

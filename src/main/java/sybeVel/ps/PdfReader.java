@@ -1057,15 +1057,15 @@ public class PdfReader extends BaseFISTpsReader {
             ByteFISTreader reader = openStreamData(stream);
             if (reader != null) {
                setReader(reader);
-               int lws = getLineWidth();
+               int startCount = getOperandCount();
                scanPending();
-               int base = getLineWidth() - lws - 1;
+               int base = getOperandCount() - startCount - 1;
                for (int x = 0; x < num_objects; ++x) {
                   int onum = getIntAt(base - 2 * x);
                   getIntAt(base - 2 * x - 1);
                   replaceObj(onum, 0, getObjectAt(base - 2 * num_objects - x));
                }
-               while (getLineWidth() > lws) {
+               while (getOperandCount() > startCount) {
                   getCurrentObject();
                }
                getPeekReader();

@@ -23,7 +23,7 @@ public class PsInterpreterTest {
         assertEquals(6.0, r.getCurrentNumber(), 0.0);
         assertEquals(25.0, r.getCurrentNumber(), 0.0);
         assertEquals(14.0, r.getCurrentNumber(), 0.0);
-        assertEquals(0, r.getLineWidth());
+        assertEquals(0, r.getOperandCount());
     }
 
     @Test

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class clear_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      int i=decoder.getLineWidth();
+      int i=decoder.getOperandCount();
       while (i-->0)
          decoder.getCurrentObject();
    }

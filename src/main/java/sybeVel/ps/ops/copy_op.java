@@ -14,7 +14,7 @@ public class copy_op implements FISTpsOp {
       if (obj instanceof Integer) {
          int i = 0;
          int size = ((Integer)obj).intValue();
-         if (size<0 || size>decoder.getLineWidth()) {
+         if (size<0 || size>decoder.getOperandCount()) {
             System.out.println(new StringBuffer().append("BAD copy count: ").append(size).toString());
             return;
          }
