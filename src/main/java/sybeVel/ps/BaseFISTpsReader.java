@@ -124,7 +124,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
     private FISTpsImaging imaging;
     private String lastToken;
     private boolean halted;
-    private int pendingOffset;
+    private int pendingChar;
     private int stopAt;
 
     private Hashtable cache;
@@ -194,25 +194,25 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     public void appendString(StringBuffer sb)
     {
-        this.pendingOffset = readToken(sb);
+        this.pendingChar = readToken(sb);
         this.lastToken = new String(sb);
     }
 
-    public void setLineWidth(int i)
+    public void unreadCharacter(int i)
     {
         if (i >= 0)
         {
-            if (this.pendingOffset < 0)
-                this.pendingOffset = i;
+            if (this.pendingChar < 0)
+                this.pendingChar = i;
         }
     }
 
-    public int getCharacterCount()
+    public int readCharacter()
     {
-        if (this.pendingOffset >= 0)
+        if (this.pendingChar >= 0)
         {
-            int ret = this.pendingOffset;
-            this.pendingOffset = -1;
+            int ret = this.pendingChar;
+            this.pendingChar = -1;
             return ret;
         }
 
@@ -358,12 +358,12 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     public void pushReaderAt(ByteFISTreader r, int keepOldSize)
     {
-        this.readerStack.pushInt(this.pendingOffset);
+        this.readerStack.pushInt(this.pendingChar);
         this.readerStack.pushObjectWithType(this.reader, this.position);
 
         this.reader = r;
         this.position = keepOldSize;
-        this.pendingOffset = -1;
+        this.pendingChar = -1;
     }
 
     public ByteFISTreader getPeekReader()
@@ -374,13 +374,13 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         {
             this.position = this.readerStack.peekInt(0);
             this.reader = (ByteFISTreader) this.readerStack.popObject();
-            this.pendingOffset = this.readerStack.popInt();
+            this.pendingChar = this.readerStack.popInt();
         }
         else
         {
             this.reader = null;
             this.position = DEFAULT_BUDGET;
-            this.pendingOffset = -1;
+            this.pendingChar = -1;
         }
 
         return ret;
@@ -1877,10 +1877,10 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                     continue;
                 }
 
-                this.pendingOffset = pending;
+                this.pendingChar = pending;
                 op.execute(this);
-                pending = this.pendingOffset;
-                this.pendingOffset = -1;
+                pending = this.pendingChar;
+                this.pendingChar = -1;
                 if (this.progress != null)
                     this.progress.advance();
                 if (this.halted)
@@ -1894,7 +1894,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         }
     }
 
-    protected void scanPending() { scanTokens(this.pendingOffset); }
+    protected void scanPending() { scanTokens(this.pendingChar); }
 
     protected void setStopAt(int long2Stop)
     {
@@ -2400,7 +2400,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         this.categories = new Hashtable();
         this.cache = null;
         this.stopAt = -1;
-        this.pendingOffset = -1;
+        this.pendingChar = -1;
         this.halted = false;
         this.lastToken = null;
         this.imaging = null;

@@ -30,9 +30,9 @@ public interface FISTpsReader {
 
 	void appendString(StringBuffer buffer);
 
-	void setLineWidth(int parseInt);
+	void unreadCharacter(int c);
 
-	int getCharacterCount();
+	int readCharacter();
 
 	Hashtable getDictionary();
 

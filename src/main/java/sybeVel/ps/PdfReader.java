@@ -1126,9 +1126,9 @@ public class PdfReader extends BaseFISTpsReader {
          PdfReaderObjXrefTrailer xt = trailerAt(file_offset);
          if (xt == null) {
             if (seekBuffered(file_offset)) {
-               int c = getCharacterCount();
+               int c = readCharacter();
                if (c >= '0' && c <= '9') {
-                  setLineWidth(c);
+                  unreadCharacter(c);
                   ++objDepth;
                   boolean was_scanning = scanning;
                   scanning = false;

@@ -23,20 +23,20 @@ class PdfReaderStartxrefOp
     if (xrefObj instanceof Hashtable) xrefDict = (Hashtable)xrefObj;
     // skip to the end of the current line
     do {
-      c = reader.getCharacterCount();
+      c = reader.readCharacter();
       if ((c == '\n') || (c < 0)) break;
       if (c == '\r') {
-        c = reader.getCharacterCount();
+        c = reader.readCharacter();
         if (c != '\n') {
-          // The character after a lone CR is handed to setLineWidth.
-          reader.setLineWidth(c);
+          // The character after a lone CR is handed back through unreadCharacter.
+          reader.unreadCharacter(c);
         }
         break;
       } // end if
     } while (true);
     gotNum = false;
     do {
-      c = reader.getCharacterCount();
+      c = reader.readCharacter();
       // Spaces before the first digit are skipped. A space after a digit, or any other non-digit,
       // ends the number. "  1234\n" gives 1234.
       if (((c < 48) || (c > 57))) {

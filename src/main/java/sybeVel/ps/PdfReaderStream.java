@@ -35,7 +35,7 @@ class PdfReaderStream extends BaseFIST
    */
   public int readByte() {
     if (reader != null) {
-      return reader.getCharacterCount();
+      return reader.readCharacter();
     } // end if
     return -1;
   } // end method

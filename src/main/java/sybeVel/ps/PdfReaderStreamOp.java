@@ -16,12 +16,12 @@ class PdfReaderStreamOp
     int c = 0;
     // skip to the end of the "stream" line
     do {
-      if ((c = reader.getCharacterCount()) == '\n') break;
+      if ((c = reader.readCharacter()) == '\n') break;
       if (c < 0) break;
       if (c == '\r') {
-        c = reader.getCharacterCount();
+        c = reader.readCharacter();
         if (c != '\n') {
-          reader.setLineWidth(c);
+          reader.unreadCharacter(c);
         }
         break;
       } // end if
@@ -35,7 +35,7 @@ class PdfReaderStreamOp
         ByteFISTbuffer buffer = new ByteFISTbuffer();
         int i = 0;
         while (i < len) {
-          c = reader.getCharacterCount();
+          c = reader.readCharacter();
           // Copying stops early at end of input, so the buffer can be shorter than Length.
           if (c < 0) break;
           buffer.putByte(c);
@@ -55,7 +55,7 @@ class PdfReaderStreamOp
     reader.removeObject(stream);
     // Skips every CR and LF between the data and the next token.
     do {
-      if ((c = reader.getCharacterCount()) == '\n') continue;
+      if ((c = reader.readCharacter()) == '\n') continue;
       if (c == '\r') continue;
       break;
     } while (true);
@@ -63,7 +63,7 @@ class PdfReaderStreamOp
       char[] endstream = {'n', 'd', 's', 't', 'r', 'e', 'a', 'm'};
       int i = 0;
       for (; i < endstream.length; i++) {
-        if ((c = reader.getCharacterCount()) != endstream[i]) break;
+        if ((c = reader.readCharacter()) != endstream[i]) break;
       } // end for
       if (i >= endstream.length) {
         PdfReaderEndobjOp.endObject(reader);
@@ -77,8 +77,8 @@ class PdfReaderStreamOp
         reader.appendString(str);
       } // end else
     } else  {
-      // Any first character other than 'e' is handed to setLineWidth.
-      reader.setLineWidth(c);
+      // Any first character other than 'e' is handed back through unreadCharacter.
+      reader.unreadCharacter(c);
     } // end else
   } // end method
 }

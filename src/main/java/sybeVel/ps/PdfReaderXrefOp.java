@@ -82,15 +82,15 @@ class PdfReaderXrefOp
     done = false;
     str = null;
     do {
-      if ((c = reader.getCharacterCount()) < 0) {
+      if ((c = reader.readCharacter()) < 0) {
         done = true;
         break;
       } // end if
       if (c == '\n') break;
       if (c == '\r') {
-        c = reader.getCharacterCount();
+        c = reader.readCharacter();
         if (c != '\n') {
-          reader.setLineWidth(c);
+          reader.unreadCharacter(c);
         } // end if
         break;
       } // end if

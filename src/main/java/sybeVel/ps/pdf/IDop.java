@@ -85,7 +85,7 @@ public class IDop extends BaseOp
 
 		}
 
-		int start = code.getCharacterCount();
+		int start = code.readCharacter();
 
 		FISTpdfStream raw_data=code.newStream(obj_table);
 
@@ -131,11 +131,11 @@ public class IDop extends BaseOp
 		// without a match.
 		do {
 
-			start=code.getCharacterCount();
+			start=code.readCharacter();
 
 			while(start==69) // 'E'
 			{
-				start=code.getCharacterCount();
+				start=code.readCharacter();
 
 				if(start==73) // 'I'
 				{
