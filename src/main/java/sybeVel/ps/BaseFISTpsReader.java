@@ -350,7 +350,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     public void popStack() {}
 
-    public int getStackSize() {return this.position;}
+    public int getPosition() {return this.position;}
 
     public ByteFISTreader getReader() { return this.reader; }
 

@@ -81,7 +81,7 @@ public interface FISTpsReader {
 
 	void popStack();
 
-	int getStackSize();
+	int getPosition();
 
 	ByteFISTreader getReader();
 

@@ -4,7 +4,7 @@ class PdfReaderXrefOp
   implements FISTpsOp {
 
   public void execute(FISTpsReader reader) {
-    int pos = reader.getStackSize() - 5;
+    int pos = reader.getPosition() - 5;
     boolean ok = readXrefTable(reader, true);
     if (ok) ((PdfReader)reader).setPendingTrailer(pos);
   } // end method
