@@ -287,7 +287,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         else if (o instanceof FISTpsArray && ((FISTpsArray)o).isExecutable())
             executeArray((FISTpsArray)o);
         else
-            removeObject(o);
+            pushOperand(o);
     }
 
     public void executeArray(FISTpsArray a) {
@@ -297,7 +297,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
             if (o instanceof FISTpsOp)
             ((FISTpsOp)o).execute(this);
             else
-            removeObject(o);
+            pushOperand(o);
         }
     }
 
@@ -449,17 +449,17 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     public boolean getBooleanAt(int i) {return this.operandStack.peekBoolean(i);}
 
-    public void removeObject(Object o) {operandStack.pushObject(o);}
+    public void pushOperand(Object o) {operandStack.pushObject(o);}
 
 
-    public void setMatrix(double[] m) {operandStack.pushObject(toArray(m));}
+    public void pushMatrix(double[] m) {operandStack.pushObject(toArray(m));}
 
     public void pushNumber(double d) {this.operandStack.pushDouble(d);}
 
-    public void setRenderMode(int i)
+    public void pushInt(int i)
     {this.operandStack.pushInt(i);}
 
-    public void setBooleanMode(boolean b) {this.operandStack.pushBoolean(b);}
+    public void pushBoolean(boolean b) {this.operandStack.pushBoolean(b);}
 
 
     public Object getCurrentObject() {return this.operandStack.popObject();}

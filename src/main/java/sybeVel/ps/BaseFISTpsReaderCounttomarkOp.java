@@ -4,7 +4,7 @@ class BaseFISTpsReaderCounttomarkOp implements FISTpsOp
 {
     /**
      * Looks for a mark within the first getOperandCount positions. Its index, or -1, goes to
-     * setRenderMode.
+     * pushInt.
      */
     public void execute(FISTpsReader reader)
     {
@@ -18,6 +18,6 @@ class BaseFISTpsReaderCounttomarkOp implements FISTpsOp
                 break;
             }
         }
-        reader.setRenderMode(ret);
+        reader.pushInt(ret);
     }
 }

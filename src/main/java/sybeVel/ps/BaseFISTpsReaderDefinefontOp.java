@@ -12,7 +12,7 @@ class BaseFISTpsReaderDefinefontOp implements FISTpsOp
         if (dict instanceof Hashtable)
         {
             reader.putDictionary(name, (Hashtable)dict);
-            reader.removeObject(dict);
+            reader.pushOperand(dict);
         }
     }
 }

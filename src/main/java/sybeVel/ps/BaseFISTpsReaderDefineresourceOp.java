@@ -8,6 +8,6 @@ class BaseFISTpsReaderDefineresourceOp implements FISTpsOp
         Object instance = reader.getCurrentObject();
         // The key is taken after the instance, and the instance is put back.
         reader.storeEntry(category, reader.getCurrentObject(), instance);
-        reader.removeObject(instance);
+        reader.pushOperand(instance);
     }
 }

@@ -25,6 +25,6 @@ class BaseFISTpsReaderEndArrayOp implements FISTpsOp
             pos--;
         }
         reader.getCurrentObject();
-        reader.removeObject(array);
+        reader.pushOperand(array);
     }
 }

@@ -47,7 +47,7 @@ class BaseFISTpsReaderEndDictOp implements FISTpsOp
                 }
                 reader.putEntry(dict, key, value);
             }
-            reader.removeObject(dict);
+            reader.pushOperand(dict);
         }
     }
 }

@@ -8,6 +8,6 @@ class BaseFISTpsReaderFindresourceOp implements FISTpsOp
         Object category = reader.getCurrentObject();
         Object key = reader.getCurrentObject();
         Object value = reader.lookup(category, key);
-        reader.removeObject(value);
+        reader.pushOperand(value);
     }
 }

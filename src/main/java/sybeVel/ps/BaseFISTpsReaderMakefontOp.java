@@ -6,16 +6,16 @@ class BaseFISTpsReaderMakefontOp implements FISTpsOp
 {
     public void execute(FISTpsReader reader)
     {
-        // A Hashtable font is put back as is. Anything else leads to setMatrix(null).
+        // A Hashtable font is put back as is. Anything else leads to pushMatrix(null).
         Object matrix = reader.getCurrentObject();
         Object value = reader.getCurrentObject();
         if (value instanceof Hashtable)
         {
-            reader.removeObject(value);
+            reader.pushOperand(value);
         }
         else
         {
-            reader.setMatrix((double[])null);
+            reader.pushMatrix((double[])null);
         }
     }
 }

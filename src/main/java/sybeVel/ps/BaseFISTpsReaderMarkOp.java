@@ -7,6 +7,6 @@ class BaseFISTpsReaderMarkOp implements FISTpsOp
      */
     public void execute(FISTpsReader reader)
     {
-        reader.removeObject(new BaseFISTpsReaderMark());
+        reader.pushOperand(new BaseFISTpsReaderMark());
     }
 }

@@ -7,6 +7,6 @@ class BaseFISTpsReaderResourcestatusOp implements FISTpsOp
         // Two objects are taken, then false is passed on.
         Object category = reader.getCurrentObject();
         Object key = reader.getCurrentObject();
-        reader.setBooleanMode(false);
+        reader.pushBoolean(false);
     }
 }

@@ -11,11 +11,11 @@ class BaseFISTpsReaderScalefontOp implements FISTpsOp
         Object value = reader.getCurrentObject();
         if (value instanceof Hashtable)
         {
-            reader.removeObject(value);
+            reader.pushOperand(value);
         }
         else
         {
-            reader.setMatrix((double[])null);
+            reader.pushMatrix((double[])null);
         }
     }
 }

@@ -8,8 +8,8 @@ class BaseFISTpsReaderVmstatusOp implements FISTpsOp
         int used = 0;
         int maximum = 10000000;
         // The three values go out in the order level, used, maximum.
-        reader.setRenderMode(level);
-        reader.setRenderMode(used);
-        reader.setRenderMode(maximum);
+        reader.pushInt(level);
+        reader.pushInt(used);
+        reader.pushInt(maximum);
     }
 }

@@ -9,13 +9,13 @@ import java.util.Hashtable;
  * graphics state.
  */
 public interface FISTpsReader {
-	void setBooleanMode(boolean state);
+	void pushBoolean(boolean b);
 
 	void clearStack();
 
 	void pushObject(Object o);
 
-	void setRenderMode(int STROKE);
+	void pushInt(int i);
 
 	FISTpsGraphics getGraphics();
 
@@ -114,9 +114,9 @@ public interface FISTpsReader {
 
 	boolean getBooleanAt(int i);
 
-	void removeObject(Object dictObj);
+	void pushOperand(Object o);
 
-	void setMatrix(double[] m);
+	void pushMatrix(double[] m);
 
 	void pushNumber(double number);
 

@@ -7,7 +7,7 @@ class PdfReaderObjOp
    * Puts down the fresh mark that endObject looks for, then starts the scan.
    */
   public void execute(FISTpsReader reader) {
-    reader.removeObject(new PdfReaderObjMark());
+    reader.pushOperand(new PdfReaderObjMark());
     ((PdfReader)reader).beginScan();
   } // end method
 }

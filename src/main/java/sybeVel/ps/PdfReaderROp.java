@@ -8,6 +8,6 @@ class PdfReaderROp
     // For "12 0 R" the generation (0) pops first and the number (12) second.
     objRef.generation = reader.getCurrentInt();
     objRef.number = reader.getCurrentInt();
-    reader.removeObject(objRef);
+    reader.pushOperand(objRef);
   } // end method
 }

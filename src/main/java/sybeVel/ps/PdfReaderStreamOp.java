@@ -52,7 +52,7 @@ class PdfReaderStreamOp
     } else {
       System.out.println("UNIMPL stream: " + obj);
     } // end else
-    reader.removeObject(stream);
+    reader.pushOperand(stream);
     // Skips every CR and LF between the data and the next token.
     do {
       if ((c = reader.readCharacter()) == '\n') continue;

@@ -45,7 +45,7 @@ public class BaseBeginEnd {
                               FISTpsReader decoder) {
       BaseBeginEndMarker marker = new BaseBeginEndMarker();
       marker.name = name;
-      decoder.removeObject(marker);
+      decoder.pushOperand(marker);
    }
 
 

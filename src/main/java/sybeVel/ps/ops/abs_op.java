@@ -14,7 +14,7 @@ public class abs_op implements FISTpsOp {
          else {
             if (val<0)
                val = -val;
-            decoder.setRenderMode(val);
+            decoder.pushInt(val);
          }
       } else if (o instanceof Double) {
          double val = ((Double)o).doubleValue();

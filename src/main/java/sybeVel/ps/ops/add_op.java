@@ -10,7 +10,7 @@ public class add_op implements FISTpsOp {
       Object obj2 = decoder.getCurrentObject();
       if (obj2 instanceof Integer) {
          if (oVal instanceof Integer) {
-            decoder.setRenderMode(((Integer)obj2).intValue()+
+            decoder.pushInt(((Integer)obj2).intValue()+
                                ((Integer)oVal).intValue());
          } else if (oVal instanceof Double) {
             decoder.pushNumber(((Integer)obj2).intValue()+

@@ -10,8 +10,8 @@ public class aload_op implements FISTpsOp {
       FISTpsArray anArray = (FISTpsArray)decoder.getCurrentObject();
       int i;
       for (i=0; i<anArray.size(); i++)
-         decoder.removeObject(anArray.getElement(i));
-      decoder.removeObject(anArray);
+         decoder.pushOperand(anArray.getElement(i));
+      decoder.pushOperand(anArray);
    }
 
 }

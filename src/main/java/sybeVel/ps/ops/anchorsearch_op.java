@@ -20,13 +20,13 @@ public class anchorsearch_op implements FISTpsOp {
          StringBuffer buffer = new StringBuffer();
          for (i=key.length(); i<value.length(); i++)
             buffer.append(value.charAt(i));
-         decoder.removeObject(buffer); // put back rest
-         decoder.removeObject(key);
-         decoder.setBooleanMode(true);
+         decoder.pushOperand(buffer); // put back rest
+         decoder.pushOperand(key);
+         decoder.pushBoolean(true);
 
       } else {
-         decoder.removeObject(value);
-         decoder.setBooleanMode(false);
+         decoder.pushOperand(value);
+         decoder.pushBoolean(false);
       }
    }
 

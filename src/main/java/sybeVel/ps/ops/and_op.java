@@ -10,11 +10,11 @@ public class and_op implements FISTpsOp {
       if (op instanceof Integer) {
          int a = ((Integer)op).intValue();
          int b = decoder.getCurrentInt();
-         decoder.setRenderMode(a&b);
+         decoder.pushInt(a&b);
       } else if (op instanceof Boolean) {
          boolean a = ((Boolean)op).booleanValue();
          boolean b = decoder.getCurrentBoolean();
-         decoder.setBooleanMode(a&&b);
+         decoder.pushBoolean(a&&b);
       } else System.out.println(new StringBuffer().append("UNIMPL AND ").append(op).toString());
    }
 

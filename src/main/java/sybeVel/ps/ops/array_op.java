@@ -7,7 +7,7 @@ public class array_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
       int size = decoder.getCurrentInt();
-      decoder.removeObject(decoder.getArrayAt(size));
+      decoder.pushOperand(decoder.getArrayAt(size));
    }
 
 }

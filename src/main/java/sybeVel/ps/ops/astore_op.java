@@ -11,7 +11,7 @@ public class astore_op implements FISTpsOp {
       int i;
       for (i=anArray.size()-1; i>=0; i--) 
          anArray.setElement(i, decoder.getCurrentObject());
-      decoder.removeObject(anArray);
+      decoder.pushOperand(anArray);
    }
 
 }

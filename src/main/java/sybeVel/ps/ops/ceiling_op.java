@@ -8,7 +8,7 @@ public class ceiling_op implements FISTpsOp {
    public void execute(FISTpsReader decoder) {
       Object o = decoder.getCurrentObject();
       if (o instanceof Integer) 
-         decoder.removeObject(o);
+         decoder.pushOperand(o);
       else if (o instanceof Double) {
          double val = ((Double)o).doubleValue();
          int ival = (int)val;

@@ -19,7 +19,7 @@ public class copy_op implements FISTpsOp {
             return;
          }
          for (i=0; i<size; i++) {
-            decoder.removeObject(decoder.getObjectAt(size-1));
+            decoder.pushOperand(decoder.getObjectAt(size-1));
          }
       } else if (obj instanceof FISTpsArray) {
          FISTpsArray destArray = (FISTpsArray)obj;
@@ -30,7 +30,7 @@ public class copy_op implements FISTpsOp {
             Object o = srcArray.getElement(i);
             destArray.setElement(i, copyValue(decoder, o));
          }
-         decoder.removeObject(decoder.getSubArray(destArray, 0, size));
+         decoder.pushOperand(decoder.getSubArray(destArray, 0, size));
       } else if (obj instanceof Hashtable) {
          Hashtable destDict = (Hashtable)obj;
          Hashtable srcDict = (Hashtable)decoder.getCurrentObject();
@@ -39,7 +39,7 @@ public class copy_op implements FISTpsOp {
             Object key = en.nextElement();
             destDict.put(key, copyValue(decoder, srcDict.get(key)));
          }
-         decoder.removeObject(destDict);
+         decoder.pushOperand(destDict);
       } else if (obj instanceof StringBuffer) {
          StringBuffer destBuf = (StringBuffer)obj;
          StringBuffer srcBuf = (StringBuffer)decoder.getCurrentObject();
@@ -51,7 +51,7 @@ public class copy_op implements FISTpsOp {
             destBuf.setCharAt(j, ch);
             buf.append(ch);
          }
-         decoder.removeObject(buf);
+         decoder.pushOperand(buf);
       } else System.out.println("UNKNOWN copy o!!!");
    }
 

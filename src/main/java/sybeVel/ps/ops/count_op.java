@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class count_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      decoder.setRenderMode(decoder.getOperandCount());
+      decoder.pushInt(decoder.getOperandCount());
    }
 
 }

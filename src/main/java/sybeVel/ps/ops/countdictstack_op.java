@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class countdictstack_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      decoder.setRenderMode(decoder.getDepth());
+      decoder.pushInt(decoder.getDepth());
    }
 
 }

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class currentdict_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      decoder.removeObject(decoder.getTopDictionary());
+      decoder.pushOperand(decoder.getTopDictionary());
    }
 
 }

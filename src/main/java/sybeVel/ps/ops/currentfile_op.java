@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class currentfile_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      decoder.removeObject(decoder.getReader());
+      decoder.pushOperand(decoder.getReader());
    }
 
 }

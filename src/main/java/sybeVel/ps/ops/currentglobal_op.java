@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class currentglobal_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      decoder.setBooleanMode(decoder.isDefined("vm_global"));
+      decoder.pushBoolean(decoder.isDefined("vm_global"));
    }
 
 }

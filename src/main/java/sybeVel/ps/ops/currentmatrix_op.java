@@ -23,7 +23,7 @@ public class currentmatrix_op implements FISTpsOp {
       array.setElement(3, new Double(matrix[4]));
       array.setElement(4, new Double(matrix[6]));
       array.setElement(5, new Double(matrix[7]));
-      decoder.removeObject(array);
+      decoder.pushOperand(array);
    }
 
 }

@@ -11,18 +11,18 @@ public class cvi_op implements FISTpsOp { // int
         Object o = reader.getCurrentObject();
 
         if (o instanceof Integer) // already int
-          reader.removeObject(o);
+          reader.pushOperand(o);
         else if (o instanceof Double) {
             double d = ((Double) o).doubleValue();
             // The cast truncates toward zero: 2.7 gives 2, -2.7 gives -2.
-            reader.setRenderMode((int) d);
+            reader.pushInt((int) d);
         }
         else if (o instanceof StringBuffer) {
             int i = 0;
             // Text that parseInt rejects, such as "3.5", yields 0.
             try {i = Integer.parseInt(new String((StringBuffer) o));}
             catch (NumberFormatException _err) {}
-            reader.setRenderMode(i);
+            reader.pushInt(i);
         }
         else
           System.out.println("UNIMPL cvi: " + o);

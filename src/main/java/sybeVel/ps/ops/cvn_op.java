@@ -9,7 +9,7 @@ public class cvn_op implements FISTpsOp {
 
         // Only a StringBuffer is converted, and it goes back as a String.
         if (o instanceof StringBuffer)
-          reader.removeObject(new String((StringBuffer) o));
+          reader.pushOperand(new String((StringBuffer) o));
         else
           System.out.println("UNIMPL cvn not str: " + o);
     }

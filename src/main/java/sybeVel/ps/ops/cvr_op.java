@@ -11,7 +11,7 @@ public class cvr_op implements FISTpsOp {
         if (o instanceof Integer)
           reader.pushNumber(((Integer) o).intValue());
         else if (o instanceof Double) // already double
-          reader.removeObject(o);
+          reader.pushOperand(o);
         else if (o instanceof StringBuffer) {
             double d = 0f;
             // Double.valueOf trims surrounding whitespace and accepts forms like "1e3"; unparsable

@@ -15,6 +15,6 @@ public class cvs_op implements FISTpsOp { // string
 
         // A fresh buffer holding exactly the text is handed back.
         sb = new StringBuffer(); sb.append(s);
-        reader.removeObject(sb);
+        reader.pushOperand(sb);
   }
 }

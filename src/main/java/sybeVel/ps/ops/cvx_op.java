@@ -22,6 +22,6 @@ public class cvx_op implements FISTpsOp {
           System.out.println("UNIMPL cvx: " + o);
 
         // Reached for every type, so the operand is always handed back.
-        reader.removeObject(o);
+        reader.pushOperand(o);
     }
 }

@@ -13,6 +13,6 @@ public class dict_op implements FISTpsOp { // dict
         reader.getCurrentInt(); // capacity is only a hint; the table grows as entries are added
         Hashtable d = new Hashtable();
 
-        reader.removeObject(d);
+        reader.pushOperand(d);
     }
 }

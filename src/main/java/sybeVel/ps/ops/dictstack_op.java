@@ -16,6 +16,6 @@ public class dictstack_op implements FISTpsOp { // subarray
             arr.setElement(i,reader.getDictionaryAt(idx));
         }
 
-        reader.removeObject(reader.getSubArray(arr,0,sz));
+        reader.pushOperand(reader.getSubArray(arr,0,sz));
     }
 }

@@ -7,7 +7,7 @@ public class dup_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
         Object obj = reader.getCurrentObject();
         // The same reference goes back twice, so a mutable object is shared, not copied.
-        reader.removeObject(obj);
-        reader.removeObject(obj);
+        reader.pushOperand(obj);
+        reader.pushOperand(obj);
     }
 }

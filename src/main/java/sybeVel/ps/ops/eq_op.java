@@ -18,6 +18,6 @@ public class eq_op implements FISTpsOp {
         else
           isEqual = true;
 
-        reader.setBooleanMode(isEqual); // push bool
+        reader.pushBoolean(isEqual); // push bool
     }
 }

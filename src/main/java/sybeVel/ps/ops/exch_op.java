@@ -8,7 +8,7 @@ public class exch_op implements FISTpsOp {
         Object obj2 = reader.getCurrentObject();
         Object obj1 = reader.getCurrentObject();
         // Handing back the former top first swaps the two objects.
-        reader.removeObject(obj2);
-        reader.removeObject(obj1);
+        reader.pushOperand(obj2);
+        reader.pushOperand(obj1);
     }
 }

@@ -24,7 +24,7 @@ public class filter_op implements FISTpsOp {
               System.out.println("UNIMPL filter file: " + o);
 
             // Reached even when decodeStream was skipped for a source that is not a byte reader.
-            reader.removeObject(filt.getData());
+            reader.pushOperand(filt.getData());
         }
         else
           System.out.println("FILTER NOT FOUND: " + nm);

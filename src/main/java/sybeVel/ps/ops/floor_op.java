@@ -8,7 +8,7 @@ public class floor_op implements FISTpsOp {
         Object o = reader.getCurrentObject(); // greatest int <= num
         // Integers pass back unchanged; other unlisted types leave nothing behind.
         if (o instanceof Integer)
-          reader.removeObject(o);
+          reader.pushOperand(o);
         else if (o instanceof Double) { // floor it
             double dbl = ((Double) o).doubleValue();
             // Math.floor rounds down: 2.7 gives 2, -1.5 gives -2.

@@ -31,7 +31,7 @@ public class for_op implements FISTpsOp {
                 reader.flushBuffer();
                 // The loop stops before the limit: 0 2 6 runs with 0, 2 and 4.
                 for (int i = init; i < condLimit; i+=condInc) {
-                    reader.setRenderMode(i);
+                    reader.pushInt(i);
                     reader.pushValue(obj);
                     // End of content stops the loop after the current pass.
                     if (reader.atEndOfContent())
@@ -41,7 +41,7 @@ public class for_op implements FISTpsOp {
             } else {
                 reader.flushBuffer();
                 for (int i = init; i > condLimit; i+=condInc) {
-                    reader.setRenderMode(i);
+                    reader.pushInt(i);
                     reader.pushValue(obj);
                     if (reader.atEndOfContent())
                       break;

@@ -19,7 +19,7 @@ public class forall_op implements FISTpsOp {
             reader.flushBuffer();
             // size() is read again on every pass.
             for (int i = 0; i < arr.size(); i++) {
-                reader.removeObject(arr.getElement(i));
+                reader.pushOperand(arr.getElement(i));
                 reader.pushValue(obj);
                 if (reader.atEndOfContent())
                   break;
@@ -37,8 +37,8 @@ public class forall_op implements FISTpsOp {
                 val = dict.get(key);
                 // Each pass hands back the key, then its value; Hashtable enumeration order is
                 // unspecified.
-                reader.removeObject(key);
-                reader.removeObject(val);
+                reader.pushOperand(key);
+                reader.pushOperand(val);
                 reader.pushValue(obj);
                 if (reader.atEndOfContent())
                   break;
@@ -49,8 +49,8 @@ public class forall_op implements FISTpsOp {
             StringBuffer buf = (StringBuffer) o;
             reader.flushBuffer();
             for (int i = 0; i < buf.length(); i++) {
-                // Each char goes to setRenderMode as its integer code, so "A" gives 65.
-                reader.setRenderMode(buf.charAt(i));
+                // Each char goes to pushInt as its integer code, so "A" gives 65.
+                reader.pushInt(buf.charAt(i));
                 reader.pushValue(obj);
                 if (reader.atEndOfContent())
                   break;

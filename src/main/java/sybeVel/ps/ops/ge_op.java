@@ -27,6 +27,6 @@ public class ge_op implements FISTpsOp {
           System.out.println("UNKNOWN GE");
 
         // Mismatched types still yield false.
-        reader.setBooleanMode(isGE);
+        reader.pushBoolean(isGE);
     }
 }

@@ -29,6 +29,6 @@ public class get_op implements FISTpsOp { // value
           System.out.println("UNIMPL get " + key + " in " + d);
 
         // An unknown container hands back null.
-        reader.removeObject(ent);
+        reader.pushOperand(ent);
     }
 }

@@ -28,6 +28,6 @@ public class getinterval_op implements FISTpsOp {
           System.out.println("UNKNOWN getinterval o!!!" + arr.getClass());
 
         // An unknown container hands back null.
-        reader.removeObject(o);
+        reader.pushOperand(o);
     }
 }

@@ -16,7 +16,7 @@ public class gt_op implements FISTpsOp {
 		} else {
 			System.out.println("UNKNOWN GT");
 		}
-		reader.setBooleanMode(v);
+		reader.pushBoolean(v);
 	}
 
 }

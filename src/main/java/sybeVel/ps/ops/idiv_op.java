@@ -7,7 +7,7 @@ public class idiv_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
 		int a2 = reader.getCurrentInt(), a1 = reader.getCurrentInt();
-		reader.setRenderMode(a1 / a2);
+		reader.pushInt(a1 / a2);
 	}
 
 }

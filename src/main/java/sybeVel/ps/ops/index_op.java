@@ -7,7 +7,7 @@ public class index_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
 		int i = reader.getCurrentInt();
-		reader.removeObject(reader.getObjectAt(i));
+		reader.pushOperand(reader.getObjectAt(i));
 	}
 
 }

@@ -14,7 +14,7 @@ public class known_op implements FISTpsOp {
 			v = ((Hashtable) o1).containsKey(o2);
 		else
 			System.out.println("UNIMPL known " + o2 + " in " + o1);
-		reader.setBooleanMode(v);
+		reader.pushBoolean(v);
 	}
 
 }

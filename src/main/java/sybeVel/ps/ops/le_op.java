@@ -16,7 +16,7 @@ public class le_op implements FISTpsOp {
 		} else {
 			System.out.println("UNKNOWN LE");
 		}
-		reader.setBooleanMode(v);
+		reader.pushBoolean(v);
 	}
 
 }

@@ -20,7 +20,7 @@ public class length_op implements FISTpsOp {
 			r = ((StringBuffer) o).length();
 		else
 			System.out.println("UNKNOWN length o!!!");
-		reader.setRenderMode(r);
+		reader.pushInt(r);
 	}
 
 }

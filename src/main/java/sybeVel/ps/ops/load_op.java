@@ -9,7 +9,7 @@ public class load_op implements FISTpsOp {
 		Object o = reader.getCurrentObject();
 		Object r = reader.getValueOf(o);
 		if (r != null)
-			reader.removeObject(r);
+			reader.pushOperand(r);
 		else
 			System.out.println("LOAD NO VAL for " + o);
 	}

@@ -16,7 +16,7 @@ public class lt_op implements FISTpsOp {
 		} else {
 			System.out.println("UNKNOWN LT");
 		}
-		reader.setBooleanMode(v);
+		reader.pushBoolean(v);
 	}
 
 }

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class matrix_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      decoder.setMatrix(new double[] {1, 0, 0, 1, 0, 0});
+      decoder.pushMatrix(new double[] {1, 0, 0, 1, 0, 0});
    }
 
 }

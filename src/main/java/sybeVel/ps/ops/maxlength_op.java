@@ -15,7 +15,7 @@ public class maxlength_op implements FISTpsOp {
 			r = 0xffff;
 		else
 			System.out.println("UNKNOWN maxlength o!!!");
-		reader.setRenderMode(r);
+		reader.pushInt(r);
 	}
 
 }

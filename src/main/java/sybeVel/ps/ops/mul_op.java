@@ -12,7 +12,7 @@ public class mul_op implements FISTpsOp {
 				long p = (long) ((Integer) a1).intValue()
 						* ((Integer) a2).intValue();
 				if (p == (int) p)
-					reader.setRenderMode((int) p);
+					reader.pushInt((int) p);
 				else
 					reader.pushNumber((double) p);
 			} else if (a2 instanceof Double) {

@@ -12,7 +12,7 @@ public class ne_op implements FISTpsOp {
 			v = !o1.equals(o2);
 		else if (o2 != null)
 			v = !o2.equals(o1);
-		reader.setBooleanMode(v);
+		reader.pushBoolean(v);
 	}
 
 }

@@ -12,7 +12,7 @@ public class neg_op implements FISTpsOp {
 			if (i == Integer.MIN_VALUE)
 				reader.pushNumber(((-(double) Integer.MIN_VALUE)));
 			else
-				reader.setRenderMode(-i);
+				reader.pushInt(-i);
 		} else if (o instanceof Double) {
 			reader.pushNumber((-((Double) o).doubleValue()));
 		} else

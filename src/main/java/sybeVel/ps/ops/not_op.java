@@ -8,14 +8,14 @@ public class not_op implements FISTpsOp {
 	public void execute(FISTpsReader reader) {
 		Object o = reader.getCurrentObject();
 		if (o instanceof Integer) {
-			reader.setRenderMode(~((Integer) o));
+			reader.pushInt(~((Integer) o));
 		} else {
 			boolean b = false;
 			if (o instanceof Boolean)
 				b = ((Boolean) o).booleanValue();
 			else
 				System.out.println("UNKNOWN NOT " + o);
-			reader.setBooleanMode(!b);
+			reader.pushBoolean(!b);
 		}
 	}
 

@@ -9,10 +9,10 @@ public class or_op implements FISTpsOp {
 		Object a2 = reader.getCurrentObject();
 		if (a2 instanceof Integer) {
 			int b = ((Integer) a2).intValue();
-			reader.setRenderMode(reader.getCurrentInt() | b);
+			reader.pushInt(reader.getCurrentInt() | b);
 		} else if (a2 instanceof Boolean) {
 			boolean b = ((Boolean) a2).booleanValue();
-			reader.setBooleanMode(reader.getCurrentBoolean() || b);
+			reader.pushBoolean(reader.getCurrentBoolean() || b);
 		} else
 			System.out.println("UNIMPL OR " + a2);
 	}

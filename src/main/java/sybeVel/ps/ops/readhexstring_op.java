@@ -44,8 +44,8 @@ public class readhexstring_op implements FISTpsOp {
 		StringBuffer ret = new StringBuffer();
 		if (p > 0)
 			ret.append(new String(q).substring(0, p));
-		reader.removeObject(ret);
-		reader.setBooleanMode(!eof);
+		reader.pushOperand(ret);
+		reader.pushBoolean(!eof);
 	}
 
 }

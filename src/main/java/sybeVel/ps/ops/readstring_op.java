@@ -24,8 +24,8 @@ public class readstring_op implements FISTpsOp {
 				str.append((char) t);
 			}
 
-			reader.removeObject(str);
-			reader.setBooleanMode(eof);
+			reader.pushOperand(str);
+			reader.pushBoolean(eof);
 		} else
 			System.out.println("UNIMPL readstring o1=" + o1 + " o2=" + o2);
 	}

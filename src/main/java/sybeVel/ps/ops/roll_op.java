@@ -20,7 +20,7 @@ public class roll_op implements FISTpsOp {
 			for (int i = a2;;) {
 				if (--i < 0)
 					i = a1 - 1;
-				reader.removeObject(buf[i]);
+				reader.pushOperand(buf[i]);
 				buf[i] = null;
 				if (i == a2)
 					break;

@@ -8,7 +8,7 @@ public class round_op implements FISTpsOp {
 	public void execute(FISTpsReader reader) {
 		Object o = reader.getCurrentObject();
 		if (o instanceof Integer) {
-			reader.removeObject(o);
+			reader.pushOperand(o);
 		} else if (o instanceof Double) {
 			reader.pushNumber(((int)Math.floor(((Double) o).doubleValue()+0.5)));
 		} else

@@ -4,10 +4,10 @@ import sybeVel.ps.FISTpsOp;
 import sybeVel.ps.FISTpsReader;
 
 /**
- * Gives removeObject a new, empty Object as the result; no state is recorded.
+ * Gives pushOperand a new, empty Object as the result; no state is recorded.
  */
 public class save_op implements FISTpsOp {
     public void execute(FISTpsReader r) {
-	r.removeObject(new Object());
+	r.pushOperand(new Object());
     }
 };

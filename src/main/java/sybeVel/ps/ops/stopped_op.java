@@ -8,6 +8,6 @@ public class stopped_op implements FISTpsOp {
     public void execute(FISTpsReader r) {
 	// The operand goes back first, so the false flag ends up above it.
 	r.pushValue(r.getCurrentObject());
-	r.setBooleanMode(false);
+	r.pushBoolean(false);
     }
 };

@@ -16,6 +16,6 @@ public class string_op implements FISTpsOp {
 	}
 	StringBuffer sb = new StringBuffer(len);
 	sb.setLength(len);
-	r.removeObject(sb);
+	r.pushOperand(sb);
     }
 };

@@ -12,9 +12,9 @@ public class sub_op implements FISTpsOp {
 	    if (o1 instanceof Integer) {
 		int i2 = ((Integer)o2).intValue();
 		int i1 = ((Integer)o1).intValue();
-		// Only the int-minus-int case goes through setRenderMode; any mix with a Double pushes a
+		// Only the int-minus-int case goes through pushInt; any mix with a Double pushes a
 		// double.
-		r.setRenderMode(i2 - i1);
+		r.pushInt(i2 - i1);
 	    } else if (o1 instanceof Double) {
 		int i2 = ((Integer)o2).intValue();
 		double f1 = ((Double)o1).doubleValue();

@@ -39,6 +39,6 @@ public class type_op implements FISTpsOp {
 	    type = "UNKNOWN";
 	}
 	// The type is returned as a String, which this operator set treats as a name.
-	r.removeObject(type);
+	r.pushOperand(type);
     }
 };

@@ -10,10 +10,10 @@ public class where_op implements FISTpsOp {
 	Hashtable dict = r.getTableOf(r.getCurrentObject());
 	if (dict != null) {
 	    // The dictionary is produced only on success, and before the true flag.
-	    r.removeObject(dict);
-	    r.setBooleanMode(true);
+	    r.pushOperand(dict);
+	    r.pushBoolean(true);
 	} else {
-	    r.setBooleanMode(false);
+	    r.pushBoolean(false);
 	}
     }
 };

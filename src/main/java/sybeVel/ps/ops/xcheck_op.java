@@ -14,6 +14,6 @@ public class xcheck_op implements FISTpsOp {
 	} else if (obj instanceof FISTpsOp) {
 	    isex = true;
 	}
-	r.setBooleanMode(isex);
+	r.pushBoolean(isex);
     }
 };

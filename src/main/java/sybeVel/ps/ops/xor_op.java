@@ -9,11 +9,11 @@ public class xor_op implements FISTpsOp {
 	// The top operand picks the mode, and the second is read as the same type.
 	if (o instanceof Integer) {
 	    int i = ((Integer)o).intValue();
-	    r.setRenderMode(r.getCurrentInt() ^ i);
+	    r.pushInt(r.getCurrentInt() ^ i);
 	} else if (o instanceof Boolean) {
 	    boolean b = ((Boolean)o).booleanValue();
 	    // Boolean xor is inequality, so true and true give false.
-	    r.setBooleanMode(r.getCurrentBoolean() != b);
+	    r.pushBoolean(r.getCurrentBoolean() != b);
 	} else {
 	    System.out.println("UNIMPL XOR");
 	}

@@ -5,7 +5,7 @@ import sybeVel.ps.PdfReader;
 
 public class BIop extends BaseOp {
     protected void apply(PdfReader r, FISTpdfImaging img, FISTgraphicDest dest) {
-	// Hands a new FISTpdfMark to removeObject and reads no operands.
-	r.removeObject(new FISTpdfMark());
+	// Hands a new FISTpdfMark to pushOperand and reads no operands.
+	r.pushOperand(new FISTpdfMark());
     }
 };
