@@ -176,7 +176,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         super.dispose();
     }
 
-    public void pushObject(Object o)
+    public void addReference(Object o)
     {
         if (o instanceof FISTobj)
             reference((FISTobj)o);

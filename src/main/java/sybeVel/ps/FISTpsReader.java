@@ -13,7 +13,7 @@ public interface FISTpsReader {
 
 	void clearStack();
 
-	void pushObject(Object o);
+	void addReference(Object o);
 
 	void pushInt(int i);
 

@@ -845,13 +845,13 @@ public class PdfReader extends BaseFISTpsReader {
          inline = s.inline;
          reader = s.open(this);
          if (reader instanceof FISTobj) {
-            pushObject((FISTobj)reader);
+            addReference((FISTobj)reader);
          }
       }
       if (reader != null && s.obj_num >= 0 && s.canDecrypt()) {
          FISTpsFilter decrypt = decryptFilter(s.obj_num, s.obj_gen);
          if (decrypt != null) {
-            pushObject(decrypt);
+            addReference(decrypt);
             if (inline) {
                decrypt.reset();
             }
@@ -876,7 +876,7 @@ public class PdfReader extends BaseFISTpsReader {
             for (int x = 0; x < filter.length; ++x) {
                FISTpsFilter fi = getFilter(filter[x]);
                if (fi != null) {
-                  pushObject(fi);
+                  addReference(fi);
                   if (inline) {
                      fi.reset();
                   }

@@ -12,7 +12,7 @@ class PdfReaderStreamOp
    */
   public void execute(FISTpsReader reader) {
     PdfReaderStream stream = new PdfReaderStream();
-    reader.pushObject(stream);
+    reader.addReference(stream);
     int c = 0;
     // skip to the end of the "stream" line
     do {

@@ -8,7 +8,7 @@ public class begincmap_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
       StdFISTpsCmap map = new StdFISTpsCmap();
-      decoder.pushObject(map);
+      decoder.addReference(map);
       decoder.defineName("cmap", map);
    }
 

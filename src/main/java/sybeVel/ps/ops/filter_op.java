@@ -12,7 +12,7 @@ public class filter_op implements FISTpsOp {
 
         // An unknown name consumes only the name and hands nothing back.
         if (filt != null) {
-            reader.pushObject(filt);
+            reader.addReference(filt);
             // applyFilter runs before the source is taken, so any operands it consumes must lie
             // above the source.
             filt.applyFilter(reader);

@@ -91,7 +91,7 @@ public class FISTpdfCmap {
             if(cmap != null){
                 final CmapReader reader = new CmapReader(cmap);
                 this.cmap = reader.getCmap();
-                pdf.pushObject(this.cmap);
+                pdf.addReference(this.cmap);
                 reader.refresh();
             }
         }else{

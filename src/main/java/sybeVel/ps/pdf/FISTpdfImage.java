@@ -216,7 +216,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 		// do jbig2 or ccitt directly
 		jbig2Region = loadJbig2Region(reader, true);
 		if (jbig2Region != null) {
-			reader.pushObject((Object) jbig2Region);
+			reader.addReference((Object) jbig2Region);
 			return jbig2Region;
 		}
 		
@@ -225,7 +225,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 		if (raster instanceof BitFISTraster) {
 			bitRegion = StdFISTregion.fromBitRaster((BitFISTraster)raster, false);
 			if (bitRegion!= null) {
-				reader.pushObject((Object) bitRegion);
+				reader.addReference((Object) bitRegion);
 			}
 		}
 		return bitRegion;
@@ -238,7 +238,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 	public FISTraster getRaster(PdfReader reader) {
 		if (raster == null) {
 			raster = decodeRaster(reader);
-			if (raster != null) reader.pushObject((Object) raster);
+			if (raster != null) reader.addReference((Object) raster);
 		}
 		return raster;
 	}
