@@ -301,13 +301,13 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         }
     }
 
-    public boolean atEndOfContent() {
-        boolean bitHappy = this.loopExitPending;
+    public boolean consumeLoopExit() {
+        boolean exit = this.loopExitPending;
         this.loopExitPending = false;
-        return bitHappy;
+        return exit;
     }
 
-    public void discardOperand()
+    public void exitLoop()
     {
         if (loopDepth <= 0) {
             System.out.println("EXIT NOT IN LOOP!!!");
@@ -319,11 +319,11 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         this.loopExitPending = true;
     }
 
-    public void clearStack() {
+    public void endLoop() {
         this.loopDepth--;
     }
 
-    public void flushBuffer() {
+    public void beginLoop() {
         this.loopDepth++;
     }
 

@@ -11,7 +11,7 @@ import java.util.Hashtable;
 public interface FISTpsReader {
 	void pushBoolean(boolean b);
 
-	void clearStack();
+	void endLoop();
 
 	void addReference(Object o);
 
@@ -61,11 +61,11 @@ public interface FISTpsReader {
 
 	void executeArray(FISTpsArray array);
 
-	boolean atEndOfContent();
+	boolean consumeLoopExit();
 
-	void discardOperand();
+	void exitLoop();
 
-	void flushBuffer();
+	void beginLoop();
 
 	void addToStack(Object o);
 

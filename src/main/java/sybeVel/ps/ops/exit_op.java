@@ -5,7 +5,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class exit_op implements FISTpsOp { // exits loop
     public void execute(FISTpsReader reader) {
-        // No operand is read here; only discardOperand is called.
-        reader.discardOperand();
+        // No operand is read here; only exitLoop is called.
+        reader.exitLoop();
     }
 }

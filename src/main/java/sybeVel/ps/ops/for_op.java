@@ -26,50 +26,50 @@ public class for_op implements FISTpsOp {
             condLimit = (int) limit;
 
             // A zero increment takes the descending branch; if start exceeds limit, only
-            // atEndOfContent ends that loop.
+            // an exit ends that loop.
             if (condInc > 0) {
-                reader.flushBuffer();
+                reader.beginLoop();
                 // The loop stops before the limit: 0 2 6 runs with 0, 2 and 4.
                 for (int i = init; i < condLimit; i+=condInc) {
                     reader.pushInt(i);
                     reader.pushValue(obj);
-                    // End of content stops the loop after the current pass.
-                    if (reader.atEndOfContent())
+                    // An exit stops the loop after the current pass.
+                    if (reader.consumeLoopExit())
                       break;
                 }
-                reader.clearStack();
+                reader.endLoop();
             } else {
-                reader.flushBuffer();
+                reader.beginLoop();
                 for (int i = init; i > condLimit; i+=condInc) {
                     reader.pushInt(i);
                     reader.pushValue(obj);
-                    if (reader.atEndOfContent())
+                    if (reader.consumeLoopExit())
                       break;
                 }
-                reader.clearStack();
+                reader.endLoop();
             }
         } else {
             if (inc > 0) {
-                reader.flushBuffer();
+                reader.beginLoop();
                 // The counter accumulates rounding: 0 0.1 1 runs eleven times, the last value
                 // lying just under 1.
                 for (double i = start; i < limit; i+=inc) {
                     reader.pushNumber(i);
                     reader.pushValue(obj);
-                    if (reader.atEndOfContent())
+                    if (reader.consumeLoopExit())
                       break;
                 }
-                reader.clearStack();
+                reader.endLoop();
             }
             else {
-                reader.flushBuffer();
+                reader.beginLoop();
                 for (double i = start; i > limit; i+=inc) {
                     reader.pushNumber(i);
                     reader.pushValue(obj);
-                    if (reader.atEndOfContent())
+                    if (reader.consumeLoopExit())
                       break;
                 }
-                reader.clearStack();
+                reader.endLoop();
             }
         }
     }

@@ -16,22 +16,22 @@ public class forall_op implements FISTpsOp {
 
         if (o instanceof FISTpsArray) {
             FISTpsArray arr = (FISTpsArray) o;
-            reader.flushBuffer();
+            reader.beginLoop();
             // size() is read again on every pass.
             for (int i = 0; i < arr.size(); i++) {
                 reader.pushOperand(arr.getElement(i));
                 reader.pushValue(obj);
-                if (reader.atEndOfContent())
+                if (reader.consumeLoopExit())
                   break;
             }
-            reader.clearStack();
+            reader.endLoop();
         }
         else if (o instanceof Hashtable) {
             Hashtable dict = (Hashtable) o;
             Object key, val;
             Enumeration e = dict.keys();
 
-            reader.flushBuffer();
+            reader.beginLoop();
             while (e.hasMoreElements()) {
                 key = e.nextElement();
                 val = dict.get(key);
@@ -40,22 +40,22 @@ public class forall_op implements FISTpsOp {
                 reader.pushOperand(key);
                 reader.pushOperand(val);
                 reader.pushValue(obj);
-                if (reader.atEndOfContent())
+                if (reader.consumeLoopExit())
                   break;
             }
-            reader.clearStack();
+            reader.endLoop();
         }
         else if (o instanceof StringBuffer) {
             StringBuffer buf = (StringBuffer) o;
-            reader.flushBuffer();
+            reader.beginLoop();
             for (int i = 0; i < buf.length(); i++) {
                 // Each char goes to pushInt as its integer code, so "A" gives 65.
                 reader.pushInt(buf.charAt(i));
                 reader.pushValue(obj);
-                if (reader.atEndOfContent())
+                if (reader.consumeLoopExit())
                   break;
             }
-            reader.clearStack();
+            reader.endLoop();
         }
         else
           System.out.println("UNIMPL forall: " + o);

@@ -8,13 +8,13 @@ public class loop_op implements FISTpsOp {
 	public void execute(FISTpsReader reader) {
 		Object p = reader.getCurrentObject();
 
-		reader.flushBuffer();
+		reader.beginLoop();
 
 		do {
 			reader.pushValue(p);
-		} while (!reader.atEndOfContent());
+		} while (!reader.consumeLoopExit());
 
-		reader.clearStack();
+		reader.endLoop();
 	}
 
 }

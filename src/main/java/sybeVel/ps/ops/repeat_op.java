@@ -9,15 +9,15 @@ public class repeat_op implements FISTpsOp {
 		Object p = reader.getCurrentObject();
 		int i = reader.getCurrentInt();
 
-		reader.flushBuffer();
+		reader.beginLoop();
 
 		for (int k = 0; k < i; k++) {
 			reader.pushValue(p);
-			if (reader.atEndOfContent())
+			if (reader.consumeLoopExit())
 				break;
 		}
 
-		reader.clearStack();
+		reader.endLoop();
 	}
 
 }
