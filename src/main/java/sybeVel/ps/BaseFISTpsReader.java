@@ -275,7 +275,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
     {
         setReader(is);
         scanPending();
-        getPeekReader();
+        popReader();
     }
 
     public boolean hasKey(String key) {return false;}
@@ -366,7 +366,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         this.pendingChar = -1;
     }
 
-    public ByteFISTreader getPeekReader()
+    public ByteFISTreader popReader()
     {
         ByteFISTreader ret = this.reader;
 
@@ -430,7 +430,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         this.dictStack.push(h);
     }
 
-    public Hashtable getBuffer()
+    public Hashtable popDictionary()
     {
         if (this.dictStack.size() <= 3) // never pop systemdict, globaldict, userdict
             return null;
@@ -770,7 +770,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
             clearImagingStack();
             this.graphics = null;
 
-            getPeekReader();
+            popReader();
         }
     }
 
@@ -1150,7 +1150,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                             {
                                 this.subrDepth -= 1;
                             }
-                            getPeekReader();
+                            popReader();
                         }
                         else
                             System.out.println("UNIMPL CALLSUBR " + subrNumber);
@@ -1250,8 +1250,8 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                                         executeArray((FISTpsArray)o);
                                 }
 
-                                getBuffer();
-                                getBuffer();
+                                popDictionary();
+                                popDictionary();
                                 break;
                             }
                             case 17: // pop
@@ -1550,7 +1550,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                             {
                                 this.subrDepth -= 1;
                             }
-                            getPeekReader();
+                            popReader();
                         }
                         else
                             System.out.println("UNIMPL CALLGSUBR " + subrNumber);

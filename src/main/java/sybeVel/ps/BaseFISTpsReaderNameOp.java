@@ -18,7 +18,7 @@ class BaseFISTpsReaderNameOp implements FISTpsOp
             // An unknown name drains the readers until getReader returns null.
             while (reader.getReader() != null)
             {
-                reader.getPeekReader();
+                reader.popReader();
             }
         }
     }

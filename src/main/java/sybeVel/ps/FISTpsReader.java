@@ -87,7 +87,7 @@ public interface FISTpsReader {
 
 	void setReader(ByteFISTreader reader);
 
-	ByteFISTreader getPeekReader();
+	ByteFISTreader popReader();
 
 	Object getValueOf(Object key);
 
@@ -99,7 +99,7 @@ public interface FISTpsReader {
 
 	void pushDictionary(Hashtable dictTop);
 
-	Hashtable getBuffer();
+	Hashtable popDictionary();
 
 	int getDepth();
 

@@ -394,7 +394,7 @@ public class PdfReader extends BaseFISTpsReader {
             currentPage = page;
             setReader(reader);
             scanPending();
-            getPeekReader();
+            popReader();
             clearImagingStack();
             currentDest = null;
             currentPage = null;
@@ -1068,7 +1068,7 @@ public class PdfReader extends BaseFISTpsReader {
                while (getOperandCount() > startCount) {
                   getCurrentObject();
                }
-               getPeekReader();
+               popReader();
             }
          }
       }
@@ -1085,7 +1085,7 @@ public class PdfReader extends BaseFISTpsReader {
          scanPending();
          scanning = was_scanning;
          --objDepth;
-         getPeekReader();
+         popReader();
       }
    }
 
@@ -1107,7 +1107,7 @@ public class PdfReader extends BaseFISTpsReader {
                }
                catch (NumberFormatException e) {
                }
-               getPeekReader();
+               popReader();
                if (file_offset >= 0) {
                   startXrefOffset = file_offset;
                   fromStartXref = !false;
@@ -1143,7 +1143,7 @@ public class PdfReader extends BaseFISTpsReader {
                   scanPending();
                   --xrefNesting;
                }
-               getPeekReader();
+               popReader();
                xt = trailerAt(file_offset);
             }
          }

@@ -10,7 +10,7 @@ public class closefile_op implements FISTpsOp {
       Object o = decoder.getCurrentObject();
       if (o instanceof ByteFISTreader) {
          if (((ByteFISTreader)o).equals(decoder.getReader())) {
-            decoder.getPeekReader();
+            decoder.popReader();
             decoder.popStack();
          } else System.out.println(new StringBuffer().append("UNIMPL closefile not current: ").append(o).toString());
       }
