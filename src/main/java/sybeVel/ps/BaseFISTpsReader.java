@@ -219,7 +219,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return readByte();
     }
 
-    public Hashtable getDictionary()
+    public Hashtable getInternalDict()
     {
         if (this.cache == null)
             this.cache = new Hashtable();
@@ -227,15 +227,15 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return this.cache;
     }
 
-    public Hashtable getDictEntry(Object entry) {return null;}
+    public Hashtable findFont(Object name) {return null;}
 
-    public void putDictionary(Object category, Hashtable local) {}
+    public void defineFont(Object name, Hashtable font) {}
 
     public FISTpsFilter getFilter(String type) {return null;}
 
     public Hashtable getSubDictionary(Object category) {return (Hashtable)this.categories.get(category);}
 
-    public Object lookup(Object category, Object entry)
+    public Object findResource(Object category, Object entry)
     {
         System.out.println("FIND RES category=" + category + " key=" + entry);
         Object o = null;
@@ -247,14 +247,14 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return o;
     }
 
-    public void store(Object category, Object key)
+    public void undefineResource(Object category, Object key)
     {
         Hashtable h = (Hashtable)this.categories.get(category);
         if (h != null)
             h.remove(key);
     }
 
-    public void storeEntry(Object category, Object key, Object value)
+    public void defineResource(Object category, Object key, Object value)
     {
         Hashtable h = (Hashtable)this.categories.get(category);
         if (h == null)

@@ -11,7 +11,7 @@ class BaseFISTpsReaderDefinefontOp implements FISTpsOp
         Object name = reader.getCurrentObject();
         if (dict instanceof Hashtable)
         {
-            reader.putDictionary(name, (Hashtable)dict);
+            reader.defineFont(name, (Hashtable)dict);
             reader.pushOperand(dict);
         }
     }

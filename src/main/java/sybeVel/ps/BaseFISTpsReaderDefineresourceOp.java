@@ -7,7 +7,7 @@ class BaseFISTpsReaderDefineresourceOp implements FISTpsOp
         Object category = reader.getCurrentObject();
         Object instance = reader.getCurrentObject();
         // The key is taken after the instance, and the instance is put back.
-        reader.storeEntry(category, reader.getCurrentObject(), instance);
+        reader.defineResource(category, reader.getCurrentObject(), instance);
         reader.pushOperand(instance);
     }
 }

@@ -6,6 +6,6 @@ class BaseFISTpsReaderFindfontOp implements FISTpsOp
     {
         // The looked-up entry for the taken key is put back in its place.
         Object value = reader.getCurrentObject();
-        reader.pushOperand(reader.getDictEntry(value));
+        reader.pushOperand(reader.findFont(value));
     }
 }

@@ -7,7 +7,7 @@ class BaseFISTpsReaderFindresourceOp implements FISTpsOp
         // The category is taken before the key.
         Object category = reader.getCurrentObject();
         Object key = reader.getCurrentObject();
-        Object value = reader.lookup(category, key);
+        Object value = reader.findResource(category, key);
         reader.pushOperand(value);
     }
 }

@@ -34,21 +34,21 @@ public interface FISTpsReader {
 
 	int readCharacter();
 
-	Hashtable getDictionary();
+	Hashtable getInternalDict();
 
-	Hashtable getDictEntry(Object object);
+	Hashtable findFont(Object name);
 
-	void putDictionary(Object dsc, Hashtable dsh);
+	void defineFont(Object name, Hashtable font);
 
 	FISTpsFilter getFilter(String name);
 
 	Hashtable getSubDictionary(Object name);
 
-	Object lookup(Object key, Object value);
+	Object findResource(Object category, Object key);
 
-	void store(Object key, Object value);
+	void undefineResource(Object category, Object key);
 
-	void storeEntry(Object dictObj, Object keyObj, Object value);
+	void defineResource(Object category, Object key, Object value);
 
 	/**
 	 * Replaces the input the interpreter reads from next.

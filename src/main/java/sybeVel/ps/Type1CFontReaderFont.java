@@ -99,7 +99,7 @@ class Type1CFontReaderFont
    * @return the encoding, or null if the font has none.
    */
   public FISTfontCharacterSet getEncoding() {
-    Object encObj = reader.lookup(fontDict, "Encoding");
+    Object encObj = reader.findResource(fontDict, "Encoding");
     // Any Encoding value that is not a FISTfontCharacterSet yields null.
     if (encObj instanceof FISTfontCharacterSet) return (FISTfontCharacterSet)encObj;
     return null;

@@ -33,7 +33,7 @@ public class Type1FontReader
    * @param name the name of this font descriptor dictionary
    * @param dict the font descriptor dictionary
    */
-  public void putDictionary(Object name, Hashtable dict) {
+  public void defineFont(Object name, Hashtable dict) {
     // Keys are stored as toString() so that String lookups in getFontDict and getFont match.
     String nameStr = name.toString();
     fontDicts.put(nameStr, dict);

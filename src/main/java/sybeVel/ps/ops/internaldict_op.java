@@ -8,7 +8,7 @@ public class internaldict_op implements FISTpsOp {
 	public void execute(FISTpsReader reader) {
 		int x = reader.getCurrentInt();
 		if (x == 1183615869)
-			reader.pushOperand(reader.getDictionary());
+			reader.pushOperand(reader.getInternalDict());
 		else
 			System.out.println("BAD internaldict " + x);
 	}
