@@ -278,7 +278,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         popReader();
     }
 
-    public boolean hasKey(String key) {return false;}
+    public boolean handleUnknownName(String key) {return false;}
 
     public void pushValue(Object o)
     {
@@ -327,9 +327,9 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         this.loopDepth++;
     }
 
-    public void addToStack(Object cause) {}
+    public void setCmap(Object cause) {}
 
-    public Object getResource(String key) {return this.namedValues.remove(key);}
+    public Object removeName(String key) {return this.namedValues.remove(key);}
 
     public Object getNamedEntry(String key) {return this.namedValues.get(key);}
 
@@ -348,7 +348,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
             this.flags.removeElement(key);
     }
 
-    public void popStack() {}
+    public void skipSegmentHeader() {}
 
     public int getPosition() {return this.position;}
 

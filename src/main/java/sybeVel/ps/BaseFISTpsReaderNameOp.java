@@ -3,7 +3,7 @@ package sybeVel.ps;
 class BaseFISTpsReaderNameOp implements FISTpsOp
 {
     /**
-     * A name with a value pushes it. A known key with no value does nothing.
+     * A name with a value pushes it. An unknown name is left to handleUnknownName first.
      */
     public void execute(FISTpsReader reader)
     {
@@ -12,7 +12,7 @@ class BaseFISTpsReaderNameOp implements FISTpsOp
         {
             reader.pushValue(o);
         }
-        else if (!reader.hasKey(name))
+        else if (!reader.handleUnknownName(name))
         {
             System.out.println("NO OP for "+name);
             // An unknown name drains the readers until getReader returns null.

@@ -25,7 +25,7 @@ public class CmapReader extends BaseFISTpsReader
     /**
      * A Cmap value is kept instead of being stacked. A later one replaces the earlier.
      */
-    public void addToStack(Object value)
+    public void setCmap(Object value)
     {
         if (value instanceof Cmap)
         {
@@ -33,7 +33,7 @@ public class CmapReader extends BaseFISTpsReader
         }
         else
         {
-            super.addToStack(value);
+            super.setCmap(value);
         }
     }
 

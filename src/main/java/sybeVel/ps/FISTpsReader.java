@@ -55,7 +55,7 @@ public interface FISTpsReader {
 	 */
 	void setStream(ByteFISTreader byteFISTreader);
 
-	boolean hasKey(String operator);
+	boolean handleUnknownName(String name);
 
 	void pushValue(Object value);
 
@@ -67,9 +67,9 @@ public interface FISTpsReader {
 
 	void beginLoop();
 
-	void addToStack(Object o);
+	void setCmap(Object o);
 
-	public Object getResource(String name);
+	public Object removeName(String name);
 
 	Object getNamedEntry(String string);
 
@@ -79,7 +79,7 @@ public interface FISTpsReader {
 
 	void defineFlag(String name, boolean value);
 
-	void popStack();
+	void skipSegmentHeader();
 
 	int getPosition();
 

@@ -195,11 +195,11 @@ public class PdfReader extends BaseFISTpsReader {
       }
    }
 
-   public boolean hasKey(String key) {
+   public boolean handleUnknownName(String key) {
       if (readStartXref()) {
          return !false;
       }
-      return super.hasKey(key);
+      return super.handleUnknownName(key);
    }
 
    public Vector pageAnnots(int x, int y) {

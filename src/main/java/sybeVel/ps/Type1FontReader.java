@@ -43,7 +43,7 @@ public class Type1FontReader
   /**
    * Skips the next PFB segment header when the font was read from a PFB file.
    */
-  public void popStack() {
+  public void skipSegmentHeader() {
     // Only fonts that began with a 128 segment byte expect another header here. The marker plus
     // five more bytes are consumed.
     if (loaded) {

@@ -11,7 +11,7 @@ public class closefile_op implements FISTpsOp {
       if (o instanceof ByteFISTreader) {
          if (((ByteFISTreader)o).equals(decoder.getReader())) {
             decoder.popReader();
-            decoder.popStack();
+            decoder.skipSegmentHeader();
          } else System.out.println(new StringBuffer().append("UNIMPL closefile not current: ").append(o).toString());
       }
    }

@@ -11,7 +11,7 @@ public class eexec_op implements FISTpsOp {
         // Only a byte reader can be wrapped; other operands are printed and the current reader
         // stays.
         if (o instanceof ByteFISTreader) {
-            reader.popStack();
+            reader.skipSegmentHeader();
             reader.setReader(new eexec_opFile((ByteFISTreader) o));
         }
         else

@@ -5,9 +5,9 @@ import sybeVel.ps.FISTpsReader;
 
 public class endcmap_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        Object cmap = reader.getResource("cmap");
-        // Nothing goes to addToStack when there is no cmap resource.
+        Object cmap = reader.removeName("cmap");
+        // Nothing goes to setCmap when there is no cmap resource.
         if (cmap != null)
-          reader.addToStack(cmap);
+          reader.setCmap(cmap);
     }
 }
