@@ -271,7 +271,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
      *
      * @param is the reader to get data from
      */
-    public void setStream(ByteFISTreader is)
+    public void interpret(ByteFISTreader is)
     {
         setReader(is);
         scanPending();
@@ -280,7 +280,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     public boolean handleUnknownName(String key) {return false;}
 
-    public void pushValue(Object o)
+    public void executeObject(Object o)
     {
         if (o instanceof FISTpsOp)
             ((FISTpsOp)o).execute(this);
@@ -744,7 +744,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return new BaseFISTpsReaderArray(a, start, length);
     }
 
-    public FISTpsArray getArrayAt(int length) {return new BaseFISTpsReaderArray(length);}
+    public FISTpsArray newArray(int length) {return new BaseFISTpsReaderArray(length);}
 
     public void executeCharstring(int mode, Hashtable charstringTable, String glyphName, int lenIV, FISTpsArray globalSubs, FISTpsArray subs, FISTpsArray otherSubs, double[] widthInfo, Hashtable privateDictionary, FISTpsCharstringDest dest)
     {

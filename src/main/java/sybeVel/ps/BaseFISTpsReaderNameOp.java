@@ -3,14 +3,14 @@ package sybeVel.ps;
 class BaseFISTpsReaderNameOp implements FISTpsOp
 {
     /**
-     * A name with a value pushes it. An unknown name is left to handleUnknownName first.
+     * A name with a value is executed. An unknown name is left to handleUnknownName first.
      */
     public void execute(FISTpsReader reader)
     {
         Object o = reader.getValueOf(name);
         if (o != null)
         {
-            reader.pushValue(o);
+            reader.executeObject(o);
         }
         else if (!reader.handleUnknownName(name))
         {

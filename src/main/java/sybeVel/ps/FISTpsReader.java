@@ -51,13 +51,13 @@ public interface FISTpsReader {
 	void defineResource(Object category, Object key, Object value);
 
 	/**
-	 * Replaces the input the interpreter reads from next.
+	 * Interprets the data of the given reader.
 	 */
-	void setStream(ByteFISTreader byteFISTreader);
+	void interpret(ByteFISTreader reader);
 
 	boolean handleUnknownName(String name);
 
-	void pushValue(Object value);
+	void executeObject(Object value);
 
 	void executeArray(FISTpsArray array);
 
@@ -191,5 +191,5 @@ public interface FISTpsReader {
 
 	FISTpsArray getSubArray(FISTpsArray array, int k, int k2);
 
-	public FISTpsArray getArrayAt(int int1);
+	public FISTpsArray newArray(int length);
 }

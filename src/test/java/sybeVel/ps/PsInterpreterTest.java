@@ -10,7 +10,7 @@ public class PsInterpreterTest {
 
     private static BaseFISTpsReader run(String program) {
         BaseFISTpsReader reader = new BaseFISTpsReader();
-        reader.setStream(new StdByteFISTreader(program.getBytes()));
+        reader.interpret(new StdByteFISTreader(program.getBytes()));
         return reader;
     }
 

@@ -7,7 +7,7 @@ public class array_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
       int size = decoder.getCurrentInt();
-      decoder.pushOperand(decoder.getArrayAt(size));
+      decoder.pushOperand(decoder.newArray(size));
    }
 
 }

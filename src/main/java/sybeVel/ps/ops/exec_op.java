@@ -5,7 +5,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class exec_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        // The top object is taken and given straight to pushValue.
-        reader.pushValue(reader.getCurrentObject());
+        // The top object is taken and given straight to executeObject.
+        reader.executeObject(reader.getCurrentObject());
     }
 }

@@ -32,7 +32,7 @@ public class for_op implements FISTpsOp {
                 // The loop stops before the limit: 0 2 6 runs with 0, 2 and 4.
                 for (int i = init; i < condLimit; i+=condInc) {
                     reader.pushInt(i);
-                    reader.pushValue(obj);
+                    reader.executeObject(obj);
                     // An exit stops the loop after the current pass.
                     if (reader.consumeLoopExit())
                       break;
@@ -42,7 +42,7 @@ public class for_op implements FISTpsOp {
                 reader.beginLoop();
                 for (int i = init; i > condLimit; i+=condInc) {
                     reader.pushInt(i);
-                    reader.pushValue(obj);
+                    reader.executeObject(obj);
                     if (reader.consumeLoopExit())
                       break;
                 }
@@ -55,7 +55,7 @@ public class for_op implements FISTpsOp {
                 // lying just under 1.
                 for (double i = start; i < limit; i+=inc) {
                     reader.pushNumber(i);
-                    reader.pushValue(obj);
+                    reader.executeObject(obj);
                     if (reader.consumeLoopExit())
                       break;
                 }
@@ -65,7 +65,7 @@ public class for_op implements FISTpsOp {
                 reader.beginLoop();
                 for (double i = start; i > limit; i+=inc) {
                     reader.pushNumber(i);
-                    reader.pushValue(obj);
+                    reader.executeObject(obj);
                     if (reader.consumeLoopExit())
                       break;
                 }

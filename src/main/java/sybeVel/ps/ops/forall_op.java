@@ -20,7 +20,7 @@ public class forall_op implements FISTpsOp {
             // size() is read again on every pass.
             for (int i = 0; i < arr.size(); i++) {
                 reader.pushOperand(arr.getElement(i));
-                reader.pushValue(obj);
+                reader.executeObject(obj);
                 if (reader.consumeLoopExit())
                   break;
             }
@@ -39,7 +39,7 @@ public class forall_op implements FISTpsOp {
                 // unspecified.
                 reader.pushOperand(key);
                 reader.pushOperand(val);
-                reader.pushValue(obj);
+                reader.executeObject(obj);
                 if (reader.consumeLoopExit())
                   break;
             }
@@ -51,7 +51,7 @@ public class forall_op implements FISTpsOp {
             for (int i = 0; i < buf.length(); i++) {
                 // Each char goes to pushInt as its integer code, so "A" gives 65.
                 reader.pushInt(buf.charAt(i));
-                reader.pushValue(obj);
+                reader.executeObject(obj);
                 if (reader.consumeLoopExit())
                   break;
             }

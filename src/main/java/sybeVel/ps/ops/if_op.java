@@ -8,7 +8,7 @@ public class if_op implements FISTpsOp {
 	public void execute(FISTpsReader reader) {
 		Object v2 = reader.getCurrentObject(), v1 = reader.getCurrentObject();
 		if (v1 instanceof Boolean && ((Boolean) v1).booleanValue())
-			reader.pushValue(v2);
+			reader.executeObject(v2);
 	}
 
 }

@@ -10,7 +10,7 @@ public class ifelse_op implements FISTpsOp {
 				.getCurrentObject(), v = v3;
 		if (v1 instanceof Boolean && ((Boolean) v1).booleanValue())
 			v = v2;
-		reader.pushValue(v);
+		reader.executeObject(v);
 	}
 
 }

@@ -11,7 +11,7 @@ public class loop_op implements FISTpsOp {
 		reader.beginLoop();
 
 		do {
-			reader.pushValue(p);
+			reader.executeObject(p);
 		} while (!reader.consumeLoopExit());
 
 		reader.endLoop();

@@ -12,7 +12,7 @@ public class repeat_op implements FISTpsOp {
 		reader.beginLoop();
 
 		for (int k = 0; k < i; k++) {
-			reader.pushValue(p);
+			reader.executeObject(p);
 			if (reader.consumeLoopExit())
 				break;
 		}

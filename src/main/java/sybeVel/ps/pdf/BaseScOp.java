@@ -88,7 +88,7 @@ public class BaseScOp extends BaseOp {
 			    r.pushResources(resources);
 			}
 			// Resources, graphics state and destination are paired in mirrored order around
-			// setStream; moving one step breaks the nesting.
+			// interpret; moving one step breaks the nesting.
 			r.pushGraphicsState();
 			gr = new StdFISTgraphic();
 			gr.setResolution(720);
@@ -99,8 +99,8 @@ public class BaseScOp extends BaseOp {
 			    gr.setClipRect((int)bbox[0], (int)bbox[1], (int)(bbox[2]-bbox[0]), (int)(bbox[3]-bbox[1]));
 			}
 			r.pushDest(gr);
-			// The content stream is set while gr is the pushed destination.
-			r.setStream(str);
+			// The content stream is interpreted while gr is the pushed destination.
+			r.interpret(str);
 			r.popDest();
 			r.popGraphicsState();
 			if (resources != null) {

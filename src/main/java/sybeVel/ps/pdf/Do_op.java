@@ -10,8 +10,8 @@ import java.util.Hashtable;
 
 /**
  * The operator for Do, drawing an image or form XObject.
- * In the form case, the form's stream is set as the
- * reader's current stream.
+ * In the form case, the form's stream is interpreted
+ * by the reader.
  *
  */
 public class Do_op extends BaseOp {
@@ -64,7 +64,7 @@ public class Do_op extends BaseOp {
                             mat[8] = 1.0;
                             dest.concatMatrix(mat);
                         }
-                        reader.setStream(formStream);
+                        reader.interpret(formStream);
                         if(dest != null){
                             dest.endGroup(-2);
                         }
