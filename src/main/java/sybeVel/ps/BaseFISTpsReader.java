@@ -2382,7 +2382,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     protected void setPosition(int i) {this.position = i;}
 
-    protected void setReader2(ByteFISTreader r) { this.reader = r; this.position = 0; this.readerStack.clear(); }
+    protected void resetReader(ByteFISTreader r) { this.reader = r; this.position = 0; this.readerStack.clear(); }
 
     protected BaseFISTpsReader()
     {

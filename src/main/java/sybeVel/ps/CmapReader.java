@@ -66,9 +66,9 @@ public class CmapReader extends BaseFISTpsReader
      */
     public CmapReader(ByteFISTreader source)
     {
-        setReader2(source);
+        resetReader(source);
         scanPending();
-        setReader2((ByteFISTreader)null);
+        resetReader((ByteFISTreader)null);
     }
     private Cmap cmap = null;
 }

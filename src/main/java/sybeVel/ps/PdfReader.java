@@ -1415,7 +1415,7 @@ public class PdfReader extends BaseFISTpsReader {
    }
 
    public PdfReader(ByteFISTreader reader, FISTpsFonts fs, PdfReaderNotify n, FISTprogress p) {
-      setReader2(reader);
+      resetReader(reader);
       fontSet = fs;
       notify = n;
       setProgress(p);
@@ -1424,6 +1424,6 @@ public class PdfReader extends BaseFISTpsReader {
          ch = readByte();
       }
       scanTokens(ch);
-      setReader2((ByteFISTreader)null);
+      resetReader((ByteFISTreader)null);
    }
 }

@@ -120,12 +120,12 @@ public class Type1FontReader
   /**
    * Create a new Type1FontReader that reads from the reader.
    */
-  public Type1FontReader(ByteFISTreader reader2) {
+  public Type1FontReader(ByteFISTreader source) {
     int segment_type;
 
     fontDicts = new Hashtable();
     fonts = new Hashtable();
-    setReader2(reader2);
+    resetReader(source);
     // A first byte of 128 selects the segmented input form. Any other byte is passed to scanTokens
     // as the first character.
     segment_type = readByte();
@@ -138,6 +138,6 @@ public class Type1FontReader
       scanTokens(segment_type);
     } // end else
     // The source is detached once parsing ends, so the reader is not used after construction.
-    setReader2((ByteFISTreader)null);
+    resetReader((ByteFISTreader)null);
   } // end constructor
 }

@@ -12,12 +12,12 @@ import sybeVel.ps.FISTpsArray;
 class FISTpdfFunctionType4R extends BaseFISTpsReader {
 
     void processFunc(final ByteFISTreader reader){
-        this.setReader2(reader);
+        this.resetReader(reader);
         scanPending();
         final FISTpsArray ary = getCurrentArray();
         if(ary != null){
             executeArray(ary);
         }
-        this.setReader2((ByteFISTreader)null);
+        this.resetReader((ByteFISTreader)null);
     }
 }
