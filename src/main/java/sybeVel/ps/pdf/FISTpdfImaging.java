@@ -49,19 +49,19 @@ public class FISTpdfImaging extends FISTpsImaging {
 	}
 	
 	/**
-	 * Sets current line width.
-	 * @param lineWidth The line width.
+	 * Sets current text font size.
+	 * @param fontSize The font size.
 	 */
-	public void setLineWidth(double lineWidth) {
-		this.lineWidth = lineWidth;
+	public void setFontSize(double fontSize) {
+		this.fontSize = fontSize;
 	}
 	
 	/**
-	 * Gets current line width.
-	 * @return The line width in the context.
+	 * Gets current text font size.
+	 * @return The font size in the context.
 	 */
-	public double getLineWidth() {
-		return lineWidth;
+	public double getFontSize() {
+		return fontSize;
 	}
 	
 	/**
@@ -302,8 +302,8 @@ public class FISTpdfImaging extends FISTpsImaging {
 	private double currentX = 0;
 	private double currentY = 0;
 	
-	// current stroke line width
-	private double lineWidth = 0;
+	// current text font size
+	private double fontSize = 0;
 	
 	// current text operation settings
 	private int renderMode = 0;
@@ -335,7 +335,7 @@ public class FISTpdfImaging extends FISTpsImaging {
 		super(imaging);
 		currentX = imaging.getCurrentX();
 		currentY = imaging.getCurrentY();
-		lineWidth = imaging.getLineWidth();
+		fontSize = imaging.getFontSize();
 		renderMode = imaging.getRenderMode();
 		knockout = imaging.isKnockout();
 		pendingOps = imaging.getPendingOps();

@@ -15,8 +15,8 @@ public class TJop extends BaseOp
 		
 		if(g2!=null)
 		{
-            // The size is read back from the line width, where Tf_op stores it.
-            double font_size = vars.getLineWidth();
+            // The font size is read back from the imaging state, where Tf_op stores it.
+            double font_size = vars.getFontSize();
 
 			for(int ii=0;ii<array.size();ii++)
 			{

@@ -11,13 +11,13 @@ public class Tf_op extends BaseOp
 {
 	
 	/**
-	 * Reads the size then the name, since operands come off last-first; the size is kept as line
-	 * width for TJop.
+	 * Reads the size then the name, since operands come off last-first; the size is kept as font
+	 * size for TJop.
 	 */
 	protected void apply(PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		double size=code.getCurrentNumber();
-		vars.setLineWidth(size);
+		vars.setFontSize(size);
 		
 		String id=code.getCurrentString();
 		
