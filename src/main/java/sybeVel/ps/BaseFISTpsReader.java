@@ -1238,7 +1238,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                                     this.operandStack.pushObject(o);
                                 }
 
-                                this.imaging.setPosition(dest.getWordSpacing(), dest.getCharSpacing());
+                                this.imaging.setPosition(dest.getCurrentX(), dest.getCurrentY());
                                 pushDictionary((Hashtable)getValueOf("systemdict"));
                                 pushDictionary(privateDict);
                                 if (others != null && othersubr >= 0 && othersubr < others.size())

@@ -1,8 +1,8 @@
 package sybeVel.ps;
 
 /**
- * Turns absolute drawing calls into relative charstring moves. getWordSpacing and getCharSpacing
- * serve as the current point.
+ * Turns absolute drawing calls into relative charstring moves from the current point, which
+ * getCurrentX and getCurrentY give.
  */
 public class CharstringFISTpsGraphics extends FISTpsGraphics
 {
@@ -11,8 +11,8 @@ public class CharstringFISTpsGraphics extends FISTpsGraphics
         double c2x, double c2y,
         double ex, double ey)
     {
-        double lx = dest.getWordSpacing();
-        double ly = dest.getCharSpacing();
+        double lx = dest.getCurrentX();
+        double ly = dest.getCurrentY();
         // A move is emitted only when the start differs from that point.
         if (sx != lx || sy != ly)
         {
@@ -25,8 +25,8 @@ public class CharstringFISTpsGraphics extends FISTpsGraphics
 
     public void drawLine(double x1, double y1, double x2, double y2)
     {
-        double lx = dest.getWordSpacing();
-        double ly = dest.getCharSpacing();
+        double lx = dest.getCurrentX();
+        double ly = dest.getCurrentY();
         if (x1 != lx || y1 != ly)
         {
             dest.moveToRelative(x1-lx, y1-ly);

@@ -8,9 +8,9 @@ public interface FISTpsCharstringDest {
 
   public void setWidth(double w);
 
-  public double getCharSpacing();
+  public double getCurrentY();
 
-  public double getWordSpacing();
+  public double getCurrentX();
 
   public void moveTo(double x, double y);
 
