@@ -18,11 +18,11 @@ public class FISTpsImaging implements FISTimaging {
   /** Current Y coordinate. */
   private double y;
 
-  /** Current state flags. */
-  private int flags;
+  /** Current stroke colour component format. */
+  private int strokeFormat;
 
-  /** Current rendering state. */
-  private int state;
+  /** Current fill colour component format. */
+  private int fillFormat;
 
   
   
@@ -56,36 +56,36 @@ public class FISTpsImaging implements FISTimaging {
     return matrix;
   }
 
-  /** Sets the current rendering state. */
-  public void setState(int mode) {
-    state = mode;
+  /** Sets the current fill colour component format. */
+  public void setFillFormat(int format) {
+    fillFormat = format;
   }
 
-  /** Gets the current rendering state. */
-  public int getState() {
-    return state;
+  /** Gets the current fill colour component format. */
+  public int getFillFormat() {
+    return fillFormat;
   }
 
-  /** Sets the current graphics state flags. */
-  public void setFlags(int flags) {
-    this.flags = flags;
+  /** Sets the current stroke colour component format. */
+  public void setStrokeFormat(int format) {
+    this.strokeFormat = format;
   }
 
-  /** Gets the current graphics state flags. */
-  public int getFlags() {
-    return flags;
+  /** Gets the current stroke colour component format. */
+  public int getStrokeFormat() {
+    return strokeFormat;
   }
 
   
   
   /**
-   * Creates a copy of the given state, including its flags, rendering state,
+   * Creates a copy of the given state, including its stroke and fill formats,
    * matrix and current position.
    */
   public FISTpsImaging(FISTpsImaging context) {
     // Copies every field, so the new state can be changed without touching the source.
-    flags = context.getFlags();
-    state = context.getState();
+    strokeFormat = context.getStrokeFormat();
+    fillFormat = context.getFillFormat();
     double m[] = context.getMatrix();
     // Copies into this object's own array so the two states never share a matrix; the source
     // matrix must hold at least 9 entries or this throws.

@@ -5,7 +5,7 @@ import sybeVel.imaging.FISTgraphicDest;
 public class CSop extends BaseCsOp {
     protected void setColorSpaceState(int num, int bpc, int[] table, boolean pat, FISTpdfFunction func, FISTpdfImaging img, FISTgraphicDest dest) {
 	// A null table or function is not passed on, so img keeps what it had before.
-	img.setFlags(num);
+	img.setStrokeFormat(num);
 	if (table != null) {
 	    img.setOverprintTable(table);
 	}

@@ -227,11 +227,11 @@ public class FISTpdfImaging extends FISTpsImaging {
 	}
 	
 	/**
-	 * Sets the state bits and clears the transfer settings.
-	 * @param bits The state bits.
+	 * Sets the fill format and clears the transfer settings.
+	 * @param format The fill colour component format.
 	 */
-	public void setState(int bits) {
-		super.setState(bits);
+	public void setFillFormat(int format) {
+		super.setFillFormat(format);
 		transferTable = null;
 		transferFunction = null;
 		transferReset = false;
@@ -287,11 +287,11 @@ public class FISTpdfImaging extends FISTpsImaging {
 	}
 	
 	/**
-	 * Sets the flag bits and clears the overprint settings.
-	 * @param bits The flag bits.
+	 * Sets the stroke format and clears the overprint settings.
+	 * @param format The stroke colour component format.
 	 */
-	public void setFlags(int bits) {
-		super.setFlags(bits);
+	public void setStrokeFormat(int format) {
+		super.setStrokeFormat(format);
 		overprintTable = null;
 		overprintReset = false;
 		overprintFunction = null;

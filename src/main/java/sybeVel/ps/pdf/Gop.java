@@ -20,7 +20,7 @@ public class Gop extends BaseOp {
 		// set the smooth bit and smoothness
 		int flags = 2;
 		int validBits = (int) (smoothness*65535);
-		imaging.setFlags(flags);
+		imaging.setStrokeFormat(flags);
 		
 		if (sink != null) {
 			sink.setFlagValue(flags, validBits);

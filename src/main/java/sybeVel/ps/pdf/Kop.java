@@ -21,7 +21,7 @@ public class Kop extends BaseOp
 		// Values are not clamped, so anything above 1 spills into the next byte.
 		int col=(((int)(red*255))<<24)|(((int)(green*255))<<16)|(((int)(blue*255))<<8)|((int)(black*255));
 		
-		vars.setFlags(type);
+		vars.setStrokeFormat(type);
 		
 		if(g2!=null)
 			g2.setPenColor(type, col);

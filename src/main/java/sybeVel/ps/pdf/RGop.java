@@ -20,7 +20,7 @@ public class RGop extends BaseOp
 		int col=(((int)(red*255))<<16)|(((int)(green*255))<<8)|((int)(blue*255));
 		
 		// The stroke space is recorded even when g2 is null.
-		vars.setFlags(type);
+		vars.setStrokeFormat(type);
 		
 		if(g2!=null)
 			g2.setPenColor(type, col);

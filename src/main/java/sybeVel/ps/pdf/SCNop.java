@@ -38,6 +38,6 @@ public class SCNop extends BaseScOp
 	}
 	protected int getComponentFormat( FISTpdfImaging vars )
 	{
-		return vars.getFlags();
+		return vars.getStrokeFormat();
 	}
 }

@@ -25,6 +25,6 @@ public class SCop extends BaseScOp
 	}
 	protected int getComponentFormat( FISTpdfImaging vars )
 	{
-		return vars.getFlags();
+		return vars.getStrokeFormat();
 	}
 }

@@ -7,7 +7,7 @@ public class cs_op extends BaseCsOp
 	protected void setColorSpaceState( int type, int col, int[] transfer_lookup_table, boolean has_transfer, FISTpdfFunction f, FISTpdfImaging vars, FISTgraphicDest g2 )
 	{
 		// The colour space is stored in vars even when g2 is null.
-		vars.setState( type );
+		vars.setFillFormat( type );
 		// A null table keeps the previous table.
 		if( transfer_lookup_table != null )
 		{

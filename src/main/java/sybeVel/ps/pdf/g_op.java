@@ -13,7 +13,7 @@ public class g_op
         // Scales a 0..1 gray to 0..65535 and truncates; e.g. 0.5 gives 32767.
         int gray = (int)(g * 65535.0);
 
-        imaging.setState(2);
+        imaging.setFillFormat(2);
         if (dest != null)
             dest.setFillColor(2, gray);
     }

@@ -21,7 +21,7 @@ public class k_op
         cmyk = (cmyk << 8) | (int)(m * 255.0);
         cmyk = (cmyk << 8) | (int)(c * 255.0);
 
-        imaging.setState(4);
+        imaging.setFillFormat(4);
         if (dest != null)
             dest.setFillColor(4, cmyk);
     }

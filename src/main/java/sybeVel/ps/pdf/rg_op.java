@@ -19,7 +19,7 @@ public class rg_op
         rgb = (rgb << 8) | (int)(g * 255.0);
         rgb = (rgb << 8) | (int)(b * 255.0);
 
-        imaging.setState(1);
+        imaging.setFillFormat(1);
         if (dest != null)
             dest.setFillColor(1, rgb);
     }

@@ -26,6 +26,6 @@ public class sc_op
     
     protected int getComponentFormat(FISTpdfImaging imaging)
     {
-        return imaging.getState();
+        return imaging.getFillFormat();
     }
 }

@@ -68,6 +68,6 @@ public class scn_op
     
     protected int getComponentFormat(FISTpdfImaging imaging)
     {
-        return imaging.getState();
+        return imaging.getFillFormat();
     }
 }
