@@ -10,10 +10,10 @@ public class Qop extends BaseOp
 {
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
-		// The state is saved first, then each destination value is reset with -2.
+		// The state is restored first, then each destination value is reset with -2.
 		code.popGraphicsState();
 		
-		// With g2 null only the save happens.
+		// With g2 null only the restore happens.
 		if(g2!=null)
 		{
 			g2.resetTextState(-2);
