@@ -4,7 +4,7 @@ import sybeVel.imaging.FISTgraphicDest;
 import sybeVel.ps.PdfReader;
 
 /**
- * Sets shape smoothness (flatness) tolerance.
+ * Sets the stroke format to gray and hands the gray level to the destination.
  */
 public class Gop extends BaseOp {
 	
@@ -15,15 +15,15 @@ public class Gop extends BaseOp {
 	 * @param sink The operation sink.
 	 */
 	protected void apply(PdfReader reader, FISTpdfImaging imaging, FISTgraphicDest sink) {
-		double smoothness = reader.getCurrentNumber();
+		double gray = reader.getCurrentNumber();
 		
-		// set the smooth bit and smoothness
-		int flags = 2;
-		int validBits = (int) (smoothness*65535);
-		imaging.setStrokeFormat(flags);
+		// format 2 is gray, as in g_op; the level is scaled to 0..65535
+		int format = 2;
+		int level = (int) (gray*65535);
+		imaging.setStrokeFormat(format);
 		
 		if (sink != null) {
-			sink.setFlagValue(flags, validBits);
+			sink.setFlagValue(format, level);
 		}
 	}
 }
