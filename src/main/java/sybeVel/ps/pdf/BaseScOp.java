@@ -27,7 +27,7 @@ public class BaseScOp extends BaseOp {
     }
     protected void setColorValue(int mode, int col, FISTgraphicDest dest) {
     }
-    protected FISTpdfFunction getPatternFunction(FISTpdfImaging img) {
+    protected FISTpdfFunction getTintFunction(FISTpdfImaging img) {
 	return null;
     }
     protected boolean isPatternSpace(FISTpdfImaging img) {
@@ -216,7 +216,7 @@ public class BaseScOp extends BaseOp {
 	int mode = getComponentFormat(img);
 	int[] table = getLookupTable(img);
 	int col = 0;
-	FISTpdfFunction tint = getPatternFunction(img);
+	FISTpdfFunction tint = getTintFunction(img);
 	// The tint function reads its inputs from the operands, and its outputs replace them.
 	if (tint != null) {
 	    tint.readInputs(r);

@@ -7,13 +7,13 @@ public class CSop extends BaseCsOp {
 	// A null table or function is not passed on, so img keeps what it had before.
 	img.setStrokeFormat(num);
 	if (table != null) {
-	    img.setOverprintTable(table);
+	    img.setStrokeLookupTable(table);
 	}
 	if (pat) {
-	    img.resetOverprint();
+	    img.setStrokePatternSpace();
 	}
 	if (func != null) {
-	    img.setOverprintFunction(func);
+	    img.setStrokeTintFunction(func);
 	}
 	if (dest != null) {
 	    dest.setPenColor(num, bpc);

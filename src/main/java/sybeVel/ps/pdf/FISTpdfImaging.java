@@ -178,123 +178,123 @@ public class FISTpdfImaging extends FISTpsImaging {
 	}
 	
 	/**
-	 * Sets the current transfer function to func.
-	 * @param func The functions to set.
+	 * Sets the fill colour space's tint function to func.
+	 * @param func The function to set.
 	 */
-	public void setTransferFunction(FISTpdfFunction func) {
-		transferFunction = func;
-		transferReset = false;
+	public void setFillTintFunction(FISTpdfFunction func) {
+		fillTintFunction = func;
+		fillPatternSpace = false;
 	}
 	
 	/**
-	 * Gets the current transfer function.
+	 * Gets the fill colour space's tint function.
 	 * @return The function in the context.
 	 */
-	public FISTpdfFunction getTransferFunction() {
-		return transferFunction;
+	public FISTpdfFunction getFillTintFunction() {
+		return fillTintFunction;
 	}
 	
 	/**
-	 * Resets the transfer function to identity.
+	 * Marks the fill colour space as a pattern space and drops its tint function.
 	 */
-	public void resetTransfer() {
-		transferReset = true;
-		transferFunction = null;
+	public void setFillPatternSpace() {
+		fillPatternSpace = true;
+		fillTintFunction = null;
 	}
 	
 	/**
-	 * Is the transfer function reset?
-	 * @return True if the reset flag has been set.
+	 * Is the fill colour space a pattern space?
+	 * @return True if the pattern flag has been set.
 	 */
-	public boolean isTransferReset() {
-		return transferReset;
+	public boolean isFillPatternSpace() {
+		return fillPatternSpace;
 	}
 	
 	/**
-	 * Sets the transfer table to lut.
+	 * Sets the fill colour space's lookup table to lut.
 	 * @param lut The lookup table.
 	 */
-	public void setTransferTable(int[] lut) {
-		transferTable = lut;
+	public void setFillLookupTable(int[] lut) {
+		fillLookupTable = lut;
 	}
 	
 	/**
-	 * Gets the transfer table.
-	 * @return The transfer table.
+	 * Gets the fill colour space's lookup table.
+	 * @return The lookup table.
 	 */
-	public int[] getTransferTable() {
-		return transferTable;
+	public int[] getFillLookupTable() {
+		return fillLookupTable;
 	}
 	
 	/**
-	 * Sets the fill format and clears the transfer settings.
+	 * Sets the fill format and clears the fill colour space settings.
 	 * @param format The fill colour component format.
 	 */
 	public void setFillFormat(int format) {
 		super.setFillFormat(format);
-		transferTable = null;
-		transferFunction = null;
-		transferReset = false;
+		fillLookupTable = null;
+		fillTintFunction = null;
+		fillPatternSpace = false;
 	}
 		
 	/**
-	 * Sets the current overprint function to func.
+	 * Sets the stroke colour space's tint function to func.
 	 * @param func The function to set.
 	 */
-	public void setOverprintFunction(FISTpdfFunction func) {
-		overprintFunction = func;
-		overprintReset = false;
+	public void setStrokeTintFunction(FISTpdfFunction func) {
+		strokeTintFunction = func;
+		strokePatternSpace = false;
 	}
 	
 	/**
-	 * Gets the current overprint function.
+	 * Gets the stroke colour space's tint function.
 	 * @return The function in the context.
 	 */
-	public FISTpdfFunction getOverprintFunction() {
-		return overprintFunction;
+	public FISTpdfFunction getStrokeTintFunction() {
+		return strokeTintFunction;
 	}
 	
 	/**
-	 * Resets the overprint function to null.
+	 * Marks the stroke colour space as a pattern space and drops its tint function.
 	 */
-	public void resetOverprint() {
-		overprintReset = true;
-		overprintFunction = null;
+	public void setStrokePatternSpace() {
+		strokePatternSpace = true;
+		strokeTintFunction = null;
 	}
 	
 	/**
-	 * Is the overprint function reset?
-	 * @return True if the reset flag has been set.
+	 * Is the stroke colour space a pattern space?
+	 * @return True if the pattern flag has been set.
 	 */
-	public boolean isOverprintReset() {
-		return overprintReset;
+	public boolean isStrokePatternSpace() {
+		return strokePatternSpace;
 	}
 	
 	/**
-	 * Sets the overprint table.
+	 * Sets the stroke colour space's lookup table.
 	 * @param lut The lookup table.
 	 */
-	public void setOverprintTable(int[] lut) {
-		overprintTable = lut;
+	public void setStrokeLookupTable(int[] lut) {
+		strokeLookupTable = lut;
 	}
 	
 	/**
-	 * Gets the overprint table.
-	 * @return The overprint table.
+	 * Gets the stroke colour space's lookup table.
+	 * @return The lookup table.
 	 */
-	public int[] getOverprintTable() {
-		return overprintTable;
+	public int[] getStrokeLookupTable() {
+		return strokeLookupTable;
 	}
 	
 	/**
-	 * Sets the stroke format and clears the overprint settings.
+	 * Sets the stroke format and clears the stroke colour space settings.
 	 * @param format The stroke colour component format.
 	 */
 	public void setStrokeFormat(int format) {
 		super.setStrokeFormat(format);
-		overprintTable = null;
-		overprintReset = false;
-		overprintFunction = null;
+		strokeLookupTable = null;
+		strokePatternSpace = false;
+		strokeTintFunction = null;
 	}
 
 	
@@ -311,15 +311,15 @@ public class FISTpdfImaging extends FISTpsImaging {
 	private int pendingOps = 0;
 	private boolean strokeAdjust = false;
 	
-	// current transfer function
-	private FISTpdfFunction transferFunction = null;
-	private boolean transferReset = false;
-	private int[] transferTable = null;
+	// current fill colour space
+	private FISTpdfFunction fillTintFunction = null;
+	private boolean fillPatternSpace = false;
+	private int[] fillLookupTable = null;
 	
-	// current overprint function
-	private FISTpdfFunction overprintFunction = null; 
-	private boolean overprintReset = false;
-	private int[] overprintTable = null;
+	// current stroke colour space
+	private FISTpdfFunction strokeTintFunction = null; 
+	private boolean strokePatternSpace = false;
+	private int[] strokeLookupTable = null;
 			
 	/**
 	 * Creates an initial imaging context.
@@ -340,11 +340,11 @@ public class FISTpdfImaging extends FISTpsImaging {
 		knockout = imaging.isKnockout();
 		pendingOps = imaging.getPendingOps();
 		strokeAdjust = imaging.isStrokeAdjust();
-		transferFunction = imaging.getTransferFunction();
-		transferReset = imaging.isTransferReset();
-		transferTable = imaging.getTransferTable();
-		overprintFunction = imaging.getOverprintFunction();
-		overprintReset = imaging.isOverprintReset();
-		overprintTable = imaging.getOverprintTable();
+		fillTintFunction = imaging.getFillTintFunction();
+		fillPatternSpace = imaging.isFillPatternSpace();
+		fillLookupTable = imaging.getFillLookupTable();
+		strokeTintFunction = imaging.getStrokeTintFunction();
+		strokePatternSpace = imaging.isStrokePatternSpace();
+		strokeLookupTable = imaging.getStrokeLookupTable();
 	}
 }

@@ -20,21 +20,21 @@ public class SCNop extends BaseScOp
 		g2.setPenColor(type,col );
 	}
 	/**
-	 * Pattern function, lookup table and component count all come from the overprint accessors of
+	 * Tint function, lookup table and component format all come from the stroke accessors of
 	 * vars.
 	 */
-	protected FISTpdfFunction getPatternFunction( FISTpdfImaging vars )
+	protected FISTpdfFunction getTintFunction( FISTpdfImaging vars )
 	{
-		return vars.getOverprintFunction();
+		return vars.getStrokeTintFunction();
 	}
 	protected boolean isPatternSpace( FISTpdfImaging vars )
 	{
-		// The pattern-space test is taken from isOverprintReset.
-		return vars.isOverprintReset();
+		// The pattern-space test is taken from isStrokePatternSpace.
+		return vars.isStrokePatternSpace();
 	}
 	protected int[] getLookupTable( FISTpdfImaging vars )
 	{
-		return vars.getOverprintTable();
+		return vars.getStrokeLookupTable();
 	}
 	protected int getComponentFormat( FISTpdfImaging vars )
 	{

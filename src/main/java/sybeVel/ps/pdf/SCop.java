@@ -15,13 +15,13 @@ public class SCop extends BaseScOp
 	{
 		g2.setPenColor(type,col );
 	}
-	protected FISTpdfFunction getPatternFunction( FISTpdfImaging vars )
+	protected FISTpdfFunction getTintFunction( FISTpdfImaging vars )
 	{
-		return vars.getOverprintFunction();
+		return vars.getStrokeTintFunction();
 	}
 	protected int[] getLookupTable( FISTpdfImaging vars )
 	{
-		return vars.getOverprintTable();
+		return vars.getStrokeLookupTable();
 	}
 	protected int getComponentFormat( FISTpdfImaging vars )
 	{

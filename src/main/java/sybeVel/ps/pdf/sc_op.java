@@ -14,14 +14,14 @@ public class sc_op
         dest.setFillColor(format, color);
     }
     
-    protected FISTpdfFunction getPatternFunction(FISTpdfImaging imaging)
+    protected FISTpdfFunction getTintFunction(FISTpdfImaging imaging)
     {
-        return imaging.getTransferFunction();
+        return imaging.getFillTintFunction();
     }
     
     protected int[] getLookupTable(FISTpdfImaging imaging)
     {
-        return imaging.getTransferTable();
+        return imaging.getFillLookupTable();
     }
     
     protected int getComponentFormat(FISTpdfImaging imaging)

@@ -48,22 +48,22 @@ public class scn_op
         dest.setFillColor(format, color);
     }
 
-    protected FISTpdfFunction getPatternFunction(FISTpdfImaging imaging)
+    protected FISTpdfFunction getTintFunction(FISTpdfImaging imaging)
     {
-        return imaging.getTransferFunction();
+        return imaging.getFillTintFunction();
     }
 
     /**
-     * Pattern space is reported from isTransferReset, not from the color state.
+     * Pattern space is reported from isFillPatternSpace, not from the color state.
      */
     protected boolean isPatternSpace(FISTpdfImaging imaging)
     {
-        return imaging.isTransferReset();
+        return imaging.isFillPatternSpace();
     }
 
     protected int[] getLookupTable(FISTpdfImaging imaging)
     {
-        return imaging.getTransferTable();
+        return imaging.getFillLookupTable();
     }
     
     protected int getComponentFormat(FISTpdfImaging imaging)
