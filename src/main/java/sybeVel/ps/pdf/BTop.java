@@ -5,7 +5,7 @@ import sybeVel.ps.PdfReader;
 
 public class BTop extends BaseOp {
     protected void apply(PdfReader r, FISTpdfImaging img, FISTgraphicDest dest) {
-	img.setKnockout(true);
+	img.setInTextObject(true);
 	// Each text object starts at x zero, and the origin's y is always zero.
 	img.setCurrentX(0);
 	if (dest != null) {

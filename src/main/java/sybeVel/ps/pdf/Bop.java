@@ -7,7 +7,7 @@ public class Bop extends BaseOp {
     protected void apply(PdfReader r, FISTpdfImaging img, FISTgraphicDest dest) {
 	// Paints with stroke and fill, then adds any pending clip (1 clip, 2 eoClip), then starts a
 	// new path.
-	int pending_op = img.takePendingOps();
+	int pending_op = img.takePendingClip();
 	if (dest != null) {
 	    dest.stroke();
 	    dest.fill();
@@ -21,6 +21,6 @@ public class Bop extends BaseOp {
 	    }
 	    dest.newPath();
 	}
-	img.setStrokeAdjust(false);
+	img.setSubpathStart(false);
     }
 };

@@ -6,7 +6,7 @@ import sybeVel.ps.PdfReader;
 public class Bstar_op extends BaseOp {
     protected void apply(PdfReader r, FISTpdfImaging img, FISTgraphicDest dest) {
 	// Same as B but filled even-odd; a pending clip still follows the painting.
-	int pending_op = img.takePendingOps();
+	int pending_op = img.takePendingClip();
 	if (dest != null) {
 	    dest.stroke();
 	    dest.eoFill();
@@ -20,6 +20,6 @@ public class Bstar_op extends BaseOp {
 	    }
 	    dest.newPath();
 	}
-	img.setStrokeAdjust(false);
+	img.setSubpathStart(false);
     }
 };

@@ -15,7 +15,7 @@ public class ETop extends BaseOp {
         final FISTpdfImaging imaging,
         final FISTgraphicDest dest){
 
-        imaging.setKnockout(false);
+        imaging.setInTextObject(false);
         if(dest != null){
             dest.endText(-2);
         }

@@ -33,19 +33,19 @@ public class FISTpdfImaging extends FISTpsImaging {
 	}
 	
 	/**
-	 * Sets current y position to y.
-	 * @param y The y position.
+	 * Sets current text leading.
+	 * @param leading The leading.
 	 */
-	public void setCurrentY(double y) {
-		currentY = y;
+	public void setLeading(double leading) {
+		this.leading = leading;
 	}
 	
 	/**
-	 * Gets current y position.
-	 * @return The y position in the context.
+	 * Gets current text leading.
+	 * @return The leading in the context.
 	 */
-	public double getCurrentY() {
-		return currentY;
+	public double getLeading() {
+		return leading;
 	}
 	
 	/**
@@ -120,61 +120,61 @@ public class FISTpdfImaging extends FISTpsImaging {
 	}
 
 	/**
-	 * Sets current text knockout flag.
-	 * @param knockout The knockout flag to set.
+	 * Sets whether a text object (BT to ET) is open.
+	 * @param inTextObject The flag to set.
 	 */
-	public void setKnockout(boolean knockout) {
-		this.knockout = knockout;
+	public void setInTextObject(boolean inTextObject) {
+		this.inTextObject = inTextObject;
 	}
 
 	/**
-	 * Gets current text knockout flag.
-	 * @return The knockout flag in the context.
+	 * Is a text object (BT to ET) open?
+	 * @return The flag in the context.
 	 */
-	public boolean isKnockout() {
-		return knockout;
+	public boolean isInTextObject() {
+		return inTextObject;
 	}
 	
 	/**
-	 * Gets the current pending operation count and resets it to zero.
-	 * @return The pending operation count in the context.
+	 * Gets the pending clip mode and resets it to zero.
+	 * @return The pending clip mode in the context.
 	 */
-	public int takePendingOps() {
-		int ops = pendingOps;
-		pendingOps = 0;
-		return ops;
+	public int takePendingClip() {
+		int mode = pendingClip;
+		pendingClip = 0;
+		return mode;
 	}	
 	
 	/**
-	 * Sets the current pending operation count.
-	 * @param ops The operation count to set.
+	 * Sets the pending clip mode (1 from W*, 2 from W).
+	 * @param mode The clip mode to set.
 	 */
-	public void setPendingOps(int ops) {
-		pendingOps = ops;
+	public void setPendingClip(int mode) {
+		pendingClip = mode;
 	}
 	
 	/**
-	 * Gets the current pending operation count.
-	 * @return The pending operation count in the context.
+	 * Gets the pending clip mode.
+	 * @return The pending clip mode in the context.
 	 */
-	public int getPendingOps() {
-		return pendingOps;
+	public int getPendingClip() {
+		return pendingClip;
 	}
 
 	/**
-	 * Sets the current stroke adjustment flag.
-	 * @param adjust The stroke adjustment flag.
+	 * Sets whether the next path segment starts a subpath (true right after m).
+	 * @param subpathStart The flag to set.
 	 */
-	public void setStrokeAdjust(boolean adjust) {
-		this.strokeAdjust = adjust;
+	public void setSubpathStart(boolean subpathStart) {
+		this.subpathStart = subpathStart;
 	}
 	
 	/**
-	 * Gets the current stroke adjustment flag.
-	 * @return The stroke adjustment flag in the context.
+	 * Does the next path segment start a subpath?
+	 * @return The flag in the context.
 	 */
-	public boolean isStrokeAdjust() {
-		return strokeAdjust;
+	public boolean isSubpathStart() {
+		return subpathStart;
 	}
 	
 	/**
@@ -300,16 +300,16 @@ public class FISTpdfImaging extends FISTpsImaging {
 	
 	// current graphic operation position
 	private double currentX = 0;
-	private double currentY = 0;
+	private double leading = 0;
 	
 	// current text font size
 	private double fontSize = 0;
 	
 	// current text operation settings
 	private int renderMode = 0;
-	private boolean knockout = false;
-	private int pendingOps = 0;
-	private boolean strokeAdjust = false;
+	private boolean inTextObject = false;
+	private int pendingClip = 0;
+	private boolean subpathStart = false;
 	
 	// current fill colour space
 	private FISTpdfFunction fillTintFunction = null;
@@ -334,12 +334,12 @@ public class FISTpdfImaging extends FISTpsImaging {
 	public FISTpdfImaging(FISTpdfImaging imaging) {
 		super(imaging);
 		currentX = imaging.getCurrentX();
-		currentY = imaging.getCurrentY();
+		leading = imaging.getLeading();
 		fontSize = imaging.getFontSize();
 		renderMode = imaging.getRenderMode();
-		knockout = imaging.isKnockout();
-		pendingOps = imaging.getPendingOps();
-		strokeAdjust = imaging.isStrokeAdjust();
+		inTextObject = imaging.isInTextObject();
+		pendingClip = imaging.getPendingClip();
+		subpathStart = imaging.isSubpathStart();
 		fillTintFunction = imaging.getFillTintFunction();
 		fillPatternSpace = imaging.isFillPatternSpace();
 		fillLookupTable = imaging.getFillLookupTable();

@@ -11,7 +11,7 @@ public class Sop extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// Taken even when g2 is null, so a pending clip is used up by this stroke.
-		int pending=vars.takePendingOps();
+		int pending=vars.takePendingClip();
 		/**
 		handle any clip - can be clip_eo, clip_nz or null
 		*/
@@ -39,6 +39,6 @@ public class Sop extends BaseOp
 		}
 
 		// Cleared so the next c_op starts a stroke curve.
-		vars.setStrokeAdjust( false );
+		vars.setSubpathStart( false );
 	}
 }

@@ -12,15 +12,15 @@ public class TDop extends BaseOp
 	{
 		double y=code.getCurrentNumber();
 		double x=code.getCurrentNumber();
-		// Stored negated, so a TD y of -14 gives a current Y of 14 and a move of -14.
-		vars.setCurrentY(-y);
+		// Stored negated, so a TD y of -14 gives a leading of 14 and a move of -14.
+		vars.setLeading(-y);
 		// X accumulates across calls and is only reset by Tm_op.
 		vars.advanceCurrentX(x);
 		
 		if(g2!=null)
 		{
 			g2.setLineStart(vars.getCurrentX());
-			g2.moveBy(0,-vars.getCurrentY());
+			g2.moveBy(0,-vars.getLeading());
 		}
 	}
 }

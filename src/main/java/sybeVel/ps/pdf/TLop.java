@@ -10,8 +10,8 @@ public class TLop extends BaseOp
 {
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
-		// The leading is stored as current Y; TDop and Tstar_op move by its negation.
+		// The leading is stored; TDop and Tstar_op move by its negation.
 		double val=code.getCurrentNumber();
-		vars.setCurrentY(val);
+		vars.setLeading(val);
 	}
 }

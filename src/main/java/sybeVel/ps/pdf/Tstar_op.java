@@ -9,7 +9,7 @@ import sybeVel.ps.PdfReader;
 public class Tstar_op extends BaseOp
 {
 	/**
-	 * Moves by the negated current Y set by TLop or TDop; X is not advanced.
+	 * Moves by the negated leading set by TLop or TDop; X is not advanced.
 	 */
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
@@ -17,7 +17,7 @@ public class Tstar_op extends BaseOp
 		if(g2!=null)
 		{
 			g2.setLineStart(vars.getCurrentX());
-			g2.moveBy(0,-vars.getCurrentY());
+			g2.moveBy(0,-vars.getLeading());
 		}
 	}
 }

@@ -11,6 +11,6 @@ public class Wop extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// Only marks the clip; the next painting operator applies it as case 2.
-		vars.setPendingOps(2); //sets for clip
+		vars.setPendingClip(2); //sets for clip
 	}
 }

@@ -11,6 +11,6 @@ public class Wstar_op extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// Only marks the clip; the next painting operator applies it as case 1.
-		vars.setPendingOps(1); //sets for clip
+		vars.setPendingClip(1); //sets for clip
 	}
 }

@@ -11,7 +11,7 @@ public class b_star_op extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// Taken even when g2 is null, so a pending clip is used up by this paint.
-		int pending=vars.takePendingOps();
+		int pending=vars.takePendingClip();
 
 		/**
 		handle any clip - can be clip_eo, clip_nz or null
@@ -42,6 +42,6 @@ public class b_star_op extends BaseOp
 		}
 
 		// Cleared so the next c_op starts a stroke curve.
-		vars.setStrokeAdjust( false );
+		vars.setSubpathStart( false );
 	}
 }

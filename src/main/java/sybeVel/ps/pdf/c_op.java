@@ -21,7 +21,7 @@ public class c_op extends BaseOp
 		if(g2!=null)
 		{
 			// Chooses a fill or stroke curve from the flag, which painting operators clear.
-			if( vars.isStrokeAdjust() )
+			if( vars.isSubpathStart() )
 			{
 				g2.beginFillCurve();
 			}
@@ -32,6 +32,6 @@ public class c_op extends BaseOp
 			g2.curveTo(x1,y1,x2,y2,x3,y3);
 		}
 		// Always cleared, so only the first curve after the flag is set uses beginFillCurve.
-		vars.setStrokeAdjust( false );
+		vars.setSubpathStart( false );
 	}
 }

@@ -30,7 +30,7 @@ public class dquot_op extends BaseOp
 			g2.setWordSpacing(40,t_w);
 			g2.setCharSpacing(40,t_c);
 			g2.setLineStart(vars.getCurrentX());
-			g2.moveBy(0,-vars.getCurrentY());
+			g2.moveBy(0,-vars.getLeading());
 			
 			if(show_text!=null)
 			{

@@ -11,7 +11,7 @@ public class f_op extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2 )
 	{
 		// Taken even when g2 is null, so a pending clip is used up by this fill.
-		int pending=vars.takePendingOps();
+		int pending=vars.takePendingClip();
 		
 		if(g2!=null)
 		{
@@ -37,6 +37,6 @@ public class f_op extends BaseOp
 		}
 
 		// Cleared so the next c_op starts a stroke curve.
-		vars.setStrokeAdjust( false );
+		vars.setSubpathStart( false );
 	}
 }

@@ -9,9 +9,9 @@ public class f_star_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        // Called outside the null check, so pending ops are taken even when there is no
+        // Called outside the null check, so a pending clip is taken even when there is no
         // destination.
-        int mode = imaging.takePendingOps();
+        int mode = imaging.takePendingClip();
         if (dest != null) {
             dest.endSubpath();
             dest.setEvenOddFill();
@@ -22,6 +22,6 @@ public class f_star_op
             }
             dest.newPath();
         }
-        imaging.setStrokeAdjust(false);
+        imaging.setSubpathStart(false);
     }
 }

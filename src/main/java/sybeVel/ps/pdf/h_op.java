@@ -15,6 +15,6 @@ public class h_op
             dest.endSubpath();
         }
         // m_op sets this flag; closing the path clears it.
-        imaging.setStrokeAdjust(false);
+        imaging.setSubpathStart(false);
     }
 }

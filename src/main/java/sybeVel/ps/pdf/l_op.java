@@ -14,13 +14,13 @@ public class l_op
         if (dest != null) {
             // Right after a move the flag is set, so a new line begins; otherwise the current line
             // continues.
-            if (imaging.isStrokeAdjust())
+            if (imaging.isSubpathStart())
                 dest.beginLine();
             else
                 dest.continueLine();
             dest.addPoint(x, y);
         }
         // Cleared so a following segment extends this line.
-        imaging.setStrokeAdjust(false);
+        imaging.setSubpathStart(false);
     }
 }

@@ -17,6 +17,6 @@ public class m_op
             dest.addPoint(x, y);
         }
         // Tells the next segment op to begin a line.
-        imaging.setStrokeAdjust(true);
+        imaging.setSubpathStart(true);
     }
 }

@@ -10,7 +10,7 @@ public class n_op
                          FISTgraphicDest dest)
     {
         // Any pending clip is applied without painting, and the path is then discarded.
-        int mode = imaging.takePendingOps();
+        int mode = imaging.takePendingClip();
         if (dest != null) {
             dest.endSubpath();
             // Only modes 1 and 2 clip; other modes leave the clip as is.
@@ -20,6 +20,6 @@ public class n_op
             }
             dest.newPath();
         }
-        imaging.setStrokeAdjust(false);
+        imaging.setSubpathStart(false);
     }
 }

@@ -27,6 +27,6 @@ public class re_op
             dest.addPoint(x, y);
             dest.endSubpath();
         }
-        imaging.setStrokeAdjust(false);
+        imaging.setSubpathStart(false);
     }
 }

@@ -9,7 +9,7 @@ public class s_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        int mode = imaging.takePendingOps();
+        int mode = imaging.takePendingClip();
         if (dest != null) {
             // Closes before stroking, then applies any pending clip to the same closed path.
             dest.closePath();
@@ -22,6 +22,6 @@ public class s_op
             // The path is cleared after every stroke.
             dest.newPath();
         }
-        imaging.setStrokeAdjust(false);
+        imaging.setSubpathStart(false);
     }
 }

@@ -18,7 +18,7 @@ public class squot_op
         if (dest != null) {
             // move to the next text line before showing the string
             dest.setTextLeading(imaging.getCurrentX());
-            dest.moveText(0.0, -imaging.getCurrentY());
+            dest.moveText(0.0, -imaging.getLeading());
             if (name != null)
                 imaging.showText(dest, name);
         }

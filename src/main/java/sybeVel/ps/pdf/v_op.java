@@ -16,7 +16,7 @@ public class v_op
 
         if (dest != null) {
             // Begins a new line after a move, as in l_op.
-            if (imaging.isStrokeAdjust())
+            if (imaging.isSubpathStart())
                 dest.beginLine();
             else
                 dest.continueLine();
@@ -24,6 +24,6 @@ public class v_op
             // current point.
             dest.curveToFromCurrent(x2, y2, x3, y3);
         }
-        imaging.setStrokeAdjust(false);
+        imaging.setSubpathStart(false);
     }
 }

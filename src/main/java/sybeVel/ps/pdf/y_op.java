@@ -16,7 +16,7 @@ public class y_op
 
         if (dest != null) {
             // Begins a new line after a move, as in l_op and v_op.
-            if (imaging.isStrokeAdjust())
+            if (imaging.isSubpathStart())
                 dest.beginLine();
             else
                 dest.continueLine();
@@ -24,6 +24,6 @@ public class y_op
             // curveTo(x1, y1, 5, 5, 5, 5).
             dest.curveTo(x1, y1, x3, y3, x3, y3);
         }
-        imaging.setStrokeAdjust(false);
+        imaging.setSubpathStart(false);
     }
 }
