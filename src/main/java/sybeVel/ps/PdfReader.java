@@ -117,7 +117,7 @@ public class PdfReader extends BaseFISTpsReader {
    private boolean scanning = false;
    private Vector xrefStreams = null;
    private int xrefNesting = 0;
-   private int pendingTrailerObj = -1;
+   private int pendingTrailerOffset = -1;
    private IntObjFISThashtable trailers = null;
    private int startXrefOffset = -1;
    private boolean fromStartXref = false;
@@ -452,7 +452,7 @@ public class PdfReader extends BaseFISTpsReader {
       }
    }
 
-   public void readObject(ByteFISTreader reader) {
+   public void closeStream(ByteFISTreader reader) {
       if (reader instanceof FISTobj) {
          dereference((FISTobj)reader);
       }
@@ -645,8 +645,8 @@ public class PdfReader extends BaseFISTpsReader {
       return (FISTpdfImaging)getImaging();
    }
 
-   public void setPendingTrailer(int num) {
-      pendingTrailerObj = num;
+   public void setPendingTrailer(int offset) {
+      pendingTrailerOffset = offset;
    }
 
    public void endScan() {
@@ -669,14 +669,14 @@ public class PdfReader extends BaseFISTpsReader {
          fallbackTrailer = dict;
          offset = -1;
       }
-      if (pendingTrailerObj >= 0) {
+      if (pendingTrailerOffset >= 0) {
          PdfReaderObjXrefTrailer t = new PdfReaderObjXrefTrailer();
          t.dict = dict;
          if (trailers == null) {
             trailers = new IntObjFISThashtable();
          }
-         trailers.put(pendingTrailerObj, t);
-         pendingTrailerObj = -1;
+         trailers.put(pendingTrailerOffset, t);
+         pendingTrailerOffset = -1;
       }
       if (!fromStartXref && offset >= 0) {
          startXrefOffset = offset;
@@ -1138,7 +1138,7 @@ public class PdfReader extends BaseFISTpsReader {
                   readXrefStreams();
                }
                else if (PdfReaderXrefOp.readXrefTable(this, first)) {
-                  pendingTrailerObj = file_offset;
+                  pendingTrailerOffset = file_offset;
                   ++xrefNesting;
                   scanPending();
                   --xrefNesting;

@@ -72,7 +72,7 @@ public class Do_op extends BaseOp {
                         if(presources != null){
                             reader.removeResources(presources);
                         }
-                        reader.readObject(formStream);
+                        reader.closeStream(formStream);
                     }
 
                 }else{

@@ -275,7 +275,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 					rleRaster = null;
 					region = StdFISTregion.fromBitRaster(raster, false);
 				}
-				reader.readObject(stmin);
+				reader.closeStream(stmin);
 			}
 		}
 		return region;
@@ -484,7 +484,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 						}
 					}
 				}
-				reader.readObject(stmin);
+				reader.closeStream(stmin);
 			}
 		}
 		return raster;
