@@ -1009,7 +1009,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
             dumpHashtable(h, ps, level, v);
         }
         else if (o instanceof String)
-            printIndented("TOKEN " + (String)o, ps, level);
+            printIndented("TOKEN " + o, ps, level);
         else
             printIndented(o + "", ps, level);
     }
@@ -1731,7 +1731,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                 {
                     StringBuffer name = new StringBuffer();
                     pending = readToken(name);
-                    this.operandStack.pushObject((Object)new String(name));
+                    this.operandStack.pushObject(new String(name));
                     continue;
                 }
 
@@ -1916,7 +1916,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         BaseFISTpsReaderArray array = new BaseFISTpsReaderArray(i);
         for (int a = i-1; a >= 0; a -= 1)
         {
-            array.setElement(a, (Object)this.operandStack.popObject());
+            array.setElement(a, this.operandStack.popObject());
         }
         this.operandStack.popObject(); // pop the mark
         array.setExecutable(executable);

@@ -15,7 +15,7 @@ class BaseFISTpsReaderMakefontOp implements FISTpsOp
         }
         else
         {
-            reader.pushMatrix((double[])null);
+            reader.pushMatrix(null);
         }
     }
 }

@@ -68,7 +68,7 @@ public class CmapReader extends BaseFISTpsReader
     {
         resetReader(source);
         scanPending();
-        resetReader((ByteFISTreader)null);
+        resetReader(null);
     }
     private Cmap cmap = null;
 }

@@ -1424,6 +1424,6 @@ public class PdfReader extends BaseFISTpsReader {
          ch = readByte();
       }
       scanTokens(ch);
-      resetReader((ByteFISTreader)null);
+      resetReader(null);
    }
 }

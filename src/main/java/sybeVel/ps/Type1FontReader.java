@@ -138,6 +138,6 @@ public class Type1FontReader
       scanTokens(segment_type);
     } // end else
     // The source is detached once parsing ends, so the reader is not used after construction.
-    resetReader((ByteFISTreader)null);
+    resetReader(null);
   } // end constructor
 }

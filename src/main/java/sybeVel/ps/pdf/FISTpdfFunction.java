@@ -87,7 +87,7 @@ public class FISTpdfFunction extends BaseFIST implements FISTfunc {
                     if(enc >= size[i]){
                         enc = size[i] - 1;
                     }
-                    int samplePart = (int)enc;
+                    int samplePart = enc;
                     for(int j=0 ; j<i ; j++){
                         samplePart *= size[j];
                     }

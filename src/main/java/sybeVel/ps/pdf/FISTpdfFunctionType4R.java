@@ -18,6 +18,6 @@ class FISTpdfFunctionType4R extends BaseFISTpsReader {
         if(ary != null){
             executeArray(ary);
         }
-        this.resetReader((ByteFISTreader)null);
+        this.resetReader(null);
     }
 }

@@ -216,7 +216,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 		// do jbig2 or ccitt directly
 		jbig2Region = loadJbig2Region(reader, true);
 		if (jbig2Region != null) {
-			reader.addReference((Object) jbig2Region);
+			reader.addReference(jbig2Region);
 			return jbig2Region;
 		}
 		
@@ -225,7 +225,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 		if (raster instanceof BitFISTraster) {
 			bitRegion = StdFISTregion.fromBitRaster((BitFISTraster)raster, false);
 			if (bitRegion!= null) {
-				reader.addReference((Object) bitRegion);
+				reader.addReference(bitRegion);
 			}
 		}
 		return bitRegion;
@@ -238,7 +238,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 	public FISTraster getRaster(PdfReader reader) {
 		if (raster == null) {
 			raster = decodeRaster(reader);
-			if (raster != null) reader.addReference((Object) raster);
+			if (raster != null) reader.addReference(raster);
 		}
 		return raster;
 	}
@@ -371,7 +371,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 								int mask = 0;
 								int shift = 24;
 								for (int x = 0; x < width; x+=8) {
-									mask |= ((int)stmin.readByte() << shift);
+									mask |= (stmin.readByte() << shift);
 									shift -= 8;
 									if (shift < 0) {
 										rasterRow[rc++] = (invertCCITT ? mask : ~mask);
@@ -424,7 +424,7 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 								} else {
 									for (int y = 0; y < height; y++) {
 										for (int x = 0; x < width; x++) {
-											int val = (int)stmin.readByte();
+											int val = stmin.readByte();
 											if (colorTable != null && val >= 0 && val < colorTable.length) {
 												val = colorTable[val];
 											}
@@ -467,12 +467,12 @@ public class FISTpdfImage implements DWTBlockFISTdecompSink,
 										switch (colorComponents) {
 											case 1:
 												for (int x = 0; x < width; x++) {
-													intRow[x] = ((int)stmin.readByte() << 16) | ((int)stmin.readByte() << 8) | (int)stmin.readByte();
+													intRow[x] = (stmin.readByte() << 16) | (stmin.readByte() << 8) | stmin.readByte();
 												}
 												break;
 											case 4:
 												for (int x = 0; x < width; x++) {
-													intRow[x] = ((int)stmin.readByte() << 24) | ((int)stmin.readByte() << 16) | ((int)stmin.readByte() << 8) | (int)stmin.readByte();
+													intRow[x] = (stmin.readByte() << 24) | (stmin.readByte() << 16) | (stmin.readByte() << 8) | stmin.readByte();
 											}
 											break;
 										}
