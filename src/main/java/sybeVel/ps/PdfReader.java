@@ -197,7 +197,7 @@ public class PdfReader extends BaseFISTpsReader {
 
    public boolean handleUnknownName(String key) {
       if (readStartXref()) {
-         return !false;
+         return true;
       }
       return super.handleUnknownName(key);
    }
@@ -1090,7 +1090,7 @@ public class PdfReader extends BaseFISTpsReader {
    }
 
    private boolean readStartXref() {
-      xrefScanned = !false;
+      xrefScanned = true;
       if (fillBuffer()) {
          int pos = findBackward("startxref");
          if (pos > 0) {
@@ -1110,9 +1110,9 @@ public class PdfReader extends BaseFISTpsReader {
                popReader();
                if (file_offset >= 0) {
                   startXrefOffset = file_offset;
-                  fromStartXref = !false;
+                  fromStartXref = true;
                   readXrefAt(file_offset);
-                  return !false;
+                  return true;
                }
             }
          }
@@ -1121,7 +1121,7 @@ public class PdfReader extends BaseFISTpsReader {
    }
 
    private void readXrefAt(int file_offset) {
-      boolean first = !false;
+      boolean first = true;
       while (file_offset >= 0) {
          PdfReaderObjXrefTrailer xt = trailerAt(file_offset);
          if (xt == null) {
@@ -1164,7 +1164,7 @@ public class PdfReader extends BaseFISTpsReader {
             if (xs.read) {
                continue;
             }
-            xs.read = !false;
+            xs.read = true;
             Hashtable dict = xs.stream.getDictionary();
             int size = getIntEntry(dict, "Size");
             int entryWidths[] = getIntArrayEntry(dict, "W");
@@ -1256,7 +1256,7 @@ public class PdfReader extends BaseFISTpsReader {
 
    private FISTcharEncoding buildEncoding(String name) {
       if ("Identity-H".equals(name)) {
-         StdFISTcharEncoding e = new StdFISTcharEncoding(!false);
+         StdFISTcharEncoding e = new StdFISTcharEncoding(true);
          return e;
       }
       else {
@@ -1270,7 +1270,7 @@ public class PdfReader extends BaseFISTpsReader {
                   int code = enc[x];
                   if (code != ucs && code >= 0) {
                      if (e == null) {
-                        e = new StdFISTcharEncoding(!false);
+                        e = new StdFISTcharEncoding(true);
                      }
                      e.addMapping(ucs, code);
                   }
@@ -1404,7 +1404,7 @@ public class PdfReader extends BaseFISTpsReader {
             ++len;
          }
          setPosition(len);
-         headerSeen = !false;
+         headerSeen = true;
       }
    }
 
