@@ -44,21 +44,21 @@ public class CmapReader extends BaseFISTpsReader
     }
 
     protected void initSystemDict(
-        Hashtable literalDict, Hashtable controlDict,
-        Hashtable systemDict, Hashtable userDict)
+        Hashtable systemDict, Hashtable globalDict,
+        Hashtable userDict, Hashtable errorDict)
     {
         // The base entries go in first, so the CMap operators below replace any with the same
         // name.
-        super.initSystemDict(literalDict, controlDict, systemDict, userDict);
+        super.initSystemDict(systemDict, globalDict, userDict, errorDict);
 
-        literalDict.put("begincmap", new begincmap_op());
-        literalDict.put("endcmap", new endcmap_op());
-        literalDict.put("begincodespacerange", new begincodespacerange_op());
-        literalDict.put("endcodespacerange", new endcodespacerange_op());
-        literalDict.put("beginbfchar", new beginbfchar_op());
-        literalDict.put("endbfchar", new endbfchar_op());
-        literalDict.put("beginbfrange", new beginbfrange_op());
-        literalDict.put("endbfrange", new endbfrange_op());
+        systemDict.put("begincmap", new begincmap_op());
+        systemDict.put("endcmap", new endcmap_op());
+        systemDict.put("begincodespacerange", new begincodespacerange_op());
+        systemDict.put("endcodespacerange", new endcodespacerange_op());
+        systemDict.put("beginbfchar", new beginbfchar_op());
+        systemDict.put("endbfchar", new endbfchar_op());
+        systemDict.put("beginbfrange", new beginbfrange_op());
+        systemDict.put("endbfrange", new endbfrange_op());
     }
     /**
      * Runs the whole source during construction, then detaches it, so the reader holds no input

@@ -1297,8 +1297,8 @@ public class PdfReader extends BaseFISTpsReader {
       return set;
    }
 
-   protected void initSystemDict(Hashtable ops, Hashtable threetok_ops, Hashtable tok_ops, Hashtable nontok_ops) {
-      super.initSystemDict(ops, threetok_ops, tok_ops, nontok_ops);
+   protected void initSystemDict(Hashtable ops, Hashtable globaldict, Hashtable userdict, Hashtable errordict) {
+      super.initSystemDict(ops, globaldict, userdict, errordict);
       ops.put("obj", new PdfReaderObjOp());
       ops.put("endobj", new PdfReaderEndobjOp());
       ops.put("R", new PdfReaderROp());

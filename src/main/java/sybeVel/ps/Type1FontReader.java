@@ -109,8 +109,8 @@ public class Type1FontReader
   } // end method
 
 
-  protected void initSystemDict(Hashtable systemDict, Hashtable fontOps, Hashtable globalDict, Hashtable encodingDict) {
-    super.initSystemDict(systemDict, fontOps, globalDict, encodingDict);
+  protected void initSystemDict(Hashtable systemDict, Hashtable globalDict, Hashtable userDict, Hashtable errorDict) {
+    super.initSystemDict(systemDict, globalDict, userDict, errorDict);
     // StandardEncoding is bound to a plain Object with no content.
     Object standardEncoding = new Object();
     systemDict.put("StandardEncoding", standardEncoding);
