@@ -1,15 +1,16 @@
 package sybeVel.ps;
 
 /**
- * Code and Unicode lookups. Range bounds are read by index.
+ * bfrange entries (low code, high code, destination) and bfchar pairs (code, destination), read
+ * by index.
  */
 public interface Cmap
 {
-    int lookupCid(int code);
-    int lookupLength(int code);
-    int lookupUnicode(int unicode);
-    int getCodeCount();
-    int lookupRangeStart(int index);
-    int lookupRangeEnd(int index);
-    int getMinCodeLength();
+    int lookupRangeDest(int index);
+    int lookupRangeHigh(int index);
+    int lookupRangeLow(int index);
+    int getRangeCount();
+    int lookupPairDest(int index);
+    int lookupPairCode(int index);
+    int getPairCount();
 }

@@ -4,7 +4,7 @@ import sybeVel.BaseFIST;
 import sybeVel.IntFISTvector;
 
 /**
- * Entry i occupies ranges[3i..3i+2] as unicode, length, cid. Pair i occupies pairs[2i] and
+ * Entry i occupies ranges[3i..3i+2] as low, high, dest. Pair i occupies pairs[2i] and
  * pairs[2i+1] in the order addPair received them.
  */
 public class StdFISTpsCmap
@@ -24,11 +24,11 @@ public class StdFISTpsCmap
 
 
   /**
-   * Looks up the cid of a mapping entry.
+   * Looks up the destination of a mapping entry's low code.
    * @param code the index of the entry
-   * @return the cid, or 0 if no entries were added
+   * @return the destination, or 0 if no entries were added
    */
-  public int lookupCid(int code) {
+  public int lookupRangeDest(int code) {
     if (ranges != null) {
       // code is not range-checked here. An index past the last entry is passed straight to
       // IntFISTvector.get.
@@ -40,11 +40,11 @@ public class StdFISTpsCmap
 
 
   /**
-   * Looks up the number of bytes of a mapping entry.
+   * Looks up the high code of a mapping entry.
    * @param code the index of the entry
-   * @return the number of bytes, or -1 if no entries were added
+   * @return the high code, or -1 if no entries were added
    */
-  public int lookupLength(int code) {
+  public int lookupRangeHigh(int code) {
     if (ranges != null) {
       return ranges.get(3 * code + 1);
     } else {
@@ -54,11 +54,11 @@ public class StdFISTpsCmap
 
 
   /**
-   * Looks up the unicode value of a mapping entry.
+   * Looks up the low code of a mapping entry.
    * @param code the index of the entry
-   * @return the unicode value, or 0 if no entries were added
+   * @return the low code, or 0 if no entries were added
    */
-  public int lookupUnicode(int code) {
+  public int lookupRangeLow(int code) {
     if (ranges != null) return ranges.get(3 * code + 0);
     return 0;
   } // end method
@@ -67,29 +67,29 @@ public class StdFISTpsCmap
   /**
    * The number of mapping entries, or -1 if none were added.
    */
-  public int getCodeCount() {
+  public int getRangeCount() {
     if (ranges != null) return ranges.size() / 3;
     return -1;
   } // end method
 
 
   /**
-   * Looks up the second value stored by addPair() for a pair.
+   * Looks up the destination stored by addPair() for a pair.
    * @param index the index of the pair
    * @return the value, or -1 if no pairs were added
    */
-  public int lookupRangeStart(int index) {
+  public int lookupPairDest(int index) {
     if (pairs != null) return pairs.get(2 * index + 1);
     return -1;
   } // end method
 
 
   /**
-   * Looks up the first value stored by addPair() for a pair.
+   * Looks up the code stored by addPair() for a pair.
    * @param index the index of the pair
    * @return the value, or -1 if no pairs were added
    */
-  public int lookupRangeEnd(int index) {
+  public int lookupPairCode(int index) {
     if (pairs != null) return pairs.get(2 * index);
     return -1;
   } // end method
@@ -98,7 +98,7 @@ public class StdFISTpsCmap
   /**
    * The number of pairs, or -1 if none were added.
    */
-  public int getMinCodeLength() {
+  public int getPairCount() {
     if (pairs != null) return pairs.size() / 2;
     return -1;
   } // end method
@@ -106,29 +106,29 @@ public class StdFISTpsCmap
 
   /**
    * Adds a character mapping entry.
-   * @param unicode the unicode value
-   * @param length the number of bytes in the input byte representation
-   * @param cid the code used to identify the character
+   * @param low the first code of the range
+   * @param high the last code of the range
+   * @param dest the destination of the first code
    */
-  public void addRange(int unicode, int length, int cid) {
+  public void addRange(int low, int high, int dest) {
     // The vectors are created on first add, so each getter's "none added" value covers the empty
     // case.
     if (ranges == null) reference(ranges = new IntFISTvector());
-    ranges.addElement(unicode);
-    ranges.addElement(length);
-    ranges.addElement(cid);
+    ranges.addElement(low);
+    ranges.addElement(high);
+    ranges.addElement(dest);
   } // end method
 
 
   /**
-   * Add a range of character indices.
-   * @param rangeStart the first unicode value
-   * @param rangeEnd the last unicode value
+   * Add a single character mapping.
+   * @param code the source code
+   * @param dest the destination
    */
-  public void addPair(int rangeStart, int rangeEnd) {
+  public void addPair(int code, int dest) {
     if (pairs == null) reference(pairs = new IntFISTvector());
-    pairs.addElement(rangeStart);
-    pairs.addElement(rangeEnd);
+    pairs.addElement(code);
+    pairs.addElement(dest);
   } // end method
 
 

@@ -29,19 +29,19 @@ public class FISTpdfCmap {
         }
 
         // single code mappings
-        int nchs =  cm.getMinCodeLength();
+        int nchs =  cm.getPairCount();
         for(int i=0 ; i<nchs ; i++){
-            final int sto = cm.lookupRangeStart(i);
-            final int mnc = cm.lookupRangeEnd(i);
+            final int sto = cm.lookupPairDest(i);
+            final int mnc = cm.lookupPairCode(i);
             chs.addMapping(sto, mnc);
         }
 
         // code ranges
-        nchs = cm.getCodeCount();
+        nchs = cm.getRangeCount();
         for(int ch=0 ; ch<nchs ; ch++){
-            int sto = cm.lookupUnicode(ch);
-            int mnc = cm.lookupLength(ch);
-            int gNo = cm.lookupCid(ch);
+            int sto = cm.lookupRangeLow(ch);
+            int mnc = cm.lookupRangeHigh(ch);
+            int gNo = cm.lookupRangeDest(ch);
             while(sto <= mnc){
                 chs.addMapping(sto++, gNo++);
             }
@@ -58,18 +58,18 @@ public class FISTpdfCmap {
         }
         final IntFISThashtable map = new IntFISThashtable();
 
-        int nchs =  cm.getMinCodeLength();
+        int nchs =  cm.getPairCount();
         for(int i=0 ; i<nchs ; i++){
-            final int sto = cm.lookupRangeStart(i);
-            final int mnc = cm.lookupRangeEnd(i);
+            final int sto = cm.lookupPairDest(i);
+            final int mnc = cm.lookupPairCode(i);
             map.put(sto, mnc);
         }
 
-        nchs = cm.getCodeCount();
+        nchs = cm.getRangeCount();
         for(int ch=0 ; ch<nchs ; ch++){
-            int sto = cm.lookupUnicode(ch);
-            int mnc = cm.lookupLength(ch);
-            int gNo = cm.lookupCid(ch);
+            int sto = cm.lookupRangeLow(ch);
+            int mnc = cm.lookupRangeHigh(ch);
+            int gNo = cm.lookupRangeDest(ch);
             while(sto <= mnc){
                 map.put(sto++, gNo++);
             }
