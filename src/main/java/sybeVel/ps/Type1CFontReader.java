@@ -15,7 +15,7 @@ public class Type1CFontReader
   /**
    * The number of global subroutines of the font program: none, as no program is read.
    */
-  public int getCharstringLength() {
+  public int getGlobalSubrCount() {
     return 0;
   } // end method
 

@@ -19,10 +19,10 @@ class Type1CFontReaderFont
 
   /**
    * Renders a named character to the destination.
-   * @param unicode the name of the character
+   * @param charName the name of the character
    * @param consumer the destination of the rendering commands
    */
-  public void renderChar(String unicode, Type1FontCharDest consumer) {
+  public void renderChar(String charName, Type1FontCharDest consumer) {
     Hashtable privateDict;
 
     // Nothing is rendered when the font has no CharStrings.
@@ -34,7 +34,7 @@ class Type1CFontReaderFont
       if (charFontDicts != null) {
         // A per-character font dictionary with its own Private dictionary overrides the font's
         // Private dictionary for that character.
-        Hashtable charFontDict = reader.getDictionaryEntry(charFontDicts, unicode);
+        Hashtable charFontDict = reader.getDictionaryEntry(charFontDicts, charName);
         if (charFontDict != null) {
           charPrivate = reader.getDictionaryEntry(charFontDict, "Private");
           if (charPrivate != null) privateDict = charPrivate;
@@ -56,10 +56,10 @@ class Type1CFontReaderFont
           widths[2] = nominalWidthX;
         } // end if
       } // end if
-      int key = 2;
-      int charStringId = -1;
-      int len = reader.getCharstringLength();
-      reader.executeCharstring(key, charStrings, unicode, charStringId, len, subrs,
+      int mode = 2;
+      int lenIV = -1;
+      int globalSubrCount = reader.getGlobalSubrCount();
+      reader.executeCharstring(mode, charStrings, charName, lenIV, globalSubrCount, subrs,
       otherSubrs, widths, fontDict, consumer);
 
     } // end if

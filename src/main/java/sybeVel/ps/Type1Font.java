@@ -7,7 +7,7 @@ import sybeVel.imaging.FISTfontCharacterSet;
  */
 public interface  Type1Font {
 
-  public abstract void renderChar(String unicode, Type1FontCharDest consumer);
+  public abstract void renderChar(String charName, Type1FontCharDest consumer);
 
 
   public abstract String[] getCharNames();
