@@ -127,7 +127,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
     private int pendingChar;
     private int stopAt;
 
-    private Hashtable cache;
+    private Hashtable internalDict;
     private Hashtable categories;
     private boolean loopExitPending;
     private int loopDepth;
@@ -169,7 +169,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         if (this.flags != null) { this.flags.removeAllElements(); this.flags = null; }
         if (this.namedValues != null) { this.namedValues.clear(); this.namedValues = null; }
         if (this.categories != null) { this.categories.clear(); this.categories = null; }
-        if (this.cache != null) { this.cache.clear(); this.cache = null; }
+        if (this.internalDict != null) { this.internalDict.clear(); this.internalDict = null; }
         this.imaging = null;
         if (this.imagingStack != null) { this.imagingStack.removeAllElements(); this.imagingStack = null; }
         this.graphics = null;
@@ -221,10 +221,10 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     public Hashtable getInternalDict()
     {
-        if (this.cache == null)
-            this.cache = new Hashtable();
+        if (this.internalDict == null)
+            this.internalDict = new Hashtable();
 
-        return this.cache;
+        return this.internalDict;
     }
 
     public Hashtable findFont(Object name) {return null;}
@@ -356,13 +356,13 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     public void setReader(ByteFISTreader r) { pushReaderAt(r, DEFAULT_BUDGET); }
 
-    public void pushReaderAt(ByteFISTreader r, int keepOldSize)
+    public void pushReaderAt(ByteFISTreader r, int startPosition)
     {
         this.readerStack.pushInt(this.pendingChar);
         this.readerStack.pushObjectWithType(this.reader, this.position);
 
         this.reader = r;
-        this.position = keepOldSize;
+        this.position = startPosition;
         this.pendingChar = -1;
     }
 
@@ -1022,7 +1022,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         ps.println(s);
     }
 
-    protected void runCharstringOps(int mode, FISTstack stack, FISTpsCharstringDest dest, FISTpsArray globals, FISTpsArray locals, FISTpsArray others, double[] widthInfo, int length, Hashtable privateDict)
+    protected void runCharstringOps(int mode, FISTstack stack, FISTpsCharstringDest dest, FISTpsArray globals, FISTpsArray locals, FISTpsArray others, double[] widthInfo, int lenIV, Hashtable privateDict)
     {
         boolean widthAvailable = false;
         boolean widthFromStack = false;
@@ -1137,14 +1137,14 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
                         if (sis != null && this.subrDepth < MAX_SUBR_DEPTH)
                         {
-                            if (length >= 0)
-                                sis = new BaseFISTpsReaderCharstringFile(sis, length);
+                            if (lenIV >= 0)
+                                sis = new BaseFISTpsReaderCharstringFile(sis, lenIV);
 
                             setReader(sis);
                             this.subrDepth += 1;
                             try
                             {
-                                runCharstringOps(mode, stack, dest, globals, locals, others, widthInfo, length, privateDict);
+                                runCharstringOps(mode, stack, dest, globals, locals, others, widthInfo, lenIV, privateDict);
                             }
                             finally
                             {
@@ -1537,14 +1537,14 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
                         if (sis != null && this.subrDepth < MAX_SUBR_DEPTH)
                         {
-                            if (length >= 0)
-                                sis = new BaseFISTpsReaderCharstringFile(sis, length);
+                            if (lenIV >= 0)
+                                sis = new BaseFISTpsReaderCharstringFile(sis, lenIV);
 
                             setReader(sis);
                             this.subrDepth += 1;
                             try
                             {
-                                runCharstringOps(mode, stack, dest, globals, locals, others, widthInfo, length, privateDict);
+                                runCharstringOps(mode, stack, dest, globals, locals, others, widthInfo, lenIV, privateDict);
                             }
                             finally
                             {
@@ -1896,9 +1896,9 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
 
     protected void scanPending() { scanTokens(this.pendingChar); }
 
-    protected void setStopAt(int long2Stop)
+    protected void setStopAt(int stopAt)
     {
-        this.stopAt = long2Stop;
+        this.stopAt = stopAt;
     }
 
 
@@ -2398,7 +2398,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         this.loopDepth = 0;
         this.loopExitPending = false;
         this.categories = new Hashtable();
-        this.cache = null;
+        this.internalDict = null;
         this.stopAt = -1;
         this.pendingChar = -1;
         this.halted = false;
