@@ -425,12 +425,12 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return (Hashtable)this.dictStack.elementAt(size - 1 - i);
     }
 
-    public void pushDictionary(Hashtable h)
+    public void beginDictionary(Hashtable h)
     {
         this.dictStack.push(h);
     }
 
-    public Hashtable popDictionary()
+    public Hashtable endDictionary()
     {
         if (this.dictStack.size() <= 3) // never pop systemdict, globaldict, userdict
             return null;
@@ -1239,8 +1239,8 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                                 }
 
                                 this.imaging.setPosition(dest.getCurrentX(), dest.getCurrentY());
-                                pushDictionary((Hashtable)getValueOf("systemdict"));
-                                pushDictionary(privateDict);
+                                beginDictionary((Hashtable)getValueOf("systemdict"));
+                                beginDictionary(privateDict);
                                 if (others != null && othersubr >= 0 && othersubr < others.size())
                                 {
                                     Object o = others.getElement(othersubr);
@@ -1250,8 +1250,8 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
                                         executeArray((FISTpsArray)o);
                                 }
 
-                                popDictionary();
-                                popDictionary();
+                                endDictionary();
+                                endDictionary();
                                 break;
                             }
                             case 17: // pop

@@ -97,9 +97,9 @@ public interface FISTpsReader {
 
 	Hashtable getDictionaryAt(int i);
 
-	void pushDictionary(Hashtable dictTop);
+	void beginDictionary(Hashtable dictTop);
 
-	Hashtable popDictionary();
+	Hashtable endDictionary();
 
 	int getDepth();
 

@@ -10,7 +10,7 @@ public class begin_op implements FISTpsOp {
    public void execute(FISTpsReader decoder) {
       Object op = decoder.getCurrentObject();
       if (op instanceof Hashtable) {
-         decoder.pushDictionary((Hashtable)op);
+         decoder.beginDictionary((Hashtable)op);
       } else System.out.println(new StringBuffer().append("UNIMPL begin: ").append(op).toString());
    }
 

@@ -8,7 +8,7 @@ public class cleardictstack_op implements FISTpsOp {
    public void execute(FISTpsReader decoder) {
       int i=decoder.getDepth();
       while (i-->3)
-         decoder.popDictionary();
+         decoder.endDictionary();
    }
 
 }

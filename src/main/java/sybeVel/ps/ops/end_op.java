@@ -5,7 +5,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class end_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        // The value returned by popDictionary is discarded.
-        reader.popDictionary();
+        // The value returned by endDictionary is discarded.
+        reader.endDictionary();
     }
 }
