@@ -33,7 +33,7 @@ public class ASCII85DecodeFISTpsFilter extends BaseFISTpsFilter
         Hashtable dict = null;
         if (reader.getObjectAt(0) instanceof Hashtable)
         {
-            dict = (Hashtable)reader.getCurrentObject();
+            dict = (Hashtable)reader.popObject();
         }
     }
     private int shift;

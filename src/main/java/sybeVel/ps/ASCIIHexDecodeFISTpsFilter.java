@@ -66,7 +66,7 @@ public class ASCIIHexDecodeFISTpsFilter extends BaseFISTpsFilter
         Hashtable dict = null;
         if (reader.getObjectAt(0) instanceof Hashtable)
         {
-            dict = (Hashtable)reader.getCurrentObject();
+            dict = (Hashtable)reader.popObject();
         }
     }
     private boolean endOfData = false;

@@ -53,7 +53,7 @@ public class BaseFISTpsFilter extends BaseFIST implements ByteFISTreader, FISTps
     }
 
     /**
-     * getCurrentObject is called only when the object at index 0 is a Hashtable. Otherwise
+     * popObject is called only when the object at index 0 is a Hashtable. Otherwise
      * applyParams gets null.
      */
     public void applyFilter(FISTpsReader reader)
@@ -63,7 +63,7 @@ public class BaseFISTpsFilter extends BaseFIST implements ByteFISTreader, FISTps
             Hashtable dict = null;
             if (reader.getObjectAt(0) instanceof Hashtable)
             {
-                dict = (Hashtable)reader.getCurrentObject();
+                dict = (Hashtable)reader.popObject();
             }
             applyParams(dict, reader);
         }

@@ -462,16 +462,16 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
     public void pushBoolean(boolean b) {this.operandStack.pushBoolean(b);}
 
 
-    public Object getCurrentObject() {return this.operandStack.popObject();}
+    public Object popObject() {return this.operandStack.popObject();}
 
-    public String[] getStringArray() {return toStrings(getCurrentObject());}
+    public String[] popStringArray() {return toStrings(popObject());}
 
-    public double[] getDoubleArray() {return toDoubles(getCurrentObject());}
+    public double[] popDoubleArray() {return toDoubles(popObject());}
 
-    public int[] getIntArray() {return toInts(getCurrentObject());}
+    public int[] popIntArray() {return toInts(popObject());}
 
 
-    public FISTpsArray getCurrentArray()
+    public FISTpsArray popArray()
     {
         Object o = this.operandStack.popObject();
         if (o instanceof FISTpsArray)
@@ -480,7 +480,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return null;
     }
 
-    public Hashtable getCurrentDictionary()
+    public Hashtable popDictionary()
     {
         Object o = this.operandStack.popObject();
         if (o instanceof Hashtable)
@@ -489,7 +489,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return null;
     }
 
-    public String getCurrentString()
+    public String popString()
     {
         Object o = this.operandStack.popObject();
         if (o instanceof String)
@@ -498,7 +498,7 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return null;
     }
 
-    public StringBuffer getCurrentStringBuffer() {
+    public StringBuffer popStringBuffer() {
         Object o = this.operandStack.popObject();
         if (o instanceof StringBuffer)
             return (StringBuffer)o;
@@ -506,16 +506,16 @@ public class BaseFISTpsReader extends BaseFIST implements FISTpsReader {
         return null;
     }
 
-    public double getCurrentNumber()
+    public double popNumber()
     {
         return this.operandStack.popDouble();
     }
 
-    public int getCurrentInt() {
+    public int popInt() {
         return this.operandStack.popInt();
     }
 
-    public boolean getCurrentBoolean() {
+    public boolean popBoolean() {
         return this.operandStack.popBoolean();
     }
 

@@ -7,7 +7,7 @@ class BaseFISTpsReaderCleartomarkOp implements FISTpsOp
      */
     public void execute(FISTpsReader reader)
     {
-        while (!(reader.getCurrentObject() instanceof BaseFISTpsReaderMark))
+        while (!(reader.popObject() instanceof BaseFISTpsReaderMark))
         {
         }
     }

@@ -21,10 +21,10 @@ class BaseFISTpsReaderEndArrayOp implements FISTpsOp
         int pos = count - 1;
         while (pos >= 0)
         {
-            array.setElement(pos, reader.getCurrentObject());
+            array.setElement(pos, reader.popObject());
             pos--;
         }
-        reader.getCurrentObject();
+        reader.popObject();
         reader.pushOperand(array);
     }
 }

@@ -35,12 +35,12 @@ class BaseFISTpsReaderEndDictOp implements FISTpsOp
             {
                 // The value is taken before its key. With an odd count, the mark is met as a key
                 // and the unpaired value is dropped.
-                Object value = reader.getCurrentObject();
+                Object value = reader.popObject();
                 if (value instanceof BaseFISTpsReaderMark)
                 {
                     break;
                 }
-                Object key = reader.getCurrentObject();
+                Object key = reader.popObject();
                 if (key instanceof BaseFISTpsReaderMark)
                 {
                     break;

@@ -5,7 +5,7 @@ class BaseFISTpsReaderFindfontOp implements FISTpsOp
     public void execute(FISTpsReader reader)
     {
         // The looked-up entry for the taken key is put back in its place.
-        Object value = reader.getCurrentObject();
+        Object value = reader.popObject();
         reader.pushOperand(reader.findFont(value));
     }
 }

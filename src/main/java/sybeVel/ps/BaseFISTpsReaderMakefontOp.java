@@ -7,8 +7,8 @@ class BaseFISTpsReaderMakefontOp implements FISTpsOp
     public void execute(FISTpsReader reader)
     {
         // A Hashtable font is put back as is. Anything else leads to pushMatrix(null).
-        Object matrix = reader.getCurrentObject();
-        Object value = reader.getCurrentObject();
+        Object matrix = reader.popObject();
+        Object value = reader.popObject();
         if (value instanceof Hashtable)
         {
             reader.pushOperand(value);

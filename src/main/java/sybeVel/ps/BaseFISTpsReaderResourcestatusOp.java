@@ -5,8 +5,8 @@ class BaseFISTpsReaderResourcestatusOp implements FISTpsOp
     public void execute(FISTpsReader reader)
     {
         // Two objects are taken, then false is passed on.
-        Object category = reader.getCurrentObject();
-        Object key = reader.getCurrentObject();
+        Object category = reader.popObject();
+        Object key = reader.popObject();
         reader.pushBoolean(false);
     }
 }

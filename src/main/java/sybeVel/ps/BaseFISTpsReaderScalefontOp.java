@@ -7,8 +7,8 @@ class BaseFISTpsReaderScalefontOp implements FISTpsOp
     public void execute(FISTpsReader reader)
     {
         // The number is taken before the font.
-        reader.getCurrentNumber();
-        Object value = reader.getCurrentObject();
+        reader.popNumber();
+        Object value = reader.popObject();
         if (value instanceof Hashtable)
         {
             reader.pushOperand(value);

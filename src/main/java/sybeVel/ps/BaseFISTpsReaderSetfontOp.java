@@ -7,7 +7,7 @@ class BaseFISTpsReaderSetfontOp implements FISTpsOp
     public void execute(FISTpsReader reader)
     {
         // One object is taken. Nothing is applied.
-        Object value = reader.getCurrentObject();
+        Object value = reader.popObject();
         if (value instanceof Hashtable)
         {
         }

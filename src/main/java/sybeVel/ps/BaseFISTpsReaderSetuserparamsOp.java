@@ -7,7 +7,7 @@ class BaseFISTpsReaderSetuserparamsOp implements FISTpsOp
     public void execute(FISTpsReader reader)
     {
         // One object is taken. Non-dictionaries are only reported.
-        Object dict = reader.getCurrentObject();
+        Object dict = reader.popObject();
         if (dict instanceof Hashtable)
         {
         }

@@ -122,27 +122,27 @@ public interface FISTpsReader {
 
 	
 
-	Object getCurrentObject();
+	Object popObject();
 
-	String[] getStringArray();
+	String[] popStringArray();
 
-	double[] getDoubleArray();
+	double[] popDoubleArray();
 
-	int[] getIntArray();
+	int[] popIntArray();
 
-	FISTpsArray getCurrentArray();
+	FISTpsArray popArray();
 
-	Hashtable getCurrentDictionary();
+	Hashtable popDictionary();
 
-	String getCurrentString();
+	String popString();
 
-	StringBuffer getCurrentStringBuffer();
+	StringBuffer popStringBuffer();
 
-	double getCurrentNumber();
+	double popNumber();
 
-	int getCurrentInt();
+	int popInt();
 
-	boolean getCurrentBoolean();
+	boolean popBoolean();
 
 	int getOperandCount();
 

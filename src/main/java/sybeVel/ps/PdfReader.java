@@ -1066,7 +1066,7 @@ public class PdfReader extends BaseFISTpsReader {
                   replaceObj(onum, 0, getObjectAt(base - 2 * num_objects - x));
                }
                while (getOperandCount() > startCount) {
-                  getCurrentObject();
+                  popObject();
                }
                popReader();
             }

@@ -19,7 +19,7 @@ class PdfReaderStartxrefOp
     pos = 0;
     xrefDict = null;
     xrefObj = null;
-    if (reader.getOperandCount() > 0) xrefObj = reader.getCurrentObject();
+    if (reader.getOperandCount() > 0) xrefObj = reader.popObject();
     if (xrefObj instanceof Hashtable) xrefDict = (Hashtable)xrefObj;
     // skip to the end of the current line
     do {

@@ -26,7 +26,7 @@ class PdfReaderStreamOp
         break;
       } // end if
     } while (true);
-    Object obj = reader.getCurrentObject();
+    Object obj = reader.popObject();
     if (obj instanceof Hashtable) {
       Hashtable dict = (Hashtable)obj;
       // A missing or non-positive Length leaves the stream without a buffer.

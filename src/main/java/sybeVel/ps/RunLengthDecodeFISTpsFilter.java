@@ -32,7 +32,7 @@ public class RunLengthDecodeFISTpsFilter
   /** Stub! */
   public void applyFilter(FISTpsReader reader) {
     if (reader.getObjectAt(0) instanceof Hashtable) {
-      Hashtable dict = (Hashtable)reader.getCurrentObject();
+      Hashtable dict = (Hashtable)reader.popObject();
     } // end if
   } // end method
 

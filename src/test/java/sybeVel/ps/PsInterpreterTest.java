@@ -18,20 +18,20 @@ public class PsInterpreterTest {
     public void runsStackArithmeticNamesAndLoops() {
         // for stops before its limit: 0 1 2 3 summed gives 6
         BaseFISTpsReader r = run("3 4 add 2 mul  /x 5 def x x mul  0 0 1 4 {add} for  7 8 exch");
-        assertEquals(7.0, r.getCurrentNumber(), 0.0);
-        assertEquals(8.0, r.getCurrentNumber(), 0.0);
-        assertEquals(6.0, r.getCurrentNumber(), 0.0);
-        assertEquals(25.0, r.getCurrentNumber(), 0.0);
-        assertEquals(14.0, r.getCurrentNumber(), 0.0);
+        assertEquals(7.0, r.popNumber(), 0.0);
+        assertEquals(8.0, r.popNumber(), 0.0);
+        assertEquals(6.0, r.popNumber(), 0.0);
+        assertEquals(25.0, r.popNumber(), 0.0);
+        assertEquals(14.0, r.popNumber(), 0.0);
         assertEquals(0, r.getOperandCount());
     }
 
     @Test
     public void matrixGivesIdentityAndTransformUsesAnArray() {
         BaseFISTpsReader r = run("matrix 3 4 [2 0 0 2 10 5] transform");
-        assertEquals(13.0, r.getCurrentNumber(), 0.0);
-        assertEquals(16.0, r.getCurrentNumber(), 0.0);
-        double[] m = r.getDoubleArray();
+        assertEquals(13.0, r.popNumber(), 0.0);
+        assertEquals(16.0, r.popNumber(), 0.0);
+        double[] m = r.popDoubleArray();
         assertEquals(6, m.length);
         double[] identity = {1, 0, 0, 1, 0, 0};
         for (int i = 0; i < 6; i++)
@@ -42,12 +42,12 @@ public class PsInterpreterTest {
     public void roundMulAnchorsearchAndReadhexstringGiveTheirResults() {
         BaseFISTpsReader r = run("-2.6 round  65536 65536 mul  (abcdef) (abc) anchorsearch"
                 + "  currentfile 3 string readhexstring 414243 ");
-        assertEquals(true, r.getCurrentBoolean());
-        assertEquals("ABC", r.getCurrentObject().toString());
-        assertEquals(true, r.getCurrentBoolean());
-        assertEquals("abc", r.getCurrentObject().toString());
-        assertEquals("def", r.getCurrentObject().toString());
-        assertEquals(4294967296.0, r.getCurrentNumber(), 0.0);
-        assertEquals(-3.0, r.getCurrentNumber(), 0.0);
+        assertEquals(true, r.popBoolean());
+        assertEquals("ABC", r.popObject().toString());
+        assertEquals(true, r.popBoolean());
+        assertEquals("abc", r.popObject().toString());
+        assertEquals("def", r.popObject().toString());
+        assertEquals(4294967296.0, r.popNumber(), 0.0);
+        assertEquals(-3.0, r.popNumber(), 0.0);
     }
 }

@@ -27,7 +27,7 @@ public class BaseBeginEnd {
                                          FISTpsReader decoder) {
       Vector ops = null;
       while (true) {
-         Object op = decoder.getCurrentObject();
+         Object op = decoder.popObject();
          if (op instanceof BaseBeginEndMarker &&
              ((BaseBeginEndMarker)op).name.equals(name)) {
             if (ops==null)

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class abs_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      Object o = decoder.getCurrentObject();
+      Object o = decoder.popObject();
       if (o instanceof Integer) {
          int val = ((Integer)o).intValue();
          if (val==Integer.MIN_VALUE)

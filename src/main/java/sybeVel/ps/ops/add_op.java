@@ -6,8 +6,8 @@ import sybeVel.ps.FISTpsReader;
 public class add_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      Object oVal = decoder.getCurrentObject();
-      Object obj2 = decoder.getCurrentObject();
+      Object oVal = decoder.popObject();
+      Object obj2 = decoder.popObject();
       if (obj2 instanceof Integer) {
          if (oVal instanceof Integer) {
             decoder.pushInt(((Integer)obj2).intValue()+

@@ -6,8 +6,8 @@ import sybeVel.ps.FISTpsReader;
 public class anchorsearch_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      StringBuffer key = (StringBuffer)decoder.getCurrentObject();
-      StringBuffer value = (StringBuffer)decoder.getCurrentObject();
+      StringBuffer key = (StringBuffer)decoder.popObject();
+      StringBuffer value = (StringBuffer)decoder.popObject();
       boolean eq = true;
       int i;
       for (i=0; i<key.length(); i++) {

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class array_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      int size = decoder.getCurrentInt();
+      int size = decoder.popInt();
       decoder.pushOperand(decoder.newArray(size));
    }
 

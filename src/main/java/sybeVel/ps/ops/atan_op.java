@@ -8,12 +8,12 @@ public class atan_op implements FISTpsOp {
    public void execute(FISTpsReader decoder) {
       boolean i = false;
       boolean j = false;
-      double den = decoder.getCurrentNumber();
+      double den = decoder.popNumber();
       if (den<0) {
          i = true;
          den = -den;
       }
-      double num = decoder.getCurrentNumber();
+      double num = decoder.popNumber();
       if (num<0) {
          j = true;
          num = -num;

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class ceiling_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      Object o = decoder.getCurrentObject();
+      Object o = decoder.popObject();
       if (o instanceof Integer) 
          decoder.pushOperand(o);
       else if (o instanceof Double) {

@@ -8,7 +8,7 @@ public class clear_op implements FISTpsOp {
    public void execute(FISTpsReader decoder) {
       int i=decoder.getOperandCount();
       while (i-->0)
-         decoder.getCurrentObject();
+         decoder.popObject();
    }
 
 }

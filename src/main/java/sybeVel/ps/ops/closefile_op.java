@@ -7,7 +7,7 @@ import sybeVel.ps.FISTpsReader;
 public class closefile_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      Object o = decoder.getCurrentObject();
+      Object o = decoder.popObject();
       if (o instanceof ByteFISTreader) {
          if (((ByteFISTreader)o).equals(decoder.getReader())) {
             decoder.popReader();

@@ -10,7 +10,7 @@ import java.util.Hashtable;
 public class copy_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      Object obj = decoder.getCurrentObject();
+      Object obj = decoder.popObject();
       if (obj instanceof Integer) {
          int i = 0;
          int size = ((Integer)obj).intValue();
@@ -23,7 +23,7 @@ public class copy_op implements FISTpsOp {
          }
       } else if (obj instanceof FISTpsArray) {
          FISTpsArray destArray = (FISTpsArray)obj;
-         FISTpsArray srcArray = (FISTpsArray)decoder.getCurrentObject();
+         FISTpsArray srcArray = (FISTpsArray)decoder.popObject();
          int size = srcArray.size();
          int i;
          for (i=0; i<size; i++) {
@@ -33,7 +33,7 @@ public class copy_op implements FISTpsOp {
          decoder.pushOperand(decoder.getSubArray(destArray, 0, size));
       } else if (obj instanceof Hashtable) {
          Hashtable destDict = (Hashtable)obj;
-         Hashtable srcDict = (Hashtable)decoder.getCurrentObject();
+         Hashtable srcDict = (Hashtable)decoder.popObject();
          Enumeration en = srcDict.keys();
          while (en.hasMoreElements()) {
             Object key = en.nextElement();
@@ -42,7 +42,7 @@ public class copy_op implements FISTpsOp {
          decoder.pushOperand(destDict);
       } else if (obj instanceof StringBuffer) {
          StringBuffer destBuf = (StringBuffer)obj;
-         StringBuffer srcBuf = (StringBuffer)decoder.getCurrentObject();
+         StringBuffer srcBuf = (StringBuffer)decoder.popObject();
          if (destBuf.length()<srcBuf.length())
             destBuf.setLength(srcBuf.length());
          StringBuffer buf = new StringBuffer();

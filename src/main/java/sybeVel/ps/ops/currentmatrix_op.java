@@ -8,7 +8,7 @@ import sybeVel.ps.FISTpsReader;
 public class currentmatrix_op implements FISTpsOp {
 
    public void execute(FISTpsReader decoder) {
-      FISTpsArray array = decoder.getCurrentArray();
+      FISTpsArray array = decoder.popArray();
       double[] matrix = null;
       FISTpsImaging context = decoder.getImaging();
       if (context!=null)

@@ -10,12 +10,12 @@ public class curveto_op implements FISTpsOp {
    public void execute(FISTpsReader decoder) {
       double curX = 0;
       double curY = 0;
-      double y3 = decoder.getCurrentNumber();
-      double x3 = decoder.getCurrentNumber();
-      double y2 = decoder.getCurrentNumber();
-      double x2 = decoder.getCurrentNumber();
-      double y1 = decoder.getCurrentNumber();
-      double x1 = decoder.getCurrentNumber();
+      double y3 = decoder.popNumber();
+      double x3 = decoder.popNumber();
+      double y2 = decoder.popNumber();
+      double x2 = decoder.popNumber();
+      double y1 = decoder.popNumber();
+      double x1 = decoder.popNumber();
       FISTpsImaging context = decoder.getImaging();
       if (context!=null) {
          curX = context.getX();

@@ -8,7 +8,7 @@ import sybeVel.ps.FISTpsReader;
  */
 public class cvi_op implements FISTpsOp { // int
     public void execute(FISTpsReader reader) {
-        Object o = reader.getCurrentObject();
+        Object o = reader.popObject();
 
         if (o instanceof Integer) // already int
           reader.pushOperand(o);

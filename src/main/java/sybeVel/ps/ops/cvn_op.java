@@ -5,7 +5,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class cvn_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        Object o = reader.getCurrentObject();
+        Object o = reader.popObject();
 
         // Only a StringBuffer is converted, and it goes back as a String.
         if (o instanceof StringBuffer)

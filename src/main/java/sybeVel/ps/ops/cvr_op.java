@@ -5,7 +5,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class cvr_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        Object o = reader.getCurrentObject();
+        Object o = reader.popObject();
 
         // Doubles pass back unchanged; other unlisted types leave nothing behind.
         if (o instanceof Integer)

@@ -6,8 +6,8 @@ import sybeVel.ps.FISTpsReader;
 public class cvs_op implements FISTpsOp { // string
     public void execute(FISTpsReader reader) {
         // The top object must be a StringBuffer; the value to convert lies beneath it.
-        StringBuffer sb = (StringBuffer) reader.getCurrentObject(); // string
-        Object o = reader.getCurrentObject();
+        StringBuffer sb = (StringBuffer) reader.popObject(); // string
+        Object o = reader.popObject();
         String s = "" + o;
 
         for (int i = 0; i < s.length(); i++)

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class cvx_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        Object o = reader.getCurrentObject();
+        Object o = reader.popObject();
 
         // A name is replaced by its value when getValueOf finds one; otherwise the name itself
         // goes back.

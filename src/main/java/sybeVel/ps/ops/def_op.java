@@ -6,8 +6,8 @@ import sybeVel.ps.FISTpsReader;
 public class def_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
         // The value is on top, so it is taken before the name.
-        Object val = reader.getCurrentObject();
-        Object name = reader.getCurrentObject();
+        Object val = reader.popObject();
+        Object name = reader.popObject();
         reader.putEntry(reader.getTopDictionary(),name, val);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Hashtable;
  */
 public class dict_op implements FISTpsOp { // dict
     public void execute(FISTpsReader reader) {
-        reader.getCurrentInt(); // capacity is only a hint; the table grows as entries are added
+        reader.popInt(); // capacity is only a hint; the table grows as entries are added
         Hashtable d = new Hashtable();
 
         reader.pushOperand(d);

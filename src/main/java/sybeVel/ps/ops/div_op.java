@@ -5,8 +5,8 @@ import sybeVel.ps.FISTpsReader;
 
 public class div_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        Object obj2 = reader.getCurrentObject(); // denom
-        Object obj1 = reader.getCurrentObject(); // numerator
+        Object obj2 = reader.popObject(); // denom
+        Object obj1 = reader.popObject(); // numerator
 
         // Always divides as doubles, so 1 2 div gives 0.5; non-numbers leave nothing behind.
         if ((obj1 instanceof Number) && (obj2 instanceof Number))

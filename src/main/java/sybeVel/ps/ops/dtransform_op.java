@@ -13,11 +13,11 @@ import sybeVel.ps.FISTpsUtils;
 public class dtransform_op implements FISTpsOp { // x y
     public void execute(FISTpsReader reader) {
         double[] pt = new double[2]; double[] M = null;
-        Object o = reader.getCurrentObject();
+        Object o = reader.popObject();
 
         if (o instanceof Number) {
             pt[1] = ((Number) o).doubleValue();
-            pt[0] = reader.getCurrentNumber();
+            pt[0] = reader.popNumber();
 
             FISTpsImaging gcm = reader.getImaging();
             if (gcm != null)
@@ -27,8 +27,8 @@ public class dtransform_op implements FISTpsOp { // x y
         else if (o instanceof FISTpsArray) {
             // An explicit matrix is used instead of the one from getImaging.
             M = FISTpsUtils.arrayToMatrix((FISTpsArray) o);
-            pt[1] = reader.getCurrentNumber();
-            pt[0] = reader.getCurrentNumber(); // 0 position x first
+            pt[1] = reader.popNumber();
+            pt[0] = reader.popNumber(); // 0 position x first
             FISTmatrixUtils.transformVector(M, pt);
         }
         else

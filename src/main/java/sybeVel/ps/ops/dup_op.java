@@ -5,7 +5,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class dup_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        Object obj = reader.getCurrentObject();
+        Object obj = reader.popObject();
         // The same reference goes back twice, so a mutable object is shared, not copied.
         reader.pushOperand(obj);
         reader.pushOperand(obj);

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class eexec_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        Object o = reader.getCurrentObject();
+        Object o = reader.popObject();
 
         // Only a byte reader can be wrapped; other operands are printed and the current reader
         // stays.

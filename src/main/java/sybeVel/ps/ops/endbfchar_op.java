@@ -9,7 +9,7 @@ public class endbfchar_op extends BaseBeginEnd implements FISTpsOp { // int
     public void execute(FISTpsReader reader) {
         FISTpsArray arr = readUntilMarker("bfchar", reader);
         // Read before the early return, so the count is consumed even when arr is null.
-        int pairsCount = reader.getCurrentInt();
+        int pairsCount = reader.popInt();
         if (arr == null) return;
 
         Object o = reader.getNamedEntry("cmap");

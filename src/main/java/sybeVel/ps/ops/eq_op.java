@@ -5,8 +5,8 @@ import sybeVel.ps.FISTpsReader;
 
 public class eq_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        Object obj2 = reader.getCurrentObject();
-        Object obj1 = reader.getCurrentObject();
+        Object obj2 = reader.popObject();
+        Object obj1 = reader.popObject();
 
         boolean isEqual;
 

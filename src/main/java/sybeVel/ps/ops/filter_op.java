@@ -7,7 +7,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class filter_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        String nm = reader.getCurrentString();
+        String nm = reader.popString();
         FISTpsFilter filt = reader.getFilter(nm);
 
         // An unknown name consumes only the name and hands nothing back.
@@ -17,7 +17,7 @@ public class filter_op implements FISTpsOp {
             // above the source.
             filt.applyFilter(reader);
 
-            Object o = reader.getCurrentObject();
+            Object o = reader.popObject();
             if (o instanceof ByteFISTreader)
               filt.decodeStream((ByteFISTreader) o);
             else

@@ -5,7 +5,7 @@ import sybeVel.ps.FISTpsReader;
 
 public class floor_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
-        Object o = reader.getCurrentObject(); // greatest int <= num
+        Object o = reader.popObject(); // greatest int <= num
         // Integers pass back unchanged; other unlisted types leave nothing behind.
         if (o instanceof Integer)
           reader.pushOperand(o);

@@ -6,12 +6,12 @@ import sybeVel.ps.FISTpsReader;
 public class for_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
         // The procedure is on top; beneath it lie limit, increment and start, read in that order.
-        Object obj = reader.getCurrentObject();
+        Object obj = reader.popObject();
         int condLimit, condInc; boolean isInt = true;
 
-        double limit = reader.getCurrentNumber();
-        double inc = reader.getCurrentNumber();
-        double start = reader.getCurrentNumber();
+        double limit = reader.popNumber();
+        double inc = reader.popNumber();
+        double start = reader.popNumber();
 
         // A fractional value, or one outside int range such as 3e9, selects the double loop: 1 1
         // 2.5 runs with 1.0 and 2.0.

@@ -11,8 +11,8 @@ public class forall_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
 
         // The procedure is on top, with the container beneath it.
-        Object obj = reader.getCurrentObject();
-        Object o = reader.getCurrentObject();
+        Object obj = reader.popObject();
+        Object o = reader.popObject();
 
         if (o instanceof FISTpsArray) {
             FISTpsArray arr = (FISTpsArray) o;

@@ -9,8 +9,8 @@ import java.util.Hashtable;
 public class get_op implements FISTpsOp { // value
     public void execute(FISTpsReader reader) {
         // The key is on top, with the container beneath it.
-        Object key = reader.getCurrentObject();
-        Object d = reader.getCurrentObject();
+        Object key = reader.popObject();
+        Object d = reader.popObject();
         Object ent = null;
 
         if (d instanceof FISTpsArray) {

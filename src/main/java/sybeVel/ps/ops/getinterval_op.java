@@ -8,9 +8,9 @@ public class getinterval_op implements FISTpsOp {
     public void execute(FISTpsReader reader) {
 
         // The count is on top, then start, then the container.
-        int cnt = reader.getCurrentInt();
-        int start = reader.getCurrentInt();
-        Object arr = reader.getCurrentObject();
+        int cnt = reader.popInt();
+        int start = reader.popInt();
+        Object arr = reader.popObject();
         Object o = null;
 
         if (arr instanceof FISTpsArray)

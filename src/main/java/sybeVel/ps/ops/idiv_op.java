@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class idiv_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		int a2 = reader.getCurrentInt(), a1 = reader.getCurrentInt();
+		int a2 = reader.popInt(), a1 = reader.popInt();
 		reader.pushInt(a1 / a2);
 	}
 

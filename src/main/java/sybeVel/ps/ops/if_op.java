@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class if_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object v2 = reader.getCurrentObject(), v1 = reader.getCurrentObject();
+		Object v2 = reader.popObject(), v1 = reader.popObject();
 		if (v1 instanceof Boolean && ((Boolean) v1).booleanValue())
 			reader.executeObject(v2);
 	}

@@ -6,8 +6,8 @@ import sybeVel.ps.FISTpsReader;
 public class ifelse_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object v3 = reader.getCurrentObject(), v2 = reader.getCurrentObject(), v1 = reader
-				.getCurrentObject(), v = v3;
+		Object v3 = reader.popObject(), v2 = reader.popObject(), v1 = reader
+				.popObject(), v = v3;
 		if (v1 instanceof Boolean && ((Boolean) v1).booleanValue())
 			v = v2;
 		reader.executeObject(v);

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class index_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		int i = reader.getCurrentInt();
+		int i = reader.popInt();
 		reader.pushOperand(reader.getObjectAt(i));
 	}
 

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class internaldict_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		int x = reader.getCurrentInt();
+		int x = reader.popInt();
 		if (x == 1183615869)
 			reader.pushOperand(reader.getInternalDict());
 		else

@@ -12,17 +12,17 @@ public class itransform_op implements FISTpsOp {
 	public void execute(FISTpsReader reader) {
 		double y = 0, x = 0, mat[] = null;
 
-		Object o = reader.getCurrentObject();
+		Object o = reader.popObject();
 		if (o instanceof Number) {
 			y = ((Number) o).doubleValue();
-			x = reader.getCurrentNumber();
+			x = reader.popNumber();
 			FISTpsImaging imag = reader.getImaging();
 			if (imag != null)
 				mat = imag.getMatrix();
 		} else if (o instanceof FISTpsArray) {
 			mat = FISTpsUtils.arrayToMatrix((FISTpsArray) o);
-			y = reader.getCurrentNumber();
-			x = reader.getCurrentNumber();
+			y = reader.popNumber();
+			x = reader.popNumber();
 		} else
 			System.out.println("UNIMPL itransform: " + o);
 

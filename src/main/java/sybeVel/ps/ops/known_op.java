@@ -8,7 +8,7 @@ import java.util.Hashtable;
 public class known_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o2 = reader.getCurrentObject(), o1 = reader.getCurrentObject();
+		Object o2 = reader.popObject(), o1 = reader.popObject();
 		boolean v = false;
 		if (o1 instanceof Hashtable)
 			v = ((Hashtable) o1).containsKey(o2);

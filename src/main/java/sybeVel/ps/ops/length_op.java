@@ -10,7 +10,7 @@ import java.util.Hashtable;
 public class length_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o = reader.getCurrentObject();
+		Object o = reader.popObject();
 		int r = 0;
 		if (o instanceof FISTpsArray)
 			r = ((FISTpsArray) o).size();

@@ -8,7 +8,7 @@ import sybeVel.ps.FISTpsReader;
 public class lineto_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		double y = reader.getCurrentNumber(), x = reader.getCurrentNumber();
+		double y = reader.popNumber(), x = reader.popNumber();
 		FISTpsImaging imaging = reader.getImaging();
 		if (imaging != null) {
 			double x2=imaging.getX(), y2=imaging.getY();

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class load_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o = reader.getCurrentObject();
+		Object o = reader.popObject();
 		Object r = reader.getValueOf(o);
 		if (r != null)
 			reader.pushOperand(r);

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class loop_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object p = reader.getCurrentObject();
+		Object p = reader.popObject();
 
 		reader.beginLoop();
 

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class lt_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object a2 = reader.getCurrentObject(), a1 = reader.getCurrentObject();
+		Object a2 = reader.popObject(), a1 = reader.popObject();
 		boolean v = false;
 		if (a1 instanceof Number && a2 instanceof Number)
 			v = ((Number) a1).doubleValue() < ((Number) a2).doubleValue();

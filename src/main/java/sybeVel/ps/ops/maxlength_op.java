@@ -9,7 +9,7 @@ import java.util.Hashtable;
 public class maxlength_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o = reader.getCurrentObject();
+		Object o = reader.popObject();
 		int r = 0;
 		if (o instanceof Hashtable)
 			r = 0xffff;

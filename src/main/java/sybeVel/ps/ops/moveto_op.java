@@ -7,7 +7,7 @@ import sybeVel.ps.FISTpsReader;
 public class moveto_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		double y = reader.getCurrentNumber(), x = reader.getCurrentNumber();
+		double y = reader.popNumber(), x = reader.popNumber();
 		FISTpsImaging imaging = reader.getImaging();
 		if (imaging != null) {
 			imaging.setPosition(x, y);

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class mul_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object a2 = reader.getCurrentObject(), a1 = reader.getCurrentObject();
+		Object a2 = reader.popObject(), a1 = reader.popObject();
 		if (a1 instanceof Integer) {
 			if (a2 instanceof Integer) {
 				long p = (long) ((Integer) a1).intValue()

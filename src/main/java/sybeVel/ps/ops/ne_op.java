@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class ne_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o2 = reader.getCurrentObject(), o1 = reader.getCurrentObject();
+		Object o2 = reader.popObject(), o1 = reader.popObject();
 		boolean v = false;
 		if (o1 != null)
 			v = !o1.equals(o2);

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class neg_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o = reader.getCurrentObject();
+		Object o = reader.popObject();
 		if (o instanceof Integer) {
 			int i = ((Integer) o).intValue();
 			if (i == Integer.MIN_VALUE)

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class not_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o = reader.getCurrentObject();
+		Object o = reader.popObject();
 		if (o instanceof Integer) {
 			reader.pushInt(~((Integer) o));
 		} else {

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class print_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o = reader.getCurrentObject();
+		Object o = reader.popObject();
 		if (o instanceof StringBuffer)
 			System.out.println(new String((StringBuffer) o));
 		else

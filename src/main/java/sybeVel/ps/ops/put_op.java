@@ -10,8 +10,8 @@ import java.util.Hashtable;
 public class put_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o3 = reader.getCurrentObject(), o2 = reader.getCurrentObject(), o1 = reader
-				.getCurrentObject();
+		Object o3 = reader.popObject(), o2 = reader.popObject(), o1 = reader
+				.popObject();
 
 		if (o1 instanceof FISTpsArray) {
 			int i = ((Integer) o2).intValue();

@@ -7,9 +7,9 @@ import sybeVel.ps.FISTpsReader;
 public class putinterval_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o3 = reader.getCurrentObject();
-		int i2 = reader.getCurrentInt();
-		Object o1 = reader.getCurrentObject();
+		Object o3 = reader.popObject();
+		int i2 = reader.popInt();
+		Object o1 = reader.popObject();
 
 		if (o1 instanceof FISTpsArray) {
 			FISTpsArray vec1 = (FISTpsArray) o1;

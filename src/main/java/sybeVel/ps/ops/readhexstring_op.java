@@ -8,8 +8,8 @@ import sybeVel.ps.FISTpsUtils;
 public class readhexstring_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		StringBuffer q = (StringBuffer) reader.getCurrentObject();
-		ByteFISTreader in = (ByteFISTreader) reader.getCurrentObject();
+		StringBuffer q = (StringBuffer) reader.popObject();
+		ByteFISTreader in = (ByteFISTreader) reader.popObject();
 		int p = 0;
 		boolean eof = false;
 

@@ -7,7 +7,7 @@ import sybeVel.ps.FISTpsReader;
 public class readstring_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o2 = reader.getCurrentObject(), o1 = reader.getCurrentObject();
+		Object o2 = reader.popObject(), o1 = reader.popObject();
 
 		if (o1 instanceof ByteFISTreader && o2 instanceof StringBuffer) {
 			ByteFISTreader in = (ByteFISTreader) o1;

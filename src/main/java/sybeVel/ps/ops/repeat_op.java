@@ -6,8 +6,8 @@ import sybeVel.ps.FISTpsReader;
 public class repeat_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object p = reader.getCurrentObject();
-		int i = reader.getCurrentInt();
+		Object p = reader.popObject();
+		int i = reader.popInt();
 
 		reader.beginLoop();
 

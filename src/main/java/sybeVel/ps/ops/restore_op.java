@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class restore_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		reader.getCurrentObject();
+		reader.popObject();
 	}
 
 }

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class roll_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		int a2 = reader.getCurrentInt(), a1 = reader.getCurrentInt();
+		int a2 = reader.popInt(), a1 = reader.popInt();
 		if (a1 > 0) {
 			a2 = a2 % a1;
 			if (a2 < 0)
@@ -14,7 +14,7 @@ public class roll_op implements FISTpsOp {
 
 			Object buf[] = new Object[a1];
 			for (int k = 0; k < a1; k++) {
-				buf[k] = reader.getCurrentObject();
+				buf[k] = reader.popObject();
 			}
 
 			for (int i = a2;;) {

@@ -6,7 +6,7 @@ import sybeVel.ps.FISTpsReader;
 public class round_op implements FISTpsOp {
 
 	public void execute(FISTpsReader reader) {
-		Object o = reader.getCurrentObject();
+		Object o = reader.popObject();
 		if (o instanceof Integer) {
 			reader.pushOperand(o);
 		} else if (o instanceof Double) {

@@ -7,7 +7,7 @@ import sybeVel.ps.FISTpsReader;
 public class stopped_op implements FISTpsOp {
     public void execute(FISTpsReader r) {
 	// The operand goes back first, so the false flag ends up above it.
-	r.executeObject(r.getCurrentObject());
+	r.executeObject(r.popObject());
 	r.pushBoolean(false);
     }
 };

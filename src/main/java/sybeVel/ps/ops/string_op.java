@@ -8,7 +8,7 @@ public class string_op implements FISTpsOp {
     private static final int MAX_STRING_LENGTH = 65535;
 
     public void execute(FISTpsReader r) {
-	int len = r.getCurrentInt();
+	int len = r.popInt();
 	// An out-of-range length is logged and becomes an empty string rather than failing.
 	if (len < 0 || len > MAX_STRING_LENGTH) {
 	    System.out.println("RANGECHECK string: "+len);

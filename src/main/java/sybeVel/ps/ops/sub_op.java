@@ -6,8 +6,8 @@ import sybeVel.ps.FISTpsReader;
 public class sub_op implements FISTpsOp {
     public void execute(FISTpsReader r) {
 	// Operands come off in reverse: o1 is subtracted from o2, so 5 2 sub gives 3.
-	Object o1 = r.getCurrentObject();
-	Object o2 = r.getCurrentObject();
+	Object o1 = r.popObject();
+	Object o2 = r.popObject();
 	if (o2 instanceof Integer) {
 	    if (o1 instanceof Integer) {
 		int i2 = ((Integer)o2).intValue();

@@ -11,10 +11,10 @@ public class transform_op implements FISTpsOp {
     public void execute(FISTpsReader r) {
 	double[] pt = new double[2];
 	// The top operand picks the form: a number means x y, an array means x y matrix.
-	Object tmp = r.getCurrentObject();
+	Object tmp = r.popObject();
 	if (tmp instanceof Number) {
 	    pt[1] = ((Number)tmp).doubleValue();
-	    pt[0] = r.getCurrentNumber();
+	    pt[0] = r.popNumber();
 	    // With no imaging state, transformPoint gets a null matrix.
 	    double[] matrix = null;
 	    FISTpsImaging img = r.getImaging();
@@ -24,8 +24,8 @@ public class transform_op implements FISTpsOp {
 	    FISTmatrixUtils.transformPoint(matrix, pt);
 	} else if (tmp instanceof FISTpsArray) {
 	    double[] matrix = FISTpsUtils.arrayToMatrix((FISTpsArray)tmp);
-	    pt[1] = r.getCurrentNumber();
-	    pt[0] = r.getCurrentNumber();
+	    pt[1] = r.popNumber();
+	    pt[0] = r.popNumber();
 	    FISTmatrixUtils.transformPoint(matrix, pt);
 	} else {
 	    System.out.println("UNIMPL transform: "+tmp);

@@ -11,7 +11,7 @@ import java.util.Hashtable;
 public class type_op implements FISTpsOp {
     public void execute(FISTpsReader r) {
 	// Strings are StringBuffer and names are String, so the two map to different types.
-	Object obj = r.getCurrentObject();
+	Object obj = r.popObject();
 	String type;
 	if (obj == null) {
 	    type = "nulltype";

@@ -8,8 +8,8 @@ import java.util.Hashtable;
 public class undef_op implements FISTpsOp {
     public void execute(FISTpsReader r) {
 	// The key is on top with the dictionary beneath it; a non-Hashtable fails the cast.
-	Object name = r.getCurrentObject();
-	Hashtable dict = (Hashtable)r.getCurrentObject();
+	Object name = r.popObject();
+	Hashtable dict = (Hashtable)r.popObject();
 	dict.remove(name);
     }
 };

@@ -7,7 +7,7 @@ import java.util.Hashtable;
 
 public class where_op implements FISTpsOp {
     public void execute(FISTpsReader r) {
-	Hashtable dict = r.getTableOf(r.getCurrentObject());
+	Hashtable dict = r.getTableOf(r.popObject());
 	if (dict != null) {
 	    // The dictionary is produced only on success, and before the true flag.
 	    r.pushOperand(dict);

@@ -11,7 +11,7 @@ public class BaseCsOp extends BaseOp {
     protected void setColorSpaceState(int num, int bpc, int[] table, boolean pat, FISTpdfFunction func, FISTpdfImaging img, FISTgraphicDest dest) {
     }
     protected void apply(PdfReader r, FISTpdfImaging img, FISTgraphicDest dest) {
-	String name = r.getCurrentString();
+	String name = r.popString();
 	int num = 0;
 	int bpc = 0;
 	int[] table = null;

@@ -43,7 +43,7 @@ public class BaseScOp extends BaseOp {
 	// In a pattern space the operand is a pattern name instead of color values, and this branch
 	// always returns.
 	if (isPatternSpace(img)) {
-	    String name = r.getCurrentString();
+	    String name = r.popString();
 	    Object p = r.getResource("Pattern", name);
 	    Hashtable pattern = null;
 	    ByteFISTreader str = null;
@@ -227,7 +227,7 @@ public class BaseScOp extends BaseOp {
 	    if (tint != null) {
 		index = (int)tint.getOutput(0);
 	    } else {
-		index = r.getCurrentInt();
+		index = r.popInt();
 	    }
 	    // Clamps the index into the table: 300 on 256 entries picks 255, and -1 picks 0.
 	    if (index < 0) {
@@ -246,9 +246,9 @@ public class BaseScOp extends BaseOp {
 		    b = tint.getOutput(2);
 		} else {
 		    // Operands come off top first, so the last component is read first.
-		    b = r.getCurrentNumber();
-		    g = r.getCurrentNumber();
-		    red = r.getCurrentNumber();
+		    b = r.popNumber();
+		    g = r.popNumber();
+		    red = r.popNumber();
 		}
 		// Packs components in 0..1 as 0xRRGGBB: 1, 0.5, 0 gives 0xFF7F00. Values outside 0..1 are
 		// not clamped and spill into the neighbouring bytes.
@@ -265,10 +265,10 @@ public class BaseScOp extends BaseOp {
 		    c = tint.getOutput(2);
 		    k = tint.getOutput(3);
 		} else {
-		    k = r.getCurrentNumber();
-		    c = r.getCurrentNumber();
-		    m = r.getCurrentNumber();
-		    y = r.getCurrentNumber();
+		    k = r.popNumber();
+		    c = r.popNumber();
+		    m = r.popNumber();
+		    y = r.popNumber();
 		}
 		// Four bytes with y highest and k lowest; y at 1 gives 255<<24, a negative int.
 		col = (((int)(255*y))<<24)|
@@ -282,7 +282,7 @@ public class BaseScOp extends BaseOp {
 		if (tint != null) {
 		    g = tint.getOutput(0);
 		} else {
-		    g = r.getCurrentNumber();
+		    g = r.popNumber();
 		}
 		// One byte of gray: 0.5 gives 127.
 		col = (int)(255*g);
@@ -293,7 +293,7 @@ public class BaseScOp extends BaseOp {
 		if (tint != null) {
 		    g = tint.getOutput(0);
 		} else {
-		    g = r.getCurrentNumber();
+		    g = r.popNumber();
 		}
 		// Sixteen bits of gray: 0.5 gives 32767.
 		col = (int)(65535*g);

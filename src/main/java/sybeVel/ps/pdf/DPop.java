@@ -16,8 +16,8 @@ public class DPop extends BaseOp {
         final FISTpdfImaging imaging,
         final FISTgraphicDest dest){
 
-        reader.getCurrentObject();
-        final String tag = reader.getCurrentString();
+        reader.popObject();
+        final String tag = reader.popString();
         System.out.println("DP " + tag);
     }
 }

@@ -22,7 +22,7 @@ public class Do_op extends BaseOp {
         final FISTpdfImaging pdfImaging,
         final FISTgraphicDest dest){
 
-        final String objId = reader.getCurrentString();
+        final String objId = reader.popString();
         FISTpdfImage image = null;
         final Object o = reader.getResource("XObject", objId);
         if(o instanceof FISTpdfImage){

@@ -15,7 +15,7 @@ public class EIop extends BaseOp {
         final FISTgraphicDest dest){
 
         while(true){
-            final Object o = reader.getCurrentObject();
+            final Object o = reader.popObject();
             if(o instanceof FISTpdfMark){
                 return;
             }

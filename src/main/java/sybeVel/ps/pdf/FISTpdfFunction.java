@@ -150,7 +150,7 @@ public class FISTpdfFunction extends BaseFIST implements FISTfunc {
                 evaler.processFunc(stream.reader());
             }
             for(int i=outputs.length-1 ; i>=0 ; i--){
-                double valu = evaler.getCurrentNumber();
+                double valu = evaler.popNumber();
                 outputs[i] = clipOutput(valu, i);
             }
             break;
@@ -165,7 +165,7 @@ public class FISTpdfFunction extends BaseFIST implements FISTfunc {
     public void readInputs(final PdfReader reader){
         if(inputs != null){
             for(int i=inputs.length-1 ; i>=0 ; i--){
-                inputs[i] = reader.getCurrentNumber();
+                inputs[i] = reader.popNumber();
             }
         }
     }

@@ -14,7 +14,7 @@ class FISTpdfFunctionType4R extends BaseFISTpsReader {
     void processFunc(final ByteFISTreader reader){
         this.resetReader(reader);
         scanPending();
-        final FISTpsArray ary = getCurrentArray();
+        final FISTpsArray ary = popArray();
         if(ary != null){
             executeArray(ary);
         }

@@ -15,7 +15,7 @@ public class Gop extends BaseOp {
 	 * @param sink The operation sink.
 	 */
 	protected void apply(PdfReader reader, FISTpdfImaging imaging, FISTgraphicDest sink) {
-		double gray = reader.getCurrentNumber();
+		double gray = reader.popNumber();
 		
 		// format 2 is gray, as in g_op; the level is scaled to 0..65535
 		int format = 2;

@@ -41,14 +41,14 @@ public class IDop extends BaseOp
 			if(entry instanceof FISTpdfMark)
 				break; //non-key means we have run out of entries
 
-			Object value=code.getCurrentObject(); //first value is value
+			Object value=code.popObject(); //first value is value
 
 			if(code.getObjectAt(0) instanceof FISTpdfMark) //skip ID or EI
 			{
 				break;
 			}
 
-			entry=code.getCurrentObject(); //second is key
+			entry=code.popObject(); //second is key
 
 			if(entry instanceof String) //switch key names
 			{
@@ -150,7 +150,7 @@ public class IDop extends BaseOp
 		if(ok)
 			while(true)
 			{
-				if(code.getCurrentObject() instanceof FISTpdfMark) //skip ID or EI
+				if(code.popObject() instanceof FISTpdfMark) //skip ID or EI
 				{
 					break;
 				}

@@ -11,7 +11,7 @@ public class Jop extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// The operand is read even when g2 is null, so it is always consumed.
-		int width=code.getCurrentInt();
+		int width=code.popInt();
 		
 		// Operand 0, 1, 2 is remapped to 2, 0, 1; any other value leaves the cap unchanged.
 		if(g2!=null)

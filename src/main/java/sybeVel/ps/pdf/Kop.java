@@ -13,10 +13,10 @@ public class Kop extends BaseOp
 		int type=4;
 		
 		// Operands come off last-first; with 1 0 0 0.5, red=1 and black=0.5, giving 0xFF00007F.
-		double black=code.getCurrentNumber();
-		double blue=code.getCurrentNumber();
-		double green=code.getCurrentNumber();
-		double red=code.getCurrentNumber();
+		double black=code.popNumber();
+		double blue=code.popNumber();
+		double green=code.popNumber();
+		double red=code.popNumber();
 		
 		// Values are not clamped, so anything above 1 spills into the next byte.
 		int col=(((int)(red*255))<<24)|(((int)(green*255))<<16)|(((int)(blue*255))<<8)|((int)(black*255));

@@ -11,7 +11,7 @@ public class MPop extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// The tag is only printed; no state changes.
-		String id=code.getCurrentString();
+		String id=code.popString();
 		System.out.println("MP "+id);
 	}
 	

@@ -11,7 +11,7 @@ public class Mop extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// Read before the null check so the operand is always consumed.
-		double mitter_limit=code.getCurrentNumber();
+		double mitter_limit=code.popNumber();
 		
 		if(g2!=null)
 			g2.setMiterLimit(mitter_limit);

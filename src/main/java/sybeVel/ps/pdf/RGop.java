@@ -14,9 +14,9 @@ public class RGop extends BaseOp
 		
 		// Operands come off last-first; 1 0.5 0 packs to 0xFF7F00, because 0.5*255 truncates to
 		// 127.
-		double blue=code.getCurrentNumber();
-		double green=code.getCurrentNumber();
-		double red=code.getCurrentNumber();
+		double blue=code.popNumber();
+		double green=code.popNumber();
+		double red=code.popNumber();
 		int col=(((int)(red*255))<<16)|(((int)(green*255))<<8)|((int)(blue*255));
 		
 		// The stroke space is recorded even when g2 is null.

@@ -10,8 +10,8 @@ public class TDop extends BaseOp
 {
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
-		double y=code.getCurrentNumber();
-		double x=code.getCurrentNumber();
+		double y=code.popNumber();
+		double x=code.popNumber();
 		// Stored negated, so a TD y of -14 gives a leading of 14 and a move of -14.
 		vars.setLeading(-y);
 		// X accumulates across calls and is only reset by Tm_op.

@@ -11,7 +11,7 @@ public class TJop extends BaseOp
 {
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
-         FISTpsArray array=code.getCurrentArray();
+         FISTpsArray array=code.popArray();
 		
 		if(g2!=null)
 		{

@@ -11,7 +11,7 @@ public class TLop extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// The leading is stored; TDop and Tstar_op move by its negation.
-		double val=code.getCurrentNumber();
+		double val=code.popNumber();
 		vars.setLeading(val);
 	}
 }

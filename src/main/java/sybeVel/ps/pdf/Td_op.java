@@ -11,9 +11,9 @@ public class Td_op extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
         // y is read before x because operands come off last-first.
-        double y=code.getCurrentNumber();
+        double y=code.popNumber();
 		
-		double x=code.getCurrentNumber();
+		double x=code.popNumber();
 		
 		// X accumulates, so the line start is the running total since the last Tm_op.
 		vars.advanceCurrentX(x);

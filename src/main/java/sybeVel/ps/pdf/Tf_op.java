@@ -16,10 +16,10 @@ public class Tf_op extends BaseOp
 	 */
 	protected void apply(PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
-		double size=code.getCurrentNumber();
+		double size=code.popNumber();
 		vars.setFontSize(size);
 		
-		String id=code.getCurrentString();
+		String id=code.popString();
 		
 		/**
 		 * get font or pull ref if needed

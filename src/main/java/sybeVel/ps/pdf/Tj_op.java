@@ -13,7 +13,7 @@ public class Tj_op extends BaseOp
 		/**
 		 * show text
 		 */
-		Object current=code.getCurrentObject();
+		Object current=code.popObject();
 		
 		String show_text=null;
 		

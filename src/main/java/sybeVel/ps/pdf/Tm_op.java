@@ -12,12 +12,12 @@ public class Tm_op extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// Operands come off last-first, so f is read first and a last.
-		double f=code.getCurrentNumber();
-		double e=code.getCurrentNumber();
-		double d=code.getCurrentNumber();
-		double c=code.getCurrentNumber();
-		double b=code.getCurrentNumber();
-		double a=code.getCurrentNumber();
+		double f=code.popNumber();
+		double e=code.popNumber();
+		double d=code.popNumber();
+		double c=code.popNumber();
+		double b=code.popNumber();
+		double a=code.popNumber();
 		
 		// The 3x3 row-major layout leaves entries 2 and 5 at 0 and sets 8 to 1.
 		double[] matrix=new double[9];

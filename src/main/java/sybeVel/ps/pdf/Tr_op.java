@@ -11,7 +11,7 @@ public class Tr_op extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// Stored only in vars; nothing is sent to g2.
-		int id=code.getCurrentInt();
+		int id=code.popInt();
 		vars.setRenderMode( id );
 	}
 	

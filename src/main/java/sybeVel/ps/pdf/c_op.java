@@ -11,12 +11,12 @@ public class c_op extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// Operands come off last-first, so the end point is read before the control points.
-		double y3=code.getCurrentNumber();
-		double x3=code.getCurrentNumber();
-		double y2=code.getCurrentNumber();
-		double x2=code.getCurrentNumber();
-		double y1=code.getCurrentNumber();
-		double x1=code.getCurrentNumber();
+		double y3=code.popNumber();
+		double x3=code.popNumber();
+		double y2=code.popNumber();
+		double x2=code.popNumber();
+		double y1=code.popNumber();
+		double x1=code.popNumber();
 
 		if(g2!=null)
 		{

@@ -12,12 +12,12 @@ public class cm_op extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// All six operands are read before the null check so they are always consumed.
-		double f=code.getCurrentNumber();
-		double e=code.getCurrentNumber();
-		double d=code.getCurrentNumber();
-		double c=code.getCurrentNumber();
-		double b=code.getCurrentNumber();
-		double a=code.getCurrentNumber();
+		double f=code.popNumber();
+		double e=code.popNumber();
+		double d=code.popNumber();
+		double c=code.popNumber();
+		double b=code.popNumber();
+		double a=code.popNumber();
 		
 		if(g2!=null)
 		{

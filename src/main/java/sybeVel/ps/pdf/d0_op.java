@@ -8,8 +8,8 @@ public class d0_op extends BaseOp
 	protected void apply( PdfReader code, FISTpdfImaging vars, FISTgraphicDest g2)
 	{
 		// The last operand is discarded; the one before it becomes the user unit.
-		code.getCurrentNumber();
-		double x=code.getCurrentNumber();
+		code.popNumber();
+		double x=code.popNumber();
 		
 		code.setUserUnit(x);
 	}

@@ -9,14 +9,14 @@ public class d1_op extends BaseOp
 	{
 		// Operands come off last-first: the box corners, then the ignored y width, then the x
 		// width.
-		double ury=code.getCurrentNumber();
-		double urx=code.getCurrentNumber();
-		double lly=code.getCurrentNumber();
-		double llx=code.getCurrentNumber();
+		double ury=code.popNumber();
+		double urx=code.popNumber();
+		double lly=code.popNumber();
+		double llx=code.popNumber();
 		
 		// glyph width: the y component is skipped
-		code.getCurrentNumber();
-		code.setUserUnit( code.getCurrentNumber() );
+		code.popNumber();
+		code.setUserUnit( code.popNumber() );
 		code.setBox(llx,lly,urx,ury);
 
 	}

@@ -13,7 +13,7 @@ public class dquot_op extends BaseOp
 	{
 		
 		// The string comes off first, then character spacing, then word spacing.
-		Object current=code.getCurrentObject();
+		Object current=code.popObject();
 		
 		String show_text=null;
 		
@@ -21,8 +21,8 @@ public class dquot_op extends BaseOp
 			show_text=current.toString();
 		
 		// Read outside the null check so all three operands are always consumed.
-		double t_c=code.getCurrentNumber();
-		double t_w=code.getCurrentNumber();
+		double t_c=code.popNumber();
+		double t_w=code.popNumber();
 		
 		if(g2!=null)
 		{

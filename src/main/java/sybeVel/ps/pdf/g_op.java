@@ -9,7 +9,7 @@ public class g_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        double g = reader.getCurrentNumber();
+        double g = reader.popNumber();
         // Scales a 0..1 gray to 0..65535 and truncates; e.g. 0.5 gives 32767.
         int gray = (int)(g * 65535.0);
 

@@ -23,7 +23,7 @@ public class gs_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        String name = reader.getCurrentString();
+        String name = reader.popString();
         Object res = reader.getResource("ExtGState", name);
         // A missing or non-dictionary resource is logged and the whole operator is ignored.
         if (!(res instanceof Hashtable)) {

@@ -13,6 +13,6 @@ public class i_op
                          FISTgraphicDest dest)
     {
         // The flatness value is consumed but not used
-        double flatness = reader.getCurrentNumber();
+        double flatness = reader.popNumber();
     }
 }

@@ -9,7 +9,7 @@ public class j_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        int lj = reader.getCurrentInt();
+        int lj = reader.popInt();
 
         if (dest != null) {
             // PDF join codes 0, 1, 2 map to destination codes 1, 0, 2, as in gs_op; other values

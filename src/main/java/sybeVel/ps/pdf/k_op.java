@@ -9,10 +9,10 @@ public class k_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        double c = reader.getCurrentNumber();
-        double m = reader.getCurrentNumber();
-        double y = reader.getCurrentNumber();
-        double k = reader.getCurrentNumber();
+        double c = reader.popNumber();
+        double m = reader.popNumber();
+        double y = reader.popNumber();
+        double k = reader.popNumber();
 
         // Packs k into the top byte and c into the lowest; e.g. c=1, m=y=k=0 gives 0xFF. Each
         // value must be within 0..1 to stay in its byte.

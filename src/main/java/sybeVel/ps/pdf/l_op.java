@@ -9,8 +9,8 @@ public class l_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        double y = reader.getCurrentNumber();
-        double x = reader.getCurrentNumber();
+        double y = reader.popNumber();
+        double x = reader.popNumber();
         if (dest != null) {
             // Right after a move the flag is set, so a new line begins; otherwise the current line
             // continues.

@@ -9,8 +9,8 @@ public class m_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        double y = reader.getCurrentNumber();
-        double x = reader.getCurrentNumber();
+        double y = reader.popNumber();
+        double x = reader.popNumber();
         if (dest != null) {
             // Ends any open subpath, so this point starts a new one.
             dest.endSubpath();

@@ -9,10 +9,10 @@ public class re_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        double height = reader.getCurrentNumber();
-        double width = reader.getCurrentNumber();
-        double y = reader.getCurrentNumber();
-        double x = reader.getCurrentNumber();
+        double height = reader.popNumber();
+        double width = reader.popNumber();
+        double y = reader.popNumber();
+        double x = reader.popNumber();
 
         if (dest != null) {
             // Ends any open subpath so the rectangle forms its own subpath, tracing four edges

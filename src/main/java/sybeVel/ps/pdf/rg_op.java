@@ -9,9 +9,9 @@ public class rg_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        double b = reader.getCurrentNumber();
-        double g = reader.getCurrentNumber();
-        double r = reader.getCurrentNumber();
+        double b = reader.popNumber();
+        double g = reader.popNumber();
+        double r = reader.popNumber();
 
         // Packs 0xRRGGBB with truncation; e.g. r=1, g=0.5, b=0 gives 0xFF7F00. Values outside 0..1
         // spill into other bytes.

@@ -10,7 +10,7 @@ public class ri_op
                          FISTgraphicDest dest)
     {
         // The intent is popped and logged; no rendering state changes.
-        Object intent = reader.getCurrentObject();
+        Object intent = reader.popObject();
 
         System.out.println("ri " + intent);
     }

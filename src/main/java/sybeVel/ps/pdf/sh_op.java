@@ -11,7 +11,7 @@ public class sh_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        String name = reader.getCurrentString();
+        String name = reader.popString();
         // A missing or non-dictionary shading is logged and nothing is drawn.
         Object res = reader.getResource("Shading", name);
         if (!(res instanceof Hashtable)) {

@@ -9,7 +9,7 @@ public class squot_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        Object oname = reader.getCurrentObject();
+        Object oname = reader.popObject();
         String name = null;
         // A null operand shows no text, but the line move still happens.
         if (oname != null)

@@ -9,7 +9,7 @@ public class w_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        double lw = reader.getCurrentNumber();
+        double lw = reader.popNumber();
         // Uses the same parameter id as the LW entry in gs_op, so the two must stay in step.
         if (dest != null)
             dest.setDoubleParam(40, lw);

@@ -9,10 +9,10 @@ public class y_op
     protected void apply(PdfReader reader, FISTpdfImaging imaging,
                          FISTgraphicDest dest)
     {
-        double y3 = reader.getCurrentNumber();
-        double x3 = reader.getCurrentNumber();
-        double y1 = reader.getCurrentNumber();
-        double x1 = reader.getCurrentNumber();
+        double y3 = reader.popNumber();
+        double x3 = reader.popNumber();
+        double y1 = reader.popNumber();
+        double x1 = reader.popNumber();
 
         if (dest != null) {
             // Begins a new line after a move, as in l_op and v_op.
