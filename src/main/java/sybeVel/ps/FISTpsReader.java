@@ -156,40 +156,40 @@ public interface FISTpsReader {
 
 	Object getValueFromArray(FISTpsArray array, int i);
 
-	String[] getStringArrayEntry(Hashtable encode, Object difference);
+	String[] getStringArrayEntry(Hashtable dict, Object key);
 
-	double[] getDoubleArrayEntry(Hashtable encode, Object difference);
+	double[] getDoubleArrayEntry(Hashtable dict, Object key);
 
-	int[] getIntArrayEntry(Hashtable encode, Object difference);
+	int[] getIntArrayEntry(Hashtable dict, Object key);
 
-	boolean[] getBooleanArrayEntry(Hashtable encode, Object difference);
+	boolean[] getBooleanArrayEntry(Hashtable dict, Object key);
 
-	FISTpsArray getArrayEntry(Hashtable encode, Object difference);
+	FISTpsArray getArrayEntry(Hashtable dict, Object key);
 
-	Hashtable getDictionaryEntry(Hashtable encode, Object difference);
+	Hashtable getDictionaryEntry(Hashtable dict, Object key);
 
-	String getStringEntry(Hashtable encode, Object difference);
+	String getStringEntry(Hashtable dict, Object key);
 
-	StringBuffer getStringBufferEntry(Hashtable encode, Object difference);
+	StringBuffer getStringBufferEntry(Hashtable dict, Object key);
 
-	double getNumberEntry(Hashtable encode, Object difference);
+	double getNumberEntry(Hashtable dict, Object key);
 
 	/**
 	 * Same lookup as getIntEntry, but takes the given default when the key is absent.
 	 */
-	int getIntEntryOrDefault(Hashtable encode, Object DecodeParms, int i);
+	int getIntEntryOrDefault(Hashtable dict, Object key, int defaultValue);
 
-	int getIntEntry(Hashtable encode, Object k);
+	int getIntEntry(Hashtable dict, Object key);
 
-	boolean getBooleanEntry(Hashtable encode, Object difference);
+	boolean getBooleanEntry(Hashtable dict, Object key);
 
-	Object getObjectEntry(Hashtable encode, Object difference);
+	Object getObjectEntry(Hashtable dict, Object key);
 
 	void putEntry(Hashtable table, Object key, Object value);
 
 	Object getEntry(Hashtable table, Object key);
 
-	FISTpsArray getSubArray(FISTpsArray array, int k, int k2);
+	FISTpsArray getSubArray(FISTpsArray array, int start, int length);
 
 	public FISTpsArray newArray(int length);
 }
