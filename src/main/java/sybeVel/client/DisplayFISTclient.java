@@ -1347,7 +1347,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	/**
 	 * Drops the raster or graphic source and the user data; the view transform is kept
 	 */
-	public synchronized void clear2() {
+	public synchronized void clearSource() {
 		// Overlay, graphic layer, maps and filters stay.
 		clearUndo();
 		clearRedo();

@@ -4567,7 +4567,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		// The shown page goes with its document, as removeObject clears it.
 		DisplayFISTclient display=getDisplayClient();
 		if(display!=null)
-			display.clear2();
+			display.clearSource();
 		resetCounters();
 		Enumeration en=this.refViews.elements();
 		DocviewFISTclientRefView bookmarkView;
@@ -7659,7 +7659,7 @@ return (grapher.markers);
       DisplayFISTclient display_iface=getDisplayClient();
       if ((display_iface!=null) && (display_iface.getUserData()==ref)) {
         captureTransform(display_iface);
-        display_iface.clear2();
+        display_iface.clearSource();
       }
       DocviewFISTclientRefView ref_view=
           (DocviewFISTclientRefView)refViews.get(ref);

@@ -145,7 +145,7 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 				}
 
 				else {
-					client.clear2();
+					client.clearSource();
 					// With no source there is nothing to orient, so the transform is dropped.
 					t = null;
 				}
