@@ -396,7 +396,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         if (pendingElemAdded) {
-            setMode3(pendingMode);
+            setModeResetAngle(pendingMode);
             notifyChanged();
         } else {
             applyMode(pendingMode);
@@ -798,7 +798,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                 return false;
             }
             
-            setMode3(MODE1);
+            setModeResetAngle(MODE1);
         }
         
         if (setSelected(match)) {
@@ -1352,7 +1352,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     /**
      * Setting a mode this way resets the angle to 0.
      */
-    protected boolean setMode3(int m) {
+    protected boolean setModeResetAngle(int m) {
         return setModeAndAngle(m, 0.0);
     }
     
@@ -2375,7 +2375,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     protected boolean applyDefaults() {
         boolean revision = false;
         
-        if (setMode3(MODE0)) {
+        if (setModeResetAngle(MODE0)) {
             revision = true;
         }
         
