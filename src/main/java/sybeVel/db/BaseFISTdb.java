@@ -35,7 +35,7 @@ public class BaseFISTdb
     }
 
 
-    public FISTdbFile getFile2(FISTdbContext context, String filename) {
+    public FISTdbFile getFile(FISTdbContext context, String filename) {
         return null;
     }
 

@@ -37,7 +37,7 @@ public interface FISTdb
      *
      * @return The file or null on fail.
      */
-    FISTdbFile getFile2(FISTdbContext context, String filename);
+    FISTdbFile getFile(FISTdbContext context, String filename);
 
 
     /**

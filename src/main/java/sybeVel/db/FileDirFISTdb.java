@@ -76,7 +76,7 @@ public class FileDirFISTdb
     }
 
 
-    public FISTdbFile getFile2(FISTdbContext context, String filename) {
+    public FISTdbFile getFile(FISTdbContext context, String filename) {
         if (context == null || !(context instanceof FileDirFISTdbContext))
             return null;
         File dir = ((FileDirFISTdbContext) context).getFile();
