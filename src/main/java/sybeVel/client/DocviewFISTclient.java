@@ -1420,7 +1420,7 @@ private int	annotCount;
 
 			if (request != null) {
 				if (displayEngine != null) {
-					FISTengineTicket ticket = displayEngine.enqueue(request.setLevel2(level));
+					FISTengineTicket ticket = displayEngine.enqueue(request.withPriority(level));
 
 					if (ticket != null) {
 						globalFilters.put(ticket, item);

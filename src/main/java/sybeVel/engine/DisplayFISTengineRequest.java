@@ -138,9 +138,9 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
    }
 
    /**
-    * Sets nothing of its own; it only forwards to setPriority so the call can chain.
+    * Forwards to setPriority and returns this request, so the call can chain.
     */
-   public DisplayFISTengineRequest setLevel2(int prio) {
+   public DisplayFISTengineRequest withPriority(int prio) {
       this.setPriority(prio);
       return this;
    }
