@@ -67,7 +67,7 @@ public class FISThttpReader extends FISThttpBase
 
     protected void readBody()
     {
-		// Both zero and the -1 left by reset2 mean no body.
+		// Both zero and the -1 left by resetMessage mean no body.
 		if (contentLength <= 0)
 		{
 		    return;
@@ -181,7 +181,7 @@ public class FISThttpReader extends FISThttpBase
 		{
 		    try
 			{
-			    // A malformed length leaves the previous value, which is -1 after reset2.
+			    // A malformed length leaves the previous value, which is -1 after resetMessage.
 			    this.contentLength = Integer.parseInt(value);
 			}
 		    catch (NumberFormatException i)
@@ -250,7 +250,7 @@ public class FISThttpReader extends FISThttpBase
      * The chained assignments set httpMinorVersion and contentLength to -1, contentType to null
      * and keepAlive to false.
      */
-    protected void reset2()
+    protected void resetMessage()
     {
 		setStartLine((String) null);
 		clearHeaders();

@@ -39,7 +39,7 @@ public class FISThttpResponseReader extends FISThttpReader
 
     protected void resetResponse()
     {
-		reset2();
+		resetMessage();
 		statusCode = -1;
 		reason = null;
     }
