@@ -3482,7 +3482,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				bean.onAction();
 		} else if (s.regionMatches(true, 0, "[zoomback]", 0, 10)) {
 			if (zoomBackTool != null)
-				zoomBackTool.refresh2();
+				zoomBackTool.refreshTool();
 		} else if (s.regionMatches(true, 0, "[collapseControlPanel]", 0, 22)) {
 			Component comp = getActiveComponent();
 			if (comp instanceof AwtFISTuiCollapsablePanel)
@@ -3610,7 +3610,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				String after = getParameter("noteicon_addafter");
 				if (after != null)
 					tool.setSubject(FISTtextUtils.normalizeText(after));
-				tool.refresh2();
+				tool.refreshTool();
 			}
 		} else if (s.regionMatches(true, 0, "[annot_newtextstamp]", 0, 20)) {
 			s = stripBrackets(s.substring(20));
@@ -3627,7 +3627,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 					tool.setTemplate(template);
 				if (s != null)
 					tool.setPropsPath(s);
-				tool.refresh2();
+				tool.refreshTool();
 			}
 		} else if (s.regionMatches(true, 0, "[printall]", 0, 10)) {
 			// The text after the keyword is passed as it stands, without stripping brackets.

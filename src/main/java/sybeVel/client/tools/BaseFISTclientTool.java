@@ -17,7 +17,7 @@ public class BaseFISTclientTool extends BaseFIST {
 		super.dispose();
 	}
 	// Public methods
-	public synchronized void refresh2() {
+	public synchronized void refreshTool() {
 		// After cleanup the client is null, so refresh does nothing.
 		if (client!=null) onRefresh(client);
 	}
