@@ -6014,7 +6014,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         oContainer.validate();
 
         boolean autoDisplay = getFlagDefaultOff("auto_display");
-        docviewClient.setVisible(autoDisplay);
+        docviewClient.setAutoDisplay(autoDisplay);
 
         // zoom limits and default zoom, with an optional trailing "%"
         String str1 = getStringParam("min_zoom", (String)null);
@@ -6128,23 +6128,23 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         docviewClient.setThumbsShowAnnots(thumbsShowAnnots);
 
         if (getFlagDefaultOff("hide_doc_parts")) {
-            docviewClient.setAllowDrag(true);
+            docviewClient.setHideDocParts(true);
         }
 
         if (getFlagDefaultOff("simple_single_doc_mode")) {
             // The generic names are set to "Page" first, so explicit generic_image_name and
             // generic_picture_name below override them.
-            docviewClient.setCaptionText("Page");
-            docviewClient.setSubtitleText("Page");
+            docviewClient.setGenericImageName("Page");
+            docviewClient.setGenericPictureName("Page");
             docviewClient.setFrozen(true);
             docviewClient.setKeepAspect(true);
         }
 
         if ((str1 = getParameter("generic_image_name")) != null) {
-            docviewClient.setCaptionText(str1);
+            docviewClient.setGenericImageName(str1);
         }
         if ((str1 = getParameter("generic_picture_name")) != null) {
-            docviewClient.setSubtitleText(str1);
+            docviewClient.setGenericPictureName(str1);
         }
 
         if (getFlagDefaultOff("thumbs_wrap_doc_names")) {
@@ -6157,38 +6157,38 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         docviewClient.setCompact(showWarnErrs);
 
         if (getFlagDefaultOff("doc_parts_hideable")) {
-            docviewClient.setShowLabels(true);
+            docviewClient.setPartsHideable(true);
         }
         if (getFlagDefaultOff("doc_pages_hideable")) {
-            docviewClient.setShowThumbnails(true);
+            docviewClient.setPagesHideable(true);
         }
         if (getFlagDefaultOff("doc_parts_reorderable")) {
-            docviewClient.setMultiSelect(true);
+            docviewClient.setPartsReorderable(true);
         }
         if (getFlagDefaultOff("doc_pages_reorderable")) {
-            docviewClient.setSelectable(true);
+            docviewClient.setPagesReorderable(true);
         }
         if (getFlagDefaultOff("doc_parts_copypasteable")) {
-            docviewClient.setEditable(true);
+            docviewClient.setPartsCopyPasteable(true);
         }
         if (getFlagDefaultOff("doc_pages_copypasteable")) {
-            docviewClient.setPrintable(true);
+            docviewClient.setPagesCopyPasteable(true);
         }
         if (getFlagDefaultOff("doc_parts_deleteable")) {
-            docviewClient.setLocked(true);
+            docviewClient.setPartsDeleteable(true);
         }
         if (getFlagDefaultOff("doc_pages_deleteable")) {
-            docviewClient.setReadOnly(true);
+            docviewClient.setPagesDeleteable(true);
         }
 
         if ((str1 = getParameter("marker_color")) != null) {
             docviewClient.setMarkerColor(parseColor(str1));
         }
         if ((str1 = getParameter("current_marker_color")) != null) {
-            docviewClient.setColumnCount(parseColor(str1));
+            docviewClient.setCurrentMarkerColor(parseColor(str1));
         }
         if ((str1 = getParameter("no_markers_color")) != null) {
-            docviewClient.setPageSpacing(parseColor(str1));
+            docviewClient.setNoMarkersColor(parseColor(str1));
         }
 
         // javascript callbacks

@@ -4968,8 +4968,8 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	/**
 	 * Stored in offsetX and forwarded to the display client, if one is set.
 	 */
-	public synchronized void setFontSize(double fontSize) {
-		this.offsetX=fontSize;
+	public synchronized void setOffsetX(double offsetX) {
+		this.offsetX=offsetX;
 		DisplayFISTclient client=getDisplayClient();
 		if(client!=null)
 			client.setOffsetX(this.offsetX);
@@ -4978,8 +4978,8 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	/**
 	 * Stored in offsetY and forwarded to the display client, if one is set.
 	 */
-	public synchronized void setHorizontalOffset(double horizontalOffset) {
-		this.offsetY=horizontalOffset;
+	public synchronized void setOffsetY(double offsetY) {
+		this.offsetY=offsetY;
 		DisplayFISTclient client=getDisplayClient();
 		if(client!=null)
 			client.setOffsetY(this.offsetY);
@@ -5007,36 +5007,36 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.active=imgAutoFit;
 	}
 
-	public synchronized void setReadOnly(boolean devReadOnly) {
-		this.busy=devReadOnly;
+	public synchronized void setPagesDeleteable(boolean deleteable) {
+		this.busy=deleteable;
 	}
 
-	public synchronized void setLocked(boolean devLocked) {
-		this.locked=devLocked;
+	public synchronized void setPartsDeleteable(boolean deleteable) {
+		this.locked=deleteable;
 	}
 
-	public synchronized void setPrintable(boolean fixPositions) {
-		this.loading=fixPositions;
+	public synchronized void setPagesCopyPasteable(boolean copyPasteable) {
+		this.loading=copyPasteable;
 	}
 
-	public synchronized void setEditable(boolean showHeaderAndFooter) {
-		this.editable=showHeaderAndFooter;
+	public synchronized void setPartsCopyPasteable(boolean copyPasteable) {
+		this.editable=copyPasteable;
 	}
 
-	public synchronized void setSelectable(boolean showPageSize) {
-		this.pageShowFlag=showPageSize;
+	public synchronized void setPagesReorderable(boolean reorderable) {
+		this.pageShowFlag=reorderable;
 	}
 
-	public synchronized void setMultiSelect(boolean showFlag) {
-		this.multiSelect=showFlag;
+	public synchronized void setPartsReorderable(boolean reorderable) {
+		this.multiSelect=reorderable;
 	}
 
-	public synchronized void setShowThumbnails(boolean showLabelText) {
-		this.dirty2=showLabelText;
+	public synchronized void setPagesHideable(boolean hideable) {
+		this.dirty2=hideable;
 	}
 
-	public synchronized void setShowLabels(boolean showLabelText) {
-		this.partMarkFlag=showLabelText;
+	public synchronized void setPartsHideable(boolean hideable) {
+		this.partMarkFlag=hideable;
 	}
 
 	public synchronized void setCompact(boolean compact) {
@@ -5052,15 +5052,15 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 			this.list.setMultiSelect(!this.visible2);
 	}
 
-	public synchronized void setPageSpacing(int pageSpacing) {
-		this.baseIndex=pageSpacing;
+	public synchronized void setNoMarkersColor(int color) {
+		this.baseIndex=color;
 	}
 
-	public synchronized void setColumnCount(int columnWidth) {
-		this.colorOk=columnWidth;
+	public synchronized void setCurrentMarkerColor(int color) {
+		this.colorOk=color;
 	}
 
-	public synchronized int getFocusIndex() {
+	public synchronized int getMarkerColor() {
 		return this.colorMarked;
 	}
 
@@ -5072,12 +5072,12 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.keepAspect=keepAspect;
 	}
 
-	public synchronized void setAllowDrag(boolean allowDrag) {
-		this.allowDrag=allowDrag;
+	public synchronized void setHideDocParts(boolean hideDocParts) {
+		this.allowDrag=hideDocParts;
 	}
 
-	public synchronized void setVisible(boolean hiddenView) {
-		this.visible=hiddenView;
+	public synchronized void setAutoDisplay(boolean autoDisplay) {
+		this.visible=autoDisplay;
 	}
 
 	public synchronized void setFrozen(boolean freezeLayout) {
@@ -5088,7 +5088,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.closed=autoScroll;
 	}
 
-	public synchronized void setHeaderText(String text) {
+	public synchronized void setPageLabel(String text) {
 		this.pageLabel=text;
 	}
 
@@ -5096,15 +5096,15 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.docName=text;
 	}
 
-	public synchronized void setLabelText(String text) {
+	public synchronized void setPartLabel(String text) {
 		this.partLabel=text;
 	}
 
-	public synchronized void setSubtitleText(String text) {
+	public synchronized void setGenericPictureName(String text) {
 		this.pictureLabel=text;
 	}
 
-	public synchronized void setCaptionText(String text) {
+	public synchronized void setGenericImageName(String text) {
 		this.imageLabel=text;
 	}
 
