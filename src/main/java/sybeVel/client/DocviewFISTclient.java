@@ -257,23 +257,23 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
 	private boolean showTooltips;
 
 	/* flags applied to page items */
-	private boolean busy;
+	private boolean pagesDeleteable;
 
-	private boolean locked;
+	private boolean partsDeleteable;
 
-	private boolean loading;
+	private boolean pagesCopyPasteable;
 
-	private boolean editable;
+	private boolean partsCopyPasteable;
 
 	/** Pages may be moved */
-	private boolean pageShowFlag;
+	private boolean pagesReorderable;
 
 	/** Parts may be moved */
-	private boolean multiSelect;
+	private boolean partsReorderable;
 
 	private boolean pageMarkFlag;
 
-	private boolean partMarkFlag;
+	private boolean partsHideable;
 
 	private boolean headersVisible;
 
@@ -357,7 +357,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
      * Total bookmarks added across documents.
      */
     private int bookmarkTotal;
-    private boolean dirty2;
+    private boolean pagesHideable;
     private boolean compact;
     /**
      * Next marker serial number.
@@ -371,12 +371,12 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
     private int selectedIndex;
     /* set whenever the list contents change */
     private boolean changed;
-    private boolean allowDrag;
+    private boolean hideDocParts;
     private boolean dirty;
     /**
      * List item color for objects without markers.
      */
-    private int baseIndex;
+    private int noMarkersColor;
     /**
      * List item color for objects with markers.
      */
@@ -495,7 +495,7 @@ private int	annotCount;
 	private double		defaultScale;
 
 	/* item colours */
-	private int			colorOk;
+	private int			currentMarkerColor;
 
 	//##########################################################################################//
 	// Housekeeping
@@ -852,8 +852,8 @@ private int	annotCount;
 			custStrs = menu.getItems();
 		}
 
-		// Cut, Copy and Paste are offered only while editable or loading.
-		boolean writing = editable || loading;
+		// Cut, Copy and Paste are offered only while partsCopyPasteable or pagesCopyPasteable.
+		boolean writing = partsCopyPasteable || pagesCopyPasteable;
 		boolean pasteable = writing && acceptsDrop(contentRoot, item, item2, item3);
 		int size;
 
@@ -893,7 +893,7 @@ private int	annotCount;
 		} else {
 			size = 0;
 
-			boolean locking = locked || busy;
+			boolean locking = partsDeleteable || pagesDeleteable;
 
 			size++; // NOTE Bookmark is always present
 
@@ -906,7 +906,7 @@ private int	annotCount;
 					size++;
 				}
 
-				// Writing adds Copy and Paste, plus Cut when locked or busy. The null before them
+				// Writing adds Copy and Paste, plus Cut when partsDeleteable or pagesDeleteable. The null before them
 				// is always counted, because Bookmark is counted first.
 				size += 2;
 			} else {
@@ -919,7 +919,7 @@ private int	annotCount;
 				}
 			}
 
-			if (partMarkFlag || dirty2) {
+			if (partsHideable || pagesHideable) {
 				if (size > 0) {
 					size++;
 				}
@@ -967,7 +967,7 @@ private int	annotCount;
 					}
 				}
 
-				if (partMarkFlag || dirty2) {
+				if (partsHideable || pagesHideable) {
 					if (index > 0) {
 						strs[index++] = null;
 					}
@@ -1020,8 +1020,8 @@ private int	annotCount;
 					if (this.acceptDrop(list, item, item2, item3)) {
 						int size = 0;
 
-						boolean moveable = multiSelect || pageShowFlag;
-						boolean copyable = editable || loading;
+						boolean moveable = partsReorderable || pagesReorderable;
+						boolean copyable = partsCopyPasteable || pagesCopyPasteable;
 
 						if (moveable) {
 							size++;
@@ -1088,9 +1088,9 @@ private int	annotCount;
 				if (obj instanceof FISTdocPart) {
 					FISTdocPart part = (FISTdocPart) obj;
 
-					// Parts move only when multiSelect is set, and pages only when pageShowFlag is
+					// Parts move only when partsReorderable is set, and pages only when pagesReorderable is
 					// set.
-					if (multiSelect) {
+					if (partsReorderable) {
 
 						// Handle drag up
 
@@ -1118,7 +1118,7 @@ private int	annotCount;
 				} else if (obj instanceof FISTdocViewPage) {
 					FISTdocViewPage vpage = (FISTdocViewPage) obj;
 
-					if (pageShowFlag) {
+					if (pagesReorderable) {
 
 						// Handle drag up
 
@@ -1172,7 +1172,7 @@ private int	annotCount;
 				if (obj instanceof FISTdocPart) {
 					FISTdocPart part = (FISTdocPart) obj;
 
-					if (multiSelect) {
+					if (partsReorderable) {
 						if (item2 != null) {
 							Object obj2 = item2.getData();
 
@@ -1192,7 +1192,7 @@ private int	annotCount;
 				} else if (obj instanceof FISTdocViewPage) {
 					FISTdocViewPage vpage = (FISTdocViewPage) obj;
 
-					if (pageShowFlag) {
+					if (pagesReorderable) {
 						if (item2 != null) {
 							Object obj2 = item2.getData();
 
@@ -2461,7 +2461,7 @@ private void detachObject(Object object)
   {
    FISTuiListItem item = list.findItemByData(object);
    if (item != null)
-   list.setItemColor(item, baseIndex);
+   list.setItemColor(item, noMarkersColor);
   }
  }
 }
@@ -4714,7 +4714,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		FISTuiList l1=this.list;
 		// In the plain mode, the doc's item is deleted with everything under it and l1 becomes
 		// null, so the removeObject calls below get no list.
-		if((l1!=null)&&(!this.multiSelect)&&(!this.pageShowFlag)&&(!this.editable)&&(!this.loading)&&(!this.locked)&&(!this.busy)) {
+		if((l1!=null)&&(!this.partsReorderable)&&(!this.pagesReorderable)&&(!this.partsCopyPasteable)&&(!this.pagesCopyPasteable)&&(!this.partsDeleteable)&&(!this.pagesDeleteable)) {
 			FISTuiListItem iterator=l1.findItemByData(doc);
 			if(iterator!=null)
 				l1.deleteItem(iterator);
@@ -5008,35 +5008,35 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	}
 
 	public synchronized void setPagesDeleteable(boolean deleteable) {
-		this.busy=deleteable;
+		this.pagesDeleteable=deleteable;
 	}
 
 	public synchronized void setPartsDeleteable(boolean deleteable) {
-		this.locked=deleteable;
+		this.partsDeleteable=deleteable;
 	}
 
 	public synchronized void setPagesCopyPasteable(boolean copyPasteable) {
-		this.loading=copyPasteable;
+		this.pagesCopyPasteable=copyPasteable;
 	}
 
 	public synchronized void setPartsCopyPasteable(boolean copyPasteable) {
-		this.editable=copyPasteable;
+		this.partsCopyPasteable=copyPasteable;
 	}
 
 	public synchronized void setPagesReorderable(boolean reorderable) {
-		this.pageShowFlag=reorderable;
+		this.pagesReorderable=reorderable;
 	}
 
 	public synchronized void setPartsReorderable(boolean reorderable) {
-		this.multiSelect=reorderable;
+		this.partsReorderable=reorderable;
 	}
 
 	public synchronized void setPagesHideable(boolean hideable) {
-		this.dirty2=hideable;
+		this.pagesHideable=hideable;
 	}
 
 	public synchronized void setPartsHideable(boolean hideable) {
-		this.partMarkFlag=hideable;
+		this.partsHideable=hideable;
 	}
 
 	public synchronized void setCompact(boolean compact) {
@@ -5053,11 +5053,11 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	}
 
 	public synchronized void setNoMarkersColor(int color) {
-		this.baseIndex=color;
+		this.noMarkersColor=color;
 	}
 
 	public synchronized void setCurrentMarkerColor(int color) {
-		this.colorOk=color;
+		this.currentMarkerColor=color;
 	}
 
 	public synchronized int getMarkerColor() {
@@ -5073,7 +5073,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	}
 
 	public synchronized void setHideDocParts(boolean hideDocParts) {
-		this.allowDrag=hideDocParts;
+		this.hideDocParts=hideDocParts;
 	}
 
 	public synchronized void setAutoDisplay(boolean autoDisplay) {
@@ -6875,7 +6875,7 @@ return (grapher.markers);
 
     /**
      * Each shape goes in with colorMarked, except the current marker and members of its group,
-     * which use colorOk. The color property is set only where the color changes between
+     * which use currentMarkerColor. The color property is set only where the color changes between
      * consecutive shapes. A polygon takes precedence over a region. Returns null when no marker
      * has either.
      */
@@ -6894,7 +6894,7 @@ return (grapher.markers);
                 }
                 if (mrk == marker || sameMarkerGroup(mrk, marker)) {
                     if (!current_set) {
-                        gr.setProperty(1, colorOk);
+                        gr.setProperty(1, currentMarkerColor);
                         current_set = true;
                     }
                 } else if (current_set) {
@@ -7828,16 +7828,16 @@ return (grapher.markers);
           }
         }
         new_item.withData(obj).setLeaf().setSelectable();
-        if ((part_ && partMarkFlag) || (page_  && dirty2)) {
+        if ((part_ && partsHideable) || (page_  && pagesHideable)) {
           new_item.setDraggable();
         }
-        if ((part_ && multiSelect ) || (page_ && pageShowFlag)) {
+        if ((part_ && partsReorderable ) || (page_ && pagesReorderable)) {
           new_item.setDropTarget();
         }
-        if ((part_ && editable ) || (page_ && loading)) {
+        if ((part_ && partsCopyPasteable ) || (page_ && pagesCopyPasteable)) {
           new_item.setEditable();
         }
-        if ((part_ && locked ) || (page_ && busy)) {
+        if ((part_ && partsDeleteable ) || (page_ && pagesDeleteable)) {
           new_item.setLocked();
         }
         // The copy gets its own ref view built from the source view. Its annotations are detached,
@@ -7858,10 +7858,10 @@ return (grapher.markers);
 
 	protected boolean acceptsDrop(Object src, FISTuiListItem dest, FISTuiListItem after, FISTuiListItem before) {
 		if (src instanceof FISTdocPart) {
-			// Parts can be dropped only when multiSelect is set, and pages only when pageShowFlag
+			// Parts can be dropped only when partsReorderable is set, and pages only when pagesReorderable
 			// is set. After an item, a created doc also accepts the drop; before an item, only one
 			// of the same kind does.
-			if (multiSelect) {
+			if (partsReorderable) {
 				if (after != null) {
 					Object to = after.getData();
 					if (to instanceof FISTdocPart
@@ -7872,7 +7872,7 @@ return (grapher.markers);
 					if (to instanceof FISTdocPart) return true;
 				}
 			}
-		} else if (src instanceof FISTdocViewPage && pageShowFlag) {
+		} else if (src instanceof FISTdocViewPage && pagesReorderable) {
 			if (after != null) {
 				Object to = after.getData();
 				if (to instanceof FISTdocViewPage
@@ -8012,7 +8012,7 @@ return (grapher.markers);
 			boolean collapse, fixed;
 
 			collapse = collapseGroups;
-			fixed = allowDrag;
+			fixed = hideDocParts;
 
 			FISTuiListItem root = null;
 
@@ -8022,7 +8022,7 @@ return (grapher.markers);
 					String label = group.getGroupName();
 					root = addListItem(null, label, anchor).withData(group).setDropTarget();
 				}
-				// A collapsed group overrides collapseGroups and allowDrag for this doc.
+				// A collapsed group overrides collapseGroups and hideDocParts for this doc.
 				if (group.isHideDocNames()) {
 					collapse = true;
 					fixed = true;
@@ -8111,10 +8111,10 @@ return (grapher.markers);
 						}
 						FISTuiListItem li = addListItem(anchorParts, label, anchor)
 								.withData(child).setLeaf().setSelectable();
-						if (partMarkFlag) li.setDraggable();
-						if (multiSelect) li.setDropTarget();
-						if (editable) li.setEditable();
-						if (locked) li.setLocked();
+						if (partsHideable) li.setDraggable();
+						if (partsReorderable) li.setDropTarget();
+						if (partsCopyPasteable) li.setEditable();
+						if (partsDeleteable) li.setLocked();
 						if (compact) {
 							int state = 0;
 							if (child.getLink() != null) state = 2;
@@ -8132,7 +8132,7 @@ return (grapher.markers);
 									new DocviewFISTclientRefView(doc, -1, c, number));
 						} else {
 							if (ref.markers != null) list.setItemColor(li, colorMarked);
-							else if (ref.no_markers) list.setItemColor(li, baseIndex);
+							else if (ref.no_markers) list.setItemColor(li, noMarkersColor);
 							if (marked || ref.notes != null || ref.ext_notes || ref.has_annot_notes)
 								list.setNotesFlag(li, true);
 							if (ref.bookmarked) list.setBookmarked(li, true);
@@ -8181,10 +8181,10 @@ return (grapher.markers);
 							}
 							FISTuiListItem li2 = addListItem(view2, pageName, anchor)
 									.withData(child2).setLeaf().setSelectable();
-							if (dirty2) li2.setDraggable();
-							if (pageShowFlag) li2.setDropTarget();
-							if (loading) li2.setEditable();
-							if (busy) li2.setLocked();
+							if (pagesHideable) li2.setDraggable();
+							if (pagesReorderable) li2.setDropTarget();
+							if (pagesCopyPasteable) li2.setEditable();
+							if (pagesDeleteable) li2.setLocked();
 							lastIndex2++;
 							DocviewFISTclientRefView ref = (DocviewFISTclientRefView)refViews.get(child2);
 							if (ref==null) {
@@ -8196,7 +8196,7 @@ return (grapher.markers);
 								checkPageLinks(child2, ref);
 							} else {
 								if (ref.markers != null) list.setItemColor(li2, colorMarked);
-								else if (ref.no_markers) list.setItemColor(li2, baseIndex);
+								else if (ref.no_markers) list.setItemColor(li2, noMarkersColor);
 								if (marked || ref.notes != null || ref.ext_notes || ref.has_annot_notes)
 									list.setNotesFlag(li2, true);
 								if (ref.bookmarked) list.setBookmarked(li2, true);
@@ -8471,21 +8471,21 @@ return (grapher.markers);
 		closed = false;
 		collapseGroups = false;
 		visible = false;
-		allowDrag = false;
+		hideDocParts = false;
 		keepAspect = false;
 		colorMarked = 2650320;
-		colorOk = 1061119;
-		baseIndex = 6316128;
+		currentMarkerColor = 1061119;
+		noMarkersColor = 6316128;
 		visible2 = false;
 		compact = false;
-		partMarkFlag = false;
-		dirty2 = false;
-		multiSelect = false;
-		pageShowFlag = false;
-		editable = false;
-		loading = false;
-		locked = false;
-		busy = false;
+		partsHideable = false;
+		pagesHideable = false;
+		partsReorderable = false;
+		pagesReorderable = false;
+		partsCopyPasteable = false;
+		pagesCopyPasteable = false;
+		partsDeleteable = false;
+		pagesDeleteable = false;
 		defaultMirrorX = false;
 		dpiY = 0.0;
 		dpiX = 0.0;
