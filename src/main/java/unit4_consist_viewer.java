@@ -6152,9 +6152,9 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         boolean showPlaceholders = getFlagDefaultOff("thumbs_show_placeholders");
-        docviewClient.setGroupsHidden(showPlaceholders);
+        docviewClient.setShowPlaceholders(showPlaceholders);
         boolean showWarnErrs = getFlagDefaultOff("thumbs_show_warnerrs");
-        docviewClient.setCompact(showWarnErrs);
+        docviewClient.setShowWarnErrs(showWarnErrs);
 
         if (getFlagDefaultOff("doc_parts_hideable")) {
             docviewClient.setPartsHideable(true);

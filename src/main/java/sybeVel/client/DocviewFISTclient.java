@@ -358,7 +358,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
      */
     private int bookmarkTotal;
     private boolean pagesHideable;
-    private boolean compact;
+    private boolean showWarnErrs;
     /**
      * Next marker serial number.
      */
@@ -381,7 +381,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
      * List item color for objects with markers.
      */
     private int colorMarked;
-    private boolean visible2;
+    private boolean showPlaceholders;
   private FISTuiListItem listItem;
   private Object pendingSecondObject;
   private Object lastTarget;
@@ -4900,7 +4900,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.list=list;
 		if(this.list!=null) {
 			this.list.setController(this);
-			this.list.setMultiSelect(!this.visible2);
+			this.list.setMultiSelect(!this.showPlaceholders);
 			resetCounters();
 			if(this.docs!=null)
 				for(int i=0;i<this.docs.size();i++) {
@@ -5039,17 +5039,17 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.partsHideable=hideable;
 	}
 
-	public synchronized void setCompact(boolean compact) {
-		this.compact=compact;
+	public synchronized void setShowWarnErrs(boolean showWarnErrs) {
+		this.showWarnErrs=showWarnErrs;
 	}
 
 	/**
 	 * The list's multi-select is the inverse of this flag, both here and in setList.
 	 */
-	public synchronized void setGroupsHidden(boolean groupsHidden) {
-		this.visible2=groupsHidden;
+	public synchronized void setShowPlaceholders(boolean showPlaceholders) {
+		this.showPlaceholders=showPlaceholders;
 		if(this.list!=null)
-			this.list.setMultiSelect(!this.visible2);
+			this.list.setMultiSelect(!this.showPlaceholders);
 	}
 
 	public synchronized void setNoMarkersColor(int color) {
@@ -5898,7 +5898,7 @@ if (linked || resmgrs)
 			if (list != null)
 				{
 				refreshItem(argh, null);
-				if (compact && argh instanceof FISTdocViewPage)
+				if (showWarnErrs && argh instanceof FISTdocViewPage)
 					{
 					FISTuiListItem item;
 					item = list.findItemByData(argh);
@@ -7506,7 +7506,7 @@ return (grapher.markers);
     if (list!=null) {
       if ((item==null) && (ref!=null))
          item=list.findItemByData(ref);
-      if (visible2)
+      if (showPlaceholders)
         fitItemThumbnail(item,true);
       else
         list.expandItem(item);
@@ -8115,7 +8115,7 @@ return (grapher.markers);
 						if (partsReorderable) li.setDropTarget();
 						if (partsCopyPasteable) li.setEditable();
 						if (partsDeleteable) li.setLocked();
-						if (compact) {
+						if (showWarnErrs) {
 							int state = 0;
 							if (child.getLink() != null) state = 2;
 							else if (child.getAction() != null) state = 1;
@@ -8139,7 +8139,7 @@ return (grapher.markers);
 							if (ref.hidden) list.setItemVisible(li, false);
 							if (ref.deleted) list.setItemEnabled(li, false);
 						}
-						if (visible2) fitItemThumbnail(li, false);
+						if (showPlaceholders) fitItemThumbnail(li, false);
 					}
 				}
 			}
@@ -8203,10 +8203,10 @@ return (grapher.markers);
 								if (ref.hidden) list.setItemVisible(li2, false);
 								if (ref.deleted) list.setItemEnabled(li2, false);
 							}
-							if (visible2) fitItemThumbnail(li2, false);
+							if (showPlaceholders) fitItemThumbnail(li2, false);
 							// This runs after the ref is created or reused, so pageMarkState can
 							// see has_unsatisfied_links.
-							if (compact) list.setLinkState(li2, pageMarkState(child2, ref));
+							if (showWarnErrs) list.setLinkState(li2, pageMarkState(child2, ref));
 						}
 					}
 				}
@@ -8476,8 +8476,8 @@ return (grapher.markers);
 		colorMarked = 2650320;
 		currentMarkerColor = 1061119;
 		noMarkersColor = 6316128;
-		visible2 = false;
-		compact = false;
+		showPlaceholders = false;
+		showWarnErrs = false;
 		partsHideable = false;
 		pagesHideable = false;
 		partsReorderable = false;
