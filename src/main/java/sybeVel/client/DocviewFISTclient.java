@@ -127,17 +127,17 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
 
 	/** Custom menu of the open context menu, if any */
 	/*UI*/
-	private FISTmenu menu2;
+	private FISTmenu openMenu;
 
 	/** Next item of the context menu target */
 	/*UI*/
-	private FISTuiListItem curItem;
+	private FISTuiListItem menuNextItem;
 
 	/** Previous item of the context menu target */
-	private FISTuiListItem curItem2;
+	private FISTuiListItem menuPriorItem;
 
 	/** Context menu target item */
-	private FISTuiListItem itemAux;
+	private FISTuiListItem menuTargetItem;
 
 	private Object pickedObject;
 
@@ -599,10 +599,10 @@ private int	annotCount;
 		objTemp = null;
 		objTemp2 = null;
 		pickedObject = null;
-		itemAux = null;
-		curItem2 = null;
-		curItem = null;
-		menu2 = null;
+		menuTargetItem = null;
+		menuPriorItem = null;
+		menuNextItem = null;
+		openMenu = null;
 		contentRoot = null;
 		refView = null;
 		printSpec = null;
@@ -768,7 +768,7 @@ private int	annotCount;
 
 			// Custom menu entries follow the built-in ones
 
-			if (menu2 != null && (items = menu2.getItems()) != null) {
+			if (openMenu != null && (items = openMenu.getItems()) != null) {
 				// Custom entries are appended after the built-in ones, so subtracting the built-in
 				// count maps the chosen index into the custom menu. With 10 selections and 2
 				// custom items, index 9 gives local index 1.
@@ -778,7 +778,7 @@ private int	annotCount;
 					// The name must match as well, so a built-in entry that lands on a mapped
 					// index is not passed to the custom menu.
 					if (FISTsysUtils.equalObjects(str, items[localIndex])) {
-						menu2.addItem(str, localIndex);
+						openMenu.addItem(str, localIndex);
 
 						return;
 					}
@@ -788,28 +788,28 @@ private int	annotCount;
 			// Null entries pick no action.
 			if (str != null) {
 				if (str.equals("Move Here")) {
-					this.applyMove(list, itemAux, curItem2, curItem);
+					this.applyMove(list, menuTargetItem, menuPriorItem, menuNextItem);
 				} else if (str.equals("Copy Here")) {
-					onItemMoved(itemAux, curItem2, curItem);
+					onItemMoved(menuTargetItem, menuPriorItem, menuNextItem);
 				} else if (str.equals("Restore Document")) {
-					if (itemAux != null) {
-						Object obj = itemAux.getData();
+					if (menuTargetItem != null) {
+						Object obj = menuTargetItem.getData();
 
 						if (obj instanceof FISTdoc) {
 							refreshDoc((FISTdoc) obj);
 						}
 					}
 				} else if (str.equals("Remove Document")) {
-					if (itemAux != null) {
-						Object obj = itemAux.getData();
+					if (menuTargetItem != null) {
+						Object obj = menuTargetItem.getData();
 
 						if (obj instanceof FISTdoc) {
 							regroupDoc((FISTdoc) obj);
 						}
 					}
 				} else if (str.equals("Document Properties")) {
-					if (itemAux != null) {
-						Object obj = itemAux.getData();
+					if (menuTargetItem != null) {
+						Object obj = menuTargetItem.getData();
 
 						if (obj instanceof FISTdoc) {
 							activeDoc = (FISTdoc) obj;
@@ -818,20 +818,20 @@ private int	annotCount;
 						}
 					}
 				} else if (str.equals("Bookmark")) {
-					updateBookmark(itemAux, true);
+					updateBookmark(menuTargetItem, true);
 				} else if (str.equals("Remove Bookmark")) {
-					updateBookmark(itemAux, false);
+					updateBookmark(menuTargetItem, false);
 				} else if (str.equals("Cut")) {
-					this.selectItemSource(itemAux);
-					this.markDeleted(itemAux);
+					this.selectItemSource(menuTargetItem);
+					this.markDeleted(menuTargetItem);
 				} else if (str.equals("Delete")) {
-					this.markDeleted(itemAux);
+					this.markDeleted(menuTargetItem);
 				} else if (str.equals("Copy")) {
-					this.selectItemSource(itemAux);
+					this.selectItemSource(menuTargetItem);
 				} else if (str.equals("Paste")) {
-					this.onItemsMoved(itemAux, curItem2, curItem);
+					this.onItemsMoved(menuTargetItem, menuPriorItem, menuNextItem);
 				} else if (str.equals("Hide")) {
-					this.hideItem(itemAux);
+					this.hideItem(menuTargetItem);
 				}
 			}
 		}
@@ -990,16 +990,16 @@ private int	annotCount;
 		if (strs != null) {
 			// Targets are saved only when a menu is shown, so a later choice acts on the items of
 			// that menu.
-			this.itemAux = item;
+			this.menuTargetItem = item;
 
 			// Save item refs
 
-			this.curItem2 = item2;
-			this.curItem = item3;
+			this.menuPriorItem = item2;
+			this.menuNextItem = item3;
 
 			// Activate refs
 
-			menu2 = menu;
+			openMenu = menu;
 
 			// Populate list with results
 
@@ -1048,16 +1048,16 @@ private int	annotCount;
 								strs[index++] = (item != null && item.isSelected() ? enabledStr : disabledStr) + "Copy Here";
 							}
 
-							this.itemAux = item;
+							this.menuTargetItem = item;
 
 							// Save item refs
 
-							this.curItem2 = item2;
-							this.curItem = item3;
+							this.menuPriorItem = item2;
+							this.menuNextItem = item3;
 
 							// Activate refs
 
-							menu2 = null; // Do not use custom menu
+							openMenu = null; // Do not use custom menu
 
 							// Populate list with results
 
@@ -8534,9 +8534,9 @@ return (grapher.markers);
 		lastObject = null;
 		pendingObject = null;
 		anchorItem = null;
-		curItem2 = null;
-		curItem = null;
-		menu2 = null;
+		menuPriorItem = null;
+		menuNextItem = null;
+		openMenu = null;
 		contentRoot = null;
 		refView = null;
 		printSpec = null;
