@@ -366,7 +366,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
     private Hashtable activeFilters;
     private double scale;
     /* running counters used to number pages, views and parts */
-    private int lastIndex2;
+    private int pagesAdded;
     private double dpiY;
     private int selectedIndex;
     /* set whenever the list contents change */
@@ -411,7 +411,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
   public static final int id = 1073741824;
 	private FISTuiListItem currentItem,currentItem2;
 	private boolean hasSpecs;
-	private int lastIndex,currentIndex2;
+	private int viewsAdded,currentIndex2;
 	private Object lastSelection;
 	/* for automatic scale lookup */
 	private double dpiX;
@@ -421,7 +421,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
 	private boolean keepAspect,collapseGroups;
 	private String docName,lastTitle;
 private boolean	annotsEnabled;
-private int	annotCount;
+private int	partsAdded;
     private FISTuiListItem selectedItem;
     private boolean annotsDisabled;
     private boolean refreshOnAnnotChange;
@@ -8077,7 +8077,7 @@ return (grapher.markers);
 				} else anchorParts = anchorDoc;
 
 				int base = 1;
-				if (closed) base += annotCount;
+				if (closed) base += partsAdded;
 
 				for (int c=0;c<partCount;c++) {
 					FISTdocPart child = doc.getPart(c);
@@ -8102,7 +8102,7 @@ return (grapher.markers);
 								}
 								key = list.lookupName(key);
 								// Untitled parts are numbered from base. With closed set and
-								// annotCount at 4 before the loop, base is 5, so the untitled
+								// partsAdded at 4 before the loop, base is 5, so the untitled
 								// parts read "Part 5", "Part 6" and so on. Titled parts keep
 								// number 0, and that number is stored in their ref view.
 								number = base+c;
@@ -8121,7 +8121,7 @@ return (grapher.markers);
 							else if (child.getAction() != null) state = 1;
 							list.setLinkState(li, state);
 						}
-						annotCount++; // happens for each part added
+						partsAdded++; // happens for each part added
 						// An existing ref view means the part was listed before, for example
 						// before a reload. Its marker colour, notes, bookmark, hidden and deleted
 						// state are reapplied to the new item rather than reset. New part refs use
@@ -8147,13 +8147,13 @@ return (grapher.markers);
 			if (view) {
 				int vcount = doc.getViewCount();
 				int base = 1;
-				if (closed) base += lastIndex;
+				if (closed) base += viewsAdded;
 				for (int c=0;c<vcount;c++) {
 					FISTdocView child = doc.getView(c);
 					String label = child.getName();
 					FISTuiListItem view2 = null;
 					// A single untitled view gets no node of its own; its pages go straight under
-					// the doc entry, and lastIndex is not advanced.
+					// the doc entry, and viewsAdded is not advanced.
 					if (label == null && vcount <= 1) view2 = anchorDoc;
 					else {
 						if (append) view2 = list.findItemByData(child);
@@ -8163,13 +8163,13 @@ return (grapher.markers);
 							}
 							view2 = addListItem(anchorDoc, label, anchor)
 									.withData(child).setDropTarget();
-							lastIndex++;
+							viewsAdded++;
 						}
 					}
 					int base2 = 1;
-					// lastIndex2 is read once per view before its pages are added, so with closed
+					// pagesAdded is read once per view before its pages are added, so with closed
 					// set the page numbers run on across views and docs.
-					if (closed) base2 += lastIndex2;
+					if (closed) base2 += pagesAdded;
 					for (int c2=0;c2<child.getPageCount();c2++) {
 						FISTdocViewPage child2 = child.getPage(c2);
 						if (!append || list.findItemByData(child2)==null) {
@@ -8185,7 +8185,7 @@ return (grapher.markers);
 							if (pagesReorderable) li2.setDropTarget();
 							if (pagesCopyPasteable) li2.setEditable();
 							if (pagesDeleteable) li2.setLocked();
-							lastIndex2++;
+							pagesAdded++;
 							DocviewFISTclientRefView ref = (DocviewFISTclientRefView)refViews.get(child2);
 							if (ref==null) {
 								// Links are checked only when the ref view is first created. A
@@ -8335,9 +8335,9 @@ return (grapher.markers);
 
 		list.clearItems();
 
-		annotCount = 0;
-		lastIndex = 0;
-		lastIndex2 = 0;
+		partsAdded = 0;
+		viewsAdded = 0;
+		pagesAdded = 0;
 		markDirty();
 	}
 
@@ -8498,9 +8498,9 @@ return (grapher.markers);
 		list = null;
 		zoomOffset = 0.0;
 		zoomFactor = 1.0;
-		annotCount = 0;
-		lastIndex = 0;
-		lastIndex2 = 0;
+		partsAdded = 0;
+		viewsAdded = 0;
+		pagesAdded = 0;
 		progressPanel = null;
 		docs = new Vector<>();
 		docCount = 0;
