@@ -362,7 +362,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
     /**
      * Next marker serial number.
      */
-    private int dirtyCount;
+    private int markerSerial;
     private Hashtable activeFilters;
     private double scale;
     /* running counters used to number pages, views and parts */
@@ -2577,7 +2577,7 @@ public synchronized int nextMarkerSerial()
 {
  // Returns the value before incrementing, so successive calls give n, n+1, n+2. After
  // Integer.MAX_VALUE the count wraps to negative.
- return dirtyCount ++;
+ return markerSerial ++;
 }
 /**
  * Get the graphic for a page, or null if there are no documents or no page.
