@@ -3914,7 +3914,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
       PrintFISTclient printer = new PrintFISTclient();
       // errors will be reported to user at end...
       if (autoPrint) {
-        printer.setCancelOnStart(true);
+        printer.setNoDialogs(true);
       }
       // spec is still null at this point, so the docview client's last spec is always used.
       if (spec == null) {

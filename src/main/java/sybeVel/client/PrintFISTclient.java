@@ -50,10 +50,10 @@ public class PrintFISTclient
 	private Object [] objects;
 	private DocviewFISTclient client;
 	private boolean cancelled;
-	private boolean cancelOnStart;
+	private boolean noDialogs;
 	private int orientation;
-	private int lastPage;
-	private int firstPage;
+	private int maxCopies;
+	private int copies;
 	private DisplayFISTengine displayEngine=null;
 
 	/**
@@ -165,8 +165,8 @@ public class PrintFISTclient
 		int [] sizes;
 		String [] printer_names;
 		String orientation_constraint,test;
-		// A cancel made before print is discarded here; only cancelOnStart acts before the job
-		// starts.
+		// A cancel made before print is discarded here; noDialogs only keeps the system print
+		// dialog from showing.
 		cancelled=false;
 		// Every return below must reach endBusy to balance this call.
 		client.beginBusy();
@@ -239,8 +239,8 @@ public class PrintFISTclient
 		job.setDocumentName("Print Job");
 		job.setLastPage(objects.length);
 		job.setCollated(marked != null);
-		if (firstPage >= 0)
-			job.setFirstPage(firstPage);
+		if (copies >= 0)
+			job.setFirstPage(copies);
 		if (ranges != null)
 			job.setRanges(ranges);
 		if (orientation <= 0) {
@@ -269,7 +269,7 @@ public class PrintFISTclient
 		}
 		else
 			job.setCopies(orientation);
-		if (cancelOnStart)
+		if (noDialogs)
 			job.cancelJob();
 		if (!job.isCancelled()) {
 			String error_text=job.getDocumentName();
@@ -279,8 +279,8 @@ public class PrintFISTclient
 			client.endBusy();
 			return;
 		}
-		if (lastPage >= 0 && job.getPageCount() > lastPage)
-			job.setFirstPage(lastPage);
+		if (maxCopies >= 0 && job.getPageCount() > maxCopies)
+			job.setFirstPage(maxCopies);
 		if (listener != null)
 			listener.onJobReady(this);
 		if (job.isDuplex()) {
@@ -441,9 +441,9 @@ public class PrintFISTclient
 	}
 
 	public
-	void setCancelOnStart (boolean cancel)
+	void setNoDialogs (boolean noDialogs)
 	{
-		cancelOnStart=cancel;
+		this.noDialogs=noDialogs;
 	}
 
 	public
@@ -453,29 +453,29 @@ public class PrintFISTclient
 	}
 
 	public
-	void setLastPage (int page)
+	void setMaxCopies (int maxCopies)
 	{
-		lastPage=page;
+		this.maxCopies=maxCopies;
 	}
 
 	public
-	void setFirstPage (int page)
+	void setFirstPage (int copies)
 	{
-		firstPage=page;
+		this.copies=copies;
 	}
 
 	/** The print bean's paper format value, its max_copies: no job prints more copies. */
 	public
 	void setPaperFormat (int maxCopies)
 	{
-		setLastPage(maxCopies);
+		setMaxCopies(maxCopies);
 	}
 
 	/** The print bean's collate flag, its no_system_print_dialogs: the job starts without them. */
 	public
 	void setCollate (boolean noDialogs)
 	{
-		setCancelOnStart(noDialogs);
+		setNoDialogs(noDialogs);
 	}
 
 	/** The number of copies; -1 leaves the job's own. */
@@ -812,10 +812,10 @@ public class PrintFISTclient
 	public
 	PrintFISTclient ()
 	{
-		// -1 leaves the first and last page unset; orientation 0 derives it from the objects.
-		firstPage=-1;
-		lastPage=-1;
+		// -1 leaves the copies and their maximum unset; orientation 0 derives it from the objects.
+		copies=-1;
+		maxCopies=-1;
 		orientation=0;
-		cancelOnStart=false;
+		noDialogs=false;
 	}
 }
