@@ -1346,13 +1346,13 @@ private int	partsAdded;
 
 			FISTengineTicket ticket2 = getThumbnailTicket(obj);
 
-			// A ticket already stored for the object is waited on instead of queueing a second
+			// A ticket already stored for the object is given the new priority instead of queueing a second
 			// render.
 			if (ticket2 != null) {
 				FISTengine engine = ticket2.getEngine();
 
 				if (engine != null) {
-					engine.waitForTicket(ticket2, level);
+					engine.reprioritize(ticket2, level);
 
 					return flag;
 				}

@@ -446,9 +446,9 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
 
    /**
     * Returns false after dispose or for a done or cancelled ticket. Otherwise it returns whatever
-    * reprioritize reports.
+    * the main queue's reprioritize reports.
     */
-   public boolean waitForTicket(FISTengineTicket ticket,int priority)
+   public boolean reprioritize(FISTengineTicket ticket,int priority)
    {
       FISTqueue m_q;
       synchronized (stateLock)

@@ -24,7 +24,7 @@ public interface FISTengine extends FISTobj
     
     public void recycle(FISTengineTicket ticket);
 
-    public boolean waitForTicket(FISTengineTicket ticket, int timeout);
+    public boolean reprioritize(FISTengineTicket ticket, int priority);
     
     public FISTengineTicket submit(Object o, FISTengineRequest r);
     
