@@ -1857,7 +1857,7 @@ public class DisplayFISTclient extends BaseFISTclient
 									display.zoomIn();
 								this.flush2();
 								monitor(connection);
-								eng.cancel(connection);
+								eng.closeOnResponse(connection);
 								render_pending = true;
 							}
 						}
@@ -2675,7 +2675,7 @@ public class DisplayFISTclient extends BaseFISTclient
 					this.flush2();
 
 					monitor(connection);
-					engine.cancel(connection);
+					engine.closeOnResponse(connection);
 					render_pending = true;
 					return;
 				}

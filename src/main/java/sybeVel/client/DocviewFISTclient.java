@@ -1427,7 +1427,7 @@ private int	partsAdded;
 						setThumbnailTicket(obj, ticket);
 						monitor(ticket);
 
-						displayEngine.cancel(ticket);
+						displayEngine.closeOnResponse(ticket);
 
 						return flag;
 					}

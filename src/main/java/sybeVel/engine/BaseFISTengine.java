@@ -381,7 +381,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
     * If a response is already cached, the ticket is closed at once. Otherwise it is registered so
     * that deliverResponse or releaseWaiters closes it later. The request itself stays queued.
     */
-   public void cancel(FISTengineTicket ticket)
+   public void closeOnResponse(FISTengineTicket ticket)
    {
       FISTcache resp_cache,tk_cache;
       Object tk_lock;

@@ -20,7 +20,7 @@ public interface FISTengine extends FISTobj
     
     public FISTengineResponse takeResponse(FISTengineTicket ticket);
     
-    public void cancel(FISTengineTicket ticket);
+    public void closeOnResponse(FISTengineTicket ticket);
     
     public void recycle(FISTengineTicket ticket);
 
