@@ -324,7 +324,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
    { return(null); }
 
    /**
-    * The response stays cached, but the ticket is marked cancelled even on a cache miss. Any later
+    * The response stays cached, but the ticket is marked redeemed even on a cache miss. Any later
     * get or take on the same ticket then returns null.
     */
    public FISTengineResponse getResponse(FISTengineTicket ticket)
@@ -337,7 +337,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       if (!(ticket instanceof StdFISTengineTicket))
          return(null);
       StdFISTengineTicket std_ticket = (StdFISTengineTicket)ticket;
-      if (std_ticket.isCancelled())
+      if (std_ticket.isRedeemed())
          return(null);
       FISTengineRequest req = std_ticket.getRequest();
       if (req==null)
@@ -345,7 +345,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       FISTengineResponse response = (FISTengineResponse) resp_cache.get(req);
       if (response instanceof NullFISTengineResponse)
          response = null;
-      std_ticket.markCancelled();
+      std_ticket.markRedeemed();
       return(response);
    }
 
@@ -363,7 +363,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       if (!(ticket instanceof StdFISTengineTicket))
          return(null);
       StdFISTengineTicket std_ticket = (StdFISTengineTicket)ticket;
-      if (std_ticket.isCancelled())
+      if (std_ticket.isRedeemed())
          return(null);
       FISTengineRequest req = std_ticket.getRequest();
       if (req==null)
@@ -373,7 +373,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
          return(null);
       if (response instanceof NullFISTengineResponse)
          response = null;
-      std_ticket.markCancelled();
+      std_ticket.markRedeemed();
       return(response);
    }
 
@@ -396,7 +396,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       if (!(ticket instanceof StdFISTengineTicket))
          return;
       StdFISTengineTicket std_ticket = (StdFISTengineTicket)ticket;
-      if (std_ticket.isCancelled())
+      if (std_ticket.isRedeemed())
          return;
       if (std_ticket.isDone())
          return;
@@ -430,7 +430,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       if (!(ticket instanceof StdFISTengineTicket))
          return;
       StdFISTengineTicket std_ticket = (StdFISTengineTicket)ticket;
-      if (std_ticket.isCancelled())
+      if (std_ticket.isRedeemed())
          return;
       if (std_ticket.isDone())
          return;
@@ -445,7 +445,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
    }
 
    /**
-    * Returns false after dispose or for a done or cancelled ticket. Otherwise it returns whatever
+    * Returns false after dispose or for a done or redeemed ticket. Otherwise it returns whatever
     * the main queue's reprioritize reports.
     */
    public boolean reprioritize(FISTengineTicket ticket,int priority)
@@ -460,7 +460,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       if (!(ticket instanceof StdFISTengineTicket))
          return(false);
       StdFISTengineTicket std_ticket = (StdFISTengineTicket)ticket;
-      if (std_ticket.isCancelled())
+      if (std_ticket.isRedeemed())
          return(false);
       if (std_ticket.isDone())
          return(false);

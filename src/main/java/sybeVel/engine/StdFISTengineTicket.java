@@ -3,14 +3,14 @@ package sybeVel.engine;
 import sybeVel.BaseFIST;
 
 /**
- * Done and cancelled both start false, and only the mark methods change them, always to true.
+ * Done and redeemed both start false, and only the mark methods change them, always to true.
  */
 public class StdFISTengineTicket extends BaseFIST implements FISTengineTicket
 {
     private FISTengineRequest request;
     private FISTengine engine;
     private boolean done;
-    private boolean cancelled;
+    private boolean redeemed;
 
     /**
      * Drops the engine and request links. The flags are left as they are.
@@ -31,15 +31,15 @@ public class StdFISTengineTicket extends BaseFIST implements FISTengineTicket
 	this.engine = engine;
 	this.request = r;
 
-	cancelled = false;
+	redeemed = false;
 	done = false;
     }
 
     public void markDone() { done = true; }
     public boolean isDone() { return done; }
     
-    public void markCancelled() { cancelled = true; }
-    public boolean isCancelled() { return cancelled; }
+    public void markRedeemed() { redeemed = true; }
+    public boolean isRedeemed() { return redeemed; }
 
     public synchronized FISTengineRequest getRequest() {  return request; }
 
