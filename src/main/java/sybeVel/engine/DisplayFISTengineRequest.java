@@ -168,13 +168,13 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
       return this;
    }
 
-   public DisplayFISTengineRequest setQuality(int d) {
-      this.quality = d;
+   public DisplayFISTengineRequest setQuality(int quality) {
+      this.quality = quality;
       return this;
    }
 
-   public DisplayFISTengineRequest setAlign(int id) {
-      this.align = id;
+   public DisplayFISTengineRequest setAlign(int align) {
+      this.align = align;
       return this;
    }
 
@@ -228,7 +228,7 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
  * Request for a source graphic, drawn through a copy of the given transform
  * into the given raster.
  */ 
-   public DisplayFISTengineRequest(FISTgraphic first, FISTrasterTransform second, FISTraster third) {
+   public DisplayFISTengineRequest(FISTgraphic source, FISTrasterTransform transform, FISTraster dest) {
       super();
 
       // The three constructors share these defaults: no filters or overlays, quality 0, align 1,
@@ -246,9 +246,9 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
       this.sourceRaster = null;
       this.sourceGraphic = null;
 
-      this.sourceGraphic = first;
-      this.transform = (new StdFISTrasterTransform(second));
-      this.raster = third;
+      this.sourceGraphic = source;
+      this.transform = (new StdFISTrasterTransform(transform));
+      this.raster = dest;
       reference(this.sourceGraphic);
       reference(this.transform);
       reference(this.raster);
@@ -258,7 +258,7 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
  * Request for a source raster, drawn through a copy of the given transform
  * into the given raster.
  */ 
-   public DisplayFISTengineRequest(FISTraster first, FISTrasterTransform second, FISTraster third) {
+   public DisplayFISTengineRequest(FISTraster source, FISTrasterTransform transform, FISTraster dest) {
       super();
 
       this.layerFilters = null;
@@ -272,10 +272,10 @@ public class DisplayFISTengineRequest extends BaseFISTengineRequest {
       this.graphic = null;
       this.complete = false;
 
-      this.sourceRaster = first;
+      this.sourceRaster = source;
       this.sourceGraphic = null;
-      this.transform = (new StdFISTrasterTransform(second));
-      this.raster = third;
+      this.transform = (new StdFISTrasterTransform(transform));
+      this.raster = dest;
       reference(this.sourceRaster);
       reference(this.transform);
       reference(this.raster);
