@@ -148,7 +148,7 @@ public class DisplayFISTclient extends BaseFISTclient
 
 	private boolean reverse_arrow_keys;
 
-	private int gamma;
+	private int clear_color;
 
 	/** Alignment of the source in the display, 1..9 as on a keypad (1 = upper left, 5 = centre, 9 = lower right) */
 	private int alignment;
@@ -358,7 +358,7 @@ public class DisplayFISTclient extends BaseFISTclient
 					depth = 55;
 				else
 					depth = 1;
-				// The gamma conversion is built for the depth just chosen, so it has to follow
+				// The clear color is converted for the depth just chosen, so it has to follow
 				// that choice.
 				sr = FISTrasterUtils.createRaster(depth,
 						render_width,
@@ -366,7 +366,7 @@ public class DisplayFISTclient extends BaseFISTclient
 						displayWidth,
 						displayHeight,
 						FISTimagingUtils.convert(1,
-								gamma,
+								clear_color,
 								depth));
 			}
 
@@ -1560,7 +1560,7 @@ public class DisplayFISTclient extends BaseFISTclient
 			display.setDisplayController(this);
 			display.setRaster(source_raster);
 			display.setTransformWriter(new DisplayClientXformWriter(this));
-			display.setBrightness(gamma);
+			display.setBrightness(clear_color);
 			display.setCentered(reverse_arrow_keys);
 
 			display.setInverted(fit_windows);
@@ -1707,16 +1707,16 @@ public class DisplayFISTclient extends BaseFISTclient
 		return reverse_arrow_keys;
 	}
 
-	public synchronized void setDisplayClearColor(int gamma2) {
-		if (gamma2 != gamma) {
-			gamma = gamma2;
+	public synchronized void setDisplayClearColor(int clear_color2) {
+		if (clear_color2 != clear_color) {
+			clear_color = clear_color2;
 			if (null != display)
-				display.setBrightness(gamma);
+				display.setBrightness(clear_color);
 		}
 	}
 
-	public synchronized int getGamma() {
-		return gamma;
+	public synchronized int getDisplayClearColor() {
+		return clear_color;
 	}
 
 	public synchronized void setAlignment(int crop_gravity2) {
@@ -2924,7 +2924,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		max_zoom = 0;
 		alignment = 5; // centre
 
-		gamma = 64;
+		clear_color = 64;
 		reverse_arrow_keys = getFlag("imaging.reverse_arrow_keys");
 		bitmap_display = getFlag("imaging.bitmap_display");
 		grayscale_display = getFlag("imaging.grayscale_display");
