@@ -125,7 +125,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	private double zoom_factor;
 
 	/** Color used for selection outlines that don't specify one */
-	private int background_color;
+	private int default_selection_color;
 
 	private boolean reverse_view;
 
@@ -572,7 +572,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	}
 
 	public synchronized void setDefaultSelectionColor(int color) {
-		this.background_color = color;
+		this.default_selection_color = color;
 	}
 
 	public synchronized void resetFit(boolean reverse) {
@@ -1942,9 +1942,9 @@ public class DisplayFISTclient extends BaseFISTclient
 				result = new StdFISTgraphic();
 				result.setDrawMode(2);
 				int index = r.getIndex();
-				// A negative index falls back to the background color.
+				// A negative index falls back to the default selection color.
 				if (index < 0)
-					index = background_color;
+					index = default_selection_color;
 				result.setPenColor(1, index);
 				if (null != advanced_row)
 					result.drawRingPattern(advanced_row);
@@ -2907,7 +2907,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		fit_windows = false;
 		reverse_view = false;
 		zoom_factor = 200;
-		background_color = 0x8080;
+		default_selection_color = 0x8080;
 		selection = null;
 		secondary_selection = null;
 		selection_graphic = null;
