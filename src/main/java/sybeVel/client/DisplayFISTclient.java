@@ -1634,9 +1634,9 @@ public class DisplayFISTclient extends BaseFISTclient
 		return interactive_display;
 	}
 
-	public synchronized void setLowQualityMagnification(boolean use_filtering2) {
-		if (use_filtering2 != low_quality_magnification) {
-			low_quality_magnification = use_filtering2;
+	public synchronized void setLowQualityMagnification(boolean low_quality_magnification2) {
+		if (low_quality_magnification2 != low_quality_magnification) {
+			low_quality_magnification = low_quality_magnification2;
 			this.flush2();
 		}
 	}
@@ -1645,9 +1645,9 @@ public class DisplayFISTclient extends BaseFISTclient
 		return low_quality_magnification;
 	}
 
-	public synchronized void setRgb565Display(boolean fast2) {
-		if (fast2 != rgb565_display) {
-			rgb565_display = fast2;
+	public synchronized void setRgb565Display(boolean rgb565_display2) {
+		if (rgb565_display2 != rgb565_display) {
+			rgb565_display = rgb565_display2;
 			// The display raster format depends on this flag, so its size is re-sent to have it
 			// rebuilt.
 			notifyDisplaySize();
@@ -1659,9 +1659,9 @@ public class DisplayFISTclient extends BaseFISTclient
 		return rgb565_display;
 	}
 
-	public synchronized void setRgb16Display(boolean grayscale2) {
-		if (grayscale2 != rgb16_display) {
-			rgb16_display = grayscale2;
+	public synchronized void setRgb16Display(boolean rgb16_display2) {
+		if (rgb16_display2 != rgb16_display) {
+			rgb16_display = rgb16_display2;
 			notifyDisplaySize();
 			this.flush2();
 		}
@@ -1683,9 +1683,9 @@ public class DisplayFISTclient extends BaseFISTclient
 		return grayscale_display;
 	}
 
-	public synchronized void setBitmapDisplay(boolean grayscale2) {
-		if (grayscale2 != bitmap_display) {
-			bitmap_display = grayscale2;
+	public synchronized void setBitmapDisplay(boolean bitmap_display2) {
+		if (bitmap_display2 != bitmap_display) {
+			bitmap_display = bitmap_display2;
 			notifyDisplaySize();
 			this.flush2();
 		}
@@ -1695,9 +1695,9 @@ public class DisplayFISTclient extends BaseFISTclient
 		return bitmap_display;
 	}
 
-	public synchronized void setReverseArrowKeys(boolean reverse2) {
-		if (reverse2 != reverse_arrow_keys) {
-			reverse_arrow_keys = reverse2;
+	public synchronized void setReverseArrowKeys(boolean reverse_arrow_keys2) {
+		if (reverse_arrow_keys2 != reverse_arrow_keys) {
+			reverse_arrow_keys = reverse_arrow_keys2;
 			if (null != display)
 				display.setCentered(reverse_arrow_keys);
 		}
