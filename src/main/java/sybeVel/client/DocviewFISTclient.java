@@ -420,7 +420,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
 	private boolean autoFit,defaultMirrorX;
 	private boolean keepAspect,collapseGroups;
 	private String docName,lastTitle;
-private boolean	annotsEnabled;
+private boolean	annotsHidden;
 private int	partsAdded;
     private FISTuiListItem selectedItem;
     private boolean annotsDisabled;
@@ -5133,7 +5133,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	 * Hidden annotations are neither loaded into the display client nor taken back from it.
 	 */
 	public synchronized void setAnnotsHidden(boolean hidden) {
-		this.annotsEnabled=hidden;
+		this.annotsHidden=hidden;
 	}
 
 	public synchronized void setThumbsShowAnnots(boolean show) {
@@ -5513,12 +5513,12 @@ FISTgraphicSource excg = null;
 if (refview != null && refview.annots != null)
 	{
 	boolean d;
-	// Without a paint spec, annotations are rendered only when annotsEnabled is false, the same
+	// Without a paint spec, annotations are rendered only when annotsHidden is false, the same
 	// condition displayObject uses to fetch them.
 	if (pspec != null)
-		d = pspec.showAnnotations(annotsEnabled);
+		d = pspec.showAnnotations(annotsHidden);
 	else
-		d = !annotsEnabled;
+		d = !annotsHidden;
 	if (d)
 		excg = renderPage(refview.annots, getdpi);
 }
@@ -6052,9 +6052,9 @@ Hashtable map;
 mrks = getMarkersGraphic(obj);
 annots = null;
 map = null;
-// Annotations and icon positions are passed only when annotsEnabled is false, matching
+// Annotations and icon positions are passed only when annotsHidden is false, matching
 // paintObject.
-if (!annotsEnabled)
+if (!annotsHidden)
 	{
 	annots = getAnnots(obj);
 	map = getIconPoses(obj);
