@@ -4891,7 +4891,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		if(this.list!=null) {
 			FISTuiListItem item=this.list.getLastItem();
 			if(item!=null)
-				s=(Object)item.getData();
+				s=item.getData();
 			resetCounters();
 			// Detached so the old list stops calling back into this client.
 			this.list.setController((FISTuiListController)null);

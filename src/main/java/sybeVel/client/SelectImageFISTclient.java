@@ -238,7 +238,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
         {   double docWidth = graphic.getWidth();
             double pgWidth = graphic.getWidth();
             if (pgWidth>0 && pgWidth<docWidth)
-                zoomFactor = ((double)pgWidth)/docWidth;
+                zoomFactor = pgWidth/docWidth;
             else zoomFactor = 1.0d;
         }
 
