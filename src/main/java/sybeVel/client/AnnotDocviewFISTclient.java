@@ -48,34 +48,34 @@ public class AnnotDocviewFISTclient extends DocviewFISTclient implements Annotat
 		return FISTannotUtils.render(objects, zoom, getSharedFonts());
 	}
 
-	protected Hashtable getViewTable() {
+	protected Hashtable getIconPositions() {
 		return exportedPositions;
 	}
 
-	protected Vector getExtraList() {
+	protected Vector getAnnotElems() {
 		// No annotations read as none, so a page shown for the first time does not count as changed.
 		return (exportedElems == null || exportedElems.isEmpty()) ? null : exportedElems;
 	}
 
-	protected Object writeRaster(DisplayFISTclient client, FISTrasterTransformWriter wr) {
+	protected Object exportView(DisplayFISTclient client, FISTrasterTransformWriter wr) {
 		if (!(client instanceof AnnotateFISTclient))
-			return super.writeRaster(client, wr);
+			return super.exportView(client, wr);
 		exportedElems = new Vector();
 		exportedPositions = new Hashtable();
 		return ((AnnotateFISTclient) client).export(wr, this);
 	}
 
-	protected void drawGraphic(DisplayFISTclient client, FISTgraphic graph, FISTrasterTransform tr, Object orderBy, FISTgraphic markGraphic, Vector pageExtras, Hashtable viewTable) {
+	protected void showGraphic(DisplayFISTclient client, FISTgraphic graph, FISTrasterTransform tr, Object orderBy, FISTgraphic markGraphic, Vector pageExtras, Hashtable viewTable) {
 		if (client instanceof AnnotateFISTclient)
 			((AnnotateFISTclient) client).loadWithOverlay(graph, tr, orderBy, markGraphic, pageExtras, viewTable);
 		else
-			super.drawGraphic(client, graph, tr, orderBy, markGraphic, pageExtras, viewTable);
+			super.showGraphic(client, graph, tr, orderBy, markGraphic, pageExtras, viewTable);
 	}
 
-	protected void drawRaster(DisplayFISTclient client, FISTraster raster, FISTrasterTransform tr, Object orderBy, FISTgraphic markGraphic, Vector pageExtras, Hashtable viewTable) {
+	protected void showRaster(DisplayFISTclient client, FISTraster raster, FISTrasterTransform tr, Object orderBy, FISTgraphic markGraphic, Vector pageExtras, Hashtable viewTable) {
 		if (client instanceof AnnotateFISTclient)
 			((AnnotateFISTclient) client).loadRasterWithOverlay(raster, tr, orderBy, markGraphic, pageExtras, viewTable);
 		else
-			super.drawRaster(client, raster, tr, orderBy, markGraphic, pageExtras, viewTable);
+			super.showRaster(client, raster, tr, orderBy, markGraphic, pageExtras, viewTable);
 	}
 }

@@ -5234,23 +5234,23 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		return -1.0;
 	}
 
-	protected Hashtable getViewTable() {
+	protected Hashtable getIconPositions() {
 		return null;
 	}
 
-	protected Vector getExtraList() {
+	protected Vector getAnnotElems() {
 		return null;
 	}
 
-	protected Object writeRaster(DisplayFISTclient client,FISTrasterTransformWriter wr) {
+	protected Object exportView(DisplayFISTclient client,FISTrasterTransformWriter wr) {
 		return client.writeTransform(wr);
 	}
 
-	protected void drawGraphic(DisplayFISTclient client,FISTgraphic graph,FISTrasterTransform tr,Object orderBy,FISTgraphic markGraphic,Vector pageExtras,Hashtable viewTable) {
+	protected void showGraphic(DisplayFISTclient client,FISTgraphic graph,FISTrasterTransform tr,Object orderBy,FISTgraphic markGraphic,Vector pageExtras,Hashtable viewTable) {
 		client.setGraphicSource(graph,tr,orderBy,markGraphic);
 	}
 
-	protected void drawRaster(DisplayFISTclient client,FISTraster raster,FISTrasterTransform tr,Object orderBy,FISTgraphic markGraphic,Vector pageExtras,Hashtable viewTable) {
+	protected void showRaster(DisplayFISTclient client,FISTraster raster,FISTrasterTransform tr,Object orderBy,FISTgraphic markGraphic,Vector pageExtras,Hashtable viewTable) {
 		client.setRaster(raster,tr,orderBy,markGraphic);
 	}
 
@@ -6064,13 +6064,13 @@ boolean	dida = false;
 
 if (obj instanceof FISTdocImage)
 	{
-	drawRaster(client, ((FISTdocImage)obj).getRaster(), tfm, 
+	showRaster(client, ((FISTdocImage)obj).getRaster(), tfm, 
 		(FISTdocImage)obj, mrks, annots, map);
 	dida = true;
 }
 else if (obj instanceof FISTdocPicture)
 	{
-	drawGraphic(client, ((FISTdocPicture)obj).getGraphic(), tfm, 
+	showGraphic(client, ((FISTdocPicture)obj).getGraphic(), tfm, 
 		(FISTdocPicture)obj, mrks, annots, map);
 	dida = true;
 }
@@ -6081,7 +6081,7 @@ else if (obj instanceof FISTdocViewPage)
 	agr = getCachedPageGraphic((FISTdocViewPage)obj);
 	if (agr != null)
 		{
-		drawGraphic(client, agr, tfm, (FISTdocViewPage)obj, mrks, annots, map);
+		showGraphic(client, agr, tfm, (FISTdocViewPage)obj, mrks, annots, map);
 		dida = true;
 		}
 	else // page graphic not available
@@ -6475,9 +6475,9 @@ return (grapher.markers);
         Vector new_annot_elems = null;
         Hashtable new_icon_poses = null;
         if (ext_annots) {
-            anchor_obj = writeRaster(display, xform);
-            new_annot_elems = getExtraList();
-            new_icon_poses = getViewTable();
+            anchor_obj = exportView(display, xform);
+            new_annot_elems = getAnnotElems();
+            new_icon_poses = getIconPositions();
         } else
             anchor_obj = display.writeTransform((FISTrasterTransformWriter) xform);
         if (anchor_obj != null) {
