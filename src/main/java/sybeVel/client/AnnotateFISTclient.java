@@ -1007,7 +1007,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
      * Moves the selection to index 0 and records its old index for undo. Nothing happens when it
      * is already first or not listed.
      */
-    public synchronized void bringToFront() {
+    public synchronized void moveToBack() {
     	if (selected != null) {
 	    	int oldIndex = elems.indexOf(selected);
 	    	if (oldIndex > 0) {
@@ -1023,9 +1023,9 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     }
     
     /**
-     * True exactly when bringToFront would move the selection.
+     * True exactly when moveToBack would move the selection.
      */
-    public synchronized boolean canMoveUp() {
+    public synchronized boolean canMoveToBack() {
     	return selected == null ? false : elems.indexOf(selected) > 0;
     }
     
@@ -1033,7 +1033,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
      * Moves the selection to the end of elems. Nothing happens when it is already last or not
      * listed.
      */
-    public synchronized void moveDown() {
+    public synchronized void moveToFront() {
     	if (selected != null) {
 	    	int oldIndex = elems.indexOf(selected);
 	    	if (oldIndex < 0 || oldIndex >= elems.size() - 1) {
@@ -1050,7 +1050,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     	}
     }
     
-    public synchronized boolean canMoveDown() {
+    public synchronized boolean canMoveToFront() {
     	if (selected != null) {
 	    	int oldIndex = elems.indexOf(selected);
 	    	if (oldIndex < 0 || oldIndex >= elems.size() - 1) {

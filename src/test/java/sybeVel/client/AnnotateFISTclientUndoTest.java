@@ -54,7 +54,7 @@ public class AnnotateFISTclientUndoTest {
 		client.addElem(oval);
 		client.addElem(line);
 		client.applyModeAndElem(AnnotateFISTclient.MODE1, line);
-		client.bringToFront();
+		client.moveToBack();
 		assertArrayEquals(new Object[] { line, rect, oval }, client.getElems());
 		client.undo();
 		assertArrayEquals(new Object[] { rect, oval, line }, client.getElems());

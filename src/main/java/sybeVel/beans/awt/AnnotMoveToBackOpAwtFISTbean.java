@@ -5,19 +5,19 @@ import sybeVel.ui.awt.AwtFISTuiButton;
 import sybeVel.ui.awt.AwtFISTuiIcon;
 
 /**
- * The button is enabled only while tclient.canMoveUp() holds.
+ * The button is enabled only while tclient.canMoveToBack() holds.
  */
 public class AnnotMoveToBackOpAwtFISTbean
 	extends BaseAnnotOpAwtFISTbean
 {
 	protected void perform(AnnotateFISTclient tclient)
 	{
-		tclient.bringToFront();
+		tclient.moveToBack();
 	}
 
 	protected boolean isEnabled2(AnnotateFISTclient tclient)
 	{
-		return tclient.canMoveUp();
+		return tclient.canMoveToBack();
 	}
 
 	protected AwtFISTuiButton createButton()

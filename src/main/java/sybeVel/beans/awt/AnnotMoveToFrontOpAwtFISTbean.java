@@ -5,19 +5,19 @@ import sybeVel.ui.awt.AwtFISTuiButton;
 import sybeVel.ui.awt.AwtFISTuiIcon;
 
 /**
- * The button is enabled only while tclient.canMoveDown() holds.
+ * The button is enabled only while tclient.canMoveToFront() holds.
  */
 public class AnnotMoveToFrontOpAwtFISTbean
 	extends BaseAnnotOpAwtFISTbean
 {
 	protected void perform(AnnotateFISTclient tclient)
 	{
-		tclient.moveDown();
+		tclient.moveToFront();
 	}
 
 	protected boolean isEnabled2(AnnotateFISTclient tclient)
 	{
-		return tclient.canMoveDown();
+		return tclient.canMoveToFront();
 	}
 
 	protected AwtFISTuiButton createButton()
