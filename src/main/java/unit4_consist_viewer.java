@@ -6085,7 +6085,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 horiz = vertical = false;
             }
         }
-        docviewClient.setDisplayOptions(horiz,vertical);
+        docviewClient.setDefaultFit(horiz,vertical);
 
         // The alignment code defaults to 5 unless default_align or its synonym is given.
         int flush = 5;
@@ -6097,7 +6097,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         if (str1 != null) {
             flush = parseAlignment(str1);
         }
-        docviewClient.setOutputMode(flush);
+        docviewClient.setDefaultAlign(flush);
 
         // how the view persists across doc changes: "none", "doc", "all"
         int persists = 0;

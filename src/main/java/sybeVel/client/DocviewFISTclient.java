@@ -331,7 +331,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
     private boolean markersVisible;
     private boolean filtering;
     private String markerSetName;
-    private int displayMode;
+    private int defaultAlign;
     private Hashtable deferredSpecs;
     private Object pendingObject;
     private Hashtable docSpecs;
@@ -415,9 +415,9 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
 	private Object lastSelection;
 	/* for automatic scale lookup */
 	private double dpiX;
-	private int columnCount;
+	private int filterPersistence;
 	private double defaultZoom;
-	private boolean autoFit,defaultMirrorX;
+	private boolean defaultFitHeight,defaultFitWidth;
 	private boolean keepAspect,collapseGroups;
 	private String docName,lastTitle;
 private boolean	annotsHidden;
@@ -4928,17 +4928,17 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	}
 
 	/**
-	 * Stored in columnCount. Listeners are notified only on a real change.
+	 * Stored in filterPersistence. Listeners are notified only on a real change.
 	 */
 	public synchronized void setViewMode(int viewMode) {
-		if(viewMode==this.columnCount)
+		if(viewMode==this.filterPersistence)
 			return;
-		this.columnCount=viewMode;
+		this.filterPersistence=viewMode;
 		flush2();
 	}
 
 	public synchronized int getViewMode() {
-		return this.columnCount;
+		return this.filterPersistence;
 	}
 
 	public synchronized void setLayoutMode(int layoutMode) {
@@ -4952,17 +4952,17 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		return this.layoutMode;
 	}
 
-	public synchronized void setOutputMode(int outputMode) {
-		this.displayMode=outputMode;
+	public synchronized void setDefaultAlign(int align) {
+		this.defaultAlign=align;
 	}
 
 	public synchronized void setDefaultZoom(double resolution) {
 		this.defaultZoom=resolution;
 	}
 
-	public synchronized void setDisplayOptions(boolean mirrorX,boolean fillZoom) {
-		this.defaultMirrorX=mirrorX;
-		this.autoFit=fillZoom;
+	public synchronized void setDefaultFit(boolean fitWidth,boolean fitHeight) {
+		this.defaultFitWidth=fitWidth;
+		this.defaultFitHeight=fitHeight;
 	}
 
 	/**
@@ -6024,9 +6024,9 @@ tfm = getTransform(obj);
 // getRotation leaves the transform unrotated.
 if (tfm == null)
 	{
-	client.setPendingFit(defaultMirrorX, autoFit);
+	client.setPendingFit(defaultFitWidth, defaultFitHeight);
 	client.setPendingScale(defaultZoom);
-	client.setAlignment(displayMode);
+	client.setAlignment(defaultAlign);
 	StdFISTrasterTransform stfm;
 	int		nrot;
 
@@ -6462,7 +6462,7 @@ return (grapher.markers);
     /**
      * Syncs the anchor's ref view with the display's current state (layer filters, rotation,
      * inversion, brightness, contrast, annotations), spreads rotation and filters to other items
-     * as layoutMode and columnCount require, then adds the doc flags that describe what changed.
+     * as layoutMode and filterPersistence require, then adds the doc flags that describe what changed.
      */
     protected void refreshView(DisplayFISTclient display) {
         FISTdoc refresh_doc = null;
@@ -6674,7 +6674,7 @@ return (grapher.markers);
             // Gives the anchor's layer filters to other items. Value 1 limits this to the anchor's
             // doc. Each view that takes the table retains the filters itself, so every holder
             // releases only its own references.
-            if (columnCount > 0) {
+            if (filterPersistence > 0) {
                 FISTuiListItem items[] = list.getItemsByState(true);
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
@@ -6683,7 +6683,7 @@ return (grapher.markers);
                             Object obj = item.getData();
                             if (obj != anchor_obj) {
                                 boolean ok = true;
-                                if (columnCount == 1) {
+                                if (filterPersistence == 1) {
                                     FISTdoc doc = findDoc(obj);
                                     if (doc != refresh_doc)
                                         ok = false;
@@ -6733,7 +6733,7 @@ return (grapher.markers);
                 }
                 activeFilters = new_layer_filters;
             }
-            // getLayerFilters uses this to find the doc for columnCount 1.
+            // getLayerFilters uses this to find the doc for filterPersistence 1.
             lastObject = anchor_obj;
         }
         // Flags are added only when the anchor had a ref view. Bit 1 marks filter, rotation or
@@ -7039,12 +7039,12 @@ return (grapher.markers);
     }
 
     /**
-     * Mirrors getTransform for filters, but keys on lastObject and columnCount. The shared table
+     * Mirrors getTransform for filters, but keys on lastObject and filterPersistence. The shared table
      * is used only when one is active.
      */
     protected Hashtable getLayerFilters(Object obj) {
-        if (columnCount > 0 && activeFilters != null) {
-            if (columnCount == 1) {
+        if (filterPersistence > 0 && activeFilters != null) {
+            if (filterPersistence == 1) {
                 FISTdoc doc = findDoc(lastObject);
                 if (doc != null) {
                     if (obj instanceof FISTdocPart) {
@@ -8486,14 +8486,14 @@ return (grapher.markers);
 		pagesCopyPasteable = false;
 		partsDeleteable = false;
 		pagesDeleteable = false;
-		defaultMirrorX = false;
+		defaultFitWidth = false;
 		dpiY = 0.0;
 		dpiX = 0.0;
 		autoScroll = true;
-		autoFit = true;
+		defaultFitHeight = true;
 		defaultScale = 0.0;
 		spacing = 5;
-		displayMode = 0;
+		defaultAlign = 0;
 		layoutMode = 0;
 		list = null;
 		zoomOffset = 0.0;
@@ -8518,7 +8518,7 @@ return (grapher.markers);
 		lastSelection = null;
 		pendingViews = null;
 		activeFilters = null;
-		columnCount = 1;
+		filterPersistence = 1;
 		currentMarker = null;
 		statusText = null;
 		globalFilters = new Hashtable<>();
