@@ -419,7 +419,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
 	private double defaultZoom;
 	private boolean defaultFitHeight,defaultFitWidth;
 	private boolean keepAspect,collapseGroups;
-	private String docName,lastTitle;
+	private String viewLabel,docSuffix;
 private boolean	annotsHidden;
 private int	partsAdded;
     private FISTuiListItem selectedItem;
@@ -5092,8 +5092,8 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.pageLabel=text;
 	}
 
-	public synchronized void setFooterText(String text) {
-		this.docName=text;
+	public synchronized void setViewLabel(String text) {
+		this.viewLabel=text;
 	}
 
 	public synchronized void setPartLabel(String text) {
@@ -5108,8 +5108,8 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.imageLabel=text;
 	}
 
-	public synchronized void setTooltipText(String text) {
-		this.lastTitle=text;
+	public synchronized void setDocSuffix(String text) {
+		this.docSuffix=text;
 	}
 
 	public synchronized void setDocPrefix(String prefix) {
@@ -8039,7 +8039,7 @@ return (grapher.markers);
 
 			String docLabel = doc.getTitle();
 			if (docPrefix != null) docLabel = docPrefix + docLabel;
-			if (lastTitle != null) docLabel += lastTitle;
+			if (docSuffix != null) docLabel += docSuffix;
 			boolean marked = false;
 			// docItems is read at the doc's index in docs, so the two vectors must stay
 			// index-aligned.
@@ -8159,7 +8159,7 @@ return (grapher.markers);
 						if (append) view2 = list.findItemByData(child);
 						if (view2 == null) {
 							if (label == null) {
-								label = list.lookupName(docName)+" "+(base+c);
+								label = list.lookupName(viewLabel)+" "+(base+c);
 							}
 							view2 = addListItem(anchorDoc, label, anchor)
 									.withData(child).setDropTarget();
@@ -8462,11 +8462,11 @@ return (grapher.markers);
 
 	public DocviewFISTclient()
 	{
-		lastTitle = null;
+		docSuffix = null;
 		imageLabel = "Image";
 		pictureLabel = "Picture";
 		partLabel = "Part";
-		docName = "View";
+		viewLabel = "View";
 		pageLabel = "Page";
 		closed = false;
 		collapseGroups = false;
