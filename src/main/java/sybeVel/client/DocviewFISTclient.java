@@ -314,7 +314,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
      */
 	private String docPrefix = "Doc: ";
 
-	private boolean visible;
+	private boolean autoDisplay;
 
 	/** Shared fonts */
 	private SharedFISTfonts fonts;
@@ -5077,7 +5077,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 	}
 
 	public synchronized void setAutoDisplay(boolean autoDisplay) {
-		this.visible=autoDisplay;
+		this.autoDisplay=autoDisplay;
 	}
 
 	public synchronized void setFrozen(boolean freezeLayout) {
@@ -8056,7 +8056,7 @@ return (grapher.markers);
 				if (anchorDoc == null) {
 					anchorDoc = addListItem(root, docLabel, anchor).withData(doc).setDropTarget();
 					if (lazy) anchorDoc.setPending();
-					if (visible) list.setItemExpanded(anchorDoc, true);
+					if (autoDisplay) list.setItemExpanded(anchorDoc, true);
 				}
 			}
 
@@ -8470,7 +8470,7 @@ return (grapher.markers);
 		pageLabel = "Page";
 		closed = false;
 		collapseGroups = false;
-		visible = false;
+		autoDisplay = false;
 		hideDocParts = false;
 		keepAspect = false;
 		colorMarked = 2650320;
