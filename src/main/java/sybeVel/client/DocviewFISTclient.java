@@ -6455,7 +6455,7 @@ return (grapher.markers);
         if (anchor_obj != null) {
             rasterTransform = xform;
             this.anchor = anchor_obj;
-            scale = (layoutMode > 0 ? getPageSize(anchor_obj) : 0.0);
+            scale = (layoutMode > 0 ? getSourceScale(anchor_obj) : 0.0);
         }
     }
 
@@ -6670,7 +6670,7 @@ return (grapher.markers);
             // fields.
             rasterTransform = xform;
             this.anchor = anchor_obj;
-            scale = (layoutMode > 0 ? getPageSize(anchor_obj) : 0.0);
+            scale = (layoutMode > 0 ? getSourceScale(anchor_obj) : 0.0);
             // Gives the anchor's layer filters to other items. Value 1 limits this to the anchor's
             // doc. Each view that takes the table retains the filters itself, so every holder
             // releases only its own references.
@@ -7009,7 +7009,7 @@ return (grapher.markers);
              } else
                  xform = rasterTransform;
              if (xform != null) {
-                 double obj_scale = getPageSize(obj);
+                 double obj_scale = getSourceScale(obj);
                  // A scale of 0.0 means the anchor's size is unknown, so the shared transform is
                  // used unscaled.
                  if (scale > 0.0) {
@@ -7077,7 +7077,7 @@ return (grapher.markers);
      * Returns 0.0 when the type is not handled or no raster or graphic is available. Images use
      * the raster's vertical scale. View pages are rendered through the cache if not rendered yet.
      */
-    protected double getPageSize(Object obj) {
+    protected double getSourceScale(Object obj) {
         if (obj instanceof FISTdocImage) {
             FISTraster raster = ((FISTdocImage) obj).getRaster();
             if (raster != null)
@@ -7382,7 +7382,7 @@ return (grapher.markers);
             // A scale of 0 or below takes the ref's current zoom, and only when that zoom is
             // positive.
             if (elem.getScale()<=0.0) {
-              zoom=getPageSize(ref);
+              zoom=getSourceScale(ref);
               if (zoom>0.0) elem.setZoom(zoom);
             }
             // annots and annot_revs are parallel: each annotation's revision sits at the same
