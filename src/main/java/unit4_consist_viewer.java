@@ -6137,7 +6137,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             docviewClient.setGenericImageName("Page");
             docviewClient.setGenericPictureName("Page");
             docviewClient.setFrozen(true);
-            docviewClient.setKeepAspect(true);
+            docviewClient.setSinglePartDocLabel(true);
         }
 
         if ((str1 = getParameter("generic_image_name")) != null) {

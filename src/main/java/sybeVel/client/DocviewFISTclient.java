@@ -418,7 +418,7 @@ public class DocviewFISTclient extends BaseFISTclient implements FISTdocSpecFini
 	private int filterPersistence;
 	private double defaultZoom;
 	private boolean defaultFitHeight,defaultFitWidth;
-	private boolean keepAspect,collapseGroups;
+	private boolean singlePartDocLabel,collapseGroups;
 	private String viewLabel,docSuffix;
 private boolean	annotsHidden;
 private int	partsAdded;
@@ -5068,8 +5068,8 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.colorMarked=color;
 	}
 
-	public synchronized void setKeepAspect(boolean keepAspect) {
-		this.keepAspect=keepAspect;
+	public synchronized void setSinglePartDocLabel(boolean singlePartDocLabel) {
+		this.singlePartDocLabel=singlePartDocLabel;
 	}
 
 	public synchronized void setHideDocParts(boolean hideDocParts) {
@@ -8089,7 +8089,7 @@ return (grapher.markers);
 							// root (collapsed, non-lazy doc with no views) does it take the doc
 							// label instead of a numbered one.
 							if (partCount == 1 && anchorParts == root
-									&& keepAspect && docLabel != null) {
+									&& singlePartDocLabel && docLabel != null) {
 								label = docLabel;
 							} else {
 								String key;
@@ -8472,7 +8472,7 @@ return (grapher.markers);
 		collapseGroups = false;
 		autoDisplay = false;
 		hideDocParts = false;
-		keepAspect = false;
+		singlePartDocLabel = false;
 		colorMarked = 2650320;
 		currentMarkerColor = 1061119;
 		noMarkersColor = 6316128;
