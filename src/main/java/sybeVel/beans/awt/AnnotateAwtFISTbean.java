@@ -28,7 +28,7 @@ public class AnnotateAwtFISTbean extends BaseAwtFISTbean
    */
   public void setAnnotateClient(AnnotateFISTclient client)
   {
-    deliverRemove(client);
+    monitorObj(client);
     AnnotateFISTclient previousClient = null;
     synchronized (this)
     {
@@ -46,7 +46,7 @@ public class AnnotateAwtFISTbean extends BaseAwtFISTbean
       putProperty("DisplayClient", this.annotateClient);
       putProperty("AnnotateClient", this.annotateClient);
     }
-    deliverAdd(previousClient);
+    unmonitorObj(previousClient);
   }
 
   public FISTuiRasterAnnotate getRaster()

@@ -120,8 +120,8 @@ public class BaseAnnotateToolAwtFISTbean
 			{
 				// Either argument is null when no client was set or when the new value was not an
 				// AnnotateFISTclient.
-				deliverAdd((FISTobj)pclient);
-				deliverRemove((FISTobj)tclient);
+				unmonitorObj((FISTobj)pclient);
+				monitorObj((FISTobj)tclient);
 			}
 			// Runs even when the same client is set again, so the bean state is always reloaded.
 			onHide();

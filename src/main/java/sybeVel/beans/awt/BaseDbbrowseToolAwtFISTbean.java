@@ -99,8 +99,8 @@ public class BaseDbbrowseToolAwtFISTbean
 			}
 			if (tclient != pclient)
 			{
-				deliverAdd((FISTobj)pclient);
-				deliverRemove((FISTobj)tclient);
+				unmonitorObj((FISTobj)pclient);
+				monitorObj((FISTobj)tclient);
 			}
 			// Runs even when the same client is set again, so the state always reloads.
 			onHide();

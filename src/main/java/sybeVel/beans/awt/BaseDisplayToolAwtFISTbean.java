@@ -119,8 +119,8 @@ public class BaseDisplayToolAwtFISTbean
 			}
 			if (tclient != pclient)
 			{
-				deliverAdd((FISTobj)pclient);
-				deliverRemove((FISTobj)tclient);
+				unmonitorObj((FISTobj)pclient);
+				monitorObj((FISTobj)tclient);
 			}
 			// Runs even when the same client is set again, so the state always reloads.
 			onHide();

@@ -198,14 +198,14 @@ if (this.client != null)
     this.client.setLists((FISTuiList[]) null, (FISTuiMenu[]) null);
 
 // Unbind before rebinding
-this.deliverAdd(this.client);
+this.unmonitorObj(this.client);
 
 // The old client is detached from the lists and unbound before the swap. The new one is bound and
 // then given the lists. A null client is accepted and only unbinds.
 this.client = tclient;
 
 // Rebind
-this.deliverRemove(this.client);
+this.monitorObj(this.client);
 
 // Set new client
 if (this.client != null)

@@ -636,8 +636,8 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       }
       // An unchanged client is not reconnected.
       if (client != oldClient) {
-        deliverAdd(oldClient);
-        deliverRemove(client);
+        unmonitorObj(oldClient);
+        monitorObj(client);
       }
     }
     else {

@@ -148,7 +148,7 @@ public class DocviewAwtFISTbean extends BaseAwtFISTbean {
 	 */
 	public void setClient(DocviewFISTclient client)
 	{
-		deliverUpdate(client);
+		referenceObj(client);
 		DocviewFISTclient oldClient = null;
 		synchronized(this)
 		{
@@ -176,7 +176,7 @@ docviewClient.setList((FISTuiList)null);
 			}
 			putProperty("DocviewClient", docviewClient);
 		}
-		deliverChange(oldClient);
+		dereferenceObj(oldClient);
 	}
 
 	/**

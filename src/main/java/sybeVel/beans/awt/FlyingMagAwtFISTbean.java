@@ -180,13 +180,13 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 		if (r != primaryPosition) {
 			
 			if (primaryPosition != null) {
-				deliverAdd(primaryPosition);
+				unmonitorObj(primaryPosition);
 			}
 			
 			primaryPosition = r;
 			
 			if (primaryPosition != null) {
-				deliverRemove(primaryPosition);
+				monitorObj(primaryPosition);
 			}
 		}
 
@@ -200,13 +200,13 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 		if (p != secondaryPosition) {
 			
 			if (secondaryPosition != null) {
-				deliverAdd(secondaryPosition);
+				unmonitorObj(secondaryPosition);
 			}
 			
 			secondaryPosition = p;
 			
 			if (secondaryPosition != null) {
-				deliverRemove(secondaryPosition);
+				monitorObj(secondaryPosition);
 			}
 		}
 	}

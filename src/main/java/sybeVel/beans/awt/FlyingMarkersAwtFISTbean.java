@@ -335,7 +335,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 
 			markersList = new MarkersListFISTclient();
 			// Registered here and removed in closeWindow; the two calls must stay paired.
-			deliverRemove(markersList);
+			monitorObj(markersList);
 			markersList.setList(list);
 			markersList.setTemplate(filterText);
 
@@ -411,7 +411,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 
 		// The list and markers client are released so the next open builds fresh ones.
 		list = null;
-		deliverAdd(markersList);
+		unmonitorObj(markersList);
 		markersList = null;
 
 		Rectangle bounds;

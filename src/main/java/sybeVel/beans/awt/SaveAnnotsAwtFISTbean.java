@@ -215,8 +215,8 @@ protected boolean updateAnnotateClient(DocviewFISTclient client) {
 		annotateClient = aClient;
 	}
 	if (aClient != tclient) {
-		deliverAdd(tclient);
-		deliverRemove(aClient);
+		unmonitorObj(tclient);
+		monitorObj(aClient);
 	}
 
 	return (needs);

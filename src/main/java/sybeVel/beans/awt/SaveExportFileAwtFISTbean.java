@@ -906,7 +906,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 				/*
 					Prepare to be notified
 				*/
-				addWatchedObj(folderBrowser);
+				monitorObj(folderBrowser);
 				folderDialog.setActiveComponent(this);
 				folderDialog.open();
 				//Closing is handled below
@@ -917,7 +917,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         {
             if (evt.target == folderDialog)
             {
-                removeWatchedObj(folderBrowser);
+                unmonitorObj(folderBrowser);
                 // A non-zero result means OK, so the selected folder path replaces the directory
                 // field.
                 if (folderDialog.getResult()!= 0)

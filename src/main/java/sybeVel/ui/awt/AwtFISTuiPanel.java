@@ -285,41 +285,34 @@ public class AwtFISTuiPanel extends Panel implements FISTpeer {
     protected void onReceive(FISTobj o) {
     }
 
-    protected void deliverAdd(FISTobj o) {
+    protected void unmonitorObj(FISTobj o) {
         StdFISTpeerable p = getPeerable();
         if (p != null)
             p.onAdd(o);
     }
 
-    protected void deliverRemove(FISTobj o) {
+    /** Watches o: its changes reach onReceive until unmonitorObj. */
+    protected void monitorObj(FISTobj o) {
         StdFISTpeerable p = getPeerable();
         if (p != null)
             p.onRemove(o);
     }
 
-    /** Watches o: its changes reach onReceive until removeWatchedObj. */
-    protected void addWatchedObj(FISTobj o) {
-        deliverRemove(o);
-    }
-
-    protected void removeWatchedObj(FISTobj o) {
-        deliverAdd(o);
-    }
-
-    protected void deliverChange(FISTobj o) {
+    protected void dereferenceObj(FISTobj o) {
         StdFISTpeerable p = getPeerable();
         if (p != null)
             p.onChange(o);
     }
 
-    protected void deliverUpdate(FISTobj o) {
+    protected void referenceObj(FISTobj o) {
         StdFISTpeerable p = getPeerable();
         if (p != null)
             p.onUpdate(o);
     }
 
     /**
-     * Created lazily and never after dispose, so the deliver methods do nothing once disposed.
+     * Created lazily and never after dispose, so monitorObj, unmonitorObj, referenceObj and
+     * dereferenceObj do nothing once disposed.
      */
     protected synchronized StdFISTpeerable getPeerable() {
         if (peerable == null && !disposed)

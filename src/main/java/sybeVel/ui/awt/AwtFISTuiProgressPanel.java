@@ -41,15 +41,15 @@ class AwtFISTuiProgressPanel extends AwtFISTuiPanel
   if (progress == this.progress)
    return;
   if (this.progress != null) {
-   deliverAdd(this.progress);
+   unmonitorObj(this.progress);
    clearControls();
-   deliverChange(this.progress);
+   dereferenceObj(this.progress);
   }
   this.progress = progress;
   if (this.progress != null) {
-   deliverUpdate(this.progress);
+   referenceObj(this.progress);
    buildControls();
-   deliverRemove(this.progress);
+   monitorObj(this.progress);
   }
   // Runs even when the new progress is null, so the parent lays out the emptied panel again.
   relayout();
