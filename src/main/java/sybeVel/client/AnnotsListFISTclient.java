@@ -122,7 +122,7 @@ public class AnnotsListFISTclient extends BaseFISTclient implements FISTuiListCo
     FISTannotElem selected = client.getSelected();
     if (refill || selected != currentElem) {
       currentElem = selected;
-      list.unfocusItem(list.findItemByData(selected));
+      list.setFocusedItem(list.findItemByData(selected));
     }
   }
 

@@ -170,7 +170,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 					String icon = child.equals(open) ? openFolderIcon : folderIcon;
 					FISTuiListItem item = list.createRootItem(child.getName(), icon, null).getTopItem().withData(child);
 					if (child.equals(open) || child.equals(selected))
-						list.unfocusItem(item);
+						list.setFocusedItem(item);
 				}
 			}
 			if (!foldersOnly) {

@@ -4102,7 +4102,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
           if(!items[i].isLeaf() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
           URL u1 = getDocUrl(items[i].getData());
           if(url.equals(u1)){
-            list.unfocusItem(items[i]);
+            list.setFocusedItem(items[i]);
             refreshSelection();
             return;
           }
@@ -4128,7 +4128,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
         if(!items[i].isLeaf() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
           String n1 =  docName(items[i].getData());
           if(name.equals(n1)) { 
-            list.unfocusItem(items[i]);
+            list.setFocusedItem(items[i]);
             refreshSelection();
             return;
           }
@@ -4177,7 +4177,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
     if(item==null) return;
     list.setItemSelected(item, false);
     if(list.getLastItem()==item){
-      list.unfocusItem(null);
+      list.setFocusedItem(null);
       refreshSelection();
     }
   }
@@ -4193,7 +4193,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       if(items!=null) for(int i=0;i<items.length;i++){
         if(!items[i].isLeaf()) continue; // only leafs (parts/pages)
           if(items[i].getData()==obj) {
-            list.unfocusItem(items[i]);
+            list.setFocusedItem(items[i]);
             refreshSelection();
             return;
           }
@@ -4226,7 +4226,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
       if(!items[i].isLeaf() || isPagePart(items[i].getData())) continue; // only leafs (parts/pages), a page rather than its parts
       FISTdoc d2 = findDoc(items[i].getData());
       if(d2==doc) {
-        list.unfocusItem(items[i]);
+        list.setFocusedItem(items[i]);
             refreshSelection();
         return;
       }
@@ -4249,7 +4249,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
     }
 
     if(list!=null){
-      list.unfocusItem(toselect);
+      list.setFocusedItem(toselect);
       refreshSelection();
     }
   }
@@ -4915,7 +4915,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 				FISTuiListItem item=this.list.findItemByData(s);
 				if(item!=null) {
 					this.list.setItemEnabled(item,true);
-					this.list.unfocusItem(item);
+					this.list.setFocusedItem(item);
 				}
 			}
 		} else {
@@ -5799,7 +5799,7 @@ if (dirty)
 		while (rows != null && first < rows.length && (!rows[first].isLeaf() || isPagePart(rows[first].getData())))
 			first++; // only leafs (parts/pages) can be shown, a page rather than its parts
 		if (list.getLastItem() == null && rows != null && rows.length > first)
-			list.unfocusItem(rows[first]);
+			list.setFocusedItem(rows[first]);
 		refreshSelection();
 	}
 }
@@ -5965,7 +5965,7 @@ Make the given item the list's current one and show it in the display.
 protected void selectItem(FISTuiListItem item)
 {
 if (list != null)
-	list.unfocusItem(item);
+	list.setFocusedItem(item);
 refreshSelection();
 }
 
@@ -6425,7 +6425,7 @@ return (grapher.markers);
         if (list != null) {
             if (needs_flags)
                 list.setItemEnabled(item, false);
-            list.unfocusItem(item);
+            list.setFocusedItem(item);
         }
         showItem(item);
     }

@@ -48,7 +48,7 @@ public interface FISTuiList {
   boolean isModeActive(int mode);
   FISTuiListItem[] getRootItems();
   FISTuiListItem getLastItem();
-  void unfocusItem(FISTuiListItem item);
+  void setFocusedItem(FISTuiListItem item);
   FISTuiListItem[] findItemsByData(Object data);
   boolean matchesData(FISTuiListItem item, Object data);
   void scrollToItem(FISTuiListItem item);

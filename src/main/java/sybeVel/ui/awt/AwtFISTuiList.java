@@ -459,7 +459,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 	}
 
 	public void focusItem(FISTuiListItem item) {
-		unfocusItem(item);
+		setFocusedItem(item);
 	}
 
 	/**
@@ -468,7 +468,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 	public void selectItem(FISTuiListItem item) {
 		deselectAll();
 		setItemSelected(item, true);
-		unfocusItem(item);
+		setFocusedItem(item);
 	}
 
 	/**
@@ -512,7 +512,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 	}
 
 	/**
-	 * The current item: the one last clicked or set with unfocusItem.
+	 * The current item: the one last clicked or set with setFocusedItem.
 	 */
 	public FISTuiListItem getLastItem() {
 		return current;
@@ -522,7 +522,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 	 * Makes the item the current one (null clears it), opens its ancestors and scrolls it into
 	 * view.
 	 */
-	public void unfocusItem(FISTuiListItem item) {
+	public void setFocusedItem(FISTuiListItem item) {
 		if (item == current) {
 			return;
 		}

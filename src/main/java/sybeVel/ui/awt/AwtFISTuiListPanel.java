@@ -125,14 +125,14 @@ public class AwtFISTuiListPanel extends AwtFISTuiPanel {
 				}
 				if (match) {
 					if (list.getLastItem() != items[n]) {
-						list.unfocusItem(items[n]);
+						list.setFocusedItem(items[n]);
 						return true;
 					}
 					return false;
 				}
 			}
 			if (!prefixSearch && list.getLastItem() != null) {
-				list.unfocusItem((FISTuiListItem) null);
+				list.setFocusedItem(null);
 				return true;
 			}
 		}
