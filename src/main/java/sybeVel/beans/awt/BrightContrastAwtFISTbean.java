@@ -31,7 +31,7 @@ public class BrightContrastAwtFISTbean extends BaseDisplayToolAwtFISTbean
       window.setPreferredSize(windowWidth,windowHeight);
       // With Shift held, the remembered location is not applied.
       if (!isShiftDown())
-      { window.setMaximumSize(windowX,windowY);
+      { window.setInitialLocation(windowX,windowY);
       }
       Container cont=window.getContent();
       // Without a content container the window is dropped and the button stays untoggled.

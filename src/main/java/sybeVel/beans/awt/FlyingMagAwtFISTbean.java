@@ -233,7 +233,7 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 			// With shift held the window keeps its default placement instead of the saved
 			// location.
 			if (!isShiftDown()) {
-				window.setMaximumSize(left, top);
+				window.setInitialLocation(left, top);
 			}
 
 			Container content;

@@ -314,7 +314,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 				}
 			}
 			if (!isShiftDown()) {
-				window.setMaximumSize(left, top);
+				window.setInitialLocation(left, top);
 			}
 
 			Container content;

@@ -23,8 +23,8 @@ import java.util.Vector;
  * between children, and language lookup up the component tree.
  */
 public class AwtFISTuiPanel extends Panel implements FISTpeer {
-    protected int maximumWidth;
-    protected int maximumHeight;
+    protected int initialX;
+    protected int initialY;
     protected int minimumWidth;
     protected int minimumHeight;
     protected int preferredWidth;
@@ -45,13 +45,13 @@ public class AwtFISTuiPanel extends Panel implements FISTpeer {
     private StdFISTpeerable peerable;
 
     /**
-     * -1 in a size field means no override.
+     * -1 in a size or location field means no override.
      */
     public AwtFISTuiPanel() {
         minimumWidth = -1;
         minimumHeight = -1;
-        maximumWidth = -1;
-        maximumHeight = -1;
+        initialX = -1;
+        initialY = -1;
         preferredWidth = -1;
         preferredHeight = -1;
         margin = new Insets(0, 0, 0, 0);
@@ -502,9 +502,9 @@ public class AwtFISTuiPanel extends Panel implements FISTpeer {
         preferredHeight = h;
     }
 
-    public void setMaximumSize(int w, int h) {
-        maximumWidth = w;
-        maximumHeight = h;
+    public void setInitialLocation(int x, int y) {
+        initialX = x;
+        initialY = y;
     }
 
     public void setMinimumSize(int w, int h) {

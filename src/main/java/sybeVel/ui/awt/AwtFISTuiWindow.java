@@ -531,11 +531,11 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
       } else {
         int x;
         int y;
-        // When both maximumWidth and maximumHeight are non-negative they serve as the x,y origin.
+        // When both initialX and initialY are non-negative they serve as the x,y origin.
         // Otherwise the window is centred, e.g. parent 800x600 and window 400x300 give 200,150.
-        if ((super.maximumWidth >= 0) && (super.maximumHeight >= 0)) {
-          x = super.maximumWidth;
-          y = super.maximumHeight;
+        if ((super.initialX >= 0) && (super.initialY >= 0)) {
+          x = super.initialX;
+          y = super.initialY;
         } else {
           x = (psize.width - width) / 2;
           y = (psize.height - height) / 2;
