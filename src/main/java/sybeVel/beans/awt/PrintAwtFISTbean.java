@@ -581,7 +581,7 @@ protected void updatePageRange(boolean termination) {
 		}
 	}
 	pageRangeField.setText(spec);
-	pageRangeField.setEditable(!multiPage);
+	pageRangeField.setReadOnly(!multiPage);
 }
 
 /**

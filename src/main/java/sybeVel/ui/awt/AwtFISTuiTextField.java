@@ -21,7 +21,7 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
    
    private String text = null;
    
-   private boolean editable = false;
+   private boolean readOnly = false;
    
    /**
     * Runs the editor over the whole field with the stored text, or an empty string if none; a null
@@ -63,17 +63,17 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
       insertText(text);
    }
    
-   public boolean isEditable()
+   public boolean isReadOnly()
    {
-      return editable;
+      return readOnly;
    }
    
-   public void setEditable(boolean value)
+   public void setReadOnly(boolean value)
    {
-      if (value != editable)
+      if (value != readOnly)
       {
          signalUnlock();
-         editable = value;
+         readOnly = value;
          repaint();
       }
    }
@@ -149,11 +149,11 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
    
    public boolean gotFocus(Event event, Object obj)
    {
-      // Without an editor, an editable field only takes focus, while a read-only one starts its own
+      // Without an editor, a read-only field only takes focus, while an editable one starts its own
       // thread (run) to edit in place.
       if ((event.target == this) && !hasEditor())
       {
-         if (editable)
+         if (readOnly)
             return true;
          
          LocalFISTenvironment.newThread2(this).start();
@@ -174,9 +174,9 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
       switch (event.id)
       {
          case Event.MOUSE_DOWN:
-            // An editable field consumes a mouse press and reports it as an action with its
+            // A read-only field consumes a mouse press and reports it as an action with its
             // modifiers.
-            if (editable)
+            if (readOnly)
             {
                fireAction(event.modifiers);
                return true;
@@ -184,7 +184,7 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
          break;
          
          case Event.MOUSE_UP:
-            if (!editable && !hasEditor())
+            if (!readOnly && !hasEditor())
             {
                LocalFISTenvironment.newThread2(this).start();
                return true;
@@ -203,7 +203,7 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
       Dimension bounds = size();
       if (bounds != null)
          paintText(g, Color.black, text, 0, 0, bounds.width, bounds.height,
-               1, editable);
+               1, readOnly);
    }
    
    public void paint(Graphics g)
