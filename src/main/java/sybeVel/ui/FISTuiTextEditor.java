@@ -3,22 +3,23 @@ package sybeVel.ui;
 import sybeVel.FISTmodalPool;
 
 /**
- * Editable text field with caret, selection, hint and a maximum length.
+ * Editor of a text annotation's title, text, alignment, font, read-only flag and notes; edit shows
+ * them to the user and tells whether any changed.
  */
 public interface FISTuiTextEditor {
 
+  String getNotes();
+  int getFontSize();
+  String getFontName();
+  int getAlignment();
   String getText();
-  int getCaretPosition();
-  String getSelectedText();
-  int getLength();
-  String getHint();
-  boolean isEditable();
-  boolean isModalAllowed(FISTmodalPool modal);
-  void setText(String text, boolean append);
-  void setMaxLength(int maxLength);
-  void setHint(String hint);
-  void setEditable(boolean editable);
-  void setCaretPosition(int position);
-  void appendText(String text);
-  void insertText(String text);
+  boolean isCancelled();
+  boolean edit(FISTmodalPool modal);
+  void setNotes(String notes, boolean readOnly);
+  void setFontSize(int fontSize);
+  void setFontName(String fontName);
+  void setReadOnly(boolean readOnly);
+  void setAlignment(int alignment);
+  void setText(String text);
+  void setTitle(String title);
 }

@@ -36,24 +36,24 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 			boolean isDragging=client.isDragging();
 			if (elem instanceof TextFISTannotElem) {
 				boolean isNote=((TextFISTannotElem)elem).isMultiline();
-				// Every editor field is loaded from the element before the modal check reads them.
+				// Every editor field is loaded from the element before edit shows them.
 				if (editor!=null) {
-					editor.insertText(elem.getCaption());
-					editor.appendText(elem.getHint());
-					editor.setCaretPosition(elem.getLayer());
-					editor.setEditable(elem.isEditable());
-					editor.setHint(elem.getDescription());
-					editor.setMaxLength(elem.getRank());
-					editor.setText(elem.getLabel(),elem.isAnchored());
-					if (editor.isModalAllowed(client)) {
-						// In modal mode a note whose editor hint and text both hold text is
+					editor.setTitle(elem.getCaption());
+					editor.setText(elem.getHint());
+					editor.setAlignment(elem.getLayer());
+					editor.setReadOnly(elem.isEditable());
+					editor.setFontName(elem.getDescription());
+					editor.setFontSize(elem.getRank());
+					editor.setNotes(elem.getLabel(),elem.isAnchored());
+					if (editor.edit(client)) {
+						// When edit reports a change, a note whose editor text and notes both hold text is
 						// removed, via removeAddUndo while dragging and otherwise by deleting the
 						// selection; any other case builds an undo.
-						if (isNote&&FISTtextUtils.hasText(editor.getHint())&&FISTtextUtils.hasText(editor.getText())) {
+						if (isNote&&FISTtextUtils.hasText(editor.getText())&&FISTtextUtils.hasText(editor.getNotes())) {
 							if (isDragging) client.removeAddUndo(elem);
 							else client.deleteSelectedElem();
 						} else undo=buildUndo(editor,elem);
-					} else if ((isDragging&&editor.isEditable())||(isNote&&FISTtextUtils.hasText(elem.getHint())&&FISTtextUtils.hasText(editor.getText()))) {
+					} else if ((isDragging&&editor.isCancelled())||(isNote&&FISTtextUtils.hasText(elem.getHint())&&FISTtextUtils.hasText(editor.getNotes()))) {
 						client.removeAddUndo(elem);
 					}
 				}
@@ -72,10 +72,10 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 	 * undo holding their old values; null when nothing differs.
 	 */
 	protected FISTclientUndo buildUndo(FISTuiTextEditor editor,FISTannotElem elem) {
-		String sText=editor.getHint();
-		int sPage=editor.getLength();
-		String sFontName=editor.getSelectedText();
-		int sRotation=editor.getCaretPosition();
+		String sText=editor.getText();
+		int sPage=editor.getAlignment();
+		String sFontName=editor.getFontName();
+		int sRotation=editor.getFontSize();
 		String oText=elem.getHint();
 		int oPage=elem.getLayer();
 		String oFontName=elem.getDescription();

@@ -30,8 +30,8 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
    private String title = null;
    
    private String text = null;
-   private int caret = -1;
-   private boolean wordWrap = false;
+   private int alignment = -1;
+   private boolean readOnly = false;
    
    private String fontName = null;
    private int fontSize = -1;
@@ -40,73 +40,74 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
    private boolean notesReadOnly = false;
    
    /**
-    * Set only when the dialog closes with result 0, and reset at the start of each edit().
+    * Set only when the dialog closes with result 0 (Cancel), and reset at the start of each
+    * edit().
     */
-   private boolean accepted = false;
-   public boolean isEditable()
+   private boolean cancelled = false;
+   public boolean isCancelled()
    {
-      return accepted;
-   }
-   
-   public String getHint()
-   {
-      return text;
-   }
-   
-   public int getLength()
-   {
-      return caret;
-   }
-   
-   public String getSelectedText()
-   {
-      return fontName;
-   }
-   
-   public int getCaretPosition()
-   {
-      return fontSize;
+      return cancelled;
    }
    
    public String getText()
    {
+      return text;
+   }
+   
+   public int getAlignment()
+   {
+      return alignment;
+   }
+   
+   public String getFontName()
+   {
+      return fontName;
+   }
+   
+   public int getFontSize()
+   {
+      return fontSize;
+   }
+   
+   public String getNotes()
+   {
       return notes;
    }
    
-   public void insertText(String value)
+   public void setTitle(String value)
    {
       title = value;
    }
    
-   public void appendText(String value)
+   public void setText(String value)
    {
       text = value;
    }
    
-   public void setCaretPosition(int position)
+   public void setAlignment(int value)
    {
-      caret = position;
+      alignment = value;
    }
    
-   public void setMaxLength(int maxLength)
+   public void setFontSize(int value)
    {
-      fontSize = maxLength;
+      fontSize = value;
    }
    
-   public void setHint(String hint)
+   public void setFontName(String value)
    {
-      fontName = hint;
+      fontName = value;
    }
    
-   public void setText(String notes, boolean readOnly)
+   public void setNotes(String notes, boolean readOnly)
    {
       this.notes = notes;
       notesReadOnly = readOnly;
    }
    
-   public void setEditable(boolean editable)
+   public void setReadOnly(boolean value)
    {
-      wordWrap = editable;
+      readOnly = value;
    }
    
    public AwtFISTuiTextEditor(Container parent)
@@ -118,9 +119,9 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
     * Shows the dialog modally and returns true only when a value read back differs from the stored
     * one.
     */
-   public boolean isModalAllowed(FISTmodalPool pool)
+   public boolean edit(FISTmodalPool pool)
    {
-      accepted = false;
+      cancelled = false;
       
       dialog = new AwtFISTuiOkCancelDialog();
       
@@ -186,10 +187,10 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
       if (sizeList != null)
          sizeList.setText(fontSize + "");
       
-      textArea.setLineSpacing(caret);
+      textArea.setLineSpacing(alignment);
       textArea.appendText(fontName);
       textArea.setText(text);
-      textArea.setReadOnly(wordWrap);
+      textArea.setReadOnly(readOnly);
       
       boolean changed = false;
       
@@ -200,16 +201,16 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
       if (pool != null)
          pool.pop(dialog);
       if (result == 0)
-         accepted = true;
+         cancelled = true;
       else
          {
          String newText = null;
-         int newCaret = -1;
+         int newAlignment = -1;
          AwtFISTuiTextArea textArea2 = textPanel.getTextArea();
          if (textArea2 != null)
          {
             newText = textArea2.getText3();
-            newCaret = textArea2.getTopLine();
+            newAlignment = textArea2.getTopLine();
          }
          
          String newFontName = null;
@@ -233,9 +234,9 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
             changed = true;
          }
          
-         if ((newCaret >= 0) && (newCaret != caret))
+         if ((newAlignment >= 0) && (newAlignment != alignment))
          {
-            caret = newCaret;
+            alignment = newAlignment;
             changed = true;
          }
          

@@ -21,12 +21,12 @@ public class OpenIconFISTclientToolTest {
 		note.setTitle2("Re: ");
 		AwtFISTuiTextEditor editor = new AwtFISTuiTextEditor(null);
 		// loaded as beforeAnnotate loads it, then the typed text
-		editor.insertText(note.getCaption());
-		editor.appendText(note.getHint());
-		editor.setCaretPosition(note.getLayer());
-		editor.setMaxLength(note.getRank());
-		editor.setHint(note.getDescription());
-		editor.appendText("hello");
+		editor.setTitle(note.getCaption());
+		editor.setText(note.getHint());
+		editor.setAlignment(note.getLayer());
+		editor.setFontSize(note.getRank());
+		editor.setFontName(note.getDescription());
+		editor.setText("hello");
 		int size = note.getRank();
 		new OpenIconFISTclientTool(new AnnotateFISTclient()).buildUndo(editor, note);
 		assertEquals(size, note.getRank());
