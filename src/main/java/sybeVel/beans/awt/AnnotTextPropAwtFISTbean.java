@@ -21,8 +21,8 @@ import java.awt.Component;
 import java.awt.Event;
 
 /**
- * Property bean that edits an annotation's text, color, font name and font size in a modal dialog.
- * The dialog runs on its own thread through run().
+ * Property bean that edits an annotation's text, alignment, font name and font size in a modal
+ * dialog. The dialog runs on its own thread through run().
  */
 public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implements Runnable
 {
@@ -34,29 +34,29 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
   protected FISTclientUndo createUndo(FISTannotElem elem)
   {
     String oldText = elem.getHint();
-    int oldColor = elem.getLayer();
+    int oldAlignment = elem.getLayer();
     String oldFontName = elem.getDescription();
     int oldFontSize = elem.getRank();
     // Values that already match the current settings are not applied or recorded for undo
     if (FISTtextUtils.areEqual(this.text, oldText))
       oldText = null;
-    if (this.color == oldColor)
-      oldColor = -1;
+    if (this.alignment == oldAlignment)
+      oldAlignment = -1;
     if (FISTtextUtils.areEqual(this.fontName, oldFontName))
       oldFontName = null;
     if (this.fontSize == oldFontSize)
       oldFontSize = -1;
-    if ((oldText == null) && (oldColor < 0) && (oldFontName == null) && (oldFontSize < 0))
+    if ((oldText == null) && (oldAlignment < 0) && (oldFontName == null) && (oldFontSize < 0))
       return null;
     if (oldText != null)
       elem.setText(this.text);
-    if (oldColor >= 0)
-      elem.setBorderWidth(this.color);
+    if (oldAlignment >= 0)
+      elem.setBorderWidth(this.alignment);
     if (oldFontName != null)
       elem.setLabel(this.fontName);
     if (oldFontSize >= 0)
       elem.setDepth(this.fontSize);
-    return new AnnotTextFISTclientUndo(elem, oldText, oldColor, oldFontName, oldFontSize);
+    return new AnnotTextFISTclientUndo(elem, oldText, oldAlignment, oldFontName, oldFontSize);
   }
 
   /**
@@ -70,7 +70,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
   protected void loadSettings(FISTannotElem elem)
   {
     this.text = elem.getHint();
-    this.color = elem.getLayer();
+    this.alignment = elem.getLayer();
     this.fontName = elem.getDescription();
     this.fontSize = elem.getRank();
   }
@@ -116,7 +116,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     this.fontPanel.setText(this.fontName);
     // The size list shows the size as decimal text, e.g. 12 becomes "12".
     this.sizePanel.setText("" + this.fontSize);
-    textArea.setLineSpacing(this.color);
+    textArea.setAlignment(this.alignment);
     textArea.appendText(this.fontName);
     textArea.setText(this.text);
     // Started last, because run() returns at once unless the dialog is already set up. The modal
@@ -136,8 +136,8 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
 
   /**
    * Result 0 discards the edits. Otherwise each value read back replaces the stored one only if it
-   * is present and differs. Null text and a negative color or size are skipped, and a size such as
-   * "12pt" that does not parse stays -1.
+   * is present and differs. Null text and a negative alignment or size are skipped, and a size such
+   * as "12pt" that does not parse stays -1.
    */
   public void run()
   {
@@ -158,12 +158,12 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     }
 
     String newText = null;
-    int newColor = -1;
+    int newAlignment = -1;
     AwtFISTuiTextArea textArea = this.textPanel.getTextArea();
     if (textArea != null)
     {
       newText = textArea.getText3();
-      newColor = textArea.getTopLine();
+      newAlignment = textArea.getAlignment();
     }
     String newFontName = this.fontPanel.getText();
     int newFontSize = -1;
@@ -180,9 +180,9 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
       this.text = newText;
       changed = true;
     }
-    if ((newColor >= 0) && (newColor != this.color))
+    if ((newAlignment >= 0) && (newAlignment != this.alignment))
     {
-      this.color = newColor;
+      this.alignment = newAlignment;
       changed = true;
     }
     if ((newFontName != null) && (!FISTtextUtils.areEqual(newFontName, this.fontName)))
@@ -231,7 +231,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
 
   private String text = null;
 
-  private int color = 0;
+  private int alignment = 0;
 
   private String fontName;
 

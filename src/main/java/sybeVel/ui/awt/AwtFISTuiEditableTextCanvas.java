@@ -38,7 +38,7 @@ private boolean unlocked;
  * The area fields hold the padded-in region of the current edit. scrollOffset is subtracted from y
  * when painting and added to mouse y when selecting.
  */
-private int areaX, areaY, areaWidth, areaHeight, caretIndex, scrollOffset;
+private int areaX, areaY, areaWidth, areaHeight, alignment, scrollOffset;
 private boolean autoSize,wordWrap,dragging;
 
 
@@ -62,7 +62,7 @@ Point p;
 int[] points=null;
 	p=new Point(x,y);
 	layoutText(	null,items,null,this.areaX,this.areaY,this.areaWidth,this.areaHeight,
-			this.caretIndex,this.wordWrap,null,false,0,p,null);
+			this.alignment,this.wordWrap,null,false,0,p,null);
 	// layoutText writes the hit into p; a negative x means the point fell outside the text.
 	if(p.x>=0) { points=new int[2]; points[0]=p.x; points[1]=p.y; }
 	return(points);
@@ -73,7 +73,7 @@ Point p;
 int[] points=null;
 	p=new Point(x,y);
 	layoutText(	null,items,null,this.areaX,this.areaY,this.areaWidth,this.areaHeight,
-			this.caretIndex,this.wordWrap,null,false,0,null,p);
+			this.alignment,this.wordWrap,null,false,0,null,p);
 	// Unlike mapEnd, this always returns a pair.
 	points=new int[2]; points[0]=p.x; points[1]=p.y;
 	return(points);
@@ -110,7 +110,7 @@ Point p;
 	p=new Point(editor.getCursor(),0);
 	layoutText(	null,items,null,
 			this.areaX,this.areaY,this.areaWidth,this.areaHeight,
-			this.caretIndex,this.wordWrap,
+			this.alignment,this.wordWrap,
 			null,false,0,null,p);
 	return(p.y);
 }
@@ -124,7 +124,7 @@ Rectangle bb;
 	bb=new Rectangle();
 	layoutText(	null,items,null,
 			this.areaX,this.areaY,this.areaWidth,this.areaHeight,
-			this.caretIndex,this.wordWrap,
+			this.alignment,this.wordWrap,
 			bb,false,0,null,null);
 	// Only the height of the laid-out bounds is used; returns 0 with no edit or no items.
 	return(bb.height);
@@ -161,16 +161,16 @@ FISTtextEdit editor=this.editor;
 }
 
 
-// methods to obtain and set the caret location
-protected boolean setCaretIndex(int index)
+// methods to obtain and set the alignment of the running edit
+protected boolean setEditAlignment(int value)
 {
-	// Without a running edit the index is dropped and false is returned.
+	// Without a running edit the value is dropped and false is returned.
 	if(this.editor==null) return(false);
-	this.caretIndex=index; this.repaint(); return(true);
+	this.alignment=value; this.repaint(); return(true);
 }
-protected int getCaretIndex()
+protected int getEditAlignment()
 {
-	if(this.editor!=null) return(this.caretIndex);
+	if(this.editor!=null) return(this.alignment);
 	return(-1);
 }
 
@@ -207,7 +207,7 @@ protected String editText(	String s,
 				int y,
 				int width,
 				int height,
-				int caretIndex,
+				int alignment,
 				boolean autoSize,
 				int[] scrollOffsets,
 				boolean bReadOnly)
@@ -218,7 +218,7 @@ int[] a;
 	a=insetArea(x,y,width,height);
 	return(runEditor(s,true,
 			 a[0],a[1],a[2],a[3],
-			 caretIndex,autoSize,false,scrollOffsets,
+			 alignment,autoSize,false,scrollOffsets,
 			 bReadOnly));
 }
 protected String editTextWrapped(String s,
@@ -226,7 +226,7 @@ protected String editTextWrapped(String s,
 				 int y,
 				 int width,
 				 int height,
-				 int caretIndex,
+				 int alignment,
 				 boolean autoSize,
 				 int[] scrollOffsets,
 				 boolean bReadOnly)
@@ -235,7 +235,7 @@ int[] a;
 	a=insetArea(x,y,width,height);
 	return(runEditor(s,true,
 			 a[0],a[1],a[2],a[3],
-			 caretIndex,autoSize,true,scrollOffsets,
+			 alignment,autoSize,true,scrollOffsets,
 			 bReadOnly));
 }
 protected String editTextRight(	String s,
@@ -243,7 +243,7 @@ protected String editTextRight(	String s,
 				int y,
 				int width,
 				int height,
-				int caretIndex,
+				int alignment,
 				boolean autoSize,
 				int[]scrollOffsets,
 				boolean bReadOnly)
@@ -252,7 +252,7 @@ int[] a;
 	a=insetArea(x,y,width,height);
 	return(runEditor(s,false,
 			 a[0],a[1],a[2],a[3],
-			 caretIndex,autoSize,false,scrollOffsets,
+			 alignment,autoSize,false,scrollOffsets,
 			 bReadOnly));
 }
 protected String editTextRightWrapped(	String s,
@@ -260,7 +260,7 @@ protected String editTextRightWrapped(	String s,
 					int y,
 					int width,
 					int height,
-					int caretIndex,
+					int alignment,
 					boolean autoSize,
 					int[] scrollOffsets,
 					boolean bReadOnly)
@@ -269,7 +269,7 @@ int[] a;
 	a=insetArea(x,y,width,height);
 	return(runEditor(s,false,
 			 a[0],a[1],a[2],a[3],
-			 caretIndex,autoSize,true,scrollOffsets,
+			 alignment,autoSize,true,scrollOffsets,
 			 bReadOnly));
 }
 
@@ -496,7 +496,7 @@ protected String runEditor(String text,
 			   boolean bAnsi,
 			   int x,int y,
 			   int width,int height,
-			   int caretIndex,
+			   int alignment,
 			   boolean autoSize,boolean wordWrap,
 			   int[] scrollOffsets,
 			   boolean bReadOnly)
@@ -510,7 +510,7 @@ FISTtextEdit editor;
 	this.editor.setReadOnly(bReadOnly);
 	this.areaX=x; this.areaY=y;
 	this.areaWidth=width; this.areaHeight=height;
-	this.caretIndex=caretIndex;
+	this.alignment=alignment;
 	this.autoSize=autoSize;
 	this.wordWrap=wordWrap;
 	this.scrollOffset=0;
@@ -589,7 +589,7 @@ int[] backgroundRect;
 	    // measure the text within the available area
 	    layoutText(	g,items,null,
 			this.areaX,this.areaY,this.areaWidth,this.areaHeight,
-			this.caretIndex,this.wordWrap,
+			this.alignment,this.wordWrap,
 			boundingRect,false,0,null,null);
 	  }
 	else
@@ -623,7 +623,7 @@ int[] backgroundRect;
 	// (rather than the bounding rect), offset by the scroll position
 	layoutText(	g,items,this.colors,
 			this.areaX,this.areaY,this.areaWidth,this.areaHeight,
-			this.caretIndex,this.wordWrap,
+			this.alignment,this.wordWrap,
 			null,true,-this.scrollOffset,null,null);
 
 	// now set the highlight rect to be the same as the bounding rect

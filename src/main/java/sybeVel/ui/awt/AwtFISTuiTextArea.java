@@ -18,7 +18,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
     private int pressX,pressY;
     private String text;
     private boolean readOnly;
-    private int lineSpacing;
+    private int alignment;
 
     private AwtFISTuiScrollbar scrollbar;
     private int scrollOffset2;
@@ -47,7 +47,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
         pressX=-1;
         pressY=-1;
 
-        String newtext=editTextWrapped(retval,0,0,d.width,d.height,lineSpacing,false,crs,readOnly);
+        String newtext=editTextWrapped(retval,0,0,d.width,d.height,alignment,false,crs,readOnly);
 
         // Only a non-null result replaces the text and scroll offset.
         if (newtext!=null) {
@@ -104,18 +104,18 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
     }
   //}}}
 
-  //{{{getTopLine
-    public int getTopLine() {
-        int n=getCaretIndex();
-        return (n>=0)? n:lineSpacing;
+  //{{{getAlignment
+    public int getAlignment() {
+        int n=getEditAlignment();
+        return (n>=0)? n:alignment;
     }
   //}}}
 
-  //{{{setLineSpacing
-    public void setLineSpacing(int newval) {
-        if (setCaretIndex(newval)) return;
-        if (newval!=lineSpacing) {
-            lineSpacing=newval;
+  //{{{setAlignment
+    public void setAlignment(int newval) {
+        if (setEditAlignment(newval)) return;
+        if (newval!=alignment) {
+            alignment=newval;
             updateScroll();
             repaint();
         }
@@ -222,7 +222,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
         Dimension d=size();
         if (d!=null) {
             // Content is shifted up by the scroll offset.
-            paintEditableText(g,Color.black,text,0,0,d.width,d.height,lineSpacing,-scrollOffset2,readOnly);
+            paintEditableText(g,Color.black,text,0,0,d.width,d.height,alignment,-scrollOffset2,readOnly);
         }
     }
   //}}}
@@ -330,7 +330,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
 
   //{{{measureHeight
     protected int measureHeight(int width,int height) {
-        return hasEditor()? measureTextBounds():measureTextHeight(text,0,0,width,height,lineSpacing,true);
+        return hasEditor()? measureTextBounds():measureTextHeight(text,0,0,width,height,alignment,true);
     }
   //}}}
 
@@ -338,7 +338,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
     public AwtFISTuiTextArea() {
         text=null;
         readOnly=false;
-        lineSpacing=1;
+        alignment=1;
         scrollbar=null;
         scrollOffset2=0;
         // -1 marks no pending mouse press.

@@ -187,7 +187,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
       if (sizeList != null)
          sizeList.setText(fontSize + "");
       
-      textArea.setLineSpacing(alignment);
+      textArea.setAlignment(alignment);
       textArea.appendText(fontName);
       textArea.setText(text);
       textArea.setReadOnly(readOnly);
@@ -210,7 +210,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
          if (textArea2 != null)
          {
             newText = textArea2.getText3();
-            newAlignment = textArea2.getTopLine();
+            newAlignment = textArea2.getAlignment();
          }
          
          String newFontName = null;
