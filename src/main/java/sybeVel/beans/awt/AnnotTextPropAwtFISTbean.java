@@ -162,7 +162,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     AwtFISTuiTextArea textArea = this.textPanel.getTextArea();
     if (textArea != null)
     {
-      newText = textArea.getText3();
+      newText = textArea.getText();
       newAlignment = textArea.getAlignment();
     }
     String newFontName = this.fontPanel.getText();

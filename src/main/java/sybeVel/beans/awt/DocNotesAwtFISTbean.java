@@ -40,7 +40,7 @@ public class DocNotesAwtFISTbean extends BaseDocviewToolAwtFISTbean
         String text = null;
         AwtFISTuiTextArea area = noteAreas[i];
         if (area != null) {
-          text = area.getText3();
+          text = area.getText();
         }
         FISTdocSpecNote note = null;
         if (notes != null) {

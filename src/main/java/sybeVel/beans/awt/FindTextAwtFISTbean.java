@@ -155,7 +155,7 @@ public class FindTextAwtFISTbean extends BaseDocviewToolAwtFISTbean
         // Each pass starts with no markers, and the count and context state below are reset to
         // match.
         client.clearMarkers();
-        searchText = searchField.getText2();
+        searchText = searchField.getText();
         client.setMarkerSetName(
             translate("<B>Search Results:</B> ") + searchText);
         if (selectedPagesBox.isChecked()) {

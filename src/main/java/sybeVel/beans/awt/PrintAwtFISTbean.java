@@ -263,7 +263,7 @@ public void run() {
 	}
 	else {
 		pageRanges = FISTranges.parse(
-	pageRangeField.getText2()
+	pageRangeField.getText()
 		);
 		// Recorded so updatePageRange can tell whether the typed ranges still fit the current
 		// source.
@@ -1082,12 +1082,12 @@ protected void saveToSpec(FISTbeanPrintSpec spec) {
 		spec.setMode2(annotationsChoice.getSelectedIndex());
 	}
 	if (headersFooters) {
-		spec.setHeaderLeft(headerLeft.getText2());
-		spec.setHeaderCenter(headerCenter.getText2());
-		spec.setHeaderRight(headerRight.getText2());
-		spec.setFooterLeft(footerLeft.getText2());
-		spec.setFooterCenter(footerCenter.getText2());
-		spec.setFooterRight(footerRight.getText2());
+		spec.setHeaderLeft(headerLeft.getText());
+		spec.setHeaderCenter(headerCenter.getText());
+		spec.setHeaderRight(headerRight.getText());
+		spec.setFooterLeft(footerLeft.getText());
+		spec.setFooterCenter(footerCenter.getText());
+		spec.setFooterRight(footerRight.getText());
 	}
 }
 

@@ -332,8 +332,8 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         useViews = useViewsCheck.isChecked();
         useSequence = useSequenceCheck.isChecked();
         exportType = typeChoice.getSelectedItem();
-        targetDir = dirField.getText2();
-        baseFileName = fileNameField.getText2();
+        targetDir = dirField.getText();
+        baseFileName = fileNameField.getText();
         exportNoteFiles = exportDocNotesCheck.isChecked();
         exportAnnotFiles = exportNoteAnnotsCheck.isChecked();
         /*
@@ -849,7 +849,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					"openfolder");
 				folderBrowser.setFoldersOnly(true);
 				folderBrowser.setMultiSelect(false);
-				File initDir = new File(dirField.getText2());
+				File initDir = new File(dirField.getText());
 				FileDirFISTdb db = new FileDirFISTdb(
 					FISTfileUtils.getTopAncestor(initDir));
 				folderBrowser.setDb((FISTdb) db);

@@ -4,7 +4,7 @@ public class AwtFISTuiDoubleField extends AwtFISTuiTextField {
 
 	public double getValue() {
 		double ret = 0;
-		String txt = getText2();
+		String txt = getText();
 		if (txt != null) {
 			try {
 				// null or unparsable text gives 0

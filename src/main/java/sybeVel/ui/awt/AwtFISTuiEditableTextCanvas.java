@@ -188,7 +188,7 @@ FISTtextEdit editor=this.editor;
 	if(editor==null) return(false);
 	editor.setText(value); this.repaint(); return(true);
 }
-protected String getText()
+protected String getEditorText()
 {
 FISTtextEdit editor=this.editor;
 	if(editor==null) return(null);

@@ -8,7 +8,7 @@ public class AwtFISTuiIntField extends AwtFISTuiTextField {
     public int getValue() {
         
         int result = -1;
-        final String text = this.getText2();
+        final String text = this.getText();
         if (text != null) {
             try {
                 result = Integer.parseInt(text);

@@ -26,7 +26,7 @@ public class AwtFISTuiListPanel extends AwtFISTuiPanel {
 	 */
 	public String getText() {
 		if (searchField != null && !prefixSearch) {
-			return searchField.getText2();
+			return searchField.getText();
 		}
 		if (list != null) {
 			FISTuiListItem item = list.getLastItem();
@@ -89,7 +89,7 @@ public class AwtFISTuiListPanel extends AwtFISTuiPanel {
 			// An action is posted only when the selection moved and autoSelect is on. The event
 			// still reaches super.handleEvent.
 			if (callerEvent.target == searchField) {
-				if (selectMatching(searchField.getText2())) {
+				if (selectMatching(searchField.getText())) {
 					if (autoSelect) {
 						postAction(0);
 					}

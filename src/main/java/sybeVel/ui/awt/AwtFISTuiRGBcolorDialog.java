@@ -39,7 +39,7 @@ class AwtFISTuiRGBcolorDialog extends AwtFISTuiOkCancelDialog
  {
   // Empty or non-numeric text counts as 0. Out-of-range numbers are clamped to 0..255.
   int v = 0;
-  String s = tf.getText2();
+  String s = tf.getText();
   if (s == null)
    return v;
   try {

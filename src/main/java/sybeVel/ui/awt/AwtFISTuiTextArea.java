@@ -126,9 +126,9 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
     public void setReadOnly(boolean bool) { readOnly=bool; }
   //}}}
 
-  //{{{getText3
-    public String getText3() {
-        String retval=getText();
+  //{{{getText
+    public String getText() {
+        String retval=getEditorText();
         if (retval!=null) return retval;
         return text;
     }

@@ -209,7 +209,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
          AwtFISTuiTextArea textArea2 = textPanel.getTextArea();
          if (textArea2 != null)
          {
-            newText = textArea2.getText3();
+            newText = textArea2.getText();
             newAlignment = textArea2.getAlignment();
          }
          
@@ -258,7 +258,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
             AwtFISTuiTextArea notesArea = notesPanel.getTextArea();
             if (notesArea != null)
             {
-               String newNotes = notesArea.getText3();
+               String newNotes = notesArea.getText();
                if ((newNotes != null) && !FISTtextUtils.areEqual(newNotes, notes))
                {
                   notes = newNotes;

@@ -78,10 +78,10 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
       }
    }
    
-   public String getText2()
+   public String getText()
    {
-      // A non-null getText() result wins over the stored text.
-      String tryEditor = getText();
+      // A non-null getEditorText() result wins over the stored text.
+      String tryEditor = getEditorText();
       if (tryEditor != null)
          return tryEditor;
       else
