@@ -129,7 +129,7 @@ Rectangle bb;
 	// Only the height of the laid-out bounds is used; returns 0 with no edit or no items.
 	return(bb.height);
 }
-protected void setScrollOffset(int offset)
+protected void setEditorScrollOffset(int offset)
 {
 	// Ignored with no edit running, and an unchanged offset does not repaint.
 	if(this.editor!=null&&offset!=this.scrollOffset)
@@ -137,7 +137,7 @@ protected void setScrollOffset(int offset)
 	    this.scrollOffset=offset; repaint();
 	  }
 }
-protected int getScrollOffset()
+protected int getEditorScrollOffset()
 {
 	if(this.editor!=null) return(this.scrollOffset);
 	return(0);

@@ -21,7 +21,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
     private int alignment;
 
     private AwtFISTuiScrollbar scrollbar;
-    private int scrollOffset2;
+    private int scrollOffset;
     private boolean scrollToEnd=false;
 
   //}}}
@@ -39,7 +39,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
         // In/out state for editTextWrapped: scroll offset, then last press x and y; crs[0] comes
         // back as the new scroll offset.
         int crs[]=new int[3];
-        crs[0]=scrollOffset2;
+        crs[0]=scrollOffset;
         crs[1]=pressX;
         crs[2]=pressY;
 
@@ -52,7 +52,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
         // Only a non-null result replaces the text and scroll offset.
         if (newtext!=null) {
             text=newtext;
-            scrollOffset2=crs[0];
+            scrollOffset=crs[0];
             updateScroll();
             repaint();
         }
@@ -63,13 +63,13 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
     public void detachScrollbar() {
         if (scrollbar!=null) {
             scrollbar=null;
-            setScrollOffset2(0);
+            setScrollOffset(0);
         }
     }
   //}}}
 
   //{{{scrollToBar
-    public void scrollToBar() { setScrollOffset2(scrollbar.getValue()); }
+    public void scrollToBar() { setScrollOffset(scrollbar.getValue()); }
   //}}}
 
   //{{{attachScrollbar
@@ -222,7 +222,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
         Dimension d=size();
         if (d!=null) {
             // Content is shifted up by the scroll offset.
-            paintEditableText(g,Color.black,text,0,0,d.width,d.height,alignment,-scrollOffset2,readOnly);
+            paintEditableText(g,Color.black,text,0,0,d.width,d.height,alignment,-scrollOffset,readOnly);
         }
     }
   //}}}
@@ -254,18 +254,18 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
         if (height<=0)
           height=size().height;
 
-        int cofs=getScrollOffset();
+        int cofs=getEditorScrollOffset();
 
         // Caret far outside the view gets centered, e.g. offset 500, line 20, height 200, current
         // 0 gives 500+(20-200)/2=410.
         if (offset-cofs>height || offset+cheight-cofs<0) {
-            setScrollOffset(offset+(cheight-height)/2);
+            setEditorScrollOffset(offset+(cheight-height)/2);
         } else if (offset-cofs<0) {
             // Partly above the view: align the caret line with the top.
-            setScrollOffset(offset);
+            setEditorScrollOffset(offset);
         } else if (offset+cheight-cofs>height) {
             // Partly below: align its bottom with the view's bottom.
-            setScrollOffset(offset+cheight-height);
+            setEditorScrollOffset(offset+cheight-height);
         } else return false;
 
         return true;
@@ -299,33 +299,33 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
             int mx=measureHeight(width,height)-adjustForPadding(height);
             if (mx<=0) mx=0;
 
-            int v=getScrollOffset2();
+            int v=getScrollOffset();
 
             // Returns true only when the offset had to be clamped into 0..mx.
             if (v<0) {
-                setScrollOffset2(0);
+                setScrollOffset(0);
                 ret=true;
             } else if (v>mx) {
-                setScrollOffset2(mx);
+                setScrollOffset(mx);
                 ret=true;
             }
 
-            scrollbar.setValues(getScrollOffset2(),0,mx);
+            scrollbar.setValues(getScrollOffset(),0,mx);
         }
 
         return ret;
     }
   //}}}
 
-  //{{{setScrollOffset2
-    protected void setScrollOffset2(int newval) {
-        if (hasEditor()) setScrollOffset(newval);
-          else if (newval!=scrollOffset2) { scrollOffset2=newval; repaint(); }
+  //{{{setScrollOffset
+    protected void setScrollOffset(int newval) {
+        if (hasEditor()) setEditorScrollOffset(newval);
+          else if (newval!=scrollOffset) { scrollOffset=newval; repaint(); }
     }
   //}}}
 
-  //{{{getScrollOffset2
-    protected int getScrollOffset2() { return hasEditor()? getScrollOffset():scrollOffset2; }
+  //{{{getScrollOffset
+    protected int getScrollOffset() { return hasEditor()? getEditorScrollOffset():scrollOffset; }
   //}}}
 
   //{{{measureHeight
@@ -340,7 +340,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
         readOnly=false;
         alignment=1;
         scrollbar=null;
-        scrollOffset2=0;
+        scrollOffset=0;
         // -1 marks no pending mouse press.
         pressX=-1;
         pressY=-1;
