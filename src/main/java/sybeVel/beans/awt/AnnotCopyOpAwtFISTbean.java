@@ -27,6 +27,6 @@ public class AnnotCopyOpAwtFISTbean extends BaseAnnotOpAwtFISTbean {
 	/**
 	 * Tests the selected element directly, while cut and delete use hasSelection().
 	 */
-	protected boolean isEnabled2(AnnotateFISTclient tclient) { return (tclient.getSelectedElem() != null); }
+	protected boolean canPerform(AnnotateFISTclient tclient) { return (tclient.getSelectedElem() != null); }
 	protected AwtFISTuiButton createButton() { return new AwtFISTuiButton(new AwtFISTuiIcon("copyop")).withText("Copy Selection"); }
 }

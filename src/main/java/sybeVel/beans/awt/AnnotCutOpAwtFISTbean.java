@@ -26,6 +26,6 @@ public class AnnotCutOpAwtFISTbean extends BaseAnnotOpAwtFISTbean {
 	/**
 	 * Enabled by hasSelection(), although perform still guards against a null selected element.
 	 */
-	protected boolean isEnabled2(AnnotateFISTclient tclient) { return tclient.hasSelection(); }
+	protected boolean canPerform(AnnotateFISTclient tclient) { return tclient.hasSelection(); }
 	protected AwtFISTuiButton createButton() { return new AwtFISTuiButton(new AwtFISTuiIcon("deleteop")).withText("Cut Selection"); }
 }

@@ -16,6 +16,6 @@ public class AnnotDeleteOpAwtFISTbean extends BaseAnnotOpAwtFISTbean {
 		tclient.deleteSelectedElem();
 	}
 
-	protected boolean isEnabled2(AnnotateFISTclient tclient) { return tclient.hasSelection(); }
+	protected boolean canPerform(AnnotateFISTclient tclient) { return tclient.hasSelection(); }
 	protected AwtFISTuiButton createButton() { return new AwtFISTuiButton(new AwtFISTuiIcon("deleteop")).withText("Delete Selection"); }
 }

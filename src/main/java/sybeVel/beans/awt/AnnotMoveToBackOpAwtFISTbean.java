@@ -15,7 +15,7 @@ public class AnnotMoveToBackOpAwtFISTbean
 		tclient.moveToBack();
 	}
 
-	protected boolean isEnabled2(AnnotateFISTclient tclient)
+	protected boolean canPerform(AnnotateFISTclient tclient)
 	{
 		return tclient.canMoveToBack();
 	}

@@ -15,7 +15,7 @@ public class AnnotMoveToFrontOpAwtFISTbean
 		tclient.moveToFront();
 	}
 
-	protected boolean isEnabled2(AnnotateFISTclient tclient)
+	protected boolean canPerform(AnnotateFISTclient tclient)
 	{
 		return tclient.canMoveToFront();
 	}

@@ -81,7 +81,7 @@ public class AnnotPasteOpAwtFISTbean
 			item);
 	}
 
-	protected boolean isEnabled2(AnnotateFISTclient tclient)
+	protected boolean canPerform(AnnotateFISTclient tclient)
 	{
 		// Enabled only when at least one "AnnotElem" value is stored.
 		if (FISTbeanUtils.hasGlobalValue("AnnotElem") > 0)

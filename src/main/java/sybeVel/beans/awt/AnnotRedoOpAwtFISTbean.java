@@ -11,7 +11,7 @@ import sybeVel.ui.awt.AwtFISTuiIcon;
 public class AnnotRedoOpAwtFISTbean extends BaseAnnotOpAwtFISTbean
 {
 /**
- * Redoes the client's most recently undone change. isEnabled2 reports canRedo, so the button can
+ * Redoes the client's most recently undone change. canPerform reports canRedo, so the button can
  * show whether any change remains.
  */
 protected void perform (AnnotateFISTclient tc)
@@ -19,7 +19,7 @@ protected void perform (AnnotateFISTclient tc)
 	tc.redo();
 	}
 
-protected boolean isEnabled2 (AnnotateFISTclient tc)
+protected boolean canPerform (AnnotateFISTclient tc)
 	{
 	return tc.canRedo();
 	}

@@ -15,7 +15,7 @@ public class AnnotUndoOpAwtFISTbean extends BaseAnnotOpAwtFISTbean
     client.undo();
   }
 
-  protected boolean isEnabled2(AnnotateFISTclient client)
+  protected boolean canPerform(AnnotateFISTclient client)
   {
     return client.canUndo();
   }

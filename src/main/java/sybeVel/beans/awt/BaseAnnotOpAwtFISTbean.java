@@ -3,7 +3,7 @@ package sybeVel.beans.awt;
 import sybeVel.client.AnnotateFISTclient;
 
 /**
- * Base for one-shot operations: writing to the client calls perform(), and isEnabled2() gives the
+ * Base for one-shot operations: writing to the client calls perform(), and canPerform() gives the
  * enabled state. The defaults do nothing and stay disabled.
  */
 public class BaseAnnotOpAwtFISTbean extends BaseAnnotateToolAwtFISTbean
@@ -12,7 +12,7 @@ public class BaseAnnotOpAwtFISTbean extends BaseAnnotateToolAwtFISTbean
   {
   }
 
-  protected boolean isEnabled2(AnnotateFISTclient client)
+  protected boolean canPerform(AnnotateFISTclient client)
   {
     return false;
   }
@@ -24,7 +24,7 @@ public class BaseAnnotOpAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 
   protected boolean isEnabledForAnnotateClient(AnnotateFISTclient client)
   {
-    return isEnabled2(client);
+    return canPerform(client);
   }
 
   protected BaseAnnotOpAwtFISTbean()
