@@ -2361,7 +2361,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
           // The live layout bean is preferred; the "annottools_hidden" parameter is only used
           // before the bean exists.
           if (layoutBean != null)
-            hidden = !layoutBean.isActive2();
+            hidden = !layoutBean.isLayoutActive();
           else
             hidden = getFlagDefaultOff("annottools_hidden");
 
@@ -3493,7 +3493,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 				((AwtFISTuiCollapsablePanel)comp).expandIfCollapsed();
 		} else if (s.regionMatches(true, 0, "[hideannottools]", 0, 16)) {
 			if (layoutBean != null) {
-				layoutBean.setActive2(false);
+				layoutBean.setLayoutActive(false);
 				AnnotateFISTclient annotateClient = (AnnotateFISTclient)layoutBean.getProperty("AnnotateClient");
 				if (annotateClient != null)
 					annotateClient.applyMode(0);
@@ -3507,7 +3507,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 			}
 		} else if (s.regionMatches(true, 0, "[showannottools]", 0, 16)) {
 			if (layoutBean != null) {
-				layoutBean.setActive2(true);
+				layoutBean.setLayoutActive(true);
 				if (annotLayoutHidesAnnots) {
 					DocviewFISTclient client = docviewClient;
 					if (client != null)
@@ -5011,7 +5011,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 					configureButton(null, null, null, !target.isCollapsed(),
 							!target.isHidingSiblings());
 				} else if (e.target == layoutBean) {
-					boolean active = layoutBean.isActive2();
+					boolean active = layoutBean.isLayoutActive();
 					// Leaving the layout tool resets annotation mode to 0.
 					if (!active) {
 						// turn off annotation mode
@@ -5121,7 +5121,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			if (layoutBean != null) {
 				if (isPersisted("annottools_hidden")) {
 					userPrefs.putBoolean("annottools_hidden",
-							!layoutBean.isActive2());
+							!layoutBean.isLayoutActive());
 				}
 			}
 			userPrefs.save();
@@ -5957,7 +5957,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         }
 
         if (getFlagDefaultOff("annottools_hidden")) {
-            layoutBean.setActive2(false);
+            layoutBean.setLayoutActive(false);
             // Hiding the tools also resets the annotate mode to 0. Annotations themselves are
             // hidden only when annotlayout_hides_annots is on.
             annotClient.applyMode(0);

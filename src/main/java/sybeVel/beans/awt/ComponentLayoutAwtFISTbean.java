@@ -80,7 +80,7 @@ return null;
  * @return <i>True</i> if the controlled components are in the
  * active (shown) state, <i>false</i> otherwise.
  */
-public boolean isActive2()
+public boolean isLayoutActive()
 {
 return state > 0;
 }
@@ -95,7 +95,7 @@ return state > 0;
  * controlled UI components should be be shown/enabled/latched. False
  * means they should be hidden/disabled/unlatched.
  **/
-public void setActive2(boolean value)
+public void setLayoutActive(boolean value)
 {
 int newState = value ? 1 : 0;
 // The unset (-1) and mixed (-2) states never equal 0 or 1, so the first call after adding items
@@ -339,7 +339,7 @@ getState(!tcomp.isVisible());
 private void getState(boolean value)
 {
 // The first item sets 0 or 1. A later item that disagrees sets -2. Once mixed, adding items leaves
-// the state at -2 until setActive2 or updateState runs.
+// the state at -2 until setLayoutActive or updateState runs.
 boolean update = false;
 
 // No component specified yet
@@ -469,14 +469,14 @@ this.suspended = value;
 //-------------------------------------------------------
 public void onAction()
 {
-boolean active2 = this.isActive2();
+boolean active = this.isLayoutActive();
 
 // When active and not suspended, a second action does nothing, much like a radio button. While
 // suspended, each action toggles. The event target is notified only when a toggle happens.
-if (!active2 || this.suspended)
+if (!active || this.suspended)
     {
-    active2 = !active2;
-    setActive2(active2);
+    active = !active;
+    setLayoutActive(active);
 
     if (this.eventTarget != null)
         {
