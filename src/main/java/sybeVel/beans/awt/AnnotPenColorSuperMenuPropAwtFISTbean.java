@@ -38,7 +38,7 @@ public class AnnotPenColorSuperMenuPropAwtFISTbean
 		return "Pen Color";
 	}
 
-	protected AwtFISTuiChoice createChoice2()
+	protected AwtFISTuiChoice createColorChoice()
 	{
 		return new AwtFISTuiChoice(new AwtFISTuiIcon("penrgb"));
 	}

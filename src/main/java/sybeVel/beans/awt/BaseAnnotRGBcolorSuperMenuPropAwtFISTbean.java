@@ -116,7 +116,7 @@ public class BaseAnnotRGBcolorSuperMenuPropAwtFISTbean extends BaseAnnotPropAwtF
 
   protected AwtFISTuiButton createButton()
   {
-    AwtFISTuiChoice choice = createChoice2();
+    AwtFISTuiChoice choice = createColorChoice();
     if (hasNoneOption())
     {
       choice.addItem("None");
@@ -149,7 +149,7 @@ public class BaseAnnotRGBcolorSuperMenuPropAwtFISTbean extends BaseAnnotPropAwtF
     return false;
   }
 
-  protected AwtFISTuiChoice createChoice2()
+  protected AwtFISTuiChoice createColorChoice()
   {
     return new AwtFISTuiChoice(new AwtFISTuiIcon("customrgb"));
   }
