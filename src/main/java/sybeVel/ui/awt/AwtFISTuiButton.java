@@ -516,7 +516,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
     update(g);
   }
 
-  protected AwtFISTuiLabel getLabel2() {
+  protected AwtFISTuiLabel getLabelComponent() {
     return label;
   }
 
