@@ -11,10 +11,10 @@ import java.net.URL;
 import java.util.Hashtable;
 
 /**
- * The FISTclientPrintSpec getters read fields under other names: isColor reads headerEnabled,
- * isGrayscale footerEnabled, isAnnotated numbered, isFitToPage landscape, getMargin leftMargin,
- * isRotated fitWidth, getScale topMargin, isBorderless visible. The copy constructor uses the same
- * pairing, so change both together.
+ * The FISTclientPrintSpec getters read fields under other names: isColor reads layerFilters,
+ * isGrayscale rotateToFit, isAnnotated atCurrentOrientation, isFitToPage constantScaling,
+ * getMargin scaleUpToPercent, isRotated scaleToFit, isBorderless center. The copy constructor
+ * uses the same pairing, so change both together.
  */
 public class FISTbeanPrintSpec extends BaseFIST
 	implements FISTclientPrintSpec
@@ -93,31 +93,31 @@ public class FISTbeanPrintSpec extends BaseFIST
 	}
 	
 	public boolean isColor()
-	{ return headerEnabled; }
+	{ return layerFilters; }
 	
 	public boolean isGrayscale()
-	{ return footerEnabled; }
+	{ return rotateToFit; }
 	
 	public boolean isAnnotated()
-	{ return numbered; }
+	{ return atCurrentOrientation; }
 	
 	public boolean useRotation()
-	{ return numbered; }
+	{ return atCurrentOrientation; }
 	
 	public boolean isFitToPage()
-	{ return landscape; }
+	{ return constantScaling; }
 	
 	public double getMargin()
-	{ return leftMargin; }
+	{ return scaleUpToPercent; }
 	
 	public boolean isRotated()
-	{ return fitWidth; }
+	{ return scaleToFit; }
 	
 	public double getScale()
-	{ return topMargin; }
+	{ return scale; }
 	
 	public boolean isBorderless()
-	{ return visible; }
+	{ return center; }
 	
 	public boolean getIncludeDocUrl()
 	{ return includeDocUrl; }
@@ -167,19 +167,15 @@ public class FISTbeanPrintSpec extends BaseFIST
 	public void setHeaderLeft( String s )
 	{ headerLeft = s; }
 	
-	public int getMode()
+	public int getPrintAnnotations()
 	{ return mode; }
 	
 	/**
 	 * Mode 0 never prints the annotations, 2 always does, and any other value does so only when
 	 * the display shows them (showAnnotations).
 	 */
-	public void setMode2( int m )
-	{ mode = m; }
-	
-	/** The print_annotations mode, as setMode2 */
 	public void setPrintAnnotations( int m )
-	{ setMode2( m ); }
+	{ mode = m; }
 	
 	/** Whether DOCNAME is filled in the header and footer texts */
 	public void setExposeDocName( boolean s )
@@ -189,61 +185,37 @@ public class FISTbeanPrintSpec extends BaseFIST
 	public void setExposeDocUrl( boolean s )
 	{ setIncludeDocUrl( s ); }
 	
-	public void setHeaderEnabled( boolean s )
-	{ headerEnabled = s; }
-	
-	public void setFooterEnabled( boolean s )
-	{ footerEnabled = s; }
-	
-	public void setNumbered( boolean s )
-	{ numbered = s; }
-	
-	public void setLandscape( boolean s )
-	{ landscape = s; }
-	
-	public void setLeftMargin( double m )
-	{ leftMargin = m; }
-	
-	public void setFitWidth( boolean s )
-	{ fitWidth = s; }
-	
-	public void setTopMargin( double m )
-	{ topMargin = m; }
-	
-	public void setVisible( boolean s )
-	{ visible = s; }
-	
-	/** The scale that getScale returns */
-	public void setScale( double m )
-	{ topMargin = m; }
-	
-	/** Whether objects are centered, as isBorderless reads it */
-	public void setCenter( boolean s )
-	{ visible = s; }
-	
-	/** Whether an object larger than its area is shrunk to fit it, as isRotated reads it */
-	public void setScaleToFit( boolean s )
-	{ fitWidth = s; }
-	
-	/** The percentage up to which a smaller object is enlarged, as getMargin reads it */
-	public void setScaleUpToPercent( double m )
-	{ leftMargin = m; }
-	
-	/** Whether every object is printed at one scale, as isFitToPage reads it */
-	public void setConstantScaling( boolean s )
-	{ landscape = s; }
-	
-	/** Whether objects print in the rotation of their view, as isAnnotated and useRotation read it */
-	public void setAtCurrentOrientation( boolean s )
-	{ numbered = s; }
+	/** Whether the layer filters of an object apply, as isColor reads it */
+	public void setLayerFilters( boolean s )
+	{ layerFilters = s; }
 	
 	/** Whether an object that doesn't fit is turned when it then fits better, as isGrayscale reads it */
 	public void setRotateToFit( boolean s )
-	{ footerEnabled = s; }
+	{ rotateToFit = s; }
 	
-	/** Whether the layer filters of an object apply, as isColor reads it */
-	public void setLayerFilters( boolean s )
-	{ headerEnabled = s; }
+	/** Whether objects print in the rotation of their view, as isAnnotated and useRotation read it */
+	public void setAtCurrentOrientation( boolean s )
+	{ atCurrentOrientation = s; }
+	
+	/** Whether every object is printed at one scale, as isFitToPage reads it */
+	public void setConstantScaling( boolean s )
+	{ constantScaling = s; }
+	
+	/** The percentage up to which a smaller object is enlarged, as getMargin reads it */
+	public void setScaleUpToPercent( double m )
+	{ scaleUpToPercent = m; }
+	
+	/** Whether an object larger than its area is shrunk to fit it, as isRotated reads it */
+	public void setScaleToFit( boolean s )
+	{ scaleToFit = s; }
+	
+	/** The scale that getScale returns */
+	public void setScale( double m )
+	{ scale = m; }
+	
+	/** Whether objects are centered, as isBorderless reads it */
+	public void setCenter( boolean s )
+	{ center = s; }
 	
 	/**
 	 * Placeholder syntax is whatever FISTtextUtils.replaceVariables accepts. tdoc must be non-null
@@ -290,13 +262,13 @@ public class FISTbeanPrintSpec extends BaseFIST
 	{
 		super();
 		
-		topMargin = 0.0;
-		fitWidth = true;
-		leftMargin = 0.0;
-		landscape = false;
-		numbered = true;
-		footerEnabled = false;
-		headerEnabled = true;
+		scale = 0.0;
+		scaleToFit = true;
+		scaleUpToPercent = 0.0;
+		constantScaling = false;
+		atCurrentOrientation = true;
+		rotateToFit = false;
+		layerFilters = true;
 		mode = 1;
 		headerLeft = null;
 		headerCenter = null;
@@ -309,20 +281,20 @@ public class FISTbeanPrintSpec extends BaseFIST
 		
 		if( tspec == null ) { return; }
 		
-		setVisible( tspec.isBorderless() );
-		setTopMargin( tspec.getScale() );
-		setFitWidth( tspec.isRotated() );
-		setLeftMargin( tspec.getMargin() );
-		setLandscape( tspec.isFitToPage() );
-		setNumbered( tspec.isAnnotated() );
-		setFooterEnabled( tspec.isGrayscale() );
-		setHeaderEnabled( tspec.isColor() );
+		setCenter( tspec.isBorderless() );
+		setScale( tspec.getScale() );
+		setScaleToFit( tspec.isRotated() );
+		setScaleUpToPercent( tspec.getMargin() );
+		setConstantScaling( tspec.isFitToPage() );
+		setAtCurrentOrientation( tspec.isAnnotated() );
+		setRotateToFit( tspec.isGrayscale() );
+		setLayerFilters( tspec.isColor() );
 		
 		if( tspec instanceof FISTbeanPrintSpec )
 		{
 			FISTbeanPrintSpec tspec1 = ( FISTbeanPrintSpec )tspec;
 			
-			setMode2( tspec1.getMode() );
+			setPrintAnnotations( tspec1.getPrintAnnotations() );
 			setHeaderLeft( tspec1.getHeaderLeft() );
 			setHeaderCenter( tspec1.getHeaderCenter() );
 			setHeaderRight( tspec1.getHeaderRight() );
@@ -342,13 +314,13 @@ public class FISTbeanPrintSpec extends BaseFIST
 	{
 		super();
 		
-		topMargin = 0.0;
-		fitWidth = true;
-		leftMargin = 0.0;
-		landscape = false;
-		numbered = true;
-		footerEnabled = false;
-		headerEnabled = true;
+		scale = 0.0;
+		scaleToFit = true;
+		scaleUpToPercent = 0.0;
+		constantScaling = false;
+		atCurrentOrientation = true;
+		rotateToFit = false;
+		layerFilters = true;
 		mode = 1;
 		headerLeft = null;
 		headerCenter = null;
@@ -376,25 +348,25 @@ public class FISTbeanPrintSpec extends BaseFIST
 	
 	private boolean includeDocUrl;
 	
-	private boolean headerEnabled;
+	private boolean layerFilters;
 	
-	private boolean footerEnabled;
+	private boolean rotateToFit;
 	
 	private int mode;
 	
-	private boolean landscape;
+	private boolean constantScaling;
 	
-	private boolean numbered;
+	private boolean atCurrentOrientation;
 	
 	/**
 	 * This is the only field with an initializer. The no-arg constructor leaves it true, and the
 	 * copy constructor overwrites it from isBorderless.
 	 */
-	private boolean visible = true;
+	private boolean center = true;
 	
-	private boolean fitWidth;
+	private boolean scaleToFit;
 	
-	private double leftMargin;
+	private double scaleUpToPercent;
 	
-	private double topMargin;
+	private double scale;
 }

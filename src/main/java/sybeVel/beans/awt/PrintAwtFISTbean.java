@@ -768,7 +768,7 @@ protected void buildDialog(DocviewFISTclient d) {
 	String[] labels;
 	// A negative spec mode hides the annotations choice, and loadFromSpec and saveToSpec then skip
 	// it.
-	if (printSpec != null && printSpec.getMode() < 0) {
+	if (printSpec != null && printSpec.getPrintAnnotations() < 0) {
 			annotationsChoice = null;
 	}
 	else {
@@ -1068,18 +1068,18 @@ protected void buildDialog(DocviewFISTclient d) {
  * the header and footer fields may be null here.
  */
 protected void saveToSpec(FISTbeanPrintSpec spec) {
-	spec.setVisible(centeredCheckbox.isChecked());
-	spec.setTopMargin(scaleFactorField.getValue());
-	spec.setFitWidth(scaleDownToFitCheckbox.isChecked());
-	spec.setLeftMargin(scaleUpField.getValue());
-	spec.setLandscape(constantScalingCheckbox.isChecked());
-	spec.setNumbered(currentOrientationCheckbox.isChecked());
-	spec.setFooterEnabled(rotateToFitCheckbox.isChecked());
+	spec.setCenter(centeredCheckbox.isChecked());
+	spec.setScale(scaleFactorField.getValue());
+	spec.setScaleToFit(scaleDownToFitCheckbox.isChecked());
+	spec.setScaleUpToPercent(scaleUpField.getValue());
+	spec.setConstantScaling(constantScalingCheckbox.isChecked());
+	spec.setAtCurrentOrientation(currentOrientationCheckbox.isChecked());
+	spec.setRotateToFit(rotateToFitCheckbox.isChecked());
 	if (layerFiltersCheckbox != null) {
-		spec.setHeaderEnabled(layerFiltersCheckbox.isChecked());
+		spec.setLayerFilters(layerFiltersCheckbox.isChecked());
 	}
 	if (annotationsChoice != null) {
-		spec.setMode2(annotationsChoice.getSelectedIndex());
+		spec.setPrintAnnotations(annotationsChoice.getSelectedIndex());
 	}
 	if (headersFooters) {
 		spec.setHeaderLeft(headerLeft.getText());
@@ -1121,7 +1121,7 @@ protected void loadFromSpec(FISTbeanPrintSpec spec) {
 		layerFiltersCheckbox.setState(spec.isColor());
 	}
 	if (annotationsChoice != null) {
-		annotationsChoice.setSelectedIndex(spec.getMode());
+		annotationsChoice.setSelectedIndex(spec.getPrintAnnotations());
 	}
 	if (headersFooters) {
 		headerLeft.setText(spec.getHeaderLeft());
