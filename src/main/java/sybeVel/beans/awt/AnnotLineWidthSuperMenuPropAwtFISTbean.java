@@ -9,7 +9,6 @@ import sybeVel.ui.awt.AwtFISTuiChoice;
 import sybeVel.ui.awt.AwtFISTuiIcon;
 import sybeVel.ui.awt.AwtFISTuiNumberDialog;
 
-import java.awt.Component;
 
 public class AnnotLineWidthSuperMenuPropAwtFISTbean
       extends BaseAnnotPropAwtFISTbean implements Runnable
@@ -31,7 +30,7 @@ public class AnnotLineWidthSuperMenuPropAwtFISTbean
       if (tclient != null)
          tclient.push(numberDialog);
 
-      int id = numberDialog.showModalFor((Component) this);
+      int id = numberDialog.showModalFor(this);
 
       if (tclient != null)
          tclient.pop(numberDialog);

@@ -11,7 +11,6 @@ import sybeVel.ui.awt.AwtFISTuiUtils;
 import sybeVel.ui.awt.AwtFISTuiVertToolbar;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Event;
 
 /**	An implementation of BaseAnnotPropAwtFISTbean that
@@ -53,7 +52,7 @@ public void run ()
 	tc = getAnnotateClient();
 	if (tc != null)
 		tc.push(colorDialog);
-	result = colorDialog.showModalFor((Component) this);
+	result = colorDialog.showModalFor(this);
 	if (tc != null)
 		tc.pop(colorDialog);
 	// a result of 0 means the dialog was cancelled

@@ -147,7 +147,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     // The push and pop around the modal wait are skipped when no client is attached.
     if (client != null)
       client.push(this.dialog);
-    int result = this.dialog.showModalFor((Component)this);
+    int result = this.dialog.showModalFor(this);
     if (client != null)
       client.pop(this.dialog);
     if (result == 0)

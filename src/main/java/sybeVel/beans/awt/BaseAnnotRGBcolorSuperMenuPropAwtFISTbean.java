@@ -10,7 +10,6 @@ import sybeVel.ui.awt.AwtFISTuiIcon;
 import sybeVel.ui.awt.AwtFISTuiRGBcolorDialog;
 
 import java.awt.Color;
-import java.awt.Component;
 
 /**
  * Base for color properties shown as a menu of named colors, an optional "None" and "Choose
@@ -25,7 +24,7 @@ public class BaseAnnotRGBcolorSuperMenuPropAwtFISTbean extends BaseAnnotPropAwtF
     BaseFISTclient client = getAnnotateClient();
     if (client != null)
       client.push(this.colorDialog);
-    int result = this.colorDialog.showModalFor((Component)this);
+    int result = this.colorDialog.showModalFor(this);
     if (client != null)
       client.pop(this.colorDialog);
     // Result 0 cancels and leaves the color unchanged.

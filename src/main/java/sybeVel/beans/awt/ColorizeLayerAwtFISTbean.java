@@ -10,7 +10,6 @@ import sybeVel.ui.awt.AwtFISTuiIcon;
 import sybeVel.ui.awt.AwtFISTuiRGBcolorDialog;
 
 import java.awt.Color;
-import java.awt.Component;
 
 public class ColorizeLayerAwtFISTbean extends BaseDisplayToolAwtFISTbean
   implements Runnable
@@ -30,7 +29,7 @@ public class ColorizeLayerAwtFISTbean extends BaseDisplayToolAwtFISTbean
   public void run()
   { int code;
     if (colorDialog==null) return;
-    code=colorDialog.showModalFor((Component)this);
+    code=colorDialog.showModalFor(this);
     // 0: the dialog was cancelled
     if (code==0)
     { colorDialog.dispose();

@@ -220,7 +220,7 @@ if (newState != this.state)
         // therefore recomputed from the actual visibility of its items.
         for (int i=0; i < parent.countComponents(); i++)
             {
-            Component comp = (Component)parent.getComponent(i);
+            Component comp = parent.getComponent(i);
             if (comp instanceof ComponentLayoutAwtFISTbean &&
                 !((ComponentLayoutAwtFISTbean)comp).isSuspended())
                 {
@@ -523,7 +523,7 @@ return this;
 
 public ComponentLayoutAwtFISTbean withTooltip(String text)
 {
-AwtFISTuiButton button = (AwtFISTuiButton)this.getButton();
+AwtFISTuiButton button = this.getButton();
 if (button != null)
     button.withText(text);
 return this;
@@ -532,7 +532,7 @@ return this;
 
 public ComponentLayoutAwtFISTbean withText(String text)
 {
-AwtFISTuiButton button = (AwtFISTuiButton)this.getButton();
+AwtFISTuiButton button = this.getButton();
 if (button != null)
     button.setLabelTextMode(text, true);
 return this;
@@ -541,7 +541,7 @@ return this;
 
 public ComponentLayoutAwtFISTbean withIcon(String text)
 {
-AwtFISTuiButton button = (AwtFISTuiButton)this.getButton();
+AwtFISTuiButton button = this.getButton();
 if (button != null)
     button.setIcon(new AwtFISTuiIcon(text));
 return this;

@@ -234,7 +234,7 @@ public void run() {
 	else {
 		// Without a container, as on the writeToDocviewClient path, the dialog is shown modal for
 		// this bean.
-		result = dialog.showModalFor((Component)this);
+		result = dialog.showModalFor(this);
 	}
 	docView.pop(dialog);
 	

@@ -442,7 +442,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					{
 						for (int i = 0; i < tdl.size(); i++)
 						{
-							FISTdoc tdoc = (FISTdoc) tdl.elementAt(i);
+							FISTdoc tdoc = tdl.elementAt(i);
 							// Keeps only the first occurrence of each document, so its notes are
 							// collected once even when several of its pages are chosen.
 							if (tdl.indexOf(tdoc) == i)
@@ -456,12 +456,12 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
 					FISTdocViewableSpec[][] specs = new FISTdocViewableSpec[nitems][];
 					for (int i = 0; i < nitems; i++)
 					{
-						docs[i] = (FISTdoc) tdl.
+						docs[i] = tdl.
 							elementAt(i);
 						// Each page becomes its own one-element spec array, matched by index to
 						// docs[i].
 						specs[i] = new FISTdocViewableSpec[1];
-						specs[i][0] = (FISTdocViewableSpec) tsl.
+						specs[i][0] = tsl.
 							elementAt(i);
 						if (noteAnnots != null)
 						{
