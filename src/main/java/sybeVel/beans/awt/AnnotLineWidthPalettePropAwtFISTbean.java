@@ -66,8 +66,8 @@ public class AnnotLineWidthPalettePropAwtFISTbean
 
 	protected boolean handleToolEvent(Event e)
 	{
-		// 1001 is Event.ACTION_EVENT. Any other event is left unhandled.
-		if (e.id == 1001)
+		// Any event but an action is left unhandled.
+		if (e.id == Event.ACTION_EVENT)
 		{
 			int i;
 			for (i = 0; i < buttons.length; i++)

@@ -213,9 +213,9 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
 
   public boolean handleEvent(Event event)
   {
-    // An action event (1001) from the font list is consumed here and never reaches the superclass.
+    // An action event from the font list is consumed here and never reaches the superclass.
     // Any other event goes on to the superclass.
-    if ((event.id == 1001) && (event.target == this.fontPanel))
+    if ((event.id == Event.ACTION_EVENT) && (event.target == this.fontPanel))
     {
       String selected = this.fontPanel.getText();
       if (selected != null)

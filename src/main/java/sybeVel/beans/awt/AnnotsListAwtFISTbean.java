@@ -26,15 +26,15 @@ public class AnnotsListAwtFISTbean extends BaseAnnotateToolAwtFISTbean
   protected boolean handleToolEvent(Event event)
   {
     int scrollEvent = 0;
-    // Scroll event ids 601-605 keep the list in step with its scrollbar
-    if (event.id != 1001)
+    // Scroll events keep the list in step with its scrollbar
+    if (event.id != Event.ACTION_EVENT)
     {
       scrollEvent = 1;
-      if (event.id == 601);
-      else if (event.id == 602);
-      else if (event.id == 603);
-      else if (event.id == 604);
-      else if (event.id == 605);
+      if (event.id == Event.SCROLL_LINE_UP);
+      else if (event.id == Event.SCROLL_LINE_DOWN);
+      else if (event.id == Event.SCROLL_PAGE_UP);
+      else if (event.id == Event.SCROLL_PAGE_DOWN);
+      else if (event.id == Event.SCROLL_ABSOLUTE);
       else
         scrollEvent = 0;
     }

@@ -679,7 +679,7 @@ boolean bSet=false,bRedraw=false;
 		    
 			// Ctrl+Tab always goes to the editor. Plain Tab is left unprocessed when canFocusNext
 			// returns false.
-			if((modifiers&2)==0)
+			if((modifiers&Event.CTRL_MASK)==0)
 			  {
 			    if(!canFocusNext()) return(false);
 			  }

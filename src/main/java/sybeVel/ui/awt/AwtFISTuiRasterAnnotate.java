@@ -100,10 +100,10 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 		
 		if (tool != 0)
 		    if (points != null) {
-		        // Backspace (8) removes the last vertex, and drawing its segment again in XOR
+		        // Backspace removes the last vertex, and drawing its segment again in XOR
 		        // erases it, cap included. With only the start vertex left the gesture is dropped,
 		        // since no segment was drawn for it.
-		        if (key == 8) {
+		        if (key == Event.BACK_SPACE) {
 					int size= points.size();
 					if (size <= 2)
 						points= null;
@@ -117,13 +117,13 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 						disposeGraphics(g);
 					}
 					return true;
-		        } else if (key == 10) {
+		        } else if (key == Event.ENTER) {
 		            finishPolyline();
 		            return true;
 		        }
 		    } else
 			    if (tool == 1)
-			        if (key == 8 || key == 127) {
+			        if (key == Event.BACK_SPACE || key == Event.DELETE) {
 			            if (listener != null) listener.onAnnotationStart(this);
 					    return true;
 					}
@@ -706,12 +706,12 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 				break;
 				
 			case 1:
-			    // Mask 6 covers Event.CTRL_MASK and Event.META_MASK, and AWT reports a
-			    // right-button press with META_MASK. Unless the right-click-select property is
-			    // set, these bits are cleared so the base display treats the press as a plain one.
-			    if ((evt.modifiers & 6) != 0) {
+			    // AWT reports a right-button press with META_MASK. Unless the right-click-select
+			    // property is set, the Ctrl and Meta bits are cleared so the base display treats
+			    // the press as a plain one.
+			    if ((evt.modifiers & (Event.CTRL_MASK | Event.META_MASK)) != 0) {
 			        if (!rightClickSelects)
-			            evt.modifiers&= ~6;
+			            evt.modifiers&= ~(Event.CTRL_MASK | Event.META_MASK);
 			        delegate= true;
 			        break;
 			    }
@@ -722,7 +722,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 	    					// When the controller accepts this press, return without setting
 	    					// pressed. The following drags and the release are then reported as
 	    					// pointer drags and a clear, not as a shape edit.
-	    					dragStarted= listener.canAnnotate(this, x, y, 1, (evt.modifiers & 1) != 0);
+	    					dragStarted= listener.canAnnotate(this, x, y, 1, (evt.modifiers & Event.SHIFT_MASK) != 0);
 	    					if (dragStarted)
 	    						return true;
 	    				}
@@ -741,9 +741,9 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 			    if (listener != null && listener.hitTestAnnotation(this, x, y))
 					dragHandle= INERT_HANDLE;
 				else {
-				    if ((evt.modifiers & 6) != 0) {
+				    if ((evt.modifiers & (Event.CTRL_MASK | Event.META_MASK)) != 0) {
 				        if (!rightClickCreates)
-				            evt.modifiers&= ~6;
+				            evt.modifiers&= ~(Event.CTRL_MASK | Event.META_MASK);
 					    delegate= true;
 			        }
 			    }

@@ -94,7 +94,7 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
     boolean fire = false;
     if ((parent != null) && (frame == null)) {
       processed = true;
-      if (event.id == 1001) {
+      if (event.id == Event.ACTION_EVENT) {
         if (event.target == closeButton) {
           fire = true;
         } else if ((event.target == minButton) || (event.target == dockButton)) {
@@ -104,7 +104,7 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
         } else {
           processed = false;
         }
-      } else if (event.id == 503) {
+      } else if (event.id == Event.MOUSE_MOVE) {
         if (resizable) {
           Dimension size = size();
           // Corner hit zones are a 4-pixel strip 16 pixels long along either edge, or an 8x8
@@ -138,11 +138,11 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
             setCursor(Cursor.getDefaultCursor());
           }
         }
-      } else if (event.id == 505) {
+      } else if (event.id == Event.MOUSE_EXIT) {
         if (resizable) {
           setCursor(Cursor.getDefaultCursor());
         }
-      } else if (event.id == 501) {
+      } else if (event.id == Event.MOUSE_DOWN) {
         // resizeEdge codes: 0 none, 1 move, 2 SE, 3 SW, 4 NE, 5 NW, 6 W, 7 E, 8 N, 9 S.
         bringToFrontOf(parent);
         Point pos = location();
@@ -189,7 +189,7 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
           startWidth = pos.x;
           startHeight = pos.y;
         }
-      } else if (event.id == (altDrag ? 506 : 502)) {
+      } else if (event.id == (altDrag ? Event.MOUSE_DRAG : Event.MOUSE_UP)) {
         if (dragStartX >= 0) {
           Point pos = location();
           event.x += pos.x;
@@ -294,7 +294,7 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
       } else {
         processed = false;
       }
-    } else if (event.id == 201) {
+    } else if (event.id == Event.WINDOW_DESTROY) {
       // A framed window closes when its own frame is destroyed.
       if ((frame != null) && (event.target == frame)) {
         fire = true;
