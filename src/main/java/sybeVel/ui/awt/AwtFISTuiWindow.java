@@ -609,7 +609,7 @@ public class AwtFISTuiWindow extends AwtFISTuiPanel {
     if (!isPersistent()) {
       boolean killed = false;
       if (activeComponent != null) {
-        Event event = new Event(this, 201, null);
+        Event event = new Event(this, Event.WINDOW_DESTROY, null);
         if (activeComponent.handleEvent(event))
           killed = true;
       }
