@@ -27,8 +27,7 @@ public class SelectTextAwtFISTbean extends BaseSelectAwtFISTbean{
         // The tool is enabled only when the display has a graphic source that carries text. With
         // no source it stays disabled.
         FISTgraphicSource source = tclient.getGraphicSource();
-        boolean enabled = (source != null) && source.usesText();
-        return enabled;
+        return (source != null) && source.usesText();
     }
 
     protected AwtFISTuiButton createButton(){

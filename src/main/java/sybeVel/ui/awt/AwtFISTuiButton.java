@@ -527,8 +527,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
     pressed = true;
     repaint();
     // Starts a new thread for each press. The action fires later, from run.
-    Thread r = LocalFISTenvironment.newThread2(this);
-    r.start();
+    LocalFISTenvironment.newThread2(this).start();
   }
 
   protected boolean isActivationKey(int key) {

@@ -294,8 +294,7 @@ public class AwtFISTuiViewerLayout implements LayoutManager {
                 }
             }
 
-            Dimension dimension = new Dimension(width + left + right, height + top + bottom);
-            return dimension;
+            return new Dimension(width + left + right, height + top + bottom);
         }
     }
 
