@@ -114,7 +114,7 @@ public class AnnotsListFISTclient extends BaseFISTclient implements FISTuiListCo
           if (title == null) {
             title = "annotation";
           }
-          list.addRootItem(title).getTopItem().withData(elems[i]);
+          list.addRootItem(title).setClickable().withData(elems[i]);
         }
       }
       lastVersion = client.getChangeCount();

@@ -168,7 +168,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 				FISTdbContext child;
 				while ((child = (FISTdbContext) ((FISTqueue) contexts).poll()) != null) {
 					String icon = child.equals(open) ? openFolderIcon : folderIcon;
-					FISTuiListItem item = list.createRootItem(child.getName(), icon, null).getTopItem().withData(child);
+					FISTuiListItem item = list.createRootItem(child.getName(), icon, null).setClickable().withData(child);
 					if (child.equals(open) || child.equals(selected))
 						list.setFocusedItem(item);
 				}
@@ -178,7 +178,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 				if (files != null) {
 					FISTdbFile file;
 					while ((file = (FISTdbFile) ((FISTqueue) files).poll()) != null)
-						list.createRootItem(file.getName(), null, null).getTopItem().withData(file);
+						list.createRootItem(file.getName(), null, null).setClickable().withData(file);
 				}
 			}
 		}

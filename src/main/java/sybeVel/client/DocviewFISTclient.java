@@ -951,10 +951,10 @@ private int	partsAdded;
 					}
 
 					if (locking) {
-						strs[index++] = (item != null && item.isExpanded() ? enabledStr : disabledStr) + "Cut";
+						strs[index++] = (item != null && item.isDeleteable() ? enabledStr : disabledStr) + "Cut";
 					}
 
-					strs[index++] = (item != null && item.isSelected() ? enabledStr : disabledStr) + "Copy";
+					strs[index++] = (item != null && item.isCopyable() ? enabledStr : disabledStr) + "Copy";
 
 					strs[index++] = (pasteable ? enabledStr : disabledStr) + "Paste";
 				} else {
@@ -963,7 +963,7 @@ private int	partsAdded;
 							strs[index++] = null;
 						}
 
-						strs[index++] = (item != null && item.isExpanded() ? enabledStr : disabledStr) + "Delete";
+						strs[index++] = (item != null && item.isDeleteable() ? enabledStr : disabledStr) + "Delete";
 					}
 				}
 
@@ -972,7 +972,7 @@ private int	partsAdded;
 						strs[index++] = null;
 					}
 
-					strs[index++] = (item != null && item.isEnabled() ? enabledStr : disabledStr) + "Hide";
+					strs[index++] = (item != null && item.isHideable() ? enabledStr : disabledStr) + "Hide";
 				}
 
 				if (custStrs != null) {
@@ -1045,7 +1045,7 @@ private int	partsAdded;
 							}
 
 							if (copyable) {
-								strs[index++] = (item != null && item.isSelected() ? enabledStr : disabledStr) + "Copy Here";
+								strs[index++] = (item != null && item.isCopyable() ? enabledStr : disabledStr) + "Copy Here";
 							}
 
 							this.menuTargetItem = item;
@@ -4443,7 +4443,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 			vis=this.list.getItemsByState(false);
 			if(vis!=null)
 				for(int i=0;i<vis.length;i++) {
-					if(!vis[i].isVisible())
+					if(!vis[i].isSelectable())
 						continue;
 					if(selection==null)
 						selection=new Vector();
@@ -7829,16 +7829,16 @@ return (grapher.markers);
         }
         new_item.withData(obj).setLeaf().setSelectable();
         if ((part_ && partsHideable) || (page_  && pagesHideable)) {
-          new_item.setDraggable();
+          new_item.setHideable();
         }
         if ((part_ && partsReorderable ) || (page_ && pagesReorderable)) {
-          new_item.setDropTarget();
+          new_item.setReorderable();
         }
         if ((part_ && partsCopyPasteable ) || (page_ && pagesCopyPasteable)) {
-          new_item.setEditable();
+          new_item.setCopyable();
         }
         if ((part_ && partsDeleteable ) || (page_ && pagesDeleteable)) {
-          new_item.setLocked();
+          new_item.setDeleteable();
         }
         // The copy gets its own ref view built from the source view. Its annotations are detached,
         // and it is registered as a copy of the same original.
@@ -8020,7 +8020,7 @@ return (grapher.markers);
 				root = list.findItemByData(group);
 				if (root == null) {
 					String label = group.getGroupName();
-					root = addListItem(null, label, anchor).withData(group).setDropTarget();
+					root = addListItem(null, label, anchor).withData(group).setReorderable();
 				}
 				// A collapsed group overrides collapseGroups and hideDocParts for this doc.
 				if (group.isHideDocNames()) {
@@ -8054,7 +8054,7 @@ return (grapher.markers);
 			else {
 				if (append) anchorDoc = docItem; // reuse the existing doc entry
 				if (anchorDoc == null) {
-					anchorDoc = addListItem(root, docLabel, anchor).withData(doc).setDropTarget();
+					anchorDoc = addListItem(root, docLabel, anchor).withData(doc).setReorderable();
 					if (lazy) anchorDoc.setPending();
 					if (autoDisplay) list.setItemExpanded(anchorDoc, true);
 				}
@@ -8111,10 +8111,10 @@ return (grapher.markers);
 						}
 						FISTuiListItem li = addListItem(anchorParts, label, anchor)
 								.withData(child).setLeaf().setSelectable();
-						if (partsHideable) li.setDraggable();
-						if (partsReorderable) li.setDropTarget();
-						if (partsCopyPasteable) li.setEditable();
-						if (partsDeleteable) li.setLocked();
+						if (partsHideable) li.setHideable();
+						if (partsReorderable) li.setReorderable();
+						if (partsCopyPasteable) li.setCopyable();
+						if (partsDeleteable) li.setDeleteable();
 						if (showWarnErrs) {
 							int state = 0;
 							if (child.getLink() != null) state = 2;
@@ -8162,7 +8162,7 @@ return (grapher.markers);
 								label = list.lookupName(viewLabel)+" "+(base+c);
 							}
 							view2 = addListItem(anchorDoc, label, anchor)
-									.withData(child).setDropTarget();
+									.withData(child).setReorderable();
 							viewsAdded++;
 						}
 					}
@@ -8181,10 +8181,10 @@ return (grapher.markers);
 							}
 							FISTuiListItem li2 = addListItem(view2, pageName, anchor)
 									.withData(child2).setLeaf().setSelectable();
-							if (pagesHideable) li2.setDraggable();
-							if (pagesReorderable) li2.setDropTarget();
-							if (pagesCopyPasteable) li2.setEditable();
-							if (pagesDeleteable) li2.setLocked();
+							if (pagesHideable) li2.setHideable();
+							if (pagesReorderable) li2.setReorderable();
+							if (pagesCopyPasteable) li2.setCopyable();
+							if (pagesDeleteable) li2.setDeleteable();
 							pagesAdded++;
 							DocviewFISTclientRefView ref = (DocviewFISTclientRefView)refViews.get(child2);
 							if (ref==null) {

@@ -263,7 +263,7 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
           title, markers[start], markers[start + count - 1], template);
     }
 
-    list.addRootItem(title).getTopItem().withData(markers[start]);
+    list.addRootItem(title).setClickable().withData(markers[start]);
 
   }
 
@@ -283,7 +283,7 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
           title, marker, marker, template);
     }
 
-    list.addRootItem(title).getTopItem().withData(marker);
+    list.addRootItem(title).setClickable().withData(marker);
 
   }
 

@@ -1,37 +1,33 @@
 package sybeVel.ui;
 
 /**
- * Tree node with navigation to its parent, root, children, siblings and neighbouring items.
+ * Item of a list: its data and text, and the marks that tell what the list lets the user do with
+ * it (select, click, collapse, hide, reorder, copy, delete, edit).
  */
 public interface FISTuiListItem {
   Object getData();
-  boolean isExpanded();
-  boolean isSelected();
-  boolean isEnabled();
-  boolean isVisible();
+  boolean isDeleteable();
+  boolean isCopyable();
+  boolean isHideable();
+  boolean isSelectable();
   String getText();
   FISTuiListItem withData(Object data);
-  FISTuiListItem getNextSibling();
-  FISTuiListItem getPreviousSibling();
-  FISTuiListItem getFirstChild();
-  FISTuiListItem getLastChild();
-  FISTuiListItem getParent();
-  FISTuiListItem getRoot();
-  FISTuiListItem getFirstSibling();
-  FISTuiListItem getNextItem();
-  FISTuiListItem getPrevItem();
-  FISTuiListItem getTopItem();
+  FISTuiListItem setForwardLinkable();
+  FISTuiListItem setImageRectable();
+  FISTuiListItem setEditable();
+  FISTuiListItem setDeleteable();
+  FISTuiListItem setCopyable();
+  FISTuiListItem setReorderable();
+  FISTuiListItem setHideable();
+  FISTuiListItem setCollapsable();
+  FISTuiListItem setSelectable();
+  FISTuiListItem setClickable();
   /**
-   * A part or page: what the select functions step through. The setters below mark the item and
+   * A part or page: what the select functions step through. The setters mark the item and
    * return it.
    */
   boolean isLeaf();
   FISTuiListItem setLeaf();
-  FISTuiListItem setSelectable();
-  FISTuiListItem setDraggable();
-  FISTuiListItem setDropTarget();
-  FISTuiListItem setEditable();
-  FISTuiListItem setLocked();
   /**
    * A document whose contents are not loaded yet.
    */

@@ -311,7 +311,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
           ("<I>" + tiles.length + " Raster"
            + (tiles.length == 1 ? "" : "s") + ": </I>"
            );
-      root = root.getNextItem();
+      root = root.setCollapsable();
       list.deleteItem(root);
       for (int i = 0; i < tiles.length; i++) {
         FISTraster raster = tiles[i];
@@ -414,7 +414,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
                           (partName + " Has Warnings"));
             FISTuiListItem sublistItem =
                 list.addChildItemNamed(item, "<B>" + hasStr + "</B>");
-            sublistItem = sublistItem.getNextItem();
+            sublistItem = sublistItem.setCollapsable();
             list.deleteItem(sublistItem);
             if (partErrors != null) {
               FISTuiListItem errorListItem =
@@ -576,7 +576,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
         String propsName = propsNames[i];
         FISTuiListItem subtreeItem =
             list.addChildItemNamed(item, "<I>" + propsName + ": </I>");
-        subtreeItem = subtreeItem.getNextItem();
+        subtreeItem = subtreeItem.setCollapsable();
         addPropsItems(props.getSubtree(propsName), list, subtreeItem);
       }
     }

@@ -68,19 +68,19 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 		return ref_obj;
 	}
 
-	public boolean isExpanded() {
+	public boolean isDeleteable() {
 		return deleteable;
 	}
 
-	public boolean isSelected() {
+	public boolean isCopyable() {
 		return copyable;
 	}
 
-	public boolean isEnabled() {
+	public boolean isHideable() {
 		return hideable;
 	}
 
-	public boolean isVisible() {
+	public boolean isSelectable() {
 		return selectable;
 	}
 
@@ -93,52 +93,66 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 		return this;
 	}
 
-	public FISTuiListItem getNextSibling() {
+	public FISTuiListItem setForwardLinkable() {
 		forward_linkable = true;
 		return this;
 	}
 
-	public FISTuiListItem getPreviousSibling() {
+	public FISTuiListItem setImageRectable() {
 		image_rectable = true;
 		return this;
 	}
 
-	public FISTuiListItem getFirstChild() {
+	public FISTuiListItem setEditable() {
 		editable = true;
 		return this;
 	}
 
-	public FISTuiListItem getLastChild() {
+	/**
+	 * Cut and Delete apply to it (doc_parts_deleteable, doc_pages_deleteable).
+	 */
+	public FISTuiListItem setDeleteable() {
 		deleteable = true;
 		return this;
 	}
 
-	public FISTuiListItem getParent() {
+	/**
+	 * Copy and Paste apply to it (doc_parts_copypasteable, doc_pages_copypasteable).
+	 */
+	public FISTuiListItem setCopyable() {
 		copyable = true;
 		return this;
 	}
 
-	public FISTuiListItem getRoot() {
+	/**
+	 * The list drags an item to another and drops it there only when both are reorderable: a
+	 * group, document or view, and a part or page of doc_parts_reorderable, doc_pages_reorderable.
+	 */
+	public FISTuiListItem setReorderable() {
 		reorderable = true;
 		return this;
 	}
 
-	public FISTuiListItem getFirstSibling() {
+	/**
+	 * The documents' list marks with this its hideable parts and pages (doc_parts_hideable,
+	 * doc_pages_hideable): Hide applies to it.
+	 */
+	public FISTuiListItem setHideable() {
 		hideable = true;
 		return this;
 	}
 
-	public FISTuiListItem getNextItem() {
+	public FISTuiListItem setCollapsable() {
 		collapsable = true;
 		return this;
 	}
 
-	public FISTuiListItem getPrevItem() {
+	public FISTuiListItem setSelectable() {
 		selectable = true;
 		return this;
 	}
 
-	public FISTuiListItem getTopItem() {
+	public FISTuiListItem setClickable() {
 		clickable = true;
 		return this;
 	}
@@ -153,45 +167,6 @@ class AwtFISTuiListItem extends BaseFISTqueueable implements FISTuiListItem {
 	public FISTuiListItem setLeaf() {
 		leaf = true;
 		selectable = true;
-		return this;
-	}
-
-	public FISTuiListItem setSelectable() {
-		selectable = true;
-		return this;
-	}
-
-	/**
-	 * The documents' list marks with this its hideable parts and pages (doc_parts_hideable,
-	 * doc_pages_hideable): Hide applies to it.
-	 */
-	public FISTuiListItem setDraggable() {
-		hideable = true;
-		return this;
-	}
-
-	/**
-	 * The list drags an item to another and drops it there only when both are reorderable: a
-	 * group, document or view, and a part or page of doc_parts_reorderable, doc_pages_reorderable.
-	 */
-	public FISTuiListItem setDropTarget() {
-		reorderable = true;
-		return this;
-	}
-
-	/**
-	 * Copy and Paste apply to it (doc_parts_copypasteable, doc_pages_copypasteable).
-	 */
-	public FISTuiListItem setEditable() {
-		copyable = true;
-		return this;
-	}
-
-	/**
-	 * Cut and Delete apply to it (doc_parts_deleteable, doc_pages_deleteable).
-	 */
-	public FISTuiListItem setLocked() {
-		deleteable = true;
 		return this;
 	}
 

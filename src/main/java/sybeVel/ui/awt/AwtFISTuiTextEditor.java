@@ -154,7 +154,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
          fonts.setVisibleRows(4);
          String[] newFonts = new String[] {"TimesRoman", "Helvetica", "Courier"};
          for (int i = 0; i < newFonts.length; i++)
-            fonts.addRootItem(newFonts[i]).getPrevItem();
+            fonts.addRootItem(newFonts[i]).setSelectable();
          
          fontList.setAutoSelect(true);
          
@@ -167,7 +167,7 @@ public class AwtFISTuiTextEditor implements FISTuiTextEditor
          String[] newSizes = new String[] {"9", "10", "11", "12", "14", "18",
                "20", "24", "30", "36", "72", "144"};
          for (int i = 0; i < newSizes.length; i++)
-            sizes.addRootItem(newSizes[i]).getPrevItem();
+            sizes.addRootItem(newSizes[i]).setSelectable();
          
          fontPanel.addWithPendingGap(new AwtFISTuiEnclosure(sizeList, 10));
          

@@ -61,7 +61,7 @@ public class AwtFISTuiListTest {
 		AwtFISTuiList list = panel.getList();
 		String[] names = { "TimesRoman", "Helvetica", "Courier" };
 		for (int i = 0; i < names.length; i++) {
-			list.addRootItem(names[i]).getPrevItem();
+			list.addRootItem(names[i]).setSelectable();
 		}
 		final FISTuiListItem[] clicked = new FISTuiListItem[1];
 		list.setController((FISTuiListController) java.lang.reflect.Proxy.newProxyInstance(
