@@ -5975,7 +5975,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             // Glass UI applies only when the display supports screens. Otherwise progressGroup
             // stays null.
             if ((annotUI != null) &&
-                annotUI.isBusy()) {
+                annotUI.usesBuffering()) {
                 imageUIenclosure = new StdFISTscreen();
 
                 if (!getFlagDefaultOn("glassui_auto_hide")) {

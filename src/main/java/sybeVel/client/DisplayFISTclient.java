@@ -402,7 +402,7 @@ public class DisplayFISTclient extends BaseFISTclient
 			return;
 		}
 		if ((null != menu) && rmb) {
-			source.setLabels(menu.getItems());
+			source.showPopupMenu(menu.getItems());
 			return;
 		}
 		// A click is only recorded where it maps to source coordinates.
@@ -498,7 +498,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	public synchronized void setMenu(FISTmenu menu) {
 		this.menu = menu;
 		if (null != display)
-			display.setGridVisible((null != selection) || (null != point_position) || (null != this.menu));
+			display.setNotifyClicks((null != selection) || (null != point_position) || (null != this.menu));
 	}
 
 	public synchronized FISTposition getPointPosition() {
@@ -506,7 +506,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (null == point_position) {
 			this.point_position = new FISTposition();
 			if (null != display)
-				display.setGridVisible(true);
+				display.setNotifyClicks(true);
 		}
 		return this.point_position;
 	}
@@ -515,7 +515,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (null == right_position) {
 			this.right_position = new FISTposition();
 			if (null != display)
-				display.setSmooth(true);
+				display.setNotifyMoves(true);
 		}
 		return this.right_position;
 	}
@@ -535,8 +535,8 @@ public class DisplayFISTclient extends BaseFISTclient
 				int selection_mode = 0;
 				if (null != selection)
 					selection_mode = selection.getMode();
-				display.setRotation(selection_mode);
-				display.setGridVisible((null != selection) || (null != point_position) || (null != menu));
+				display.setSelectMode(selection_mode);
+				display.setNotifyClicks((null != selection) || (null != point_position) || (null != menu));
 			}
 			if (null != selection)
 				selection.setData((Object) this);
@@ -594,7 +594,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	public synchronized void setZoomFactor(double zoom) {
 		this.zoom_factor = zoom;
 		if (null != display)
-			display.setZoom(zoom_factor);
+			display.setDefaultZoom(zoom_factor);
 	}
 
 	public synchronized boolean isReverseView() {
@@ -608,7 +608,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (revview != reverse_view) {
 			reverse_view = revview;
 			if (null != display)
-				display.setFitToWindow(reverse_view);
+				display.setAutoScroll(reverse_view);
 			changed = true;
 		}
 
@@ -632,7 +632,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (ww != fit_windows) {
 			fit_windows = ww;
 			if (null != display)
-				display.setInverted(fit_windows);
+				display.setInvertSelect(fit_windows);
 			changed = true;
 		}
 		if (shouldRefresh())
@@ -1560,20 +1560,20 @@ public class DisplayFISTclient extends BaseFISTclient
 			display.setDisplayController(this);
 			display.setRaster(source_raster);
 			display.setTransformWriter(new DisplayClientXformWriter(this));
-			display.setBrightness(clear_color);
-			display.setCentered(reverse_arrow_keys);
+			display.setBackgroundRgb(clear_color);
+			display.setInvertDirection(reverse_arrow_keys);
 
-			display.setInverted(fit_windows);
-			display.setFitToWindow(reverse_view);
-			display.setZoom(zoom_factor);
+			display.setInvertSelect(fit_windows);
+			display.setAutoScroll(reverse_view);
+			display.setDefaultZoom(zoom_factor);
 
 			int selection_mode = 0;
 			if (null != selection)
 				selection_mode = selection.getMode();
-			display.setRotation(selection_mode);
+			display.setSelectMode(selection_mode);
 
-			display.setSmooth(null != right_position);
-			display.setGridVisible((null != selection) || (null != point_position) || (null != menu));
+			display.setNotifyMoves(null != right_position);
+			display.setNotifyClicks((null != selection) || (null != point_position) || (null != menu));
 
 			// Read once per attach and not refreshed afterwards.
 			displayWidth = display.getRotationAngle();
@@ -1699,7 +1699,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (reverse_arrow_keys2 != reverse_arrow_keys) {
 			reverse_arrow_keys = reverse_arrow_keys2;
 			if (null != display)
-				display.setCentered(reverse_arrow_keys);
+				display.setInvertDirection(reverse_arrow_keys);
 		}
 	}
 
@@ -1711,7 +1711,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (clear_color2 != clear_color) {
 			clear_color = clear_color2;
 			if (null != display)
-				display.setBrightness(clear_color);
+				display.setBackgroundRgb(clear_color);
 		}
 	}
 
@@ -1881,8 +1881,8 @@ public class DisplayFISTclient extends BaseFISTclient
 		// Dropping either selection forces visible to true so the display is refreshed.
 		if (null != selection) {
 			if (null != display) {
-				display.setRotation(0);
-				display.setGridVisible((null != point_position) || (null != menu));
+				display.setSelectMode(0);
+				display.setNotifyClicks((null != point_position) || (null != menu));
 			}
 			selection.setData((Object) null);
 			selection = null;

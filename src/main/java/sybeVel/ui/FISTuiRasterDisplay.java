@@ -19,25 +19,25 @@ public interface FISTuiRasterDisplay {
   int VIEW_DEFAULT = 1;
 
   void setScreen(FISTrasterScreen screen);
-  boolean isBusy();
-  void setLabels(String[] labels);
-  void setGridVisible(boolean grid);
-  void setSmooth(boolean smooth);
-  void setRotation(int angle);
+  boolean usesBuffering();
+  void showPopupMenu(String[] items);
+  void setNotifyClicks(boolean notify);
+  void setNotifyMoves(boolean notify);
+  void setSelectMode(int mode);
   /**
    * Zoom is a double; getZoomLevel returns a value of the same type.
    */
-  void setZoom(double zoom);
-  void setFitToWindow(boolean fit);
-  void setInverted(boolean inverted);
-  void setCentered(boolean centered);
+  void setDefaultZoom(double zoom);
+  void setAutoScroll(boolean autoScroll);
+  void setInvertSelect(boolean invert);
+  void setInvertDirection(boolean invert);
   void setTransformWriter(FISTrasterTransformWriter writer);
   void refresh();
   void zoomIn();
   void zoomOut();
   void setRaster(FISTraster raster);
-  void setPosition(int x, int y, int z);
-  void setBrightness(int brightness);
+  void setBorder(int width, int focusRgb, int blurRgb);
+  void setBackgroundRgb(int rgb);
   double getZoomLevel();
   double getRotationAngle();
   /**

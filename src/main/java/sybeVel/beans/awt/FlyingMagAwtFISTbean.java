@@ -272,7 +272,7 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 			// The initial marker colour matches highlighted being false; content is pulled from
 			// the application only when the window attached.
 			if (window.attachToComponent(this)) {
-				rasterDisplay.setPosition(1, 0xcc00, 0xcc00);
+				rasterDisplay.setBorder(1, 0xcc00, 0xcc00);
 				loadFromDisplayClient(d);
 			}
 
@@ -380,7 +380,7 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 		else if (n == secondaryPosition) {
 			highlighted = !highlighted;
 			if (rasterDisplay != null) {
-				rasterDisplay.setPosition(1, (highlighted ? 0xcc0000 : 0xcc00),
+				rasterDisplay.setBorder(1, (highlighted ? 0xcc0000 : 0xcc00),
 						(highlighted ? 0xcc0000 : 0xcc00));
 			}
 			// Recentring happens on every second notification, when the marker returns to green.

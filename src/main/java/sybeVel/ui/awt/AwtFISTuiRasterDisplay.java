@@ -413,7 +413,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		pressY = y;
 		prevDx = 0;
 		prevDy = 0;
-		// The mode is copied at press time, so a later setRotation does not change a gesture in
+		// The mode is copied at press time, so a later setSelectMode does not change a gesture in
 		// progress.
 		dragKind = selectMode;
 		// Ctrl or Meta selects; invertSelect flips that meaning through the XOR.
@@ -610,11 +610,11 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		}
 	}
 
-	public boolean isBusy() {
+	public boolean usesBuffering() {
 		return useBuffering;
 	}
 
-	public void setLabels(final String[] items) {
+	public void showPopupMenu(final String[] items) {
 		// Any earlier popup is removed first; null items leave no popup.
 		if (popupMenu != null) {
 			remove(popupMenu);
@@ -654,31 +654,31 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		popupMenu.show(this, mouseX, mouseY);
 	}
 
-	public void setGridVisible(final boolean show) {
+	public void setNotifyClicks(final boolean show) {
 		clickNotify = show;
 	}
 
-	public void setSmooth(final boolean smooth) {
-		moveNotify = smooth;
+	public void setNotifyMoves(final boolean notify) {
+		moveNotify = notify;
 	}
 
-	public void setRotation(final int rotation) {
-		selectMode = rotation;
+	public void setSelectMode(final int mode) {
+		selectMode = mode;
 	}
 
-	public void setZoom(final double zoomLevel) {
+	public void setDefaultZoom(final double zoomLevel) {
 		defaultZoom = zoomLevel;
 	}
 
-	public void setFitToWindow(final boolean flag) {
+	public void setAutoScroll(final boolean flag) {
 		autoScroll = flag;
 	}
 
-	public void setInverted(final boolean flag) {
+	public void setInvertSelect(final boolean flag) {
 		invertSelect = flag;
 	}
 
-	public void setCentered(final boolean flag) {
+	public void setInvertDirection(final boolean flag) {
 		invertDirection = flag;
 	}
 
@@ -764,7 +764,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		}
 	}
 	
-	public void setPosition(final int width, final int focusIntRgb, final int blurIntRgb) {
+	public void setBorder(final int width, final int focusIntRgb, final int blurIntRgb) {
 		focusColor = new Color(focusIntRgb);
 		blurColor = new Color(blurIntRgb);
 		// A width change reflows the content area; the same width only redraws the border in the
@@ -778,7 +778,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		}
 	}
 
-	public void setBrightness(final int rgb) {
+	public void setBackgroundRgb(final int rgb) {
 		backColorRgb = rgb;
 		backColor = new Color(backColorRgb);
 	}
