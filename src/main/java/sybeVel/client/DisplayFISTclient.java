@@ -1812,9 +1812,9 @@ public class DisplayFISTclient extends BaseFISTclient
 					render_pending = false;
 					if (null != display) {
 						if (null != rsp)
-							display.zoomOut();
+							display.refreshImage();
 						else
-							display.refresh();
+							display.showBlank();
 
 					}
 					// Only a response that reports itself done triggers the follow-up. The
@@ -1854,7 +1854,7 @@ public class DisplayFISTclient extends BaseFISTclient
 
 							if (null != connection) {
 								if (null != display)
-									display.zoomIn();
+									display.markNeedsRefresh();
 								this.flush2();
 								monitor(connection);
 								eng.closeOnResponse(connection);
@@ -2669,7 +2669,7 @@ public class DisplayFISTclient extends BaseFISTclient
 				final FISTengineTicket connection = engine.submitAsync(this, req);
 				if (null != connection) {
 					if ((null != display)) {
-						display.zoomIn();
+						display.markNeedsRefresh();
 					}
 
 					this.flush2();
@@ -2685,7 +2685,7 @@ public class DisplayFISTclient extends BaseFISTclient
 
 		flush2();
 		if ((null != display))
-			display.refresh();
+			display.showBlank();
 	}
 
 	private DisplayFISTengineRequest createGraphicRequest() {

@@ -32,9 +32,9 @@ public interface FISTuiRasterDisplay {
   void setInvertSelect(boolean invert);
   void setInvertDirection(boolean invert);
   void setTransformWriter(FISTrasterTransformWriter writer);
-  void refresh();
-  void zoomIn();
-  void zoomOut();
+  void showBlank();
+  void markNeedsRefresh();
+  void refreshImage();
   void setRaster(FISTraster raster);
   void setBorder(int width, int focusRgb, int blurRgb);
   void setBackgroundRgb(int rgb);

@@ -686,8 +686,8 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		this.transform = transform;
 	}
 
-	public void refresh() {
-		// Blanking happens only once until zoomOut or setRaster clears it.
+	public void showBlank() {
+		// Blanking happens only once until refreshImage or setRaster clears it.
 		if (!blank) {
 			blank = true;
 			if (screen != null && imageBuffer != null) {
@@ -697,11 +697,11 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		}
 	}
 
-	public void zoomIn() {
+	public void markNeedsRefresh() {
 		needsRefresh = true;
 	}
 
-	public void zoomOut() {
+	public void refreshImage() {
 		boolean changed = false;
 		needsRefresh = false;
 		if (blank) {
