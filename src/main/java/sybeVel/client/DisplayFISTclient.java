@@ -1576,7 +1576,7 @@ public class DisplayFISTclient extends BaseFISTclient
 			display.setNotifyClicks((null != selection) || (null != point_position) || (null != menu));
 
 			// Read once per attach and not refreshed afterwards.
-			displayWidth = display.getRotationAngle();
+			displayWidth = display.getResolution();
 			displayHeight = display.getZoomLevel();
 		} else {
 			// The same defaults as in the constructor.

@@ -39,7 +39,7 @@ public interface FISTuiRasterDisplay {
   void setBorder(int width, int focusRgb, int blurRgb);
   void setBackgroundRgb(int rgb);
   double getZoomLevel();
-  double getRotationAngle();
+  double getResolution();
   /**
    * The controller receives the FISTuiRasterDisplayController callbacks for this display.
    */

@@ -787,7 +787,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		return 100.0/100.0;
 	}
 
-	public double getRotationAngle() {
+	public double getResolution() {
 		return 96.0;
 	}
 	
