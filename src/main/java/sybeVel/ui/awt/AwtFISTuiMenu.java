@@ -17,7 +17,7 @@ public class AwtFISTuiMenu extends Panel implements FISTuiMenu {
 	private FISTuiMenuController controller = null;
 	private Choice choice;
 
-	public int getItemCount() {
+	public int getSelectedIndex() {
 		return choice.getSelectedIndex();
 	}
 
@@ -32,7 +32,7 @@ public class AwtFISTuiMenu extends Panel implements FISTuiMenu {
 	/**
 	 * NoSuchMethodError is caught for runtimes without countItems, and 0 is returned then.
 	 */
-	public int getSelectedIndex() {
+	public int getItemCount() {
 		try {
 			return choice.countItems();
 		} catch (NoSuchMethodError e) {
