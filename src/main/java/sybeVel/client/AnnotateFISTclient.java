@@ -58,7 +58,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     private int mode;
     /**
      * replaceElems-independent note: applyModeAndElem stores a rotated element's aspect ratio
-     * here, and the value reaches the display through setAnnotationScale.
+     * here, and the value reaches the display through setAspectRatio.
      */
     private double angle;
     
@@ -1372,7 +1372,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         if (d != null) {
             d.setAnnotationTool(mode);
             
-            d.setAnnotationScale(angle);
+            d.setAspectRatio(angle);
         }
         
         return true;
@@ -1981,7 +1981,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
 	                    if (r != null) {
 	                        int w = (int) (r.getWidth() * scale);
 	                        int h = (int) (r.getHeight() * scale);
-	                        d.drawAnnotation(xs[0] - w/2, xs[1] - h/2, w, h, true, false);
+	                        d.showRect(xs[0] - w/2, xs[1] - h/2, w, h, true, false);
 	                        hintSet = true;
 	                    }
 	                }
@@ -2016,7 +2016,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                             coords[7] = h - 1;
                         }
                         
-                        // Elements with a dimension pass true as the last drawAnnotation argument.
+                        // Elements with a dimension pass true as the last showRect argument.
                         editingSet = true;
                     } else {
                         int cycles = this.selected.getIndex();
@@ -2208,7 +2208,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                         if (count == 4) {
                             int[] ds = toScreenPoints(ax, ay, coords);
                             if (ds != null) {
-                                d.addAnnotation(ds[0], ds[1], ds[2], ds[3], editable, endPointSet);
+                                d.showLine(ds[0], ds[1], ds[2], ds[3], editable, endPointSet);
                                 hintSet = true;
                             }
                         } else {
@@ -2248,8 +2248,8 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                                     }
                                 }
                                 
-                                d.setAnnotationScale(as);
-                                d.drawAnnotation(ds[0], ds[1], ds[2], ds[3], editable, editingSet);
+                                d.setAspectRatio(as);
+                                d.showRect(ds[0], ds[1], ds[2], ds[3], editable, editingSet);
                                 hintSet = true;
                             }
                         }
@@ -2261,13 +2261,13 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             }
         }
 
-        // When nothing was drawn for the selection, the display is told to commit instead.
+        // When nothing was drawn for the selection, the display clears its shape instead.
         if (!hintSet) {
-            d.commitAnnotation();
+            d.clearShape();
         }
         
         if (selectedSet) {
-            d.clearAnnotations();
+            d.activate();
         }
         
         // Any icon-group selection is cleared when the current selection is not an icon.
@@ -2416,7 +2416,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             d.setAnnotateController((FISTuiRasterAnnotateController) this);
             d.setAnnotationTool(mode);
             
-            d.setAnnotationScale(angle);
+            d.setAspectRatio(angle);
         }
         
     }

@@ -23,11 +23,11 @@ public interface FISTuiRasterAnnotate extends FISTuiRasterDisplay {
   int TOOL_POINT = 1;
   int TOOL_NONE = 0;
 
-  void clearAnnotations();
-  void commitAnnotation();
-  void drawAnnotation(int x, int y, int width, int height, boolean colorSet, boolean doFill);
-  void addAnnotation(int id, int type, int x, int y, boolean rotated, boolean flipped);
-  void setAnnotationScale(double zoomLevel);
+  void activate();
+  void clearShape();
+  void showRect(int x, int y, int width, int height, boolean filled, boolean showHandles);
+  void showLine(int x1, int y1, int x2, int y2, boolean filled, boolean showHandles);
+  void setAspectRatio(double aspectRatio);
   void setAnnotationTool(int tool);
   void setAnnotateController(FISTuiRasterAnnotateController controller);
 }

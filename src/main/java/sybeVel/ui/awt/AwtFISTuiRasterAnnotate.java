@@ -1129,12 +1129,12 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 	/*
 	 * FISTuiRasterAnnotate methods:
 	 */
-	public void clearAnnotations() {
+	public void activate() {
 		// Tool-1 presses on no handle are offered to canAnnotate only while active is set.
 		active= true;
 	}
 	
-	public void commitAnnotation() {
+	public void clearShape() {
 		active= false;
 		// shape 0 hides the handles on the next paint; no repaint is needed when nothing was
 		// shown.
@@ -1145,7 +1145,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 		}
 	}
 	
-	public void drawAnnotation(int x, int y, int w, int h, boolean filled, boolean showHandles) {
+	public void showRect(int x, int y, int w, int h, boolean filled, boolean showHandles) {
 		// When nothing differs there is no repaint, and active keeps its value.
 		if (shape != 2
 				|| x != originX2 || y != originY2 
@@ -1166,7 +1166,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 		}
 	}
 	
-	public void addAnnotation(int x1, int y1, int x2, int y2, boolean filled, boolean showHandles) {
+	public void showLine(int x1, int y1, int x2, int y2, boolean filled, boolean showHandles) {
 		if (shape != 1
 				|| x1 != originX2 || y1 != originY2 
 				|| x2 != endX || y2 != endY 
@@ -1186,7 +1186,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 		}
 	}
 	
-	public void setAnnotationScale(double calloutValue) {
+	public void setAspectRatio(double calloutValue) {
 		// Width per height. A value of 0 or less means unconstrained and also enables the side
 		// handles.
 		this.aspectRatio= calloutValue;
@@ -1201,7 +1201,7 @@ public class AwtFISTuiRasterAnnotate extends AwtFISTuiRasterDisplay implements F
 				repaint();
 			}
 		}
-		// The ratio is reset on every call, even for the same tool, so setAnnotationScale must
+		// The ratio is reset on every call, even for the same tool, so setAspectRatio must
 		// come after setAnnotationTool.
 		aspectRatio= 0;
 	}
