@@ -809,10 +809,10 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     }
     
     /**
-     * A plain selection ends editing on the keys below and still lets the scroll through. Any
-     * other visible selection is resized through setBox, and the scroll is consumed.
+     * A plain selection ends editing on the keys below and still lets the key through. Any
+     * other visible selection is resized through setBox, and the key is consumed.
      */
-    public synchronized boolean canScroll(FISTuiRasterDisplay display, int direction, int dist, int ext) {
+    public synchronized boolean onKeyPressed(FISTuiRasterDisplay display, int direction, int dist, int ext) {
         if (selected != null) {
             if (isPlainElem(selected)) {
                 // 10 and 32 are the Enter and Space key codes
@@ -827,7 +827,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             }
         }
         
-        return super.canScroll(display, direction, dist, ext);
+        return super.onKeyPressed(display, direction, dist, ext);
     }
     
     /**

@@ -377,7 +377,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		return false;
 	}
 
-	public synchronized void onLabelsSet(FISTuiRasterDisplay src, String[] labels, int idx) {
+	public synchronized void onMenuItemChosen(FISTuiRasterDisplay src, String[] labels, int idx) {
 		// Only a negative idx is rejected, so labels[idx] must exist.
 		if ((null != labels) && (idx >= 0)) {
 			String label = labels[idx];
@@ -413,7 +413,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		}
 	}
 
-	public synchronized void onDisplayScrolled(FISTuiRasterDisplay source, int xxx, int yyy) {
+	public synchronized void onPointerMoved(FISTuiRasterDisplay source, int xxx, int yyy) {
 		if (null != right_position) {
 			int[] xy = new int[2];
 			if (mapToSource(xxx, yyy, xy))
@@ -424,7 +424,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	/**
 	 * Only event type 0 with code 3 is handled. It returns true only when a selection was reset.
 	 */
-	public synchronized boolean canScroll(FISTuiRasterDisplay source, int type, int code, int mods) {
+	public synchronized boolean onKeyPressed(FISTuiRasterDisplay source, int type, int code, int mods) {
 		// event type 0 with code 3 resets the current selection
 		switch (type) {
 			case 0:
@@ -479,7 +479,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	 * The two values are passed to the engine as a render size, which onIdle reads as width and
 	 * height. Without an engine the latest pair is kept for setEngine, replacing any earlier one.
 	 */
-	public synchronized void onDisplayPanned(FISTuiRasterDisplay source, int phase, int amount) {
+	public synchronized void onDisplaySized(FISTuiRasterDisplay source, int phase, int amount) {
 		if (source == display) {
 			int[] xy = new int[2];
 			xy[0] = phase;
@@ -492,7 +492,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	}
 
 	/**
-	 * The grid is shown whenever a selection, a point position or a menu exists. The same
+	 * Clicks are reported whenever a selection, a point position or a menu exists. The same
 	 * condition is used in setSelections and setDisplay.
 	 */
 	public synchronized void setMenu(FISTmenu menu) {
@@ -502,7 +502,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	}
 
 	public synchronized FISTposition getPointPosition() {
-		// Created on first request, which also shows the grid on an attached display.
+		// Created on first request, which also has an attached display report its clicks.
 		if (null == point_position) {
 			this.point_position = new FISTposition();
 			if (null != display)

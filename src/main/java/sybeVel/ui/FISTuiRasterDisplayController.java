@@ -5,17 +5,18 @@ package sybeVel.ui;
  */
 public interface FISTuiRasterDisplayController {
 
-  void onLabelsSet(FISTuiRasterDisplay display, String[] labels, int count);
+  void onMenuItemChosen(FISTuiRasterDisplay display, String[] items, int index);
   void onDisplayClicked(FISTuiRasterDisplay display, int x, int y, boolean shift, boolean ctrl);
-  void onDisplayScrolled(FISTuiRasterDisplay display, int x, int y);
+  void onPointerMoved(FISTuiRasterDisplay display, int x, int y);
   /**
-   * The boolean answer lets the controller allow or block scrolling to a point on a given page.
+   * A key pressed on the display: type 1 for a movement key, its code and the modifier bits. A
+   * true answer means the controller handled it.
    */
-  boolean canScroll(FISTuiRasterDisplay display, int x, int y, int page);
+  boolean onKeyPressed(FISTuiRasterDisplay display, int type, int code, int modifiers);
   void onDisplayReady(FISTuiRasterDisplay display);
   void onDisplayResized(FISTuiRasterDisplay display, int x, int y, int width, int height);
   void onDisplayClosed(FISTuiRasterDisplay display);
   void onDisplayRefreshed(FISTuiRasterDisplay display);
   void onDisplayZoomed(FISTuiRasterDisplay display, int x, int y, int width, int height);
-  void onDisplayPanned(FISTuiRasterDisplay display, int dx, int dy);
+  void onDisplaySized(FISTuiRasterDisplay display, int width, int height);
 }

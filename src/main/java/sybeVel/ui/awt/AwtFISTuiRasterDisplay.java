@@ -110,7 +110,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 			if (labelIndex >= 0) {
 				final FISTuiRasterDisplayController controller = this.controller;
 				if (controller != null) {
-					controller.onLabelsSet(this, popupItems, labelIndex);
+					controller.onMenuItemChosen(this, popupItems, labelIndex);
 				}
 			}
 		} catch (NumberFormatException n) {
@@ -134,7 +134,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 	 * Handle the key press event.
 	 */
 	public boolean keyDown(final Event event, final int rawkey) {
-		// The controller gets the key first. If canScroll returns true, the built-in shift and
+		// The controller gets the key first. If onKeyPressed returns true, the built-in shift and
 		// rotate handling below is skipped.
 		if (controller != null) {
 			boolean flag = false;
@@ -159,7 +159,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 			if (( event.modifiers & Event.SHIFT_MASK) != 0) modifiers |= 1;
 			if (( event.modifiers & Event.CTRL_MASK) != 0) modifiers |= 2;
 			if (( event.modifiers & Event.ALT_MASK) != 0) modifiers |= 4;
-			if (controller.canScroll(this, flag ? 1 : 0, key, modifiers)) {
+			if (controller.onKeyPressed(this, flag ? 1 : 0, key, modifiers)) {
 				return true;
 			}
 		}
@@ -431,7 +431,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		if (moveNotify) {
 			final FISTuiRasterDisplayController controller = this.controller;
 			if (controller != null) {
-				controller.onDisplayScrolled(this, x, y);
+				controller.onPointerMoved(this, x, y);
 			}
 		}
 		return true;
@@ -847,7 +847,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		final int dataHeight = padHeight - 2*edgeWidth;
 		final FISTuiRasterDisplayController controller = this.controller;
 		if (controller != null) {
-			controller.onDisplayPanned(this, dataWidth, dataHeight);
+			controller.onDisplaySized(this, dataWidth, dataHeight);
 		}
 	}
 
