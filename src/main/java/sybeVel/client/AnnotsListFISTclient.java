@@ -34,9 +34,9 @@ public class AnnotsListFISTclient extends BaseFISTclient implements FISTuiListCo
 
   public void onModeChanged(FISTuiList list, int mode) {}
 
-  public void onItemsAdded(FISTuiList list, String[] paths, int dropIndex) {}
+  public void onMenuItemChosen(FISTuiList list, String[] paths, int dropIndex) {}
 
-  public void onItemMoved(FISTuiList list,
+  public void onMenuRequested(FISTuiList list,
       FISTuiListItem item, FISTuiListItem parentItem, FISTuiListItem siblingItem) {}
 
   public void onItemDropped(FISTuiList list,
@@ -74,7 +74,7 @@ public class AnnotsListFISTclient extends BaseFISTclient implements FISTuiListCo
 
   public void onItemClicked(FISTuiList list, FISTuiListItem item) {}
 
-  public synchronized int hitTestItem(FISTuiList list,
+  public synchronized int requestThumbnail(FISTuiList list,
       FISTuiListItem item, int flags, int y, int x) {
     return -1;
   }
@@ -91,7 +91,7 @@ public class AnnotsListFISTclient extends BaseFISTclient implements FISTuiListCo
 
   public synchronized void onItemEdited(FISTuiList list, FISTuiListItem item) {}
 
-  public synchronized void onItemRemoved(FISTuiList list, FISTuiListItem item) {}
+  public synchronized void onItemActivated(FISTuiList list, FISTuiListItem item) {}
 
   public synchronized void onListChanged(FISTuiList list) {}
 

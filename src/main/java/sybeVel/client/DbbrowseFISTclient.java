@@ -216,9 +216,9 @@ public class DbbrowseFISTclient extends BaseFISTclient
 
 	public void onModeChanged(FISTuiList list, int mode) {}
 
-	public void onItemsAdded(FISTuiList list, String[] names, int index) {}
+	public void onMenuItemChosen(FISTuiList list, String[] names, int index) {}
 
-	public void onItemMoved(FISTuiList list, FISTuiListItem item, FISTuiListItem newParent, FISTuiListItem newSibling) {}
+	public void onMenuRequested(FISTuiList list, FISTuiListItem item, FISTuiListItem newParent, FISTuiListItem newSibling) {}
 
 	public void onItemDropped(FISTuiList list, FISTuiListItem item, FISTuiListItem newParent, FISTuiListItem newSibling, boolean copy) {}
 
@@ -236,7 +236,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 
 	public void onItemClicked(FISTuiList list, FISTuiListItem item) {}
 
-	public int hitTestItem(FISTuiList list, FISTuiListItem item, int x, int y, int detail) {
+	public int requestThumbnail(FISTuiList list, FISTuiListItem item, int x, int y, int detail) {
 		return -1;
 	}
 
@@ -250,7 +250,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 
 	public void onItemEdited(FISTuiList list, FISTuiListItem item) {}
 
-	public void onItemRemoved(FISTuiList list, FISTuiListItem item) {}
+	public void onItemActivated(FISTuiList list, FISTuiListItem item) {}
 
 	public void onListChanged(FISTuiList list) {}
 

@@ -760,7 +760,7 @@ private int	partsAdded;
 	}
 
 	/** Handles the entry chosen from the list's context menu */
-	public synchronized void onItemsAdded(FISTuiList list, String[] selections, int index) {
+	public synchronized void onMenuItemChosen(FISTuiList list, String[] selections, int index) {
 		// A negative index means no choice was made, and nothing happens.
 		if (selections != null && index >= 0) {
 			String str = selections[index];
@@ -838,7 +838,7 @@ private int	partsAdded;
 	}
 
 	/** Builds and shows the context menu for an item */
-	public synchronized void onItemMoved(FISTuiList list, FISTuiListItem item, FISTuiListItem item2,
+	public synchronized void onMenuRequested(FISTuiList list, FISTuiListItem item, FISTuiListItem item2,
 			FISTuiListItem item3) {
 		String[] strs = null;
 
@@ -1330,7 +1330,7 @@ private int	partsAdded;
 	}
 
 	/** Requests the thumbnail rendering of an item */
-	public synchronized int hitTestItem(FISTuiList list, FISTuiListItem item, int width, int height,
+	public synchronized int requestThumbnail(FISTuiList list, FISTuiListItem item, int width, int height,
 			int flag) {
 		if (list != null && list == this.list) {
 			Object obj = item.getData();
@@ -1520,7 +1520,7 @@ private int	partsAdded;
             }
         }
 
-    public synchronized void onItemRemoved (FISTuiList smtList, FISTuiListItem item) {
+    public synchronized void onItemActivated (FISTuiList smtList, FISTuiListItem item) {
         if (smtList != null && smtList == list) {
             if (item != null) {
                 Object obj = item.getData ();

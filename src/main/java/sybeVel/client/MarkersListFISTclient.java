@@ -47,9 +47,9 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
    * The implementation here does nothing.
    */
 
-  public void onItemsAdded(FISTuiList list, String[] paths, int dropIndex) {}
+  public void onMenuItemChosen(FISTuiList list, String[] paths, int dropIndex) {}
 
-  public void onItemMoved(FISTuiList list,
+  public void onMenuRequested(FISTuiList list,
       FISTuiListItem item, FISTuiListItem parentItem, FISTuiListItem siblingItem) {}
 
   public void onItemDropped(FISTuiList list,
@@ -75,7 +75,7 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
 
   public void onItemClicked(FISTuiList list, FISTuiListItem item) {}
 
-  public synchronized int hitTestItem(FISTuiList list,
+  public synchronized int requestThumbnail(FISTuiList list,
       FISTuiListItem item, int flags, int y, int x) {
     return -1;
   }
@@ -93,7 +93,7 @@ public class MarkersListFISTclient extends BaseFISTclient implements FISTuiListC
 
   public synchronized void onItemEdited(FISTuiList list, FISTuiListItem item) {}
 
-  public synchronized void onItemRemoved(FISTuiList list, FISTuiListItem item) {
+  public synchronized void onItemActivated(FISTuiList list, FISTuiListItem item) {
     // Ignores events from any list other than the one set through setList.
     if (list != this.list) {
 

@@ -10,8 +10,8 @@ public interface FISTuiListController {
   int ACTION_SELECT = 1;
 
   void onModeChanged(FISTuiList list, int mode);
-  void onItemsAdded(FISTuiList list, String[] names, int index);
-  void onItemMoved(FISTuiList list, FISTuiListItem item, FISTuiListItem newParent, FISTuiListItem newSibling);
+  void onMenuItemChosen(FISTuiList list, String[] items, int index);
+  void onMenuRequested(FISTuiList list, FISTuiListItem item, FISTuiListItem place, FISTuiListItem next);
   void onItemDropped(FISTuiList list, FISTuiListItem item, FISTuiListItem newParent, FISTuiListItem newSibling, boolean copy);
   /**
    * The boolean answer lets the controller accept or refuse a drop at a given parent and position.
@@ -24,14 +24,14 @@ public interface FISTuiListController {
   void onItemDrawn(FISTuiList list, FISTuiListItem item, int selState, int expandState, int level, int x, int y, int width, boolean hover);
   void onItemClicked(FISTuiList list, FISTuiListItem item);
   /**
-   * Hit test for a point on an item, with an extra detail code; the int result is up to the
-   * controller.
+   * Asks for the item's thumbnail at the given size, which comes back through setItemImage; the
+   * int result is up to the controller.
    */
-  int hitTestItem(FISTuiList list, FISTuiListItem item, int x, int y, int detail);
+  int requestThumbnail(FISTuiList list, FISTuiListItem item, int width, int height, int detail);
   void onItemsSelected(FISTuiList list, int count, FISTuiListItem[] items);
   Object getItemTag(FISTuiList list, FISTuiListItem item);
   void onItemDoubleClicked(FISTuiList list, FISTuiListItem item);
   void onItemEdited(FISTuiList list, FISTuiListItem item);
-  void onItemRemoved(FISTuiList list, FISTuiListItem item);
+  void onItemActivated(FISTuiList list, FISTuiListItem item);
   void onListChanged(FISTuiList list);
 }

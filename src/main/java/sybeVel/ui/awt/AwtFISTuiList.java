@@ -21,11 +21,11 @@ import java.util.Vector;
 /**
  * Scrollable tree list drawn one row per shown item. Items are kept in one vector in display
  * order, each followed by its descendants. A click on a clickable or selectable item makes it
- * the current item (getLastItem), tells the controller (onItemClicked, then onItemRemoved, the
- * item's activation) and posts an action event to the parents. A right click asks the controller
- * for the item's menu (onItemMoved), which setItemNames shows; the chosen entry goes back to
- * onItemsAdded. A reorderable item dragged onto another is offered to the controller (acceptDrop)
- * and dropped there (onItemDropped; with Ctrl held, asking how).
+ * the current item (getLastItem), tells the controller (onItemClicked, then onItemActivated) and
+ * posts an action event to the parents. A right click asks the controller for the item's menu
+ * (onMenuRequested), which setItemNames shows; the chosen entry goes back to onMenuItemChosen. A
+ * reorderable item dragged onto another is offered to the controller (acceptDrop) and dropped
+ * there (onItemDropped; with Ctrl held, asking how).
  */
 public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, ActionListener {
 	private static final int INDENT = 14;
@@ -190,7 +190,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 	/**
 	 * Shows the names as a menu where the list was last right-clicked or dropped on: a null name
 	 * is a separator, a name that starts with "[dis]" is shown disabled. The chosen entry's index
-	 * goes to the controller's onItemsAdded with the names.
+	 * goes to the controller's onMenuItemChosen with the names.
 	 */
 	public void setItemNames(String[] names) {
 		if (popup != null) {
@@ -216,7 +216,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 
 	public void actionPerformed(ActionEvent event) {
 		if (controller != null && menuNames != null) {
-			controller.onItemsAdded(this, menuNames, Integer.parseInt(event.getActionCommand()));
+			controller.onMenuItemChosen(this, menuNames, Integer.parseInt(event.getActionCommand()));
 		}
 	}
 
@@ -979,7 +979,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 			menuX = x;
 			menuY = y;
 			if (controller != null) {
-				controller.onItemMoved(this, item, item, neighbour(item, 1));
+				controller.onMenuRequested(this, item, item, neighbour(item, 1));
 			}
 			return true;
 		}
@@ -1002,9 +1002,9 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 		repaint();
 		if (controller != null) {
 			controller.onItemClicked(this, item);
-			controller.onItemRemoved(this, item);
+			controller.onItemActivated(this, item);
 			if (checkDoubleClick(x, y, 2)) {
-				// A double click opens the item (onItemExpanded); a click activates it (onItemRemoved).
+				// A double click opens the item (onItemExpanded); a click activates it (onItemActivated).
 				controller.onItemExpanded(this, item);
 				controller.onItemDoubleClicked(this, item);
 			}
@@ -1064,7 +1064,7 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 			// A leaf (a part or page) asks the controller once for its thumbnail, which comes back
 			// through setItemImage.
 			if (thumb == null && item.leaf && controller != null && item.setImgGen(1) == 0) {
-				controller.hitTestItem(this, item, thumbWidth, thumbHeight, 0);
+				controller.requestThumbnail(this, item, thumbWidth, thumbHeight, 0);
 			}
 			if (thumb != null) {
 				// Fitted into the thumbnail size, keeping the raster's aspect.
