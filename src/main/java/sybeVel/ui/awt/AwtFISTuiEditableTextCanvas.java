@@ -152,7 +152,7 @@ FISTtextEdit editor=this.editor;
 	if(editor!=null)
 	  { editor.applyFormatting(bBold,bItalic,bUnderline,bStrike); repaint(); }
 }
-protected int getEditorCaret()
+protected int getEditorStyleFlags()
 {
 FISTtextEdit editor=this.editor;
 	// Returns the editor's selection flags, or -1 when no edit is running.

@@ -79,17 +79,17 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
     }
   //}}}
 
-  //{{{forwardKeys
-    public void forwardKeys(boolean updown,boolean nav,boolean enter,boolean edit) {
+  //{{{toggleStyles
+    public void toggleStyles(boolean bold,boolean italic,boolean underline,boolean strike) {
         if (readOnly) return;
-        setEditFlags(updown,nav,enter,edit);
+        setEditFlags(bold,italic,underline,strike);
     }
   //}}}
 
-  //{{{getCaretPosition
-    public int getCaretPosition() {
-        int cp=getEditorCaret();
-        return cp>=0? cp:0;
+  //{{{getStyleFlags
+    public int getStyleFlags() {
+        int flags=getEditorStyleFlags();
+        return flags>=0? flags:0;
     }
   //}}}
 

@@ -42,18 +42,18 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
       }
    }
    
-   public void setLayoutFlags(boolean leftPad, boolean rightPad,
-         boolean topPad, boolean bottomPad)
+   public void toggleStyles(boolean bold, boolean italic,
+         boolean underline, boolean strike)
    {
-      setEditFlags(leftPad, rightPad, topPad, bottomPad);
+      setEditFlags(bold, italic, underline, strike);
    }
    
-   public int getCaretPosition()
+   public int getStyleFlags()
    {
-      // A negative editor caret is reported as 0.
-      int position = getEditorCaret();
-      if (position >= 0)
-         return position;
+      // Negative editor style flags (no edit running) are reported as 0.
+      int flags = getEditorStyleFlags();
+      if (flags >= 0)
+         return flags;
       else
          return 0;
    }

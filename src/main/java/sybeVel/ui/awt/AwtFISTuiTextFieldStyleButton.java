@@ -29,7 +29,7 @@ public class AwtFISTuiTextFieldStyleButton extends  AwtFISTuiButton
 			{
 			AwtFISTuiTextField field=(AwtFISTuiTextField)target;
 			// style bits: 1 bold, 2 italic, 4 underline, 8 strikeout
-			field.setLayoutFlags((styleMask&1)!=0,
+			field.toggleStyles((styleMask&1)!=0,
 				(styleMask&2)!=0,
 				(styleMask&4)!=0,
 				(styleMask&8)!=0);
@@ -51,7 +51,7 @@ public class AwtFISTuiTextFieldStyleButton extends  AwtFISTuiButton
 		{
 		// Toggled only when every bit of styleMask is set in the field's value. A mask of 0 is
 		// always toggled.
-		setToggled((field.getCaretPosition()&styleMask)==styleMask);
+		setToggled((field.getStyleFlags()&styleMask)==styleMask);
 		}
 
 

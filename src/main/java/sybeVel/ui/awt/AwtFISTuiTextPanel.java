@@ -71,7 +71,7 @@ public class AwtFISTuiTextPanel extends AwtFISTuiPanel
 					{
 					if(textArea!=null)
 						{
-						textArea.forwardKeys(bold,italic,underline,strikeout);
+						textArea.toggleStyles(bold,italic,underline,strikeout);
 						updateStyleButtons(textArea);
 						}
 					return true;
@@ -92,7 +92,7 @@ public class AwtFISTuiTextPanel extends AwtFISTuiPanel
 		// With no text area the style reads as 0, which clears every toggle.
 		int style=0;
 		if(textArea!=null)
-			style=textArea.getCaretPosition();
+			style=textArea.getStyleFlags();
 		// style bits: 1 bold, 2 italic, 4 underline, 8 strikeout
 		if(boldButton!=null)
 			boldButton.setToggled((style&1)!=0);
