@@ -170,7 +170,7 @@ public class AwtFISTuiDialog extends AwtFISTuiWindow implements FISTmodal {
 		AwtFISTuiDialogCreateTask task = new AwtFISTuiDialogCreateTask(this,
 				parent);
 		task.executeSync();
-		return task.getRet();
+		return task.isCreated();
 	}
 
 	boolean doCreateModal(Container parent) {

@@ -21,7 +21,7 @@ class AwtFISTuiDialogCreateTask extends AwtFISTuiTask {
 			created = _dialog.doCreateModal(_parent);
 	}
 
-	boolean getRet() {
+	boolean isCreated() {
 		return created;
 	}
 
