@@ -9,8 +9,8 @@ public interface BooleanFISTreader {
 	 */
 	public boolean readBit();
         
-        /**. Tells whether there are more bits.
-         * @return .True if reachable data exists.
+        /**. Tells whether the bits are used up.
+         * @return .True if no data is left to read.
          */
-        public boolean hasMore();
+        public boolean isExhausted();
 }

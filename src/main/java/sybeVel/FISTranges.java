@@ -95,9 +95,9 @@ public class FISTranges extends BaseFIST {
         IntFISTreader r = reader(a,b);
         if( r != null ) {
             do {
-                // hasMore returns true once the reader is exhausted, so this ends the search with
+                // An exhausted reader ends the search with
                 // -1. n counts from 0; e.g. for 3-5, n of 1 gives 4.
-                if( r.hasMore() )
+                if( r.isExhausted() )
                     return -1;
                 int y = r.read();
                 if( n-- <= 0 )
@@ -114,7 +114,7 @@ public class FISTranges extends BaseFIST {
         int count = 0;
         IntFISTreader r = reader(a,b);
         if( r != null ) {
-            while( r.hasMore() == false ) {
+            while( r.isExhausted() == false ) {
                 count++;
                 r.read();
             }

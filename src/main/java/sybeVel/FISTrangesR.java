@@ -15,7 +15,7 @@ class FISTrangesR implements IntFISTreader  {
     /**
      * Returns true when there is nothing left to read; peek sets ranges to null at the end.
      */
-    public boolean hasMore() {
+    public boolean isExhausted() {
         peek();
         return ranges == null;
     }

@@ -84,7 +84,7 @@ public class IntFISTbuffer extends BaseFIST
   }
 
  public void readFrom(IntFISTreader rd)
-  {while (!rd.hasMore()) put(rd.read());}
+  {while (!rd.isExhausted()) put(rd.read());}
 
  /**
   * Stops early if allocation fails, and the remaining ints are dropped.

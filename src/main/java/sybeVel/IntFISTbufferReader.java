@@ -11,7 +11,7 @@ class IntFISTbufferReader implements IntFISTreader {	// variant of a buffer read
 	}
 
 	//----- service ----
-	public boolean hasMore()
+	public boolean isExhausted()
 		{ return current == null ; }
 	public int read()	// value for termination :: -1
 	{

@@ -7,7 +7,7 @@ public interface IntFISTreader {
 	/**
 	 * Only inspects reader state. Read is the call that advances.
 	 */
-	boolean hasMore() ;
+	boolean isExhausted() ;
 	/**
 	 Answers the next element which has not been read yet, or -1 for termination.
 	*/

@@ -4,7 +4,7 @@ public class StdFISTextQuerier implements BooleanFISTreader {
 	private FISText text;
 	private String name;
 
-	public boolean hasMore() {
+	public boolean isExhausted() {
 		return false;
 	}
 

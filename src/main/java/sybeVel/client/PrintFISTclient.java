@@ -383,7 +383,7 @@ public class PrintFISTclient
 			wrote=false;
 			while (true) {
 				if (reader != null) {
-					if (reader.hasMore())
+					if (reader.isExhausted())
 						break;
 					page_no=reader.read();
 					}
