@@ -8,7 +8,7 @@ import java.util.Vector;
 //: This is the base class for FIST objects
 public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTobjMonitor,FISTobj{
     //Begin section: This section responds to changes of monitored objects
-    public void onAdded(FISTobj tobj){
+    public void objectReleased(FISTobj tobj){
         // Only objects in the monitored table reach onReleased. It runs while holding this
         // object's lock.
         synchronized(this){
@@ -19,7 +19,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
         }
     }
 
-    public void onRemoved(FISTobj tobj){
+    public void objectChanged(FISTobj tobj){
         synchronized(this){
             if (tobj==null||monitored==null)return;
             int[] test = (int[])monitored.get(tobj);
@@ -389,7 +389,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
             monitorCache=new FISTobjMonitor[monitors.size()];
             monitors.copyInto(monitorCache);
         }
-        tmsgRouter.detachMonitors(this,monitorCache);
+        tmsgRouter.postChanged(this,monitorCache);
     }
     protected void flush2(){propagateChanges(true,true);}
     /**
@@ -522,7 +522,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
                     monitorsCache=new FISTobjMonitor[tmonitors.size()];
                     tmonitors.copyInto(monitorsCache);
                 }
-                tmsgRouter.attachMonitors(this,monitorsCache);
+                tmsgRouter.postReleased(this,monitorsCache);
             }
             tmonitors.removeAllElements();
         }

@@ -8,12 +8,12 @@ public class BaseFISTmsgRouter extends BaseFIST
     implements FISTqueueRunnable, FISTmsgRouter
 {
   /**
-   * Deliver a detach message to one monitor.  Does nothing by default.
+   * Deliver a changed message to one monitor.  Does nothing by default.
    *
    * @param obj The object of the message.
    * @param mon The monitor to deliver to.
    */
-  protected void onDetach(FISTobj obj, FISTobjMonitor mon)
+  protected void deliverChanged(FISTobj obj, FISTobjMonitor mon)
   {
 
   }
@@ -60,15 +60,15 @@ public class BaseFISTmsgRouter extends BaseFIST
               // neither the rest nor later packets.
               try
                 {
-                  // Code 1 comes from attachMonitors and code 2 from detachMonitors; any other
+                  // Code 1 comes from postReleased and code 2 from postChanged; any other
                   // code delivers nothing.
                   switch (route.msg)
                   {
                   case 2:
-                    onDetach(route.obj, mon);
+                    deliverChanged(route.obj, mon);
                     break;
                   case 1:
-                    onAttach(route.obj, mon);
+                    deliverReleased(route.obj, mon);
                     break;
                   }
                 }
@@ -103,32 +103,32 @@ public class BaseFISTmsgRouter extends BaseFIST
       }
   }
   /**
-   * Queue an attach message for the given monitors.
+   * Queue a released message for the given monitors.
    *
    * @param obj The object of the message.
    * @param mons The monitors to deliver to.
    */
-  public void attachMonitors(FISTobj obj, FISTobjMonitor[] mons)
+  public void postReleased(FISTobj obj, FISTobjMonitor[] mons)
   {
     enqueue(1, obj, mons);
   }
   /**
-   * Deliver an attach message to one monitor.  Does nothing by default.
+   * Deliver a released message to one monitor.  Does nothing by default.
    *
    * @param obj The object of the message.
    * @param mon The monitor to deliver to.
    */
-  protected void onAttach(FISTobj obj, FISTobjMonitor mon)
+  protected void deliverReleased(FISTobj obj, FISTobjMonitor mon)
   {
 
   }
   /**
-   * Queue a detach message for the given monitors.
+   * Queue a changed message for the given monitors.
    *
    * @param obj The object of the message.
    * @param mons The monitors to deliver to.
    */
-  public void detachMonitors(FISTobj obj, FISTobjMonitor[] mons)
+  public void postChanged(FISTobj obj, FISTobjMonitor[] mons)
   {
     enqueue(2, obj, mons);
   }

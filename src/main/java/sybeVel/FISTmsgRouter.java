@@ -1,9 +1,9 @@
 package sybeVel;
 
 /**
- * Attach and detach take the same object and monitor-array pair.
+ * Released and changed messages take the same object and monitor-array pair.
  */
 public interface FISTmsgRouter{
-	public void attachMonitors(FISTobj obj,FISTobjMonitor[] ms);
-	public void detachMonitors(FISTobj obj,FISTobjMonitor[] ms);
+	public void postReleased(FISTobj obj,FISTobjMonitor[] ms);
+	public void postChanged(FISTobj obj,FISTobjMonitor[] ms);
 }

@@ -1,16 +1,16 @@
 package sybeVel;
 
 /**
- * Attach and detach go straight to the monitor's onAdded and onRemoved.
+ * Released and changed messages go straight to the monitor's objectReleased and objectChanged.
  */
 public class LocalFISTmsgRouter extends BaseFISTmsgRouter {
 	
-	protected void onAttach(FISTobj obj, FISTobjMonitor m) {
-		m.onAdded(obj);
+	protected void deliverReleased(FISTobj obj, FISTobjMonitor m) {
+		m.objectReleased(obj);
 	}
 	
-	protected void onDetach(FISTobj obj, FISTobjMonitor m) {
-		m.onRemoved(obj);
+	protected void deliverChanged(FISTobj obj, FISTobjMonitor m) {
+		m.objectChanged(obj);
 	}
 	
 	public LocalFISTmsgRouter() {
