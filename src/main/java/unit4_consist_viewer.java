@@ -618,7 +618,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
               if (startTime != 0)
                 logMessage("time elapsed: " + ((System.currentTimeMillis() - startTime) / 1000.0) + " secs.");
               if (error) {
-                compound.refresh();
+                compound.release();
               }
               else {
                 doc = compound;
@@ -2449,7 +2449,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
                 result = buffer.toText();
                 // The text is copied out of the buffer before release, so toText must stay ahead
                 // of release.
-                buffer.refresh();
+                buffer.release();
               }
             }
           }
@@ -2525,7 +2525,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 
               if (buffer != null) {
                 result = buffer.toText();
-                buffer.refresh();
+                buffer.release();
               }
             }
           }
@@ -3923,7 +3923,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
       }
       // may display UI...
       printer.print(docviewClient, theDevice, null, spec, true, this);
-      printer.refresh();
+      printer.release();
     }
     // auto-report errors if any
     if (list != null) {
@@ -5060,11 +5060,11 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 	public void stop() {
 		// The models are detached first, before any field they might use is cleared.
 		if (dataModel != null) {
-			dataModel.refresh();
+			dataModel.release();
 			dataModel = null;
 		}
 		if (actionModel != null) {
-			actionModel.refresh();
+			actionModel.release();
 			actionModel = null;
 		}
 		// Preferences are written before the beans and clients are released, because their values
@@ -5176,7 +5176,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			printBean = null;
 		}
 		if (zoomBackTool != null) {
-			zoomBackTool.refresh();
+			zoomBackTool.release();
 			zoomBackTool = null;
 		}
 		if (docviewClient != null) {
@@ -5184,7 +5184,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 			docviewClient = null;
 		}
 		if (sharedFonts != null) {
-			sharedFonts.refresh();
+			sharedFonts.release();
 			sharedFonts = null;
 		}
 		attrCache.clear();

@@ -343,15 +343,15 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
     /**
      * Same subtraction as setLevel, but it never disposes.
      */
-    public void setMode(int index){applyDecrement(index);}
+    public void releaseWithoutDispose(int index){applyDecrement(index);}
     public void retain(){
         synchronized(this){
             if (destroyed){printError("post-destroy inc");return;}
-            // Each call must be matched by setLevel or setMode.
+            // Each call must be matched by setLevel or releaseWithoutDispose.
             refCount++;
         }
     }
-    public void refresh(){
+    public void release(){
         boolean mustDispose=false;
         synchronized(this){
             // Disposes only when no counts are held.
@@ -371,9 +371,9 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
         if (mustDispose)disposeResources();
     }
     /**
-     * Goes through refresh, so a held count keeps the object alive.
+     * Goes through release, so a held count keeps the object alive.
      */
-    public void destroy3(){refresh();}
+    public void destroy3(){release();}
     //Called while the object is being destroyed
     protected void dispose(){}
     protected synchronized FISTmemoryPolicy getMemoryPolicy(){return memoryPolicy;}

@@ -7,7 +7,7 @@ import java.io.InputStream;
 class ByteFISTbufferInputStream extends InputStream {
 
 	public void close() {
-		this.reader.refresh();
+		this.reader.release();
 	}
 
 	// Reads a byte from the buffer reader.

@@ -4,12 +4,12 @@ package sybeVel;
  * Monitors are added and removed one at a time through this interface.
  */
 public interface FISTobj{
-	public void refresh();
+	public void release();
 	public int poll(boolean mark);
 	public int size();
 	public void removeMonitor(FISTobjMonitor fm);
 	public void addMonitor(FISTobjMonitor fm);
-	public void setMode(int m);
+	public void releaseWithoutDispose(int m);
 	public void setLevel(int l);
 	public void retain();
 }

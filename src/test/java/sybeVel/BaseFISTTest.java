@@ -32,19 +32,19 @@ public class BaseFISTTest {
         c.setLevel(1);
         assertEquals(1, c.disposed);
         c.setLevel(1);
-        c.refresh();
+        c.release();
         assertEquals(1, c.disposed);
     }
 
     @Test
-    public void setModeGivesBackWithoutDisposingAndRefreshDisposesWhenNoneHeld() {
+    public void releaseWithoutDisposeGivesBackAndReleaseDisposesWhenNoneHeld() {
         Counted c = new Counted();
         c.retain();
-        c.refresh();
+        c.release();
         assertEquals(0, c.disposed);
-        c.setMode(1);
+        c.releaseWithoutDispose(1);
         assertEquals(0, c.disposed);
-        c.refresh();
+        c.release();
         assertEquals(1, c.disposed);
     }
 
@@ -53,9 +53,9 @@ public class BaseFISTTest {
         Counted holder = new Counted();
         Counted held = new Counted();
         holder.hold(held);
-        held.refresh();
+        held.release();
         assertEquals(0, held.disposed);
-        holder.refresh();
+        holder.release();
         assertEquals(1, holder.disposed);
         assertEquals(1, held.disposed);
     }
@@ -65,7 +65,7 @@ public class BaseFISTTest {
         Counted first = new Counted();
         Counted second = new Counted();
         LocalFISTenvironment.putObject2("core.test", first);
-        first.refresh();
+        first.release();
         assertEquals(0, first.disposed);
         LocalFISTenvironment.putObject2("core.test", second);
         assertEquals(1, first.disposed);

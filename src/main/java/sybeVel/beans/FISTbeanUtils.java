@@ -57,12 +57,12 @@ public class FISTbeanUtils implements LocalFISTenvDestroyable, FISTqueueRunnable
 		// runOn reads autoTypeRecs under the same lock and returns at once once it is null.
 		if( old_queue != null )
 		{
-			old_queue.refresh();
+			old_queue.release();
 		}
 		
 		if( old_queue2 != null )
 		{
-			old_queue2.refresh();
+			old_queue2.release();
 		}
 		
 		// Records are torn down under the table's lock, which runOn holds while processing them.

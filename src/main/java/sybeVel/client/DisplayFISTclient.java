@@ -1825,7 +1825,7 @@ public class DisplayFISTclient extends BaseFISTclient
 					if (null != rsp) {
 						if (rsp instanceof DisplayFISTengineResponse)
 							complete = ((DisplayFISTengineResponse) rsp).isDone();
-						rsp.refresh();
+						rsp.release();
 					}
 
 					// a finished interactive render is followed by a full quality one
@@ -1863,7 +1863,7 @@ public class DisplayFISTclient extends BaseFISTclient
 						}
 					}
 				} else if (null != rsp) {
-					rsp.refresh();
+					rsp.release();
 				}
 			}
 		} else if (lev == screen_timer) {

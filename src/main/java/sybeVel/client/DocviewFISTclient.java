@@ -1636,7 +1636,7 @@ private int	partsAdded;
             resolution = raster.getScaleY();
             // The raster is released as soon as its dimensions and resolution are read; nothing
             // below uses it again.
-            raster.refresh ();
+            raster.release ();
             }
         else if (graphic != null) {
             width = graphic.getWidth ();
@@ -5173,7 +5173,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 				if((item!=null)&&(this.list!=null))
 					this.list.setItemImage(item,raster);
 				if(response!=null)
-					response.refresh();
+					response.release();
 			}
 		} else if(obj instanceof FISTdoc) {
 			FISTdoc doc=(FISTdoc)obj;
@@ -6889,7 +6889,7 @@ return (grapher.markers);
             if (poly != null || rgn != null) {
                 if (gr == null) {
                     gr = new StdFISTgraphic();
-                    gr.setMode(2);
+                    gr.releaseWithoutDispose(2);
                     gr.setProperty(1, colorMarked);
                 }
                 if (mrk == marker || sameMarkerGroup(mrk, marker)) {
@@ -8431,7 +8431,7 @@ return (grapher.markers);
 					// abort
 					FISTobj reply = engine.takeResponse(ticket);
 					if (reply != null) {
-						reply.refresh();
+						reply.release();
 					}
 				}
 			}

@@ -216,7 +216,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
                 job.endJob();
               }
               pageGraphic.draw(job.getGraphicDest());
-              pageGraphic.refresh();
+              pageGraphic.release();
             }
           }
 
@@ -240,7 +240,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
           for (int pagei = 0; pagei < pages.length; pagei++) {
             FISTobj pageObj = pages[pagei];
             if (pageObj != null) {
-              pageObj.refresh();
+              pageObj.release();
             }
           }
 

@@ -535,7 +535,7 @@ public class PrintFISTclient
 				"Printing Document " + title +
 				"Notes Page " + (g+1) + ".");
 			graphic.draw(job.getGraphicDest());
-			graphic.refresh();
+			graphic.release();
 			}
 	}
 
@@ -702,7 +702,7 @@ public class PrintFISTclient
 								if (ticket != null) {
 									FISTobj response=engine.getResponse(ticket);
 									if (response != null)
-										response.refresh();
+										response.release();
 									}
 								}
 							else

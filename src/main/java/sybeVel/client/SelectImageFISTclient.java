@@ -272,7 +272,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
                 createRasterFromGraphic(graphic, cropWidth, cropHeight, 0);
         if (outputRaster==null) return null;
 
-        // Rendering is bracketed by retain() and setMode(1): the raster is held through the render
+        // Rendering is bracketed by retain() and releaseWithoutDispose(1): the raster is held through the render
         // and the count is given back without disposing it. No return may be added between them.
         outputRaster.retain();
 
@@ -314,7 +314,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
             ticket = useEngine.enqueue(req);
             if (ticket!=null)
             {   response = useEngine.getResponse(ticket);
-                if (response!=null) response.refresh();
+                if (response!=null) response.release();
             }
         }
         else
@@ -327,7 +327,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
         if (graphicZoom!=null)
             dereference((FISTobj)graphicZoom);
 
-        outputRaster.setMode(1);
+        outputRaster.releaseWithoutDispose(1);
         return outputRaster;
     } /* cropAndRotateGraphic() */
 
@@ -453,7 +453,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
                 ticket = useEngine.enqueue(req);
                 if (ticket!=null)
                 {   response = useEngine.getResponse(ticket);
-                    if (response!=null) response.refresh();
+                    if (response!=null) response.release();
                 }
             }
             else if (rasterZoom!=null)
@@ -464,7 +464,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
             if (rasterZoom!=null)
                 dereference((FISTobj)rasterZoom);
 
-            outputRaster.setMode(1);
+            outputRaster.releaseWithoutDispose(1);
         }
 
         // Are we only rotating?

@@ -254,7 +254,7 @@ public class Jbig2FISTdecompressor extends JFISTdecompressor {
                         if (page != null) {
                             sr.render(0, 0, sr.getWidth(), sr.getHeight(), page, regionX, regionY);
                         }
-                        sr.refresh();
+                        sr.release();
                     }
                 }
                 break;

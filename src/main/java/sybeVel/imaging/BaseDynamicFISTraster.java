@@ -209,7 +209,7 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
         {
           FISTobj response = engineObj.getResponse(ticket);
           if (response != null)
-            response.refresh();
+            response.release();
         }
       }
       else

@@ -28,7 +28,7 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
 
     public void close()
     {
-        refresh();
+        release();
     }
 
     /**

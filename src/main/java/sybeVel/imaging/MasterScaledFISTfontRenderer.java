@@ -382,7 +382,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
                 // The rotated region is built from the raster before the raster is freed.
                 charRegion = new RotateFISTregion(rgn_bottom, rgn_top, transTraster, rot);
 
-                transTraster.refresh();
+                transTraster.release();
                 rotHashtable.put(key, charRegion);
 
             }

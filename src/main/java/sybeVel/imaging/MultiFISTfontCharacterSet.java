@@ -52,7 +52,7 @@ public class MultiFISTfontCharacterSet extends BaseFISTimaging implements FISTfo
             codeset.copyTo(intContainer);
 
             // free the vector and return the array
-            codeset.refresh();
+            codeset.release();
             return intContainer;
         }
         return null;

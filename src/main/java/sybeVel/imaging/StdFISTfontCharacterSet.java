@@ -67,7 +67,7 @@ public class StdFISTfontCharacterSet
 		{
 			int[] chars = new int[v.size()];
 			v.copyTo(chars);
-			v.refresh();
+			v.release();
 			return chars;
 		}
 		else

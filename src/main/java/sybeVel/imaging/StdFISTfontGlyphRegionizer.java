@@ -68,7 +68,7 @@ public class StdFISTfontGlyphRegionizer
 		final int minx = m.getBoundsLeft(), miny = m.getBoundsTop();
 		final int wid = m.getBoundsWidth(), hi = m.getBoundsHeight();
 		
-		m.refresh();
+		m.release();
 
 		// An empty measurement produces no region.
 		if(wid<=0||hi<=0)
@@ -90,7 +90,7 @@ public class StdFISTfontGlyphRegionizer
 		// Shifts the graphic so its measured top-left lands at the raster origin.
 		r.setMatrix(FISTmatrixUtils.translationMatrix(-minx,-miny));
 		r.drawGraphic(g,1.0,true);
-		r.refresh();
+		r.release();
 		
 		int[] data = b.getInts();
 		

@@ -28,7 +28,7 @@ public class StdFISTgraphicRasterCatcher extends BaseFISTgraphicDest
     FISTraster[] r=null;
     StdFISTgraphicRasterCatcher catcher=new StdFISTgraphicRasterCatcher();
     Vector v=catcher.collect(src);
-    catcher.refresh();
+    catcher.release();
     if (v!=null && v.size()>0)
       {
       r=new FISTraster[v.size()];

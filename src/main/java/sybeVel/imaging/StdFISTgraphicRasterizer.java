@@ -273,9 +273,9 @@ public class StdFISTgraphicRasterizer
              zoom.renderStraight();
           // Only rasters created here are refreshed after the render.
           if (used_alternate_input)
-             rast.refresh();
+             rast.release();
           if (used_alternate_dest)
-             dest_raster.refresh();
+             dest_raster.release();
        }
    }
    
@@ -365,9 +365,9 @@ public class StdFISTgraphicRasterizer
          irequestedBL_Y,
          irequestedBR_X,
          irequestedBR_Y);
-      view_raster.refresh();
+      view_raster.release();
       view_region.fillColor(outRegion,getCurrentXDevice(),getCurrentYDevice(),penColor);
-      view_region.refresh();
+      view_region.release();
    }
    
    /**
@@ -832,7 +832,7 @@ public class StdFISTgraphicRasterizer
          for(int i = 0;i < points.length;i++)
             tregion.setPolygon(points[i]);
          tregion.fillColor(outRegion, 0, 0, brushColor);
-         tregion.refresh();
+         tregion.release();
       }
    }
    
@@ -846,7 +846,7 @@ public class StdFISTgraphicRasterizer
       if (tregion != null) {
          tregion.setPolygon(points);
          tregion.fillColor(outRegion, 0, 0, brushColor);
-         tregion.refresh();
+         tregion.release();
       }
    }
    
@@ -873,7 +873,7 @@ public class StdFISTgraphicRasterizer
             (int) Math.round(x1 + ux + uy), (int) Math.round(y1 + uy - ux), (int) Math.round(x1 + ux - uy),
             (int) Math.round(y1 + uy + ux), (int) Math.round(x0 - ux - uy), (int) Math.round(y0 - uy + ux)});
          tregion.fillColor(outRegion, 0, 0, penColor);
-         tregion.refresh();
+         tregion.release();
          return;
       }
       // A line stops at the clip, as fills do: within the cropped raster's rectangle.
@@ -1237,7 +1237,7 @@ public class StdFISTgraphicRasterizer
             if (int_scale > 1)
                rasterizer.concatGlobalMatrix(FISTmatrixUtils.scaleMatrix(int_scale, int_scale));
             rasterizer.drawGraphic(graphic, 1.0, false);
-            rasterizer.refresh();
+            rasterizer.release();
             return result;
          }
       }

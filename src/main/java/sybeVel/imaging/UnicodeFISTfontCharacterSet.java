@@ -23,7 +23,7 @@ public class UnicodeFISTfontCharacterSet extends BaseFISTimaging implements FIST
 		{
 			int[] result = new int[codes.size()];
 			codes.copyTo(result);
-			codes.refresh();
+			codes.release();
 			return result;
 		}
 		else

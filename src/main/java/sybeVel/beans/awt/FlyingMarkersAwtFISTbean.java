@@ -210,7 +210,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 					}
 
 					p.printList(list);
-					p.refresh();
+					p.release();
 				}
 				return (true);
 			}
@@ -250,7 +250,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 						exportFile = f;
 					}
 
-					e2.refresh();
+					e2.release();
 				}
 				return (true);
 			}

@@ -88,7 +88,7 @@ public void run() {
 	// Negative counts are not subtracted; cnt only sums files actually saved.
 	if (tcnt > 0) cnt += tcnt;
 
-	aClient.refresh();
+	aClient.release();
 	}
 
 	//save notes
@@ -100,7 +100,7 @@ public void run() {
 			doc, nServer, msg);
 	if (tcnt > 0) cnt += tcnt;
 
-	nClient.refresh();
+	nClient.release();
 	}
 
 	//finished msg

@@ -71,7 +71,7 @@ public void run() {
 		url, doc, userName, server, msg);
 	statusLabel.setTranslatedText(new String(msg));
 
-	client.refresh();
+	client.release();
 
 	//done
 	if (cnt > 0) {

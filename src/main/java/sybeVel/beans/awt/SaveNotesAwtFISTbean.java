@@ -58,7 +58,7 @@ public void run() {
 		url, doc, server, msg);
 	statusLabel.setTranslatedText(new String(msg));
 
-	client.refresh();
+	client.release();
 
 	//done
 	if (cnt > 0) {

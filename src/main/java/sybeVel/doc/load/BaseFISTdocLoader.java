@@ -669,7 +669,7 @@ public class BaseFISTdocLoader extends BaseFIST
             onDocProps((FISTpropsObj)docProps);
         }
         catch (OutOfMemoryError err) {
-            loadingDoc.refresh();
+            loadingDoc.release();
             loadingDoc = null;
             if (children != null) {
                 for (int i = 0; i < children.size(); i++) {
@@ -686,7 +686,7 @@ public class BaseFISTdocLoader extends BaseFIST
                         child.doc = null;
                     }
                     if (childDoc != null) {
-                        childDoc.refresh();
+                        childDoc.release();
                     }
                     Vector objs = child.pendingObjects;
                     child.pendingObjects = null;
@@ -761,7 +761,7 @@ public class BaseFISTdocLoader extends BaseFIST
                             loadingDoc.putPartSpec(part, spec);
                         }
                     }
-                    childDoc.refresh();
+                    childDoc.release();
                 }
                 Vector objs = child.pendingObjects;
                 child.pendingObjects = null;
@@ -1602,7 +1602,7 @@ public class BaseFISTdocLoader extends BaseFIST
             buffer.appendBytes(buf, 0, n);
         }
         byte[] data = buffer.toByteArray();
-        buffer.refresh();
+        buffer.release();
         return data;
     }
 

@@ -1068,8 +1068,8 @@ StringBuffer().append("EXCEPTION: ").append(exc.getMessage()).toString());
          // Annots are read even when load() threw, so a partial list can be returned.
          annots = loader.getAnnots();
       }
-      // refresh() runs whether or not the loader was readable.
-      loader.refresh();
+      // release() runs whether or not the loader was readable.
+      loader.release();
       return annots;
    }
    
@@ -1183,7 +1183,7 @@ StringBuffer().append("EXCEPTION: ").append(exc.getMessage()).toString());
          }
       }
       
-      // The doc and both flags are read before refresh(), which is the last call made on the
+      // The doc and both flags are read before release(), which is the last call made on the
       // loader here.
       FISTdoc doc = loader.getDoc();
       // The uid given in the config names the document, in place of the loader's format name.
@@ -1193,7 +1193,7 @@ StringBuffer().append("EXCEPTION: ").append(exc.getMessage()).toString());
       }
       boolean single = loader.isNeedsSingleBuffer();
       boolean memory = loader.isOutOfMemory();
-      loader.refresh();
+      loader.release();
       
       if(status != null)
       {
@@ -1212,7 +1212,7 @@ StringBuffer().append("EXCEPTION: ").append(exc.getMessage()).toString());
       // Without a status, these two cases look like any other failure.
       if( (single || memory) && (doc != null) )
       {
-         doc.refresh();
+         doc.release();
          doc = null;
       }
       return doc;
@@ -1355,7 +1355,7 @@ StringBuffer().append("IO EXCEPTION FOR \"").append(url.toExternalForm()).append
          }
          FISTnetUtils.closeQuietly(iStream);
          byte[] bufData = byteFISTbuffer.toByteArray();
-         byteFISTbuffer.refresh();
+         byteFISTbuffer.release();
          if(bufData != null)
          {
             loader.setData(bufData,0,bufData.length);

@@ -2648,7 +2648,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 			}
 			page_parts.removeAllElements();
 		}
-		if (props != null) props.refresh();
+		if (props != null) props.release();
 	}
 
 	private void pushContext(ModcaFISTdocLoadTriplets triplets)

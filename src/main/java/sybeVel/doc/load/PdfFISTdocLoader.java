@@ -283,7 +283,7 @@ public class PdfFISTdocLoader extends BaseFISTdocLoader implements ByteFISTreade
 				pdfReader.setFontProperties(i, tBranch);
 			}
 		}
-		pdfReader.refresh();
+		pdfReader.release();
 	}
 
 	// looks for the "%PDF" signature

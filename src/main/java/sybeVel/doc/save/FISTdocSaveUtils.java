@@ -23,8 +23,8 @@ public class FISTdocSaveUtils {
             fs.setFile(outFp);
             fs.addAnnotations(annots,flags);
         }
-        // refresh runs even when annotations are not supported.
-        fs.refresh();
+        // release runs even when annotations are not supported.
+        fs.release();
     }
 
     public static void saveAnnots(Vector annots,int flags,String pageIpFileName,File outFp) {
@@ -43,7 +43,7 @@ public class FISTdocSaveUtils {
             saver.setWriter(buffer);
             saver.addAnnotations(annots,flags);
         }
-        saver.refresh();
+        saver.release();
         return buffer;
     }
 

@@ -30,7 +30,7 @@ public class AnnotFISTtextEditMap implements FISTtextEditMap
   ComplexFISTgraphicConverter cvtr = new ComplexFISTgraphicConverter(gm);
   int[] point = cvtr.layoutWithBounds(tokens,ann.getLayer(),index,limit);
 
-  gm.refresh();
+  gm.release();
 
   return point;
  }
@@ -55,7 +55,7 @@ public class AnnotFISTtextEditMap implements FISTtextEditMap
   ComplexFISTgraphicConverter cvtr = new ComplexFISTgraphicConverter(gm);
   int lineHeight = cvtr.getLineHeight();
 
-  gm.refresh();
+  gm.release();
 
   return lineHeight;
  }
@@ -71,7 +71,7 @@ public class AnnotFISTtextEditMap implements FISTtextEditMap
   ComplexFISTgraphicConverter cvtr = new ComplexFISTgraphicConverter(gm);
   int[] point = cvtr.layoutWithExtent(tokens,ann.getLayer(),index,limit);
 
-  gm.refresh();
+  gm.release();
 
   return point;
  }

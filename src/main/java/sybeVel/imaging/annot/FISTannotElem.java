@@ -16,7 +16,7 @@ public interface FISTannotElem extends FISTobj
     public void save(FISTsaver saver);
     public void setBox(int x, int y, int z);
     public boolean isDirty();
-    public void refresh();
+    public void release();
     public void moveTo(int x, int y);
     public boolean hitTestWithin(int x, int y, int tolerance,
 				 boolean forSelection);

@@ -37,9 +37,9 @@ public class FISTannotUtils
 	if (b != null)
 	{
 	    ret = b.toByteArray();
-	    b.refresh();
+	    b.release();
 	}
-	exp.refresh();
+	exp.release();
 	return ret;
     }
 

@@ -89,7 +89,7 @@ for(int i=  0;i<charSets.size();i++)
 Java2AwtSimpleFISTfontRendererCharSet cs=  null;
 cs=  (Java2AwtSimpleFISTfontRendererCharSet)charSets.elementAt(i);
 if((cs!=null))
-cs.refresh();
+cs.release();
 }
 charSets.removeAllElements();
 charSets=  null;

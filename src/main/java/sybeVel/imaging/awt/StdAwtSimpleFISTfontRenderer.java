@@ -67,7 +67,7 @@ protected void dispose()
                 charSets.elementAt(i);
 
             if (it != null)
-                it.refresh();
+                it.release();
         }
 
         charSets.removeAllElements();

@@ -131,7 +131,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
          }catch(java.io.IOException e){
             ioError = true;
          }
-         buffer.refresh();
+         buffer.release();
          buffer = null;
       }
       return result&&!ioError;
@@ -151,7 +151,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       sybeVel.ByteFISTbuffer res = buffer;
       buffer = null;
       if(res.size5()<=0||!cond){
-         res.refresh();
+         res.release();
          res = null;
       }
       return res;
@@ -175,7 +175,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
          }catch(java.io.IOException e){
             ioError = true;
          }
-         buffer.refresh();
+         buffer.release();
          buffer = null;
       }
       return result&&!ioError;
@@ -193,7 +193,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       sybeVel.ByteFISTbuffer res = buffer;
       buffer = null;
       if(res.size5()<=0||!result){
-         res.refresh();
+         res.release();
          res = null;
       }
       return res;

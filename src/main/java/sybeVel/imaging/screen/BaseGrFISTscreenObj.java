@@ -73,8 +73,8 @@ public class BaseGrFISTscreenObj extends BaseAlphaFISTscreenObj {
 		rast.setRaster(r);
 		rast.setZoom(FISTrasterUtils.createZoom());
 		rast.drawGraphic(g,1.0,true);
-		rast.refresh();
-		r.setMode(1);
+		rast.release();
+		r.releaseWithoutDispose(1);
 	}
 
 	public BaseGrFISTscreenObj(){

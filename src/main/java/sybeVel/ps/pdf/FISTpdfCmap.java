@@ -92,7 +92,7 @@ public class FISTpdfCmap {
                 final CmapReader reader = new CmapReader(cmap);
                 this.cmap = reader.getCmap();
                 pdf.addReference(this.cmap);
-                reader.refresh();
+                reader.release();
             }
         }else{
             System.out.println("UNIMPL CMap " + o);

@@ -90,7 +90,7 @@ public class AwtFISTuiCanvas extends Canvas implements FISTpeer, ImageObserver {
       this.peer = null;
     }
     if (oldPeer != null) {
-      oldPeer.refresh();
+      oldPeer.release();
     }
     this.releaseImages();
     this.fontName = null;
@@ -435,7 +435,7 @@ public class AwtFISTuiCanvas extends Canvas implements FISTpeer, ImageObserver {
       this.trackImage(img);
       AwtFISTuiUtils.registerImage(img);
     } else {
-      producer.refresh();
+      producer.release();
     }
     return img;
   }

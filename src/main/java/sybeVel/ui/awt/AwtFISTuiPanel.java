@@ -71,7 +71,7 @@ public class AwtFISTuiPanel extends Panel implements FISTpeer {
 
     /**
      * Runs once; later calls return at once. The flag and peerable are swapped under the lock, but
-     * refresh runs outside it.
+     * release runs outside it.
      */
     public void dispose() {
         StdFISTpeerable p;
@@ -84,7 +84,7 @@ public class AwtFISTuiPanel extends Panel implements FISTpeer {
         }
         // getPeerable will not create a new peerable now, because disposed is already set.
         if (p != null)
-            p.refresh();
+            p.release();
         margin = null;
         extraPaint = null;
         if (wheel != null) {

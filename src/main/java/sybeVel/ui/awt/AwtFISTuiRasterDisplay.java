@@ -87,7 +87,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		raster = null;
 		image = null;
 		if (imageBuffer != null) {
-			imageBuffer.refresh();
+			imageBuffer.release();
 			imageBuffer = null;
 		}
 		transform = null;
@@ -737,7 +737,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 				image = null;
 			}
 			if (imageBuffer != null) {
-				imageBuffer.refresh();
+				imageBuffer.release();
 				imageBuffer = null;
 			}
 			this.raster = raster;

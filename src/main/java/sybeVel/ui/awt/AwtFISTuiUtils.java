@@ -557,13 +557,13 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			trf.translate(-zoomFactor * (originX - 1), -zoomFactor * (originY - 1));
 			tr.setTransform(trf);
 			tr.renderScaled();
-			tr.refresh();
+			tr.release();
 		}
 		StdFISTgraphicRasterizer rast = new StdFISTgraphicRasterizer();
 		rast.setRaster(r);
 		rast.concatMatrix(FISTmatrixUtils.scaleMatrix(scale, scale));
 		rast.drawGraphic(gr, 1.0, true);
-		gr.refresh();
+		gr.release();
 		FISTraster r2 = FISTrasterUtils.createRaster(imageType, w, h);
 		tr = FISTrasterUtils.createZoom();
 		tr.setAlign(5);
@@ -574,10 +574,10 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		tr.setTransform(trf);
 		tr.renderScaled();
 		result = produceImage(new AwtFISTrasterImageProducer(r2));
-		r2.refresh();
-		r.refresh();
-		rast.refresh();
-		tr.refresh();
+		r2.release();
+		r.release();
+		rast.release();
+		tr.release();
 		return (result);
 	}
 
@@ -852,13 +852,13 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			trf.translate(-zoomFactor * (originX - 1), -zoomFactor * (originY - 1));
 			tr.setTransform(trf);
 			tr.renderScaled();
-			tr.refresh();
+			tr.release();
 		}
 		StdFISTgraphicRasterizer rast = new StdFISTgraphicRasterizer();
 		rast.setRaster(r);
 		rast.concatMatrix(FISTmatrixUtils.scaleMatrix(scale, scale));
 		rast.drawGraphic(gr, 1.0, true);
-		gr.refresh();
+		gr.release();
 		FISTraster r2 = FISTrasterUtils.createRaster(imageType, w, h);
 		tr = FISTrasterUtils.createZoom();
 		// Scaling by 100/3 percent brings the 3x work raster back to exactly w x h.
@@ -870,10 +870,10 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		tr.setTransform(trf);
 		tr.renderScaled();
 		result = produceImage(new AwtFISTrasterImageProducer(r2));
-		r2.refresh();
-		r.refresh();
-		rast.refresh();
-		tr.refresh();
+		r2.release();
+		r.release();
+		rast.release();
+		tr.release();
 		return (result);
 	}
 
@@ -1130,7 +1130,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 			java.awt.image.ImageProducer prod = im.getSource();
 			im.flush();
 			if (prod instanceof FISTobj)
-				((FISTobj) prod).refresh();
+				((FISTobj) prod).release();
 		}
 	}
 
