@@ -33,7 +33,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
         }
     }
     
-    public int poll(boolean includeReferencedObjects){
+    public int getMemoryUsage(boolean includeReferencedObjects){
         return measureMemory(includeReferencedObjects,new Vector());
     }
 

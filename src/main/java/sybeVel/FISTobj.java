@@ -5,7 +5,7 @@ package sybeVel;
  */
 public interface FISTobj{
 	public void release();
-	public int poll(boolean mark);
+	public int getMemoryUsage(boolean mark);
 	public int size();
 	public void removeMonitor(FISTobjMonitor fm);
 	public void addMonitor(FISTobjMonitor fm);

@@ -208,7 +208,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       h = raster.getHeight();
       res = raster.getScaleY();
       pixelAspect = raster.getScaleX();
-      rmemory = raster.poll(true);
+      rmemory = raster.getMemoryUsage(true);
     }
     else if (docObject instanceof FISTgraphic) {
       FISTgraphic info = (FISTgraphic) docObject;
@@ -231,7 +231,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       h = info.getHeight();
       res = info.getScale();
       altRes = info.getScale();
-      rmemory = info.poll(true);
+      rmemory = info.getMemoryUsage(true);
       tiles = StdFISTgraphicRasterCatcher.catchRasters(info);
     }
     AwtFISTuiList list = panel.getList();
