@@ -5473,7 +5473,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 if (sz >= 0) {
                     FISTmemoryManager fbean = LocalFISTenvironment.getMemoryManager();
                     if (fbean != null) {
-                        fbean.release(sz);
+                        fbean.setLimit(sz);
                     }
                 }
             }

@@ -69,7 +69,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
             if (!initMemory())return 0;
             tmemoryManager = memoryManager;
         }
-        int ret=(tmemoryManager!=null)?tmemoryManager.indexOf(this):0;
+        int ret=(tmemoryManager!=null)?tmemoryManager.getClientBytes(this):0;
         if (done!=null)done.addElement(this);
         //Add in sizes if any referenced
         if (includeReferencedObjects){
@@ -232,7 +232,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
         synchronized(this){
             tmemoryManager = memoryManager;
         }
-        if (tmemoryManager!=null)tmemoryManager.attach(this,object);
+        if (tmemoryManager!=null)tmemoryManager.free(this,object);
     }
     /**
      * Must be called while holding the lock. The manager is looked up only once, even if the
@@ -513,7 +513,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
             tmonitored=monitored;
             monitored=null;
         }
-        if (tmemoryManager!=null)tmemoryManager.register(this);
+        if (tmemoryManager!=null)tmemoryManager.unregister(this);
         if (tmonitors!=null){
             // Falls back to the environment's router if this object never looked one up.
             if (tmsgRouter==null)tmsgRouter=LocalFISTenvironment.getMsgRouter();

@@ -17,18 +17,18 @@ public interface FISTmemoryManager
 	public int capacity();
 
 	/**
-	  * Number of clients that may still be registered.
+	  * Bytes held by the arrays of all clients.
 	  *
-	  * @return	Free space.
+	  * @return	Bytes in use.
 	  */
-	public int freeSpace();
+	public int getUsedBytes();
 
 	/**
-	  * Index of the specified client.
+	  * Bytes held by the arrays of the specified client.
 	  *
-	  * @return	Index of the specified client.
+	  * @return	Bytes the specified client holds.
 	  */
-	public int indexOf(FISTmemoryClient client);
+	public int getClientBytes(FISTmemoryClient client);
 
 	/**
 	  * List of the allocated clients.
@@ -45,35 +45,34 @@ public interface FISTmemoryManager
 	public int clientCount();
 
 	/**
-	  * Number of allocated cells.
+	  * Byte limit for allocations, negative when there is none.
 	  *
-	  * @return	Total amount of memory in use.
+	  * @return	The limit.
 	  */
-	public int usedSize();
+	public int getLimit();
 
 	//  Memory management
 
 	/**
-	  * Releases the client at the specified index.
+	  * Sets the byte limit for allocations; negative for none.
 	  *
-	  * @param	clientIdx	Index of the client to be released.
+	  * @param	limit	The new limit.
 	  */
-	public void release(int clientIdx);
+	public void setLimit(int limit);
 
 	/**
-	  * Registers a client.
+	  * Frees the arrays of a client and forgets the client.
 	  *
-	  * @param	client	The client to be added.
+	  * @param	client	The client to be removed.
 	  */
-	public void register(FISTmemoryClient client);
+	public void unregister(FISTmemoryClient client);
 
-	public void attach(FISTmemoryClient client, Object arg);
+	public void free(FISTmemoryClient client, Object arg);
 
 	/**
-	 * Unlike attach, link relates two clients: the child comes first and the parent last, with arg
-	 * between them.
+	 * Unlike free, transfer relates two clients: arg moves from the first client to the last.
 	 */
-	public void link(FISTmemoryClient child, Object arg, FISTmemoryClient parent);
+	public void transfer(FISTmemoryClient child, Object arg, FISTmemoryClient parent);
 
 	//  Static memory allocation
 

@@ -55,7 +55,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 		return 2*shortPool.size();
 	}
 
-	public synchronized int freeSpace()
+	public synchronized int getUsedBytes()
 	{
 		if (disposed) return -1;
 		int space= 0;
@@ -72,7 +72,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 		return space;
 	}
 
-	public synchronized int indexOf(FISTmemoryClient client)
+	public synchronized int getClientBytes(FISTmemoryClient client)
 	{
 		if (disposed) return -1;
 		// An unknown client counts as 0.
@@ -101,21 +101,21 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 		return clients.size();
 	}
 
-	public synchronized int usedSize()
+	public synchronized int getLimit()
 	{
 		return limit;
 	}
 
-	public synchronized void release(int limit)
+	public synchronized void setLimit(int limit)
 	{
 		// A negative limit turns off both the check and the counting in the allocate methods.
 		// usedBytes is rebuilt from the arrays clients still hold, so pooled short arrays are not
 		// included.
 		this.limit= limit;
-		usedBytes= freeSpace();
+		usedBytes= getUsedBytes();
 	}
 
-	public synchronized void register(FISTmemoryClient client)
+	public synchronized void unregister(FISTmemoryClient client)
 	{
 		if (disposed) return;
 		// The client's arrays are recycled first, then the client is forgotten.
@@ -123,7 +123,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 			clients.remove(client);
 	}
 
-	public synchronized void attach(FISTmemoryClient client, Object obj)
+	public synchronized void free(FISTmemoryClient client, Object obj)
 	{
 		if (disposed) return;
 		// Untracking first stops the array from being recycled a second time when its client is
@@ -132,7 +132,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 		recycle(obj);
 	}
 
-	public synchronized void link(FISTmemoryClient href, Object obj, FISTmemoryClient hparent)
+	public synchronized void transfer(FISTmemoryClient href, Object obj, FISTmemoryClient hparent)
 	{
 		if (disposed) return;
 		transferObject(href, obj, hparent);
@@ -431,7 +431,7 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 	public StdFISTmemoryManager()
 	{
 		shortPool= new Vector();
-		// -1 means no limit until release sets one.
+		// -1 means no limit until setLimit sets one.
 		limit= -1;
 		disposed= false;
 	}

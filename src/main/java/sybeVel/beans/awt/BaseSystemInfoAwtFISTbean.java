@@ -96,14 +96,14 @@ public class BaseSystemInfoAwtFISTbean
 				// Byte counts go through formatBytes. The object count is printed as a plain
 				// number.
 				list.addChildItemNamed(path,translate("<B>FIST Memory: </B>") +
-											AwtFISTbeanUtils.formatKilobytes(memory.freeSpace()) +
+											AwtFISTbeanUtils.formatKilobytes(memory.getUsedBytes()) +
 											translate(" used, ") +
 											memory.clientCount() +
 											" obj, " +
 											AwtFISTbeanUtils.formatKilobytes(memory.capacity()) +
 											translate(" reserved"));
 				// A negative footprint leaves that row out.
-				int footprint = memory.usedSize();
+				int footprint = memory.getLimit();
 				if (footprint >= 0)
 					list.addChildItemNamed(path,translate("<B>Max Footprint: </B>") + AwtFISTbeanUtils.formatKilobytes(footprint));
 				// System memory is listed only when a memory manager exists.

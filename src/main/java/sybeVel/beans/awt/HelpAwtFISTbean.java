@@ -54,7 +54,7 @@ public class HelpAwtFISTbean extends BaseToolAwtFISTbean {
 		m = LocalFISTenvironment.getMemoryManager();
 
 		if (m != null) {
-			System.out.println("LOCAL BYTES USED=" + m.freeSpace() + " RESERVED="
+			System.out.println("LOCAL BYTES USED=" + m.getUsedBytes() + " RESERVED="
 					+ m.capacity());
 		}
 
