@@ -401,7 +401,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
     }
     protected synchronized boolean hasMonitors(){return monitors!=null;}   
     protected double getDoubleProperty(String pname,double dflt){
-        String pvalString=getProperty3(pname);
+        String pvalString=getStringProperty(pname);
         double pval=dflt;
         if (pvalString!=null){
             // A missing or unparseable value gives dflt; for example, "abc" returns dflt.
@@ -411,7 +411,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
         return pval;
     }
     protected int getIntProperty(String pname,int dflt){
-        String pvalString=getProperty3(pname);
+        String pvalString=getStringProperty(pname);
         int pval=dflt;
         if (pvalString!=null){
             try{pval = Integer.parseInt(pvalString);}
@@ -420,7 +420,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
         return pval;
     }
     protected boolean getFlagDefaultTrue(String pname){
-        String pval=getProperty3(pname);
+        String pval=getStringProperty(pname);
         if (pval!=null){
             // Only "false" or "no" (any case) give false. For example, "0" gives true here but
             // false from getFlag.
@@ -429,7 +429,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
         return true;
     }
     protected boolean getFlag(String pname){
-        String pval=getProperty3(pname);
+        String pval=getStringProperty(pname);
         if (pval!=null){
             return (pval.equalsIgnoreCase("true")||pval.equalsIgnoreCase("yes"));
         }
@@ -438,7 +438,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
     protected void reportException(Exception e,String task,Object ref){
         System.err.println("EXCEPTION: "+e+", TASK="+task+", REF="+ref);
     }
-    protected String getProperty3(String property){
+    protected String getStringProperty(String property){
         return LocalFISTenvironment.getProperty(property);
     }
     protected PrintStream getErr(){return System.err;}

@@ -252,19 +252,19 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 			"codedfont.default_style", "codedfont.default_pointsize" };
 		properties = new Hashtable();
 		for (int i=0; i<names.length; i++) {
-			String value = super.getProperty3("doc.load.modca." + names[i]);
+			String value = super.getStringProperty("doc.load.modca." + names[i]);
 			if (value != null) properties.put("doc.load.modca." + names[i], value);
 		}
 	}
 
 	private Hashtable properties;
 
-	protected String getProperty3(String property)
+	protected String getStringProperty(String property)
 	{
 		if (properties != null && property.startsWith("doc.load.modca.")) {
 			return (String) properties.get(property);
 		}
-		return super.getProperty3(property);
+		return super.getStringProperty(property);
 	}
 
 	protected boolean onData(byte bytes[], int i0, int nbytes)
@@ -2167,14 +2167,14 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 				}
 			}
 			else {
-				face_name = getProperty3("doc.load.modca.codedfont.default_face");
+				face_name = getStringProperty("doc.load.modca.codedfont.default_face");
 				if (face_name == null) face_name = "TimesRoman";
 			}
 			FISTfontFamily family = loadFontFamily(face_name);
 			int style = ModcaFISTdocLoadUtils.getStyle(font_def_name);
 			if (style < 0) {
 				style = 0;
-				String style_at_end = getProperty3("doc.load.modca.codedfont.default_style");
+				String style_at_end = getStringProperty("doc.load.modca.codedfont.default_style");
 				if (style_at_end != null) {
 					String style_at_end2 = style_at_end.toLowerCase();
 					if (style_at_end2.indexOf("bold") >= 0) style++;

@@ -259,13 +259,13 @@ public class TextFISTdocLoader extends BaseFISTdocLoader {
         maxPageHeight = -1;
         autoLandscapeColumns = -1;
         dpi = getDoubleProperty("doc.load.text.dpi",300.0);
-        fontFace = getProperty3("doc.load.text.font_face");
+        fontFace = getStringProperty("doc.load.text.font_face");
         if ( fontFace == null) {
             fontFace = "Courier";
         }
         fontSize = getIntProperty("doc.load.text.font_size",10);
         fontStyle = 0;
-        String fontStyleString = getProperty3("doc.load.text.font_style");
+        String fontStyleString = getStringProperty("doc.load.text.font_style");
         if ( fontStyleString != null) {
             String sLower = fontStyleString.toLowerCase();
             // Style words are matched anywhere, case-insensitive, as bit flags: bold 1, italic 2,
