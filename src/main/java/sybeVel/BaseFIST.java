@@ -391,7 +391,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
         }
         tmsgRouter.postChanged(this,monitorCache);
     }
-    protected void flush2(){propagateChanges(true,true);}
+    protected void propagateChanges(){propagateChanges(true,true);}
     /**
      * With an owner set, updateLevel follows the owner's counter.
      */

@@ -46,13 +46,13 @@ public class FISTdimension extends BaseFIST {
     }
 
     /**
-     * flush2 runs only when a value actually changes.
+     * propagateChanges runs only when a value actually changes.
      */
     public boolean setSize(int aWidth, int aHeight) {
         if ((aWidth != width) || (aHeight != height)) {
             width = aWidth;
             height = aHeight;
-            flush2();
+            propagateChanges();
             return true;
         }
         return false;

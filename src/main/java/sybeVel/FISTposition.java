@@ -2,7 +2,7 @@ package sybeVel;
 
 /**
  * Grid position holding a 3x3 alignment code, an offset, optional percentages and a scale. Only
- * setLocation calls flush2.
+ * setLocation calls propagateChanges.
  */
 public class FISTposition extends BaseFIST
 {
@@ -52,14 +52,14 @@ public class FISTposition extends BaseFIST
   }
 
   /**
-   * flush2 runs only when row or column actually changes. setRow and setColumn store the value
+   * propagateChanges runs only when row or column actually changes. setRow and setColumn store the value
    * without it.
    */
   public void setLocation(int row, int column) {
     if ((row != this.row) || (column != this.column)) {
       this.row = row;
       this.column = column;
-      flush2();
+      propagateChanges();
     }
   }
 

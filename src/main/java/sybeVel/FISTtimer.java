@@ -1,6 +1,6 @@
 package sybeVel;
 
-/** <p>A timer that calls flush2() in its own thread 
+/** <p>A timer that calls propagateChanges() in its own thread 
     once the scheduled delay has passed. 
  * </p>
  *
@@ -17,7 +17,7 @@ public class FISTtimer extends BaseFIST implements Runnable
 
  /**
   * Each pass takes the pending delay and leaves 0. A schedule call made during the sleep causes
-  * one more flush2. A pass that finds nothing resets to -1 and ends the thread.
+  * one more propagateChanges. A pass that finds nothing resets to -1 and ends the thread.
   */
  public void run()
   {while (true)
@@ -29,11 +29,11 @@ public class FISTtimer extends BaseFIST implements Runnable
       }
      if (del<0) break;
      try {Thread.sleep(del);} catch (InterruptedException exc) {}
-     flush2();
+     propagateChanges();
     }
   }
 
- /** <p>Schedule a flush2 call after the given delay in milliseconds. 
+ /** <p>Schedule a propagateChanges call after the given delay in milliseconds. 
  * </p>
  */
  public synchronized void schedule(long del)

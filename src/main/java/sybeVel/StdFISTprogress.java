@@ -104,12 +104,12 @@ public class StdFISTprogress extends BaseFIST implements FISTprogress
 			if (scaled)
 			{
 				int value= (position*scale)/total;
-				// Returns without flush2 when the scaled value is unchanged, so a notification is
+				// Returns without propagateChanges when the scaled value is unchanged, so a notification is
 				// sent only when that value moves.
 				if (value == scaledValue) return;
 				scaledValue= value;
 			}
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -135,7 +135,7 @@ public class StdFISTprogress extends BaseFIST implements FISTprogress
 	{
 		if (type instanceof FISTprogress)
 		{
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -151,7 +151,7 @@ public class StdFISTprogress extends BaseFIST implements FISTprogress
 				if (value == scaledValue) return;
 				scaledValue= value;
 			}
-			flush2();
+			propagateChanges();
 		}
 	}
 

@@ -31,7 +31,7 @@ public class StdFISTselection extends BaseFIST implements FISTselection
 		// Further calls while pending send no new notification.
 		if (pending) return;
 		pending= true;
-		flush2();
+		propagateChanges();
 	}
 
 	public double getScale()
@@ -94,7 +94,7 @@ public class StdFISTselection extends BaseFIST implements FISTselection
 		if (!committed)
 		{
 			committed= true;
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -106,7 +106,7 @@ public class StdFISTselection extends BaseFIST implements FISTselection
 			{ endRow= -1; endCol= -1; }
 			cells= null;
 			{ committed= false; }
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -114,7 +114,7 @@ public class StdFISTselection extends BaseFIST implements FISTselection
 	{
 		this.cells= cells;
 		committed= false;
-		flush2();
+		propagateChanges();
 	}
 
 	public synchronized void setBounds(int row1, int col1, int row2, int col2)
@@ -124,7 +124,7 @@ public class StdFISTselection extends BaseFIST implements FISTselection
 			return;
 		{ startRow= row1; startCol= col1; endRow= row2; endCol= col2; }
 		{ committed= false; }
-		flush2();
+		propagateChanges();
 	}
 
 	public synchronized Object getData()

@@ -802,7 +802,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         if (setSelected(match)) {
-            flush2();
+            propagateChanges();
         }
         
         return match != null;
@@ -1182,7 +1182,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     protected void updateView(boolean revise) {
         if (revise) {
             refreshAnnotate();
-            flush2();
+            propagateChanges();
         }
     }
     
@@ -1637,7 +1637,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
             dragging = drag;
             deferred = false;
             
-            flush2();
+            propagateChanges();
         }
     }
     
@@ -2444,7 +2444,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         } else if (obj == iconGroup) {
             Object o = iconGroup.getSelectedKey();
             if (o instanceof FISTannotElem && setSelected((FISTannotElem) o)) {
-                flush2();
+                propagateChanges();
             }
             
             if (iconGroup.getActiveKey() == selected && isPlainElem(selected)) {

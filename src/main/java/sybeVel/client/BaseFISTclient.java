@@ -63,7 +63,7 @@ public class BaseFISTclient extends BaseFIST implements FISTclient, FISTmodalPoo
 			undos.addElement(undo);
 			redos.removeAllElements();
 		}
-		flush2();
+		propagateChanges();
 	}
 
 	public void removeUndo(FISTclientUndo undo) {
@@ -72,7 +72,7 @@ public class BaseFISTclient extends BaseFIST implements FISTclient, FISTmodalPoo
 			removed = undos.removeElement(undo);
 		}
 		if (removed)
-			flush2();
+			propagateChanges();
 	}
 
 	/** The undo records, the latest last, or null when there are none */
@@ -108,7 +108,7 @@ public class BaseFISTclient extends BaseFIST implements FISTclient, FISTmodalPoo
 			if (redo != null)
 				redos.addElement(redo);
 		}
-		flush2();
+		propagateChanges();
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class BaseFISTclient extends BaseFIST implements FISTclient, FISTmodalPoo
 			if (undo != null)
 				undos.addElement(undo);
 		}
-		flush2();
+		propagateChanges();
 	}
 
 	public synchronized void clearUndo() {
@@ -145,7 +145,7 @@ public class BaseFISTclient extends BaseFIST implements FISTclient, FISTmodalPoo
 		clear();
 		clearUndo();
 		clearRedo();
-		flush2();
+		propagateChanges();
 	}
 
 	//--------------------------------------------------------------

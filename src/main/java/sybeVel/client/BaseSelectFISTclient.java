@@ -108,13 +108,13 @@ public abstract class BaseSelectFISTclient extends BaseFISTclient {
 			onSelectionChanged(oSource);
 		} else if (obj == oSelection) {
 			if (oSelection.isActive() && shouldNotifyChange())
-				flush2();
+				propagateChanges();
 		}
 	}
 
 	/** Tells this client's monitors that the selection was handed on, as result */
 	protected void notifyListeners(FISTobj result) {
-		flush2();
+		propagateChanges();
 	}
 
 	/** The user's selection changed: update this client's selection from it */

@@ -79,7 +79,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 				path.addElement(root);
 			refill();
 		}
-		flush2();
+		propagateChanges();
 	}
 
 	/** Opens the context, with its ancestors, and selects it */
@@ -93,7 +93,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 			selected = context;
 			refill();
 		}
-		flush2();
+		propagateChanges();
 	}
 
 	public synchronized FISTdbContext getSelectedContext() {
@@ -113,7 +113,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 			selected = (FISTdbContext) path.lastElement();
 			refill();
 		}
-		flush2();
+		propagateChanges();
 	}
 
 	public synchronized void setFoldersOnly(boolean foldersOnly) {
@@ -211,7 +211,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 			selected = (FISTdbContext) data;
 			refill();
 		}
-		flush2();
+		propagateChanges();
 	}
 
 	public void onModeChanged(FISTuiList list, int mode) {}
@@ -268,6 +268,6 @@ public class DbbrowseFISTclient extends BaseFISTclient
 			selected = (FISTdbContext) path.lastElement();
 			refill();
 		}
-		flush2();
+		propagateChanges();
 	}
 }

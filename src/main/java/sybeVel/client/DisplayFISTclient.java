@@ -563,7 +563,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (updateSelectionGraphic())
 			requestRender();
 		else if (refresh)
-			flush2();
+			propagateChanges();
 
 	}
 
@@ -615,7 +615,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (shouldRefresh())
 			changed = true;
 		if (changed)
-			flush2();
+			propagateChanges();
 	}
 
 	public synchronized boolean canZoom() {
@@ -1316,7 +1316,7 @@ public class DisplayFISTclient extends BaseFISTclient
 				graphic_filters = null;
 			}
 			this.requestRender();
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1340,7 +1340,7 @@ public class DisplayFISTclient extends BaseFISTclient
 				}
 			}
 			this.requestRender();
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1615,7 +1615,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (hide != hide_rasters) {
 			hide_rasters = hide;
 			requestRender();
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1626,7 +1626,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	public synchronized void setInteractiveDisplay(boolean interactive_display2) {
 		if (interactive_display2 != interactive_display) {
 			interactive_display = interactive_display2;
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1637,7 +1637,7 @@ public class DisplayFISTclient extends BaseFISTclient
 	public synchronized void setLowQualityMagnification(boolean low_quality_magnification2) {
 		if (low_quality_magnification2 != low_quality_magnification) {
 			low_quality_magnification = low_quality_magnification2;
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1651,7 +1651,7 @@ public class DisplayFISTclient extends BaseFISTclient
 			// The display raster format depends on this flag, so its size is re-sent to have it
 			// rebuilt.
 			notifyDisplaySize();
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1663,7 +1663,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (rgb16_display2 != rgb16_display) {
 			rgb16_display = rgb16_display2;
 			notifyDisplaySize();
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1675,7 +1675,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (grayscale2 != grayscale_display) {
 			grayscale_display = grayscale2;
 			notifyDisplaySize();
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1687,7 +1687,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (bitmap_display2 != bitmap_display) {
 			bitmap_display = bitmap_display2;
 			notifyDisplaySize();
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1724,7 +1724,7 @@ public class DisplayFISTclient extends BaseFISTclient
 			alignment = crop_gravity2;
 			onChanged();
 			requestRender();
-			this.flush2();
+			this.propagateChanges();
 		}
 	}
 
@@ -1855,7 +1855,7 @@ public class DisplayFISTclient extends BaseFISTclient
 							if (null != connection) {
 								if (null != display)
 									display.markNeedsRefresh();
-								this.flush2();
+								this.propagateChanges();
 								monitor(connection);
 								eng.closeOnResponse(connection);
 								render_pending = true;
@@ -1899,7 +1899,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (updateSelectionGraphic())
 			requestRender();
 		else if (visible)
-			flush2();
+			propagateChanges();
 	}
 
 	/**
@@ -2672,7 +2672,7 @@ public class DisplayFISTclient extends BaseFISTclient
 						display.markNeedsRefresh();
 					}
 
-					this.flush2();
+					this.propagateChanges();
 
 					monitor(connection);
 					engine.closeOnResponse(connection);
@@ -2683,7 +2683,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		}
 		render_pending = false;
 
-		flush2();
+		propagateChanges();
 		if ((null != display))
 			display.showBlank();
 	}

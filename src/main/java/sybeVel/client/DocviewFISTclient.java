@@ -814,7 +814,7 @@ private int	partsAdded;
 						if (obj instanceof FISTdoc) {
 							activeDoc = (FISTdoc) obj;
 
-							flush2();
+							propagateChanges();
 						}
 					}
 				} else if (str.equals("Bookmark")) {
@@ -1146,7 +1146,7 @@ private int	partsAdded;
 				// Dirty marking and redraw happen only when the list order changed.
 				if (moved) {
 					this.markDirty();
-					this.flush2();
+					this.propagateChanges();
 				}
 			}
 		}
@@ -1225,7 +1225,7 @@ private int	partsAdded;
 				if (obj != null) {
 					pendingObject = obj;
 
-					flush2();
+					propagateChanges();
 				}
 			}
 		}
@@ -1244,7 +1244,7 @@ private int	partsAdded;
 				if (obj != null) {
 					pendingSecondObject = obj;
 
-					flush2();
+					propagateChanges();
 				}
 			}
 		}
@@ -1262,7 +1262,7 @@ private int	partsAdded;
 					currentDoc = doc;
 					lastTarget = obj;
 
-					flush2();
+					propagateChanges();
 				}
 			}
 		}
@@ -1488,7 +1488,7 @@ private int	partsAdded;
 
 			// Marked dirty and redrawn even when items is null or none has a ref view.
 			this.markDirty();
-			this.flush2();
+			this.propagateChanges();
 
 			ensureListLoaded();
 		}
@@ -1508,7 +1508,7 @@ private int	partsAdded;
         if (smtList != null && smtList == list) {
             markDirty ();
             ensureListLoaded ();
-            flush2 ();
+            propagateChanges ();
             return;
             }
         }
@@ -2052,7 +2052,7 @@ private int	partsAdded;
                     }
                 }
             }
-        flush2 ();
+        propagateChanges ();
         }
 
     private void applyFilterTo (Object obj, DocviewFISTclientFilter filter) {
@@ -2355,7 +2355,7 @@ private int	partsAdded;
             ensureListLoaded ();
             }
         refreshDisplay ();
-        flush2 ();
+        propagateChanges ();
         }
 
     private void refreshDisplay () {
@@ -2661,7 +2661,7 @@ public synchronized void clearDocFlags(FISTdoc doc, int flag_mask)
     if (flags2 != flags)
     {
      docFlags.set(flags2, index);
-     flush2();
+     propagateChanges();
     }
    }
   }
@@ -2706,7 +2706,7 @@ public synchronized void clearFlagsForAll(int flag_mask)
  }
  // Changes are applied once for the whole batch rather than once per document.
  if (fire)
- flush2();
+ propagateChanges();
 }
 /**
  * Clear all document flags.
@@ -3758,7 +3758,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
     boolean done  = addDocNote(document, note);
     if(done){
       addDocFlags(document, NOTE_REDRAW_FLAG);
-      flush2();
+      propagateChanges();
     }
   }
   /** 
@@ -3989,7 +3989,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
     }
     if(done){
       markDirty();
-      flush2();
+      propagateChanges();
     }
   }
   private boolean bookmark(Object obj){
@@ -4026,7 +4026,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
     if(list!=null) list.clearBookmarks();
     if(done){
       markDirty();
-      flush2();
+      propagateChanges();
     }
   }
   /**
@@ -4060,7 +4060,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
     }
     if(done){
       markDirty();
-      flush2();
+      propagateChanges();
     }
   }
 
@@ -4635,7 +4635,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		this.bookmarkTotal++;
 		this.cacheKey=null;
 		updateItemLabels();
-		flush2();
+		propagateChanges();
 	}
 
 	public synchronized void refreshGroup(FISTdocGroup group) {
@@ -4697,7 +4697,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		markDirty();
 		onDocsChanged();
 		this.bookmarkTotal++;
-		flush2();
+		propagateChanges();
 		ensureListLoaded();
 	}
 
@@ -4793,7 +4793,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 			reference((FISTobj)doc);
 			monitor((FISTobj)doc);
 			onDocsChanged();
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -4831,7 +4831,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		if(doc instanceof InitFISTdocSpecs)
 			applyDocSpecs(doc,(InitFISTdocSpecs)doc);
 		onDocsChanged();
-		flush2();
+		propagateChanges();
 		ensureListLoaded();
 	}
 
@@ -4934,7 +4934,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		if(viewMode==this.filterPersistence)
 			return;
 		this.filterPersistence=viewMode;
-		flush2();
+		propagateChanges();
 	}
 
 	public synchronized int getViewMode() {
@@ -4945,7 +4945,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 		if(layoutMode==this.layoutMode)
 			return;
 		this.layoutMode=layoutMode;
-		flush2();
+		propagateChanges();
 	}
 
 	public synchronized int getLayoutMode() {
@@ -5188,7 +5188,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 							applyDocSpecs(doc,(InitFISTdocSpecs)doc);
 					}
 					onDocsChanged();
-					flush2();
+					propagateChanges();
 					if(found) {
 						ensureListLoaded();
 						if(this.copyViews!=null) {
@@ -5216,7 +5216,7 @@ public synchronized boolean isDocItemSelected(FISTdoc doc, int index)
 				int flags2=flags|(1<<2);
 				if(flags2!=flags) {
 					this.docFlags.set(flags2,i);
-					flush2();
+					propagateChanges();
 				}
 				break;
 			}
@@ -5981,7 +5981,7 @@ protected void showItem(FISTuiListItem item)
 if (item == null)
 	{
 	updateTransform(true);
-	flush2();
+	propagateChanges();
 	return;
 }
 Object	obj;
@@ -5994,7 +5994,7 @@ else
 	System.out.println("UNKNOWN ITEM");
 	updateTransform(true);
 }
-flush2();
+propagateChanges();
 }
 
 /*************************************************************************
@@ -7754,7 +7754,7 @@ return (grapher.markers);
       DocviewFISTclientRefView ref_view = findRefView(src_obj);
       if (copyObjectView(src_obj, ref_view,prior, after)) {
         markDirty();
-        flush2();
+        propagateChanges();
       }
     }
   }
@@ -7762,7 +7762,7 @@ return (grapher.markers);
   protected void onItemsMoved(FISTuiListItem item,FISTuiListItem prior, FISTuiListItem after) {
     if (copyObjectView(contentRoot, refView, prior, after)) {
       markDirty();
-      flush2();
+      propagateChanges();
     }
   }
 

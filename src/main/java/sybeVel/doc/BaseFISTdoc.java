@@ -177,7 +177,7 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
         if (o instanceof FISTdocView && views != null && views.contains(o)) {
             changed = true;
         }
-        if (changed) flush2();
+        if (changed) propagateChanges();
     }
 
     /**
@@ -216,7 +216,7 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
         // The resource is attached only after it is stored, so getValues on its attached doc
         // already returns it.
         if (o instanceof FISTdocResource) ((FISTdocResource) o).attach(this);
-        flush2();
+        propagateChanges();
     }
 
     /**
@@ -242,7 +242,7 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
             }
         }
         monitor(v);
-        flush2();
+        propagateChanges();
     }
 
     protected void addPartsView(FISTdocPartsView pv) {
@@ -253,7 +253,7 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
                 partsViews.addElement(pv);
             }
         }
-        flush2();
+        propagateChanges();
     }
 
     protected void addPart(FISTdocPart p) {
@@ -264,7 +264,7 @@ public class BaseFISTdoc extends BaseFIST implements FISTdoc {
                 parts.addElement(p);
             }
         }
-        flush2();
+        propagateChanges();
     }
 
     protected synchronized void setKey(String key) {

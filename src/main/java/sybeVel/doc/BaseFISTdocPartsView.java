@@ -55,7 +55,7 @@ public class BaseFISTdocPartsView extends BaseFISTdocPart implements FISTdocPart
                 placements.addElement(placement);
             }
         }
-        flush2();
+        propagateChanges();
     }
 
     protected BaseFISTdocPartsView() {

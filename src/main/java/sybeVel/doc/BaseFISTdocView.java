@@ -45,7 +45,7 @@ public class BaseFISTdocView extends BaseFIST implements FISTdocView {
     }
 
     /**
-     * A null page is ignored. After dispose the page is no longer stored, but flush2 still runs,
+     * A null page is ignored. After dispose the page is no longer stored, but propagateChanges still runs,
      * outside the lock.
      */
     protected void addPage(FISTdocViewPage p) {
@@ -56,7 +56,7 @@ public class BaseFISTdocView extends BaseFIST implements FISTdocView {
                 pages.addElement(p);
             }
         }
-        flush2();
+        propagateChanges();
     }
 
     protected synchronized void setUrl(URL url) {

@@ -150,7 +150,7 @@ public class BaseFISTdocViewPage extends BaseFIST implements FISTdocViewPage {
                 placements.addElement(placement);
             }
         }
-        flush2();
+        propagateChanges();
     }
 
     protected synchronized void setClipped(boolean clipped) {

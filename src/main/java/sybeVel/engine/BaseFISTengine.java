@@ -263,7 +263,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
             if (mx_iter_cost>peakCost)
                peakCost = mx_iter_cost;
          }
-         flush2();
+         propagateChanges();
       }
    }
 

@@ -22,7 +22,7 @@ public class StdFISTengineTicket extends BaseFIST implements FISTengineTicket
 	super.dispose();
     }
 
-    public void close() {  flush2();  }
+    public void close() {  propagateChanges();  }
 
     public StdFISTengineTicket(FISTengine engine, FISTengineRequest r) 
     {

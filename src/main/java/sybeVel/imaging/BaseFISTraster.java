@@ -86,7 +86,7 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
     /** Tells the monitors that the pixels are complete. */
     public void finish()
     {
-        flush2();
+        propagateChanges();
     }
 
     /** The sample depth code; 0 here, each pixel type answers its own. */

@@ -104,7 +104,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 			this.brightness = brightness;
 			this.contrast = contrast;
 			rebuildMap();
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -117,7 +117,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		if (contrast != this.contrast) {
 			this.contrast = contrast;
 			rebuildMap();
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -139,7 +139,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		if (brightness != this.brightness) {
 			this.brightness = brightness;
 			rebuildMap();
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -161,7 +161,7 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 		if (invert != inverted) {
 			inverted = invert;
 			rebuildMap();
-			flush2();
+			propagateChanges();
 		}
 	}
 

@@ -6,7 +6,7 @@ import sybeVel.FISTgeomUtils;
 /**
  * Holds a view transform made of an offset, a scale in percent, a skew, a quarter-turn rotation,
  * two flip flags, optional X and Y offset ranges and an optional zoom range. Each setter changes
- * state through an update helper that reports whether anything changed, and flush2 runs only when
+ * state through an update helper that reports whether anything changed, and propagateChanges runs only when
  * it did.
  */
 public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransformWriter
@@ -53,7 +53,7 @@ public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransf
             return;
         // Ranges are applied before the offset so the copied offset is clamped to the copied
         // ranges. Scale runs with trim off and before the offset, so the offset it rescales is
-        // then replaced by the source's own offset. One flush2 covers every change.
+        // then replaced by the source's own offset. One propagateChanges covers every change.
         int updated = 0;
         if(trans.hasXRange()) {
             // getHeight returns maxX and getWidth returns maxY in this class, so the min and max
@@ -80,7 +80,7 @@ public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransf
         if(updateOffset(trans.getOffsetX(), trans.getOffsetY()))
             updated = 1;
         if(updated != 0) 
-        	flush2();
+        	propagateChanges();
 	}
 
 	@Override
@@ -118,13 +118,13 @@ public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransf
 	@Override
 	public void setOffset(int dx, int dy) {
 		if(updateOffset(dx, dy)) 
-            flush2();
+            propagateChanges();
 	}
 
 	@Override
 	public void setScale(double scale) {
 		 if(updateScale(scale, true)) 
-	            flush2();
+	            propagateChanges();
 	}
 
 	/** Without a display there is no pixel scale: the zoom is the scale */
@@ -135,19 +135,19 @@ public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransf
 	@Override
 	public void setSkew(double skew) {
 		if(updateSkew(skew)) 
-            flush2();
+            propagateChanges();
 	}
 
 	@Override
 	public void setRotation(int angle) {
 		if(applyRotation(angle)) 
-            flush2();
+            propagateChanges();
 	}
 
 	@Override
 	public void setFlip(boolean flipY, boolean flipX) {
 		if(updateFlip(flipY, flipX)) 
-            flush2();
+            propagateChanges();
 	}
 
 	@Override
@@ -158,43 +158,43 @@ public class StdFISTrasterTransform extends BaseFIST implements FISTrasterTransf
         if(clearYRange()) 
             changed = true;
         if(changed) 
-            flush2();
+            propagateChanges();
 	}
 
 	@Override
 	public void clearYRangeIfSet() {
 		if(clearYRange()) 
-            flush2();
+            propagateChanges();
 	}
 
 	@Override
 	public void setYRange(int minY, int maxY) {
 		 if(updateYRange(minY, maxY)) 
-	            flush2();
+	            propagateChanges();
 	}
 
 	@Override
 	public void clearXRangeIfSet() {
 		if(clearXRange()) 
-            flush2();
+            propagateChanges();
 	}
 
 	@Override
 	public void setXRange(int minX, int maxX) {
 		if(updateXRange(minX, maxX)) 
-            flush2();
+            propagateChanges();
 	}
 
 	@Override
 	public void resetZoom() {
 		 if(resetZoomRange()) 
-	            flush2();
+	            propagateChanges();
 	}
 
 	@Override
 	public void setZoomRange(double min, double max) {
 		if(updateZoomRange(min, max)) 
-            flush2();
+            propagateChanges();
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class FISTdocSpecNote extends BaseFIST {
 
 	public void setLabel(String label) {
 		this.label = label;
-		// Only the label setter calls flush2.
-		flush2();
+		// Only the label setter calls propagateChanges.
+		propagateChanges();
 	}
 
 	public Date getStartDate() {

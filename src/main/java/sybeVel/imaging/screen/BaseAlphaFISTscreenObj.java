@@ -51,7 +51,7 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 		if(i!=targetAlpha || i2!=fadeStep){
 			targetAlpha=i;
 			fadeStep=i2;
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -59,7 +59,7 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 		if(i!=alpha){
 			alpha=i;
 			releaseRasters();
-			flush2();
+			propagateChanges();
 		}
 	}
 

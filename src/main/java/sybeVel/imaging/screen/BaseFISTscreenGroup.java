@@ -194,9 +194,9 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 				}
 			}
 		if(dirty){
-			// onEmptied and flush2 fire once per call, after all matches are gone.
+			// onEmptied and propagateChanges fire once per call, after all matches are gone.
 			if(children.size()<=0) onEmptied();
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -210,7 +210,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 			if(!pendingAdditions.removeElement(who))
 				pendingRemovals.addElement(who);
 			if(children.size()<=0) onEmptied();
-			flush2();
+			propagateChanges();
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		onChildAdded(who);
 		pendingAdditions.addElement(who);
 		monitor(who);
-		flush2();
+		propagateChanges();
 	}
 	
 	protected void onChildAdded(FISTscreenGroupable who){}
@@ -271,7 +271,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 					}
 				}
 			}
-			if(dirty) flush2();
+			if(dirty) propagateChanges();
 		} else super.onLevelChanged(who);
 	}
 	

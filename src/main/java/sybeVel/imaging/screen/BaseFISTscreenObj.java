@@ -62,14 +62,14 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		if(selected){
 			selected=false;
 			onSelectionChanged();
-			flush2();
+			propagateChanges();
 		}
 	}
 	public synchronized void deactivate(){
 		if(!selected){
 			selected=true;
 			onSelectionChanged();
-			flush2();
+			propagateChanges();
 		}
 	}
 	public synchronized void setScale(double f){
@@ -88,13 +88,13 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	public synchronized void onReset(){
 		if(!hidden){
 			hidden=true;
-			flush2();
+			propagateChanges();
 		}
 	}
 	public synchronized void restore(){
 		if(hidden){
 			hidden=false;
-			flush2();
+			propagateChanges();
 		}
 	}
 	public synchronized void setPosition(int x,int y){
@@ -182,7 +182,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 				onSelectionChanged();
 			}
 			if(!moved) if(dragStarted) pendingShow=true;
-			flush2();
+			propagateChanges();
 		}
 	}
 
@@ -194,7 +194,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			if(!containsPoint(x-lastDragX,y-lastDragY) && isOutOfBounds(x,y)){
 				dragging=false;
 				onStateChanged(false,true);
-				flush2();
+				propagateChanges();
 			}
 		}
 	}
@@ -219,7 +219,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 				dragStarted=hoverEnabled&&checkDoubleClick(lastDragX,lastDragY,2);
 				moved=false;
 				onStateChanged(false,true);
-				flush2();
+				propagateChanges();
 			}
 			return true;
 		}
@@ -230,7 +230,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		if(pressed){
 			pressed=false;
 			onStateChanged(true,false);
-			flush2();
+			propagateChanges();
 		}
 	}
 	
@@ -240,7 +240,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			if(!pressed){
 				pressed=true;
 				onStateChanged(true,false);
-				flush2();
+				propagateChanges();
 			}
 			return true;
 		}
@@ -294,7 +294,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			reference(fontFamily);
 			if(fontSet){
 				releaseRasters();
-				flush2();
+				propagateChanges();
 			}
 		}
 	}
@@ -394,7 +394,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			targetX=x;
 			targetY=y;
 			transitionStep=step;
-			flush2();
+			propagateChanges();
 		}
 	}
 	
@@ -406,7 +406,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		if(x!=offsetX || y!=offsetY){
 			offsetX=x;
 			offsetY=y;
-			flush2();
+			propagateChanges();
 		}
 	}
 	

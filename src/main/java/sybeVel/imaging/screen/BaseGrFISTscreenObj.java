@@ -24,7 +24,7 @@ public class BaseGrFISTscreenObj extends BaseAlphaFISTscreenObj {
 			thumbWidth=wd;
 			thumbHeight=hr;
 			releaseRasters();
-			flush2();
+			propagateChanges();
 		}
 	}
 

@@ -59,7 +59,7 @@ public class ProgressFISTscreenGroup extends BaseFISTscreenGroup {
 		protected void onLevelChanged(FISTobj obj){
 			if(obj==progress){
 				releaseRasters();
-				flush2();
+				propagateChanges();
 			} else super.onLevelChanged(obj);
 		}
 

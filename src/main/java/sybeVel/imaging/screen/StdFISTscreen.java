@@ -279,7 +279,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		// Pending additions are reset before the first applyGroupChanges, so that call does not
 		// insert them.
 		gp.resetPendingAdditions();
-		if(applyGroupChanges(gp)) flush2();
+		if(applyGroupChanges(gp)) propagateChanges();
 	}
 
 	public synchronized void add(FISTscreenObj obj) {
@@ -295,7 +295,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		offsets.addElement(new StdFISTscreenO());
 		monitor(obj);
 		if(obj.isDirty() && fontFamily!=null) obj.setFont(fontFamily);
-		flush2();
+		propagateChanges();
 	}
 	
 	public synchronized void setFontFamily(FISTfontFamily f) {
@@ -348,7 +348,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 				if(o.isSelected()) refresh = 1;
 			}
 		}
-		if(refresh>0) flush2();
+		if(refresh>0) propagateChanges();
 	}
 	
 	/**
