@@ -5,7 +5,7 @@ import java.applet.Applet;
 //: A Java applet can make calls into javascript in its encapsulating HTML page. All the invocations are queued and run on a separate thread.
 public class AppletJavascript implements LocalFISTenvDestroyable,Runnable{
     /**
-     * Created on first use. After destroy3 the next invoke builds a new instance with its own
+     * Created on first use. After destroy the next invoke builds a new instance with its own
      * thread.
      */
     private static AppletJavascript instance;
@@ -17,7 +17,7 @@ public class AppletJavascript implements LocalFISTenvDestroyable,Runnable{
     private static synchronized void resetInstance(){
         instance=null;
     }
-    public synchronized void destroy3(){
+    public synchronized void destroy(){
         resetInstance();
         // Closing the queue lets the worker's take() return null so run() ends.
         if (queue!=null){
@@ -28,7 +28,7 @@ public class AppletJavascript implements LocalFISTenvDestroyable,Runnable{
     private FISTqueue queue=new FISTqueue();
     protected void enqueue(AppletJavascriptCall sc){
         FISTqueue tqueue=null;
-        // The queue is read under the lock but added to outside it. Calls made after destroy3 or
+        // The queue is read under the lock but added to outside it. Calls made after destroy or
         // with a null call are dropped silently.
         synchronized(this){tqueue=queue;}
         if (tqueue==null||sc==null)return;
@@ -36,7 +36,7 @@ public class AppletJavascript implements LocalFISTenvDestroyable,Runnable{
     }
     public void run(){
         FISTqueue tqueue=null;
-        // The queue is read once; if destroy3 already ran, the loop ends at once.
+        // The queue is read once; if destroy already ran, the loop ends at once.
         synchronized(this){tqueue=queue;}
         while (true){
             if (tqueue==null)break;

@@ -373,7 +373,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
     /**
      * Goes through release, so a held count keeps the object alive.
      */
-    public void destroy3(){release();}
+    public void destroy(){release();}
     //Called while the object is being destroyed
     protected void dispose(){}
     protected synchronized FISTmemoryPolicy getMemoryPolicy(){return memoryPolicy;}

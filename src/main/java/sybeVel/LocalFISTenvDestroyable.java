@@ -4,5 +4,5 @@ public interface LocalFISTenvDestroyable {
 	/**
 	 * Releases what the implementer holds. It takes no arguments and reports no result.
 	 */
-	void destroy3() ;
+	void destroy() ;
 }

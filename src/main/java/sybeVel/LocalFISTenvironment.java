@@ -42,7 +42,7 @@ public class LocalFISTenvironment {
 		Vector languagesToClear;
 		Hashtable objectsToClear;
 		Vector toDestroy;
-		// Fields are detached under the lock and released after it. destroy3 callbacks that call
+		// Fields are detached under the lock and released after it. destroy callbacks that call
 		// back in then run without this lock held, and see null fields.
 		synchronized (this) {
 			// A second call does nothing, so destroy runs its release steps once.
@@ -103,12 +103,12 @@ public class LocalFISTenvironment {
 	}
 	
 	/**
-	 * Exceptions and Errors from one destroy3 are swallowed so the rest still get released.
+	 * Exceptions and Errors from one destroy are swallowed so the rest still get released.
 	 */
 	private void destroyQuietly(Object obj) {
 		if (obj != null && (obj instanceof LocalFISTenvDestroyable)) {
 			try {
-				((LocalFISTenvDestroyable)obj).destroy3();
+				((LocalFISTenvDestroyable)obj).destroy();
 			} catch (Exception e) {
 			} catch (Error err) {
 			}

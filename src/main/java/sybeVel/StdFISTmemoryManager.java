@@ -22,10 +22,10 @@ public class StdFISTmemoryManager implements LocalFISTenvDestroyable, FISTmemory
 	 */
 	protected void finalize()
 	{
-		destroy3();
+		destroy();
 	}
 
-	public synchronized void destroy3()
+	public synchronized void destroy()
 	{
 		// Methods that check this flag return early from now on, because clients and shortPool are
 		// set to null below.

@@ -22,7 +22,7 @@ public class FISTbeanUtils implements LocalFISTenvDestroyable, FISTqueueRunnable
 	 * The instance is cleared first, so static accessors stop returning this object. Fields are
 	 * detached under the lock, and queues and records are torn down outside it.
 	 */
-	public void destroy3()
+	public void destroy()
 	{
 		clearInstance();
 		
@@ -209,7 +209,7 @@ public class FISTbeanUtils implements LocalFISTenvDestroyable, FISTqueueRunnable
 					FISTbean tbean = ( FISTbean )trashed_beans.elementAt( i );
 					
 					// masters and slaves are never null here, because the record constructor
-					// creates them and only destroy3 clears them after detaching the table.
+					// creates them and only destroy clears them after detaching the table.
 					if( ttype_rec.masters.contains( tbean ) )
 					{
 						ttype_rec.masters.removeElement( tbean );
@@ -444,7 +444,7 @@ public class FISTbeanUtils implements LocalFISTenvDestroyable, FISTqueueRunnable
 		properties.put( arg_name, arg_value );
 		
 		// beanList is non-null whenever properties is, because both are created in the constructor
-		// and cleared together in destroy3.
+		// and cleared together in destroy.
 		for( int i = 0; i < beanList.size(); i++ )
 		{
 			FISTbean tbean = ( FISTbean )beanList.elementAt( i );
@@ -615,7 +615,7 @@ public class FISTbeanUtils implements LocalFISTenvDestroyable, FISTqueueRunnable
 	{ return instance; }
 	
 	/**
-	 * After destroy3 clears the instance, the next call builds a fresh one.
+	 * After destroy clears the instance, the next call builds a fresh one.
 	 */
 	private static synchronized FISTbeanUtils ensureInstance()
 	{

@@ -134,7 +134,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 	}
 
 	@Override
-	synchronized public void destroy3() {
+	synchronized public void destroy() {
 		// The singleton is cleared first, so a later getInstance builds a fresh instance rather
 		// than returning this one with its caches set to null.
 		resetInstance();
@@ -1163,7 +1163,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 	}
 
 	/**
-	 * Every produced image is recorded in loadedImages, so countImages and destroy3 cover it. A
+	 * Every produced image is recorded in loadedImages, so countImages and destroy cover it. A
 	 * null image is not recorded.
 	 */
 	public Image createImage(java.awt.image.ImageProducer prod) {
@@ -1223,7 +1223,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 	}
 
 	/**
-	 * Creates the per-colour table on first use. Returns null once destroy3 has run.
+	 * Creates the per-colour table on first use. Returns null once destroy has run.
 	 */
 	synchronized private Hashtable getTintedCache(Color cc) {
 		if (tintedCache == null)
