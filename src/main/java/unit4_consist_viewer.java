@@ -409,7 +409,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
     // once per run.
     if (autoCacheResources && !cacheInitialized) {
       cacheInitialized = true;
-      LocalFISTenvironment.setFileCache2(new StdFISTfileCache("unit4_consist_viewer"));
+      LocalFISTenvironment.setFileCache(new StdFISTfileCache("unit4_consist_viewer"));
     }
     // PREVENT SECURITY EXCEPTION FOR LOADING FILES FROM URLS.
     String vendor = System.getProperty("java.vendor");
@@ -3854,7 +3854,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
     }
     // A null name writes nothing; a null value is passed on unchanged.
     if (name != null) {
-      LocalFISTenvironment.setProperty2(name, value);
+      LocalFISTenvironment.setProperty(name, value);
     }
   }
 
@@ -5210,7 +5210,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 		// listed changes nothing.
 		instances.removeElement(this);
 		if (instances.size() <= 0) {
-			LocalFISTenvironment.destroy2();
+			LocalFISTenvironment.destroy();
 		}
 
 	}
@@ -5285,7 +5285,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         // Preferences exist only when active_local_userprefs is given and the version check
         // passes; otherwise userPrefs stays null. clear_local_userprefs has no effect without
         // them.
-        if ((activeUserPrefsParam != null) && LocalFISTenvironment.isVersionAtLeast2(1.42)) {
+        if ((activeUserPrefsParam != null) && LocalFISTenvironment.isVersionAtLeast(1.42)) {
             userPrefs = new Java2FISTuserPrefs("unit4_consist_viewer");
             if (clrprefs) {
                 userPrefs.load();
@@ -5304,7 +5304,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         for (int i=0; i<datestuff.length; ++i) {
             val = getParameter(datestuff[i]);
             if (val != null) {
-                LocalFISTenvironment.setProperty2(datestuff[i],val);
+                LocalFISTenvironment.setProperty(datestuff[i],val);
             }
         }
 
@@ -5324,21 +5324,21 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             // A flag that is off writes nothing. It does not set "false", so any value already in
             // the environment stays.
             if (getFlagDefaultOff(flags[i])) {
-                LocalFISTenvironment.setProperty2("imaging." + flags[i],"true");
+                LocalFISTenvironment.setProperty("imaging." + flags[i],"true");
             }
         }
         val = getParameter("printing_chunk_bytes");
         if (val != null) {
-            LocalFISTenvironment.setProperty2("imaging." + "printing_chunk_bytes",val);
+            LocalFISTenvironment.setProperty("imaging." + "printing_chunk_bytes",val);
         }
         val = getParameter("printing_default_text_dpi");
         if (val != null) {
-            LocalFISTenvironment.setProperty2("imaging." + "printing_default_text_dpi",val);
+            LocalFISTenvironment.setProperty("imaging." + "printing_default_text_dpi",val);
         }
 
         val = getParameter("list_print_landscape_columns");
         if (val != null) {
-            LocalFISTenvironment.setProperty2("client.list_print_landscape_columns",val);
+            LocalFISTenvironment.setProperty("client.list_print_landscape_columns",val);
         }
 
         String[] loaders = new String[] {
@@ -5360,7 +5360,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
         if (getFlagDefaultOff("close_streams_on_eof") ||
             getFlagDefaultOff("doc.load.close_streams_on_eof") ) {
-            LocalFISTenvironment.setProperty2("doc.load.close_streams_on_eof","true");
+            LocalFISTenvironment.setProperty("doc.load.close_streams_on_eof","true");
         }
 
         // MO:DCA loader settings, accepted with or without the "doc.load." prefix
@@ -5371,7 +5371,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         for (int i=0; i<flgs.length; ++i) {
             if (getFlagDefaultOff("modca." + flgs[i]) ||
                 getFlagDefaultOff("doc.load.modca." + flgs[i])) {
-                LocalFISTenvironment.setProperty2("doc.load.modca." + flgs[i],"true");
+                LocalFISTenvironment.setProperty("doc.load.modca." + flgs[i],"true");
             }
         }
         String jks[] = new String[] { "codedfont.default_face",
@@ -5385,7 +5385,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 sval = getParameter("doc.load.modca." + jks[j]);
             }
             if (sval != null) {
-                LocalFISTenvironment.setProperty2("doc.load.modca." + jks[j],sval);
+                LocalFISTenvironment.setProperty("doc.load.modca." + jks[j],sval);
             }
         }
 
@@ -5404,7 +5404,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
             // Parameters are read as "text.<key>" but stored as "doc.load.text.<key>".
             String sval = getParameter("text." + tks[t]);
             if (sval != null) {
-                LocalFISTenvironment.setProperty2("doc.load.text." + tks[t],sval);
+                LocalFISTenvironment.setProperty("doc.load.text." + tks[t],sval);
             }
         }
 
@@ -5414,7 +5414,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         for (int d=0; d<dks.length; ++d) {
             String sval = getParameter("doc.load." + dks[d]);
             if (sval != null) {
-                LocalFISTenvironment.setProperty2("doc.load." + dks[d],sval);
+                LocalFISTenvironment.setProperty("doc.load." + dks[d],sval);
             }
         }
 
@@ -5433,7 +5433,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         contextHelpUrl = getParameter("contexthelp_url");
         contextHelpTarget = getParameter("contexthelp_target");
 
-        LocalFISTenvironment.setBaseUrl2(getCodeBase());
+        LocalFISTenvironment.setBaseUrl(getCodeBase());
 
         // max_footprint = <megabytes> or <percent of the available memory>%
         String gim = getParameter("max_footprint");
@@ -5454,12 +5454,12 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                     // Below the version check, the percent value itself is not used. Only
                     // max_footprint_j2p142, in millions of bytes and under the Java 2 plugin, can
                     // set the size; otherwise sz stays -1 and the footprint is left unchanged.
-                    if (LocalFISTenvironment.isVersionAtLeast2(1.42)) {
+                    if (LocalFISTenvironment.isVersionAtLeast(1.42)) {
                         sz = (int)((szD * FIST214Utils.getMaxMemory() / 100.0) + .5);
                     }
                     else {
                         String gif2 = getParameter("max_footprint_j2p142");
-                        if ((gif2 != null) && LocalFISTenvironment.isVersionOk2()) {
+                        if ((gif2 != null) && LocalFISTenvironment.isVersionOk()) {
                             sz = (int) ((Double.valueOf(gif2).doubleValue() * 1E06) + .5);
                         }
                     }
@@ -5501,7 +5501,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
         str = getParameter("button_type");
         if (str != null) {
-            LocalFISTenvironment.setProperty2("ui.button_type",str);
+            LocalFISTenvironment.setProperty("ui.button_type",str);
         }
 
         str = getParameter("button_style");
@@ -5516,17 +5516,17 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
         boolean dispdbug = getFlagDefaultOff("display_update_debug");
         if (dispdbug) {
-            LocalFISTenvironment.setProperty2("ui.display_update_debug","true");
+            LocalFISTenvironment.setProperty("ui.display_update_debug","true");
         }
 
         boolean pushmenu = getFlagDefaultOff("annotsel_constant_rightclick");
         if (pushmenu) {
-            LocalFISTenvironment.setProperty2("ui.annotsel_constant_rightclick","true");
+            LocalFISTenvironment.setProperty("ui.annotsel_constant_rightclick","true");
         }
 
         pushmenu = getFlagDefaultOff("annotnew_constant_rightclick");
         if (pushmenu) {
-            LocalFISTenvironment.setProperty2("ui.annotnew_constant_rightclick","true");
+            LocalFISTenvironment.setProperty("ui.annotnew_constant_rightclick","true");
         }
 
         // associate loading of images with this applet
@@ -6263,7 +6263,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 if (image != null) {
                     FISTraster raster = AwtFISTrasterFactory.createRaster(image);
                     if (raster != null) {
-                        LocalFISTenvironment.putObject2("imaging.annot.note_icon", raster);
+                        LocalFISTenvironment.putObject("imaging.annot.note_icon", raster);
                     }
                 }
             }
@@ -7328,7 +7328,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 						
 						double minVer = Double.valueOf(version).doubleValue();
 						if (minVer >= 1.2) {
-							if (LocalFISTenvironment.isVersionAtLeast2(minVer)) {
+							if (LocalFISTenvironment.isVersionAtLeast(minVer)) {
 								return (jvmMode == 1 ? true : false);
 							}
 							return (jvmMode == 2 ? true : false);
@@ -8373,7 +8373,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
     if (beanName != null) {
       // A class that loads but is not a Component yields null; when a bean class is found, the
       // spacer parsing below is skipped.
-      Object beanObject = LocalFISTenvironment.instantiate2(beanName);
+      Object beanObject = LocalFISTenvironment.instantiate(beanName);
       if (beanObject != null && beanObject instanceof Component) {
         return (Component) beanObject;
       }

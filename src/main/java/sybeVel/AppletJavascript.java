@@ -54,6 +54,6 @@ public class AppletJavascript implements LocalFISTenvDestroyable,Runnable{
     }
     AppletJavascript(){
         LocalFISTenvironment.addDestroyable(this);
-        LocalFISTenvironment.newThread2(this,"FIST APPLET JAVASCRIPT").start();
+        LocalFISTenvironment.newThread(this,"FIST APPLET JAVASCRIPT").start();
     }
 }

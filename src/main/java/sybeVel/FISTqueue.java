@@ -137,7 +137,7 @@ public class FISTqueue extends BaseFIST implements Runnable {
                 String name = threadName;
                 if( name == null )
                     name = "QUEUE-RUN";
-                Thread t = LocalFISTenvironment.newThread2(this,name);
+                Thread t = LocalFISTenvironment.newThread(this,name);
                 t.start();
             } else if( waiting == true )
                 lock.notify();

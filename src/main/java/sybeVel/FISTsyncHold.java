@@ -27,6 +27,6 @@ public class FISTsyncHold implements Runnable
   {super(); lock=loc;
    if (lock==null) return;
    // This monitor is held while the thread starts, so run's notifyAll cannot come before wait.
-   synchronized (this) {LocalFISTenvironment.newThread2(this).start(); boolean intr=false; while (!held) {try {wait();} catch (InterruptedException exc) {intr=true;}} if (intr) Thread.currentThread().interrupt();}
+   synchronized (this) {LocalFISTenvironment.newThread(this).start(); boolean intr=false; while (!held) {try {wait();} catch (InterruptedException exc) {intr=true;}} if (intr) Thread.currentThread().interrupt();}
   }
 }

@@ -29,7 +29,7 @@ public class LocalFISTenvironment {
 	private Hashtable serviceClasses;
 	private String packagePrefix = "fist";
 	
-	public void destroy() {
+	public void destroyImpl() {
 		// The static slot is emptied before the destroyed check. Later static calls then get a new
 		// instance instead of this one.
 		clearInstance(this);
@@ -115,7 +115,7 @@ public class LocalFISTenvironment {
 		}
 	}
 	
-	public synchronized FISTobj getObject2(String name) {
+	public synchronized FISTobj getObjectImpl(String name) {
 		if (name == null || objects == null)
 			return null;
 		return (FISTobj)objects.get(name);
@@ -125,7 +125,7 @@ public class LocalFISTenvironment {
 	 * Ignored after destroy or for a null name. A non-null object gets retain() before it is
 	 * stored. An object it replaces, or one removed by passing null, gets setLevel(1).
 	 */
-	public synchronized void putObject(String name, FISTobj fistObj) {
+	public synchronized void putObjectImpl(String name, FISTobj fistObj) {
 		if (destroyed)
 			return;
 		if (name == null)
@@ -147,18 +147,18 @@ public class LocalFISTenvironment {
 		}
 	}
 
-	public synchronized FISTfileCache getFileCache2(String subCacheName) {
+	public synchronized FISTfileCache getFileCacheImpl(String subCacheName) {
 		if (fileCache != null)
 			return fileCache.subCache(subCacheName);
 		else
 			return null;
 	}
 
-	public synchronized void setFileCache(FISTfileCache fileCache) {
+	public synchronized void setFileCacheImpl(FISTfileCache fileCache) {
 		this.fileCache = fileCache;
 	}
 
-	public synchronized FISTlanguage[] getLanguages2() {
+	public synchronized FISTlanguage[] getLanguagesImpl() {
 		if (languages != null) {
 			FISTlanguage[] array = new FISTlanguage[languages.size()];
 			languages.copyInto(array);
@@ -171,7 +171,7 @@ public class LocalFISTenvironment {
 	/**
 	 * Null is ignored, and so is a language already present (by equals).
 	 */
-	public synchronized void addLanguage2(FISTlanguage language) {
+	public synchronized void addLanguageImpl(FISTlanguage language) {
 		if (language == null)
 			return;
 		if (languages == null)
@@ -181,22 +181,22 @@ public class LocalFISTenvironment {
 		languages.addElement(language);
 	}
 
-	public synchronized FISTsystemUI getSystemUI2() {
+	public synchronized FISTsystemUI getSystemUIImpl() {
 		return systemUI;
 	}
 
-	public synchronized void setSystemUI(FISTsystemUI newUI) {
+	public synchronized void setSystemUIImpl(FISTsystemUI newUI) {
 		systemUI = newUI;
 	}
 
-	public synchronized String getProperty2(String name) {
+	public synchronized String getPropertyImpl(String name) {
 		return name == null || properties == null ? null : (String)properties.get(name);
 	}
 
 	/**
 	 * A null value removes the key.
 	 */
-	public synchronized void setProperty(String name, String value) {
+	public synchronized void setPropertyImpl(String name, String value) {
 		if (destroyed)
 			return;
 		if (name == null)
@@ -214,18 +214,18 @@ public class LocalFISTenvironment {
 	 * Maps the runtime package prefix back to "fist". With prefix "sybeVel",
 	 * "sybeVel.Foo" becomes "fist.Foo". A null obj throws NullPointerException.
 	 */
-	public String getClassName2(Object obj) {
+	public String getClassNameImpl(Object obj) {
 		String result = obj.getClass().getName();
 		if (result.startsWith(packagePrefix + "."))
 			result = "fist" + result.substring(packagePrefix.length());
 		return result;
 	}
 
-	public synchronized URL getBaseUrl2() {
+	public synchronized URL getBaseUrlImpl() {
 		return baseUrl;
 	}
 
-	public synchronized void setBaseUrl(URL newValue) {
+	public synchronized void setBaseUrlImpl(URL newValue) {
 		if (destroyed)
 			return;
 		baseUrl = newValue;
@@ -253,7 +253,7 @@ public class LocalFISTenvironment {
 	}
 
 	/**
-	 * Unlike addLanguage2, duplicates and null are stored.
+	 * Unlike addLanguageImpl, duplicates and null are stored.
 	 */
 	public synchronized void addName(String name) {
 		if (destroyed)
@@ -263,7 +263,7 @@ public class LocalFISTenvironment {
 		names.addElement(name);
 	}
 
-	public synchronized FISTmemoryManager getMemoryManager2() {
+	public synchronized FISTmemoryManager getMemoryManagerImpl() {
 		if (destroyed)
 			return null;
 		// Created on first use. If createService gives null, the next call tries again.
@@ -272,7 +272,7 @@ public class LocalFISTenvironment {
 		return memoryManager;
 	}
 
-	public synchronized FISTmsgRouter getMsgRouter2() {
+	public synchronized FISTmsgRouter getMsgRouterImpl() {
 		if (destroyed)
 			return null;
 		if (msgRouter == null)
@@ -292,18 +292,18 @@ public class LocalFISTenvironment {
 			Object value = serviceClasses.get(serviceName);
 			if (value != null) {
 				if (value instanceof String) {
-					result = instantiate((String)value);
+					result = instantiateImpl((String)value);
 				} else if (value instanceof String[]) {
 					String[] names = (String[])value;
 					for (int n = 0; n < names.length; n++) {
-						result = instantiate(names[n]);
+						result = instantiateImpl(names[n]);
 						if (result != null)
 							break;
 					}
 				} else if (value instanceof Vector) {
 					Vector names = (Vector)value;
 					for (int n = 0; n < names.size(); n++) {
-						result = instantiate((String)names.elementAt(n));
+						result = instantiateImpl((String)names.elementAt(n));
 						if (result != null)
 							break;
 					}
@@ -316,7 +316,7 @@ public class LocalFISTenvironment {
 	/**
 	 * Falls back to a plain Thread when no factory is set or the factory returns null.
 	 */
-	public Thread newThread(Runnable task) {
+	public Thread newThreadImpl(Runnable task) {
 		FISTthreadFactory factory = getThreadFactory();
 		if (factory != null) {
 			Thread result = factory.newThread(task);
@@ -326,7 +326,7 @@ public class LocalFISTenvironment {
 		return new Thread(task);
 	}
 	
-	public Thread newThread(Runnable task, String name) {
+	public Thread newThreadImpl(Runnable task, String name) {
 		FISTthreadFactory factory = getThreadFactory();
 		if (factory != null) {
 			Thread result = factory.newNamedThread(task, name);
@@ -343,7 +343,7 @@ public class LocalFISTenvironment {
 		return threadFactory;
 	}
 	
-	public synchronized void setThreadFactory(FISTthreadFactory newValue) {
+	public synchronized void setThreadFactoryImpl(FISTthreadFactory newValue) {
 		threadFactory = newValue;
 	}
 	
@@ -352,7 +352,7 @@ public class LocalFISTenvironment {
 	 * With prefix "sybeVel", "fist.Foo" becomes "sybeVel.Foo". A public no-arg
 	 * constructor is needed. The listed failures give null; anything else propagates.
 	 */
-	public Object instantiate(String className) {
+	public Object instantiateImpl(String className) {
 		if (className == null)
 			return null;
 		int i = className.indexOf('.');
@@ -374,7 +374,7 @@ public class LocalFISTenvironment {
 		}
 	}
 	
-	protected synchronized void addDestroyable2(LocalFISTenvDestroyable d) {
+	protected synchronized void addDestroyableImpl(LocalFISTenvDestroyable d) {
 		if (destroyed)
 			return;
 		if (d == null)
@@ -387,15 +387,15 @@ public class LocalFISTenvironment {
 	/**
 	 * False whenever the version string could not be parsed, whatever minVersion is.
 	 */
-	public boolean isVersionAtLeast(double minVersion) {
+	public boolean isVersionAtLeastImpl(double minVersion) {
 		return versionOk && javaVersion >= minVersion;
 	}
 
-	public boolean isVersionOk() {
+	public boolean isVersionOkImpl() {
 		return versionOk;
 	}
 
-	public String getPackagePrefix() {
+	public String getPackagePrefixImpl() {
 		return packagePrefix;
 	}
 	
@@ -457,43 +457,43 @@ public class LocalFISTenvironment {
 		}
 	}
 	public static FISTobj getObject(String name) {
-		return ensureInstance().getObject2(name);
+		return ensureInstance().getObjectImpl(name);
 	}
-	public static void putObject2(String name, FISTobj obj) {
-		ensureInstance().putObject(name, obj);
+	public static void putObject(String name, FISTobj obj) {
+		ensureInstance().putObjectImpl(name, obj);
 	}
 	public static FISTfileCache getFileCache(String subCacheName) {
-		return ensureInstance().getFileCache2(subCacheName);
+		return ensureInstance().getFileCacheImpl(subCacheName);
 	}
-	public static void setFileCache2(FISTfileCache fileCache) {
-		ensureInstance().setFileCache(fileCache);
+	public static void setFileCache(FISTfileCache fileCache) {
+		ensureInstance().setFileCacheImpl(fileCache);
 	}
 	public static FISTlanguage[] getLanguages() {
-		return ensureInstance().getLanguages2();
+		return ensureInstance().getLanguagesImpl();
 	}
 	public static void addLanguage(FISTlanguage language) {
-		ensureInstance().addLanguage2(language);
+		ensureInstance().addLanguageImpl(language);
 	}
 	public static FISTsystemUI getSystemUI() {
-		return ensureInstance().getSystemUI2();
+		return ensureInstance().getSystemUIImpl();
 	}
-	public static void setSystemUI2(FISTsystemUI newUI) {
-		ensureInstance().setSystemUI(newUI);
+	public static void setSystemUI(FISTsystemUI newUI) {
+		ensureInstance().setSystemUIImpl(newUI);
 	}
 	public static String getProperty(String name) {
-		return ensureInstance().getProperty2(name);
+		return ensureInstance().getPropertyImpl(name);
 	}
-	public static void setProperty2(String name, String value) {
-		ensureInstance().setProperty(name, value);
+	public static void setProperty(String name, String value) {
+		ensureInstance().setPropertyImpl(name, value);
 	}
 	public static String getClassName(Object obj) {
-		return ensureInstance().getClassName2(obj);
+		return ensureInstance().getClassNameImpl(obj);
 	}
 	public static URL getBaseUrl() {
-		return ensureInstance().getBaseUrl2();
+		return ensureInstance().getBaseUrlImpl();
 	}
-	public static void setBaseUrl2(URL newValue) {
-		ensureInstance().setBaseUrl(newValue);
+	public static void setBaseUrl(URL newValue) {
+		ensureInstance().setBaseUrlImpl(newValue);
 	}
 	public static boolean containsName2(String name) {
 		return ensureInstance().containsName(name);
@@ -505,28 +505,28 @@ public class LocalFISTenvironment {
 		ensureInstance().addName(name);
 	}
 	public static FISTmemoryManager getMemoryManager() {
-		return ensureInstance().getMemoryManager2();
+		return ensureInstance().getMemoryManagerImpl();
 	}
 	public static FISTmsgRouter getMsgRouter() {
-		return ensureInstance().getMsgRouter2();
+		return ensureInstance().getMsgRouterImpl();
 	}
-	public static Thread newThread2(Runnable task) {
-		return ensureInstance().newThread(task);
+	public static Thread newThread(Runnable task) {
+		return ensureInstance().newThreadImpl(task);
 	}
-	public static Thread newThread2(Runnable task, String name) {
-		return ensureInstance().newThread(task, name);
+	public static Thread newThread(Runnable task, String name) {
+		return ensureInstance().newThreadImpl(task, name);
 	}
-	public static void setThreadFactory2(FISTthreadFactory newValue) {
-		ensureInstance().setThreadFactory(newValue);
+	public static void setThreadFactory(FISTthreadFactory newValue) {
+		ensureInstance().setThreadFactoryImpl(newValue);
 	}
-	public static Object instantiate2(String className) {
-		return ensureInstance().instantiate(className);
+	public static Object instantiate(String className) {
+		return ensureInstance().instantiateImpl(className);
 	}
 	public static void addDestroyable(LocalFISTenvDestroyable d) {
-		ensureInstance().addDestroyable2(d);
+		ensureInstance().addDestroyableImpl(d);
 	}
-	public static boolean isVersionAtLeast2(double minVersion) {
-		return ensureInstance().isVersionAtLeast(minVersion);
+	public static boolean isVersionAtLeast(double minVersion) {
+		return ensureInstance().isVersionAtLeastImpl(minVersion);
 	}
 	/**
 	 * Whether delayed repaints go through a repainter thread; on when the property
@@ -535,16 +535,16 @@ public class LocalFISTenvironment {
 	public static boolean useRepaintThread() {
 		return getProperty("ui.repaint_thread") != null;
 	}
-	public static boolean isVersionOk2() {
-		return ensureInstance().isVersionOk();
+	public static boolean isVersionOk() {
+		return ensureInstance().isVersionOkImpl();
 	}
-	public static String getPackagePrefix2() {
-		return ensureInstance().getPackagePrefix();
+	public static String getPackagePrefix() {
+		return ensureInstance().getPackagePrefixImpl();
 	}
-	public static void destroy2() {
+	public static void destroy() {
 		LocalFISTenvironment et = getInstance();
 		if (et != null)
-			et.destroy();
+			et.destroyImpl();
 	}
 	/**
 	 * Clears only when et is still current, so a stale instance's destroy cannot drop a newer one.

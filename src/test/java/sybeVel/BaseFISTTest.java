@@ -64,13 +64,13 @@ public class BaseFISTTest {
     public void environmentKeepsStoredObjectUntilReplaced() {
         Counted first = new Counted();
         Counted second = new Counted();
-        LocalFISTenvironment.putObject2("core.test", first);
+        LocalFISTenvironment.putObject("core.test", first);
         first.release();
         assertEquals(0, first.disposed);
-        LocalFISTenvironment.putObject2("core.test", second);
+        LocalFISTenvironment.putObject("core.test", second);
         assertEquals(1, first.disposed);
         assertEquals(0, second.disposed);
-        LocalFISTenvironment.putObject2("core.test", null);
+        LocalFISTenvironment.putObject("core.test", null);
         assertEquals(1, second.disposed);
     }
 }

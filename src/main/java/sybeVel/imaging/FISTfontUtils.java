@@ -8,5 +8,5 @@ public class FISTfontUtils
 	/**
 	 * Returns null when the environment version check fails, so callers must handle null.
 	 */
-	public static SystemFISTfonts getSystemFonts() { return LocalFISTenvironment.isVersionOk2() ? new Java2AwtSystemFISTfonts() : null; }
+	public static SystemFISTfonts getSystemFonts() { return LocalFISTenvironment.isVersionOk() ? new Java2AwtSystemFISTfonts() : null; }
 }

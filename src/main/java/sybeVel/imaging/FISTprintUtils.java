@@ -14,7 +14,7 @@ public class FISTprintUtils {
  */
 public static FISTprintJob createPrintJob() {
 	boolean fistxPrinters=true;
-	boolean java2=LocalFISTenvironment.isVersionOk2();
+	boolean java2=LocalFISTenvironment.isVersionOk();
 	if(java2) {
 		// Only "true" or "yes", in any case, lets Java 2 printing take over from FISTX.
 		String j2p=LocalFISTenvironment.getProperty("imaging.java2_printing_preempts_fistx");

@@ -306,7 +306,7 @@ public class FISTrasterUtils {
 	 */
 	private static synchronized FISTrasterUtils getInstance() {
 		if (instance == null) {
-			Object o = LocalFISTenvironment.instantiate2(implName);
+			Object o = LocalFISTenvironment.instantiate(implName);
 			if (o instanceof FISTrasterUtils) instance = (FISTrasterUtils) o;
 		}
 		return instance;

@@ -120,7 +120,7 @@ public class AnnotLineWidthSuperMenuPropAwtFISTbean
             // ask for a custom width on a separate thread (see run())
             numberDialog = new AwtFISTuiNumberDialog();
             numberDialog.setNumber(lineWidth);
-            LocalFISTenvironment.newThread2(this).start();
+            LocalFISTenvironment.newThread(this).start();
          }
       }
    }

@@ -140,7 +140,7 @@ protected boolean handleToolEvent (Event evt)
 			return true;
 		colorDialog = new AwtFISTuiRGBcolorDialog();
 		colorDialog.setRGB (currentRgb);
-		LocalFISTenvironment.newThread2(this).start();
+		LocalFISTenvironment.newThread(this).start();
 		return true;
 		}
 	return false;

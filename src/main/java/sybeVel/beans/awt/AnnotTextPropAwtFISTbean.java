@@ -121,7 +121,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     textArea.setText(this.text);
     // Started last, because run() returns at once unless the dialog is already set up. The modal
     // wait then happens off the calling thread.
-    LocalFISTenvironment.newThread2(this).start();
+    LocalFISTenvironment.newThread(this).start();
   }
 
   protected synchronized boolean hasFallback()

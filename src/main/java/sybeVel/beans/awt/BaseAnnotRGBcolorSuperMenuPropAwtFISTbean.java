@@ -105,7 +105,7 @@ public class BaseAnnotRGBcolorSuperMenuPropAwtFISTbean extends BaseAnnotPropAwtF
     this.colorDialog = new AwtFISTuiRGBcolorDialog();
     this.colorDialog.setRGB(this.color);
     // Started after the dialog is built, because run() returns at once while the dialog is null.
-    LocalFISTenvironment.newThread2(this).start();
+    LocalFISTenvironment.newThread(this).start();
   }
 
   protected synchronized boolean hasFallback()

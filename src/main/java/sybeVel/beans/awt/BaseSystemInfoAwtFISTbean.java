@@ -172,7 +172,7 @@ public class BaseSystemInfoAwtFISTbean
 
 		// fork !!!
 		// the dialog is run on a separate thread (see run())
-		Thread thread = LocalFISTenvironment.newThread2(this);
+		Thread thread = LocalFISTenvironment.newThread(this);
 
 		// The modal dialog runs on this new thread, so onAction returns at once.
 		thread.start();

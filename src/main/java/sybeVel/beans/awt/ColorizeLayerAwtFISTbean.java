@@ -92,7 +92,7 @@ public class ColorizeLayerAwtFISTbean extends BaseDisplayToolAwtFISTbean
     { if (colorDialog!=null) return;
       colorDialog=new AwtFISTuiRGBcolorDialog();
       colorDialog.setRGB(selectedColor);
-      LocalFISTenvironment.newThread2(this).start();
+      LocalFISTenvironment.newThread(this).start();
     }
     else
     { applyFilter(client);

@@ -457,7 +457,7 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
     pageButton.setActive(pageProps != null);
 
     // start the dialog
-    LocalFISTenvironment.newThread2(this).start();
+    LocalFISTenvironment.newThread(this).start();
   }
 
 

@@ -156,7 +156,7 @@ public class DocNotesAwtFISTbean extends BaseDocviewToolAwtFISTbean
     this.doc = doc;
     this.notes = notes;
     this.newNoteAdded = newNoteAdded;
-    LocalFISTenvironment.newThread2(this).start();
+    LocalFISTenvironment.newThread(this).start();
   }
 
   private AwtFISTuiOkCancelDialog dialog = null;

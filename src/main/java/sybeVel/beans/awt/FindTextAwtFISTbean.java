@@ -809,7 +809,7 @@ public class FindTextAwtFISTbean extends BaseDocviewToolAwtFISTbean
     tabPanel.setTabEnabled("Status", false);
 
     // Started last, after every field that run reads has been set.
-    LocalFISTenvironment.newThread2(this).start();
+    LocalFISTenvironment.newThread(this).start();
   }
 
   protected boolean isEnabledForDocviewClient(DocviewFISTclient client) {

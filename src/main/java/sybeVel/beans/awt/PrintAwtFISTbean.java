@@ -410,7 +410,7 @@ public void startPrinting(DocviewFISTclient d, Container c) {
 	}
 	buildDialog(d);
 	parentContainer = c;
-	LocalFISTenvironment.newThread2(this).start();
+	LocalFISTenvironment.newThread(this).start();
 }
 
 public void setUseEngine(boolean useDisplayEngine) { useEngine = useDisplayEngine; }
@@ -502,7 +502,7 @@ protected void writeToDocviewClient(DocviewFISTclient d) {
 	if (dialog != null) return;
 	if (isBusy()) return;
 	buildDialog(d);
-	LocalFISTenvironment.newThread2(this).start();
+	LocalFISTenvironment.newThread(this).start();
 }
 
 protected boolean isEnabledForDocviewClient(DocviewFISTclient d) {

@@ -206,7 +206,7 @@ protected void writeToDocviewClient(DocviewFISTclient client) {
 	// These fields are set before the thread starts, so run reads this request.
 	annotsPending = tAnnot;
 	notesPending = tNote;
-	LocalFISTenvironment.newThread2(this).start();
+	LocalFISTenvironment.newThread(this).start();
 }
 
 protected boolean isEnabledForDocviewClient(DocviewFISTclient client) {

@@ -145,7 +145,7 @@ protected void writeToDocviewClient(DocviewFISTclient client) {
 
 	//start thread
 	pendingDoc = client;
-	LocalFISTenvironment.newThread2(this).start();
+	LocalFISTenvironment.newThread(this).start();
 }
 
 protected boolean isEnabledForDocviewClient(DocviewFISTclient client) {

@@ -1233,7 +1233,7 @@ public class SaveExportFileAwtFISTbean extends BaseDocviewToolAwtFISTbean implem
         // showModal and waitForClose block, so the dialog is driven from a separate thread rather
         // than the caller's.
         Thread runner = LocalFISTenvironment.
-            newThread2(this);
+            newThread(this);
         runner.start();
     }
 

@@ -1470,7 +1470,7 @@ FISTdocLoader is used for parsing.
       {
          return;
       }
-      Object obj = LocalFISTenvironment.instantiate2(className);
+      Object obj = LocalFISTenvironment.instantiate(className);
       if(obj != null)
       {
          extensionNames.addElement(className);
@@ -1576,7 +1576,7 @@ byte[] data, int offset, int len)
             // list is widened.
             if(isValidLoaderClass(className))
             {
-               obj = LocalFISTenvironment.instantiate2(className);
+               obj = LocalFISTenvironment.instantiate(className);
                if(obj == null)
                {
                   // marks the class as not loadable
@@ -1641,7 +1641,7 @@ byte[] data, int offset, int len)
             // An empty slot means the cached extension went to an earlier loader or was never
             // created, so a fresh instance is made for this loader. If creation fails the
             // extension is skipped now and tried again on the next lookup.
-            ext = LocalFISTenvironment.instantiate2((String)extensionNames.elementAt(i));
+            ext = LocalFISTenvironment.instantiate((String)extensionNames.elementAt(i));
             if(ext == null)
             {
                continue;

@@ -58,7 +58,7 @@ public class FISTdocSaveUtils {
         // Names are lower-cased, so lookups ignore case; keys in the table must be lower case.
         String s = (String)saversByName.get(name.toLowerCase());
         if ( s != null) {
-            Object obj = LocalFISTenvironment.instantiate2(s);
+            Object obj = LocalFISTenvironment.instantiate(s);
             // Null when the name is unknown or the created object is not a FISTdocSaver.
             if ( obj instanceof FISTdocSaver) {
                 return (FISTdocSaver)obj;

@@ -406,7 +406,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 							// an object to create. Objects that are not FISTannotElem are ignored.
 							// Elements that are not FISTpropsObj are still added but never receive
 							// properties.
-							Object thing = LocalFISTenvironment.instantiate2(key);
+							Object thing = LocalFISTenvironment.instantiate(key);
 							if (thing != null && (thing instanceof FISTannotElem)) {
 								FISTannotElem elemTarget = (FISTannotElem) thing;
 								partSpec.addAnnotation(elemTarget);
@@ -471,7 +471,7 @@ public class FISTdocSpecLoader implements FISTloaderDest {
 									}
 									else
 									{
-										Object thing = LocalFISTenvironment.instantiate2(key);
+										Object thing = LocalFISTenvironment.instantiate(key);
 										if (thing != null && (thing instanceof FISTannotElem)) {
 											FISTannotElem elemTarget = (FISTannotElem) thing;
 											pageSpec.addAnnotation(elemTarget);

@@ -20,8 +20,8 @@ public class AwtFISTrasterUtils {
    public static SimpleFISTfontRenderer createFontRenderer(){
     // Loaded by name, so this class holds no compile-time reference to the Java 2 renderer. A null
     // result or an object of another type falls back below.
-    if( LocalFISTenvironment.isVersionOk2() ){
-      Object obj = LocalFISTenvironment.instantiate2( "sybeVel.imaging.awt.Java2AwtSimpleFISTfontRenderer");
+    if( LocalFISTenvironment.isVersionOk() ){
+      Object obj = LocalFISTenvironment.instantiate( "sybeVel.imaging.awt.Java2AwtSimpleFISTfontRenderer");
       if( (obj != null) && obj instanceof SimpleFISTfontRenderer ){
         return (SimpleFISTfontRenderer) obj;
       }//if

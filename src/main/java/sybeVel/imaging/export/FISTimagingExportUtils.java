@@ -26,15 +26,15 @@ public class FISTimagingExportUtils {
       FISTrasterExporter result;
       String name = (String)formatMap.get(mimeType);
       if (name != null) {
-         obj = LocalFISTenvironment.instantiate2(name);
+         obj = LocalFISTenvironment.instantiate(name);
          if (obj instanceof FISTrasterExporter) {
             result = (FISTrasterExporter)obj;
             return result;
          }
       }
       // "jpeg" has no table entry and is found by class name only when the version check passes.
-      if (mimeType.equals("jpeg") && LocalFISTenvironment.isVersionAtLeast2(1.4)) {
-         obj = LocalFISTenvironment.instantiate2("sybeVel.imaging.export.Java214JpegFISTrasterExporter");
+      if (mimeType.equals("jpeg") && LocalFISTenvironment.isVersionAtLeast(1.4)) {
+         obj = LocalFISTenvironment.instantiate("sybeVel.imaging.export.Java214JpegFISTrasterExporter");
          if (obj != null && (obj instanceof FISTrasterExporter)) {
             result = (FISTrasterExporter)obj;
             return result;

@@ -527,7 +527,7 @@ public class AwtFISTuiButton extends AwtFISTuiExtCanvas implements Runnable {
     pressed = true;
     repaint();
     // Starts a new thread for each press. The action fires later, from run.
-    LocalFISTenvironment.newThread2(this).start();
+    LocalFISTenvironment.newThread(this).start();
   }
 
   protected boolean isActivationKey(int key) {

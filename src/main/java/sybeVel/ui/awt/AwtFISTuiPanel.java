@@ -328,8 +328,8 @@ public class AwtFISTuiPanel extends Panel implements FISTpeer {
     }
 
     protected void enableWheel(FISTuiWheelDest dest) {
-        // Created at most once, and only when LocalFISTenvironment.isVersionAtLeast2(1.4) holds.
-        if (wheel == null && LocalFISTenvironment.isVersionAtLeast2(1.4)) {
+        // Created at most once, and only when LocalFISTenvironment.isVersionAtLeast(1.4) holds.
+        if (wheel == null && LocalFISTenvironment.isVersionAtLeast(1.4)) {
             wheel = new AwtFISTuiWheel214(this, dest);
         }
     }

@@ -884,7 +884,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		backColorRgb = 0;
 		backColor = Color.black;
 		// Buffering is decided once, at construction.
-		useBuffering = LocalFISTenvironment.isVersionOk2();
+		useBuffering = LocalFISTenvironment.isVersionOk();
 		final String ver = LocalFISTenvironment.getProperty("ui.display_update_debug");
 		if (ver != null) {
 			// The debug property accepts "true" or "yes" in any case.

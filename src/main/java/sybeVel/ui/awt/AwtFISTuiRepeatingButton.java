@@ -35,7 +35,7 @@ public class AwtFISTuiRepeatingButton extends AwtFISTuiButton implements Runnabl
 	protected void onMouseDown(final int x, final int y) {
 		// One action fires at once, and each press starts its own repeat thread, ending any earlier one.
 		fireAction(0);
-		final Thread thread = LocalFISTenvironment.newThread2(this);
+		final Thread thread = LocalFISTenvironment.newThread(this);
 		if (repeatThread != null) {
 			repeatThread.interrupt();
 		}

@@ -320,7 +320,7 @@ public boolean handleEvent(Event n)
 			repaint();
 			// Each press off the thumb starts its own repeat thread, which runs until pressedPart
 			// returns to 0 or a later press starts a newer thread.
-			repeatThread=LocalFISTenvironment.newThread2(this);
+			repeatThread=LocalFISTenvironment.newThread(this);
 			repeatThread.start();
 		}
 		break;

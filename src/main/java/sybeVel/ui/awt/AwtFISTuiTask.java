@@ -38,7 +38,7 @@ public class AwtFISTuiTask {
   //{{{static
     static {
         // Fixed once at class load for all tasks.
-        useEventQueue=LocalFISTenvironment.isVersionOk2();
+        useEventQueue=LocalFISTenvironment.isVersionOk();
     }
   //}}}
 

@@ -189,7 +189,7 @@ public class AwtFISTuiTextArea extends AwtFISTuiEditableTextCanvas implements Ru
             if (!hasEditor()) {
                 // Focus without an editor starts run() on a new thread, which opens editing at the
                 // last press point.
-                LocalFISTenvironment.newThread2(this).start();
+                LocalFISTenvironment.newThread(this).start();
             }
         }
         return super.gotFocus(evt,o);

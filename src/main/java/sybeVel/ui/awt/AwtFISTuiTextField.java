@@ -156,7 +156,7 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
          if (readOnly)
             return true;
          
-         LocalFISTenvironment.newThread2(this).start();
+         LocalFISTenvironment.newThread(this).start();
       }
       return super.gotFocus(event, obj);
    }
@@ -186,7 +186,7 @@ public class AwtFISTuiTextField extends AwtFISTuiEditableTextCanvas implements R
          case Event.MOUSE_UP:
             if (!readOnly && !hasEditor())
             {
-               LocalFISTenvironment.newThread2(this).start();
+               LocalFISTenvironment.newThread(this).start();
                return true;
             }
          break;

@@ -1270,7 +1270,7 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		};
 		for (int x = 0; x < names.length; x++)
 			imageProviders.addElement(names[x]);
-		LocalFISTenvironment.setSystemUI2(this);
+		LocalFISTenvironment.setSystemUI(this);
 	}
 
 	static private AwtFISTuiUtils instance = null;

@@ -54,7 +54,7 @@ class AwtFISTuiUtilsRepainter
 		// A null component or a delay of 0 or less starts no thread, so nothing repaints.
 		if(this.component!=null&&
 			this.delay>0)
-			LocalFISTenvironment.newThread2(this).start();
+			LocalFISTenvironment.newThread(this).start();
 		}
 	}
 //:ts=4

@@ -46,7 +46,7 @@ class AwtFISTuiUtilsTooltipTimer
 		if(this.tooltipIndex<0||this.delay<=0)
 			return;
 	
-		LocalFISTenvironment.newThread2(this).start();
+		LocalFISTenvironment.newThread(this).start();
 		}
 	}
 //:ts=4
