@@ -10,22 +10,22 @@ public class StdFISTpeerable extends BaseFIST
 		super.dispose();
 	}
 
-	public void onAdd(FISTobj obj)
+	public void stopWatching(FISTobj obj)
 	{
 		unmonitor(obj);
 	}
 
-	public void onRemove(FISTobj obj)
+	public void startWatching(FISTobj obj)
 	{
 		monitor(obj);
 	}
 
-	public void onChange(FISTobj obj)
+	public void dropReference(FISTobj obj)
 	{
 		dereference(obj);
 	}
 
-	public void onUpdate(FISTobj obj)
+	public void takeReference(FISTobj obj)
 	{
 		reference(obj);
 	}

@@ -136,22 +136,22 @@ public class AwtFISTuiCanvas extends Canvas implements FISTpeer, ImageObserver {
 
   protected void notifyAdded(final FISTobj obj) {
     final StdFISTpeerable peer = this.getPeerable();
-    if (peer != null) peer.onAdd(obj);
+    if (peer != null) peer.stopWatching(obj);
   }
 
   protected void notifyRemoved(final FISTobj obj) {
     final StdFISTpeerable peer = this.getPeerable();
-    if (peer != null) peer.onRemove(obj);
+    if (peer != null) peer.startWatching(obj);
   }
 
   protected void notifyChanged(final FISTobj obj) {
     final StdFISTpeerable peer = this.getPeerable();
-    if (peer != null) peer.onChange(obj);
+    if (peer != null) peer.dropReference(obj);
   }
 
   protected void notifyUpdated(final FISTobj obj) {
     final StdFISTpeerable peer = this.getPeerable();
-    if (peer != null) peer.onUpdate(obj);
+    if (peer != null) peer.takeReference(obj);
   }
 
   /**

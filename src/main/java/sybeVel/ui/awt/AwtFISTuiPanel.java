@@ -288,26 +288,26 @@ public class AwtFISTuiPanel extends Panel implements FISTpeer {
     protected void unmonitorObj(FISTobj o) {
         StdFISTpeerable p = getPeerable();
         if (p != null)
-            p.onAdd(o);
+            p.stopWatching(o);
     }
 
     /** Watches o: its changes reach onReceive until unmonitorObj. */
     protected void monitorObj(FISTobj o) {
         StdFISTpeerable p = getPeerable();
         if (p != null)
-            p.onRemove(o);
+            p.startWatching(o);
     }
 
     protected void dereferenceObj(FISTobj o) {
         StdFISTpeerable p = getPeerable();
         if (p != null)
-            p.onChange(o);
+            p.dropReference(o);
     }
 
     protected void referenceObj(FISTobj o) {
         StdFISTpeerable p = getPeerable();
         if (p != null)
-            p.onUpdate(o);
+            p.takeReference(o);
     }
 
     /**
