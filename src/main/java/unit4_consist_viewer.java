@@ -5288,7 +5288,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
         if ((activeUserPrefsParam != null) && LocalFISTenvironment.isVersionAtLeast(1.42)) {
             userPrefs = new Java2FISTuserPrefs("unit4_consist_viewer");
             if (clrprefs) {
-                userPrefs.load();
+                userPrefs.clear();
             }
         }
 

@@ -1,13 +1,13 @@
 package sybeVel;
 
 /**
- * A store of boolean and string values by key, with explicit load and save calls.
+ * A store of boolean and string values by key, with explicit clear and save calls.
  */
 public interface FISTuserPrefs 
 {
  public void save();
 
- public void load();
+ public void clear();
 
  public void remove(String key);
  public boolean getBoolean(String key, boolean defVal);

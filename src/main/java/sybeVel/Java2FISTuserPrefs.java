@@ -21,7 +21,7 @@ public class Java2FISTuserPrefs implements FISTuserPrefs {
 			prefs = null ;
 		}
 	}
-	public void load() {
+	public void clear() {
 		if( prefs != null ) {
 			try {
 				// Removes all keys of this node, not its children, and marks the node dirty so the
