@@ -94,10 +94,10 @@ public class AnnotationMarksTest {
     @Test
     public void draggingAMarkMovesThatMarkAlone() throws Exception {
         FISTannotElem[] marks = twoMarks(AnnotFilledRectToolAwtFISTbean.class);
-        int filledY = marks[0].getPosition().getColumn(), outlineY = marks[1].getPosition().getColumn();
+        int filledY = marks[0].getPosition().getY(), outlineY = marks[1].getPosition().getY();
         Components.drag(display, 310, 100, 310, 160, 310, 220); // the outline's top edge, selected as it was made
-        assertEquals("the filled rectangle stays", filledY, marks[0].getPosition().getColumn());
-        assertTrue("the outline moved down", marks[1].getPosition().getColumn() > outlineY + 20);
+        assertEquals("the filled rectangle stays", filledY, marks[0].getPosition().getY());
+        assertTrue("the outline moved down", marks[1].getPosition().getY() > outlineY + 20);
     }
 
     @Test
@@ -115,12 +115,12 @@ public class AnnotationMarksTest {
         FISTannotElem[] marks = twoMarks(AnnotArrowLineToolAwtFISTbean.class);
         marks[0].setLayer(3); // as the line width palette sets them
         marks[1].setLayer(5);
-        String head = marks[0].getOrigin().getRow() + "," + marks[0].getOrigin().getColumn();
+        String head = marks[0].getOrigin().getX() + "," + marks[0].getOrigin().getY();
         for (FISTannotElem mark : saveAndReopen())
             if (mark instanceof ArrowLineFISTannotElem) {
                 assertEquals("the arrow's width", 3, mark.getBorderWidth());
                 assertEquals("its head's angle, the default", 20, mark.getSize(), 0);
-                assertEquals("its head where it was drawn", head, mark.getOrigin().getRow() + "," + mark.getOrigin().getColumn());
+                assertEquals("its head where it was drawn", head, mark.getOrigin().getX() + "," + mark.getOrigin().getY());
             } else
                 assertEquals("the rectangle's width", 5, mark.getBorderWidth());
     }

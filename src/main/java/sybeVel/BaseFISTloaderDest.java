@@ -165,9 +165,9 @@ public class BaseFISTloaderDest
      */
 
     if (key.equals("x"))
-      getPosition().setRow(number);
+      getPosition().setX(number);
     else if (key.equals("y"))
-      getPosition().setColumn(number);
+      getPosition().setY(number);
     else if (key.equals("width") || key.equals("w"))
       getDimension().setWidth(number);
     else if (key.equals("height") || key.equals("h"))
@@ -235,7 +235,7 @@ public class BaseFISTloaderDest
    */
   protected FISTposition getPosition()
   {
-    // The same holds for the keys x and y. Here x sets the row and y the column, and the String
+    // The same holds for the keys x and y, and the String
     // overloads set alignments rather than numbers. Keys are compared with equals, so case
     // matters.
     return null;

@@ -8,12 +8,12 @@ public class FISTposition extends BaseFIST
 {
   private boolean fixed = false;
   private int offset = 1;
-  private boolean cPercentSet = false;
-  private double cPercent;
-  private boolean fPercentSet = false;
-  private double fPercent;
-  private int column;
-  private int row;
+  private boolean yPercentSet = false;
+  private double yPercent;
+  private boolean xPercentSet = false;
+  private double xPercent;
+  private int y;
+  private int x;
   // 1..9: top (1-3), middle (4-6), bottom (7-9), each as left, center, right
   private int alignment = 1;
   private double scale = 0.0D;
@@ -29,7 +29,7 @@ public class FISTposition extends BaseFIST
   }
 
   /**
-   * Compares label (null-safe), scale, alignment, row, column, offset and both percent flags. A
+   * Compares label (null-safe), scale, alignment, x, y, offset and both percent flags. A
    * percent value counts only when its flag is set. Visible, enabled and fixed are not compared.
    */
   public boolean equals(Object obj) {
@@ -41,24 +41,24 @@ public class FISTposition extends BaseFIST
       }
       else if (otherLabel != null) return false;
 
-      return (other.getScale() == this.scale) && (other.getAlignment() == this.alignment) && (other.getRow() == this.row) && (other.getColumn() == this.column) && (other.isFPercentSet() == this.fPercentSet) && ((!this.fPercentSet) || (other.getFPercent() == this.fPercent)) && (other.isCPercentSet() == this.cPercentSet) && ((!this.cPercentSet) || (other.getCPercent() == this.cPercent)) && (other.getOffset() == this.offset);
+      return (other.getScale() == this.scale) && (other.getAlignment() == this.alignment) && (other.getX() == this.x) && (other.getY() == this.y) && (other.isXPercentSet() == this.xPercentSet) && ((!this.xPercentSet) || (other.getXPercent() == this.xPercent)) && (other.isYPercentSet() == this.yPercentSet) && ((!this.yPercentSet) || (other.getYPercent() == this.yPercent)) && (other.getOffset() == this.offset);
     }
 
     return false;
   }
 
-  public void moveBy(int rowDelta, int columnDelta) {
-    setLocation(this.row + rowDelta, this.column + columnDelta);
+  public void moveBy(int xDelta, int yDelta) {
+    setLocation(this.x + xDelta, this.y + yDelta);
   }
 
   /**
-   * propagateChanges runs only when row or column actually changes. setRow and setColumn store the value
+   * propagateChanges runs only when x or y actually changes. setX and setY store the value
    * without it.
    */
-  public void setLocation(int row, int column) {
-    if ((row != this.row) || (column != this.column)) {
-      this.row = row;
-      this.column = column;
+  public void setLocation(int x, int y) {
+    if ((x != this.x) || (y != this.y)) {
+      this.x = x;
+      this.y = y;
       propagateChanges();
     }
   }
@@ -77,20 +77,20 @@ public class FISTposition extends BaseFIST
 
   /**
    * Groups the alignment as 1-3, 4-6, 7-9. The steps run in order: scale, then percent, then the
-   * anchor shift. Example: column 20, scale 2, targetScale 3 gives 30; from alignment 1 to 7 with
+   * anchor shift. Example: y 20, scale 2, targetScale 3 gives 30; from alignment 1 to 7 with
    * size 10 that becomes 21.
    */
-  public int resolveColumn(int targetAlignment, int size, double targetScale) {
-    int r = this.column;
+  public int resolveY(int targetAlignment, int size, double targetScale) {
+    int r = this.y;
 
     if ((this.scale > 0.0D) && (targetScale > 0.0D) && (targetScale != this.scale)) {
       // Adding 0.5 before the cast rounds half up only for non-negative values.
       r = (int)(r * targetScale / this.scale + 0.5D);
     }
 
-    if ((this.cPercentSet) && (size > 0)) {
+    if ((this.yPercentSet) && (size > 0)) {
       // A set percent replaces the scaled value. For example, 25 with size 80 gives 20.
-      r = (int)(this.cPercent * size / 100.0D + 0.5D);
+      r = (int)(this.yPercent * size / 100.0D + 0.5D);
     }
 
     // Codes 0 and those outside 1..9 add no shift. The middle group anchors at size/2 and the
@@ -134,21 +134,21 @@ public class FISTposition extends BaseFIST
   /**
    * A targetScale of 0 skips scaling.
    */
-  public int resolveColumn(int targetAlignment, int size) {
-    return resolveColumn(targetAlignment, size, 0.0D); } 
+  public int resolveY(int targetAlignment, int size) {
+    return resolveY(targetAlignment, size, 0.0D); } 
   /**
-   * Same steps as resolveColumn, but grouped by place within each triple (1,4,7 / 2,5,8 / 3,6,9)
-   * and using fPercent.
+   * Same steps as resolveY, but grouped by place within each triple (1,4,7 / 2,5,8 / 3,6,9)
+   * and using xPercent.
    */
-  public int resolveRow(int targetAlignment, int size, double targetScale) {
-    int r = this.row;
+  public int resolveX(int targetAlignment, int size, double targetScale) {
+    int r = this.x;
 
     if ((this.scale > 0.0D) && (targetScale > 0.0D) && (targetScale != this.scale)) {
       r = (int)(r * targetScale / this.scale + 0.5D);
     }
 
-    if ((this.fPercentSet) && (size > 0)) {
-      r = (int)(this.fPercent * size / 100.0D + 0.5D);
+    if ((this.xPercentSet) && (size > 0)) {
+      r = (int)(this.xPercent * size / 100.0D + 0.5D);
     }
 
     if ((targetAlignment != this.alignment) && (size > 0)) {
@@ -187,30 +187,30 @@ public class FISTposition extends BaseFIST
     }
     return r;
   }
-  public int resolveRow(int targetAlignment, int size) {
-    return resolveRow(targetAlignment, size, 0.0D); } 
-  public boolean isCPercentSet() {
-    return this.cPercentSet;
+  public int resolveX(int targetAlignment, int size) {
+    return resolveX(targetAlignment, size, 0.0D); } 
+  public boolean isYPercentSet() {
+    return this.yPercentSet;
   }
 
-  public double getCPercent() {
-    return this.cPercent;
+  public double getYPercent() {
+    return this.yPercent;
   }
 
-  public boolean isFPercentSet() {
-    return this.fPercentSet;
+  public boolean isXPercentSet() {
+    return this.xPercentSet;
   }
 
-  public double getFPercent() {
-    return this.fPercent;
+  public double getXPercent() {
+    return this.xPercent;
   }
 
-  public int getColumn() {
-    return this.column;
+  public int getY() {
+    return this.y;
   }
 
-  public int getRow() {
-    return this.row;
+  public int getX() {
+    return this.x;
   }
 
   public int getAlignment() {
@@ -236,12 +236,12 @@ public class FISTposition extends BaseFIST
     this.offset = offset;
   }
 
-  public void setColumn(int column) {
-    this.column = column;
+  public void setY(int y) {
+    this.y = y;
   }
 
-  public void setRow(int row) {
-    this.row = row;
+  public void setX(int x) {
+    this.x = x;
   }
 
   public void setAlignment(int alignment) {
@@ -251,7 +251,7 @@ public class FISTposition extends BaseFIST
   /**
    * alignment must be 0..9 here or the table lookup throws ArrayIndexOutOfBoundsException. spec
    * must be non-null and non-empty. The later '+' or '-' splits keyword from amount, so "bottom+5"
-   * sets column 5 and "-3" sets column -3. Text with no sign and no keyword, such as "40%", is
+   * sets y 5 and "-3" sets y -3. Text with no sign and no keyword, such as "40%", is
    * taken whole as the amount.
    */
   public void setVerticalAlign(String spec) {
@@ -285,16 +285,16 @@ public class FISTposition extends BaseFIST
       int j = 0;
       if (amount.startsWith("+")) j++;
 
-      // An unparseable amount is ignored and the old value stays. cPercentSet is never cleared
-      // here, so a later plain number updates column while resolveColumn still uses the percent.
+      // An unparseable amount is ignored and the old value stays. yPercentSet is never cleared
+      // here, so a later plain number updates y while resolveY still uses the percent.
       if (amount.endsWith("%")) {
         try {
-          this.cPercent = Double.valueOf(amount.substring(j, amount.length() - 1)).doubleValue();
-          this.cPercentSet = true;
+          this.yPercent = Double.valueOf(amount.substring(j, amount.length() - 1)).doubleValue();
+          this.yPercentSet = true;
         } catch (NumberFormatException ignored) {
         }
       } else try {
-        this.column = Integer.parseInt(amount.substring(j));
+        this.y = Integer.parseInt(amount.substring(j));
       } catch (NumberFormatException ignored) {
       }
     }
@@ -302,7 +302,7 @@ public class FISTposition extends BaseFIST
 
   /**
    * Mirrors setVerticalAlign, with the same preconditions. The keyword picks the place within the
-   * triple, and the amount sets row or fPercent.
+   * triple, and the amount sets x or xPercent.
    */
   public void setHorizontalAlign(String spec) {
     String amount = null;
@@ -335,12 +335,12 @@ public class FISTposition extends BaseFIST
 
       if (amount.endsWith("%")) {
         try {
-          this.fPercent = Double.valueOf(amount.substring(j, amount.length() - 1)).doubleValue();
-          this.fPercentSet = true;
+          this.xPercent = Double.valueOf(amount.substring(j, amount.length() - 1)).doubleValue();
+          this.xPercentSet = true;
         } catch (NumberFormatException ignored) {
         }
       } else try {
-        this.row = Integer.parseInt(amount.substring(j));
+        this.x = Integer.parseInt(amount.substring(j));
       } catch (NumberFormatException ignored) {
       }
     }
@@ -368,12 +368,12 @@ public class FISTposition extends BaseFIST
     this.label = source.getLabel();
     this.scale = source.getScale();
     this.alignment = source.getAlignment();
-    this.row = source.getRow();
-    this.column = source.getColumn();
-    this.fPercent = source.getFPercent();
-    this.fPercentSet = source.isFPercentSet();
-    this.cPercent = source.getCPercent();
-    this.cPercentSet = source.isCPercentSet();
+    this.x = source.getX();
+    this.y = source.getY();
+    this.xPercent = source.getXPercent();
+    this.xPercentSet = source.isXPercentSet();
+    this.yPercent = source.getYPercent();
+    this.yPercentSet = source.isYPercentSet();
     this.offset = source.getOffset();
     this.fixed = source.isFixed();
   }
@@ -386,10 +386,10 @@ public class FISTposition extends BaseFIST
     setVerticalAlign(vertical);
   }
 
-  public FISTposition(int row, int column)
+  public FISTposition(int x, int y)
   {
-    this.row = row;
-    this.column = column;
+    this.x = x;
+    this.y = y;
   }
 
   public FISTposition()

@@ -70,15 +70,15 @@ public class StdFISTsaver implements FISTsaver
   }
 
  /**
-  * Row, column, alignment, offset, scale, fixed, the two percentages ("-" when unset) and the
+  * X, y, alignment, offset, scale, fixed, the two percentages ("-" when unset) and the
   * label.
   */
  public void save(String key, String[] keypath, FISTposition pos)
   {if (pos == null) return;
-   value(key, keypath, "pos(" + pos.getRow() + "," + pos.getColumn() + "," + pos.getAlignment() + ","
+   value(key, keypath, "pos(" + pos.getX() + "," + pos.getY() + "," + pos.getAlignment() + ","
          + pos.getOffset() + "," + pos.getScale() + "," + pos.isFixed() + ","
-         + (pos.isFPercentSet() ? String.valueOf(pos.getFPercent()) : "-") + ","
-         + (pos.isCPercentSet() ? String.valueOf(pos.getCPercent()) : "-") + ","
+         + (pos.isXPercentSet() ? String.valueOf(pos.getXPercent()) : "-") + ","
+         + (pos.isYPercentSet() ? String.valueOf(pos.getYPercent()) : "-") + ","
          + (pos.getLabel() == null ? "-" : quote(pos.getLabel(), true)) + ")");
   }
 

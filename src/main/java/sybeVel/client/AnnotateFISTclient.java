@@ -762,7 +762,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                 // be hit.
                 if (iconGroup == null) {
 	                int[] screenPoint = new int[2];
-	                if (mapToDisplay(position.getRow(), position.getColumn(), screenPoint)
+	                if (mapToDisplay(position.getX(), position.getY(), screenPoint)
 	                	&& FISTannotUtils.isPointOnIcon(e, screenPoint[0], screenPoint[1], scale, x, y)) {
 	                    match = e;
 	                    break;
@@ -1601,7 +1601,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
     }
     
     /**
-     * getRow() is compared with x and getColumn() with y, the same pairing layoutIcons uses. The
+     * Positions are compared with x and y as layoutIcons places them. The
      * bounds are strict: a difference of 3 counts as nearby, 4 does not.
      */
     private boolean hasNearbyIcon(int x, int y) {
@@ -1613,8 +1613,8 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                 FISTannotElem e = (FISTannotElem) keys.nextElement();
                 if (isPlainElem(e)) {
                     FISTposition p = (FISTposition) elemPositions.get(e);
-                    int dx = x - p.getRow();
-                    int dy = y - p.getColumn();
+                    int dx = x - p.getX();
+                    int dy = y - p.getY();
                     if (dx > -margin && dx < margin && dy > -margin && dy < margin) {
                         return true;
                     }
@@ -1665,8 +1665,8 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         FISTdimension d = e.getDimension();
         
         if (q != null) {
-            int ax = q.getRow();
-            int ay = q.getColumn();
+            int ax = q.getX();
+            int ay = q.getY();
             int[] coords = null;
             // Whether coords is an array of our own that may be changed in place
             boolean fresh = true;
@@ -1728,8 +1728,8 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                         coords = new int[4];
                         coords[0] = ax;
                         coords[1] = ay;
-                        coords[2] = f.getRow();
-                        coords[3] = f.getColumn();
+                        coords[2] = f.getX();
+                        coords[3] = f.getY();
                         ax = 0;
                         ay = 0;
                     } else {
@@ -1976,7 +1976,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                     iconSelected = true;
                 } else {
                 	int[] xs = new int[2];
-	                if (mapToDisplay(p.getRow(), p.getColumn(), xs)) {
+	                if (mapToDisplay(p.getX(), p.getY(), xs)) {
 	                    FISTraster r = this.selected.getRaster();
 	                    if (r != null) {
 	                        int w = (int) (r.getWidth() * scale);
@@ -1994,8 +1994,8 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
 	            FISTdimension d0 = this.selected.getDimension();
 	            
                 if (q != null) {
-                    int ax = q.getRow();
-                    int ay = q.getColumn();
+                    int ax = q.getX();
+                    int ay = q.getY();
                     int[] coords = null;
                     // Whether coords is an array of our own that may be changed in place
                     boolean fresh = true;
@@ -2052,8 +2052,8 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                                 coords = new int[4];
                                 coords[0] = ax;
                                 coords[1] = ay;
-                                coords[2] = f.getRow();
-                                coords[3] = f.getColumn();
+                                coords[2] = f.getX();
+                                coords[3] = f.getY();
                                 ax = 0;
                                 ay = 0;
                                 // This flag is passed to addAnnotation below for a line.

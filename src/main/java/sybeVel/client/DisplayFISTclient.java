@@ -235,8 +235,8 @@ public class DisplayFISTclient extends BaseFISTclient
 					if (null == scr)
 						scr = new StdFISTgraphic();
 					if (null != pc) {
-						((FISTgraphicDest) scr).setMatrix(FISTmatrixUtils.translationMatrix(pc.resolveRow(1, w) - gc.getLeft() - gc.getWidth(),
-								pc.resolveColumn(1, h) - gc.getTop() - gc.getHeight()));
+						((FISTgraphicDest) scr).setMatrix(FISTmatrixUtils.translationMatrix(pc.resolveX(1, w) - gc.getLeft() - gc.getWidth(),
+								pc.resolveY(1, h) - gc.getTop() - gc.getHeight()));
 					} else
 						((FISTgraphicDest) scr).setMatrix(FISTmatrixUtils.translationMatrix(0, 0));
 					gc.draw((FISTgraphicDest) scr);

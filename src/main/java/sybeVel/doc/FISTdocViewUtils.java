@@ -266,9 +266,8 @@ public class FISTdocViewUtils
             }
 
             if (pos != null) {
-               // resolveRow supplies the x offset and resolveColumn the y offset.
-               tx += pos.resolveRow(1, width, pscale);
-               ty += pos.resolveColumn(1, height, pscale);
+               tx += pos.resolveX(1, width, pscale);
+               ty += pos.resolveY(1, height, pscale);
 
                // rif. orizzontale
                //

@@ -86,8 +86,8 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 		p = s.takePos();
 		
 		if (p != null) {
-			left = p.resolveRow(1, containerWidth);
-			top = p.resolveColumn(1, containerHeight);
+			left = p.resolveX(1, containerWidth);
+			top = p.resolveY(1, containerHeight);
 		}
 
 		FISTdimension d;
@@ -367,8 +367,8 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 		if (n == primaryPosition) {
 			if (!highlighted) {
 				if (client != null) {
-					client.centerOn(primaryPosition.getRow(), primaryPosition
-							.getColumn());
+					client.centerOn(primaryPosition.getX(), primaryPosition
+							.getY());
 				}
 			}
 		}
@@ -386,8 +386,8 @@ public class FlyingMagAwtFISTbean extends BaseDisplayToolAwtFISTbean {
 			// Recentring happens on every second notification, when the marker returns to green.
 			if (!highlighted) {
 				if (client != null) {
-					client.centerOn(secondaryPosition.getRow(), secondaryPosition
-							.getColumn());
+					client.centerOn(secondaryPosition.getX(), secondaryPosition
+							.getY());
 				}
 			}
 		} else {

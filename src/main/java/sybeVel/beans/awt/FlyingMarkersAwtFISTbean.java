@@ -105,8 +105,8 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 		p = s.takePos();
 		
 		if (p != null) {
-			left = p.resolveRow(1, containerWidth);
-			top = p.resolveColumn(1, containerHeight);
+			left = p.resolveX(1, containerWidth);
+			top = p.resolveY(1, containerHeight);
 		}
 
 		FISTdimension d;

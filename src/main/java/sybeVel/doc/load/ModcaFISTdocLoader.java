@@ -1106,7 +1106,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 									currentImage.y_axis_origin);
 								FISTraster raster = image.getRaster();
 								if (raster != null) {
-									part.pos.moveBy(raster.getOrigin().getRow(), raster.getOrigin().getColumn());
+									part.pos.moveBy(raster.getOrigin().getX(), raster.getOrigin().getY());
 								}
 							}
 							part.composite_mode = 3;
@@ -1754,7 +1754,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 										part.pos = new FISTposition(cell_x, cell_y);
 										FISTraster raster = image.getRaster();
 										if (raster != null) {
-											part.pos.moveBy(raster.getOrigin().getRow(), raster.getOrigin().getColumn());
+											part.pos.moveBy(raster.getOrigin().getX(), raster.getOrigin().getY());
 										}
 										part.composite_mode = 3;
 										context.addPagePart(part);
@@ -1893,8 +1893,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 										new FISTposition(object_area.origin);
 									if (object_area.pos != null) {
 										part2.pos.moveBy(
-											object_area.pos.getRow(),
-											object_area.pos.getColumn());
+											object_area.pos.getX(),
+											object_area.pos.getY());
 									}
 								}
 								else if (object_area.pos != null) {

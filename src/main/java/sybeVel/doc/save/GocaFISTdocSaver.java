@@ -105,15 +105,15 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				FISTposition fpos= annot.getPosition();
 				// A missing start or end position is written as 0,0.
 				if (fpos != null) {
-				   	left= fpos.getRow();
- 				   	top= fpos.getColumn();
+				   	left= fpos.getX();
+ 				   	top= fpos.getY();
 				}
 				int right= 0;
  				int bottom= 0;
 				FISTposition fpos2= annot.getOrigin();
 				if (fpos2 != null) {
-				   	right= fpos2.getRow();
- 				   	bottom= fpos2.getColumn();
+				   	right= fpos2.getX();
+ 				   	bottom= fpos2.getY();
 				}
 
 				writeInt32(left);
@@ -147,8 +147,8 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
  				top= 0;
 				FISTposition fpos1= annot.getPosition();
 				if (fpos1 != null) {
-				   	left= fpos1.getRow();
- 				   	top= fpos1.getColumn();
+				   	left= fpos1.getX();
+ 				   	top= fpos1.getY();
 				}
 				right= 0;
  				bottom= 0;
@@ -174,15 +174,15 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
  				top= 0;
 				FISTposition fpos3= annot.getPosition();
 				if (fpos3 != null) {
-				   	left= fpos3.getRow();
- 				   	top= fpos3.getColumn();
+				   	left= fpos3.getX();
+ 				   	top= fpos3.getY();
 				}
 				right= 0;
  				bottom= 0;
 				FISTposition fpos4= annot.getOrigin();
 				if (fpos4 != null) {
-				   	right= fpos4.getRow();
- 				   	bottom= fpos4.getColumn();
+				   	right= fpos4.getX();
+ 				   	bottom= fpos4.getY();
 				}
 
 				writeInt32(left);
@@ -200,8 +200,8 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
  				top= 0;
 				FISTposition fpos5= getBoundsPosition(annot);
 				if (fpos5 != null) {
-				   	left= fpos5.getRow();
- 				   	top= fpos5.getColumn();
+				   	left= fpos5.getX();
+ 				   	top= fpos5.getY();
 				}
 				// Text bounds are exclusive (no -1), unlike ovals and rectangles. With no size and
 				// no measurable text, the box has zero size at the position.
@@ -306,8 +306,8 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
  				top= 0;
 				FISTposition fpos7= getBoundsPosition(annot);
 				if (fpos7 != null) {
-				   	left= fpos7.getRow();
- 				   	top= fpos7.getColumn();
+				   	left= fpos7.getX();
+ 				   	top= fpos7.getY();
 				}
 				right= left;
  				bottom= top;
@@ -378,8 +378,8 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				int originX= 0, originY= 0;
 				FISTposition startPos= annot.getPosition();
 				if (startPos != null) {
-					originX= startPos.getRow();
-					originY= startPos.getColumn();
+					originX= startPos.getX();
+					originY= startPos.getY();
 				}
 				int mostLeft= 0, mostTop= 0, mostRight= 0, mostBottom= 0;
 				boolean first= true;
@@ -509,8 +509,8 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 	private void writeRectFor(FISTposition pos, FISTdimension size) {
 		int left= 0, top= 0, w= 0, h= 0;
 		if (pos != null) {
-			left= pos.getRow();
-			top= pos.getColumn();
+			left= pos.getX();
+			top= pos.getY();
 		}
 		if (size != null) {
 			w= size.getWidth();
@@ -686,7 +686,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 					dx= coord[0];
 					dy= coord[1];
 				}
-				pos= new FISTposition(pos.getRow() + dx, pos.getColumn() + dy);
+				pos= new FISTposition(pos.getX() + dx, pos.getY() + dy);
 			}
 		}
 		return pos;

@@ -338,11 +338,11 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
       if (pos1 != null && pos2 != null)
       {
         // End points are inclusive, so x values of 10 and 19 give a width of 10.
-        width = pos2.getRow() - pos1.getRow();
+        width = pos2.getX() - pos1.getX();
         if (width < 0)
           width = -width;
         ++width;
-        height = pos2.getColumn() - pos1.getColumn();
+        height = pos2.getY() - pos1.getY();
         if (height < 0)
           height = -height;
         ++height;
@@ -407,8 +407,8 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
       return null;
     double factor = 1440.0 / scale;
     FISTposition ret = new FISTposition();
-    ret.setRow((int)(factor * pos1.getRow() + 0.5));
-    ret.setColumn((int)(factor * pos1.getColumn() + 0.5));
+    ret.setX((int)(factor * pos1.getX() + 0.5));
+    ret.setY((int)(factor * pos1.getY() + 0.5));
     return ret;
   }
 
@@ -423,8 +423,8 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     writeInt32(appage); // page selection
     if (pos != null)
     {
-      writeInt32(pos.getRow()); // page origin
-      writeInt32(pos.getColumn());
+      writeInt32(pos.getX()); // page origin
+      writeInt32(pos.getY());
     }
     else
     {

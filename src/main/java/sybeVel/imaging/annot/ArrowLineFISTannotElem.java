@@ -17,12 +17,11 @@ public class ArrowLineFISTannotElem extends LineFISTannotElem
   FISTposition pos2 = getOrigin();
   if ((pos1 == null) || (pos2 == null)) return false;
 
-  // getRow is used as x and getColumn as y.
-  int x1 = pos1.getRow();
-  int y1 = pos1.getColumn();
+  int x1 = pos1.getX();
+  int y1 = pos1.getY();
 
-  int x2 = pos2.getRow();
-  int y2 = pos2.getColumn();
+  int x2 = pos2.getX();
+  int y2 = pos2.getY();
 
   return FISTannotUtils.hitTestArrow(this,x1,y1,x2,y2,p,q,cl);
  }
@@ -37,11 +36,11 @@ public class ArrowLineFISTannotElem extends LineFISTannotElem
   FISTposition pos2 = getOrigin();
   if ((pos1 == null) || (pos2 == null)) return;
 
-  int x1 = pos1.getRow();
-  int y1 = pos1.getColumn();
+  int x1 = pos1.getX();
+  int y1 = pos1.getY();
 
-  int x2 = pos2.getRow();
-  int y2 = pos2.getColumn();
+  int x2 = pos2.getX();
+  int y2 = pos2.getY();
 
   FISTannotUtils.drawArrow(this,x1,y1,x2,y2,gs);
  }

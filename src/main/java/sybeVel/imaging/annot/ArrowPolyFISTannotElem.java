@@ -21,8 +21,8 @@ public class ArrowPolyFISTannotElem extends PolyFISTannotElem
   // At least two x,y pairs are needed to form the last segment.
   if ((pos == null) || (tmp == null) || (tmp.length < 4)) return false;
 
-  int x0 = pos.getRow();
-  int y0 = pos.getColumn();
+  int x0 = pos.getX();
+  int y0 = pos.getY();
 
   // Stored points are offsets from the position, so they are added to it.
   int x1 = x0 + tmp[tmp.length - 4];
@@ -46,8 +46,8 @@ public class ArrowPolyFISTannotElem extends PolyFISTannotElem
 
   if ((pos == null) || (tmp == null) || (tmp.length < 4)) return;
 
-  int x0 = pos.getRow();
-  int y0 = pos.getColumn();
+  int x0 = pos.getX();
+  int y0 = pos.getY();
 
   int x1 = x0 + tmp[tmp.length - 4];
   int y1 = y0 + tmp[tmp.length - 3];

@@ -137,7 +137,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
      if (value instanceof Integer)
      {
       // Integer sets a numeric value; String sets an aligned value.
-      pos.setRow(((Integer) value).intValue());
+      pos.setX(((Integer) value).intValue());
       stored = true;
      }
      else if (value instanceof String)
@@ -152,7 +152,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
     if (pos != null)
      if (value instanceof Integer)
      {
-      pos.setColumn(((Integer) value).intValue());
+      pos.setY(((Integer) value).intValue());
       stored = true;
      }
      else if (value instanceof String)

@@ -32,7 +32,7 @@ public class CheckboxFISTannotElem extends BaseFISTannotElem
   if (this.isInteractive())
   {
    gs.setFillColor(1, getFontSize());
-   gs.drawRect(pos1.getRow() + (dx / 2), pos1.getColumn() + (dy / 2), w - dx, h - dy);
+   gs.drawRect(pos1.getX() + (dx / 2), pos1.getY() + (dy / 2), w - dx, h - dy);
   }
 
   if (this.isClosed())
@@ -40,10 +40,10 @@ public class CheckboxFISTannotElem extends BaseFISTannotElem
    gs.setPenColor(1, getColor());
    gs.setStroke(0, lineWidth);
    // The check runs from left-middle down to bottom-centre, then up to top-right.
-   gs.moveTo(pos1.getRow() + dx, pos1.getColumn() + (h / 2));
+   gs.moveTo(pos1.getX() + dx, pos1.getY() + (h / 2));
    gs.setPenDown();
-   gs.lineTo(pos1.getRow() + (w / 2), pos1.getColumn() + h - dy);
-   gs.lineTo(pos1.getRow() + w - dx, pos1.getColumn() + dy);
+   gs.lineTo(pos1.getX() + (w / 2), pos1.getY() + h - dy);
+   gs.lineTo(pos1.getX() + w - dx, pos1.getY() + dy);
    gs.stroke();
    gs.setPenUp();
   }

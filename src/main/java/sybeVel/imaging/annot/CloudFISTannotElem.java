@@ -6,8 +6,7 @@ import sybeVel.FISTposition;
 import sybeVel.imaging.FISTgraphicDest;
 
 /**
- * Cloud outline made of ten arcs along the ellipse inscribed in the position/dimension box. Row is
- * used as x and column as y.
+ * Cloud outline made of ten arcs along the ellipse inscribed in the position/dimension box.
  */
 public class CloudFISTannotElem extends BaseFISTannotElem
 {
@@ -17,12 +16,12 @@ public class CloudFISTannotElem extends BaseFISTannotElem
 	FISTdimension tdimension = getDimension();
 	if (tposition == null || tdimension == null)
 	    return false;
-	// Centre is the box origin plus the half sizes. For example, width 100 and height 60 at row
-	// 10, column 20 give radii 50 and 30 and centre (60, 50).
+	// Centre is the box origin plus the half sizes. For example, width 100 and height 60 at x
+	// 10, y 20 give radii 50 and 30 and centre (60, 50).
 	double r1 = tdimension.getWidth() / 2.0;
 	double r2 = tdimension.getHeight() / 2.0;
-	double x0 = tposition.getRow() + r1;
-	double y0 = tposition.getColumn() + r2;
+	double x0 = tposition.getX() + r1;
+	double y0 = tposition.getY() + r2;
 	// Must match draw() in step count and geometry, or hits will not line up with the drawn
 	// outline.
 	int steps = 10;
@@ -83,8 +82,8 @@ public class CloudFISTannotElem extends BaseFISTannotElem
 	g.setStroke(0, strokeThickness);
 	double r1 = tdimension.getWidth() / 2.0;
 	double r2 = tdimension.getHeight() / 2.0;
-	double x0 = tposition.getRow() + r1;
-	double y0 = tposition.getColumn() + r2;
+	double x0 = tposition.getX() + r1;
+	double y0 = tposition.getY() + r2;
 	int steps = 10;
 	for (int i = 0; i < steps; i++)
 	{

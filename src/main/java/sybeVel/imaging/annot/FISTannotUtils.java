@@ -155,7 +155,7 @@ public class FISTannotUtils
 	    {
 		if (scale > 0)
 		{
-		    graphic.moveTo(pos.getRow(), pos.getColumn());
+		    graphic.moveTo(pos.getX(), pos.getY());
 		    FISTraster raster = annot.getRaster();
 		    if (raster != null)
 		    {

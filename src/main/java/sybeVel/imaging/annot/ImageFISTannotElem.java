@@ -19,8 +19,8 @@ public class ImageFISTannotElem extends BaseFISTannotElem
 	FISTraster raster = getIcon();
 	if (tposition == null || raster == null)
 	    return false;
-	int left = tposition.getRow();
-	int top = tposition.getColumn();
+	int left = tposition.getX();
+	int top = tposition.getY();
 	int width = 0;
 	int height = 0;
 	// With a dimension, the position is the top-left corner and the dimension is the size. Without
@@ -71,8 +71,8 @@ public class ImageFISTannotElem extends BaseFISTannotElem
 	FISTraster raster = getIcon();
 	if (tposition == null || raster == null)
 	    return;
-	int left = tposition.getRow();
-	int top = tposition.getColumn();
+	int left = tposition.getX();
+	int top = tposition.getY();
 	int width = 0;
 	int height = 0;
 	if (tdimension != null)

@@ -15,7 +15,7 @@ public class LineFISTannotElem extends BaseFISTannotElem {
 		if (p1 == null || p2 == null) return false;
 		// Tolerance counts twice: a border of 2 with tolerance 3 gives a threshold of 8.
 		int threshold = getBorderWidth() + 2 * tolerance;
-		return FISTgeomUtils.isNearLine(p1.getRow(), p1.getColumn(), p2.getRow(), p2.getColumn(), x, y, threshold);
+		return FISTgeomUtils.isNearLine(p1.getX(), p1.getY(), p2.getX(), p2.getY(), x, y, threshold);
 	}
 	
 	public void draw(FISTgraphicDest dst, FISTannotResources res) {
@@ -24,7 +24,7 @@ public class LineFISTannotElem extends BaseFISTannotElem {
 		if (p1 == null || p2 == null) return;
 		dst.setPenColor(1, getColor());
 		dst.setStroke(0, getBorderWidth());
-		dst.drawLine(p1.getRow(), p1.getColumn(), p2.getRow(), p2.getColumn());
+		dst.drawLine(p1.getX(), p1.getY(), p2.getX(), p2.getY());
 	}
 	
 	protected BaseFISTannotElem createCopy() {

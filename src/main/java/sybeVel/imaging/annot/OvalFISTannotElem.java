@@ -11,8 +11,8 @@ public class OvalFISTannotElem extends BaseFISTannotElem {
 		FISTposition p = getPosition();
 		FISTdimension d = getDimension();
 		if (p == null || d == null) return false;
-		int xoff = p.getRow();
-		int yoff = p.getColumn();
+		int xoff = p.getX();
+		int yoff = p.getY();
 		int pw = d.getWidth();
 		int ph = d.getHeight();
 		// Interactive ovals are filled, so any point inside counts; otherwise only points near the
@@ -32,7 +32,7 @@ public class OvalFISTannotElem extends BaseFISTannotElem {
 		// printable. Non-interactive ovals always get the outline.
 		if (isInteractive()) {
 			dst.setFillColor(1, color);
-			dst.fillOval(d.getHeight(), p.getColumn(), p.getRow(), d.getWidth());
+			dst.fillOval(d.getHeight(), p.getY(), p.getX(), d.getWidth());
 			proceed = isPrintable();
 			if (proceed) {
 				dst.setPenColor(1, getFontSize());
@@ -42,7 +42,7 @@ public class OvalFISTannotElem extends BaseFISTannotElem {
 		}
 		if (proceed) {
 			dst.setStroke(0, getBorderWidth());
-			dst.drawArc(p.getRow(), p.getColumn(), d.getWidth(), d.getHeight(), 0, 360);
+			dst.drawArc(p.getX(), p.getY(), d.getWidth(), d.getHeight(), 0, 360);
 		}
 	}
 	

@@ -68,8 +68,8 @@ public class PolyFISTannotElem extends BaseFISTannotElem {
 			// a filled shape is never closed with an extra point
 			highlighted = false;
 		}
-		int xoff = p.getRow();
-		int yoff = p.getColumn();
+		int xoff = p.getX();
+		int yoff = p.getY();
 		int[] pts = new int[coords.length + (highlighted? 2 : 0)];
 		int i = 0;
 		while (i < coords.length) {

@@ -11,8 +11,8 @@ public class RectFISTannotElem extends BaseFISTannotElem {
 		FISTposition p = getPosition();
 		FISTdimension d = getDimension();
 		if (p == null || d == null) return false;
-		int xoff = p.getRow();
-		int yoff = p.getColumn();
+		int xoff = p.getX();
+		int yoff = p.getY();
 		int pw = d.getWidth();
 		int ph = d.getHeight();
 		// Interactive rectangles are filled, so the whole area counts, widened by the tolerance on
@@ -38,7 +38,7 @@ public class RectFISTannotElem extends BaseFISTannotElem {
 		boolean proceed = true;
 		if (isInteractive()) {
 			dst.setFillColor(1, color);
-			dst.fillRect(p.getRow(), p.getColumn(), d.getWidth(), d.getHeight());
+			dst.fillRect(p.getX(), p.getY(), d.getWidth(), d.getHeight());
 			proceed = isPrintable();
 			if (proceed) {
 				dst.setPenColor(1, getFontSize());
@@ -48,7 +48,7 @@ public class RectFISTannotElem extends BaseFISTannotElem {
 		}
 		if (proceed) {
 			dst.setStroke(0, getBorderWidth());
-			dst.drawRect(p.getRow(), p.getColumn(), d.getWidth(), d.getHeight());
+			dst.drawRect(p.getX(), p.getY(), d.getWidth(), d.getHeight());
 		}
 	}
 	

@@ -238,8 +238,8 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		FISTposition p = getPosition();
 		FISTdimension d = getDimension();
 		if (p == null) return null;
-		int xoff = p.getRow();
-		int yoff = p.getColumn();
+		int xoff = p.getX();
+		int yoff = p.getY();
 		int pw = 0;
 		int ph = 0;
 		int px = 0;
@@ -364,8 +364,8 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		FISTposition p = getPosition();
 		FISTdimension d = getDimension();
 		if (p == null) return;
-		int xoff = p.getRow();
-		int yoff = p.getColumn();
+		int xoff = p.getX();
+		int yoff = p.getY();
 		int pw = 0;
 		int ph = 0;
 		if (d != null) {

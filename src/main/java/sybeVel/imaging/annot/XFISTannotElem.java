@@ -15,8 +15,8 @@ public class XFISTannotElem extends BaseFISTannotElem {
 		FISTposition p = getPosition();
 		FISTdimension d = getDimension();
 		if (p == null || d == null) return false;
-		int xoff = p.getRow();
-		int yoff = p.getColumn();
+		int xoff = p.getX();
+		int yoff = p.getY();
 		int pw = d.getWidth();
 		int ph = d.getHeight();
 		int threshold = getBorderWidth() + 2 * tolerance;
@@ -33,8 +33,8 @@ public class XFISTannotElem extends BaseFISTannotElem {
 		if (p == null || d == null) return;
 		dst.setPenColor(1, getColor());
 		dst.setStroke(0, getBorderWidth());
-		dst.drawLine(p.getRow(), p.getColumn(), p.getRow() + d.getWidth() - 1, p.getColumn() + d.getHeight() - 1);
-		dst.drawLine(p.getRow(), p.getColumn() + d.getHeight() - 1, p.getRow() + d.getWidth() - 1, p.getColumn());
+		dst.drawLine(p.getX(), p.getY(), p.getX() + d.getWidth() - 1, p.getY() + d.getHeight() - 1);
+		dst.drawLine(p.getX(), p.getY() + d.getHeight() - 1, p.getX() + d.getWidth() - 1, p.getY());
 	}
 	
 	protected BaseFISTannotElem createCopy() {
