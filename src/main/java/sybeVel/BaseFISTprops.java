@@ -738,7 +738,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     }
     /**
      * Keeps the key and gives it the byte[] sentinel through storeProp. The single-argument
-     * methods below that store a sentinel do the same for their own types, whatever their names.
+     * methods below that store a sentinel do the same for their own types.
      */
     public void clearBytes(String paramString) {
         storeProp(paramString, (String[])null, nullData);
@@ -754,7 +754,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     /**
      * Stores the File sentinel; the key stays listed.
      */
-    public void removeKey(String paramString) {
+    public void clearFile(String paramString) {
         storeProp(paramString, (String[])null, nullFile);
     }
 
@@ -765,7 +765,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setValue(String paramString, URL paramURL) {
         storeProp(paramString, (String[])null, paramURL == null ? nullURL : paramURL);
     }
-    public void removeEntry(String paramString) {
+    public void clearUrl(String paramString) {
         storeProp(paramString, (String[])null, nullURL);
     }
 
@@ -776,7 +776,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setValue(String paramString, Date paramDate) {
         storeProp(paramString, (String[])null, paramDate == null ? nullDate : paramDate);
     }
-    public void removeItem(String paramString) {
+    public void clearDate(String paramString) {
         storeProp(paramString, (String[])null, nullDate);
     }
 
@@ -787,7 +787,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setValue(String paramString, FISTaction paramFISTaction) {
         storeProp(paramString, (String[])null, paramFISTaction == null ? nullAction : paramFISTaction);
     }
-    public void removeField(String paramString) {
+    public void clearAction(String paramString) {
         storeProp(paramString, (String[])null, nullAction);
     }
 
@@ -798,7 +798,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setValue(String paramString, FISTdimension paramFISTdimension) {
         storeProp(paramString, (String[])null, paramFISTdimension == null ? nullDimension : paramFISTdimension);
     }
-    public void removeSection(String paramString) {
+    public void clearDimension(String paramString) {
         storeProp(paramString, (String[])null, nullDimension);
     }
 
@@ -809,7 +809,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setValue(String paramString, FISTposition paramFISTposition) {
         storeProp(paramString, (String[])null, paramFISTposition == null ? nullPosition : paramFISTposition);
     }
-    public void removeAt(String paramString) {
+    public void clearPosition(String paramString) {
         storeProp(paramString, (String[])null, nullPosition);
     }
 
@@ -861,7 +861,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             }
         storeProp(paramString1, (String[])null, paramString2 == null ? nullString : paramString2);
     }
-    public void removeGroup(String paramString) {
+    public void clearString(String paramString) {
         storeProp(paramString, (String[])null, nullString);
     }
 
@@ -872,7 +872,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setValue(String paramString, short[] paramArrayOfShort) {
         storeProp(paramString, (String[])null, paramArrayOfShort == null ? nullShortArray : paramArrayOfShort);
     }
-    public void removeList(String paramString) {
+    public void clearShorts(String paramString) {
         storeProp(paramString, (String[])null, nullShortArray);
     }
 
@@ -883,7 +883,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setValue(String paramString, int[] paramArrayOfInt) {
         storeProp(paramString, (String[])null, paramArrayOfInt == null ? nullIntArray : paramArrayOfInt);
     }
-    public void removeTable(String paramString) {
+    public void clearInts(String paramString) {
         storeProp(paramString, (String[])null, nullIntArray);
     }
 
@@ -894,7 +894,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setDouble(String paramString, double paramDouble) {
         storeProp(paramString, (String[])null, new Double(paramDouble));
     }
-    public void removeNode(String paramString) {
+    public void clearDouble(String paramString) {
         storeProp(paramString, (String[])null, nullDouble);
     }
 
@@ -905,7 +905,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setValue(String paramString, long paramLong) {
         storeProp(paramString, (String[])null, new Long(paramLong));
     }
-    public void removeValue(String paramString) {
+    public void clearLong(String paramString) {
         storeProp(paramString, (String[])null, nullLong);
     }
 
@@ -916,7 +916,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     public void setInt(String paramString, int paramInt) {
         storeProp(paramString, (String[])null, new Integer(paramInt));
     }
-    public void removeSet(String paramString) {
+    public void clearInt(String paramString) {
         storeProp(paramString, (String[])null, nullInteger);
     }
 
@@ -930,7 +930,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     /**
      * Stores the Boolean sentinel; the key stays listed.
      */
-    public void removeAll(String paramString) {
+    public void clearBoolean(String paramString) {
         storeProp(paramString, (String[])null, nullBoolean);
     }
 

@@ -131,37 +131,37 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract void setValue(String key, File value);
 
-  public abstract void removeKey(String key);
+  public abstract void clearFile(String key);
 
   public abstract void setValue(String key, String[] path, URL value);
 
   public abstract void setValue(String key, URL value);
 
-  public abstract void removeEntry(String key);
+  public abstract void clearUrl(String key);
 
   public abstract void setValue(String key, String[] path, Date value);
 
   public abstract void setValue(String key, Date value);
 
-  public abstract void removeItem(String key);
+  public abstract void clearDate(String key);
 
   public abstract void setValue(String key, String[] path, FISTaction value);
 
   public abstract void setValue(String key, FISTaction value);
 
-  public abstract void removeField(String key);
+  public abstract void clearAction(String key);
 
   public abstract void setValue(String key, String[] path, FISTdimension value);
 
   public abstract void setValue(String key, FISTdimension value);
 
-  public abstract void removeSection(String key);
+  public abstract void clearDimension(String key);
 
   public abstract void setValue(String key, String[] path, FISTposition value);
 
   public abstract void setValue(String key, FISTposition value);
 
-  public abstract void removeAt(String key);
+  public abstract void clearPosition(String key);
 
   public abstract void setValue(String key, String[] path, FISTmenuProp value);
 
@@ -171,43 +171,43 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract void setValue(String key, String value);
 
-  public abstract void removeGroup(String key);
+  public abstract void clearString(String key);
 
   public abstract void setValue(String key, String[] path, short[] value);
 
   public abstract void setValue(String key, short[] value);
 
-  public abstract void removeList(String key);
+  public abstract void clearShorts(String key);
 
   public abstract void setValue(String key, String[] path, int[] value);
 
   public abstract void setValue(String key, int[] value);
 
-  public abstract void removeTable(String key);
+  public abstract void clearInts(String key);
 
   public abstract void setValue(String key, String[] path, double value);
 
   public abstract void setDouble(String key, double value);
 
-  public abstract void removeNode(String key);
+  public abstract void clearDouble(String key);
 
   public abstract void setValue(String key, String[] path, long value);
 
   public abstract void setValue(String key, long value);
 
-  public abstract void removeValue(String key);
+  public abstract void clearLong(String key);
 
   public abstract void setValue(String key, String[] path, int value);
 
   public abstract void setInt(String key, int value);
 
-  public abstract void removeSet(String key);
+  public abstract void clearInt(String key);
 
   public abstract void setValue(String key, String[] path, boolean value);
 
   public abstract void setValue(String key, boolean value);
 
-  public abstract void removeAll(String key);
+  public abstract void clearBoolean(String key);
 
   /**
    * Shares its parameter types with copyDefault.

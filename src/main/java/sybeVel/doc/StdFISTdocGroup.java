@@ -29,7 +29,7 @@ public class StdFISTdocGroup extends BaseFISTprops implements FISTdocGroup
    public StdFISTdocGroup()
    {
       // Registers the two properties that the accessors read and write.
-      removeGroup("name");
-      removeAll("hide_doc_names");
+      clearString("name");
+      clearBoolean("hide_doc_names");
    }
 }

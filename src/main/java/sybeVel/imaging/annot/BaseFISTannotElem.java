@@ -247,10 +247,10 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   imageRaster = null;
   locked = false;
   setValue("title","Annot");
-  removeAll("constrain_ratio");
-  removeAt("pos");
-  removeSection("dim");
-  removeAt("2ndpos");
+  clearBoolean("constrain_ratio");
+  clearPosition("pos");
+  clearDimension("dim");
+  clearPosition("2ndpos");
   String[] menu = {"black","white","red","green","blue","cyan","magenta","yellow","orange","pink","gray","lightgray","darkgray"};
   // Parallel to menu: 13 names and 13 0xRRGGBB values, matched by index.
   int[] values = {0x000000,0xffffff,0xff0000,0x00ff00,0x0000ff,0x00ffff,0xff00ff,0xffff00,0xffc800,0xffafaf,0x808080,0xc0c0c0,0x404040};
@@ -261,28 +261,28 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   defaultIndex = 2; // red
   // Current white, default red.
   setValue("2ndcolor",new FISTmenuProp(menu,values,currentIndex,defaultIndex));
-  removeTable("poly_points");
+  clearInts("poly_points");
   putInt("poly_points",256);
   setInt("line_width",1);
-  removeAll("closed");
-  removeAll("filled");
-  removeAll("hilighter");
-  removeGroup("text");
+  clearBoolean("closed");
+  clearBoolean("filled");
+  clearBoolean("hilighter");
+  clearString("text");
   setInt("text_alignment",5);
-  removeAll("text_locked");
-  removeAll("text_is_editable");
-  removeAll("text_is_note");
-  removeNode("internal_rotation");
-  removeAll("bordered");
-  removeGroup("existing_text");
-  removeAll("existing_text_locked");
-  removeNode("arrow_head_angle");
-  removeNode("arrow_head_percent");
-  removeSet("pixel_point_units");
-  removeNode("ref_dpi");
-  removeAll("checked");
-  removeField("act");
-  removeAll("permanent");
+  clearBoolean("text_locked");
+  clearBoolean("text_is_editable");
+  clearBoolean("text_is_note");
+  clearDouble("internal_rotation");
+  clearBoolean("bordered");
+  clearString("existing_text");
+  clearBoolean("existing_text_locked");
+  clearDouble("arrow_head_angle");
+  clearDouble("arrow_head_percent");
+  clearInt("pixel_point_units");
+  clearDouble("ref_dpi");
+  clearBoolean("checked");
+  clearAction("act");
+  clearBoolean("permanent");
  }
 
  /**
