@@ -191,7 +191,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
      * Pushes this table's values into the argument key by key, skipping keys with bit 0x2. Child
      * tables are copied only where the target already has a child of that name.
      */
-    public synchronized void copyFrom(FISTpropsObj paramFISTpropsObj)
+    public synchronized void copyTo(FISTpropsObj paramFISTpropsObj)
     {
         String[] arrayOfString = getAllKeys();
         if (arrayOfString != null) {
@@ -208,7 +208,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
                 FISTpropsObj localFISTpropsObj1 = getSubtree(str);
                 FISTpropsObj localFISTpropsObj2 = paramFISTpropsObj.getSubtree(str);
                 if (localFISTpropsObj2 != null)
-                    localFISTpropsObj1.copyFrom(localFISTpropsObj2);
+                    localFISTpropsObj1.copyTo(localFISTpropsObj2);
             }
     }
 
@@ -682,11 +682,11 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     }
 
     /**
-     * Not a value setter: it adds the key to flag lists by bit. 0x1 feeds isLocked, 0x2 isDefault,
-     * 0x4 isEmpty and 0x100 isSet. Bits are only added, never cleared, so putInt("k", 6) flags "k"
+     * Adds the key to flag lists by bit. 0x1 feeds isLocked, 0x2 isDefault,
+     * 0x4 isEmpty and 0x100 isSet. Bits are only added, never cleared, so addFlags("k", 6) flags "k"
      * for isDefault and isEmpty. Lists are created on first use and hold each key once.
      */
-    public synchronized void putInt(String paramString, int paramInt) {
+    public synchronized void addFlags(String paramString, int paramInt) {
         if ((paramInt & 0x1) != 0) {
             int i = 1;
             if (this.hiddenNames == null) {
@@ -1879,7 +1879,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         if (paramObject == null)
             paramObject = new Object();
         // Multi-value mode applies on an auto-creating table or to a key flagged 0x100 through
-        // putInt. In that mode, a store onto a key whose current value is real (not null or a
+        // addFlags. In that mode, a store onto a key whose current value is real (not null or a
         // sentinel), or that was stored with a path, adds a value instead of overwriting it.
         if ((this.autoCreate) || ((this.volatileNames != null) && (this.volatileNames.contains(paramString)))) {
             int i = 0;
@@ -2313,7 +2313,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
                             i3 |= 256;
 
                         if (i3 != 0)
-                            putInt(str, i3);
+                            addFlags(str, i3);
                     }
                 }
             }

@@ -23,7 +23,7 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract void saveTo(FISTsaver saver, Hashtable table, int flags);
 
-  public abstract void copyFrom(FISTpropsObj other);
+  public abstract void copyTo(FISTpropsObj other);
 
   public abstract String[] getKeys(int type);
 
@@ -125,7 +125,7 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract void mergeFrom(FISTpropsObj other);
 
-  public abstract void putInt(String key, int value);
+  public abstract void addFlags(String key, int flags);
 
   public abstract void setValue(String key, String[] path, File value);
 

@@ -350,7 +350,7 @@ public class SaveAnnotsFISTclient extends BaseFISTclient
                                it originated from. */
                             ((FISTpropsObj)obj).setInt("doc.page_index",
                                             page_index);
-                            ((FISTpropsObj)obj).putInt("doc.page_index",
+                            ((FISTpropsObj)obj).addFlags("doc.page_index",
                                             2);
                         }
                         annots_v.addElement(obj);
@@ -428,7 +428,7 @@ public class SaveAnnotsFISTclient extends BaseFISTclient
                                it originated from. */
                             ((FISTpropsObj)obj).setInt("doc.page_index",
                                             page_index);
-                            ((FISTpropsObj)obj).putInt("doc.page_index",
+                            ((FISTpropsObj)obj).addFlags("doc.page_index",
                                             2);
                         }
                         annots_v.addElement(obj);

@@ -218,7 +218,7 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 			if (page_index >= 0) {
 				((FISTpropsObj) object).setInt("doc.page_index",
 					page_index);
-				((FISTpropsObj) object).putInt("doc.page_index", 2);
+				((FISTpropsObj) object).addFlags("doc.page_index", 2);
 			}
 		}
 	}

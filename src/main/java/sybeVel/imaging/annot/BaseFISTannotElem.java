@@ -262,7 +262,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   // Current white, default red.
   setValue("2ndcolor",new FISTmenuProp(menu,values,currentIndex,defaultIndex));
   clearInts("poly_points");
-  putInt("poly_points",256);
+  addFlags("poly_points",256);
   setInt("line_width",1);
   clearBoolean("closed");
   clearBoolean("filled");
@@ -293,7 +293,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   BaseFISTannotElem ann = createCopy();
   if (ann == null) return null;
 
-  copyFrom(ann);
+  copyTo(ann);
   return ann;
  }
 
