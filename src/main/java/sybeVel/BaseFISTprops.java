@@ -644,7 +644,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         replaceValue(paramString, paramArrayOfString, new Integer(paramInt));
     }
 
-    public void putIntAt(String paramString, int paramInt) {
+    public void putInt(String paramString, int paramInt) {
         putValue(paramString, (String[])null, paramInt);
     }
 

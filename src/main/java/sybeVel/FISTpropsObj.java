@@ -117,7 +117,7 @@ public abstract interface FISTpropsObj extends FISTobj
    */
   public abstract void putValue(String key, String[] path, int value);
 
-  public abstract void putIntAt(String key, int value);
+  public abstract void putInt(String key, int value);
 
   public abstract void putValue(String key, String[] path, boolean value);
 

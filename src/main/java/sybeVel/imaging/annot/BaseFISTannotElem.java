@@ -319,7 +319,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
 
  public void setOpacity(int value)
  {
-  putIntAt("pixel_point_units",value);
+  putInt("pixel_point_units",value);
  }
 
  public void setRotation(double value)
@@ -359,7 +359,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
 
  public void setBorderWidth(int w)
  {
-  putIntAt("text_alignment",w);
+  putInt("text_alignment",w);
  }
 
  public void setText(String text)
@@ -384,19 +384,19 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
 
  public void setLayer(int index)
  {
-  putIntAt("line_width",index);
+  putInt("line_width",index);
  }
 
  public void setLineWidth(double width)
  {
-  putIntAt("line_width",(int) width);
+  putInt("line_width",(int) width);
  }
 
  /** The value that a GOCA annotation record holds after its fill flag, which GocaFISTdocSaver
   * writes from getBorderWidth: the width of the line or border. */
  public void setLineType(int type)
  {
-  putIntAt("line_width",type);
+  putInt("line_width",type);
  }
 
  public void setAngle(double degrees)
@@ -416,7 +416,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
 
  public void setDepth(int depth)
  {
-  putIntAt("point_size",depth);
+  putInt("point_size",depth);
  }
 
  public void setLabel(String label)
@@ -426,12 +426,12 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
 
  public void setAlpha(int a)
  {
-  putIntAt("2ndcolor",a);
+  putInt("2ndcolor",a);
  }
 
  public void setColor(int c)
  {
-  putIntAt("color",c);
+  putInt("color",c);
  }
 
  public void setPosition(FISTposition pos)
@@ -702,7 +702,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
  public String getTitle() { return pendingText; }
  public String getText() { return getText("text"); }
  public boolean isLocked() { return locked; }
- public void setRank(int rank) { putIntAt("point_size",rank); }
+ public void setRank(int rank) { putInt("point_size",rank); }
  public int getDepth() { return getInt("point_size"); }
  public boolean isEnabled() { return getBoolean("bordered"); }
  public boolean isFilled() { return getBoolean("checked"); }
