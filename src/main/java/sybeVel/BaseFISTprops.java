@@ -27,7 +27,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
      */
     private Vector hiddenNames;
     /**
-     * Property keys in insertion order. propValues is unordered, so every walk and size2 follows
+     * Property keys in insertion order. propValues is unordered, so every walk and getValueCount follows
      * this list.
      */
     private Vector propNames;
@@ -43,11 +43,11 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     private Hashtable children;
     private int nextId;
     /**
-     * Multi-value mode for every key (see storeProp); isReadOnly() returns this.
+     * Multi-value mode for every key (see storeProp); isAutoCreate() returns this.
      */
     private boolean autoCreate;
     /**
-     * Set on tables that storeProp creates to hold several values of one key; isModified() returns
+     * Set on tables that storeProp creates to hold several values of one key; isContainer() returns
      * this.
      */
     private boolean container = false;
@@ -960,7 +960,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
 
     /**
      * Returns the flat index at which the named child table's entries start, which is the sum of
-     * size2 of the children listed before it, or -1 when there is no such child. Example: children
+     * getValueCount of the children listed before it, or -1 when there is no such child. Example: children
      * A of size 2 and B of size 3 give getCount("B") == 2.
      */
     public synchronized int getCount(String paramString) {
@@ -973,7 +973,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
                 }
                 FISTpropsObj localFISTpropsObj = (FISTpropsObj)this.children.get(str);
                 if (localFISTpropsObj != null)
-                    i += localFISTpropsObj.size2();
+                    i += localFISTpropsObj.getValueCount();
             }
         }
         return -1;
@@ -994,7 +994,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
 
                 FISTpropsObj localFISTpropsObj = (FISTpropsObj)this.children.get(str);
                 if (localFISTpropsObj != null) {
-                    int k = localFISTpropsObj.size2();
+                    int k = localFISTpropsObj.getValueCount();
                     if (paramInt < k) {
                         localFISTpropsObj.setAt(paramInt, paramObject);
                         return;
@@ -1006,7 +1006,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         for (int i = 0; i < this.propNames.size(); i++) {
             String str = (String)this.propNames.elementAt(i);
             Object localObject = this.propValues.get(str);
-            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isModified()))
+            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isContainer()))
             {
                if (paramInt == 0) {
                     // A plain entry is replaced through storeOrReplace, which signals only on an
@@ -1020,7 +1020,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             }
             else
             {
-                int j = ((FISTpropsObj)localObject).size2();
+                int j = ((FISTpropsObj)localObject).getValueCount();
                 if (paramInt >= j)
                 {
                     paramInt -= j;
@@ -1034,7 +1034,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     }
 
     /**
-     * Walks the size2 order, subtracting each block's size, so with the size2 example getAt(4)
+     * Walks the getValueCount order, subtracting each block's size, so with the getValueCount example getAt(4)
      * returns y.getAt(1). A negative or too-large index gives null.
      */
     public synchronized Object getAt(int paramInt)
@@ -1048,7 +1048,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
 
                 FISTpropsObj localFISTpropsObj = (FISTpropsObj)this.children.get(str);
                 if (localFISTpropsObj != null) {
-                    int k = localFISTpropsObj.size2();
+                    int k = localFISTpropsObj.getValueCount();
                     if (paramInt < k)
                         return localFISTpropsObj.getAt(paramInt);
                     paramInt -= k;
@@ -1059,7 +1059,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             String str = (String)this.propNames.elementAt(i);
 
             Object localObject = this.propValues.get(str);
-            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isModified())) {
+            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isContainer())) {
                if (paramInt == 0) {
                     return localObject;
                 }
@@ -1068,7 +1068,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             }
             else
             {
-                int j = ((FISTpropsObj)localObject).size2();
+                int j = ((FISTpropsObj)localObject).getValueCount();
                 if (paramInt >= j)
                 {
                     paramInt -= j;
@@ -1095,7 +1095,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
 
                 FISTpropsObj localFISTpropsObj = (FISTpropsObj)this.children.get(str);
                 if (localFISTpropsObj != null) {
-                    int k = localFISTpropsObj.size2();
+                    int k = localFISTpropsObj.getValueCount();
                     if (paramInt < k)
                         return localFISTpropsObj.getNames(paramInt);
                     paramInt -= k;
@@ -1106,7 +1106,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             String str = (String)this.propNames.elementAt(i);
 
             Object localObject = this.propValues.get(str);
-            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isModified())) {
+            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isContainer())) {
                 if (paramInt == 0) {
                     return getPathFor(str);
                 }
@@ -1115,7 +1115,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             }
             else
             {
-                int j = ((FISTpropsObj)localObject).size2();
+                int j = ((FISTpropsObj)localObject).getValueCount();
                 if (paramInt >= j)
                 {
                     paramInt -= j;
@@ -1153,7 +1153,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
 
                 FISTpropsObj localFISTpropsObj = (FISTpropsObj)this.children.get(str);
                 if (localFISTpropsObj != null) {
-                    int k = localFISTpropsObj.size2();
+                    int k = localFISTpropsObj.getValueCount();
                     if (paramInt < k)
                         return localFISTpropsObj.getName(paramInt);
                     paramInt -= k;
@@ -1163,7 +1163,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         for (int i = 0; i < this.propNames.size(); i++) {
             String str = (String)this.propNames.elementAt(i);
             Object localObject = this.propValues.get(str);
-            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isModified())) {
+            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isContainer())) {
                 if (paramInt == 0) {
                     return str;
                 }
@@ -1172,7 +1172,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             }
             else
             {
-                int j = ((FISTpropsObj)localObject).size2();
+                int j = ((FISTpropsObj)localObject).getValueCount();
                 if (paramInt >= j)
                 {
                     paramInt -= j;
@@ -1188,11 +1188,11 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     /**
      * This is the flattened entry count that getAt, setAt, getName and getNames index into. Child
      * tables come first in childNames order, then properties in propNames order; a container
-     * counts as its own size2 and any other value as 1. Example: child A of size 2, plain x, then
+     * counts as its own getValueCount and any other value as 1. Example: child A of size 2, plain x, then
      * container y of 3 give 6, where indexes 0-1 are in A, 2 is x, and 3-5 are y's 0-2. The four
      * walkers must keep this order.
      */
-    public synchronized int size2() {
+    public synchronized int getValueCount() {
         int i = 0;
         if (this.children != null) {
             for (int j = 0; j < this.childNames.size(); j++) {
@@ -1200,7 +1200,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
 
                 FISTpropsObj localFISTpropsObj = (FISTpropsObj)this.children.get(str);
                 if (localFISTpropsObj != null) {
-                    i += localFISTpropsObj.size2();
+                    i += localFISTpropsObj.getValueCount();
                 }
             }
         }
@@ -1208,12 +1208,12 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             String str = (String)this.propNames.elementAt(j);
 
             Object localObject = this.propValues.get(str);
-            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isModified())) {
+            if ((localObject == null) || (!(localObject instanceof FISTpropsObj)) || (!((FISTpropsObj)localObject).isContainer())) {
                i++;
             }
             else
             {
-                i += ((FISTpropsObj)localObject).size2();
+                i += ((FISTpropsObj)localObject).getValueCount();
             }
         }
         return i;
@@ -1235,7 +1235,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             return;
         }
         Object localObject = this.propValues.get(paramString);
-        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isModified()))
+        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isContainer()))
             ((FISTpropsObj)localObject).setAt(paramInt, paramObject);
         else
             storeOrReplace(localObject, paramString, paramObject);
@@ -1254,7 +1254,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         if (localObject == null) {
             return null;
         }
-        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isModified()))
+        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isContainer()))
             return ((FISTpropsObj)localObject).getAt(paramInt);
         if (paramInt == 0) {
             return localObject;
@@ -1274,7 +1274,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         if (localObject == null) {
             return null;
         }
-        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isModified())) {
+        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isContainer())) {
             String[] arrayOfString1 = ((FISTpropsObj)localObject).getNames(paramInt);
 
             String[] arrayOfString2 = null;
@@ -1295,7 +1295,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     }
 
     /**
-     * Returns 0 for a missing key, 1 for a plain value and size2 for a container; copyAllFrom
+     * Returns 0 for a missing key, 1 for a plain value and getValueCount for a container; copyAllFrom
      * loops on this count.
      */
     public synchronized int countOf(String paramString) {
@@ -1303,8 +1303,8 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         if (localObject == null) {
             return 0;
         }
-        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isModified())) {
-            return ((FISTpropsObj)localObject).size2();
+        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isContainer())) {
+            return ((FISTpropsObj)localObject).getValueCount();
         }
         return 1;
     }
@@ -1357,7 +1357,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         if (paramArrayOfString != null) {
             // For a container, the first path element selects the inner key and the rest becomes
             // its path; a one-element path forwards a null path.
-            if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isModified())) {
+            if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isContainer())) {
                 arrayOfString1 = null;
                 if (paramArrayOfString.length > 1) {
                     arrayOfString1 = new String[paramArrayOfString.length - 1];
@@ -1444,7 +1444,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
 
         if (paramArrayOfString == null)
             return arrayOfString == null ? localObject : null;
-        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isModified())) {
+        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isContainer())) {
             String[] arrayOfString1 = null;
             if (paramArrayOfString.length > 1) {
                 arrayOfString1 = new String[paramArrayOfString.length - 1];
@@ -1553,11 +1553,11 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         return this.propNames.size() <= 0;
     }
 
-    public synchronized boolean isReadOnly() {
+    public synchronized boolean isAutoCreate() {
         return this.autoCreate;
     }
 
-    public synchronized boolean isModified() {
+    public synchronized boolean isContainer() {
         return this.container;
     }
 
@@ -1581,9 +1581,9 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     {
         if (paramObject == null)
             return;
-        if ((paramObject instanceof FISTpropsObj) && (((FISTpropsObj)paramObject).isModified())) {
+        if ((paramObject instanceof FISTpropsObj) && (((FISTpropsObj)paramObject).isContainer())) {
             FISTpropsObj localFISTpropsObj = (FISTpropsObj)paramObject;
-            for (int i = 0; i < localFISTpropsObj.size2(); i++) {
+            for (int i = 0; i < localFISTpropsObj.getValueCount(); i++) {
                 String str = localFISTpropsObj.getName(i);
                 String[] arrayOfString1 = localFISTpropsObj.getNames(i);
                 String[] arrayOfString2;
@@ -1685,9 +1685,9 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             int k;
             // Each container entry is copied with path {inner key, inner path...}; the container
             // itself is not copied.
-            if ((paramObject instanceof FISTpropsObj) && (((FISTpropsObj)paramObject).isModified())) {
+            if ((paramObject instanceof FISTpropsObj) && (((FISTpropsObj)paramObject).isContainer())) {
                 FISTpropsObj localFISTpropsObj = (FISTpropsObj)paramObject;
-                for (k = 0; k < localFISTpropsObj.size2(); k++) {
+                for (k = 0; k < localFISTpropsObj.getValueCount(); k++) {
                     String str = localFISTpropsObj.getName(k);
                     String[] arrayOfString2 = localFISTpropsObj.getNames(k);
                     String[] arrayOfString3;
@@ -1825,8 +1825,8 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             return null;
         }
         Object localObject = this.propValues.get(paramString);
-        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isModified())) {
-            int i = ((FISTpropsObj)localObject).size2();
+        if ((localObject instanceof FISTpropsObj) && (((FISTpropsObj)localObject).isContainer())) {
+            int i = ((FISTpropsObj)localObject).getValueCount();
             if (i > 0) {
                 localObject = ((FISTpropsObj)localObject).getAt(i - 1);
             }
@@ -1904,7 +1904,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
                 }
                 // Already a container, so the new value is appended with the head of its path as
                 // inner key and the rest as inner path.
-                if ((localObject1 instanceof FISTpropsObj) && (((FISTpropsObj)localObject1).isModified()))
+                if ((localObject1 instanceof FISTpropsObj) && (((FISTpropsObj)localObject1).isContainer()))
                     ((FISTpropsObj)localObject1).putValue((String)localObject2, (String[])localObject3, paramObject);
                 else
                 {
@@ -1914,7 +1914,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
                     // countOf("x") is 2 and getIndexed("x", 1) returns 7.
                     BaseFISTprops localBaseFISTprops = new BaseFISTprops();
 
-                    // Every isModified() check in this class uses the container flag to tell a
+                    // Every isContainer() check in this class uses the container flag to tell a
                     // multi-value holder from an ordinary value. Auto-create lets later stores
                     // into the container keep accumulating.
                     localBaseFISTprops.setContainer(true);
@@ -2155,7 +2155,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         }
         // autoCreate is taken from the source (isReadOnly returns it) before any store, so an
         // auto-creating source rebuilds its containers here.
-        setAutoCreate(paramFISTpropsObj.isReadOnly());
+        setAutoCreate(paramFISTpropsObj.isAutoCreate());
         String[] arrayOfString = paramFISTpropsObj.listKeys();
         if (arrayOfString != null)
             for (int i = 0; i < arrayOfString.length; i++) {

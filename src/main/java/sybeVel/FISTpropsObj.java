@@ -232,7 +232,7 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract String getName(int index);
 
-  public abstract int size2();
+  public abstract int getValueCount();
 
   public abstract void setIndexed(String key, int index, Object value);
 
@@ -274,7 +274,7 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract boolean isDirty();
 
-  public abstract boolean isReadOnly();
+  public abstract boolean isAutoCreate();
 
-  public abstract boolean isModified();
+  public abstract boolean isContainer();
 }

@@ -242,7 +242,7 @@ public class IndexFISTclient extends BaseFISTclient {
             IndexFISTclientSession tsession) {
         if (tprops != null && tsession != null) {
             tsession.setObject(tobj);
-            for (int i = 0; i < tprops.size2(); i++) {
+            for (int i = 0; i < tprops.getValueCount(); i++) {
                 indexTokens(tprops.getName(i), tsession, i);
                 String aorg[] = tprops.getNames(i);
                 if (aorg != null) {
