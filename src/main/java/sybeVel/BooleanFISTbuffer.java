@@ -45,7 +45,7 @@ public class BooleanFISTbuffer extends IntFISTbuffer {
 	/**. Returns the number of bits written.
 	 * @return .The number of bits, or -1 if the super class reports an error.
 	 */
-	public int size4() {
+	public int getBitCount() {
 		int ret = super.getSize();
 		if (ret < 0) {
 			return -1;

@@ -76,14 +76,14 @@ public class ByteFISTbuffer extends BaseFIST implements ByteFISTwriter
 	 * the range is empty.
 	 */
 	public boolean processFrom(FISTbyteProcessor target,int offset) {
-		return this.processRange(target, offset, this.size5());
+		return this.processRange(target, offset, this.getSize());
 	}
 
 	/**. Passes a slice of the buffer contents to a processor, in traversal order.
 	 * @param target .Receives the buffer pieces via
 	 * {@link FISTbyteProcessor#process(byte[],int,int)}.
 	 * @param offset .The offset from which to start processing.  0 for processing from the beginning.
-	 * @param size .The offset at which to end processing (relative to {@link #size5()}).
+	 * @param size .The offset at which to end processing (relative to {@link #getSize()}).
 	 * @return .True if the processor accepted all bytes, false otherwise or if
 	 * the range is empty.
 	 */
@@ -416,7 +416,7 @@ public class ByteFISTbuffer extends BaseFIST implements ByteFISTwriter
 	/**.Returns the number of bytes currently stored.
 	 * @return .Always a positive number, or zero if the buffer is empty.
 	 */
-	public int size5() {
+	public int getSize() {
 		return this.storedLength + this.position;
 	}
 

@@ -198,7 +198,7 @@ public class CharFISTbuffer extends BaseFIST
 	/**.Returns the number of characters currently stored.  
 	 * @return .Always a positive number, or zero if the buffer is empty.
 	 */
-	public int size6() {
+	public int getSize() {
 		return this.storedLength + this.position;
 	}
 

@@ -404,7 +404,7 @@ public class FISTnetUtils{
 			// The server reads exactly this many body bytes, so it has to match what writeTo
 			// sends.
 			os.writeBytes(
-			    "Content-Length: "+bb.size5()+"\r\n");
+			    "Content-Length: "+bb.getSize()+"\r\n");
 			// don't allow for persistent connections
 			os.writeBytes("Connection: close\r\n");
 			// Now add the cookies to the request

@@ -228,7 +228,7 @@ public class FISTqueue extends BaseFIST implements Runnable {
     /**
      * Returns the number of entries, or -1 while the queue isn't closed.
      */
-    synchronized public int size3() {
+    synchronized public int getSize() {
         if( buffer == null ) 
             return 0;
         else if( !closed )

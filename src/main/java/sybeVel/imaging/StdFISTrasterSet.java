@@ -70,7 +70,7 @@ public class StdFISTrasterSet extends BaseFISTset implements FISTrasterSet {
 	 * @see FISTrasterSet
 	 */
 	public int getRasterCount() {
-		return size3();
+		return getSize();
 	}
 
 }

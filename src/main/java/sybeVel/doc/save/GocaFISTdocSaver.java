@@ -471,7 +471,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
  		// 100-byte body is written as 104.
  		setBuffer(null);
 
- 		int size= elemBuffer.size5();
+ 		int size= elemBuffer.getSize();
  		size+= 4;
  		writeInt32(size);
  		elemBuffer.copyTo(getWriter());
@@ -588,7 +588,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		setBuffer(null);
 		if (auxBuffer == null)
 			return;
-		writeInt16(auxBuffer.size5());
+		writeInt16(auxBuffer.getSize());
 		writeInt32(0);
 		auxBuffer.copyTo(getWriter());
 	}

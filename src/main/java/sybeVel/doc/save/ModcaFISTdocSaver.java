@@ -206,7 +206,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   {
     ByteFISTbuffer buf1 = new ByteFISTbuffer();
     triplets.writeTo(buf1);
-    writeInt16(buf1.size5() + 2);
+    writeInt16(buf1.getSize() + 2);
     buf1.copyTo(getWriter());
   }
 
@@ -271,7 +271,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
       return;
     if (needsPrefix)
       writeByteValue(90);
-    writeInt16(recordBuffer.size5() + 5);
+    writeInt16(recordBuffer.getSize() + 5);
     writeByteValue(211);
     writeByteValue(sequenceType);
     writeByteValue(sequenceNumber);
@@ -535,7 +535,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     // The record buffer is restored before the length is written, so the length and triplets land
     // in the record body. The length counts its own 2 bytes.
     setBuffer(real1);
-    writeInt16(2 + buf3.size5());
+    writeInt16(2 + buf3.getSize());
     buf3.copyTo(getWriter());
     endRecord();
   }

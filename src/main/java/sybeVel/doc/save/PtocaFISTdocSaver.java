@@ -204,7 +204,7 @@ public class PtocaFISTdocSaver extends BaseFISTdocSaver
     setBuffer(null);
     if (commandBuffer == null || pendingTag < 0)
       return false;
-    writeByteValue(2 + commandBuffer.size5());
+    writeByteValue(2 + commandBuffer.getSize());
     writeByteValue((more ? 1 : 0) | pendingTag);
     commandBuffer.copyTo(getWriter());
     pendingTag = -1;

@@ -150,7 +150,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       flushPending();
       sybeVel.ByteFISTbuffer res = buffer;
       buffer = null;
-      if(res.size5()<=0||!cond){
+      if(res.getSize()<=0||!cond){
          res.release();
          res = null;
       }
@@ -192,7 +192,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       flushPending();
       sybeVel.ByteFISTbuffer res = buffer;
       buffer = null;
-      if(res.size5()<=0||!result){
+      if(res.getSize()<=0||!result){
          res.release();
          res = null;
       }
@@ -481,10 +481,10 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
    }
    protected int getMarkerDataLength(){
       if(marker==null)return 0;
-      return buffer.size5()-marker.pos-marker.reserved_bytes;
+      return buffer.getSize()-marker.pos-marker.reserved_bytes;
    }
    /**
-    * The popped marker becomes current. Pending bytes are flushed so buffer.size5() covers all data
+    * The popped marker becomes current. Pending bytes are flushed so buffer.getSize() covers all data
     * since pushMarker, which getMarkerDataLength and processMarkerBytes rely on.
     */
    protected void popMarker(){
@@ -508,7 +508,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
       ensureBuffer();
       if(markerStack==null)markerStack = new Stack();
       BaseFISTrasterExporterMarker marker = new BaseFISTrasterExporterMarker();
-      marker.pos = buffer.size5()+pendingCount;
+      marker.pos = buffer.getSize()+pendingCount;
       marker.reserved_bytes = reservedBytes;
       markerStack.push(marker);
       if(reservedBytes>0)advanceByteCount(reservedBytes);

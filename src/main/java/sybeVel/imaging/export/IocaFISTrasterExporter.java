@@ -114,7 +114,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
   }
 
   private void writeDataSegment(ByteFISTbuffer br) {
-    writeDescriptor(0x92, br.size5());
+    writeDescriptor(0x92, br.getSize());
     try {
       br.writeTo(createOutputStream());
     } catch (java.io.IOException e) {
