@@ -120,7 +120,7 @@ public class FISTqueue extends BaseFIST implements Runnable {
     /** 
      * Called by a child queue when it gets data, wakes our runnable.
      */
-    private void onParentChanged(FISTqueue child) {
+    private void onChildChanged(FISTqueue child) {
         scheduleRun();
     }
 
@@ -220,7 +220,7 @@ public class FISTqueue extends BaseFIST implements Runnable {
             if( runnable != null ) {
                 scheduleRun();
             } else if( parent != null ) {
-                parent.onParentChanged(this);
+                parent.onChildChanged(this);
             }
         }
     }
