@@ -49,22 +49,22 @@ public interface FISTselection extends FISTobj
   */
  public void setCount(int cnt);
 
- /** <p>Whether the selection is active. 
+ /** <p>Whether the selection is committed. 
  * </p>
  */
- public boolean isActive();
+ public boolean isCommitted();
 
  /** <p>Return the cell array of selected cells.
   * </p>
-  * @see #isActive
-  * @see #getRow()
+  * @see #isCommitted
+  * @see #getBounds()
  */
  public int[][] getCells();
 
- /** <p>Return the row of the selected cells.
+ /** <p>Return the bounds of the selection as set by setBounds, or null.
   * </p>
  */
- public int[] getRow();
+ public int[] getBounds();
  
  /** <p>Return the index of the selection.
  * </p>
@@ -76,15 +76,15 @@ public interface FISTselection extends FISTobj
  */
  public boolean isVisible();
 
- /** <p>Remove all selected cells. 
+ /** <p>Mark the selection committed. 
  * </p>
  */
- public void clearSelection();
+ public void commit();
 
- /** <p>Invalidate the visual representation of the selection. 
+ /** <p>Remove the bounds and cells of the selection. 
  * </p>
  */
- public void invalidate();
+ public void clear();
 
  /** <p>Replace the cells in use by this selection.
  * </p>

@@ -54,7 +54,7 @@ public class StdFISTselection extends BaseFIST implements FISTselection
 		this.anchor= value;
 	}
 
-	public synchronized boolean isActive()
+	public synchronized boolean isCommitted()
 	{
 		return committed;
 	}
@@ -64,7 +64,7 @@ public class StdFISTselection extends BaseFIST implements FISTselection
 		return cells;
 	}
 
-	public synchronized int[] getRow()
+	public synchronized int[] getBounds()
 	{
 		// A range exists only when endRow and endCol are both non-negative, with -1 meaning none.
 		// It is returned as {startRow, startCol, endRow, endCol}.
@@ -87,9 +87,9 @@ public class StdFISTselection extends BaseFIST implements FISTselection
 		return (endRow >= 0 && endCol >= 0) || (cells != null);
 	}
 
-	public synchronized void clearSelection()
+	public synchronized void commit()
 	{
-		// Notifies only on the change to committed; setCells, setBounds and invalidate clear it
+		// Notifies only on the change to committed; setCells, setBounds and clear reset it
 		// again.
 		if (!committed)
 		{
@@ -98,7 +98,7 @@ public class StdFISTselection extends BaseFIST implements FISTselection
 		}
 	}
 
-	public synchronized void invalidate()
+	public synchronized void clear()
 	{
 		// With nothing selected, nothing changes and no notification is sent.
 		if ((endRow >= 0 && endCol >= 0) || (cells != null))

@@ -86,9 +86,9 @@ public abstract class BaseSelectFISTclient extends BaseFISTclient {
 			oSelection = selection;
 		}
 		if (oSource != null)
-			oSource.invalidate();
+			oSource.clear();
 		if (oSelection != null)
-			oSelection.invalidate();
+			oSelection.clear();
 	}
 
 	/** This client's selection, or null when none is attached */
@@ -107,7 +107,7 @@ public abstract class BaseSelectFISTclient extends BaseFISTclient {
 		if (obj == oSource) {
 			onSelectionChanged(oSource);
 		} else if (obj == oSelection) {
-			if (oSelection.isActive() && shouldNotifyChange())
+			if (oSelection.isCommitted() && shouldNotifyChange())
 				propagateChanges();
 		}
 	}

@@ -394,8 +394,8 @@ public class DisplayFISTclient extends BaseFISTclient
 
 		if (null != selection) {
 			if (selection.isVisible()) {
-				selection.invalidate();
-				selection.clearSelection();
+				selection.clear();
+				selection.commit();
 			} else {
 				resetSelection(false);
 			}
@@ -446,7 +446,7 @@ public class DisplayFISTclient extends BaseFISTclient
 
 	public synchronized void onDisplayReady(FISTuiRasterDisplay source) {
 		if (null != selection)
-			selection.clearSelection();
+			selection.commit();
 	}
 
 	public synchronized void onDisplayResized(FISTuiRasterDisplay source, int xx, int yy, int ww, int hh) {
@@ -1890,7 +1890,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		}
 
 		if (secondary_selection != null) {
-			secondary_selection.invalidate();
+			secondary_selection.clear();
 			unmonitor(secondary_selection);
 			dereference(secondary_selection);
 			secondary_selection = null;
@@ -1909,9 +1909,9 @@ public class DisplayFISTclient extends BaseFISTclient
 		// The selection graphic is rebuilt but no render is requested. Callers request it
 		// themselves.
 		if (null != selection)
-			selection.invalidate();
+			selection.clear();
 		if (null != secondary_selection)
-			secondary_selection.invalidate();
+			secondary_selection.clear();
 		updateSelectionGraphic();
 	}
 
@@ -1936,7 +1936,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		StdFISTgraphic result = null;
 		if (null != r) {
 			// Cells take precedence over the row. A row needs at least four values, x, y, w and h.
-			final int[] simple_row = r.getRow();
+			final int[] simple_row = r.getBounds();
 			final int[][] advanced_row = r.getCells();
 			if ((simple_row != null) || (advanced_row != null)) {
 				result = new StdFISTgraphic();

@@ -167,15 +167,15 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
             // Bounds are read only when a source exists. Otherwise selectionRect becomes null, the
             // selection is invalidated, and both crop methods return null.
             if (raster!=null || graphic!=null)
-                row = sel.getRow();
+                row = sel.getBounds();
 
             selectionRect = row;
             if (row!=null)
                 selection.setBounds(row[0], row[1], row[2], row[3]);
-            else selection.invalidate();
+            else selection.clear();
 
-            // Clear the selection.
-            if (sel.isActive()) selection.clearSelection();
+            // Commit the selection.
+            if (sel.isCommitted()) selection.commit();
         }
     } /* onSelectionChanged() */
 

@@ -59,7 +59,7 @@ public class SelectTextFISTclient extends BaseSelectFISTclient implements FISTin
 		if (selection!=null) {
 			FISTpolys nPolys=null;
 			FISTgraphic sGraphic=graphicOf(sel);
-			int[] rect=sel.getRow();
+			int[] rect=sel.getBounds();
 			if (rect!=null&&sGraphic!=null) {
 				// Re-index only when the selected graphic changes, so repeated selections on the
 				// same graphic reuse stdPolys.
@@ -89,8 +89,8 @@ public class SelectTextFISTclient extends BaseSelectFISTclient implements FISTin
 			if (polys!=null) cells=polys.getPoints();
 			// No points, or no polygons, invalidates the selection instead of setting cells.
 			if (cells!=null) selection.setCells(cells);
-			else selection.invalidate();
-			if (sel.isActive()) selection.clearSelection();
+			else selection.clear();
+			if (sel.isCommitted()) selection.commit();
 		}
 	}
 	// Protected methods
