@@ -1,7 +1,7 @@
 package sybeVel;
 
 /**
- * Counter of a value against a total, with messages and a cancel flag.
+ * Counter of a value against a total, with a name, named children and a one-based flag.
  */
 public abstract interface FISTprogress extends FISTobj
 {
@@ -13,17 +13,17 @@ public abstract interface FISTprogress extends FISTobj
 
   public abstract void setValue(int value);
 
-  public abstract void reset();
+  public abstract void finish();
 
-  public abstract FISTprogress setMessage(String message);
+  public abstract FISTprogress getChild(String name);
 
-  public abstract String[] getMessages();
-
-  public abstract int getTotal();
+  public abstract String[] getChildNames();
 
   public abstract int getValue();
 
-  public abstract boolean isCancelled();
+  public abstract int getTotal();
 
-  public abstract String getMessage();
+  public abstract boolean isOneBased();
+
+  public abstract String getName();
 }

@@ -7,7 +7,7 @@ public class StdFISTprogress extends BaseFIST implements FISTprogress
 {
  
 	private String name;
-	private boolean visible;
+	private boolean oneBased;
 	private int total= 0;;
 	private int position= 0;
 	private int scale; private int scaledValue;
@@ -42,24 +42,24 @@ public class StdFISTprogress extends BaseFIST implements FISTprogress
 		setProgress(value, 0);
 	}
 
-	public synchronized void reset()
+	public synchronized void finish()
 	{
 		finished= true;
 		if (children != null)
 		{
-			// Children are reset along with this one.
+			// Children are finished along with this one.
 			for (Enumeration c= children.elements(); c.hasMoreElements();)
-				((FISTprogress)c.nextElement()).reset();
+				((FISTprogress)c.nextElement()).finish();
 		}
 	}
 
-	public synchronized FISTprogress setMessage(String msg)
+	public synchronized FISTprogress getChild(String msg)
 	{
 		if (children != null) return (FISTprogress)children.get(msg);
 		return null;
 	}
 
-	public synchronized String[] getMessages()
+	public synchronized String[] getChildNames()
 	{
 		if (children != null)
 		{
@@ -70,24 +70,24 @@ public class StdFISTprogress extends BaseFIST implements FISTprogress
 		return null;
 	}
 
-	public synchronized int getTotal()
+	public synchronized int getValue()
 	{
 		if (scaled) return scaledValue;
 		return position;
 	}
 
-	public synchronized int getValue()
+	public synchronized int getTotal()
 	{
 		if (scaled) return scale;
 		return total;
 	}
 
-	public synchronized boolean isCancelled()
+	public synchronized boolean isOneBased()
 	{
-		return visible;
+		return oneBased;
 	}
 
-	public synchronized String getMessage()
+	public synchronized String getName()
 	{
 		return name;
 	}
@@ -118,7 +118,7 @@ public class StdFISTprogress extends BaseFIST implements FISTprogress
 		reference(child);
 		// Children are keyed by message, with null mapped to "*"; a child with the same key
 		// replaces the old one.
-		String key= child.getMessage(); if (key == null) key= "*";
+		String key= child.getName(); if (key == null) key= "*";
 		FISTprogress old= null;
 		// Only the table update runs under the lock; reference, monitor and dereference run
 		// outside it.
@@ -155,16 +155,16 @@ public class StdFISTprogress extends BaseFIST implements FISTprogress
 		}
 	}
 
-	public StdFISTprogress(String name, boolean visible)
+	public StdFISTprogress(String name, boolean oneBased)
 	{
 		// Scale -1 means unscaled.
-		this(name, visible, -1);
+		this(name, oneBased, -1);
 	}
 
-	public StdFISTprogress(String name, boolean visible, int scale)
+	public StdFISTprogress(String name, boolean oneBased, int scale)
 	{
 		this.name= name;
-		this.visible= visible;
+		this.oneBased= oneBased;
 		this.scale= scale;
 	}
 }

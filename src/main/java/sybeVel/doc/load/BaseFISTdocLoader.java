@@ -167,7 +167,7 @@ public class BaseFISTdocLoader extends BaseFIST
 	else {
 	    FISTprogress prog = getProgressBase();
 	    if (prog != null) {
-		return prog.setMessage("%");
+		return prog.getChild("%");
 	    }
 	    else {
 		return null;

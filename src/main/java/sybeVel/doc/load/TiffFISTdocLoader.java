@@ -1425,10 +1425,10 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
             unread(false);
         }
         if (progress != null) {
-            int amount = progress.getValue();
+            int amount = progress.getTotal();
             if (amount > 0) {
-                int total = progress.getTotal();
-                if (total >= amount) {
+                int position = progress.getValue();
+                if (position >= amount) {
                     FISTprogress baseProgress = getProgressBase();
                     if (baseProgress != null) {
                         baseProgress.advance();

@@ -330,7 +330,7 @@ public class BaseFISTdocSaver extends BaseFIST implements
         FISTprogress p = getProgress();
         if ( p != null) {
             // Returns null when no progress is set.
-            p = p.setMessage("%");
+            p = p.getChild("%");
         }
         return p;
     }

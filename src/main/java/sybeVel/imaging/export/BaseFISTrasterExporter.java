@@ -289,7 +289,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
     */
    protected sybeVel.FISTprogress createSubProgress(){
       sybeVel.FISTprogress p1 = getProgress();
-      if(p1!=null)return p1.setMessage("%");
+      if(p1!=null)return p1.getChild("%");
       return null;
    }
    /**

@@ -65,8 +65,8 @@ public class ProgressFISTscreenGroup extends BaseFISTscreenGroup {
 
 		protected FISTgraphic createGraphic(int model,int wd,int hr){
 			// getValue is the total and getTotal the count done, as AwtFISTuiProgressPanel reads them
-			int total=progress.getValue();
-			int done=progress.getTotal();
+			int total=progress.getTotal();
+			int done=progress.getValue();
 			int fill=0;
 			if(total>0) fill=(int)((long)wd*Math.max(0,Math.min(done,total))/total);
 			int col=mapColor(model);

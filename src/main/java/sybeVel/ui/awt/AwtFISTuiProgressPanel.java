@@ -60,8 +60,8 @@ class AwtFISTuiProgressPanel extends AwtFISTuiPanel
  {
   // Only the tracked progress updates the bars. Any other object goes to the superclass.
   if (obj == progress) {
-   int v = progress.getValue();
-   int t = progress.getTotal();
+   int v = progress.getTotal();
+   int t = progress.getValue();
    if (mainBar != null)
     mainBar.setRange(v,t);
     if (label != null) {
@@ -84,9 +84,9 @@ class AwtFISTuiProgressPanel extends AwtFISTuiPanel
     // bars runs parallel to subKeys. Both are built together in buildControls and cleared
     // together.
     for (int i = 0; i < subKeys.length; i++) {
-     FISTprogress pr = progress.setMessage(subKeys[i]);
+     FISTprogress pr = progress.getChild(subKeys[i]);
      if (pr != null)
-      bars[i].setRange(pr.getValue(),pr.getTotal());
+      bars[i].setRange(pr.getTotal(),pr.getValue());
     }
    }
   } else {
@@ -128,11 +128,11 @@ class AwtFISTuiProgressPanel extends AwtFISTuiPanel
    ).setAlignment(15);
   // The title, oneBased and subKeys are read only here. They refresh only when the controls are
   // rebuilt.
-  title = pr.getMessage();
-  oneBased = pr.isCancelled();
+  title = pr.getName();
+  oneBased = pr.isOneBased();
   toolbar.addItem(mainBar = new AwtFISTuiProgress(this.horizontal));
   toolbar.addItem(label = new AwtFISTuiLabel(""));
-  subKeys = pr.getMessages();
+  subKeys = pr.getChildNames();
   if (subKeys != null) {
    bars = new AwtFISTuiProgress[subKeys.length];
    for (int i = 0; i < subKeys.length; i++)
