@@ -1,7 +1,7 @@
 package sybeVel;
 
 /**
- * Hash table used as a blocking exchange. get waits for a key and removes it. put waits while a
+ * Hash table used as a blocking exchange. take waits for a key and removes it. put waits while a
  * bounded cache is full. The recency list is kept only when a flush listener is given.
  */
 public class FISTcache
@@ -46,7 +46,7 @@ public class FISTcache
             table = null;
         }
 
-        // Wakes blocked get and put calls, which then find table null and return.
+        // Wakes blocked take and put calls, which then find table null and return.
         notifyAll();
         super.dispose();
     }
@@ -54,7 +54,7 @@ public class FISTcache
     /**
      * Blocks until key is present. Returns null on dispose or interrupt.
      */
-    public synchronized Object get(Object key) {
+    public synchronized Object take(Object key) {
         while (table != null) {
             Object val = removeEntry(key);
             if (val != null) {
@@ -91,7 +91,7 @@ public class FISTcache
     }
 
     public synchronized Object peek(Object key) {
-        // Unlike get, this neither removes nor waits, but it does refresh recency.
+        // Unlike take, this neither removes nor waits, but it does refresh recency.
         return (table == null) ? null : findAndTouch(key);
 
     }

@@ -342,7 +342,7 @@ public class BaseFISTengine extends BaseFIST implements FISTqueueRunnable, FISTe
       FISTengineRequest req = std_ticket.getRequest();
       if (req==null)
          return(null);
-      FISTengineResponse response = (FISTengineResponse) resp_cache.get(req);
+      FISTengineResponse response = (FISTengineResponse) resp_cache.take(req);
       if (response instanceof NullFISTengineResponse)
          response = null;
       std_ticket.markRedeemed();
