@@ -1905,7 +1905,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
                 // Already a container, so the new value is appended with the head of its path as
                 // inner key and the rest as inner path.
                 if ((localObject1 instanceof FISTpropsObj) && (((FISTpropsObj)localObject1).isContainer()))
-                    ((FISTpropsObj)localObject1).putValue((String)localObject2, (String[])localObject3, paramObject);
+                    ((FISTpropsObj)localObject1).putValue((String)localObject2, localObject3, paramObject);
                 else
                 {
                     // This is the first extra value, so the old value and the new one move into a
@@ -1939,7 +1939,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
                     // the inner key and tail; with no path, storeProp generates a propN name.
                     localBaseFISTprops.storeProp(str, arrayOfString, localObject1);
 
-                    localBaseFISTprops.storeProp((String)localObject2, (String[])localObject3, paramObject);
+                    localBaseFISTprops.storeProp((String)localObject2, localObject3, paramObject);
 
                     // The container now monitors the old value, so this table stops monitoring it
                     // and it is watched only once.

@@ -37,7 +37,7 @@ public class DiffFISTcharEncoding
         int result = forward.get(charCode);
         // A negative table result defers to the fallback, so mapped values must be nonnegative.
         return (result >=0)
-                ? (int) result
+                ? result
                 : fallback.encode(charCode);
 
     }
@@ -45,7 +45,7 @@ public class DiffFISTcharEncoding
     public int decode(int charIndex) {
         int result = backward.get(charIndex);
         return (result >=0)
-                ? (int) result
+                ? result
                 : fallback.decode(charIndex);
 
     }

@@ -41,7 +41,7 @@ public class FISTtimer extends BaseFIST implements Runnable
    // A thread is started only when none is running. Otherwise the new delay replaces the pending
    // one.
    boolean newDel=pendingDelay<0; pendingDelay=del; 
-   if (newDel) LocalFISTenvironment.newThread((Runnable)this).start();
+   if (newDel) LocalFISTenvironment.newThread(this).start();
   }
 
  public FISTtimer()
