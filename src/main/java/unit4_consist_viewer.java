@@ -488,8 +488,8 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
             group = getDocGroup(docloadudata.group, true);
             index = docloadudata.index;
             FISTdoc relDoc = null;
-            if (docloadudata.d != null)
-              relDoc = findDoc(docview, docloadudata.d);
+            if (docloadudata.relativeDoc != null)
+              relDoc = findDoc(docview, docloadudata.relativeDoc);
             if (relDoc != null) {
               if (docloadudata.before)
                 before = relDoc;
@@ -4237,23 +4237,23 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
           // the direction.
           if (next.regionMatches(true, 0, "after uid=", 0, 10)) {
             next = stripQuotes(next.substring(10));
-            info.d = new unit4_consist_viewerD(next);
+            info.relativeDoc = new unit4_consist_viewerD(next);
             info.before = false;
             continue;
           }
           if (next.regionMatches(true, 0, "after url=", 0, 10)) {
-            info.d = new unit4_consist_viewerD(resolveUrl(stripQuotes(next.substring(10))));
+            info.relativeDoc = new unit4_consist_viewerD(resolveUrl(stripQuotes(next.substring(10))));
             info.before = false;
             continue;
           }
           if (next.regionMatches(true, 0, "before uid=", 0, 11)) {
             next = stripQuotes(next.substring(11));
-            info.d = new unit4_consist_viewerD(next);
+            info.relativeDoc = new unit4_consist_viewerD(next);
             info.before = true;
             continue;
           }
           if (next.regionMatches(true, 0, "before url=", 0, 11)) {
-            info.d = new unit4_consist_viewerD(resolveUrl(stripQuotes(next.substring(11))));
+            info.relativeDoc = new unit4_consist_viewerD(resolveUrl(stripQuotes(next.substring(11))));
             info.before = true;
             continue;
           }

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 class unit4_consist_viewerL{
     boolean before;
-    unit4_consist_viewerD d;
+    unit4_consist_viewerD relativeDoc;
     int index;
     String group;
     Vector vec;
@@ -18,6 +18,6 @@ class unit4_consist_viewerL{
     unit4_consist_viewerL(){
         extparams=null;vec=null;
         group=null;index=-1;
-        d=null;
+        relativeDoc=null;
     }    
 }
