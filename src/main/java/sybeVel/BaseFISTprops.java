@@ -1471,8 +1471,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
 
     public synchronized Object getObject(String paramString)
     {
-        Object localObject = this.propValues.get(paramString);
-        return localObject;
+        return this.propValues.get(paramString);
     }
 
     /**

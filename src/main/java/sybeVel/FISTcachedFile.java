@@ -119,8 +119,7 @@ public class FISTcachedFile implements ByteFISTwriter {
     public synchronized InputStream openInput() {
         if (writable) return null;
         try {
-            InputStream inputStream = new FileInputStream(file);
-            return inputStream;
+            return new FileInputStream(file);
         } catch (FileNotFoundException ex) {
             return null;
         }
