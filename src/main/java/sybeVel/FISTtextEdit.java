@@ -346,7 +346,7 @@ public class FISTtextEdit {
 					break;
 				}
 				case 32:
-					insertPageBreak();
+					insertSpace();
 					break;
 				case 127:
 					deleteChar(true);
@@ -690,7 +690,7 @@ public class FISTtextEdit {
 	 * anchor stays fixed; the mapped point becomes the other end. Inside a token range the whole
 	 * range is taken.
 	 */
-	public void moveAnchor(int fx, int fy) {
+	public void dragSelectionTo(int fx, int fy) {
 		if (map == null)
 			return;
 		if (anchor < 0)
@@ -751,7 +751,7 @@ public class FISTtextEdit {
 				}
 			} else if (ext) {
 				anchor = selStart;
-				moveAnchor(fx, fy);
+				dragSelectionTo(fx, fy);
 			} else {
 				setCursorAt(end[0], end[1]);
 				anchor = selStart;
@@ -1127,8 +1127,8 @@ public class FISTtextEdit {
 		++selStart;
 	}
 
-	// values from 1000 up count a run of (value - 999) items
-	protected void insertPageBreak() {
+	// values from 1000 up count a run of (value - 999) spaces
+	protected void insertSpace() {
 		if (selStart < 0) {
 			items.removeAllElements();
 			items.addElement(new Integer(1000));
@@ -1160,7 +1160,7 @@ public class FISTtextEdit {
 	}
 
 	/**
-	 * With no selection, skips style tokens 20..27 and selects the next text unit, page-break unit
+	 * With no selection, skips style tokens 20..27 and selects the next text unit, space run
 	 * or group.
 	 */
 	private void clearStyleAtCursor() {

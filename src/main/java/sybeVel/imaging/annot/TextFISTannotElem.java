@@ -101,7 +101,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 						py = pt[1];
 					}
 				}
-				editor.moveAnchor(px - aux[0], py - aux[1]);
+				editor.dragSelectionTo(px - aux[0], py - aux[1]);
 				syncEditor();
 			}
 		}

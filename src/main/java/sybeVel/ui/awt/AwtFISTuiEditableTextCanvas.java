@@ -763,7 +763,7 @@ boolean bSet=false,bRedraw=false;
 		// identify if cursor anchor or word anchor should be shown
 		int clickCount;
 		clickCount=1;
-		// The result of selectAt decides whether later drags move the anchor. Mouse y is shifted
+		// The result of selectAt decides whether later drags extend the selection. Mouse y is shifted
 		// by the scroll offset into text coordinates.
 		if(checkDoubleClick(e.x,e.y,2)) clickCount=2;
 		this.dragging=editor.selectAt(	e.x,e.y+this.scrollOffset,
@@ -780,7 +780,7 @@ boolean bSet=false,bRedraw=false;
 	    case Event.MOUSE_DRAG:
 		if(this.dragging)
 		  {
-		    editor.moveAnchor(e.x,e.y+this.scrollOffset);
+		    editor.dragSelectionTo(e.x,e.y+this.scrollOffset);
 		    bRedraw=true;
 		  }
 		break;
