@@ -7,12 +7,12 @@ package sybeVel;
 public interface FISTmenu
 {	
 	/**
-	  * Add an item.
+	  * Run the chosen item.
 	  *
 	  * @param	_name		The name of the item.
-	  * @param	_function	The function associated with the item.
+	  * @param	_function	The index of the item.
 	  */
-	void addItem(String _name, int _function);
+	void selectItem(String _name, int _function);
 
 	/**
 	  * List of the items.

@@ -13,7 +13,7 @@ public class StdFISTmenuExt implements FISTmenu
 	private Vector commands;
 	private Vector enablers;
 
-	public void addItem(String name, int index)
+	public void selectItem(String name, int index)
 	{
 		// An index out of range, or a separator's null command, does nothing.
 		if (index >= 0 && index < commands.size())

@@ -382,7 +382,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if ((null != labels) && (idx >= 0)) {
 			String label = labels[idx];
 			if ((null != menu) && (null != label))
-				menu.addItem(label, idx);
+				menu.selectItem(label, idx);
 		}
 	}
 

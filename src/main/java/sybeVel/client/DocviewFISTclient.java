@@ -778,7 +778,7 @@ private int	partsAdded;
 					// The name must match as well, so a built-in entry that lands on a mapped
 					// index is not passed to the custom menu.
 					if (FISTsysUtils.equalObjects(str, items[localIndex])) {
-						openMenu.addItem(str, localIndex);
+						openMenu.selectItem(str, localIndex);
 
 						return;
 					}
