@@ -1,8 +1,8 @@
 package sybeVel;
 
 /**
- * The single operation, taking the object to attach.
+ * The single operation, taking the watched object that changed.
  */
 public interface FISTpeer{
-	public void attach(FISTobj obj);
+	public void objectChanged(FISTobj obj);
 }

@@ -33,7 +33,7 @@ public class StdFISTpeerable extends BaseFIST
 	protected void onLevelChanged(FISTobj type)
 	{
 		// Level changes go to the peer; nothing is sent once dispose has cleared it.
-		if (peer != null) peer.attach(type);
+		if (peer != null) peer.objectChanged(type);
 	}
 
 	public StdFISTpeerable(FISTpeer peer)

@@ -70,7 +70,7 @@ public class AwtFISTuiCanvas extends Canvas implements FISTpeer, ImageObserver {
   /**
    * The disposed check is made under the lock, but handleObject runs outside it.
    */
-  public void attach(final FISTobj obj) {
+  public void objectChanged(final FISTobj obj) {
     synchronized (this) {
       if (this.disposed) return;
     }

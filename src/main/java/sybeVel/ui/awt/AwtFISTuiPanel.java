@@ -116,7 +116,7 @@ public class AwtFISTuiPanel extends Panel implements FISTpeer {
     /**
      * Objects arriving after dispose are dropped.
      */
-    public void attach(FISTobj o) {
+    public void objectChanged(FISTobj o) {
         synchronized(this) {
             if (disposed)
                 return;
