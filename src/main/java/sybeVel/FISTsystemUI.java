@@ -3,15 +3,15 @@ package sybeVel;
 import sybeVel.imaging.FISTraster;
 
 /**
- * Pairs a raster with a title string, each with a getter and a setter.
+ * The system clipboard, holding an image and a text, each with a getter and a setter.
  */
 public interface FISTsystemUI 
 {
 
-public FISTraster getRaster();
-public void setRaster(FISTraster r);
+public FISTraster getClipboardImage();
+public void setClipboardImage(FISTraster r);
 
-public String getTitle();
-public void setTitle(String s);
+public String getClipboardText();
+public void setClipboardText(String s);
 
 }

@@ -292,7 +292,7 @@ public class FISTtextEdit {
 				if (t != null && t.length() > 0) {
 					FISTsystemUI sui = LocalFISTenvironment.getSystemUI();
 					if (sui != null)
-						sui.setTitle(t);
+						sui.setClipboardText(t);
 				}
 				break;
 			}
@@ -328,19 +328,19 @@ public class FISTtextEdit {
 				case 22: {
 					FISTsystemUI sui = LocalFISTenvironment.getSystemUI();
 					if (sui != null) {
-						String t = sui.getTitle();
+						String t = sui.getClipboardText();
 						if (t != null)
 							insertText(t);
 					}
 					break;
 				}
-				// The selection is handed to the system UI before it is deleted.
+				// The selection goes to the clipboard before it is deleted.
 				case 24: {
 					String t = getSelectedText();
 					if (t != null && t.length() > 0) {
 						FISTsystemUI sui = LocalFISTenvironment.getSystemUI();
 						if (sui != null)
-							sui.setTitle(t);
+							sui.setClipboardText(t);
 						cut();
 					}
 					break;

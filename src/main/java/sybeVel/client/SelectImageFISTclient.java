@@ -141,7 +141,7 @@ public class SelectImageFISTclient extends BaseSelectFISTclient
                 if (rast!=null)
                 {   // Set this raster to the SystemUI
                     reference(rast);
-                    sysUI.setRaster(rast);
+                    sysUI.setClipboardImage(rast);
 
                     notifyListeners(rast);
                     return true;

@@ -48,7 +48,7 @@ public class SelectTextFISTclient extends BaseSelectFISTclient implements FISTin
 		if (text!=null) {
 			FISTsystemUI sui=LocalFISTenvironment.getSystemUI();
 			if (sui!=null) {
-				sui.setTitle(text);
+				sui.setClipboardText(text);
 				return true;
 			}
 		}

@@ -205,27 +205,27 @@ public class AwtFISTuiUtils implements LocalFISTenvDestroyable, FISTsystemUI {
 		}
 	}
 
-	public FISTraster getRaster() {
+	public FISTraster getClipboardImage() {
 		AwtFISTuiClipboard clip = getClipboard();
 		if (clip != null)
 			return (clip.getImage());
 		return (null);
 	}
 
-	public void setRaster(FISTraster r) {
+	public void setClipboardImage(FISTraster r) {
 		AwtFISTuiClipboard clip = getClipboard();
 		if (clip != null)
 			clip.setImage(r);
 	}
 
-	public String getTitle() {
+	public String getClipboardText() {
 		AwtFISTuiClipboard clip = getClipboard();
 		if (clip != null)
 			return (clip.getText());
 		return (null);
 	}
 
-	public void setTitle(String title) {
+	public void setClipboardText(String title) {
 		AwtFISTuiClipboard clip = getClipboard();
 		if (clip != null)
 			clip.setText(title);
