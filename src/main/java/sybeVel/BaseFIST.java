@@ -227,7 +227,7 @@ public class BaseFIST implements LocalFISTenvDestroyable,FISTmemoryClient,FISTob
     }
     protected void setAllocFailed(){allocFailed=true;}
     protected boolean isAllocFailed(){return allocFailed;}
-    protected void notifyMemoryManager(Object object){
+    protected void freeArray(Object object){
         FISTmemoryManager tmemoryManager=null;
         synchronized(this){
             tmemoryManager = memoryManager;

@@ -359,7 +359,7 @@ public class ByteFISTbuffer extends BaseFIST implements ByteFISTwriter
 		if (this.currentBuf != null && this.position < this.currentBuf.length) {
 			// An empty current block is freed completely rather than shrunk to zero length.
 			if (this.position <= 0) {
-				notifyMemoryManager(this.currentBuf);
+				freeArray(this.currentBuf);
 				this.currentBuf = null;
 			}
 			else {
@@ -367,7 +367,7 @@ public class ByteFISTbuffer extends BaseFIST implements ByteFISTwriter
 				byte[] top = allocBytes(this.position);
 				if (top != null) {
 					System.arraycopy(this.currentBuf, 0, top, 0, this.position);
-					notifyMemoryManager(this.currentBuf);
+					freeArray(this.currentBuf);
 					this.currentBuf = top;
 				}
 			}

@@ -45,7 +45,7 @@ public class DoubleFISTbuffer
     public void trim() {
         if ((current != null) && (pos < current.length)) {
             if (pos <= 0) {
-                notifyMemoryManager(current);
+                freeArray(current);
                 current = null;
 
             } else {
@@ -54,7 +54,7 @@ public class DoubleFISTbuffer
                 if (shorter != null) {
                     System.arraycopy(
                             current, 0, shorter, 0, pos);
-                    notifyMemoryManager(current);
+                    freeArray(current);
                     current = shorter;
 
                 }

@@ -127,7 +127,7 @@ public class DoubleFISTvector
                     System.arraycopy(old, 0, data, 0, size);
                 }
 
-                notifyMemoryManager(old);
+                freeArray(old);
             }
 
         }

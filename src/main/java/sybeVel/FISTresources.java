@@ -31,7 +31,7 @@ public class FISTresources extends BaseFIST
    // A cached array that is too short goes to the memory manager and is replaced. Its contents are
    // not copied, so callers must not expect earlier values to survive growth.
    if (vals != null && vals.length < cnt) 
-    {notifyMemoryManager(vals); vals = null;}
+    {freeArray(vals); vals = null;}
    if (vals == null) 
     {vals = allocFloats(cnt);
      if (vals != null) floats.put(id, vals);
@@ -43,7 +43,7 @@ public class FISTresources extends BaseFIST
   {if (id == null || cnt <= 0 || ints == null) return null;
    int[] vals = (int[])ints.get(id);
    if (vals != null && vals.length < cnt) 
-    {notifyMemoryManager(vals); vals = null;}
+    {freeArray(vals); vals = null;}
    if (vals == null) 
     {vals = allocInts(cnt);
      if (vals != null) ints.put(id, vals);
@@ -55,7 +55,7 @@ public class FISTresources extends BaseFIST
   {if (id == null || cnt <= 0 || bytes == null) return null;
    byte[] vals = (byte[])bytes.get(id);
    if (vals != null && vals.length < cnt) 
-    {notifyMemoryManager(vals); vals = null;}
+    {freeArray(vals); vals = null;}
    if (vals == null) 
     {vals = allocBytes(cnt);
      if (vals != null) bytes.put(id, vals);

@@ -49,11 +49,11 @@ public class IntFISTbuffer extends BaseFIST
  public void trim()
   {if (buf==null || pos>=buf.length) return;
    // With nothing written, the buffer is released, and the next put allocates a fresh one.
-   if (pos<=0) {notifyMemoryManager(buf); buf=null; return;}
+   if (pos<=0) {freeArray(buf); buf=null; return;}
    int[] ns=allocInts(pos);
    if (ns==null) return;
    System.arraycopy(buf,0,ns,0,pos);
-   notifyMemoryManager(buf);
+   freeArray(buf);
    buf=ns;
   }
 

@@ -131,7 +131,7 @@ public class IntFISTvector extends BaseFIST	// like a regular vector, only it co
 			{
 				// Only the count live elements are copied before the old array is handed on.
 				if (count > 0) System.arraycopy(oldData, 0, elementData, 0, count) ;
-				notifyMemoryManager( oldData) ;
+				freeArray( oldData) ;
 			}
 		}
 	}

@@ -181,7 +181,7 @@ public class BaseFISTdecompressor extends BaseFIST implements
 		{
 			if ( bitReverseTable != null )
 			{
-				notifyMemoryManager(bitReverseTable);
+				freeArray(bitReverseTable);
 				bitReverseTable = null;
 			}
 		}
@@ -196,7 +196,7 @@ public class BaseFISTdecompressor extends BaseFIST implements
 	{
 		if ( this.buffer != null )
 		{
-			notifyMemoryManager(this.buffer);
+			freeArray(this.buffer);
 			this.buffer = null;
 		}
 		this.buffer = buffer;
@@ -212,7 +212,7 @@ public class BaseFISTdecompressor extends BaseFIST implements
 	{
 		if ( buffer != null )
 		{
-			notifyMemoryManager(buffer);
+			freeArray(buffer);
 			buffer = null;
 		}
 		if ( size <= 0 )

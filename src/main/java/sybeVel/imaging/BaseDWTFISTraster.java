@@ -142,7 +142,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
                 // workInts is shared across calls and replaced only when it is too small for this
                 // input.
                 if (this.workInts != null && this.workInts.length < tInsets.length()) {
-                    this.notifyMemoryManager(this.workInts);
+                    this.freeArray(this.workInts);
                     this.workInts = null;
                 }
 
@@ -311,7 +311,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
         if (tileFloats == null) {
             if (this.tileBuf != null &&
                     this.tileBuf.length < this.tileWidth * this.tileHeight) {
-                this.notifyMemoryManager(this.tileBuf);
+                this.freeArray(this.tileBuf);
                 this.tileBuf = null;
             }
 
@@ -336,7 +336,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
             if (intBuf == null) {
                 if (this.tileIntBuf != null &&
                         this.tileIntBuf.length < this.tileWidth * this.tileHeight) {
-                    this.notifyMemoryManager(this.tileIntBuf);
+                    this.freeArray(this.tileIntBuf);
                     this.tileIntBuf = null;
                 }
 
@@ -352,7 +352,7 @@ public class BaseDWTFISTraster extends BaseFISTraster
             if (byteBuf == null) {
                 if (this.tileByteBuf != null &&
                         this.tileByteBuf.length < this.tileWidth * this.tileHeight) {
-                    this.notifyMemoryManager(this.tileByteBuf);
+                    this.freeArray(this.tileByteBuf);
                     this.tileByteBuf = null;
                 }
 

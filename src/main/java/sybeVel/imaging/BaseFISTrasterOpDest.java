@@ -154,7 +154,7 @@ public class BaseFISTrasterOpDest extends BaseFISTimaging implements FISTrasterO
                 return floatBuffer;
             }
 
-            notifyMemoryManager(floatBuffer);
+            freeArray(floatBuffer);
             floatBuffer = null;
         }
 
@@ -169,7 +169,7 @@ public class BaseFISTrasterOpDest extends BaseFISTimaging implements FISTrasterO
                 return intBuffer;
             }
 
-            notifyMemoryManager(intBuffer);
+            freeArray(intBuffer);
             intBuffer = null;
         }
 
@@ -184,7 +184,7 @@ public class BaseFISTrasterOpDest extends BaseFISTimaging implements FISTrasterO
                 return shortBuffer;
             }
 
-            notifyMemoryManager(shortBuffer);
+            freeArray(shortBuffer);
             shortBuffer = null;
         }
 
@@ -199,7 +199,7 @@ public class BaseFISTrasterOpDest extends BaseFISTimaging implements FISTrasterO
                 return byteBuffer;
             }
 
-            notifyMemoryManager(byteBuffer);
+            freeArray(byteBuffer);
             byteBuffer = null;
         }
 

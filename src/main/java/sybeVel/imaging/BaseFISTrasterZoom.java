@@ -506,7 +506,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 							if ( this.localOffsets != null && this.localOffsets.length <
 									offsetCount )
 							{
-								notifyMemoryManager( this.localOffsets );
+								freeArray( this.localOffsets );
 								this.localOffsets = null;
 							}
 							if ( this.localOffsets == null ) {
@@ -1056,7 +1056,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 					count = destWidth * radiusX;
 				}
 				if ( this.hqOffsets != null && this.hqOffsets.length < count ) {
-					notifyMemoryManager( this.hqOffsets );
+					freeArray( this.hqOffsets );
 					this.hqOffsets = null;
 				}
 				if ( this.hqOffsets == null ) {

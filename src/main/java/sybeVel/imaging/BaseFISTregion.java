@@ -556,7 +556,7 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
                             if (blockSize > 0) {
                                 System.arraycopy(block, 0, array, offset, blockSize);
                             }
-                            notifyMemoryManager(block);
+                            freeArray(block);
                         }
                         offset += blockSize;
                     }
@@ -645,7 +645,7 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
             for (int i = 0; i < pages.size(); ++i) {
                 short[] array = (short[]) pages.elementAt(i);
                 if (array != null) {
-                    notifyMemoryManager(array);
+                    freeArray(array);
                 }
             }
             pages.removeAllElements();
@@ -654,12 +654,12 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
         currentPage = null;
 
         if (flags != null) {
-            notifyMemoryManager(flags);
+            freeArray(flags);
             flags = null;
         }
 
         if (offsets != null) {
-            notifyMemoryManager(offsets);
+            freeArray(offsets);
             offsets = null;
         }
 
@@ -667,7 +667,7 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
             for (int i = 0; i < shortBlocks.length; ++i) {
                 short[] block = shortBlocks[i];
                 if (block != null) {
-                    notifyMemoryManager(block);
+                    freeArray(block);
                 }
                 shortBlocks[i] = null;
             }

@@ -76,7 +76,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 		// manager before it is replaced.
 		if (shortBuf != null &&
 				shortBuf.length < blockSize*blockSize) {
-			notifyMemoryManager(shortBuf);
+			freeArray(shortBuf);
 			shortBuf = null;
 		}
 		if (shortBuf == null) {
@@ -86,7 +86,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 
 		if (blockBuf != null &&
 				blockBuf.length < blockSize*blockSize) {
-			notifyMemoryManager(blockBuf);
+			freeArray(blockBuf);
 			blockBuf = null;
 		}
 		if (blockBuf == null) {
@@ -96,7 +96,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 
 		if (outBuf != null &&
 				outBuf.length < tileWidth*tileHeight) {
-					notifyMemoryManager(outBuf);
+					freeArray(outBuf);
 					outBuf = null;
 				}
 			if (outBuf == null) {
@@ -225,7 +225,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 			short[] src = tile.chan_data[i];
 			if (src != null && lib != null) {
 				if (tileInts != null && tileInts.length < src.length) {
-					notifyMemoryManager(tileInts);
+					freeArray(tileInts);
 					tileInts = null;
 				}
 				if (tileInts == null) {
@@ -247,7 +247,7 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 								compressed,0,
 								compressedSize);
 					tile.compressed_chan_data[i] = compressed;
-					notifyMemoryManager(tile.chan_data[i]);
+					freeArray(tile.chan_data[i]);
 					tile.chan_data[i] = null;
 				}
 			} // source data found

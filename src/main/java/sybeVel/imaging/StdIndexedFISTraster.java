@@ -315,7 +315,7 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
             // Keeps the source stride: with width 100 and w 30, lineIncr becomes 70.
             this.lineIncr = ira + (rasw - mode);
             reference(ras);
-            notifyMemoryManager(ras);
+            freeArray(ras);
         } else {
             allocate();
             ras.copyToIndexed(x, y, w, h, this, 0, 0);

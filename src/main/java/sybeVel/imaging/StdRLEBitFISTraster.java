@@ -89,7 +89,7 @@ public class StdRLEBitFISTraster
             // A buffer shorter than srcWidth + 32 is dropped. The new one gets srcWidth + 512 so
             // later, slightly wider rows can reuse it.
             if (this.scratch != null && this.scratch.length < srcWidth + 32) {
-                notifyMemoryManager(this.scratch);
+                freeArray(this.scratch);
                 this.scratch = null;
             }
             if (this.scratch == null)
@@ -570,18 +570,18 @@ public class StdRLEBitFISTraster
             for (int i = 0; i < this.segments.size(); i++) {
                 short[] seg = (short[]) this.segments.elementAt(i);
                 if (seg != null)
-                    notifyMemoryManager(seg);
+                    freeArray(seg);
             }
             this.segments.removeAllElements();
             this.segments = null;
         }
         this.segment = null;
         if (this.rowTypes != null) {
-            notifyMemoryManager(this.rowTypes);
+            freeArray(this.rowTypes);
             this.rowTypes = null;
         }
         if (this.rowOffsets != null) {
-            notifyMemoryManager(this.rowOffsets);
+            freeArray(this.rowOffsets);
             this.rowOffsets = null;
         }
         // With width and height set to -1, every bounds check that follows rejects all
@@ -638,8 +638,8 @@ public class StdRLEBitFISTraster
         while (i < h) {
             rt[i++] = 1;
         }
-        notifyMemoryManager(this.rowTypes);
-        notifyMemoryManager(this.rowOffsets);
+        freeArray(this.rowTypes);
+        freeArray(this.rowOffsets);
         super.depth = h;
         this.rowTypes = rt;
         this.rowOffsets = ro;

@@ -41,7 +41,7 @@ public class PackedFISTfontResource extends BaseFIST implements FISTfont
 
     /** get glyph set method; parses the loaded data on first call.
      */
-    public synchronized FISTfontCharGlyphSet getGlyphSet() { if ((glyphSet == null) && (data != null) && deferred) { parseHeader(data); notifyMemoryManager(data); data = null; } return glyphSet; }
+    public synchronized FISTfontCharGlyphSet getGlyphSet() { if ((glyphSet == null) && (data != null) && deferred) { parseHeader(data); freeArray(data); data = null; } return glyphSet; }
 
     /** get region set method.
      */
