@@ -101,7 +101,7 @@ public class BaseFISTreader extends BaseFIST {
 			this.buffers = null;
 		}
 		super.dispose();
-	} // release()
+	} // dispose()
 	
 	/**. Reads an unsigned 8-bit byte from the file using the current reader.
 	 * @return .An integer in the range 0..255 or -1 for "end of file"
