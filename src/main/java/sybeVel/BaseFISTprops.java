@@ -15,13 +15,13 @@ import java.util.Vector;
 public class BaseFISTprops extends BaseFIST implements FISTpropsObj 
 {
     /**
-     * Keys flagged 0x4, read by isEmpty.
+     * Keys flagged 0x4, read by isSilent.
      */
-    private Vector readOnlyNames;
+    private Vector silentNames;
     /**
-     * Keys flagged 0x2, read by isDefault.
+     * Keys flagged 0x2, read by isTransient.
      */
-    private Vector protectedNames;
+    private Vector transientNames;
     /**
      * Keys flagged 0x1, read by isLocked.
      */
@@ -52,9 +52,9 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
      */
     private boolean container = false;
     /**
-     * Keys flagged 0x100, read by isSet; these accumulate values in storeProp.
+     * Keys flagged 0x100, read by isMultiValue; these accumulate values in storeProp.
      */
-    private Vector volatileNames;
+    private Vector multiValueNames;
     /**
      * Path array per key, only for keys stored with a path; null until the first one.
      */
@@ -113,19 +113,19 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             this.hiddenNames.removeAllElements();
             this.hiddenNames = null;
         }
-        if (this.protectedNames != null) {
-            this.protectedNames.removeAllElements();
-            this.protectedNames = null;
+        if (this.transientNames != null) {
+            this.transientNames.removeAllElements();
+            this.transientNames = null;
         }
 
-        if (this.readOnlyNames != null) {
-            this.readOnlyNames.removeAllElements();
-            this.readOnlyNames = null;
+        if (this.silentNames != null) {
+            this.silentNames.removeAllElements();
+            this.silentNames = null;
         }
 
-        if (this.volatileNames != null) {
-            this.volatileNames.removeAllElements();
-            this.volatileNames = null;
+        if (this.multiValueNames != null) {
+            this.multiValueNames.removeAllElements();
+            this.multiValueNames = null;
         }
 
         super.dispose();
@@ -168,7 +168,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         if (arrayOfString != null) {
             for (int i = 0; i < arrayOfString.length; i++) {
                 String str = arrayOfString[i];
-                if (!isDefault(str))
+                if (!isTransient(str))
                     saveValue(str, getStringArray(str), getObject(str), paramFISTsaver, paramHashtable, paramInt != 0);
             }
         }
@@ -197,7 +197,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         if (arrayOfString != null) {
             for (int i = 0; i < arrayOfString.length; i++) {
                 String str = arrayOfString[i];
-                if (!isDefault(str))
+                if (!isTransient(str))
                     copyValue(str, getStringArray(str), getObject(str), paramFISTpropsObj);
             }
         }
@@ -682,9 +682,9 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     }
 
     /**
-     * Adds the key to flag lists by bit. 0x1 feeds isLocked, 0x2 isDefault,
-     * 0x4 isEmpty and 0x100 isSet. Bits are only added, never cleared, so addFlags("k", 6) flags "k"
-     * for isDefault and isEmpty. Lists are created on first use and hold each key once.
+     * Adds the key to flag lists by bit. 0x1 feeds isLocked, 0x2 isTransient,
+     * 0x4 isSilent and 0x100 isMultiValue. Bits are only added, never cleared, so addFlags("k", 6) flags "k"
+     * for isTransient and isSilent. Lists are created on first use and hold each key once.
      */
     public synchronized void addFlags(String paramString, int paramInt) {
         if ((paramInt & 0x1) != 0) {
@@ -699,32 +699,32 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         }
         if ((paramInt & 0x2) != 0) {
             int i = 1;
-            if (this.protectedNames == null) {
-                this.protectedNames = new Vector();
-            } else if (this.protectedNames.contains(paramString)) {
+            if (this.transientNames == null) {
+                this.transientNames = new Vector();
+            } else if (this.transientNames.contains(paramString)) {
                 i = 0;
             }if (i != 0) {
-                this.protectedNames.addElement(paramString);
+                this.transientNames.addElement(paramString);
             }
         }
         if ((paramInt & 0x4) != 0) {
             int i = 1;
-            if (this.readOnlyNames == null) {
-                this.readOnlyNames = new Vector();
-            } else if (this.readOnlyNames.contains(paramString)) {
+            if (this.silentNames == null) {
+                this.silentNames = new Vector();
+            } else if (this.silentNames.contains(paramString)) {
                 i = 0;
             }if (i != 0) {
-                this.readOnlyNames.addElement(paramString);
+                this.silentNames.addElement(paramString);
             }
         }
         if ((paramInt & 0x100) != 0) {
             int i = 1;
-            if (this.volatileNames == null) {
-                this.volatileNames = new Vector();
-            } else if (this.volatileNames.contains(paramString)) {
+            if (this.multiValueNames == null) {
+                this.multiValueNames = new Vector();
+            } else if (this.multiValueNames.contains(paramString)) {
                 i = 0;
             }if (i != 0) {
-                this.volatileNames.addElement(paramString);
+                this.multiValueNames.addElement(paramString);
             }
         }
     }
@@ -1490,19 +1490,19 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         return null;
     }
 
-    public synchronized boolean isSet(String paramString)
+    public synchronized boolean isMultiValue(String paramString)
     {
-        return (this.volatileNames != null) && (this.volatileNames.contains(paramString));
+        return (this.multiValueNames != null) && (this.multiValueNames.contains(paramString));
     }
 
-    public synchronized boolean isEmpty(String paramString)
+    public synchronized boolean isSilent(String paramString)
     {
-        return (this.readOnlyNames != null) && (this.readOnlyNames.contains(paramString));
+        return (this.silentNames != null) && (this.silentNames.contains(paramString));
     }
 
-    public synchronized boolean isDefault(String paramString)
+    public synchronized boolean isTransient(String paramString)
     {
-        return (this.protectedNames != null) && (this.protectedNames.contains(paramString));
+        return (this.transientNames != null) && (this.transientNames.contains(paramString));
     }
 
     public synchronized boolean isLocked(String paramString)
@@ -1566,7 +1566,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
      */
     private void markChanged(String paramString)
     {
-        propagateChanges((this.protectedNames == null) || (!this.protectedNames.contains(paramString)), (this.readOnlyNames == null) || (!this.readOnlyNames.contains(paramString)));
+        propagateChanges((this.transientNames == null) || (!this.transientNames.contains(paramString)), (this.silentNames == null) || (!this.silentNames.contains(paramString)));
 
         onPropChanged(paramString);
     }
@@ -1851,12 +1851,12 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         this.propNames.removeElement(paramString);
         if (this.hiddenNames != null)
             this.hiddenNames.removeElement(paramString);
-        if (this.protectedNames != null)
-            this.protectedNames.removeElement(paramString);
-        if (this.readOnlyNames != null)
-            this.readOnlyNames.removeElement(paramString);
-        if (this.volatileNames != null)
-            this.volatileNames.removeElement(paramString);
+        if (this.transientNames != null)
+            this.transientNames.removeElement(paramString);
+        if (this.silentNames != null)
+            this.silentNames.removeElement(paramString);
+        if (this.multiValueNames != null)
+            this.multiValueNames.removeElement(paramString);
     }
 
     /**
@@ -1880,7 +1880,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         // Multi-value mode applies on an auto-creating table or to a key flagged 0x100 through
         // addFlags. In that mode, a store onto a key whose current value is real (not null or a
         // sentinel), or that was stored with a path, adds a value instead of overwriting it.
-        if ((this.autoCreate) || ((this.volatileNames != null) && (this.volatileNames.contains(paramString)))) {
+        if ((this.autoCreate) || ((this.multiValueNames != null) && (this.multiValueNames.contains(paramString)))) {
             int i = 0;
             Object localObject1 = this.propValues.get(paramString);
             if (!contains(localObject1)) {
@@ -2301,14 +2301,14 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
                     // flagged key accumulate.
                     if (m == 0) {
                         int i3 = 0;
-                        // Bits 0x2, 0x4 and 0x100 are rebuilt from isDefault, isEmpty and isSet.
-                        if (paramFISTpropsObj.isDefault(str))
+                        // Bits 0x2, 0x4 and 0x100 are rebuilt from isTransient, isSilent and isMultiValue.
+                        if (paramFISTpropsObj.isTransient(str))
                             i3 |= 2;
 
-                        if (paramFISTpropsObj.isEmpty(str))
+                        if (paramFISTpropsObj.isSilent(str))
                             i3 |= 4;
 
-                        if (paramFISTpropsObj.isSet(str))
+                        if (paramFISTpropsObj.isMultiValue(str))
                             i3 |= 256;
 
                         if (i3 != 0)
@@ -2346,9 +2346,9 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         this.propNames = new Vector();
 
         this.hiddenNames = null;
-        this.protectedNames = null;
-        this.readOnlyNames = null;
-        this.volatileNames = null;
+        this.transientNames = null;
+        this.silentNames = null;
+        this.multiValueNames = null;
         if (nullURL != null) return;
         synchronized (nullBoolean) {
             if (nullURL == null) {

@@ -258,11 +258,11 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract String[] getStringArray(String key);
 
-  public abstract boolean isSet(String key);
+  public abstract boolean isMultiValue(String key);
 
-  public abstract boolean isEmpty(String key);
+  public abstract boolean isSilent(String key);
 
-  public abstract boolean isDefault(String key);
+  public abstract boolean isTransient(String key);
 
   public abstract boolean isLocked(String key);
 
