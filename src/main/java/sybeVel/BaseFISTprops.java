@@ -961,9 +961,9 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     /**
      * Returns the flat index at which the named child table's entries start, which is the sum of
      * getValueCount of the children listed before it, or -1 when there is no such child. Example: children
-     * A of size 2 and B of size 3 give getCount("B") == 2.
+     * A of size 2 and B of size 3 give getChildStart("B") == 2.
      */
-    public synchronized int getCount(String paramString) {
+    public synchronized int getChildStart(String paramString) {
         int i = 0;
         if (this.children != null) {
             for (int j = 0; j < this.childNames.size(); j++) {

@@ -222,7 +222,7 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract FISTpropsObj getChild(String key);
 
-  public abstract int getCount(String key);
+  public abstract int getChildStart(String key);
 
   public abstract void setAt(int index, Object value);
 
