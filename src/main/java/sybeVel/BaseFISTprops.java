@@ -169,7 +169,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             for (int i = 0; i < arrayOfString.length; i++) {
                 String str = arrayOfString[i];
                 if (!isTransient(str))
-                    saveValue(str, getStringArray(str), getObject(str), paramFISTsaver, paramHashtable, paramInt != 0);
+                    saveValue(str, getPath(str), getObject(str), paramFISTsaver, paramHashtable, paramInt != 0);
             }
         }
         arrayOfString = listKeys();
@@ -198,7 +198,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
             for (int i = 0; i < arrayOfString.length; i++) {
                 String str = arrayOfString[i];
                 if (!isTransient(str))
-                    copyValue(str, getStringArray(str), getObject(str), paramFISTpropsObj);
+                    copyValue(str, getPath(str), getObject(str), paramFISTpropsObj);
             }
         }
         arrayOfString = listKeys();
@@ -1313,7 +1313,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
      * Tests identity against null and every sentinel; it does not search the table. Subclasses add
      * their own sentinels through isCustomNull.
      */
-    public boolean contains(Object paramObject)
+    public boolean isNullValue(Object paramObject)
     {
         if (paramObject == null)
             return true;
@@ -1409,7 +1409,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         // contains() is true for null and for sentinels, so equals() is never called on null. With
         // a sentinel on either side only identity counts, so a real value equal to a sentinel's
         // content still counts as a change.
-        if ((contains(paramObject1)) || (contains(paramObject2))) {
+        if ((isNullValue(paramObject1)) || (isNullValue(paramObject2))) {
             bool = paramObject2 != paramObject1;
             if (bool)
                 releaseObject(paramObject1);
@@ -1477,7 +1477,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
     /**
      * Returns a copy so callers cannot change the stored path.
      */
-    public synchronized String[] getStringArray(String paramString)
+    public synchronized String[] getPath(String paramString)
     {
         String[] arrayOfString1 = getPathFor(paramString);
         if (arrayOfString1 != null) {
@@ -1883,7 +1883,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
         if ((this.autoCreate) || ((this.multiValueNames != null) && (this.multiValueNames.contains(paramString)))) {
             int i = 0;
             Object localObject1 = this.propValues.get(paramString);
-            if (!contains(localObject1)) {
+            if (!isNullValue(localObject1)) {
                 i = 1;
             } else {
                 String[] localObject2 = getPathFor(paramString);
@@ -1977,7 +1977,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
      */
     protected void releaseObject(Object paramObject)
     {
-        if ((!contains(paramObject)) && ((paramObject instanceof FISTobj)))
+        if ((!isNullValue(paramObject)) && ((paramObject instanceof FISTobj)))
             unmonitor((FISTobj)paramObject);
     }
 
@@ -1986,7 +1986,7 @@ public class BaseFISTprops extends BaseFIST implements FISTpropsObj
      */
     protected void attachObject(Object paramObject)
     {
-        if ((!contains(paramObject)) && ((paramObject instanceof FISTobj)))
+        if ((!isNullValue(paramObject)) && ((paramObject instanceof FISTobj)))
             monitor((FISTobj)paramObject);
     }
 

@@ -242,7 +242,7 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract int countOf(String key);
 
-  public abstract boolean contains(Object value);
+  public abstract boolean isNullValue(Object value);
 
   public abstract void copyDefault(String key, String[] path);
 
@@ -256,7 +256,7 @@ public abstract interface FISTpropsObj extends FISTobj
 
   public abstract Object getObject(String key);
 
-  public abstract String[] getStringArray(String key);
+  public abstract String[] getPath(String key);
 
   public abstract boolean isMultiValue(String key);
 

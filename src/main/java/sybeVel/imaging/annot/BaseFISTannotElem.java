@@ -586,7 +586,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   Object value = getIndexed("poly_points",index);
   if (!(value instanceof int[])) return null;
 
-  if (contains(value)) return null;
+  if (isNullValue(value)) return null;
   return (int[]) value;
  }
 
