@@ -7,8 +7,8 @@ public class FISTdimension extends BaseFIST {
     private String text = null;
     private int width = -1;
     private int height = -1;
-    private double heightPercent = -1;
     private double widthPercent = -1;
+    private double heightPercent = -1;
 
     protected void dispose() {
         text = null;
@@ -31,8 +31,8 @@ public class FISTdimension extends BaseFIST {
             return false;
         return ((oth.getWidth() == width)
             && (oth.getHeight() == height)
-            && (oth.getHeightPercent() == heightPercent)
-            && (oth.getWidthPercent() == widthPercent));
+            && (oth.getWidthPercent() == widthPercent)
+            && (oth.getHeightPercent() == heightPercent));
     }
 
     /**
@@ -66,15 +66,15 @@ public class FISTdimension extends BaseFIST {
      * Every field starts at -1, so a dimension with no parsed spec counts as unset.
      */
     public boolean isUnset() {
-        return (width < 0) && (height < 0) && (heightPercent < 0) && (widthPercent < 0);
-    }
-
-    public double getWidthPercent() {
-        return widthPercent;
+        return (width < 0) && (height < 0) && (widthPercent < 0) && (heightPercent < 0);
     }
 
     public double getHeightPercent() {
         return heightPercent;
+    }
+
+    public double getWidthPercent() {
+        return widthPercent;
     }
 
     /**
@@ -109,10 +109,10 @@ public class FISTdimension extends BaseFIST {
           }
         }
         int res = -1;
-        if ((heightPercent >= 0.0D) && (aParentWidth >= 0) && (aCurrentHeight > 0))
-            res = (int)((aDefault * aParentWidth * heightPercent / 100.0D)/aCurrentHeight + 0.5D);
-        if ((widthPercent >= 0.0D) && (aParentHeight >= 0)) {
-            int temp = (int)((aParentHeight * widthPercent / 100.0D) + 0.5D);
+        if ((widthPercent >= 0.0D) && (aParentWidth >= 0) && (aCurrentHeight > 0))
+            res = (int)((aDefault * aParentWidth * widthPercent / 100.0D)/aCurrentHeight + 0.5D);
+        if ((heightPercent >= 0.0D) && (aParentHeight >= 0)) {
+            int temp = (int)((aParentHeight * heightPercent / 100.0D) + 0.5D);
             // When both percentages apply, the smaller result is used.
             if ((res >= 0) && (res < temp))
                 return res;
@@ -141,10 +141,10 @@ public class FISTdimension extends BaseFIST {
           }
         }
         int res = -1;
-        if ((widthPercent >= 0.0D) && (aParentHeight >= 0) && (aCurrentWidth > 0))
-            res = (int)((aDefault * aParentHeight * widthPercent / 100.0D)/aCurrentWidth + 0.5D);
-        if ((heightPercent >= 0.0D) && (aParentWidth >= 0)) {
-            int temp = (int)(aParentWidth * heightPercent / 100.0D + 0.5D);
+        if ((heightPercent >= 0.0D) && (aParentHeight >= 0) && (aCurrentWidth > 0))
+            res = (int)((aDefault * aParentHeight * heightPercent / 100.0D)/aCurrentWidth + 0.5D);
+        if ((widthPercent >= 0.0D) && (aParentWidth >= 0)) {
+            int temp = (int)(aParentWidth * widthPercent / 100.0D + 0.5D);
             if ((res >= 0) && (res < temp))
                 return res;
             return temp;
@@ -178,7 +178,7 @@ public class FISTdimension extends BaseFIST {
         // The spec must not be null. Text that does not parse leaves the field as it was.
         if (aHeightSpec.endsWith("%")) {
             try {
-                widthPercent = Double.valueOf(aHeightSpec.substring(0, aHeightSpec.length() - 1)).doubleValue();
+                heightPercent = Double.valueOf(aHeightSpec.substring(0, aHeightSpec.length() - 1)).doubleValue();
             } catch (NumberFormatException ex) {
             }
         } else {
@@ -192,7 +192,7 @@ public class FISTdimension extends BaseFIST {
     public void setWidthSpec(String aWidthSpec) {
         if (aWidthSpec.endsWith("%")) {
             try {
-                heightPercent = Double.valueOf(aWidthSpec.substring(0, aWidthSpec.length() - 1)).doubleValue();
+                widthPercent = Double.valueOf(aWidthSpec.substring(0, aWidthSpec.length() - 1)).doubleValue();
             } catch (NumberFormatException ex) {
             }
         } else {
@@ -221,8 +221,8 @@ public class FISTdimension extends BaseFIST {
         text = other.getText();
         width = other.getWidth();
         height = other.getHeight();
-        heightPercent = other.getHeightPercent();
         widthPercent = other.getWidthPercent();
+        heightPercent = other.getHeightPercent();
     }
 
     /**

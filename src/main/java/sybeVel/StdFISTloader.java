@@ -109,7 +109,6 @@ public class StdFISTloader implements FISTloader
 
  private static FISTdimension dimension(String[] f)
   {FISTdimension d = new FISTdimension(Integer.parseInt(f[0]), Integer.parseInt(f[1]));
-   // The fields keep getWidthPercent()/getHeightPercent(), which setHeightSpec/setWidthSpec set.
    if (Double.parseDouble(f[2]) >= 0) d.setHeightSpec(f[2] + "%");
    if (Double.parseDouble(f[3]) >= 0) d.setWidthSpec(f[3] + "%");
    if (!f[4].equals("-")) d.setText(unquote(f[4], new int[] {0}));

@@ -87,8 +87,8 @@ public class StdFISTsaver implements FISTsaver
   */
  public void save(String key, String[] keypath, FISTdimension pos)
   {if (pos == null) return;
-   value(key, keypath, "dim(" + pos.getWidth() + "," + pos.getHeight() + "," + pos.getWidthPercent() + ","
-         + pos.getHeightPercent() + "," + (pos.getText() == null ? "-" : quote(pos.getText(), true)) + ")");
+   value(key, keypath, "dim(" + pos.getWidth() + "," + pos.getHeight() + "," + pos.getHeightPercent() + ","
+         + pos.getWidthPercent() + "," + (pos.getText() == null ? "-" : quote(pos.getText(), true)) + ")");
   }
 
  private void value(String key, String[] keypath, String value)
