@@ -238,7 +238,7 @@ public class FISTmatrixUtils
 	 * Inverts the linear part only, ignoring m[6] and m[7]. The result equals mapY with zero
 	 * translation, which is why a null matrix yields deviceY.
 	 */
-	public static double solveX(double[] matrix, double deviceX, double deviceY)
+	public static double solveY(double[] matrix, double deviceX, double deviceY)
 	{
 		if (matrix == null)
 			return (deviceY);
@@ -253,9 +253,9 @@ public class FISTmatrixUtils
 	}
 
 	/**
-	 * Counterpart of solveX: equals mapX with zero translation.
+	 * Counterpart of solveY: equals mapX with zero translation.
 	 */
-	public static double solveY(double[] matrix, double deviceX, double deviceY)
+	public static double solveX(double[] matrix, double deviceX, double deviceY)
 	{
 		if (matrix == null)
 			return (deviceX);

@@ -26,8 +26,8 @@ public class idtransform_op implements FISTpsOp {
 		} else
 			System.out.println("UNIMPL idtransform: " + o);
 
-		reader.pushNumber(FISTmatrixUtils.solveY(mat, x, y));
 		reader.pushNumber(FISTmatrixUtils.solveX(mat, x, y));
+		reader.pushNumber(FISTmatrixUtils.solveY(mat, x, y));
 	}
 
 }
