@@ -46,22 +46,22 @@ public class BaseExtFISTraster extends BaseFISTraster
   public void writeRaster(FISTraster raster, int tx, int ty)
   {
     this.raster = raster;
-    this.height2 = tx;
-    this.width2 = ty;
+    this.rasterX = tx;
+    this.rasterY = ty;
   }
 
-  public int getWidth2()
+  public int getRasterY()
   {
     if (this.delegate != null)
-      return this.delegate.getWidth2();
-    return this.width2;
+      return this.delegate.getRasterY();
+    return this.rasterY;
   }
 
-  public int getHeight2()
+  public int getRasterX()
   {
     if (this.delegate != null)
-      return this.delegate.getHeight2();
-    return this.height2;
+      return this.delegate.getRasterX();
+    return this.rasterX;
   }
 
   public FISTraster getRaster()
@@ -161,8 +161,8 @@ public class BaseExtFISTraster extends BaseFISTraster
     this.delegate = null;
     this.pattern = null;
     this.raster = null;
-    this.height2 = 0;
-    this.width2 = 0;
+    this.rasterX = 0;
+    this.rasterY = 0;
     this.pixelFunc = null;
     this.blendMode = 0;
     // The defaults are fully opaque and mode 0, so needsBlend starts false.
@@ -172,8 +172,8 @@ public class BaseExtFISTraster extends BaseFISTraster
   private double opacity;
   private int blendMode;
   private FISTpixelFunc pixelFunc;
-  private int width2;
-  private int height2;
+  private int rasterY;
+  private int rasterX;
   private FISTraster raster;
   private int[] pattern;
   private BaseExtFISTraster delegate;

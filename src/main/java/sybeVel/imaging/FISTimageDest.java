@@ -7,7 +7,7 @@ public interface FISTimageDest
      * xMin and yMin give where the raster is written.
      */
     public void writeRaster(FISTraster raster, int xMin, int yMin);
-    public int getWidth2();
-    public int getHeight2();
+    public int getRasterY();
+    public int getRasterX();
     public FISTraster getRaster();
 }

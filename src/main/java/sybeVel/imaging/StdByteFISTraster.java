@@ -292,8 +292,8 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 			if (g instanceof ByteFISTraster) {
 				ByteFISTraster bfi = (ByteFISTraster) g;
 				lib.runByteBlit(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, bfi.getBytes(),
-						bfi.getOffset(), bfi.getLineStride(), g.getWidth(), g.getHeight(), this.getHeight2(), this
-								.getWidth2(), bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0,
+						bfi.getOffset(), bfi.getLineStride(), g.getWidth(), g.getHeight(), this.getRasterX(), this
+								.getRasterY(), bs0, this.offset, this.lineStride, this.mode, this.depth, x0, y0,
 						this.getPattern());
 			} else if (this.needsBlend()) {
 				lib.runByteBltC(rle, rleS, offKRL, cache, rlIxBndry, rlHintStride, w, h, (byte) 0,

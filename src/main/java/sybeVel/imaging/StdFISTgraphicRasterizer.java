@@ -1320,12 +1320,12 @@ public class StdFISTgraphicRasterizer
       if (patternDest != null)
          savedPattern = patternDest.getPattern();
       savedRaster = null;
-      savedHeight = 0;
-      savedWidth = 0;
+      savedRasterX = 0;
+      savedRasterY = 0;
       if (imageDest != null) {
          savedRaster = imageDest.getRaster();
-         savedHeight = imageDest.getHeight2();
-         savedWidth = imageDest.getWidth2();
+         savedRasterX = imageDest.getRasterX();
+         savedRasterY = imageDest.getRasterY();
       }
       savedPixelFunc = null;
       if (pixelFuncDest != null)
@@ -1359,12 +1359,12 @@ public class StdFISTgraphicRasterizer
       if (patternDest != null)
          saved_pattern = patternDest.getPattern();
       FISTraster saved_raster = null;
-      int saved_width = 0;
-      int saved_height = 0;
+      int saved_raster_y = 0;
+      int saved_raster_x = 0;
       if (imageDest != null) {
          saved_raster = imageDest.getRaster();
-         saved_height = imageDest.getHeight2();
-         saved_width = imageDest.getWidth2();
+         saved_raster_x = imageDest.getRasterX();
+         saved_raster_y = imageDest.getRasterY();
       }
       FISTpixelFunc saved_pixel_func = null;
       if (pixelFuncDest != null)
@@ -1390,7 +1390,7 @@ public class StdFISTgraphicRasterizer
                patternDest.flush();
          }
          if (imageDest != null)
-            imageDest.writeRaster(saved_raster, saved_height, saved_width);
+            imageDest.writeRaster(saved_raster, saved_raster_x, saved_raster_y);
          if (pixelFuncDest != null)
             pixelFuncDest.setPixelFunc(saved_pixel_func);
          if (compositeDest != null) {
@@ -1499,7 +1499,7 @@ public class StdFISTgraphicRasterizer
                patternDest.flush();
          }
          if (imageDest != null)
-            imageDest.writeRaster(savedRaster, savedHeight, savedWidth);
+            imageDest.writeRaster(savedRaster, savedRasterX, savedRasterY);
          if (pixelFuncDest != null)
             pixelFuncDest.setPixelFunc(savedPixelFunc);
          if (compositeDest != null) {
@@ -1596,9 +1596,9 @@ public class StdFISTgraphicRasterizer
    /** The saved pixel function from the pixel function destination. */
    private FISTpixelFunc savedPixelFunc;
    /** The saved image width from the image destination. */
-   private int savedWidth;
+   private int savedRasterY;
    /** The saved image height from the image destination. */
-   private int savedHeight;
+   private int savedRasterX;
    /** The saved image raster from the image destination, restored after stepping ends. */
    private FISTraster savedRaster;
    /**

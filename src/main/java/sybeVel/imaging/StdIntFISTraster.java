@@ -383,7 +383,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
               w, h,
               source.intBuffer(), source.lineIncr(), source.offset(),
               raster.getWidth(), raster.getHeight(),
-              getHeight2(), getWidth2(), pixels, offset, gap, mode, depth, x, y, getPattern());
+              getRasterX(), getRasterY(), pixels, offset, gap, mode, depth, x, y, getPattern());
         }
         else if (isMapped())
         {

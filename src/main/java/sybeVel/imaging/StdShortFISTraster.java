@@ -246,7 +246,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
                     width, height,
                     ssr.getPixels(), ssr.getStride(), ssr.getOffset(),
                     src.getWidth(), src.getHeight(),
-                    getHeight2(), getWidth2(),
+                    getRasterX(), getRasterY(),
                     pixl, offset, rowGap, mode, depth,
                     x, y, getPattern());
         }  else {
