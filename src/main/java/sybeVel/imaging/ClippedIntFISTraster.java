@@ -59,8 +59,8 @@ public class ClippedIntFISTraster extends BaseClippedFISTraster implements IntFI
             return;
         }
         int[] pixels = raster.intBuffer();
-        int offset = raster.lineIncr();
-        int stride = raster.offset();
+        int offset = raster.offset();
+        int stride = raster.lineIncr();
         int rasterWidth = raster.getWidth();
         int rasterHeight = raster.getHeight();
         gfx.runIntBlit(transferBuffer, workBuffer, workOffset, workBlocks, workStride, workSize, width, height, buffer, bufferOffset, bufferStride, srcX, srcY, -dstX, -dstY, pixels, offset, stride, rasterWidth, rasterHeight, clipX, clipY, null);

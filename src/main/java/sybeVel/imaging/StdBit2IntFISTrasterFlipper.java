@@ -29,9 +29,7 @@ public class StdBit2IntFISTrasterFlipper extends BaseFISTrasterFlipper implement
             if (data != null) {
                 int rasterWidth = raster.getWidth();
                 int rasterHeight = raster.getHeight();
-                // Here the line increment comes before the offset, the reverse of the byte
-                // variant's argument order.
-                lib.bitIntFlip(bits, offset, column, scanline, width, height, pixel0, pixel1, data, raster.lineIncr(), raster.offset(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
+                lib.bitIntFlip(bits, offset, column, scanline, width, height, pixel0, pixel1, data, raster.offset(), raster.lineIncr(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
                 return;
             }
         }

@@ -30,8 +30,7 @@ public class StdBit2IntFISTrasterReducer extends BaseFISTrasterReducer implement
             if (data != null) {
                 int rasterWidth = raster.getWidth();
                 int rasterHeight = raster.getHeight();
-                // Here the line increment comes before the offset, unlike the byte reducer.
-                lib.bitIntReduce(bits, offset, column, scanline, width, height, sizes, shifts, pixel0, pixel1, data, raster.lineIncr(), raster.offset(), rasterWidth, rasterHeight, destColumn, destRow, factor);
+                lib.bitIntReduce(bits, offset, column, scanline, width, height, sizes, shifts, pixel0, pixel1, data, raster.offset(), raster.lineIncr(), rasterWidth, rasterHeight, destColumn, destRow, factor);
                 return;
             }
         }

@@ -29,8 +29,7 @@ public class StdBit2IntFISTrasterRotater extends BaseFISTrasterRotater implement
             if (data != null) {
                 int rasterWidth = raster.getWidth();
                 int rasterHeight = raster.getHeight();
-                // Here the line increment comes before the offset, unlike the byte rotater.
-                lib.bitIntRotate(bits, offset, column, scanline, width, height, pixel0, pixel1, data, raster.lineIncr(), raster.offset(), rasterWidth, rasterHeight, destColumn, destRow, angle);
+                lib.bitIntRotate(bits, offset, column, scanline, width, height, pixel0, pixel1, data, raster.offset(), raster.lineIncr(), rasterWidth, rasterHeight, destColumn, destRow, angle);
                 return;
             }
         }

@@ -41,7 +41,7 @@ public class StdByte2IntFISTrasterFlipper extends
 				// flip directly into the dest buffer
 				int dw = dest2.getWidth();
 				int dh = dest2.getHeight();
-				lib.byteIntFlip(bytes, offset, scansize, w, h, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, fx, fy);
+				lib.byteIntFlip(bytes, offset, scansize, w, h, lut, destbuf, dest2.offset(), dest2.lineIncr(), dw, dh, nx, ny, fx, fy);
 				return;
 			}
 		}

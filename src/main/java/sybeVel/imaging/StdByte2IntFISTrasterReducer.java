@@ -44,7 +44,7 @@ public class StdByte2IntFISTrasterReducer extends
 			if (destbuf != null) {
 				int dw = dest2.getWidth();
 				int dh = dest2.getHeight();
-				lib.byteIntReduce(b, offset, linestride, w, h, sizes, shifts, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, factor);
+				lib.byteIntReduce(b, offset, linestride, w, h, sizes, shifts, lut, destbuf, dest2.offset(), dest2.lineIncr(), dw, dh, nx, ny, factor);
 				return;
 			}
 		}

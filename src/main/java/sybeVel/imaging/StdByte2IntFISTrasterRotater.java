@@ -41,7 +41,7 @@ public class StdByte2IntFISTrasterRotater extends
 				// rotate directly into the dest buffer
 				int dw = dest2.getWidth();
 				int dh = dest2.getHeight();
-				lib.byteIntRotate(b, offset, linestride, w, h, lut, destbuf, dest2.lineIncr(), dest2.offset(), dw, dh, nx, ny, angle);
+				lib.byteIntRotate(b, offset, linestride, w, h, lut, destbuf, dest2.offset(), dest2.lineIncr(), dw, dh, nx, ny, angle);
 				return;
 			}
 		}

@@ -73,8 +73,8 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 			IntFISTraster raster = (IntFISTraster) traster;
 			int[] sb = raster.intBuffer();
 			if (sb == null) return;
-			int o = raster.lineIncr();
-			int ss = raster.offset();
+			int o = raster.offset();
+			int ss = raster.lineIncr();
 			int so = (o+((v*(sw+ss))+z));
 			int p = ((sw-z1)+ss);
 			// call library to perform color mapping

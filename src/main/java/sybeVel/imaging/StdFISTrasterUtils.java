@@ -239,8 +239,8 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
             IntFISTraster r = (IntFISTraster)t;
             int p[] = r.intBuffer();
             if(p != null) {
-                int o = r.lineIncr();
-                int n2 = r.offset();
+                int o = r.offset();
+                int n2 = r.lineIncr();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
                 lib.intShearH(p, o, n2, ww, hh, FISTimagingUtils.componentShifts(t.getChannels()), FISTimagingUtils.componentSizes(t.getChannels()), t.getBands(), p, o, n2, ww, hh, dx, dy, n);
@@ -269,8 +269,8 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
             IntFISTraster r = (IntFISTraster)t;
             int p[] = r.intBuffer();
             if(p != null) {
-                int o = r.lineIncr();
-                int n2 = r.offset();
+                int o = r.offset();
+                int n2 = r.lineIncr();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
                 lib.intShearV(p, o, n2, ww, hh, FISTimagingUtils.componentShifts(t.getChannels()), FISTimagingUtils.componentSizes(t.getChannels()), t.getBands(), p, o, n2, ww, hh, dx, dy, n);
@@ -286,8 +286,8 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
             IntFISTraster r = (IntFISTraster)t;
             int p[] = r.intBuffer();
             if(p != null) {
-                int o = r.lineIncr();
-                int n2 = r.offset();
+                int o = r.offset();
+                int n2 = r.lineIncr();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
                 // Only int rasters with a data array are recolored here, in place. Everything else

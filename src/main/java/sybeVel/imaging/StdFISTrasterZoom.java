@@ -272,8 +272,8 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 			IntFISTraster p = (IntFISTraster)port;
 			hq.int_port_buffer = p.intBuffer();
 			if (hq.int_port_buffer != null) {
-				hq.port_offset = p.lineIncr();
-				hq.port_line_incr = p.offset();
+				hq.port_offset = p.offset();
+				hq.port_line_incr = p.lineIncr();
 				if (local_raster instanceof ByteFISTraster && inter_raster instanceof ByteFISTraster) {
 					ByteFISTraster local = (ByteFISTraster)local_raster;
 					ByteFISTraster inter = (ByteFISTraster)inter_raster;
@@ -299,10 +299,10 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					hq.int_local_buffer = local.intBuffer();
 					hq.int_inter_buffer = inter.intBuffer();
 					if (hq.int_local_buffer != null && hq.int_inter_buffer != null) {
-						hq.local_offset = local.lineIncr();
-						hq.local_line_incr = local.offset();
-						hq.inter_offset = inter.lineIncr();
-						hq.inter_line_incr = inter.offset();
+						hq.local_offset = local.offset();
+						hq.local_line_incr = local.lineIncr();
+						hq.inter_offset = inter.offset();
+						hq.inter_line_incr = inter.lineIncr();
 						hq.mode = 22;
 					}
 
@@ -565,12 +565,12 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 			IntFISTraster p = (IntFISTraster)port;
 			int[] port_buffer = p.intBuffer();
 			if (port_buffer != null) {
-				int port_line_incr = p.lineIncr();
 				int port_offset = p.offset();
+				int port_line_incr = p.lineIncr();
 
 				if (real_port == null) {
-					port_line_incr += port_base_y * (port_w + port_offset) + port_base_x;
-					port_offset += port_w - w;
+					port_offset += port_base_y * (port_w + port_line_incr) + port_base_x;
+					port_line_incr += port_w - w;
 				}
 
 				if (local_raster instanceof ByteFISTraster && inter_raster instanceof ByteFISTraster) {
@@ -579,7 +579,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					byte[] local_buffer = local.getBytes();
 					byte[] inter_buffer = inter.getBytes();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.byteIntZoom(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, getAltIntLut(local.getChannels(), port_format), null);
+						lib.byteIntZoom(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, getAltIntLut(local.getChannels(), port_format), null);
 						rendered = true;
 					}
 				}
@@ -594,7 +594,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					short[] local_buffer = local.getPixels();
 					short[] inter_buffer = inter.getPixels();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.shortIntZoom(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, port_component_bits, port_component_shifts, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, getIntLut(local.getChannels(), port_format), null);
+						lib.shortIntZoom(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, port_component_bits, port_component_shifts, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, getIntLut(local.getChannels(), port_format), null);
 						rendered = true;
 					}
 
@@ -608,7 +608,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					int[] local_buffer = local.intBuffer();
 					int[] inter_buffer = inter.intBuffer();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.intZoom(local_w, local_h, local_buffer, local.lineIncr(), local.offset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, port_has_alpha, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.lineIncr(), inter.offset(), local_x, local_y, zoom_alpha, null);
+						lib.intZoom(local_w, local_h, local_buffer, local.offset(), local.lineIncr(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, port_has_alpha, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.offset(), inter.lineIncr(), local_x, local_y, zoom_alpha, null);
 						rendered = true;
 					}
 
@@ -789,19 +789,19 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 			IntFISTraster p = (IntFISTraster)port;
 			int[] port_buffer = p.intBuffer();
 			if (port_buffer != null) {
-				int port_line_incr = p.lineIncr();
 				int port_offset = p.offset();
+				int port_line_incr = p.lineIncr();
 
 				if (real_port == null) {
-					port_line_incr += port_base_y * (port_w + port_offset) + port_base_x;
-					port_offset += port_w - w;
+					port_offset += port_base_y * (port_w + port_line_incr) + port_base_x;
+					port_line_incr += port_w - w;
 				}
 
 				if (local_raster instanceof ByteFISTraster) {
 					ByteFISTraster local = (ByteFISTraster)local_raster;
 					byte[] local_buffer = local.getBytes();
 					if (local_buffer != null) {
-						lib.byteIntZoomNearest(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y, getAltIntLut(local.getChannels(), p.getChannels()));
+						lib.byteIntZoomNearest(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, local_x, local_y, getAltIntLut(local.getChannels(), p.getChannels()));
 						rendered = true;
 					}
 				}
@@ -809,7 +809,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					IntFISTraster local = (IntFISTraster)local_raster;
 					int[] local_buffer = local.intBuffer();
 					if (local_buffer != null) {
-						lib.intZoomNearest(local_w, local_h, local_buffer, local.lineIncr(), local.offset(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y);
+						lib.intZoomNearest(local_w, local_h, local_buffer, local.offset(), local.lineIncr(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, local_x, local_y);
 						rendered = true;
 					}
 				}

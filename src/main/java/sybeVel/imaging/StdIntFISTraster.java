@@ -218,7 +218,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
         
         lib.runIntRow(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
             version_step, nodeX,
-            srcPixels, source.lineIncr(), source.offset(), source.getWidth(), source.getHeight(),
+            srcPixels, source.offset(), source.lineIncr(), source.getWidth(), source.getHeight(),
             getReverseMap(), getIndexMap(),
             maxy, restrict, pixels, offset, gap, mode, depth, buffer,
             x, y, w, h, useStrictOrder, m, getPattern(), getMapOffset(), getMapLength());
@@ -381,7 +381,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
           final IntFISTraster source = (IntFISTraster) raster;
           lib.runIntBlit(array, pixelOffset, pixelOffsetOffset, lut, lutoff, lutl,
               w, h,
-              source.intBuffer(), source.lineIncr(), source.offset(),
+              source.intBuffer(), source.offset(), source.lineIncr(),
               raster.getWidth(), raster.getHeight(),
               getRasterX(), getRasterY(), pixels, offset, gap, mode, depth, x, y, getPattern());
         }
@@ -506,10 +506,9 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
   }
   
   /**
-   * Returns the per-row padding gap, not the start offset. Callers pair it with lineIncr() in that
-   * sense.
+   * Returns the per-row padding gap.
    */
-  public int offset()
+  public int lineIncr()
   {
     return gap;
   }
@@ -517,7 +516,7 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
   /**
    * Returns the start offset into pixels.
    */
-  public int lineIncr()
+  public int offset()
   {
     return offset;
   }
@@ -704,14 +703,14 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     if ((x >= 0) && (y >= 0) && (x + w <= sourceWidth) && (y + h <= sourceHeight) && (sourcePixels != null))
     {
       // share the source buffer as a sub-window
-      final int offset = source.lineIncr();
-      final int sourceOffset = source.offset();
+      final int offset = source.offset();
+      final int sourceLineIncr = source.lineIncr();
       pixels = sourcePixels;
       // Keeps the source's row stride. For example, source width 100, gap 4, start 0, window x=10,
       // y=5, mode 20 gives offset 5 * 104 + 10 = 530 and gap 4 + 80 = 84, so the stride is 20 + 84
       // = 104.
-      this.offset = (offset + y * (sourceWidth + sourceOffset) + x);
-      gap = sourceOffset + (sourceWidth - mode);
+      this.offset = (offset + y * (sourceWidth + sourceLineIncr) + x);
+      gap = sourceLineIncr + (sourceWidth - mode);
       linkSource(source);
       copySettings(source);
     }

@@ -25,8 +25,8 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements F
         {
           final int w = src.getWidth();
           final int h = src.getHeight();
-          final int offset = src.lineIncr();
-          final int length = src.offset();
+          final int offset = src.offset();
+          final int length = src.lineIncr();
           lib.intConvert(this.operation, pixels, offset, length, w, h, channel, pixels, offset, length, w, h, 0, 0);
         }
       }
@@ -112,8 +112,8 @@ public class StdIntFISTrasterConverter extends BaseFISTrasterOpDest implements F
       {
         final int wX = src.getWidth();
         final int wY = src.getHeight();
-        final int offset = src.lineIncr();
-        final int length = src.offset();
+        final int offset = src.offset();
+        final int length = src.lineIncr();
         // Converts straight into the destination buffer at (x, y), with no copy.
         lib.intConvert(this.operation, pixels, v_offset4, port, w, h, channel, destPixels, offset, length, wX, wY, x, y);
         return;

@@ -33,9 +33,9 @@ public class StdIntFISTrasterFlipper extends BaseFISTrasterFlipper implements In
         {
           final int sourceWidth = source.getWidth();
           final int sourceHeight = source.getHeight();
+          final int sourceOffset = source.offset();
           final int sourceLineIncr = source.lineIncr();
-          final int offset2 = source.offset();
-          lib.intFlip(pixels, offset, off, w, h, sourcePixels, sourceLineIncr, offset2, sourceWidth, sourceHeight, top_offset, g_offset, flipY, flipX);
+          lib.intFlip(pixels, offset, off, w, h, sourcePixels, sourceOffset, sourceLineIncr, sourceWidth, sourceHeight, top_offset, g_offset, flipY, flipX);
           return;
         }
       }

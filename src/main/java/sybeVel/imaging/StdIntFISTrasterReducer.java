@@ -33,12 +33,12 @@ implements IntFISTrasterDest
         if (null!=src) {
             int[] out=src.intBuffer();
             if (null!=out) {
-                int oScan=src.lineIncr();
                 int oOff=src.offset();
+                int oScan=src.lineIncr();
                 int oW=src.getWidth();
                 int oH=src.getHeight();
                 lib.intReduce(pixels, off, scan, w, h, srcMasks, srcShifts,
-                        out, oScan, oOff, oW, oH,
+                        out, oOff, oScan, oW, oH,
                         x, y, factor);
                 return;
             }

@@ -147,12 +147,12 @@ implements FISTchannelDest, IntFISTrasterDest
         if (null!=src){
             int[] out=src.intBuffer();
             if (null!=out) {
-                int oScan=src.lineIncr();
                 int oOff=src.offset();
+                int oScan=src.lineIncr();
                 int oW=src.getWidth();
                 int oH=src.getHeight();
                 lib.intRotate(pixels, off, scan, w, h,
-                        out, oScan, oOff, oW, oH, xR, yR, angle);
+                        out, oOff, oScan, oW, oH, xR, yR, angle);
                 return;
             }
         }

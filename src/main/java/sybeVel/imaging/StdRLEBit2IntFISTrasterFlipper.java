@@ -47,8 +47,8 @@ public class StdRLEBit2IntFISTrasterFlipper
                                      pList, pOffset, skipPix, width, height,
                                      chgColorConv, unchgColorConv,
                                      dstData,
-                                     dstRaster.lineIncr(),
                                      dstRaster.offset(),
+                                     dstRaster.lineIncr(),
                                      dstWidth, dstHeight,
                                      dx, dy, flipY, flipX, 
                                      false, null);

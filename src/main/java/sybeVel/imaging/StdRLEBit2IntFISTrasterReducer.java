@@ -43,8 +43,8 @@ public class StdRLEBit2IntFISTrasterReducer
                                      sizes, shifts,
                                      chgColor, unchgColor,
                                      dstData,
-                                     dstRaster.lineIncr(),
                                      dstRaster.offset(),
+                                     dstRaster.lineIncr(),
                                      dstWidth, dstHeight,
                                      dx, dy, factor);
                 // The direct path has drawn the whole region, so the tiled path is skipped.

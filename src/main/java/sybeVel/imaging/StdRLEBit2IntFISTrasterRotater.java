@@ -43,8 +43,8 @@ public class StdRLEBit2IntFISTrasterRotater
                                      pList, pOffset, skipPix, width, height,
                                      chgColor, unchgColor,
                                      dstData,
-                                     dstRaster.lineIncr(),
                                      dstRaster.offset(),
+                                     dstRaster.lineIncr(),
                                      dstWidth, dstHeight,
                                      dx, dy, false, angle, false, null);
                 return;

@@ -144,8 +144,8 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
               }
               else {
                 //Copy the raster lines into the image buffer.
-                int ii = cras.lineIncr();
-                int off = cras.offset();
+                int ii = cras.offset();
+                int off = cras.lineIncr();
                 // Padded rows are copied one at a time. The source advances fwidth + off and the
                 // target fwidth; fwidth 100 and off 4 step 104 and 100.
                 if(off != 0) {

@@ -185,9 +185,9 @@ public class AwtFISTrasterImageProducer extends BaseFIST implements ImageProduce
         if(ras instanceof IntFISTraster) {
           //We simply sends our memory buffer.
           intPx = ((IntFISTraster) ras).intBuffer();
-          iOff = ((IntFISTraster) ras).lineIncr();
+          iOff = ((IntFISTraster) ras).offset();
           // Scansize is the width plus the per-row gap; width 100 with gap 4 gives 104.
-          scan = width + ((IntFISTraster) ras).offset();
+          scan = width + ((IntFISTraster) ras).lineIncr();
         }
         else if(ras instanceof ByteFISTraster) {
           //We simply sends our memory buffer.

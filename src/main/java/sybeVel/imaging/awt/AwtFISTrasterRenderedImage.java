@@ -178,7 +178,7 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging implements BitFI
         // The scanline stride is width plus offset, the same stride doGetData passes to
         // createPackedRaster.
         return new SinglePixelPackedSampleModel( DataBuffer.TYPE_INT, width, height,
-                                                 width + ((IntFISTraster) ras).offset(),
+                                                 width + ((IntFISTraster) ras).lineIncr(),
                                                  masks );
       }//if
     }else if( ras instanceof IndexedFISTraster ){
@@ -322,8 +322,8 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging implements BitFI
     }else if( ras instanceof IntFISTraster ){
       int[] pix = ((IntFISTraster) ras).intBuffer();
       if( pix != null ){
-        int lineIncr = ((IntFISTraster) ras).lineIncr();
         int ofs = ((IntFISTraster) ras).offset();
+        int lineIncr = ((IntFISTraster) ras).lineIncr();
         {
           int[] masks = null;
           switch( ras.getChannels() ){
@@ -335,11 +335,11 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging implements BitFI
               break;
           }//switch
           if( masks != null ){
-            // Rows are width plus offset ints apart: width 100 with offset 4 gives a stride of 104
+            // Rows are width plus lineIncr ints apart: width 100 with lineIncr 4 gives a stride of 104
             // and 104 * height ints.
-            return Raster.createPackedRaster( new DataBufferInt( pix, (rasWidth + ofs) * rasHeight, lineIncr ),
+            return Raster.createPackedRaster( new DataBufferInt( pix, (rasWidth + lineIncr) * rasHeight, ofs ),
                                               rasWidth, rasHeight,
-                                              rasWidth + ofs,
+                                              rasWidth + lineIncr,
                                               masks,
                                               new Point( 0, 0 ) ).createChild( sx, sy, width, height, sx, sy, null );
           }//if

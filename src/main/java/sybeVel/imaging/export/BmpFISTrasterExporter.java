@@ -105,8 +105,8 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
       // Int and short rasters become 24-bit, byte rasters 8-bit and bit rasters 1-bit.
       if (raster instanceof sybeVel.imaging.IntFISTraster) {
          pixels = ((sybeVel.imaging.IntFISTraster)raster).intBuffer();
-         offset = ((sybeVel.imaging.IntFISTraster)raster).lineIncr();
-         rowPad = ((sybeVel.imaging.IntFISTraster)raster).offset();
+         offset = ((sybeVel.imaging.IntFISTraster)raster).offset();
+         rowPad = ((sybeVel.imaging.IntFISTraster)raster).lineIncr();
          bitCount = 24;
       } else if (raster instanceof sybeVel.imaging.ShortFISTraster) {
          pixels16 = ((sybeVel.imaging.ShortFISTraster)raster).getPixels();

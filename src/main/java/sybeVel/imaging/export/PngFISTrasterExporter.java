@@ -101,8 +101,8 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
     int bbp = 8;
     if (prepared instanceof IntFISTraster) {
       out32 = ((IntFISTraster)prepared).intBuffer();
-      pos = ((IntFISTraster)prepared).lineIncr();
-      inc = ((IntFISTraster)prepared).offset();
+      pos = ((IntFISTraster)prepared).offset();
+      inc = ((IntFISTraster)prepared).lineIncr();
     }
     else if (prepared instanceof ShortFISTraster) {
       out16 = ((ShortFISTraster)prepared).getPixels();

@@ -531,8 +531,8 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             if (pixels != null && this.printSurface instanceof XColorPrintSurface &&
                 ((XColorPrintSurface)this.printSurface).getSurfaceSupportsPixmaps()) {
                 ((XColorPrintSurface)this.printSurface).drawScaledPixmap(numChannels, x, y, srcWidth, srcHeight, pixels, 
-                                                     ((IntFISTraster)raster).lineIncr(),
-                                                     ((IntFISTraster)raster).offset(), 
+                                                     ((IntFISTraster)raster).offset(),
+                                                     ((IntFISTraster)raster).lineIncr(), 
                                                      destWidth, destHeight );
             }
         }
@@ -568,8 +568,8 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             if (pixels != null && this.printSurface instanceof XColorPrintSurface &&
                 ((XColorPrintSurface)this.printSurface).getSurfaceSupportsPixmaps()) {
                 ((XColorPrintSurface)this.printSurface).drawPixmap(numChannels, x, y, width, height, 
-                                                     pixels, ((IntFISTraster)raster).lineIncr(),
-                                                     ((IntFISTraster)raster).offset());
+                                                     pixels, ((IntFISTraster)raster).offset(),
+                                                     ((IntFISTraster)raster).lineIncr());
             }
         }
     }

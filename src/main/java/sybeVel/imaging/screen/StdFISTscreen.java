@@ -175,9 +175,9 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 				int[] rpixels = r.intBuffer();
 				if(rpixels!=null) {
 					if(FISTimagingUtils.hasAlpha(r.getChannels())) {
-						lib.intBlitA(rpixels,r.lineIncr(),r.offset(),w,h,pixels,offset,linestride,cx,cy,x,y);
+						lib.intBlitA(rpixels,r.offset(),r.lineIncr(),w,h,pixels,offset,linestride,cx,cy,x,y);
 					} else {
-						lib.intBlitC(rpixels,r.lineIncr(),r.offset(),w,h,
+						lib.intBlitC(rpixels,r.offset(),r.lineIncr(),w,h,
 								FISTimagingUtils.componentSizes(type),FISTimagingUtils.componentShifts(type),
 								pixels,offset,linestride,cx,cy,x,y,
 								null,0x0,32768);
@@ -218,7 +218,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 					// Only rasters with an alpha channel are composited here. Other objects keep
 					// drawn_w at -1 and cannot be hit.
 					if(FISTimagingUtils.hasAlpha(r.getChannels())) {
-						lib.shortBlitA(rpixels,r.lineIncr(),r.offset(),w,h,pixels,offset,linestride,cx,cy,x,y);
+						lib.shortBlitA(rpixels,r.offset(),r.lineIncr(),w,h,pixels,offset,linestride,cx,cy,x,y);
 						o.drawn_x = x;
 						o.drawn_y = y;
 						o.drawn_w = w;
