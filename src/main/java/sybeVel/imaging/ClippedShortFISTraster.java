@@ -71,8 +71,8 @@ class ClippedShortFISTraster
 			       width, height,
 			       -x, -y,
 			       r2.getPixels(),
-			       r2.getStride(),
 			       r2.getOffset(),
+			       r2.getStride(),
 			       r2.getWidth(), r2.getHeight(),
 			       dx, dy,
 			       null);

@@ -29,9 +29,8 @@ public class StdBit2ShortFISTrasterFlipper extends BaseFISTrasterFlipper impleme
                 if (pixels != null) {
                     int rasterWidth = raster.getWidth();
                     int rasterHeight = raster.getHeight();
-                    // Fast path into getPixels. Stride comes before offset here, as in the int
-                    // variant and unlike the byte variant.
-                    lib.bitShortFlip(bits, offset, column, scanline, width, height, (short)pixel0, (short)pixel1, pixels, raster.getStride(), raster.getOffset(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
+                    // Fast path into getPixels.
+                    lib.bitShortFlip(bits, offset, column, scanline, width, height, (short)pixel0, (short)pixel1, pixels, raster.getOffset(), raster.getStride(), rasterWidth, rasterHeight, destColumn, destRow, flipY, flipX);
                     return;
                 }
             }

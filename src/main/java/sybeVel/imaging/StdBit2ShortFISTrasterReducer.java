@@ -50,8 +50,8 @@ public class StdBit2ShortFISTrasterReducer extends BaseFISTrasterReducer
           lib.bitShortReduce(buf, off, scanlineStride,
                                  pixStride, width, height,
                                  sizes, shifts, (short)offset, (short)stride,
-                                 db, dstRaster.getStride(),
-                                 dstRaster.getOffset(),
+                                 db, dstRaster.getOffset(),
+                                 dstRaster.getStride(),
                                  dw, dh,
                                  dstX, dstY, factor);
           return;

@@ -44,8 +44,8 @@ public class StdBit2ShortFISTrasterRotater extends BaseFISTrasterRotater
           lib.bitShortRotate(buf, off, scanlineStride,
                               pixStride, width, height,
                               (short)offset, (short)stride,
-                              db, dstRaster.getStride(),
-                              dstRaster.getOffset(),
+                              db, dstRaster.getOffset(),
+                              dstRaster.getStride(),
                               dw, dh,
                               reversGX, reversHY, factor);
           return;

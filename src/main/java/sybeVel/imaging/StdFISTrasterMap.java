@@ -62,8 +62,8 @@ public class StdFISTrasterMap extends BaseFISTimaging implements FISTrasterMap {
 			ShortFISTraster raster = (ShortFISTraster) traster;
 			short[] sb = raster.getPixels();
 			if (sb == null) return;
-			int o = raster.getStride();
-			int ss = raster.getOffset();
+			int o = raster.getOffset();
+			int ss = raster.getStride();
 			int so = (o+((v*(sw+ss))+z));
 			int p = ((sw-z1)+ss);
 			// call library to perform color mapping

@@ -225,8 +225,8 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
             ShortFISTraster r = (ShortFISTraster)t;
             short p[] = r.getPixels();
             if(p != null) {
-                int o = r.getStride();
-                int n2 = r.getOffset();
+                int o = r.getOffset();
+                int n2 = r.getStride();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
                 // Source and target share the same array, offset, stride and size, so the scroll
@@ -256,8 +256,8 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
             ShortFISTraster r = (ShortFISTraster)t;
             short p[] = r.getPixels();
             if(p != null) {
-                int o = r.getStride();
-                int n2 = r.getOffset();
+                int o = r.getOffset();
+                int n2 = r.getStride();
                 int ww = r.getWidth();
                 int hh = r.getHeight();
                 // Same in-place call as scrollInPlace, with the same short narrowing of the fill

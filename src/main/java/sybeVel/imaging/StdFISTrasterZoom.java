@@ -231,8 +231,8 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 			ShortFISTraster p = (ShortFISTraster)port;
 			hq.short_port_buffer = p.getPixels();
 			if (hq.short_port_buffer != null) {
-				hq.port_offset = p.getStride();
-				hq.port_line_incr = p.getOffset();
+				hq.port_offset = p.getOffset();
+				hq.port_line_incr = p.getStride();
 				if (local_raster instanceof ByteFISTraster && inter_raster instanceof ByteFISTraster) {
 					ByteFISTraster local = (ByteFISTraster)local_raster;
 					ByteFISTraster inter = (ByteFISTraster)inter_raster;
@@ -258,10 +258,10 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					hq.short_local_buffer = local.getPixels();
 					hq.short_inter_buffer = inter.getPixels();
 					if (hq.short_local_buffer != null && hq.short_inter_buffer != null) {
-						hq.local_offset = local.getStride();
-						hq.local_line_incr = local.getOffset();
-						hq.inter_offset = inter.getStride();
-						hq.inter_line_incr = inter.getOffset();
+						hq.local_offset = local.getOffset();
+						hq.local_line_incr = local.getStride();
+						hq.inter_offset = inter.getOffset();
+						hq.inter_line_incr = inter.getStride();
 						hq.mode = 12;
 					}
 
@@ -516,7 +516,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					short[] local_buffer = local.getPixels();
 					short[] inter_buffer = inter.getPixels();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.shortByteZoom(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, null, null);
+						lib.shortByteZoom(local_w, local_h, local_buffer, local.getOffset(), local.getStride(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getStride(), local_x, local_y, null, null);
 						rendered = true;
 					}
 
@@ -527,12 +527,12 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 			ShortFISTraster p = (ShortFISTraster)port;
 			short[] port_buffer = p.getPixels();
 			if (port_buffer != null) {
-				int port_line_incr = p.getStride();
 				int port_offset = p.getOffset();
+				int port_line_incr = p.getStride();
 
 				if (real_port == null) {
-					port_line_incr += port_base_y * (port_w + port_offset) + port_base_x;
-					port_offset += port_w - w;
+					port_offset += port_base_y * (port_w + port_line_incr) + port_base_x;
+					port_line_incr += port_w - w;
 				}
 
 				if (local_raster instanceof ByteFISTraster && inter_raster instanceof ByteFISTraster) {
@@ -541,7 +541,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					byte[] local_buffer = local.getBytes();
 					byte[] inter_buffer = inter.getBytes();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.byteShortZoom(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, getShortLut(local.getChannels(), port_format), null);
+						lib.byteShortZoom(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getLineStride(), local_x, local_y, getShortLut(local.getChannels(), port_format), null);
 						rendered = true;
 					}
 				}
@@ -554,7 +554,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					short[] local_buffer = local.getPixels();
 					short[] inter_buffer = inter.getPixels();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.shortZoom(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, port_has_alpha, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, zoom_alpha, null);
+						lib.shortZoom(local_w, local_h, local_buffer, local.getOffset(), local.getStride(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, port_has_alpha, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getStride(), local_x, local_y, zoom_alpha, null);
 						rendered = true;
 					}
 
@@ -594,7 +594,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					short[] local_buffer = local.getPixels();
 					short[] inter_buffer = inter.getPixels();
 					if (local_buffer != null && inter_buffer != null) {
-						lib.shortIntZoom(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, port_component_bits, port_component_shifts, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getStride(), inter.getOffset(), local_x, local_y, getIntLut(local.getChannels(), port_format), null);
+						lib.shortIntZoom(local_w, local_h, local_buffer, local.getOffset(), local.getStride(), local_component_bits, local_component_shifts, h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, port_component_bits, port_component_shifts, kernel, src_weights, inter_w, inter_h, inter_buffer, inter.getOffset(), inter.getStride(), local_x, local_y, getIntLut(local.getChannels(), port_format), null);
 						rendered = true;
 					}
 
@@ -758,19 +758,19 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 			ShortFISTraster p = (ShortFISTraster)port;
 			short[] port_buffer = p.getPixels();
 			if (port_buffer != null) {
-				int port_line_incr = p.getStride();
 				int port_offset = p.getOffset();
+				int port_line_incr = p.getStride();
 
 				if (real_port == null) {
-					port_line_incr += port_base_y * (port_w + port_offset) + port_base_x;
-					port_offset += port_w - w;
+					port_offset += port_base_y * (port_w + port_line_incr) + port_base_x;
+					port_line_incr += port_w - w;
 				}
 
 				if (local_raster instanceof ByteFISTraster) {
 					ByteFISTraster local = (ByteFISTraster)local_raster;
 					byte[] local_buffer = local.getBytes();
 					if (local_buffer != null) {
-						lib.byteShortZoomNearest(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y, getShortLut(local.getChannels(), p.getChannels()));
+						lib.byteShortZoomNearest(local_w, local_h, local_buffer, local.getOffset(), local.getLineStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, local_x, local_y, getShortLut(local.getChannels(), p.getChannels()));
 						rendered = true;
 					}
 				}
@@ -778,7 +778,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 					ShortFISTraster local = (ShortFISTraster)local_raster;
 					short[] local_buffer = local.getPixels();
 					if (local_buffer != null) {
-						lib.shortZoomNearest(local_w, local_h, local_buffer, local.getStride(), local.getOffset(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_line_incr, port_offset, local_x, local_y);
+						lib.shortZoomNearest(local_w, local_h, local_buffer, local.getOffset(), local.getStride(), h_incr, v_incr, out_x, out_y, out_w, out_h, src_offsets, w, h, port_buffer, port_offset, port_line_incr, local_x, local_y);
 						rendered = true;
 					}
 

@@ -31,8 +31,8 @@ public class StdInt2ShortFISTrasterConverter extends BaseFISTrasterOpDest implem
         if (sinkbuffer != null) {
             int sinkmode = sinkras.getWidth();
             int sinkdepth = sinkras.getHeight();
-            int sinkmod = sinkras.getStride();
-            int sinkdex = sinkras.getOffset();
+            int sinkmod = sinkras.getOffset();
+            int sinkdex = sinkras.getStride();
             lib.intShortConvert(quantBits, rgb, offset, scanstop, w, h, threshold, sinkbuffer, sinkmod, sinkdex, sinkmode, sinkdepth, x, y);
             return;
         }

@@ -45,8 +45,8 @@ public class StdRLEBit2ShortFISTrasterFlipper
                                      pList, pOffset, skipPix, width, height,
                                      (short) chgColor, (short) unchgColor,
                                      dstData,
-                                     dstRaster.getStride(),
                                      dstRaster.getOffset(),
+                                     dstRaster.getStride(),
                                      dstWidth, dstHeight,
                                      dx, dy, flipY, flipX, 
                                      false, null);

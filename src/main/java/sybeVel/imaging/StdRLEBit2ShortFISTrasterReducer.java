@@ -44,8 +44,8 @@ public class StdRLEBit2ShortFISTrasterReducer
                                      sizes, shifts,
                                      (short) chgColor, (short) unchgColor,
                                      dstData,
-                                     dstRaster.getStride(),
                                      dstRaster.getOffset(),
+                                     dstRaster.getStride(),
                                      dstWidth, dstHeight,
                                      dx, dy, factor);
                 // The direct path has drawn the whole region, so the tiled path is skipped.

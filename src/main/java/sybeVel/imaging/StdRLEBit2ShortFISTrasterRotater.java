@@ -43,8 +43,8 @@ public class StdRLEBit2ShortFISTrasterRotater
                                      pList, pOffset, skipPix, width, height,
                                      (short) chgColor, (short) unchgColor,
                                      dstData,
-                                     dstRaster.getStride(),
                                      dstRaster.getOffset(),
+                                     dstRaster.getStride(),
                                      dstWidth, dstHeight,
                                      dx, dy, false, angle, false, null);
                 return;

@@ -61,12 +61,12 @@ public class StdShort2ByteFISTrasterConverter extends BaseFISTrasterOpDest
             // The destination exposes its storage: convert straight into it.
             int dstRasterWidth = dstRaster.getWidth();
             int dstRasterHeight = dstRaster.getHeight();
-            int dstRasterStride = dstRaster.getOffset();
-            int dstRasterOffset = dstRaster.getLineStride();
+            int dstRasterOffset = dstRaster.getOffset();
+            int dstRasterStride = dstRaster.getLineStride();
             // Converts the whole block in one call, placed at dstX, dstY inside the destination
             // storage.
             lib.shortByteConvert(scale, pixels, offset, srcStride, dstWidth, dstHeight,
-                 bias, dstData, dstRasterStride, dstRasterOffset,
+                 bias, dstData, dstRasterOffset, dstRasterStride,
                  dstRasterWidth, dstRasterHeight, dstX, dstY);
             return;
         }

@@ -244,7 +244,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
             ShortFISTraster ssr = (ShortFISTraster) src;
             lib.runShortBlit(bbox, bbox2, maxval2, clip, cox, coy,
                     width, height,
-                    ssr.getPixels(), ssr.getStride(), ssr.getOffset(),
+                    ssr.getPixels(), ssr.getOffset(), ssr.getStride(),
                     src.getWidth(), src.getHeight(),
                     getRasterX(), getRasterY(),
                     pixl, offset, rowGap, mode, depth,
@@ -438,15 +438,14 @@ public class StdShortFISTraster extends BaseExtFISTraster
     }
 
     /**
-     * Returns rowGap, the extra samples after each row. The sub-raster constructor reads getOffset
-     * as the row gap and getStride as the start offset.
+     * Returns rowGap, the extra samples after each row.
      */
-    public int getOffset() { return rowGap; }
+    public int getStride() { return rowGap; }
 
     /**
      * Returns offset, the index of the first sample.
      */
-    public int getStride() { return offset; }
+    public int getOffset() { return offset; }
 
     public short[] getPixels() { return pixels; }
 
@@ -660,8 +659,8 @@ public class StdShortFISTraster extends BaseExtFISTraster
             allocPixels();
             src.render(xloc, yloc, w, h, this, 0, 0);
         } else {
-            int srcscan = src.getOffset();
-            int srcoff = src.getStride();
+            int srcscan = src.getStride();
+            int srcoff = src.getOffset();
             pixels = simg;
             // Example: start 0, sw 100, row gap 4, xloc 10, yloc 2 gives offset 2 * 104 + 10 =
             // 218. With mode 30 the row gap becomes 4 + 70 = 74, keeping the parent's row step of

@@ -69,12 +69,12 @@ public class StdShortFISTrasterConverter extends BaseFISTrasterOpDest
             // The destination exposes its storage: convert straight into it.
             int dstRasterWidth = dstRaster.getWidth();
             int dstRasterHeight = dstRaster.getHeight();
-            int dstRasterStride = dstRaster.getStride();
             int dstRasterOffset = dstRaster.getOffset();
+            int dstRasterStride = dstRaster.getStride();
             // Converts the whole block in one call, placed at dstX, dstY inside the destination
             // storage.
             lib.shortConvert(srcShift, inblock, offset, srcStride, dstWidth, dstHeight,
-                 dstShift, dstData, dstRasterStride, dstRasterOffset,
+                 dstShift, dstData, dstRasterOffset, dstRasterStride,
                  dstRasterWidth, dstRasterHeight, dstX, dstY);
             return;
         }

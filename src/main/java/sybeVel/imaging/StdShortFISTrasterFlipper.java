@@ -64,7 +64,7 @@ public class StdShortFISTrasterFlipper extends BaseFISTrasterFlipper
             // Flips the whole block in one call, placed at the mapped origin inside the
             // destination storage.
             lib.shortFlip(pixels, offset, srcStride, dstWidth, dstHeight,
-                 dstData, dstRaster.getStride(), dstRaster.getOffset(),
+                 dstData, dstRaster.getOffset(), dstRaster.getStride(),
                  dstRasterWidth, dstRasterHeight, inX, inY, hvFlip, vtFlip);
             return;
         }

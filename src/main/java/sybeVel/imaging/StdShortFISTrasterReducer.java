@@ -25,12 +25,12 @@ public class StdShortFISTrasterReducer extends BaseFISTrasterReducer implements 
 			short[] dstdata = t3.getPixels();
 			if (dstdata != null)
 			{
-				int dstrowstride = t3.getStride();
 				int dstoffset = t3.getOffset();
+				int dstrowstride = t3.getStride();
 				int dstwidth = t3.getWidth();
 				int dstheight = t3.getHeight();
 				lib.shortReduce(srcdata, srcoffset, srcstride, w, h,
-					compsizes, srcshifts, dstdata, dstrowstride, dstoffset,
+					compsizes, srcshifts, dstdata, dstoffset, dstrowstride,
 					dstwidth, dstheight, startx, starty, factor);
 				return;
 			}

@@ -21,12 +21,12 @@ public class StdShortFISTrasterRotater extends BaseFISTrasterRotater implements 
 			short[] dstdata = t3.getPixels();
 			if (dstdata != null)
 			{
-				int dstrowstride = t3.getStride();
 				int dstoffset = t3.getOffset();
+				int dstrowstride = t3.getStride();
 				int dstwidth = t3.getWidth();
 				int dstheight = t3.getHeight();
 				lib.shortRotate(srcdata, srcoffset, srcstride, w, h,
-					dstdata, dstrowstride, dstoffset, dstwidth, dstheight,
+					dstdata, dstoffset, dstrowstride, dstwidth, dstheight,
 					startx, starty, angle);
 				return;
 			}

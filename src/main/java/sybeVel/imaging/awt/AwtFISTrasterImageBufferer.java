@@ -185,8 +185,8 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
               }
               else {
                 //Copy the raster lines into the image buffer.
-                int ii = cras.getStride();
-                int off = cras.getOffset();
+                int ii = cras.getOffset();
+                int off = cras.getStride();
                 if(off != 0) {
                   int mi = 0;
                   for(int k = 0; k < fheight; k++) {

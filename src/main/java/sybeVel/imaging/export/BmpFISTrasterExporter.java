@@ -110,8 +110,8 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
          bitCount = 24;
       } else if (raster instanceof sybeVel.imaging.ShortFISTraster) {
          pixels16 = ((sybeVel.imaging.ShortFISTraster)raster).getPixels();
-         offset = ((sybeVel.imaging.ShortFISTraster)raster).getStride();
-         rowPad = ((sybeVel.imaging.ShortFISTraster)raster).getOffset();
+         offset = ((sybeVel.imaging.ShortFISTraster)raster).getOffset();
+         rowPad = ((sybeVel.imaging.ShortFISTraster)raster).getStride();
          bitCount = 24;
       } else if (raster instanceof sybeVel.imaging.ByteFISTraster) {
          pixels8 = ((sybeVel.imaging.ByteFISTraster)raster).getBytes();

@@ -106,8 +106,8 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
     }
     else if (prepared instanceof ShortFISTraster) {
       out16 = ((ShortFISTraster)prepared).getPixels();
-      pos = ((ShortFISTraster)prepared).getStride();
-      inc = ((ShortFISTraster)prepared).getOffset();
+      pos = ((ShortFISTraster)prepared).getOffset();
+      inc = ((ShortFISTraster)prepared).getStride();
     }
     else if (prepared instanceof ByteFISTraster) {
       out8 = ((ByteFISTraster)prepared).getBytes();

@@ -253,7 +253,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 				short[] rpixels = r.getPixels();
 				if(rpixels!=null) {
 					if(FISTimagingUtils.hasAlpha(r.getChannels())) {
-						lib.byteBlitA(rpixels,r.getStride(),r.getOffset(),w,h,pixels,offset,linestride,cx,cy,x,y);
+						lib.byteBlitA(rpixels,r.getOffset(),r.getStride(),w,h,pixels,offset,linestride,cx,cy,x,y);
 						o.drawn_x = x;
 						o.drawn_y = y;
 						o.drawn_w = w;
