@@ -176,7 +176,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
 
     // Orientation is set before the page width and height are read for layout below.
     if (needsLandscape(list)) {
-      job.setCopies(2);
+      job.setOrientation(2);
     }
 
     if (landscape) {
@@ -213,7 +213,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
               if (firstPage) {
                 firstPage = false;
               } else {
-                job.endJob();
+                job.nextPage();
               }
               pageGraphic.draw(job.getGraphicDest());
               pageGraphic.release();
@@ -258,7 +258,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       }
 
       // finish runs only after the dialog was accepted.
-      job.startJob();
+      job.endJob();
 
     } else if (job.getDocumentName() != null) {
 

@@ -261,17 +261,17 @@ public class PrintFISTclient
 				orientation_constraint=
 					orientation_constraint.toLowerCase();
 				if (orientation_constraint.indexOf("landscape") >= 0)
-					job.setCopies(2);
+					job.setOrientation(2);
 				else
 				if (orientation_constraint.indexOf("portrait") >= 0)
-					job.setCopies(1);
+					job.setOrientation(1);
 			}
 		}
 		else
-			job.setCopies(orientation);
+			job.setOrientation(orientation);
 		if (noDialogs)
-			job.cancelJob();
-		if (!job.isCancelled()) {
+			job.suppressPrintDialog();
+		if (!job.setupJob()) {
 			String error_text=job.getDocumentName();
 			if (error_text != null && listener != null)
 				listener.onError(this,error_text);
@@ -358,7 +358,7 @@ public class PrintFISTclient
 								printNotes(client,last_doc,job,listener);
 							// No endJob after the final entry, so no trailing blank page.
 							if (m < marked.length-1)
-								job.endJob();
+								job.nextPage();
 							}
 					if (doc != null && print_notes)
 						printNotes(client,doc,job,listener);
@@ -400,7 +400,7 @@ public class PrintFISTclient
 				// Pages are separated only after one has been written, so the job never opens with
 				// a blank page.
 				if (wrote)
-					job.endJob();
+					job.nextPage();
 				if (listener != null)
 					listener.onProgress(this,
 						"Printing Page " + page_no +
@@ -435,7 +435,7 @@ public class PrintFISTclient
 			}
 		if (listener != null)
 			listener.onPrintEnd(this);
-		job.startJob();
+		job.endJob();
 		dereference((FISTobj) job);
 		client.endBusy();
 	}
@@ -529,7 +529,7 @@ public class PrintFISTclient
 			FISTgraphic graphic=graphics[g];
 			if (graphic == null)
 				continue;
-			job.endJob();
+			job.nextPage();
 			if (listener != null)
 				listener.onProgress(this,
 				"Printing Document " + title +

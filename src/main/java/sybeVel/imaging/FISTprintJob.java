@@ -7,11 +7,11 @@ import sybeVel.FISTranges;
  * A print job.
  */
 public interface FISTprintJob extends FISTobj {
-/** Starts the job. */
-	void startJob();
-
 /** Ends the job. */
 	void endJob();
+
+/** Ends the page, so that drawing goes on on a new one. */
+	void nextPage();
 
 /** Query the available printers.
      @return array of printer names */
@@ -29,7 +29,7 @@ public interface FISTprintJob extends FISTobj {
 
 /** Count of copies to print.*/
 	int getCopies();
-	void setCopies(int copies);
+	void setOrientation(int orientation);
 
 /** Range to print.*/
 	FISTranges getRanges();
@@ -50,7 +50,7 @@ public interface FISTprintJob extends FISTobj {
 
 	int getOrientation();
 
-	public boolean isCancelled();
+	public boolean setupJob();
 
 /** Shows the print dialog, unless it is suppressed: false when it is dismissed. */
 	boolean showPrintDialog();
@@ -58,7 +58,7 @@ public interface FISTprintJob extends FISTobj {
 /** Prints the pages in landscape orientation. */
 	void setLandscape();
 
-	public void cancelJob();
+	public void suppressPrintDialog();
 
 	String getDocumentName();
 	void setDocumentName(String documentName);

@@ -151,12 +151,12 @@ return pageRanges.count(1,pageCount);
 else
 return pageCount;
 	}
-	public void endJob ()
+	public void nextPage ()
 	{
 if(printerJob!=null)
 printerJob=  null;
 	}
-	public void startJob ()
+	public void endJob ()
 	{
 	}
 	public int getCopies ()
@@ -168,9 +168,9 @@ return copies;
 	{
 return orientation==  2;
 	}
-	public void setCopies (int prspective)
+	public void setOrientation (int orientation)
 	{
-orientation=  prspective;
+this.orientation=  orientation;
 	}
 	public int getOrientation ()
 		{
@@ -292,7 +292,7 @@ pageCount=  end_page;
 	 * unless it is suppressed. The imageable size is cached from the validated default page. When
 	 * the dialog is dismissed, the job is dropped and false is returned.
 	 */
-	public boolean isCancelled ()
+	public boolean setupJob ()
 	{
 printerJob=  PrinterJob.getPrinterJob();
 
@@ -327,16 +327,16 @@ return  false;
 	}
 	public boolean showPrintDialog ()
 	{
-return isCancelled();
+return setupJob();
 	}
 	public void setLandscape ()
 	{
-setCopies(2);
+setOrientation(2);
 	}
 	/**
-	 * Makes later isCancelled calls skip the print dialog.
+	 * Makes later setupJob calls skip the print dialog.
 	 */
-	public void cancelJob ()
+	public void suppressPrintDialog ()
 		{
 dialogSuppressed=  true;
 }

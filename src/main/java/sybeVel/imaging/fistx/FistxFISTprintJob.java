@@ -81,7 +81,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         super.dispose();
     }
     
-    public void startJob() {
+    public void endJob() {
         // The surface reference is dropped before the job call, so the next getGraphicDest fetches
         // the surface again.
         this.releaseSurface();
@@ -90,7 +90,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         }
     }
 
-    public void endJob() {
+    public void nextPage() {
         // Graphic, stroke, path and tracking state are reset before the next page so nothing
         // carries over.
         this.releaseSurface();
@@ -190,7 +190,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         return null;
     }
 
-    public boolean isCancelled() {
+    public boolean setupJob() {
         // This may create the job as a side effect.
         this.ensureJob();
         if (this.printJob != null) {
@@ -200,14 +200,14 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
     }
 
     public boolean showPrintDialog() {
-        return this.isCancelled();
+        return this.setupJob();
     }
 
     public void setLandscape() {
-        this.setCopies(2);
+        this.setOrientation(2);
     }
 
-    public void cancelJob() {
+    public void suppressPrintDialog() {
         this.ensureJob();
         // Runtimes older than 2.0 ignore this call.
         if (this.printJob != null && this.getVersion2() >= (double)2.0) {
@@ -215,10 +215,10 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         }
     }
     
-    public void setCopies(int copies) {
+    public void setOrientation(int orientation) {
         this.ensureJob();
         if (this.printJob != null && this.getVersion2() >= (double)2.1) {
-            this.printJob.setPageOrientation(copies);
+            this.printJob.setPageOrientation(orientation);
         }
     }
 
