@@ -191,7 +191,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       }
 
       FISTgraphic[] pages = layoutPages(list,
-          job.getMarginTop(), job.getFirstPage(), job.getCopies(),
+          job.getResolution(), job.getPageWidth(), job.getCopies(),
           defaultFont, 10, this.title, job.getGraphicDest());
 
       Exception exception = null;
@@ -260,7 +260,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       // finish runs only after the dialog was accepted.
       job.endJob();
 
-    } else if (job.getDocumentName() != null) {
+    } else if (job.getErrorMessage() != null) {
 
     }
 

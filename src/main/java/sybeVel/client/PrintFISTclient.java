@@ -240,7 +240,7 @@ public class PrintFISTclient
 		job.setLastPage(objects.length);
 		job.setCollated(marked != null);
 		if (copies >= 0)
-			job.setFirstPage(copies);
+			job.setCopies(copies);
 		if (ranges != null)
 			job.setRanges(ranges);
 		if (orientation <= 0) {
@@ -272,7 +272,7 @@ public class PrintFISTclient
 		if (noDialogs)
 			job.suppressPrintDialog();
 		if (!job.setupJob()) {
-			String error_text=job.getDocumentName();
+			String error_text=job.getErrorMessage();
 			if (error_text != null && listener != null)
 				listener.onError(this,error_text);
 			dereference((FISTobj) job);
@@ -280,7 +280,7 @@ public class PrintFISTclient
 			return;
 		}
 		if (maxCopies >= 0 && job.getPageCount() > maxCopies)
-			job.setFirstPage(maxCopies);
+			job.setCopies(maxCopies);
 		if (listener != null)
 			listener.onJobReady(this);
 		if (job.isDuplex()) {
@@ -318,10 +318,10 @@ public class PrintFISTclient
 					if (marked[0] != null) {
 						doc=printObject(
 							client,marked[0],sizes,1,1,
-							job.getGraphicDest(),job.getFirstPage(),
-							job.getCopies(),job.getMarginTop(),
+							job.getGraphicDest(),job.getPageWidth(),
+							job.getCopies(),job.getResolution(),
 							job.isCollated(),false,0,spec);
-						printer_names=job.getPrinterNames();
+						printer_names=job.getPageErrors();
 						if (printer_names != null && listener != null)
 							listener.onPageNames(this,null,printer_names);
 						if (doc != null && print_notes)
@@ -345,10 +345,10 @@ public class PrintFISTclient
 							last_doc=doc;
 							doc=printObject(
 								client,marked[m],sizes,page_no,marked.length,
-								job.getGraphicDest(),job.getFirstPage(),
-								job.getCopies(),job.getMarginTop(),
+								job.getGraphicDest(),job.getPageWidth(),
+								job.getCopies(),job.getResolution(),
 								job.isCollated(),false,0,spec);
-							printer_names=job.getPrinterNames();
+							printer_names=job.getPageErrors();
 							if (printer_names != null && listener != null)
 								listener.onPageNames(
 									this,"" + page_no,printer_names);
@@ -368,7 +368,7 @@ public class PrintFISTclient
 			if (listener != null)
 				listener.onPrintBegin(this);
 			// Page numbers are one-based; with ranges the bounds become 1..objects.length.
-			page_no=job.getOrientation();
+			page_no=job.getFromPage();
 			last_page_no=job.getLastPage();
 			reader=null;
 			ranges=job.getRanges();
@@ -409,10 +409,10 @@ public class PrintFISTclient
 				doc=printObject(
 					client,objects[page_no-1],sizes,
 					page_no,last_page_no,
-					job.getGraphicDest(),job.getFirstPage(),
-					job.getCopies(),job.getMarginTop(),
+					job.getGraphicDest(),job.getPageWidth(),
+					job.getCopies(),job.getResolution(),
 					job.isCollated(),false,0,spec);
-				printer_names=job.getPrinterNames();
+				printer_names=job.getPageErrors();
 				if (printer_names != null && listener != null)
 					listener.onPageNames(
 						this,"" + page_no,printer_names);
@@ -514,7 +514,7 @@ public class PrintFISTclient
 			return;
 		FISTgraphic [] graphics=
 			FISTdocSpecNoteUtils.renderNotes(
-				notes,job.getMarginTop(),job.getFirstPage(),
+				notes,job.getResolution(),job.getPageWidth(),
 				job.getCopies(),"TimesRoman",12);
 		if (graphics == null)
 			return;

@@ -13,9 +13,8 @@ public interface FISTprintJob extends FISTobj {
 /** Ends the page, so that drawing goes on on a new one. */
 	void nextPage();
 
-/** Query the available printers.
-     @return array of printer names */
-	String[] getPrinterNames();
+/** The errors of the last page printed, or null. */
+	String[] getPageErrors();
 
 /** The graphic destination of the job. */
 	FISTgraphicDest getGraphicDest();
@@ -35,20 +34,20 @@ public interface FISTprintJob extends FISTobj {
 	FISTranges getRanges();
 	void setRanges(FISTranges ranges);
 
-	int getFirstPage();
-	void setFirstPage(int firstPage);
+	int getPageWidth();
+	void setCopies(int copies);
 
 	int getLastPage();
 	void setLastPage(int lastPage);
 
 	double getMarginLeft();
 
-	double getMarginTop();
+	double getResolution();
 
 /** Queries the number of pages to print. */
 	public int getPageCount();
 
-	int getOrientation();
+	int getFromPage();
 
 	public boolean setupJob();
 
@@ -60,7 +59,7 @@ public interface FISTprintJob extends FISTobj {
 
 	public void suppressPrintDialog();
 
-	String getDocumentName();
+	String getErrorMessage();
 	void setDocumentName(String documentName);
 
 /** Sets the destination of this job. */

@@ -172,7 +172,7 @@ return orientation==  2;
 	{
 this.orientation=  orientation;
 	}
-	public int getOrientation ()
+	public int getFromPage ()
 		{
 return 1;
 }
@@ -221,13 +221,13 @@ if(printerJob!=null)
 page_count=  printerJob.getCopies();
 return page_count;
 	}
-	public void setFirstPage (int page)
+	public void setCopies (int copies)
 {
-copies=  page;
+this.copies=  copies;
 if(printerJob!=null)
-printerJob.setCopies(page);
+printerJob.setCopies(copies);
 }
-	public int getFirstPage ()
+	public int getPageWidth ()
 		{
 return pageWidth;
 }
@@ -239,11 +239,11 @@ return pageCount;
 		{
 return 72.;
 }
-	public double getMarginTop ()
+	public double getResolution ()
 		{
 return 1.;
 }
-	public String getDocumentName ()
+	public String getErrorMessage ()
 		{
 return errorMessage;
 }
@@ -279,7 +279,7 @@ catch(Exception ex)
 }
 return new FISTprintJobInfo("Java2",versions);
 	}
-	public String[] getPrinterNames ()
+	public String[] getPageErrors ()
 {
 return null;
 }

@@ -101,7 +101,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         }
     }
     
-    public String[] getPrinterNames() {
+    public String[] getPageErrors() {
         if (this.printJob != null && this.getVersion2() >= (double)1.9) {
             return this.printJob.getPageErrors();
         }
@@ -126,7 +126,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         return this.pageHeight;
     }
 
-    public int getFirstPage() {
+    public int getPageWidth() {
         this.ensureSurface();
         return this.pageWidth;
     }
@@ -136,7 +136,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         return this.dpiRatio;
     }
 
-    public double getMarginTop() {
+    public double getResolution() {
         this.ensureSurface();
         return this.maxDpi;
     }
@@ -155,7 +155,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         return -1;
     }
 
-    public int getOrientation() {
+    public int getFromPage() {
         if (this.printJob != null) {
             return this.printJob.getFromPage();
         }
@@ -183,7 +183,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         return -1;
     }
 
-    public String getDocumentName() {
+    public String getErrorMessage() {
         if (this.printJob != null && this.getVersion2() >= (double)1.8) {
             return this.printJob.getSetupError();
         }
@@ -228,10 +228,10 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         this.reference(ranges);
     }
 
-    public void setFirstPage(int firstPage) {
+    public void setCopies(int copies) {
         this.ensureJob();
         if (this.printJob != null && this.getVersion2() >= (double)1.6) {
-            this.printJob.setNumCopies(firstPage);
+            this.printJob.setNumCopies(copies);
         }
     }
 
