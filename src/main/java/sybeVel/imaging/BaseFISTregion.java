@@ -165,7 +165,7 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
         return x >= originX && y >= originY && x < originX + width && y < originY + height;
     }
 
-    public boolean isEmpty() {
+    public boolean isRect() {
         if (!initialized) {
             initialized = true;
             onLazyInit();
@@ -173,7 +173,7 @@ public class BaseFISTregion extends BaseFISTimaging implements FISTregion {
         return deferred;
     }
 
-    public boolean isRect() {
+    public boolean isEmpty() {
         if (!initialized) {
             initialized = true;
             onLazyInit();

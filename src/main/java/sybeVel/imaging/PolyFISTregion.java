@@ -461,10 +461,10 @@ public class PolyFISTregion extends BaseFISTregion implements FISTregionDest {
         // relative.
         setOrigin(left, minRow);
 
-        // With no clip, or an empty one, rows come straight from the lines; otherwise the clip
+        // With no clip, or a plain rectangle, rows come straight from the lines; otherwise the clip
         // region renders into this object as a FISTregionDest.
         if (clipRegion == null ||
-                clipRegion.isEmpty()) {
+                clipRegion.isRect()) {
             short segs[] = new short[width * 2 + 2];
             for (int yi = 0; yi < lines.length; yi++) {
                 int datasize = 0;

@@ -245,8 +245,9 @@ public class StdFISTgraphicRasterizer
           FISTregion clip_region = getClipRegion();
           FISTraster dest_raster = raster;
           boolean used_alternate_dest = false;
-          // Only a non-empty clip region crops the destination; a null crop keeps the full raster.
-          if (clip_region != null && !clip_region.isEmpty()) {
+          // Only a clip region that is not a plain rectangle crops the destination; a null crop
+          // keeps the full raster.
+          if (clip_region != null && !clip_region.isRect()) {
              // try to apply a clip region
              FISTraster trasterb_alternate = FISTrasterUtils.cropToRegion(dest_raster, clip_region);
              if (trasterb_alternate != null) {
@@ -1002,7 +1003,7 @@ public class StdFISTgraphicRasterizer
                clipDest = null;
             }
             FISTregion tregion = getClipRegion();
-            if (tregion != null && !tregion.isRect()) {
+            if (tregion != null && !tregion.isEmpty()) {
                int clip_left = tregion.getBottom();
                int clip_top = tregion.getTop();
                int hjp = tregion.getRight();
