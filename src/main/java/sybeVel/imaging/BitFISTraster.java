@@ -8,7 +8,7 @@ public interface BitFISTraster extends FISTraster {
 
     int readToPix(int i, int j, int k, int l, BitPixFISTrasterDest bfisTrasterDest, int i1, int j1);
 
-    int getWidthBits();
+    int getWordOffset();
 
     int getLineStride();
 
@@ -16,9 +16,9 @@ public interface BitFISTraster extends FISTraster {
 
     int[] getInts();
 
-    int getBitStride();
+    int getClearValue();
+
+    int getSetValue();
 
     int getBitOffset();
-
-    int getOffset();
 }

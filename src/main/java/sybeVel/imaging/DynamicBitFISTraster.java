@@ -23,11 +23,11 @@ public class DynamicBitFISTraster extends BaseDynamicFISTraster implements BitFI
 		return -1;
 	}
 	
-	public int getOffset() {
+	public int getBitOffset() {
 		return -1;
 	}
 	
-	public int getWidthBits() {
+	public int getWordOffset() {
 		return -1;
 	}
 	
@@ -119,11 +119,11 @@ public class DynamicBitFISTraster extends BaseDynamicFISTraster implements BitFI
 		return ((BitFISTraster)ret).isSet(0, 0);
 	}
 	
-	public int getBitOffset() {
+	public int getSetValue() {
 		return highValue;
 	}
 	
-	public int getBitStride() {
+	public int getClearValue() {
 		return lowValue;
 	}
 	

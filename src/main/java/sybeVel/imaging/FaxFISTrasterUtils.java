@@ -212,9 +212,9 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 			return new StdByteFISTraster(flags, level, levelPtr).withScaleY(scaleX).withScaleX(scaleY);
 		}
 		if (src instanceof BitFISTraster) {
-			// the source's clear and set values (white and black), not its offsets
-			int offset = ((BitFISTraster) src).getBitStride();
-			int yOffset = ((BitFISTraster) src).getBitOffset();
+			// the source's clear and set values (white and black)
+			int offset = ((BitFISTraster) src).getClearValue();
+			int yOffset = ((BitFISTraster) src).getSetValue();
 			int channels = src.getChannels();
 			// The values are kept in the source's channel units and converted only when the
 			// requested unit differs.

@@ -377,7 +377,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
                 // translate region to origin
                 StdBitFISTraster transTraster = new StdBitFISTraster(
                         charGlyphRegion.getRight(), charGlyphRegion.getLeft()  );
-                charGlyphRegion.fillColor(transTraster, -rgn_bottom, -rgn_top, transTraster.getBitOffset());
+                charGlyphRegion.fillColor(transTraster, -rgn_bottom, -rgn_top, transTraster.getSetValue());
 
                 // The rotated region is built from the raster before the raster is freed.
                 charRegion = new RotateFISTregion(rgn_bottom, rgn_top, transTraster, rot);

@@ -58,7 +58,7 @@ public class RotateFISTregion extends BaseFISTregion {
         FISTrasterLib r = getRasterLib();
         if (r != null && allocateStorage(dstwidth, dstheight)) {
             int srcrgb[] = raster.getInts();
-            int anchor = raster.getWidthBits();
+            int anchor = raster.getWordOffset();
             int ri = 0;
             int flags = raster.getLineStride();
             // Steps through the source in 16.16 fixed point.

@@ -517,7 +517,7 @@ public class StdBitFISTraster
      * stores xPadding as is, which may exceed 31.
      */
     @Override
-    public int getOffset() {
+    public int getBitOffset() {
         return bitOffset;
     }
 
@@ -526,7 +526,7 @@ public class StdBitFISTraster
      * offset.
      */
     @Override
-    public int getWidthBits() {
+    public int getWordOffset() {
         return wordOffset;
     }
 
@@ -631,7 +631,7 @@ public class StdBitFISTraster
      * Returns setValue; the sub-raster constructor copies it back into setValue.
      */
     @Override
-    public int getBitOffset() {
+    public int getSetValue() {
         return setValue;
     }
 
@@ -639,7 +639,7 @@ public class StdBitFISTraster
      * Returns clearValue; the sub-raster constructor copies it back into clearValue.
      */
     @Override
-    public int getBitStride() {
+    public int getClearValue() {
         return clearValue;
     }
 
@@ -975,16 +975,16 @@ public class StdBitFISTraster
                             int xMin, int yMin, int width, int height) {
         super(fISBitRaster.getChannels(), width, height);
 
-        this.clearValue = fISBitRaster.getBitStride();
-        this.setValue = fISBitRaster.getBitOffset();
+        this.clearValue = fISBitRaster.getClearValue();
+        this.setValue = fISBitRaster.getSetValue();
 
         int length = fISBitRaster.getWidth();
         int depth = fISBitRaster.getHeight();
         int[] bits = fISBitRaster.getInts();
         if (xMin >= 0 && yMin >= 0 && xMin + width <= length &&
             yMin + height <= depth && bits != null) {
-            int wordOffset = fISBitRaster.getWidthBits();
-            int bitOffset = fISBitRaster.getOffset();
+            int wordOffset = fISBitRaster.getWordOffset();
+            int bitOffset = fISBitRaster.getBitOffset();
             int stride = fISBitRaster.getLineStride();
             int offset = (wordOffset + yMin * stride) * 32 + bitOffset + xMin;
             this.bits = bits;

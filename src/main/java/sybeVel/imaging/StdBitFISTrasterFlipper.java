@@ -35,8 +35,8 @@ public class StdBitFISTrasterFlipper
                     nb.bitFlip(pixl, pixlOffset,
                                           pixlNext, pixlNScan,
                                           w, h, ds,
-                                          r.getWidthBits(),
-                                          r.getOffset(),
+                                          r.getWordOffset(),
+                                          r.getBitOffset(),
                                           r.getLineStride(),
                                           dtw, dth,
                                           cx, cy, flipY, flipX);

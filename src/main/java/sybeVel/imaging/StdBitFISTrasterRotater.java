@@ -30,7 +30,7 @@ public class StdBitFISTrasterRotater extends
 				// rotate directly into the dest buffer
 				int dw = dest2.getWidth();
 				int dh = dest2.getHeight();
-				lib.bitRotate(bits, offset, scansize, linestride, w, h, destbuf, dest2.getWidthBits(), dest2.getOffset(), dest2.getLineStride(), dw, dh, nx, ny, angle);
+				lib.bitRotate(bits, offset, scansize, linestride, w, h, destbuf, dest2.getWordOffset(), dest2.getBitOffset(), dest2.getLineStride(), dw, dh, nx, ny, angle);
 				return;
 			}
 		}

@@ -107,8 +107,8 @@ public class StdBitFISTrasterWriter extends
 	
 	public StdBitFISTrasterWriter(BitFISTraster pix, BitFISTrasterDest dest) {
 		super(pix);
-		bitValue = pix.getBitStride();
-		this.depth2 = pix.getBitOffset();
+		bitValue = pix.getClearValue();
+		this.depth2 = pix.getSetValue();
 		this.dest = dest;
 		// Each mask holds one row of mode bits. For example, mode 100 gives 4 ints.
 		int l = (mode + 31) / 32;

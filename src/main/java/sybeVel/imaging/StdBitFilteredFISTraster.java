@@ -2,7 +2,7 @@ package sybeVel.imaging;
 
 /**
  * Reads pass through to the source. The filter applies only to the row values p1 and p2 and to
- * getBitOffset and getBitStride.
+ * getSetValue and getClearValue.
  */
 public class StdBitFilteredFISTraster extends
 		BaseFilteredFISTraster implements BitPixFISTrasterDest, BitFISTraster {
@@ -38,12 +38,12 @@ public class StdBitFilteredFISTraster extends
 		return getSource2().isSet(x, y);
 	}
 	
-	public int getBitOffset() {
-		return applyFilter(getSource2().getBitOffset());
+	public int getSetValue() {
+		return applyFilter(getSource2().getSetValue());
 	}
 	
-	public int getBitStride() {
-		return applyFilter(getSource2().getBitStride());
+	public int getClearValue() {
+		return applyFilter(getSource2().getClearValue());
 	}
 	
 	public int getDepth() {
@@ -54,12 +54,12 @@ public class StdBitFilteredFISTraster extends
 		return getSource2().getLineStride();
 	}
 	
-	public int getOffset() {
-		return getSource2().getOffset();
+	public int getBitOffset() {
+		return getSource2().getBitOffset();
 	}
 	
-	public int getWidthBits() {
-		return getSource2().getWidthBits();
+	public int getWordOffset() {
+		return getSource2().getWordOffset();
 	}
 	
 	public int[] getInts() {

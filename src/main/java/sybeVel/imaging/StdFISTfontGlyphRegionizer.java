@@ -95,7 +95,7 @@ public class StdFISTfontGlyphRegionizer
 		int[] data = b.getInts();
 		
 		if(data!=null)
-			region = new StdFISTregion(minx,miny,b.getWidth(),b.getHeight(),data,b.getWidthBits(),0,b.getLineStride(),false);
+			region = new StdFISTregion(minx,miny,b.getWidth(),b.getHeight(),data,b.getWordOffset(),0,b.getLineStride(),false);
 		
 		dereference((FISTobj)b);
 	}

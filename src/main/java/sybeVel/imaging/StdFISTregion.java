@@ -314,7 +314,7 @@ public class StdFISTregion extends BaseFISTregion implements BitFISTrasterDest {
         if (bits != null) {
             // Width bits, 0, line stride and mark become off, scan, scan2 and runs of the
             // packed-bit constructor.
-            return new StdFISTregion(0, 0, raster.getWidth(), raster.getHeight(), bits, raster.getWidthBits(), 0,
+            return new StdFISTregion(0, 0, raster.getWidth(), raster.getHeight(), bits, raster.getWordOffset(), 0,
                     raster.getLineStride(), mark);
         }
         return null;

@@ -18,8 +18,8 @@ implements RLEBitBitFISTrasterDest
         if (null!=out) {
             int[] outInts=out.getInts();
             if (null!=outInts) {
-                int oScan=out.getWidthBits();
-                int oOff=out.getOffset();
+                int oScan=out.getWordOffset();
+                int oOff=out.getBitOffset();
                 int oW=out.getWidth();
                 int oH=out.getHeight();
                 int oL=out.getLineStride();

@@ -336,11 +336,11 @@ public class StdRLEBitFISTraster
         return -1;
     }
 
-    public int getOffset() {
+    public int getBitOffset() {
         return -1;
     }
 
-    public int getWidthBits() {
+    public int getWordOffset() {
         return -1;
     }
 
@@ -415,11 +415,11 @@ public class StdRLEBitFISTraster
         return false;
     }
 
-    public int getBitOffset() {
+    public int getSetValue() {
         return this.foreground;
     }
 
-    public int getBitStride() {
+    public int getClearValue() {
         return this.background;
     }
 

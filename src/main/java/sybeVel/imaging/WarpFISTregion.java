@@ -57,7 +57,7 @@ public class WarpFISTregion extends BaseFISTregion
   int srcWidth = data.getWidth();
   int srcHeight = data.getHeight();
   int[] srcPixels = data.getInts();
-  int offset = data.getOffset();
+  int offset = data.getBitOffset();
   int srcRow = 0;
   int stride = data.getLineStride();
 

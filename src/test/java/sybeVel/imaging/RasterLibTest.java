@@ -19,7 +19,7 @@ public class RasterLibTest {
             for (int x = 0; x < rows[y].length(); x++)
                 if (rows[y].charAt(x) == 'X') {
                     int p = r.getBitOffset() + x;
-                    words[r.getOffset() + y * r.getLineStride() + (p >> 5)] |= Integer.MIN_VALUE >>> (p & 31);
+                    words[r.getWordOffset() + y * r.getLineStride() + (p >> 5)] |= Integer.MIN_VALUE >>> (p & 31);
                 }
         return r;
     }

@@ -93,10 +93,10 @@ public class AwtFISTrasterImageProducer extends BaseFIST implements ImageProduce
         byte[] r = new byte[2];
         byte[] g = new byte[2];
         byte[] b = new byte[2];
-        // The two entries come from getBitStride() and getBitOffset() after conversion, split into
+        // The two entries come from getClearValue() and getSetValue() after conversion, split into
         // red, green and blue bytes.
-        int bst = FISTimagingUtils.convert(c, ((BitFISTraster) ras).getBitStride(), 1);
-        int bst2 = FISTimagingUtils.convert(c, ((BitFISTraster) ras).getBitOffset(), 1);
+        int bst = FISTimagingUtils.convert(c, ((BitFISTraster) ras).getClearValue(), 1);
+        int bst2 = FISTimagingUtils.convert(c, ((BitFISTraster) ras).getSetValue(), 1);
         r[0] = (byte)((bst >> 16) & 0xff);
         r[1] = (byte)((bst2 >> 16) & 0xff);
         g[0] = (byte)((bst >> 8) & 0xff);
@@ -204,9 +204,9 @@ public class AwtFISTrasterImageProducer extends BaseFIST implements ImageProduce
         else if(ras instanceof BitFISTraster) {
           //We need to create an intermediate buffer. We use it as a transient object.
           iBitArr = ((BitFISTraster) ras).getInts();
-          // For bit rasters the start index comes from getWidthBits() and the row step from
+          // For bit rasters the start index comes from getWordOffset() and the row step from
           // getLineStride(), both counted in ints.
-          iOff = ((BitFISTraster) ras).getWidthBits();
+          iOff = ((BitFISTraster) ras).getWordOffset();
           scan = ((BitFISTraster) ras).getLineStride();
           // One byte per pixel of a single row, reused for every row and every consumer.
           bTreatResults = new byte[width];

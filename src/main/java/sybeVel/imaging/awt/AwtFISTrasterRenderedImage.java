@@ -194,10 +194,10 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging implements BitFI
       byte[] rmap = new byte[2];
       byte[] gmap = new byte[2];
       byte[] bmap = new byte[2];
-      // Two-entry palette: index 0 comes from getBitStride and index 1 from getBitOffset, each
+      // Two-entry palette: index 0 comes from getClearValue and index 1 from getSetValue, each
       // converted to packed RGB and split into bits 16-23, 8-15 and 0-7.
-      int c0 = FISTimagingUtils.convert( channels, ((BitFISTraster) ras).getBitStride(), 1 );
-      int c1 = FISTimagingUtils.convert( channels, ((BitFISTraster) ras).getBitOffset(), 1 );
+      int c0 = FISTimagingUtils.convert( channels, ((BitFISTraster) ras).getClearValue(), 1 );
+      int c1 = FISTimagingUtils.convert( channels, ((BitFISTraster) ras).getSetValue(), 1 );
       rmap[0] = (byte) ((c0 >> 16) & 0xFF);
       rmap[1] = (byte) ((c1 >> 16) & 0xFF);
       gmap[0] = (byte) ((c0 >> 8) & 0xFF);

@@ -62,7 +62,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
           BitFISTraster rr = (BitFISTraster)prepared;
           int stride = rr.getLineStride();
           // Row y of the strip starts stride * y bytes after the raster's own offset.
-          ccc.encodeRows(w, h2, rr.getInts(), rr.getOffset() + stride * y, stride);
+          ccc.encodeRows(w, h2, rr.getInts(), rr.getBitOffset() + stride * y, stride);
           ccc.finish();
         }
         finishCompressor();

@@ -123,8 +123,8 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter
           int mv_;
           BitFISTraster ritem_ = (BitFISTraster) source_raster;
           mv_ = source_raster.getChannels();
-          if (FISTimagingUtils.invertedValue(mv_, ritem_.getBitStride()) >
-              FISTimagingUtils.invertedValue(mv_, ritem_.getBitOffset()))
+          if (FISTimagingUtils.invertedValue(mv_, ritem_.getClearValue()) >
+              FISTimagingUtils.invertedValue(mv_, ritem_.getSetValue()))
               PhotometricInterpretation = 1;
       }
       addTag(new TiffFISTrasterExporterTag(262,(short)PhotometricInterpretation));
@@ -250,10 +250,10 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter
         setCompressor(compressor);
         BitFISTraster ritem = (BitFISTraster) raster;
         int stride = ritem.getLineStride();
-        // Encodes strip_count rows of width pixels, starting at bit getWidthBits() plus strip rows
+        // Encodes strip_count rows of width pixels, starting at word getWordOffset() plus strip rows
         // of getLineStride().
         compressor.encodeRows(width,strip_count,ritem.getInts(),
-                              ritem.getWidthBits()+strip*stride,stride);
+                              ritem.getWordOffset()+strip*stride,stride);
         compressor.finish();
         }
       else

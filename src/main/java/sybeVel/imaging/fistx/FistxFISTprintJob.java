@@ -513,7 +513,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             int[] bits = ((BitFISTraster)raster).getInts();
             if (bits != null) {
                 ((XMonoPrintSurface)this.printSurface).drawScaledBitmap(x, y, srcWidth, srcHeight,
-                                                    bits, ((BitFISTraster)raster).getWidthBits(),
+                                                    bits, ((BitFISTraster)raster).getWordOffset(),
                                                     ((BitFISTraster)raster).getLineStride(),
                                                     destWidth, destHeight);
             }
@@ -552,7 +552,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
             int[] bits = ((BitFISTraster)raster).getInts();
             if (bits != null) {
                 ((XMonoPrintSurface)this.printSurface).drawBitmap(x, y, width, height,
-                                                    bits, ((BitFISTraster)raster).getWidthBits(),
+                                                    bits, ((BitFISTraster)raster).getWordOffset(),
                                                     ((BitFISTraster)raster).getLineStride());
             }
         } else if (raster instanceof ByteFISTraster) {
