@@ -25,7 +25,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
     {
         this.baseRenderer = baseRenderer;
         this.scale = scale;
-        emSize = this.baseRenderer.getHeight3();
+        emSize = this.baseRenderer.getEmSize();
         rotatedRegions = null;
         cache = null;
         regionizer = null;
@@ -125,7 +125,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
                         // w("b"), then scaled.
                         if (end > start)
                         {
-                            newStringWidth += baseRenderer.stringWidth2(string.substring(start, end));
+                            newStringWidth += baseRenderer.stringWidth(string.substring(start, end));
                         }
                         newStringWidth += charSpecifiedAdvance;
                         // The specified character is skipped, so the next run starts after it.
@@ -137,13 +137,13 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
                 // when none was specified.
                 if (start < string.length())
                 {
-                    newStringWidth += baseRenderer.stringWidth2(string.substring(start));
+                    newStringWidth += baseRenderer.stringWidth(string.substring(start));
                 }
             }
         }
         else
         {
-            newStringWidth = baseRenderer.stringWidth2(string);
+            newStringWidth = baseRenderer.stringWidth(string);
         }
         // Specified advances are in base renderer units too, so they are scaled together with the
         // measured runs.
@@ -192,7 +192,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
         {
             return 0;
         }
-        return baseRenderer.getDescent2() * scaleResult;
+        return baseRenderer.getLineHeight() * scaleResult;
     }
 
     public synchronized int lineHeight(String fontName, int maskCode, double ptSize, double dpi,
@@ -203,7 +203,7 @@ public class MasterScaledFISTfontRenderer extends BaseFISTimaging
         {
             return 0;
         }
-        return roundHalf(baseRenderer.getAscent2() * scaleResult);
+        return roundHalf(baseRenderer.getAscent() * scaleResult);
     }
 
     /**

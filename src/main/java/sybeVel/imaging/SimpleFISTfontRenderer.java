@@ -8,13 +8,13 @@ import sybeVel.FISTobj;
  */
 public interface SimpleFISTfontRenderer extends FISTobj
 {
-   int getAscent2();
-   int getDescent2();
+   int getAscent();
+   int getLineHeight();
    void setStyle(int style);
-   int getHeight3();
+   int getEmSize();
    void setName(String name);
    void setSize(int size);
-   int stringWidth2(String text);
+   int stringWidth(String text);
    FISTfontChar getGlyph(char c);
    int drawText (int x, int y, String text, int offset, int length);
 }

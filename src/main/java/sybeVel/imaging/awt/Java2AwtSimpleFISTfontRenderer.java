@@ -96,7 +96,7 @@ charSets=  null;
 }
 super.dispose();
 	}
-	public int stringWidth2 (String str)
+	public int stringWidth (String str)
 	{
 if(((str!=null) && (str.length()>0)))
 {
@@ -138,11 +138,11 @@ currentCharSet=  null;
 metricsCache=  null;
 }
 	}
-	public int getHeight3 ()
+	public int getEmSize ()
 	{
 return 72;
 	}
-	public int getAscent2 ()
+	public int getAscent ()
 	{
 
 Java2AwtSimpleFISTfontRendererCharSet cs=  getCharSet();
@@ -150,7 +150,7 @@ if((cs.itsFontMetrics==null))
 getGlyph('e');
 return cs.itsAscent;
 	}
-	public int getDescent2 ()
+	public int getLineHeight ()
 		{
 Java2AwtSimpleFISTfontRendererCharSet cs=  getCharSet();
 if((cs.itsFontMetrics==null))

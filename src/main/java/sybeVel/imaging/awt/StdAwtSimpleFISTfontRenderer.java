@@ -127,7 +127,7 @@ public int drawText(int minHeight, int maxHeight,
   return curFontSize;
 }
 
-public int stringWidth2(String str) {
+public int stringWidth(String str) {
   StdAwtSimpleFISTfontRendererCharSet myChars;
 
     if ((str != null) && (str.length() > 0)) {
@@ -147,7 +147,7 @@ public int stringWidth2(String str) {
     return 0;
 }
 
-public int getAscent2() {
+public int getAscent() {
 
   StdAwtSimpleFISTfontRendererCharSet myChars;
 
@@ -159,7 +159,7 @@ public int getAscent2() {
         return myChars.itsAscent;
 }
 
-public int getDescent2() {
+public int getLineHeight() {
 
 	StdAwtSimpleFISTfontRendererCharSet myChars;
     
@@ -170,7 +170,7 @@ public int getDescent2() {
         return myChars.itsHeight;
 }
 
-public int getHeight3() {
+public int getEmSize() {
     return 72;
 }
 

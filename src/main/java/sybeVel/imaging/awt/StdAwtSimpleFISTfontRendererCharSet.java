@@ -141,7 +141,7 @@ FISTfontChar newChar(char c)
     int w, h, ha, hb;
 
     // glyph width plus a quarter of it as padding on each side; a tab is as wide as a space
-    // (the JDK's metrics give it no width), as stringWidth2 counts it
+    // (the JDK's metrics give it no width), as stringWidth counts it
     w = itsFontMetrics.charWidth((c == '\t') ? ' ' : c);
     h = itsHeight;
     // Padding is a quarter of the width, rounded up: a width of 10 gives 3 on each side and 16 in
