@@ -1799,7 +1799,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                                 int w = icon.getWidth();
                                 int h = icon.getHeight();
                                 
-                                double sw = icon.getScaleY();
+                                double sw = icon.getResolution();
                                 double ss = getSourceSize();
                                 if (sw > 0 && ss > 0) {
                                     // The icon is rescaled from its own scale to the source size.
@@ -2122,7 +2122,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                                         int w = icon.getWidth();
                                         int h = icon.getHeight();
                                         
-                                        double sw = icon.getScaleY();
+                                        double sw = icon.getResolution();
                                         double ss = getSourceSize();
                                         if (sw > 0 && ss > 0) {
                                             w = (int) (w * ss / sw);

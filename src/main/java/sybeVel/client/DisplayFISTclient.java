@@ -683,7 +683,7 @@ public class DisplayFISTclient extends BaseFISTclient
 			if (null != raster) {
 				render_width = raster.getWidth();
 				render_height = raster.getHeight();
-				render_scale = raster.getScaleX();
+				render_scale = raster.getAspectRatio();
 			} else if (null != graphic) {
 				render_x = graphic.getLeft();
 				render_y = graphic.getTop();
@@ -839,7 +839,7 @@ public class DisplayFISTclient extends BaseFISTclient
 			if (null != raster) {
 				render_width = raster.getWidth();
 				render_height = raster.getHeight();
-				render_scale = raster.getScaleX();
+				render_scale = raster.getAspectRatio();
 			} else if (null != graphic) {
 				render_width = graphic.getWidth();
 				render_height = graphic.getHeight();
@@ -1107,7 +1107,7 @@ public class DisplayFISTclient extends BaseFISTclient
 			if (null != raster) {
 				render_width = raster.getWidth();
 				render_height = raster.getHeight();
-				render_scale = raster.getScaleX();
+				render_scale = raster.getAspectRatio();
 			} else if (null != graphic) {
 				render_width = graphic.getWidth();
 				render_height = graphic.getHeight();
@@ -1169,11 +1169,11 @@ public class DisplayFISTclient extends BaseFISTclient
 		// the source's. Example: 2.0 / 1.0 gives 2. Returns 1.0 when either value is not positive.
 		double pure_source_height = displayWidth;
 		if (null != source_raster)
-			pure_source_height = source_raster.getScaleY();
+			pure_source_height = source_raster.getResolution();
 
 		double render_height = 0;
 		if (null != raster)
-			render_height = raster.getScaleY();
+			render_height = raster.getResolution();
 		else if (null != graphic)
 			render_height = graphic.getScale();
 		if ((pure_source_height > 0) && (render_height > 0))
@@ -1992,7 +1992,7 @@ public class DisplayFISTclient extends BaseFISTclient
 
 	protected double getSourceSize() {
 		if (null != raster)
-			return raster.getScaleY();
+			return raster.getResolution();
 		else if (null != graphic)
 			return graphic.getScale();
 		return 0.0;
@@ -2113,7 +2113,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (null != raster) {
 			render_width = raster.getWidth();
 			render_height = raster.getHeight();
-			render_scale = raster.getScaleX();
+			render_scale = raster.getAspectRatio();
 		} else if (null != graphic) {
 			x -= graphic.getLeft();
 			y -= graphic.getTop();
@@ -2359,7 +2359,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (null != raster) {
 			render_width = raster.getWidth();
 			render_height = raster.getHeight();
-			render_scale = raster.getScaleX();
+			render_scale = raster.getAspectRatio();
 		} else if (null != graphic) {
 			render_x = graphic.getLeft();
 			render_y = graphic.getTop();
@@ -2721,7 +2721,7 @@ public class DisplayFISTclient extends BaseFISTclient
 		if (null != raster) {
 			render_width = raster.getWidth();
 			render_height = raster.getHeight();
-			render_scale = raster.getScaleX();
+			render_scale = raster.getAspectRatio();
 		} else if (null != graphic) {
 			render_width = graphic.getWidth();
 			render_height = graphic.getHeight();

@@ -1402,7 +1402,7 @@ private int	partsAdded;
 
 				if (img != null) {
 					// With neither raster nor graphic, the reference resolution stays 0.
-					refRes = img.getScaleY();
+					refRes = img.getResolution();
 				} else if (graphic != null) {
 					refRes = graphic.getScale();
 				}
@@ -1633,7 +1633,7 @@ private int	partsAdded;
         if (raster != null) {
             width = raster.getWidth ();
             height = raster.getHeight ();
-            resolution = raster.getScaleY();
+            resolution = raster.getResolution();
             // The raster is released as soon as its dimensions and resolution are read; nothing
             // below uses it again.
             raster.release ();
@@ -5304,8 +5304,8 @@ if (sourcer != null)
 	xsc = 0; ysc = 0;
 	rw = sourcer.getWidth();
 	rh = sourcer.getHeight();
-	rd = sourcer.getScaleY();
-	expdpi = sourcer.getScaleX();
+	rd = sourcer.getResolution();
+	expdpi = sourcer.getAspectRatio();
 	}
 else
 {
@@ -5712,7 +5712,7 @@ tfm = new StdFISTrasterTransform();
 width = raster.getWidth();
 height = raster.getHeight();
 // This aspect correction matches paintObject, so both paths fit the same stretched size.
-xscale = raster.getScaleX();
+xscale = raster.getAspectRatio();
 if (xscale <= 0)
 	;
 else if (xscale < 1.0)
@@ -7081,7 +7081,7 @@ return (grapher.markers);
         if (obj instanceof FISTdocImage) {
             FISTraster raster = ((FISTdocImage) obj).getRaster();
             if (raster != null)
-                return raster.getScaleY();
+                return raster.getResolution();
         } else if (obj instanceof FISTdocPicture) {
             FISTgraphic gr = ((FISTdocPicture) obj).getGraphic();
             if (gr != null)
@@ -8293,7 +8293,7 @@ return (grapher.markers);
 		if (surface != null) {
 			width = surface.getWidth();
 			height = surface.getHeight();
-			double scale = surface.getScaleX();
+			double scale = surface.getAspectRatio();
 			if (scale > 0) {
 				// Non-square raster pixels: a scale of 0.5 turns a height of 100 into 200, and a
 				// scale of 2 turns a width of 100 into 200. The compound assignment truncates back

@@ -59,7 +59,7 @@ public class FISTdocViewUtils
       if (part instanceof FISTdocImage) {
          FISTraster raster = ((FISTdocImage) part).getRaster();
          if (raster != null)
-            return raster.getScaleY();
+            return raster.getResolution();
       } else
       if (part instanceof FISTdocPicture) {
          FISTgraphic graphic = ((FISTdocPicture) part).getGraphic();
@@ -183,8 +183,8 @@ public class FISTdocViewUtils
          if (raster != null) {
             w = raster.getWidth();
             h = raster.getHeight();
-            scale = raster.getScaleY();
-            f = raster.getScaleX();
+            scale = raster.getResolution();
+            f = raster.getAspectRatio();
          } else
          if (pic != null) {
             x = pic.getLeft();

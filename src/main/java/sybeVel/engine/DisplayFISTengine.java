@@ -1222,8 +1222,8 @@ public class DisplayFISTengine extends BaseFISTengine
       tmpGrZoom.setSourceRect(0, 0, src_ras.getWidth(), src_ras.getHeight());
 
       // calculate zoom:
-      double inScanSize = src_ras.getScaleX();
-      double outScanSize = ras.getScaleX();
+      double inScanSize = src_ras.getAspectRatio();
+      double outScanSize = ras.getAspectRatio();
       int wantedRot = 0;
       if (xform != null) {
         wantedRot = xform.getDepth();

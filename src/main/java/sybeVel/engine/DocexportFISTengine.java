@@ -101,7 +101,7 @@ public  void            onRasterStrip(FISTraster raster, Object ras_userdata,
 				 annots = rec.spec.getAnnotations();
 			if(annots != null)
 			{
-				 rec.annots_gr = FISTannotUtils.render(annots, raster.getScaleY(), null);
+				 rec.annots_gr = FISTannotUtils.render(annots, raster.getResolution(), null);
 				 // The graphic is dereferenced and cleared in the cleanup loop of exportRasters.
 				 reference(rec.annots_gr);
 			}

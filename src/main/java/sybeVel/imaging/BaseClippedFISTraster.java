@@ -248,14 +248,14 @@ public class BaseClippedFISTraster extends BaseFISTimaging
         return this.source.getDepth();
     }
 
-    public double getScaleX()
+    public double getAspectRatio()
     {
-        return this.source.getScaleX();
+        return this.source.getAspectRatio();
     }
 
-    public double getScaleY()
+    public double getResolution()
     {
-        return this.source.getScaleY();
+        return this.source.getResolution();
     }
 
     protected void writeBlock(int row,

@@ -66,19 +66,19 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
    * Under a quarter turn the horizontal scale becomes its reciprocal, so 2.0 reads as 0.5. A zero
    * or negative scale is returned unchanged.
    */
-  public double getScaleX()
+  public double getAspectRatio()
   {
     switch (this.rotation)
     {
     case 90:
     case 270:
-      double scaleX = super.getScaleX();
+      double scaleX = super.getAspectRatio();
       if (scaleX > 0.0D)
         scaleX = 1.0D / scaleX;
       return scaleX;
     case 180:
     default:
-      return super.getScaleX();
+      return super.getAspectRatio();
     }
   }
 
@@ -139,7 +139,7 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
 
   protected FISTraster lookupRaster(int w, int h)
   {
-    return createScaledRaster(w, h, super.scaleY, super.scaleX);
+    return createScaledRaster(w, h, super.resolution, super.aspectRatio);
   }
 
   /**
@@ -294,7 +294,7 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
     if ((graphicW > 0.0D) && (graphicH > 0.0D) && 
       (graphicH != graphicW))
       graphicW = graphicH;
-    setScaleY(graphicW);
+    setResolution(graphicW);
     this.graphic = graphic;
     reference(this.graphic);
   }
@@ -314,8 +314,8 @@ public class BaseDynamicFISTraster extends BaseFISTraster implements DynamicFIST
     this.transform = null;
     this.rotation = 0;
     this.cachedRaster = null;
-    setScaleY(sourceRaster.getScaleY());
-    setScaleX(sourceRaster.getScaleX());
+    setResolution(sourceRaster.getResolution());
+    setAspectRatio(sourceRaster.getAspectRatio());
     this.sourceRaster = sourceRaster;
     reference(this.sourceRaster);
   }

@@ -132,8 +132,8 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
             reverseMap = ((BaseFISTraster) other).reverseMap;
         }
         if (other != null) {
-            scaleX = other.getScaleX();
-            scaleY = other.getScaleY();
+            aspectRatio = other.getAspectRatio();
+            resolution = other.getResolution();
         }
     }
 
@@ -147,14 +147,14 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
         return rotation;
     }
 
-    public double getScaleX()
+    public double getAspectRatio()
     {
-        return scaleX;
+        return aspectRatio;
     }
 
-    public double getScaleY()
+    public double getResolution()
     {
-        return scaleY;
+        return resolution;
     }
 
     public int getHeight()
@@ -207,14 +207,14 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
         rotation = value;
     }
 
-    protected void setScaleX(double value)
+    protected void setAspectRatio(double value)
     {
-        scaleX = value;
+        aspectRatio = value;
     }
 
-    protected void setScaleY(double value)
+    protected void setResolution(double value)
     {
-        scaleY = value;
+        resolution = value;
     }
 
     protected void setUserData(Object data)
@@ -224,8 +224,8 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
 
     protected BaseFISTraster(int size, int mode, int depth)
     {
-        scaleY = 0d;
-        scaleX = 1d;
+        resolution = 0d;
+        aspectRatio = 1d;
         rotation = 0;
         reverseMap = null;
         indexMap = null;
@@ -243,8 +243,8 @@ public class BaseFISTraster extends BaseFISTimaging implements FISTraster {
     private int[] indexMap;
     private int[] reverseMap;
     protected int rotation;
-    protected double scaleX;
-    protected double scaleY;
+    protected double aspectRatio;
+    protected double resolution;
     private Object userData = null;
     protected int depth;
     protected int mode;

@@ -228,8 +228,8 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 				return false;
 			}
 			else {
-				double srcScale = src.getScaleX();
-				double destScale = dest.getScaleX();
+				double srcScale = src.getAspectRatio();
+				double destScale = dest.getAspectRatio();
 				double userScale = this.scale;
 				int padX = 0;
 				int padY = 0;

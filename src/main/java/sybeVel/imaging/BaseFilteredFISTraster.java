@@ -51,12 +51,12 @@ public class BaseFilteredFISTraster extends BaseFISTimaging implements FISTraste
         return source.getBands();
     }
 
-    public double getScaleX() {
-        return source.getScaleX();
+    public double getAspectRatio() {
+        return source.getAspectRatio();
     }
 
-    public double getScaleY() {
-        return source.getScaleY();
+    public double getResolution() {
+        return source.getResolution();
     }
 
     public int getHeight() {

@@ -159,12 +159,12 @@ public class DynamicBitFISTraster extends BaseDynamicFISTraster implements BitFI
 	/**
 	 * Returns this for chaining.
 	 */
-	public DynamicBitFISTraster withScaleX(double scale) {
-		setScaleX(scale);
+	public DynamicBitFISTraster withAspectRatio(double scale) {
+		setAspectRatio(scale);
 		return this;
 	}
-	public DynamicBitFISTraster withScaleY(double scale) {
-		setScaleY(scale);
+	public DynamicBitFISTraster withResolution(double scale) {
+		setResolution(scale);
 		return this;
 	}
 	

@@ -91,16 +91,16 @@ public class DynamicByteFISTraster extends BaseDynamicFISTraster implements Byte
 	protected FISTraster createScaledRaster(int width, int height, double offx, double offy) {
 		FISTmemoryPolicy valbit = getMemoryPolicy();
 		StdByteFISTraster ret = new StdByteFISTraster(((BaseFISTraster)this).size, width, height, valbit);
-		return ret.withScaleY(offx).withScaleX(offy);
+		return ret.withResolution(offx).withAspectRatio(offy);
 	}
 	
-	public DynamicByteFISTraster withScaleX(double scale) {
-		setScaleX(scale);
+	public DynamicByteFISTraster withAspectRatio(double scale) {
+		setAspectRatio(scale);
 		return this;
 	}
 	
-	public DynamicByteFISTraster withScaleY(double scale) {
-		setScaleY(scale);
+	public DynamicByteFISTraster withResolution(double scale) {
+		setResolution(scale);
 		return this;
 	}
 	

@@ -61,11 +61,11 @@ public class DynamicIntFISTraster extends BaseDynamicFISTraster implements IntFI
 
 	//* BaseDynamicFISTraster
 
-    protected FISTraster createScaledRaster(int width, int height, double ww, double hh) { return new StdIntFISTraster(size, width, height, getMemoryPolicy()).withRatioY(ww).withRatioX(hh); }
+    protected FISTraster createScaledRaster(int width, int height, double ww, double hh) { return new StdIntFISTraster(size, width, height, getMemoryPolicy()).withResolution(ww).withAspectRatio(hh); }
 
-    public DynamicIntFISTraster setWidthScale(double d) { setScaleX(d); return this; }
+    public DynamicIntFISTraster setWidthScale(double d) { setAspectRatio(d); return this; }
 
-    public DynamicIntFISTraster setHeightScale(double d) { setScaleY(d); return this; }
+    public DynamicIntFISTraster setHeightScale(double d) { setResolution(d); return this; }
 
 	//* New
 

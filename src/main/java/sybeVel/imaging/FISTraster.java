@@ -19,9 +19,9 @@ public interface FISTraster extends FISTobj {
 	 */
 	int getHeight();
 
-	double getScaleX();
+	double getAspectRatio();
 
-	double getScaleY();
+	double getResolution();
 
 	/**
 	 * Returns the raster's data.

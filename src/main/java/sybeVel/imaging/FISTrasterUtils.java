@@ -103,11 +103,11 @@ public class FISTrasterUtils {
 	}
 	public static FISTraster resampleRaster(FISTraster src, int channels, int width, int height) {
 		if (src == null) return null;
-		return scaleRaster(src, channels, width, height, src.getScaleY(), src.getScaleX());
+		return scaleRaster(src, channels, width, height, src.getResolution(), src.getAspectRatio());
 	}
 	public static FISTraster resampleRasterChannels(FISTraster src, int width, int height) {
 		if (src == null) return null;
-		return scaleRaster(src, src.getChannels(), width, height, src.getScaleY(), src.getScaleX());
+		return scaleRaster(src, src.getChannels(), width, height, src.getResolution(), src.getAspectRatio());
 	}
 
 	public static FISTraster createRaster(int width, int height, int depth, double scaleX, double scaleY, int channels) {

@@ -209,7 +209,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	protected FISTraster scaleWith(FISTraster src, int flags, int level, int levelPtr, double scaleX, double scaleY) {
 		// Callers give the resolution first and the aspect ratio second, as the int rasters take them.
 		if (src instanceof ByteFISTraster) {
-			return new StdByteFISTraster(flags, level, levelPtr).withScaleY(scaleX).withScaleX(scaleY);
+			return new StdByteFISTraster(flags, level, levelPtr).withResolution(scaleX).withAspectRatio(scaleY);
 		}
 		if (src instanceof BitFISTraster) {
 			// the source's clear and set values (white and black)
@@ -237,13 +237,13 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 		// The cast keeps only the low 8 bits of the fill value, so 300 would become 44. Callers
 		// give the resolution first and the aspect ratio second, as the int and short rasters
 		// take them.
-		return new StdByteFISTraster(100, level, levelPtr).withScaleY(scaleX).withScaleX(scaleY).fill((byte) dstFlag);
+		return new StdByteFISTraster(100, level, levelPtr).withResolution(scaleX).withAspectRatio(scaleY).fill((byte) dstFlag);
 	}
 
 	@Override
 	protected FISTraster newScaledBasic(int flags, int level, int levelPtr, double scaleX, double scaleY) {
 		// The flags argument is ignored and unit 100 is always used; resolution first, as above.
-		return new StdByteFISTraster(100, level, levelPtr).withScaleY(scaleX).withScaleX(scaleY);
+		return new StdByteFISTraster(100, level, levelPtr).withResolution(scaleX).withAspectRatio(scaleY);
 	}
 
 	@Override

@@ -1003,8 +1003,8 @@ public class StdBitFISTraster
                                 this, 0, 0);
         }
 
-        setScaleY(fISBitRaster.getScaleY());
-        setScaleX(fISBitRaster.getScaleX());
+        setResolution(fISBitRaster.getResolution());
+        setAspectRatio(fISBitRaster.getAspectRatio());
         setBands(fISBitRaster.getBands());
 
         setUserData(this.bits);
@@ -1056,12 +1056,12 @@ public class StdBitFISTraster
     }
 
     public StdBitFISTraster withFactor(double scaleX) {
-        setScaleX(scaleX);
+        setAspectRatio(scaleX);
         return this;
     }
 
     public StdBitFISTraster withRate(double scaleY) {
-        setScaleY(scaleY);
+        setResolution(scaleY);
         return this;
     }
 }

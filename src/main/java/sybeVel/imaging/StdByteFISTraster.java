@@ -50,8 +50,8 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 		} else
 			this.initBytes();
 
-		this.setScaleY(you.getScaleY());
-		this.setScaleX(you.getScaleX());
+		this.setResolution(you.getResolution());
+		this.setAspectRatio(you.getAspectRatio());
 		this.setBands(you.getBands());
 		this.setUserData(this.bytes);
 	}
@@ -81,8 +81,8 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 			this.copySettings(you);
 		}
 
-		this.setScaleY(you.getScaleY());
-		this.setScaleX(you.getScaleX());
+		this.setResolution(you.getResolution());
+		this.setAspectRatio(you.getAspectRatio());
 		this.setBands(you.getBands());
 		this.setUserData(this.bytes);
 	}
@@ -420,13 +420,13 @@ public class StdByteFISTraster extends BaseExtFISTraster implements FISTregionDe
 		return this;
 	}
 
-	public StdByteFISTraster withScaleX(double sx) {
-		this.setScaleX(sx);
+	public StdByteFISTraster withAspectRatio(double aspectRatio) {
+		this.setAspectRatio(aspectRatio);
 		return this;
 	}
 
-	public StdByteFISTraster withScaleY(double sy) {
-		this.setScaleY(sy);
+	public StdByteFISTraster withResolution(double resolution) {
+		this.setResolution(resolution);
 		return this;
 	}
 

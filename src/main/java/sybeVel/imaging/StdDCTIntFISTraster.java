@@ -430,12 +430,12 @@ public class StdDCTIntFISTraster extends BaseFISTraster implements FISTtiledSour
 
 	private int blockSize = 8;
 
-	public StdDCTIntFISTraster withScaleX(double s) {
-		setScaleX(s);
+	public StdDCTIntFISTraster withAspectRatio(double s) {
+		setAspectRatio(s);
 		return this;
 	}
-	public StdDCTIntFISTraster withScaleY(double s) {
-		setScaleY(s);
+	public StdDCTIntFISTraster withResolution(double s) {
+		setResolution(s);
 		return this;
 	}
 	

@@ -73,12 +73,12 @@ public class StdDWTByteFISTraster extends BaseDWTFISTraster implements ByteFISTr
 	/**
 	 * Returns this so the scale setters can be chained after construction.
 	 */
-	public StdDWTByteFISTraster withScaleX(double s) {
-		setScaleX(s);
+	public StdDWTByteFISTraster withAspectRatio(double s) {
+		setAspectRatio(s);
 		return this;
 	}
-	public StdDWTByteFISTraster withScaleY(double s) {
-		setScaleY(s);
+	public StdDWTByteFISTraster withResolution(double s) {
+		setResolution(s);
 		return this;
 	}
 

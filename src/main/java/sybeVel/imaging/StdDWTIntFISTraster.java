@@ -75,12 +75,12 @@ public class StdDWTIntFISTraster extends BaseDWTFISTraster implements IntFISTras
 	/**
 	 * Returns this so the scale setters can be chained after construction.
 	 */
-	public StdDWTIntFISTraster withScaleX(double s) {
-		setScaleX(s);
+	public StdDWTIntFISTraster withAspectRatio(double s) {
+		setAspectRatio(s);
 		return this;
 	}
-	public StdDWTIntFISTraster withScaleY(double s) {
-		setScaleY(s);
+	public StdDWTIntFISTraster withResolution(double s) {
+		setResolution(s);
 		return this;
 	}
 } // class StdDWTIntFISTraster

@@ -1460,7 +1460,7 @@ public class StdFISTgraphicRasterizer
       else if (outRegion == null) {
          printError("rasterizer NO REGION");
       }
-      dpi = this.raster.getScaleY();
+      dpi = this.raster.getResolution();
       patternDest = FISTrasterUtils.getPatternDest(this.raster);
       imageDest = FISTrasterUtils.getImageDest(this.raster);
       pixelFuncDest = FISTrasterUtils.getPixelFuncDest(this.raster);

@@ -324,7 +324,7 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 		 // Indexed sources get an int raster. For int rasters hh feeds withRatioY and contrast
 		 // feeds withRatioX; for short rasters they feed setContrast and setGamma.
 		 if((support instanceof IntFISTraster) || (support instanceof IndexedFISTraster))
-	            return (new StdIntFISTraster(n, y, ww)).withRatioY(hh).withRatioX(contrast);
+	            return (new StdIntFISTraster(n, y, ww)).withResolution(hh).withAspectRatio(contrast);
 	        if(support instanceof ShortFISTraster)
 	            return (new StdShortFISTraster(n, y, ww)).setContrast(hh).setGamma(contrast);
 	        else
@@ -344,7 +344,7 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
         case 5: // '\005'
         	 // Depths 1 to 5 are int-backed and 50, 55 and 60 are short-backed. The fill is
         	 // narrowed to short for the short ones.
-        	 return (new StdIntFISTraster(depth, n, y)).withRatioY(hh).withRatioX(contrast).fillWith(fill);
+        	 return (new StdIntFISTraster(depth, n, y)).withResolution(hh).withAspectRatio(contrast).fillWith(fill);
 
         case 50: // '2'
         case 55: // '7'
@@ -361,7 +361,7 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	        case 3: // '\003'
 	        case 4: // '\004'
 	        case 5: // '\005'
-	        	 return (new StdIntFISTraster(depth, n, y)).withRatioY(hh).withRatioX(contrast);
+	        	 return (new StdIntFISTraster(depth, n, y)).withResolution(hh).withAspectRatio(contrast);
 
 	        case 50: // '2'
 	        case 55: // '7'

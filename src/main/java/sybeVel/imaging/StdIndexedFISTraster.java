@@ -236,7 +236,7 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
      * @return the std indexed fist raster
      */
     public StdIndexedFISTraster setZoomY(double value) {
-        setScaleX(value);
+        setAspectRatio(value);
         return this;
     }
 
@@ -248,7 +248,7 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
      * @return the std indexed fist raster
      */
     public StdIndexedFISTraster setZoomX(double value) {
-        setScaleY(value);
+        setResolution(value);
         return this;
     }
 

@@ -630,15 +630,15 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
     return this;
   }
   
-  public StdIntFISTraster withRatioX(double scaleX)
+  public StdIntFISTraster withAspectRatio(double aspectRatio)
   {
-    setScaleX(scaleX);
+    setAspectRatio(aspectRatio);
     return this;
   }
   
-  public StdIntFISTraster withRatioY(double scaleY)
+  public StdIntFISTraster withResolution(double resolution)
   {
-    setScaleY(scaleY);
+    setResolution(resolution);
     return this;
   }
   
@@ -687,8 +687,8 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       allocate();
     }
 
-    setScaleY(source.getScaleY());
-    setScaleX(source.getScaleX());
+    setResolution(source.getResolution());
+    setAspectRatio(source.getAspectRatio());
     setBands(source.getBands());
     setUserData(pixels);
   }
@@ -721,8 +721,8 @@ public class StdIntFISTraster extends BaseExtFISTraster implements FISTchannelDe
       allocate();
       source.render(x, y, w, h, this, 0, 0);
     }
-    setScaleY(source.getScaleY());
-    setScaleX(source.getScaleX());
+    setResolution(source.getResolution());
+    setAspectRatio(source.getAspectRatio());
     setBands(source.getBands());
     setUserData(pixels);
   }

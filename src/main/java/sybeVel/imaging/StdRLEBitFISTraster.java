@@ -666,13 +666,13 @@ public class StdRLEBitFISTraster
         this(width, height, null);
     }
 
-    public StdRLEBitFISTraster withScaleY(double SY) {
-        setScaleX(SY);
+    public StdRLEBitFISTraster withAspectRatio(double aspectRatio) {
+        setAspectRatio(aspectRatio);
         return this;
     }
 
-    public StdRLEBitFISTraster withScaleX(double SX) {
-        setScaleY(SX);
+    public StdRLEBitFISTraster withResolution(double resolution) {
+        setResolution(resolution);
         return this;
     }
 }

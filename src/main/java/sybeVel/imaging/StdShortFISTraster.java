@@ -570,13 +570,13 @@ public class StdShortFISTraster extends BaseExtFISTraster
 
     public StdShortFISTraster setGamma(double v) {
         // Stored through setScaleX; pixel data is not touched.
-        setScaleX(v);
+        setAspectRatio(v);
         return this;
     }
 
     public StdShortFISTraster setContrast(double v) {
         // Stored through setScaleY; pixel data is not touched.
-        setScaleY(v);
+        setResolution(v);
         return this;
     }
 
@@ -630,8 +630,8 @@ public class StdShortFISTraster extends BaseExtFISTraster
         } else {
             allocPixels();
         }
-        setScaleY(src.getScaleY());
-        setScaleX(src.getScaleX());
+        setResolution(src.getResolution());
+        setAspectRatio(src.getAspectRatio());
         setBands(src.getBands());
         setUserData(pixels);
     }
@@ -671,8 +671,8 @@ public class StdShortFISTraster extends BaseExtFISTraster
             // Only the shared case records a parent raster.
             copySettings(src);
         }
-        setScaleY(src.getScaleY());
-        setScaleX(src.getScaleX());
+        setResolution(src.getResolution());
+        setAspectRatio(src.getAspectRatio());
         setBands(src.getBands());
         setUserData(pixels);
     }

@@ -206,8 +206,8 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
       formatStr = describeFormat(raster);
       w = raster.getWidth();
       h = raster.getHeight();
-      res = raster.getScaleY();
-      pixelAspect = raster.getScaleX();
+      res = raster.getResolution();
+      pixelAspect = raster.getAspectRatio();
       rmemory = raster.getMemoryUsage(true);
     }
     else if (docObject instanceof FISTgraphic) {
@@ -331,8 +331,8 @@ public class DisplayStatusAwtFISTbean extends BaseDisplayToolAwtFISTbean
             }
           }
         }
-        double res1 = raster.getScaleY();
-        double pixelAspect1 = raster.getScaleX();
+        double res1 = raster.getResolution();
+        double pixelAspect1 = raster.getAspectRatio();
         list.addChildItemNamed(
             root, "" +
             formatStr1 + " w=" + w1 + ",h=" + h1 + tiledStr + " dpi=" + res1 +

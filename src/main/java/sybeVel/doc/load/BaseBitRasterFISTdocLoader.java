@@ -228,7 +228,7 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
   protected void setDpiX(double dpi) {
     if (this.rleRaster != null)
     {
-      this.rleRaster.withScaleX(dpi);
+      this.rleRaster.withResolution(dpi);
     }
     else if (this.bitRaster != null)
     {
@@ -239,7 +239,7 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
   protected void setAspectRatio(double ratio) {
     if (this.rleRaster != null)
     {
-      this.rleRaster.withScaleY(ratio);
+      this.rleRaster.withAspectRatio(ratio);
     }
     else if (this.bitRaster != null)
     {

@@ -801,10 +801,10 @@ public class BaseFISTdocLoader extends BaseFIST
                     if (part instanceof FISTdocImage) {
                         FISTraster raster = ((FISTdocImage)part).getRaster();
                         if (raster != null) {
-                            scaleX = raster.getScaleY();
+                            scaleX = raster.getResolution();
                             w = raster.getWidth();
                             h = raster.getHeight();
-                            double scaleY = raster.getScaleX();
+                            double scaleY = raster.getAspectRatio();
                             // Scale above 1 widens, below 1 heightens. For 100x50: scale 2.0 gives
                             // 200x50; scale 0.5 gives 100x100. Zero or negative leaves the size as
                             // is.

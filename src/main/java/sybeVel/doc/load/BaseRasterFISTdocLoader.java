@@ -342,11 +342,11 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
   protected void setAspectRatio(double ratio) {
     if (this.byteRaster != null)
     {
-      this.byteRaster.withScaleX(ratio);
+      this.byteRaster.withAspectRatio(ratio);
     }
     else if (this.intRaster != null)
     {
-      this.intRaster.withRatioX(ratio);
+      this.intRaster.withAspectRatio(ratio);
     }
     else if (this.indexedRaster != null)
     {
@@ -354,15 +354,15 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
     }
     else if (this.dctIntRaster != null)
     {
-      this.dctIntRaster.withScaleX(ratio);
+      this.dctIntRaster.withAspectRatio(ratio);
     }
     else if (this.dwtByteRaster != null)
     {
-      this.dwtByteRaster.withScaleX(ratio);
+      this.dwtByteRaster.withAspectRatio(ratio);
     }
     else if (this.dwtIntRaster != null)
     {
-      this.dwtIntRaster.withScaleX(ratio);
+      this.dwtIntRaster.withAspectRatio(ratio);
     }
     super.setAspectRatio(ratio);
   }
@@ -373,11 +373,11 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
   protected void setDpiX(double dpi) {
     if (this.byteRaster != null)
     {
-      this.byteRaster.withScaleY(dpi);
+      this.byteRaster.withResolution(dpi);
     }
     else if (this.intRaster != null)
     {
-      this.intRaster.withRatioY(dpi);
+      this.intRaster.withResolution(dpi);
     }
     else if (this.indexedRaster != null)
     {
@@ -385,15 +385,15 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
     }
     else if (this.dctIntRaster != null)
     {
-      this.dctIntRaster.withScaleY(dpi);
+      this.dctIntRaster.withResolution(dpi);
     }
     else if (this.dwtByteRaster != null)
     {
-      this.dwtByteRaster.withScaleY(dpi);
+      this.dwtByteRaster.withResolution(dpi);
     }
     else if (this.dwtIntRaster != null)
     {
-      this.dwtIntRaster.withScaleY(dpi);
+      this.dwtIntRaster.withResolution(dpi);
     }
     super.setDpiX(dpi);
   }

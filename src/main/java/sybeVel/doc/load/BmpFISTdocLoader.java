@@ -189,8 +189,8 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
       else {
          img = (new StdIntFISTraster
             (1, width, h, getMemoryPolicy()))
-            .withRatioY(dpi)
-            .withRatioX(ar);
+            .withResolution(dpi)
+            .withAspectRatio(ar);
          imgBuilder2 = FISTrasterUtils.getWriter(img);
       }
       int thisy;

@@ -467,8 +467,8 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   protected void writeRasterPlacement(FISTraster raster)
   {
     writeBeginSegmentName(null);
-    writeImageSize(1,raster.getScaleY(),new FISTdimension(raster.getWidth(),raster.getHeight()));
-    writeMatrix(1,raster.getScaleY(),null);
+    writeImageSize(1,raster.getResolution(),new FISTdimension(raster.getWidth(),raster.getHeight()));
+    writeMatrix(1,raster.getResolution(),null);
     writeRasterSize(raster);
     writeEndName(null);
   }
@@ -482,9 +482,9 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
   {
     beginRecord(166,251); // sf A6FB
     writeByteValue(0);
-    double dw = raster.getScaleY();
+    double dw = raster.getResolution();
     double dh = dw;
-    double ratio = raster.getScaleX();
+    double ratio = raster.getAspectRatio();
     if (!(ratio <= 0.0))
     {
       if (ratio < 1.0)

@@ -35,7 +35,7 @@ public class ImageFISTannotElem extends BaseFISTannotElem
 	{
 	    width = raster.getWidth();
 	    height = raster.getHeight();
-	    double rasterScale = raster.getScaleY();
+	    double rasterScale = raster.getResolution();
 	    double scale = getScale();
 	    if (rasterScale > 0 &&
 		scale > 0)
@@ -84,7 +84,7 @@ public class ImageFISTannotElem extends BaseFISTannotElem
 	{
 	    width = raster.getWidth();
 	    height = raster.getHeight();
-	    double rasterScale = raster.getScaleY();
+	    double rasterScale = raster.getResolution();
 	    double scale = getScale();
 	    if (rasterScale > 0 &&
 		scale > 0)

@@ -226,7 +226,7 @@ class AwtFISTrasterFactoryIC implements ImageConsumer {
         if(transparentRgb == -1) {
           cm = 11;
         }
-        raster = (new StdIntFISTraster(cm, width, height)).withRatioY(resolution);
+        raster = (new StdIntFISTraster(cm, width, height)).withResolution(resolution);
       }
     }
     return raster;

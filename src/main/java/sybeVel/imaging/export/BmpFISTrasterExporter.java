@@ -151,11 +151,11 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
       if (palette != null)palSize = palette.length;
       // Scale is treated as per inch and converted to per metre: 72 gives 72/0.0254 ≈ 2834.6,
       // stored as 2835. A scaleX other than 1 is applied as a ratio to one axis.
-      double resolution = raster.getScaleY();
+      double resolution = raster.getResolution();
       if (resolution > 0) {
          double resolutionMetric = resolution/0.0254;
          dpmY = (int)(resolutionMetric+0.5);
-         resolution = raster.getScaleX();
+         resolution = raster.getAspectRatio();
          if (!(resolution <= 0) && resolution != 1) {
             double dpmVert = resolution*resolutionMetric;
             if (resolution < 1) {

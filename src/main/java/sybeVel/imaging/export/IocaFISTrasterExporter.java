@@ -35,7 +35,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
       // then end image and end segment.
       writeBeginSegment();
       writeBeginPage();
-      writeScaleParams(prepared.getScaleY(), prepared.getScaleX(), w, h);
+      writeScaleParams(prepared.getResolution(), prepared.getAspectRatio(), w, h);
       int rasterId = -1;
       if (prepared instanceof BitFISTraster) {
         // The optional index is -1, so the length byte is 2 and no index byte follows.

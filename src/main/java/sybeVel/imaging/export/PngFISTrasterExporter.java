@@ -176,7 +176,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
     }
     // A positive scale overrides the raster resolution. With no positive resolution, pHYs is
     // omitted.
-    double res = prepared.getScaleY();
+    double res = prepared.getResolution();
     double dscale = getScale();
     if (dscale > 0) {
       res = dscale;
@@ -184,7 +184,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
     if (res > 0) {
       double res2 = res;
       double res3 = res;
-      double ar = prepared.getScaleX();
+      double ar = prepared.getAspectRatio();
       if (ar > 1) {
         res2 /= ar;
       }

@@ -196,7 +196,7 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter
     // Resolution comes from getScale() when positive, else from the raster's Y scale; the X scale
     // then lowers one axis. E.g. 300 with X scale 2 gives 150 x 300 dpi; with X scale 0.5 it gives
     // 300 x 150.
-    double tscale = raster.getScaleY();
+    double tscale = raster.getResolution();
     double scaling = getScale();
     if(scaling > 0)
       tscale = scaling;
@@ -205,7 +205,7 @@ public class TiffFISTrasterExporter extends BaseFISTrasterExporter
       {
       double vdpi = tscale;
       double hdpi = tscale;
-      double vscale = raster.getScaleX();
+      double vscale = raster.getAspectRatio();
       if(vscale > 1)
         hdpi /= vscale;
       else if(vscale < 1 && vscale > 0)
