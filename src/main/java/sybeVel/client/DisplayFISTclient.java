@@ -346,8 +346,8 @@ public class DisplayFISTclient extends BaseFISTclient
 			// The bitmap flag overrides the others. After it, grayscale takes precedence over
 			// rgb16, and rgb16 over rgb565.
 			if (bitmap_display)
-				sr = new StdBitFISTraster(render_width, render_height).withRate(
-						displayWidth).withFactor(displayHeight);
+				sr = new StdBitFISTraster(render_width, render_height).withResolution(
+						displayWidth).withAspectRatio(displayHeight);
 			else {
 				int depth;
 				if (grayscale_display)

@@ -154,7 +154,7 @@ public class DynamicBitFISTraster extends BaseDynamicFISTraster implements BitFI
 		// The region raster carries the same low and high values and memory policy, and the
 		// scales passed in.
 		StdBitFISTraster ret = new StdBitFISTraster(((BaseFISTraster)this).size, width, height, lowValue, highValue, valbit);
-		return ret.withRate(offx).withFactor(offy);
+		return ret.withResolution(offx).withAspectRatio(offy);
 	}
 	/**
 	 * Returns this for chaining.

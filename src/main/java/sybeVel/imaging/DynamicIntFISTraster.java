@@ -63,9 +63,9 @@ public class DynamicIntFISTraster extends BaseDynamicFISTraster implements IntFI
 
     protected FISTraster createScaledRaster(int width, int height, double ww, double hh) { return new StdIntFISTraster(size, width, height, getMemoryPolicy()).withResolution(ww).withAspectRatio(hh); }
 
-    public DynamicIntFISTraster setWidthScale(double d) { setAspectRatio(d); return this; }
+    public DynamicIntFISTraster withAspectRatio(double d) { setAspectRatio(d); return this; }
 
-    public DynamicIntFISTraster setHeightScale(double d) { setResolution(d); return this; }
+    public DynamicIntFISTraster withResolution(double d) { setResolution(d); return this; }
 
 	//* New
 

@@ -78,7 +78,7 @@ public static FISTraster createRasterFromGraphics(FISTgraphic agraphic[],int wid
 		// The pen is averaged to gray: 0xFF0000 gives 85.
 		pencolor=FISTimagingUtils.convert(1, pencolor, 100);
 		if(!gray)
-			return new StdBitFISTraster(type,width,height,255,0).withRate(rate).withFactor(factor).withLevel(pencolor);
+			return new StdBitFISTraster(type,width,height,255,0).withResolution(rate).withAspectRatio(factor).withLevel(pencolor);
 	}
 	return FISTrasterUtils.createRaster(type,width,height,rate,factor,pencolor);
 }
@@ -109,7 +109,7 @@ public static FISTraster createScaledRaster(FISTgraphic graphic,int width,int he
 		type=100;
 		pencolor=FISTimagingUtils.convert(1, pencolor, 100);
 		if(!graphic.usesGray())
-			return new StdBitFISTraster(type,width,height,255,0).withRate(rate).withFactor(factor).withLevel(pencolor);
+			return new StdBitFISTraster(type,width,height,255,0).withResolution(rate).withAspectRatio(factor).withLevel(pencolor);
 	}
 	return FISTrasterUtils.createRaster(type,width,height,rate,factor,pencolor);
 }

@@ -222,7 +222,7 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 				offset = FISTimagingUtils.convert(channels, offset, flags);
 				yOffset = FISTimagingUtils.convert(channels, yOffset, flags);
 			}
-			return new StdBitFISTraster(flags, level, levelPtr, offset, yOffset).withRate(scaleX).withFactor(scaleY);
+			return new StdBitFISTraster(flags, level, levelPtr, offset, yOffset).withResolution(scaleX).withAspectRatio(scaleY);
 		}
 		return null;
 	}

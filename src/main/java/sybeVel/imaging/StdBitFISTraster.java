@@ -1055,13 +1055,13 @@ public class StdBitFISTraster
         return this;
     }
 
-    public StdBitFISTraster withFactor(double scaleX) {
-        setAspectRatio(scaleX);
+    public StdBitFISTraster withAspectRatio(double aspectRatio) {
+        setAspectRatio(aspectRatio);
         return this;
     }
 
-    public StdBitFISTraster withRate(double scaleY) {
-        setResolution(scaleY);
+    public StdBitFISTraster withResolution(double resolution) {
+        setResolution(resolution);
         return this;
     }
 }

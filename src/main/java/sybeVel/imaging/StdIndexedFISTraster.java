@@ -235,7 +235,7 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
      *        the value
      * @return the std indexed fist raster
      */
-    public StdIndexedFISTraster setZoomY(double value) {
+    public StdIndexedFISTraster withAspectRatio(double value) {
         setAspectRatio(value);
         return this;
     }
@@ -247,7 +247,7 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
      *        the value
      * @return the std indexed fist raster
      */
-    public StdIndexedFISTraster setZoomX(double value) {
+    public StdIndexedFISTraster withResolution(double value) {
         setResolution(value);
         return this;
     }

@@ -232,7 +232,7 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
     }
     else if (this.bitRaster != null)
     {
-      this.bitRaster.withRate(dpi);
+      this.bitRaster.withResolution(dpi);
     }
   }
 
@@ -243,7 +243,7 @@ public class BaseBitRasterFISTdocLoader extends BaseFISTdocLoader
     }
     else if (this.bitRaster != null)
     {
-      this.bitRaster.withFactor(ratio);
+      this.bitRaster.withAspectRatio(ratio);
     }
   }
 

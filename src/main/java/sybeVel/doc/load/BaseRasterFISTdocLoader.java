@@ -350,7 +350,7 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
     }
     else if (this.indexedRaster != null)
     {
-      this.indexedRaster.setZoomY(ratio);
+      this.indexedRaster.withAspectRatio(ratio);
     }
     else if (this.dctIntRaster != null)
     {
@@ -381,7 +381,7 @@ public class BaseRasterFISTdocLoader extends BaseBitRasterFISTdocLoader
     }
     else if (this.indexedRaster != null)
     {
-      this.indexedRaster.setZoomX(dpi);
+      this.indexedRaster.withResolution(dpi);
     }
     else if (this.dctIntRaster != null)
     {

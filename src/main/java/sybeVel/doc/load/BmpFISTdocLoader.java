@@ -174,15 +174,15 @@ public class BmpFISTdocLoader extends BaseFISTdocLoader
          }
          img = (new StdBitFISTraster
             (1, width, h, color0, color1, getMemoryPolicy()))
-            .withRate(dpi)
-            .withFactor(ar);
+            .withResolution(dpi)
+            .withAspectRatio(ar);
          imgDst = FISTrasterUtils.getBitDest(img);
       }
       else if (bitsPerPixel <= 8) {
          img = (new StdIndexedFISTraster
             (1, width, h, palette, getMemoryPolicy()))
-            .setZoomX(dpi)
-            .setZoomY(ar);
+            .withResolution(dpi)
+            .withAspectRatio(ar);
          imgBuilder1 = (IndexedFISTrasterWriter)
             FISTrasterUtils.getWriter(img);
       }

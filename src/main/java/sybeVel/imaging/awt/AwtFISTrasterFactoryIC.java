@@ -219,7 +219,7 @@ class AwtFISTrasterFactoryIC implements ImageConsumer {
   private FISTraster getRaster() {
     if(raster == null && width > 0 && height > 0) {
       if(bitMode) {
-        raster = (new StdBitFISTraster(width, height)).withRate(resolution);
+        raster = (new StdBitFISTraster(width, height)).withResolution(resolution);
       }
       else {
         int cm = 1;
