@@ -93,9 +93,9 @@ public class FISTrasterUtils {
 	public static FISTraster extractRect(FISTraster src, int src_x, int src_y, int src_cols, int src_rows) {
 		return getInstance().extractWith(src, src_x, src_y, src_cols, src_rows);
 	}
-	public static FISTraster scaleRaster(FISTraster src, int channels, int last_w, int last_h, double scale_x, double scale_y) {
+	public static FISTraster scaleRaster(FISTraster src, int channels, int last_w, int last_h, double resolution, double aspect_ratio) {
 		if (src == null) return null;
-		return getInstance().scaleWith(src, channels, last_w, last_h, scale_x, scale_y);
+		return getInstance().scaleWith(src, channels, last_w, last_h, resolution, aspect_ratio);
 	}
 	/** True for a raster whose pixels are indexes into a palette. */
 	public static boolean isIndexed(FISTraster r) {
@@ -110,11 +110,11 @@ public class FISTrasterUtils {
 		return scaleRaster(src, src.getChannels(), width, height, src.getResolution(), src.getAspectRatio());
 	}
 
-	public static FISTraster createRaster(int width, int height, int depth, double scaleX, double scaleY, int channels) {
-		return getInstance().newScaled(width, height, depth, scaleX, scaleY, channels);
+	public static FISTraster createRaster(int width, int height, int depth, double resolution, double aspectRatio, int channels) {
+		return getInstance().newScaled(width, height, depth, resolution, aspectRatio, channels);
 	}
-	public static FISTraster createRaster(int width, int height, int depth, double scaleX, double scaleY) {
-		return getInstance().newScaledBasic(width, height, depth, scaleX, scaleY);
+	public static FISTraster createRaster(int width, int height, int depth, double resolution, double aspectRatio) {
+		return getInstance().newScaledBasic(width, height, depth, resolution, aspectRatio);
 	}
 	public static FISTraster createRaster(int width, int height, int depth, int channels) {
 		return getInstance().newRasterSized(width, height, depth, channels);
@@ -351,13 +351,13 @@ public class FISTrasterUtils {
 	protected FISTraster extractWith(FISTraster src, int src_x, int src_y, int src_cols, int src_rows) {
 		return null;
 	}
-	protected FISTraster scaleWith(FISTraster src, int channels, int last_w, int last_h, double scale_x, double scale_y) {
+	protected FISTraster scaleWith(FISTraster src, int channels, int last_w, int last_h, double resolution, double aspect_ratio) {
 		return null;
 	}
-	protected FISTraster newScaled(int width, int height, int depth, double scaleX, double scaleY, int channels) {
+	protected FISTraster newScaled(int width, int height, int depth, double resolution, double aspectRatio, int channels) {
 		return null;
 	}
-	protected FISTraster newScaledBasic(int width, int height, int depth, double scaleX, double scaleY) {
+	protected FISTraster newScaledBasic(int width, int height, int depth, double resolution, double aspectRatio) {
 		return null;
 	}
 	protected FISTraster newRasterSized(int width, int height, int depth, int channels) {

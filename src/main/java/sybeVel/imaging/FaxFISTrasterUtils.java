@@ -206,10 +206,9 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster scaleWith(FISTraster src, int flags, int level, int levelPtr, double scaleX, double scaleY) {
-		// Callers give the resolution first and the aspect ratio second, as the int rasters take them.
+	protected FISTraster scaleWith(FISTraster src, int flags, int level, int levelPtr, double resolution, double aspectRatio) {
 		if (src instanceof ByteFISTraster) {
-			return new StdByteFISTraster(flags, level, levelPtr).withResolution(scaleX).withAspectRatio(scaleY);
+			return new StdByteFISTraster(flags, level, levelPtr).withResolution(resolution).withAspectRatio(aspectRatio);
 		}
 		if (src instanceof BitFISTraster) {
 			// the source's clear and set values (white and black)
@@ -222,28 +221,26 @@ public class FaxFISTrasterUtils extends FISTrasterUtils {
 				offset = FISTimagingUtils.convert(channels, offset, flags);
 				yOffset = FISTimagingUtils.convert(channels, yOffset, flags);
 			}
-			return new StdBitFISTraster(flags, level, levelPtr, offset, yOffset).withResolution(scaleX).withAspectRatio(scaleY);
+			return new StdBitFISTraster(flags, level, levelPtr, offset, yOffset).withResolution(resolution).withAspectRatio(aspectRatio);
 		}
 		return null;
 	}
 
 	@Override
-	protected FISTraster newScaled(int flags, int level, int levelPtr, double scaleX, double scaleY, int dstFlag) {
+	protected FISTraster newScaled(int flags, int level, int levelPtr, double resolution, double aspectRatio, int dstFlag) {
 		// The raster below is always built with unit 100, so the fill value is converted into that
 		// unit first.
 		if (flags != 100) {
 			dstFlag = FISTimagingUtils.convert(flags, dstFlag, 100);
 		}
-		// The cast keeps only the low 8 bits of the fill value, so 300 would become 44. Callers
-		// give the resolution first and the aspect ratio second, as the int and short rasters
-		// take them.
-		return new StdByteFISTraster(100, level, levelPtr).withResolution(scaleX).withAspectRatio(scaleY).fill((byte) dstFlag);
+		// The cast keeps only the low 8 bits of the fill value, so 300 would become 44.
+		return new StdByteFISTraster(100, level, levelPtr).withResolution(resolution).withAspectRatio(aspectRatio).fill((byte) dstFlag);
 	}
 
 	@Override
-	protected FISTraster newScaledBasic(int flags, int level, int levelPtr, double scaleX, double scaleY) {
-		// The flags argument is ignored and unit 100 is always used; resolution first, as above.
-		return new StdByteFISTraster(100, level, levelPtr).withResolution(scaleX).withAspectRatio(scaleY);
+	protected FISTraster newScaledBasic(int flags, int level, int levelPtr, double resolution, double aspectRatio) {
+		// The flags argument is ignored and unit 100 is always used.
+		return new StdByteFISTraster(100, level, levelPtr).withResolution(resolution).withAspectRatio(aspectRatio);
 	}
 
 	@Override

@@ -320,22 +320,21 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
 	}
 
 	@Override
-	protected FISTraster scaleWith(FISTraster support, int n, int y, int ww, double hh, double contrast) {
-		 // Indexed sources get an int raster. For int rasters hh feeds withRatioY and contrast
-		 // feeds withRatioX; for short rasters they feed setContrast and setGamma.
+	protected FISTraster scaleWith(FISTraster support, int n, int y, int ww, double resolution, double aspectRatio) {
+		 // Indexed sources get an int raster.
 		 if((support instanceof IntFISTraster) || (support instanceof IndexedFISTraster))
-	            return (new StdIntFISTraster(n, y, ww)).withResolution(hh).withAspectRatio(contrast);
+	            return (new StdIntFISTraster(n, y, ww)).withResolution(resolution).withAspectRatio(aspectRatio);
 	        if(support instanceof ShortFISTraster)
-	            return (new StdShortFISTraster(n, y, ww)).setContrast(hh).setGamma(contrast);
+	            return (new StdShortFISTraster(n, y, ww)).withResolution(resolution).withAspectRatio(aspectRatio);
 	        else
-	            return super.scaleWith(support, n, y, ww, hh, contrast);
+	            return super.scaleWith(support, n, y, ww, resolution, aspectRatio);
 	}
 
 	@Override
-	protected FISTraster newScaled(int depth, int n, int y, double hh, double contrast, int fill) {
+	protected FISTraster newScaled(int depth, int n, int y, double resolution, double aspectRatio, int fill) {
 		switch(depth) {
         default:
-            return super.newScaled(depth, n, y, hh, contrast, fill);
+            return super.newScaled(depth, n, y, resolution, aspectRatio, fill);
 
         case 1: // '\001'
         case 2: // '\002'
@@ -344,31 +343,31 @@ public class StdFISTrasterUtils extends FaxFISTrasterUtils {
         case 5: // '\005'
         	 // Depths 1 to 5 are int-backed and 50, 55 and 60 are short-backed. The fill is
         	 // narrowed to short for the short ones.
-        	 return (new StdIntFISTraster(depth, n, y)).withResolution(hh).withAspectRatio(contrast).fillWith(fill);
+        	 return (new StdIntFISTraster(depth, n, y)).withResolution(resolution).withAspectRatio(aspectRatio).fillWith(fill);
 
         case 50: // '2'
         case 55: // '7'
         case 60: // '<'
-        	 return (new StdShortFISTraster(depth, n, y)).setContrast(hh).setGamma(contrast).fill((short)fill);
+        	 return (new StdShortFISTraster(depth, n, y)).withResolution(resolution).withAspectRatio(aspectRatio).fill((short)fill);
         }
 	}
 
 	@Override
-	protected FISTraster newScaledBasic(int depth, int n, int y, double hh, double contrast) {
+	protected FISTraster newScaledBasic(int depth, int n, int y, double resolution, double aspectRatio) {
 		 switch(depth) {
 	        case 1: // '\001'
 	        case 2: // '\002'
 	        case 3: // '\003'
 	        case 4: // '\004'
 	        case 5: // '\005'
-	        	 return (new StdIntFISTraster(depth, n, y)).withResolution(hh).withAspectRatio(contrast);
+	        	 return (new StdIntFISTraster(depth, n, y)).withResolution(resolution).withAspectRatio(aspectRatio);
 
 	        case 50: // '2'
 	        case 55: // '7'
 	        case 60: // '<'
-	        	 return (new StdShortFISTraster(depth, n, y)).setContrast(hh).setGamma(contrast);
+	        	 return (new StdShortFISTraster(depth, n, y)).withResolution(resolution).withAspectRatio(aspectRatio);
 	        }
-	        return super.newScaledBasic(depth, n, y, hh, contrast);
+	        return super.newScaledBasic(depth, n, y, resolution, aspectRatio);
 	}
 
 	@Override

@@ -568,14 +568,12 @@ public class StdShortFISTraster extends BaseExtFISTraster
         return this;
     }
 
-    public StdShortFISTraster setGamma(double v) {
-        // Stored through setScaleX; pixel data is not touched.
+    public StdShortFISTraster withAspectRatio(double v) {
         setAspectRatio(v);
         return this;
     }
 
-    public StdShortFISTraster setContrast(double v) {
-        // Stored through setScaleY; pixel data is not touched.
+    public StdShortFISTraster withResolution(double v) {
         setResolution(v);
         return this;
     }
