@@ -14,7 +14,7 @@ class ClippedShortFISTraster
     private int        bufferOffset, bufferStride;
 
 
-    public ShortFISTraster getRaster3() {
+    public ShortFISTraster getShortRaster() {
 	return null;
     }
 
@@ -61,7 +61,7 @@ class ClippedShortFISTraster
     {
 	// Nothing is written when there is no raster library or the destination has no third raster.
 	FISTrasterLib lib = getRasterLib();
-	ShortFISTraster r2 = destRaster.getRaster3();
+	ShortFISTraster r2 = destRaster.getShortRaster();
 	if (lib != null && r2 != null) {
 	    // The block origin is passed negated so that source pixels line up with the block.
 	    lib.runShortBlit(mask, interp, nsb, pal,

@@ -23,7 +23,7 @@ public class StdBit2ShortFISTrasterFlipper extends BaseFISTrasterFlipper impleme
             // flippers.
             int destColumn = this.mapPointY(x, y, width, height);
             int destRow = this.mapPointX(x, y, width, height);
-            ShortFISTraster raster = shortDest.getRaster3();
+            ShortFISTraster raster = shortDest.getShortRaster();
             if (raster != null) {
                 short[] pixels = raster.getPixels();
                 if (pixels != null) {

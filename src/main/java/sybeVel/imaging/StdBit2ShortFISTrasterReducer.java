@@ -38,7 +38,7 @@ public class StdBit2ShortFISTrasterReducer extends BaseFISTrasterReducer
       int dstX = reduceSpanY(x0);
       int dstY = reduceSpanX(y0);
 
-      ShortFISTraster dstRaster = dest.getRaster3();
+      ShortFISTraster dstRaster = dest.getShortRaster();
       // If the destination exposes a backing array, one library call writes into it directly and
       // the tiled path below is skipped.
       if (dstRaster != null) {

@@ -34,7 +34,7 @@ public class StdBit2ShortFISTrasterRotater extends BaseFISTrasterRotater
       int reversGX = mapInverse(x0, y0, width, height);
       int reversHY = mapForward(x0, y0, width, height);
 
-      ShortFISTraster dstRaster = dest.getRaster3();
+      ShortFISTraster dstRaster = dest.getShortRaster();
       // If the destination has a backing array, the whole block is rotated straight into it.
       if (dstRaster != null) {
         short db[] = dstRaster.getPixels();

@@ -483,7 +483,7 @@ public class StdBitFISTraster
     /**
      * Exposes this raster so a flipper can write straight into its bits.
      */
-    public BitFISTraster getRaster2() {
+    public BitFISTraster getBitRaster() {
         return this;
     }
 

@@ -4,7 +4,7 @@ public class StdBitFISTrasterFlipper
          extends BaseFISTrasterFlipper
          implements BitFISTrasterDest {
     @Override
-    public BitFISTraster getRaster2() {
+    public BitFISTraster getBitRaster() {
         // No backing raster is exposed
         return null;
     }
@@ -24,7 +24,7 @@ public class StdBitFISTrasterFlipper
             int cy = this.mapPointX(x, y, w, h);
 
             // Let's try doing this in the destination first...
-            BitFISTraster r = dest.getRaster2();
+            BitFISTraster r = dest.getBitRaster();
             // Direct path into the destination's array. copyBitsFlipped takes no mode or pattern,
             // so the destination's own writePixels handling is bypassed here.
             if (r != null) {

@@ -23,7 +23,7 @@ public class StdBitFISTrasterRotater extends
 		int ny = mapForward(x, y, w, h);
 		
 		// check if dest exposes its pixel buffer
-		BitFISTraster dest2 = dest.getRaster2();
+		BitFISTraster dest2 = dest.getBitRaster();
 		if (dest2 != null) {
 			int[] destbuf = dest2.getInts();
 			if (destbuf != null) {
@@ -76,7 +76,7 @@ public class StdBitFISTrasterRotater extends
 		}
 	}
 	
-	public BitFISTraster getRaster2() {
+	public BitFISTraster getBitRaster() {
 		// A null raster tells callers that this stage exposes no buffer to write into.
 		return null;
 	}

@@ -164,7 +164,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 		}
 		else if (port instanceof ShortFISTraster) {
 			if (port instanceof ShortFISTrasterDest) {
-				if (((ShortFISTrasterDest)port).getRaster3() != port) {
+				if (((ShortFISTrasterDest)port).getShortRaster() != port) {
 					hq.real_port = port;
 					port = getSizedShortRaster(hq.port_format, out_w, out_h);
 				}
@@ -447,7 +447,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 		}
 		else if (port instanceof ShortFISTraster) {
 			if (port instanceof ShortFISTrasterDest) {
-				if (((ShortFISTrasterDest)port).getRaster3() != port) {
+				if (((ShortFISTrasterDest)port).getShortRaster() != port) {
 					real_port = port;
 					port = getSizedShortRaster(port_format, out_w, out_h);
 				}
@@ -702,7 +702,7 @@ public class StdFISTrasterZoom extends BaseFISTrasterZoom {
 		}
 		else if (port instanceof ShortFISTraster) {
 			if (port instanceof ShortFISTrasterDest) {
-				if (((ShortFISTrasterDest)port).getRaster3() != port) {
+				if (((ShortFISTrasterDest)port).getShortRaster() != port) {
 					real_port = port;
 					port = getSizedShortRaster(port_format, out_w, out_h);
 				}

@@ -14,7 +14,7 @@ public class StdFISTregion extends BaseFISTregion implements BitFISTrasterDest {
     /**
      * Always null, so callers must handle a region with no backing raster.
      */
-    public BitFISTraster getRaster2() {
+    public BitFISTraster getBitRaster() {
         return null; // no backing raster.
     }
 

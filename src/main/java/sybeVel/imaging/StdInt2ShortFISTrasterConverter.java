@@ -24,7 +24,7 @@ public class StdInt2ShortFISTrasterConverter extends BaseFISTrasterOpDest implem
             return;
         }
         // before we set this up, let's see if sink is prepared for direct op.
-        ShortFISTraster sinkras = dest.getRaster3();
+        ShortFISTraster sinkras = dest.getShortRaster();
         short[] sinkbuffer = sinkras == null ? null : sinkras.getPixels();
         // When the sink exposes its pixels, the whole rectangle is quantized straight into them
         // and no tiles are used.

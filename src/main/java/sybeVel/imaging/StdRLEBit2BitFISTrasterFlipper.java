@@ -17,7 +17,7 @@ implements RLEBitBitFISTrasterDest
         boolean flipX=isFlipX();
         int xR=mapPointY(x, y, w, h);
         int yR=mapPointX(x, y, w, h);
-        out=dest.getRaster2();
+        out=dest.getBitRaster();
         // When the dest exposes its packed int buffer, the whole RLE block is flipped into it at
         // xR, yR in one call.
         if (null!=out) {

@@ -14,7 +14,7 @@ implements RLEBitBitFISTrasterDest
         int angle=getAngle();
         int xR=mapInverse(x0, y0, w, h);
         int yR=mapForward(x0, y0, w, h);
-        out=dest.getRaster2();
+        out=dest.getBitRaster();
         if (null!=out) {
             int[] outInts=out.getInts();
             if (null!=outInts) {

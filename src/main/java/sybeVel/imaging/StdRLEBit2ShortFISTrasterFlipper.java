@@ -33,7 +33,7 @@ public class StdRLEBit2ShortFISTrasterFlipper
         boolean flipX = isFlipX();
         int dx = mapPointY(xIndex, yIndex, width, height);
         int dy = mapPointX(xIndex, yIndex, width, height);
-        ShortFISTraster dstRaster = shortDest.getRaster3();
+        ShortFISTraster dstRaster = shortDest.getShortRaster();
         if (dstRaster != null) {
             short dstData[] = dstRaster.getPixels();
             if (dstData != null) {

@@ -32,7 +32,7 @@ public class StdRLEBit2ShortFISTrasterReducer
         int factor = getFactor();
         int dx = reduceSpanY(xIndex);
         int dy = reduceSpanX(yIndex);
-        ShortFISTraster dstRaster = shortDest.getRaster3();
+        ShortFISTraster dstRaster = shortDest.getShortRaster();
         if (dstRaster != null) {
             short dstData[] = dstRaster.getPixels();
             if (dstData != null) {

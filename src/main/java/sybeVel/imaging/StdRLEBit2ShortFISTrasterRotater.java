@@ -31,7 +31,7 @@ public class StdRLEBit2ShortFISTrasterRotater
         int angle = getAngle();
         int dx = mapInverse(xIndex, yIndex, width, height);
         int dy = mapForward(xIndex, yIndex, width, height);
-        ShortFISTraster dstRaster = shortDest.getRaster3();
+        ShortFISTraster dstRaster = shortDest.getShortRaster();
         if (dstRaster != null) {
             short dstData[] = dstRaster.getPixels();
             if (dstData != null) {

@@ -217,7 +217,7 @@ public class StdRLEBitFISTraster
 
     //-----------------------------------------------
 
-    public BitFISTraster getRaster2() {
+    public BitFISTraster getBitRaster() {
         return null;
     }
 

@@ -36,7 +36,7 @@ public class StdShort2BitFISTrasterConverter extends BaseFISTrasterOpDest
     /**
      * Source cannot provide a contiguous sub-raster. No raster is returned.
      */
-    public ShortFISTraster getRaster3() { return null; }
+    public ShortFISTraster getShortRaster() { return null; }
 
     /**
      * Write a Short block of data at the specified x, y location.

@@ -30,7 +30,7 @@ public class StdShort2IntFISTrasterConverter extends BaseFISTrasterOpDest
     /**
      * Source cannot provide a contiguous sub-raster. No raster is returned.
      */
-    public ShortFISTraster getRaster3() { return null; }
+    public ShortFISTraster getShortRaster() { return null; }
 
     /**
      * Write a Short block of data at the specified x, y location.

@@ -400,7 +400,7 @@ public class StdShortFISTraster extends BaseExtFISTraster
      *
      * @return ShortFISTraster
      */
-    public ShortFISTraster getRaster3() {
+    public ShortFISTraster getShortRaster() {
         // Indirect or mapped rasters must not be written directly, since raw writes would skip the
         // mapping; callers then fall back to writeRegion.
         if (isIndirect() || isMapped()) {

@@ -27,7 +27,7 @@ public class StdShortFISTrasterConverter extends BaseFISTrasterOpDest
     /**
      * Source cannot provide a contiguous sub-raster. No raster is returned.
      */
-    public ShortFISTraster getRaster3() { return null; }
+    public ShortFISTraster getShortRaster() { return null; }
 
     /**
      * Write a Short block of data at the specified x, y location.
@@ -61,9 +61,9 @@ public class StdShortFISTrasterConverter extends BaseFISTrasterOpDest
         if (lib == null) {
             return;
         }
-        // The destination exposes its storage only when getRaster3 returns non-null; a
+        // The destination exposes its storage only when getShortRaster returns non-null; a
         // StdShortFISTraster returns null while mapped or indirect.
-        ShortFISTraster dstRaster = dest.getRaster3();
+        ShortFISTraster dstRaster = dest.getShortRaster();
         short[] dstData = (dstRaster != null) ? dstRaster.getPixels() : null;
         if (dstData != null) {
             // The destination exposes its storage: convert straight into it.

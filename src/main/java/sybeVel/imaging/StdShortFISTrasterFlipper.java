@@ -25,7 +25,7 @@ public class StdShortFISTrasterFlipper extends BaseFISTrasterFlipper
     /**
      * Source cannot provide a contiguous sub-raster. No raster is returned.
      */
-    public ShortFISTraster getRaster3() { return null; }
+    public ShortFISTraster getShortRaster() { return null; }
 
     /**
      * Write a Short block of data at the specified x, y location.
@@ -55,7 +55,7 @@ public class StdShortFISTrasterFlipper extends BaseFISTrasterFlipper
         // origin of the flipped block in destination space
         int inX = mapPointY(dstX, dstY, dstWidth, dstHeight);
         int inY = mapPointX(dstX, dstY, dstWidth, dstHeight);
-        ShortFISTraster dstRaster = dest.getRaster3();
+        ShortFISTraster dstRaster = dest.getShortRaster();
         short[] dstData = (dstRaster != null) ? dstRaster.getPixels() : null;
         if (dstData != null) {
             // The destination exposes its storage: flip straight into it.

@@ -17,7 +17,7 @@ public class StdShortFISTrasterReducer extends BaseFISTrasterReducer implements 
 		int factor = getFactor();
 		int startx = reduceSpanY(x);
 		int starty = reduceSpanX(y);
-		ShortFISTraster t3 = dest.getRaster3();
+		ShortFISTraster t3 = dest.getShortRaster();
 		// If the destination exposes its backing raster, the whole block is reduced straight into
 		// those pixels in a single call.
 		if (t3 != null)
@@ -74,7 +74,7 @@ public class StdShortFISTrasterReducer extends BaseFISTrasterReducer implements 
 		}
 	}
 	
-	public ShortFISTraster getRaster3()
+	public ShortFISTraster getShortRaster()
 	{
 		return null;
 	}

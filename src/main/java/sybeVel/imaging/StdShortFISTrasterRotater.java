@@ -13,7 +13,7 @@ public class StdShortFISTrasterRotater extends BaseFISTrasterRotater implements 
 		int angle = getAngle();
 		int startx = mapInverse(x, y, w, h);
 		int starty = mapForward(x, y, w, h);
-		ShortFISTraster t3 = dest.getRaster3();
+		ShortFISTraster t3 = dest.getShortRaster();
 		// If the destination exposes its backing raster, the whole block is rotated straight into
 		// it in one call.
 		if (t3 != null)
@@ -70,7 +70,7 @@ public class StdShortFISTrasterRotater extends BaseFISTrasterRotater implements 
 		}
 	}
 	
-	public ShortFISTraster getRaster3()
+	public ShortFISTraster getShortRaster()
 	{
 		return null;
 	}

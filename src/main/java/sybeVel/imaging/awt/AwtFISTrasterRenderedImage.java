@@ -39,7 +39,7 @@ public class AwtFISTrasterRenderedImage extends BaseFISTimaging implements BitFI
     super.dispose();
   }//dispose()
   
-  public BitFISTraster getRaster2(){
+  public BitFISTraster getBitRaster(){
     return null;
   }
   

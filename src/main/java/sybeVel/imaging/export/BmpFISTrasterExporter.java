@@ -48,7 +48,7 @@ public class BmpFISTrasterExporter extends BaseFISTrasterExporter implements syb
       }
       return true;
    }
-   public sybeVel.imaging.BitFISTraster getRaster2() {
+   public sybeVel.imaging.BitFISTraster getBitRaster() {
       return null;
    }
    /**

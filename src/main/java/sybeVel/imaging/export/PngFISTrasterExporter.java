@@ -24,7 +24,7 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
    */
   private byte[] buffer5 = null;
 
-  public BitFISTraster getRaster2() {
+  public BitFISTraster getBitRaster() {
     return null;
   }
 
