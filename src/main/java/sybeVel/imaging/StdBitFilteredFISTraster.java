@@ -16,7 +16,7 @@ public class StdBitFilteredFISTraster extends
 		pixelDest.writePixelRows(x, y, w, h, p1, p2, bits, offset, scansize, linestride);
 	}
 	
-	protected BitFISTraster getSource2() {
+	protected BitFISTraster getBitSource() {
 		return (BitFISTraster) getSource();
 	}
 	
@@ -24,26 +24,26 @@ public class StdBitFilteredFISTraster extends
 		// Installs this object as the source's dest so rows come back through writePixelRows to be
 		// filtered, then clears it.
 		pixelDest = dest;
-		int result = getSource2().readToPix(x, y, w, h, this, dx, dy);
+		int result = getBitSource().readToPix(x, y, w, h, this, dx, dy);
 		pixelDest = null;
 		return result;
 	}
 	
 	public int readToBit(int x, int y, int w, int h, BitFISTrasterDest dest, int dx, int dy) {
 		// Bit reads go straight to the source, unfiltered.
-		return getSource2().readToBit(x, y, w, h, dest, dx, dy);
+		return getBitSource().readToBit(x, y, w, h, dest, dx, dy);
 	}
 	
 	public boolean isSet(int x, int y) {
-		return getSource2().isSet(x, y);
+		return getBitSource().isSet(x, y);
 	}
 	
 	public int getSetValue() {
-		return applyFilter(getSource2().getSetValue());
+		return applyFilter(getBitSource().getSetValue());
 	}
 	
 	public int getClearValue() {
-		return applyFilter(getSource2().getClearValue());
+		return applyFilter(getBitSource().getClearValue());
 	}
 	
 	public int getDepth() {
@@ -51,19 +51,19 @@ public class StdBitFilteredFISTraster extends
 	}
 	
 	public int getLineStride() {
-		return getSource2().getLineStride();
+		return getBitSource().getLineStride();
 	}
 	
 	public int getBitOffset() {
-		return getSource2().getBitOffset();
+		return getBitSource().getBitOffset();
 	}
 	
 	public int getWordOffset() {
-		return getSource2().getWordOffset();
+		return getBitSource().getWordOffset();
 	}
 	
 	public int[] getInts() {
-		return getSource2().getInts();
+		return getBitSource().getInts();
 	}
 	
 	public int render(int x, int y, int w, int h, FISTrasterDest dest, int dx, int dy) {
