@@ -102,7 +102,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
     }
     
     public String[] getPageErrors() {
-        if (this.printJob != null && this.getVersion() >= (double)1.9) {
+        if (this.printJob != null && this.getVersion() >= 1.9) {
             return this.printJob.getPageErrors();
         }
         return null;
@@ -177,14 +177,14 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
      * Returns -1 when there is no job or the runtime is older than 1.6.
      */
     public int getPageCount() {
-        if (this.printJob != null && this.getVersion() >= (double)1.6) {
+        if (this.printJob != null && this.getVersion() >= 1.6) {
             return this.printJob.getNumCopies();
         }
         return -1;
     }
 
     public String getErrorMessage() {
-        if (this.printJob != null && this.getVersion() >= (double)1.8) {
+        if (this.printJob != null && this.getVersion() >= 1.8) {
             return this.printJob.getSetupError();
         }
         return null;
@@ -210,14 +210,14 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
     public void suppressPrintDialog() {
         this.ensureJob();
         // Runtimes older than 2.0 ignore this call.
-        if (this.printJob != null && this.getVersion() >= (double)2.0) {
+        if (this.printJob != null && this.getVersion() >= 2.0) {
             this.printJob.setNoDialogs();
         }
     }
     
     public void setOrientation(int orientation) {
         this.ensureJob();
-        if (this.printJob != null && this.getVersion() >= (double)2.1) {
+        if (this.printJob != null && this.getVersion() >= 2.1) {
             this.printJob.setPageOrientation(orientation);
         }
     }
@@ -230,7 +230,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
 
     public void setCopies(int copies) {
         this.ensureJob();
-        if (this.printJob != null && this.getVersion() >= (double)1.6) {
+        if (this.printJob != null && this.getVersion() >= 1.6) {
             this.printJob.setNumCopies(copies);
         }
     }
@@ -685,10 +685,10 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         // gives a size of 12.
         switch (type) {
         case 2:
-            newSize = (spacing / (double)10.0) * scale;
+            newSize = (spacing / 10.0) * scale;
             break;
         case 3:
-            newSize = (spacing / (double)20.0) * scale;
+            newSize = (spacing / 20.0) * scale;
             break;
         default:
             newSize = spacing * scale;
@@ -766,7 +766,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         boolean italic = (this.fontStyle & 2) != 0;
         boolean underline = (this.fontStyle & 4) != 0;
         boolean strikeout = (this.fontStyle & 8) != 0;
-        if (this.getVersion() >= (double)1.61) {
+        if (this.getVersion() >= 1.61) {
             this.printSurface.textFont(this.fontName, bold, italic, underline, strikeout, this.fontSize);
         } else {
             this.printSurface.textFont(this.fontName, bold, italic, underline, this.fontSize);
@@ -986,7 +986,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
                     this.canComposite = ((XMonoPrintSurface)this.printSurface).getSurfaceCanComposite();
                 }
                 this.canScale = false;
-                if (this.getVersion() >= (double)1.7) {
+                if (this.getVersion() >= 1.7) {
                     this.canScale = ((XMonoPrintSurface)this.printSurface).getSurfaceCanScale();
                 }
                 // Ink blending for the whole surface is switched on only for a nonzero color
@@ -1032,7 +1032,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         // From runtime 1.8 the environment is registered before a job is created. From 1.81 it is
         // given the settings loader instead of this object.
         double version = this.getVersion();
-        if (version >= (double)1.8) {
+        if (version >= 1.8) {
             SettingsLoader loader = null;
             if (version >= 1.81) {
                 loader = SettingsLoader.getInstance();
