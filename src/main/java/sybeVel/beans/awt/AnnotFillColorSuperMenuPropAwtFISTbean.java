@@ -11,17 +11,17 @@ public class AnnotFillColorSuperMenuPropAwtFISTbean extends BaseAnnotRGBcolorSup
 
    protected FISTclientUndo createColorUndo(FISTannotElem elem, int color) {
 		int orig;
-		orig = FISTannotUtils.getLineWidth(elem);
+		orig = FISTannotUtils.getFillColor(elem);
 		// Changes the element and returns an undo only when the value differs. Otherwise it
 		// returns null and leaves the element as it was.
 		if (color != orig) {
-			FISTannotUtils.setLineWidth(elem,color);
+			FISTannotUtils.setFillColor(elem,color);
 			// The undo holds the value read before the change, so it can restore it.
 			return new AnnotFillColorSuperMenuPropAwtFISTbeanUndo(elem,orig);
 		}
 		return null;
 	}
 
-	protected int readColor(FISTannotElem elem) { return FISTannotUtils.getLineWidth(elem); }
+	protected int readColor(FISTannotElem elem) { return FISTannotUtils.getFillColor(elem); }
 	protected String getMenuLabel() { return "Fill Color"; }
 }

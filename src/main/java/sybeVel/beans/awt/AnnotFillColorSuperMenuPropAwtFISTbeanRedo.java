@@ -24,8 +24,8 @@ class AnnotFillColorSuperMenuPropAwtFISTbeanRedo implements FISTclientRedo {
 		if (target_elem == null) return null;
 		// The current value must be read before it is overwritten, because the returned undo
 		// restores it.
-		undo = new AnnotFillColorSuperMenuPropAwtFISTbeanUndo(target_elem,FISTannotUtils.getLineWidth(target_elem));
-		FISTannotUtils.setLineWidth(target_elem,new_rgb_color);
+		undo = new AnnotFillColorSuperMenuPropAwtFISTbeanUndo(target_elem,FISTannotUtils.getFillColor(target_elem));
+		FISTannotUtils.setFillColor(target_elem,new_rgb_color);
 		// Clearing the target makes any later call return null, so the value is never applied
 		// twice.
 		target_elem = null;

@@ -25,8 +25,8 @@ class AnnotFillColorSuperMenuPropAwtFISTbeanUndo implements FISTclientUndo {
 		if (changed_elem == null) return null;
 		// Captures the value being undone before restoring the original, so the redo can reapply
 		// it.
-		redo = new AnnotFillColorSuperMenuPropAwtFISTbeanRedo(changed_elem,FISTannotUtils.getLineWidth(changed_elem));
-		FISTannotUtils.setLineWidth(changed_elem,orig_rgb_color);
+		redo = new AnnotFillColorSuperMenuPropAwtFISTbeanRedo(changed_elem,FISTannotUtils.getFillColor(changed_elem));
+		FISTannotUtils.setFillColor(changed_elem,orig_rgb_color);
 		// Once cleared, later calls return null, so this undo restores the element at most once.
 		changed_elem = null;
 		return redo;

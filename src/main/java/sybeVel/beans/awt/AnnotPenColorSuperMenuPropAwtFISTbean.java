@@ -16,11 +16,11 @@ public class AnnotPenColorSuperMenuPropAwtFISTbean
 	protected FISTclientUndo createColorUndo(FISTannotElem item,
 		int newColor)
 	{
-		int orig = FISTannotUtils.getAlpha(item);
+		int orig = FISTannotUtils.getPenColor(item);
 
 		if (newColor != orig)
 		{
-			FISTannotUtils.setAlpha(item, newColor);
+			FISTannotUtils.setPenColor(item, newColor);
 			return new AnnotPenColorSuperMenuPropAwtFISTbeanUndo(
 				item, orig);
 		}
@@ -30,7 +30,7 @@ public class AnnotPenColorSuperMenuPropAwtFISTbean
 
 	protected int readColor(FISTannotElem item)
 	{
-		return FISTannotUtils.getAlpha(item);
+		return FISTannotUtils.getPenColor(item);
 	}
 
 	protected String getMenuLabel()

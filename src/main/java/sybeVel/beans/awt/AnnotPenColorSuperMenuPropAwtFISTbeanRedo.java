@@ -31,9 +31,9 @@ class AnnotPenColorSuperMenuPropAwtFISTbeanRedo
 		AnnotPenColorSuperMenuPropAwtFISTbeanUndo undo;
 		undo = new AnnotPenColorSuperMenuPropAwtFISTbeanUndo(
 			target_elem,
-			FISTannotUtils.getAlpha(target_elem));
+			FISTannotUtils.getPenColor(target_elem));
 
-		FISTannotUtils.setAlpha(target_elem, new_rgb_color);
+		FISTannotUtils.setPenColor(target_elem, new_rgb_color);
 		target_elem = null;
 
 		return undo;

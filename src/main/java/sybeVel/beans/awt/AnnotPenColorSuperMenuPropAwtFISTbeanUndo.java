@@ -31,9 +31,9 @@ class AnnotPenColorSuperMenuPropAwtFISTbeanUndo
 		AnnotPenColorSuperMenuPropAwtFISTbeanRedo redo;
 		redo = new AnnotPenColorSuperMenuPropAwtFISTbeanRedo(
 			changed_elem,
-			FISTannotUtils.getAlpha(changed_elem));
+			FISTannotUtils.getPenColor(changed_elem));
 
-		FISTannotUtils.setAlpha(changed_elem, orig_rgb_color);
+		FISTannotUtils.setPenColor(changed_elem, orig_rgb_color);
 		changed_elem = null;
 
 		return redo;

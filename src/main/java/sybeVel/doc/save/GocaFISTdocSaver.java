@@ -76,7 +76,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 
 		// numeric values for writing out
 		int rgb= FISTannotUtils.getColor(annot);		// region/text color
-		int lineRGB= FISTannotUtils.getAlpha(annot);
+		int lineRGB= FISTannotUtils.getPenColor(annot);
 		boolean fill= annot.isInteractive();	// filled, as the fill tools mark it and drawing reads it
 		// Ovals, rectangles and plain text with no colour ("None") are always written as filled.
 		if ((type == 11 || type == 12 || type == 14) && ! annot.hasColor())

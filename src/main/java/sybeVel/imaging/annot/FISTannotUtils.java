@@ -372,7 +372,7 @@ public class FISTannotUtils
 
 
 
-    public static void setLineWidth(FISTannotElem annot, int lineWidth)
+    public static void setFillColor(FISTannotElem annot, int fillColor)
     {
 	if (annot == null)
 	    return;
@@ -380,27 +380,27 @@ public class FISTannotUtils
 	    return;
 	if (annot instanceof TextFISTannotElem)
 	{
-	    annot.setAlpha(lineWidth);
+	    annot.setAlpha(fillColor);
 	    return;
 	}
-	annot.setColor(lineWidth);
+	annot.setColor(fillColor);
     }
 
     /**
-     * The region or text colour: a text's background (as getLineWidth), any other element's own
+     * The region or text colour: a text's background (as getFillColor), any other element's own
      * colour, which the MO:DCA annotation loader gives back through setColor.
      */
     public static int getColor(FISTannotElem annot)
     {
 	if (annot == null || annot instanceof TextFISTannotElem)
-	    return getLineWidth(annot);
+	    return getFillColor(annot);
 	return annot.getColor();
     }
 
     /**
      * Returns -1 for null or non-interactive elements.
      */
-    public static int getLineWidth(FISTannotElem annot)
+    public static int getFillColor(FISTannotElem annot)
     {
 	if (annot == null)
 	    return -1;
@@ -415,22 +415,22 @@ public class FISTannotUtils
      * Text or non-interactive elements take the value via setColor, other printable ones via
      * setAlpha. Any other element is left unchanged.
      */
-    public static void setAlpha(FISTannotElem annot, int alpha)
+    public static void setPenColor(FISTannotElem annot, int penColor)
     {
 	if (annot == null)
 	    return;
 	if ((annot instanceof TextFISTannotElem) ||
 	    !annot.isInteractive())
-	    annot.setColor(alpha);
+	    annot.setColor(penColor);
 	else if (annot.isPrintable())
-	    annot.setAlpha(alpha);
+	    annot.setAlpha(penColor);
     }
 
     /**
      * Returns -1 when no value applies: a null element, or an interactive non-text element that is
      * not printable.
      */
-    public static int getAlpha(FISTannotElem annot)
+    public static int getPenColor(FISTannotElem annot)
     {
 	if (annot == null)
 	    return -1;
