@@ -331,7 +331,7 @@ public class PdfReader extends BaseFISTpsReader {
                   }
                   else {
                      e.setColor(0x00000000);
-                     e.setAlpha(0xFFFFFF);
+                     e.setSecondColor(0xFFFFFF);
                   }
                   double rect[] = getDoubleArrayEntry(idict, "Rect");
                   if (rect != null && rect.length == 4) {

@@ -153,7 +153,7 @@ public class AnnotTextStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean
     if (this.fontSize >= 0)
       elem.setColor(this.fontSize);
     if (this.opacity >= 0)
-      elem.setAlpha(this.opacity);
+      elem.setSecondColor(this.opacity);
     if (this.label != null)
       elem.setLabel(this.label);
     if (this.width > 0)

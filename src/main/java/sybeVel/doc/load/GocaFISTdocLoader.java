@@ -482,7 +482,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
           if (annot instanceof TextFISTannotElem) {
             annot.setColor(fg);
             if (annot.isInteractive())
-              annot.setAlpha(bg);
+              annot.setSecondColor(bg);
           }
           else
             annot.setColor(bg);

@@ -254,7 +254,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       textObj.setColor(0);
       if (boxStartCount == 2 && boxEndCount == 2) {
         textObj.setEnabled(true);
-        textObj.setAlpha(0xFFFF00);
+        textObj.setSecondColor(0xFFFF00);
         textObj.setResizable(true);
       }
       if (rotation != 0) {

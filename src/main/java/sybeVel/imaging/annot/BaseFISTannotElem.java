@@ -424,9 +424,9 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putValue("font_face",label);
  }
 
- public void setAlpha(int a)
+ public void setSecondColor(int c)
  {
-  putInt("2ndcolor",a);
+  putInt("2ndcolor",c);
  }
 
  public void setColor(int c)
@@ -617,7 +617,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getObject("font_face") != null;
  }
 
- public int getFontSize()
+ public int getSecondColor()
  {
   return getInt("2ndcolor");
  }

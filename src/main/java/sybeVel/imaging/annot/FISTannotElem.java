@@ -59,7 +59,7 @@ public interface FISTannotElem extends FISTobj
     public void setPoints(int[] points);
     public void setRank(int rank);
     public void setHint(String hint);
-    public void setAlpha(int alpha);
+    public void setSecondColor(int color);
     public void setColor(int color);
     /**
      * The shown elements use row as x and column as y. A null position or dimension makes the
@@ -98,7 +98,7 @@ public interface FISTannotElem extends FISTobj
     public int getRank();
     public String getName();
     public boolean isMovable();
-    public int getFontSize();
+    public int getSecondColor();
     public int getColor();
     public FISTposition getOrigin();
     public FISTdimension getDimension();

@@ -380,7 +380,7 @@ public class FISTannotUtils
 	    return;
 	if (annot instanceof TextFISTannotElem)
 	{
-	    annot.setAlpha(fillColor);
+	    annot.setSecondColor(fillColor);
 	    return;
 	}
 	annot.setColor(fillColor);
@@ -407,7 +407,7 @@ public class FISTannotUtils
 	if (!annot.isInteractive())
 	    return -1;
 	if (annot instanceof TextFISTannotElem)
-	    return annot.getFontSize();
+	    return annot.getSecondColor();
 	return annot.getColor();
     }
 
@@ -423,7 +423,7 @@ public class FISTannotUtils
 	    !annot.isInteractive())
 	    annot.setColor(penColor);
 	else if (annot.isPrintable())
-	    annot.setAlpha(penColor);
+	    annot.setSecondColor(penColor);
     }
 
     /**
@@ -438,7 +438,7 @@ public class FISTannotUtils
 	    !annot.isInteractive())
 	    return annot.getColor();
 	else if (annot.isPrintable())
-	    return annot.getFontSize();
+	    return annot.getSecondColor();
 	return -1;
     }
 }

@@ -35,7 +35,7 @@ public class OvalFISTannotElem extends BaseFISTannotElem {
 			dst.fillOval(d.getHeight(), p.getY(), p.getX(), d.getWidth());
 			proceed = isPrintable();
 			if (proceed) {
-				dst.setPenColor(1, getFontSize());
+				dst.setPenColor(1, getSecondColor());
 			}
 		} else {
 			dst.setPenColor(1, color);

@@ -41,7 +41,7 @@ public class RectFISTannotElem extends BaseFISTannotElem {
 			dst.fillRect(p.getX(), p.getY(), d.getWidth(), d.getHeight());
 			proceed = isPrintable();
 			if (proceed) {
-				dst.setPenColor(1, getFontSize());
+				dst.setPenColor(1, getSecondColor());
 			}
 		} else {
 			dst.setPenColor(1, color);

@@ -399,7 +399,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		}
 		boolean interactive = isInteractive();
 		if (interactive) {
-			dst.setFillColor(1, getFontSize());
+			dst.setFillColor(1, getSecondColor());
 		}
 		boolean proceed = isPrintable();
 		if (proceed) {
