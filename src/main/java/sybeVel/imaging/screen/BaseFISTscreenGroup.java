@@ -11,8 +11,8 @@ import java.util.Vector;
  * takePendingRemovals.
  */
 public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGroupable{
-	private int minLayer;
-	private int maxLayer;
+	private int width;
+	private int height;
 	private Vector children;
 	private Vector selectionData;
 	private Vector pendingAdditions;
@@ -110,10 +110,10 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		return lastIndex;
 	}
 	public synchronized void setMaxWidth(int i){} // no-op
-	public synchronized void setSize(int min,int max){
-		if(min!=minLayer || max!=maxLayer){
-			minLayer=min;
-			maxLayer=max;
+	public synchronized void setSize(int wd,int hr){
+		if(wd!=width || hr!=height){
+			width=wd;
+			height=hr;
 			onBoundsChanged();
 		}
 	}
@@ -288,17 +288,17 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		return ret;
 	}
 	
-	protected int getMaxLayer(){
-		return maxLayer;
+	protected int getSizeHeight(){
+		return height;
 	}
-	protected int getMinLayer(){
-		return minLayer;
+	protected int getSizeWidth(){
+		return width;
 	}
 	
 	public BaseFISTscreenGroup() {
 		super();
-		minLayer=-1;
-		maxLayer=-1;
+		width=-1;
+		height=-1;
 		children=new Vector();
 		selectionData=new Vector();
 		pendingAdditions=new Vector();

@@ -22,7 +22,7 @@ public class IconsFISTscreenGroup extends BaseFISTscreenGroup {
 	protected void onBoundsChanged(){
 		FISTscreenGroupable[] objs=getChildren();
 		if(objs==null) return;
-		int areaWidth=getMinLayer();
+		int areaWidth=getSizeWidth();
 		int x=MARGIN,y=MARGIN,rowHeight=0;
 		for(int i=0;i<objs.length;i++){
 			int w=objs[i].getWidth();

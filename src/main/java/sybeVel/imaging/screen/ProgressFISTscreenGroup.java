@@ -38,9 +38,9 @@ public class ProgressFISTscreenGroup extends BaseFISTscreenGroup {
 	protected void onBoundsChanged(){
 		FISTscreenGroupable[] objs=getChildren();
 		if(objs==null) return;
-		int x=(getMinLayer()-BAR_WIDTH)/2;
+		int x=(getSizeWidth()-BAR_WIDTH)/2;
 		if(x<0) x=0;
-		int y=getMaxLayer()-MARGIN-objs.length*(BAR_HEIGHT+MARGIN);
+		int y=getSizeHeight()-MARGIN-objs.length*(BAR_HEIGHT+MARGIN);
 		for(int i=0;i<objs.length;i++){
 			objs[i].setPosition(x,y);
 			y+=BAR_HEIGHT+MARGIN;

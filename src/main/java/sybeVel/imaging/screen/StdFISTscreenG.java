@@ -23,8 +23,8 @@ class StdFISTscreenG extends BaseFISTscreenGroup {
     protected void onBoundsChanged() {
         FISTscreenGroupable[] objs = getChildren();
         if(objs!=null) {
-        	int w = getMinLayer();
-        	int h = getMaxLayer();
+        	int w = getSizeWidth();
+        	int h = getSizeHeight();
         	int yofs = bottomObj!=null ? bottomObj.getHeight() : 0;
         	int xofs = rightObj!=null ? rightObj.getWidth() : 0;
 	        for(int i=0;i<objs.length;i++) {
