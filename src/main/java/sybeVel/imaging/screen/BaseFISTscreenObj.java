@@ -247,11 +247,11 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		return false;
 	}
 
-	public synchronized int getRange(){
+	public synchronized int getOffsetY(){
 		return offsetY;
 	}
 	
-	public synchronized int getValue(){
+	public synchronized int getOffsetX(){
 		return offsetX;
 	}
 

@@ -17,8 +17,8 @@ public interface FISTscreenObj extends FISTobj {
 	public boolean onMouseUp(int x,int y);
 	public void onFocusLost();
 	public boolean onClick(int x,int y);
-	public int getRange();
-	public int getValue();
+	public int getOffsetY();
+	public int getOffsetX();
 	public IntFISTraster toIntRaster(int bppOrClut);
 	public ShortFISTraster toShortRaster(int bppOrClut);
 	public void setFont(FISTfontFamily who);

@@ -35,13 +35,13 @@ public class HorizBarFISTscreenObj extends BaseBarFISTscreenObj {
 		super.onStateChanged(selected,pressed);
 		if(pressed) {
 			if(!isPressed()) setValueAndRange(value,minValue,maxValue);
-			else dragStart = getValue();
+			else dragStart = getOffsetX();
 		}
 	}
 
 	protected boolean containsPoint(int x, int y) {
 		offsetBy(x,0);
-		applyPosition(getValue());
+		applyPosition(getOffsetX());
 		return true;
 	}
 

@@ -167,9 +167,9 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 			o.drawn_w = -1;
 			IntFISTraster r = obj.toIntRaster(FISTimagingUtils.toAlphaType(type));
 			if(r!=null) {
-				// An object's value and range give its x and y position in the target.
-				int x = obj.getValue();
-				int y = obj.getRange();
+				// An object's offsets give its x and y position in the target.
+				int x = obj.getOffsetX();
+				int y = obj.getOffsetY();
 				int w = r.getWidth();
 				int h = r.getHeight();
 				int[] rpixels = r.intBuffer();
@@ -209,8 +209,8 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 			o.drawn_w = -1;
 			IntFISTraster r = obj.toIntRaster(FISTimagingUtils.toAlphaType(type));
 			if(r!=null) {
-				int x = obj.getValue();
-				int y = obj.getRange();
+				int x = obj.getOffsetX();
+				int y = obj.getOffsetY();
 				int w = r.getWidth();
 				int h = r.getHeight();
 				int[] rpixels = r.intBuffer();
@@ -246,8 +246,8 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 			o.drawn_w = -1;
 			ShortFISTraster r = obj.toShortRaster(FISTimagingUtils.toAlphaType(type));
 			if(r!=null) {
-				int x = obj.getValue();
-				int y = obj.getRange();
+				int x = obj.getOffsetX();
+				int y = obj.getOffsetY();
 				int w = r.getWidth();
 				int h = r.getHeight();
 				short[] rpixels = r.getPixels();

@@ -35,7 +35,7 @@ public class VertBarFISTscreenObj extends BaseBarFISTscreenObj {
     	super.onStateChanged(selected,pressed);
     	if(pressed) {
     		if(!isPressed()) setValueAndRange(value,minValue,maxValue);
-    		else dragStart = getRange();
+    		else dragStart = getOffsetY();
     	}
     }
     
@@ -44,7 +44,7 @@ public class VertBarFISTscreenObj extends BaseBarFISTscreenObj {
      */
     protected boolean containsPoint(int x, int y) {
         offsetBy(0,y);
-        applyPosition(getRange());
+        applyPosition(getOffsetY());
         return true;
     }
     

@@ -33,9 +33,9 @@ public class ProgressFISTscreenGroupTest {
 		assertEquals(2, bars.length);
 		FISTscreenObj first = (FISTscreenObj) bars[0];
 		FISTscreenObj second = (FISTscreenObj) bars[1];
-		assertEquals(first.getValue(), second.getValue());
-		assertTrue("bars stack downwards in the order added", first.getRange() < second.getRange());
-		assertTrue("the last bar stays on the display", second.getRange() + 12 <= 300);
+		assertEquals(first.getOffsetX(), second.getOffsetX());
+		assertTrue("bars stack downwards in the order added", first.getOffsetY() < second.getOffsetY());
+		assertTrue("the last bar stays on the display", second.getOffsetY() + 12 <= 300);
 
 		IntFISTraster full = first.toIntRaster(11);
 		IntFISTraster empty = second.toIntRaster(11);
