@@ -9,9 +9,9 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 	};
 	
 	// slide into position and advance the fade
-	public synchronized boolean isSelected(){
-		boolean ret=super.isSelected();
-		// alpha is clamped at targetAlpha, and fadeStep returns to 0 there. From then on isFocused
+	public synchronized boolean stepTransition(){
+		boolean ret=super.stepTransition();
+		// alpha is clamped at targetAlpha, and fadeStep returns to 0 there. From then on isInTransition
 		// falls back to the superclass.
 		if(fadeStep!=0){
 			if(alpha<targetAlpha){
@@ -34,9 +34,9 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 		return ret;
 	}
 	
-	public synchronized boolean isFocused(){
+	public synchronized boolean isInTransition(){
 		if(fadeStep!=0) return true;
-		return super.isFocused();
+		return super.isInTransition();
 	}
 
 	protected void onScaleChanged(){
@@ -45,7 +45,7 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 	}
 	
 	protected void setAlphaTarget(int i,int i2){
-		// Only the magnitude is kept. isSelected picks the direction by comparing alpha with
+		// Only the magnitude is kept. stepTransition picks the direction by comparing alpha with
 		// targetAlpha.
 		if(i2<0) i2=-i2;
 		if(i!=targetAlpha || i2!=fadeStep){

@@ -135,7 +135,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	}
 	
 	// check for sliding into position
-	public synchronized boolean isSelected(){
+	public synchronized boolean stepTransition(){
 		boolean ret=false;
 		// Each call moves both offsets one step toward the target, clamped so they never
 		// overshoot. Example: x 0, target 10, step 4 gives 4, 8, 10. Both axes share the step, so
@@ -166,7 +166,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		return ret;
 	}
 	
-	public synchronized boolean isFocused() {
+	public synchronized boolean isInTransition() {
 		return transitionStep!=0;
 	}
 	
@@ -388,7 +388,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	}
 	
 	protected void setTransition(int x,int y,int step){
-		// Only the magnitude is kept. isSelected picks the direction per axis.
+		// Only the magnitude is kept. stepTransition picks the direction per axis.
 		if(step<0) step=-step;
 		if(x!=targetX || y!=targetY || step!=transitionStep){
 			targetX=x;

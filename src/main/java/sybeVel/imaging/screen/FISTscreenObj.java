@@ -9,8 +9,8 @@ import sybeVel.imaging.ShortFISTraster;
  * An object that a screen draws over the display and hands the pointer's events to.
  */
 public interface FISTscreenObj extends FISTobj {
-	public boolean isSelected();
-	public boolean isFocused();
+	public boolean stepTransition();
+	public boolean isInTransition();
 	public void invalidate();
 	public void onMouseMove(int x,int y);
 	public boolean onMouseDown(int x,int y);

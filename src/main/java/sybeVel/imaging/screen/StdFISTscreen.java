@@ -188,8 +188,8 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 					o.drawn_h = h;
 				}
 			}
-			// A focused object keeps redrawing through the 100 ms timer.
-			if(obj.isFocused()) dirty = 1;
+			// An object in transition keeps redrawing through the 100 ms timer.
+			if(obj.isInTransition()) dirty = 1;
 		}
 		if(dirty>0) scheduleRedraw();
 	}
@@ -226,7 +226,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 					}
 				}
 			}
-			if(obj.isFocused()) dirty = 1;
+			if(obj.isInTransition()) dirty = 1;
 		}
 		if(dirty>0) scheduleRedraw();
 	}
@@ -261,7 +261,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 					}
 				}
 			}
-			if(obj.isFocused()) dirty = 1;
+			if(obj.isInTransition()) dirty = 1;
 		}
 		if(dirty>0) scheduleRedraw();
 	}
@@ -345,7 +345,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		} else if(obj==timer) {
 			for(int i=0;i<objects.size();i++) {
 				FISTscreenObj o = objects.elementAt(i);
-				if(o.isSelected()) refresh = 1;
+				if(o.stepTransition()) refresh = 1;
 			}
 		}
 		if(refresh>0) propagateChanges();
