@@ -47,12 +47,12 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	};
 
 	/**
-	 * The group itself never reports visible or enabled and ignores activation.
+	 * The group itself never reports visible or selected and ignores selection.
 	 */
 	public synchronized boolean isVisible(){return false;}
-	public synchronized boolean isEnabled(){return false;}
-	public synchronized void activate(){}
-	public synchronized void deactivate(){}
+	public synchronized boolean isSelected(){return false;}
+	public synchronized void deselect(){}
+	public synchronized void select(){}
 	public synchronized void setScale(double f){
 		// The value is pushed to every current child. addChild applies it to children added later.
 		if(f!=scale){
@@ -134,9 +134,9 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 			FISTscreenGroupable t;
 			t=(FISTscreenGroupable) children.elementAt(idx);
 			// Data is compared by identity. Children whose data is the same object as o get
-			// deactivate, and all others get activate.
-			if(selectionData==null || selectionData.elementAt(idx)!=o) t.activate();
-			else t.deactivate();
+			// select, and all others get deselect.
+			if(selectionData==null || selectionData.elementAt(idx)!=o) t.deselect();
+			else t.select();
 		}
 		selectedData=o;
 	}
@@ -145,7 +145,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		for(int idx=0;idx<children.size();idx++){
 			FISTscreenGroupable t;
 			t=(FISTscreenGroupable) children.elementAt(idx);
-			t.activate();
+			t.deselect();
 		}
 		selectedData=null;
 	}
@@ -246,7 +246,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	protected void onChildAdded(FISTscreenGroupable who){}
 
 	/**
-	 * A child's data becomes selectedData when the child is enabled, and lastSelectedChild when it
+	 * A child's data becomes selectedData when the child is selected, and lastSelectedChild when it
 	 * is visible. isVisible is read once up front because on BaseFISTscreenObj it clears a
 	 * one-shot flag.
 	 */
@@ -259,8 +259,8 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 				int idx=children.indexOf(who);
 				if(idx>=0){
 					Object data=selectionData.elementAt(idx);
-					// if enabled, set selected data
-					if(((FISTscreenGroupable)who).isEnabled() && data!=selectedData){
+					// if selected, set selected data
+					if(((FISTscreenGroupable)who).isSelected() && data!=selectedData){
 						selectedData=data;
 						dirty=true;
 					}

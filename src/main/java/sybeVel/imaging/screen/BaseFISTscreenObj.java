@@ -52,20 +52,17 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		pendingShow=false;
 		return ret;
 	}
-	public synchronized boolean isEnabled(){
+	public synchronized boolean isSelected(){
 		return selected;
 	}
-	/**
-	 * activate clears the selected flag and deactivate sets it. isEnabled returns that flag.
-	 */
-	public synchronized void activate(){
+	public synchronized void deselect(){
 		if(selected){
 			selected=false;
 			onSelectionChanged();
 			propagateChanges();
 		}
 	}
-	public synchronized void deactivate(){
+	public synchronized void select(){
 		if(!selected){
 			selected=true;
 			onSelectionChanged();

@@ -7,9 +7,9 @@ import sybeVel.FISTobj;
  */
 public interface FISTscreenGroupable extends FISTobj {
 	public boolean isVisible();
-	public boolean isEnabled();
-	public void activate();
-	public void deactivate();
+	public boolean isSelected();
+	public void deselect();
+	public void select();
 	public void setScale(double f);
 	public void setOpacity(int c);
 	public void onReset();
