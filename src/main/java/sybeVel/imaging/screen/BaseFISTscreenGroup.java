@@ -19,7 +19,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	private Vector pendingRemovals;
 	private int lastIndex;
 	private int firstIndex;
-	private boolean frozen;
+	private boolean hidden;
 	private int color;
 	private double scale;
 	private Object selectedData;
@@ -77,27 +77,27 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 				}
 		}
 	}
-	public synchronized void onReset(){
-		// frozen stops repeated calls from cascading again. Children added while frozen are reset
+	public synchronized void hide(){
+		// hidden stops repeated calls from cascading again. Children added while hidden are hidden
 		// in addChild.
-		if(!frozen){
-			frozen=true;
+		if(!hidden){
+			hidden=true;
 			if(children!=null)
 				for(int idx=0;idx<children.size();idx++){
 					FISTscreenGroupable t;
 					t=(FISTscreenGroupable) children.elementAt(idx);
-					t.onReset();
+					t.hide();
 				}
 		}
 	}
-	public synchronized void restore(){
-		if(frozen){
-			frozen=false;
+	public synchronized void show(){
+		if(hidden){
+			hidden=false;
 			if(children!=null)
 				for(int idx=0;idx<children.size();idx++){
 					FISTscreenGroupable t;
 					t=(FISTscreenGroupable) children.elementAt(idx);
-					t.restore();
+					t.show();
 				}
 		}
 	}
@@ -229,12 +229,12 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	}
 
 	public synchronized void addChild(FISTscreenGroupable who,Object data){
-		// The frozen state, opacity and scale are applied before onChildAdded runs. The child is
+		// The hidden state, opacity and scale are applied before onChildAdded runs. The child is
 		// monitored only after this setup.
 		reference(who);
 		children.addElement(who);
 		selectionData.addElement(data);
-		if(frozen) who.onReset();
+		if(hidden) who.hide();
 		who.setOpacity(color);
 		who.setScale(scale);
 		onChildAdded(who);
@@ -306,7 +306,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		firstIndex=lastIndex=-1;
 		// Starting opacity handed to each child in addChild.
 		color=0x808080;
-		frozen=false;
+		hidden=false;
 		scale=1.0;
 		selectedData=null;
 		lastSelectedChild=null;

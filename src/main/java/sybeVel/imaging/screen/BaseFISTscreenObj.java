@@ -82,13 +82,13 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			onLayerChanged();
 		}
 	}
-	public synchronized void onReset(){
+	public synchronized void hide(){
 		if(!hidden){
 			hidden=true;
 			propagateChanges();
 		}
 	}
-	public synchronized void restore(){
+	public synchronized void show(){
 		if(hidden){
 			hidden=false;
 			propagateChanges();

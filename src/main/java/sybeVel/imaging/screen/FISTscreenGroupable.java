@@ -12,8 +12,8 @@ public interface FISTscreenGroupable extends FISTobj {
 	public void select();
 	public void setScale(double f);
 	public void setOpacity(int c);
-	public void onReset();
-	public void restore();
+	public void hide();
+	public void show();
 	public void setPosition(int x,int y);
 	public int getHeight();
 	public int getWidth();

@@ -118,7 +118,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		// The root group is hidden only when nothing is pressed, the flag is false and hover is
 		// enabled.
 		if(pressedObj==null) {
-			if(!inverted && hoverEnabled && rootGroup!=null) rootGroup.onReset();
+			if(!inverted && hoverEnabled && rootGroup!=null) rootGroup.hide();
 		}
 	}
 	
@@ -146,7 +146,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	}
 
 	public synchronized void flush() {
-		if(hoverEnabled && rootGroup!=null) rootGroup.restore();
+		if(hoverEnabled && rootGroup!=null) rootGroup.show();
 	}
 
 	public synchronized void putInts(int type, int[] pixels,
@@ -329,7 +329,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	public synchronized void setAutoHide(boolean f) {
 		if(f!=hoverEnabled) {
 			hoverEnabled = f;
-			if(!hoverEnabled && rootGroup!=null) rootGroup.restore();
+			if(!hoverEnabled && rootGroup!=null) rootGroup.show();
 		}
 	}
 	
