@@ -66,14 +66,14 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		}
 	}
 	
-	public synchronized void setOpacity(int c){
+	public synchronized void setColor(int c){
 		if(c!=color){
 			color=c;
 			if(children!=null)
 				for(int idx=0;idx<children.size();idx++){
 					FISTscreenGroupable t;
 					t=(FISTscreenGroupable) children.elementAt(idx);
-					t.setOpacity(color);
+					t.setColor(color);
 				}
 		}
 	}
@@ -229,13 +229,13 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	}
 
 	public synchronized void addChild(FISTscreenGroupable who,Object data){
-		// The hidden state, opacity and scale are applied before onChildAdded runs. The child is
+		// The hidden state, color and scale are applied before onChildAdded runs. The child is
 		// monitored only after this setup.
 		reference(who);
 		children.addElement(who);
 		selectionData.addElement(data);
 		if(hidden) who.hide();
-		who.setOpacity(color);
+		who.setColor(color);
 		who.setScale(scale);
 		onChildAdded(who);
 		pendingAdditions.addElement(who);
@@ -304,7 +304,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		pendingAdditions=new Vector();
 		pendingRemovals=new Vector();
 		firstIndex=lastIndex=-1;
-		// Starting opacity handed to each child in addChild.
+		// Starting color handed to each child in addChild.
 		color=0x808080;
 		hidden=false;
 		scale=1.0;

@@ -76,10 +76,10 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		}
 	}
 	
-	public synchronized void setOpacity(int c){
+	public synchronized void setColor(int c){
 		if(c!=color){
 			color=c;
-			onLayerChanged();
+			onColorChanged();
 		}
 	}
 	public synchronized void hide(){
@@ -302,7 +302,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 
 	protected void onSelectionChanged(){}
 	protected void onScaleChanged(){}
-	protected void onLayerChanged(){}
+	protected void onColorChanged(){}
 	protected void onPositionChanged(){}
 	protected void onBoundsChanged(){}
 	protected boolean containsPoint(int x,int y){return false;}

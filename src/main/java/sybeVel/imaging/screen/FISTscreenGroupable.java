@@ -11,7 +11,7 @@ public interface FISTscreenGroupable extends FISTobj {
 	public void deselect();
 	public void select();
 	public void setScale(double f);
-	public void setOpacity(int c);
+	public void setColor(int c);
 	public void hide();
 	public void show();
 	public void setPosition(int x,int y);

@@ -322,7 +322,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	public synchronized void setColor(int aarrggbb) {
 		if(aarrggbb!=color) {
 			color = aarrggbb;
-			if(rootGroup!=null) rootGroup.setOpacity(color);
+			if(rootGroup!=null) rootGroup.setColor(color);
 		}
 	}
 	
@@ -414,7 +414,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		if(rootGroup==null) {
 			rootGroup = new StdFISTscreenG();
 			reference(rootGroup);
-			rootGroup.setOpacity(color);
+			rootGroup.setColor(color);
 			rootGroup.setScale(scale);
 		}
 	}
