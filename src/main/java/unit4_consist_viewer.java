@@ -5997,7 +5997,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
                 new VertPanScrollFISTclientTool(annotClient).addBar(imageUIenclosure);
 
                 IconsFISTscreenGroup iconsUIpart = new IconsFISTscreenGroup();
-                iconsUIpart.setScale(2.0);
+                iconsUIpart.setOpacity(2.0);
 
                 imageUIenclosure.addGroup(iconsUIpart);
 

@@ -39,9 +39,9 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 		return super.isInTransition();
 	}
 
-	protected void onScaleChanged(){
-		// alpha follows scale
-		setAlpha(roundHalf(getScale()*255.0));
+	protected void onOpacityChanged(){
+		// alpha follows opacity
+		setAlpha(roundHalf(getOpacity()*255.0));
 	}
 	
 	protected void setAlphaTarget(int i,int i2){

@@ -21,7 +21,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	private int firstIndex;
 	private boolean hidden;
 	private int color;
-	private double scale;
+	private double opacity;
 	private Object selectedData;
 	private Object lastSelectedChild;
 	
@@ -53,15 +53,15 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	public synchronized boolean isSelected(){return false;}
 	public synchronized void deselect(){}
 	public synchronized void select(){}
-	public synchronized void setScale(double f){
+	public synchronized void setOpacity(double f){
 		// The value is pushed to every current child. addChild applies it to children added later.
-		if(f!=scale){
-			scale=f;
+		if(f!=opacity){
+			opacity=f;
 			if(children!=null)
 				for(int idx=0;idx<children.size();idx++){
 					FISTscreenGroupable t;
 					t=(FISTscreenGroupable) children.elementAt(idx);
-					t.setScale(scale);
+					t.setOpacity(opacity);
 				}
 		}
 	}
@@ -229,14 +229,14 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	}
 
 	public synchronized void addChild(FISTscreenGroupable who,Object data){
-		// The hidden state, color and scale are applied before onChildAdded runs. The child is
+		// The hidden state, color and opacity are applied before onChildAdded runs. The child is
 		// monitored only after this setup.
 		reference(who);
 		children.addElement(who);
 		selectionData.addElement(data);
 		if(hidden) who.hide();
 		who.setColor(color);
-		who.setScale(scale);
+		who.setOpacity(opacity);
 		onChildAdded(who);
 		pendingAdditions.addElement(who);
 		monitor(who);
@@ -307,7 +307,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		// Starting color handed to each child in addChild.
 		color=0x808080;
 		hidden=false;
-		scale=1.0;
+		opacity=1.0;
 		selectedData=null;
 		lastSelectedChild=null;
 	}

@@ -16,7 +16,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	private int offsetY;
 	private boolean hidden;
 	private int color;
-	private double scale;
+	private double opacity;
 	private boolean selected;
 	private boolean clickable;
 	private boolean focusable;
@@ -69,10 +69,10 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 			propagateChanges();
 		}
 	}
-	public synchronized void setScale(double f){
-		if(f!=scale){
-			scale=f;
-			onScaleChanged();
+	public synchronized void setOpacity(double f){
+		if(f!=opacity){
+			opacity=f;
+			onOpacityChanged();
 		}
 	}
 	
@@ -301,7 +301,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	}
 
 	protected void onSelectionChanged(){}
-	protected void onScaleChanged(){}
+	protected void onOpacityChanged(){}
 	protected void onColorChanged(){}
 	protected void onPositionChanged(){}
 	protected void onBoundsChanged(){}
@@ -336,8 +336,8 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		return selected;
 	}
 	
-	protected double getScale(){
-		return scale;
+	protected double getOpacity(){
+		return opacity;
 	}
 
 	protected int getColor(){
@@ -441,7 +441,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		offsetY=-1;
 		hidden=false;
 		color=0x808080;
-		scale=1.0;
+		opacity=1.0;
 		selected=false;
 		lastClickTime=0l;
 		transitionStep=0;

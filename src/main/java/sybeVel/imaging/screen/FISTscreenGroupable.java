@@ -10,7 +10,7 @@ public interface FISTscreenGroupable extends FISTobj {
 	public boolean isSelected();
 	public void deselect();
 	public void select();
-	public void setScale(double f);
+	public void setOpacity(double f);
 	public void setColor(int c);
 	public void hide();
 	public void show();

@@ -21,7 +21,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	public StdFISTscreen() {
 		hoverEnabled = true;
 		color = 0x808080;
-		scale = 0.75;
+		opacity = 0.75;
 		fontFamily = null;
 		objects = new Vector<FISTscreenObj>();
 		offsets = new Vector<StdFISTscreenO>();
@@ -313,9 +313,9 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	}
 	
 	public synchronized void setOpacity(double x) {
-		if(x!=scale) {
-			scale = x;
-			if(rootGroup!=null) rootGroup.setScale(scale);
+		if(x!=opacity) {
+			opacity = x;
+			if(rootGroup!=null) rootGroup.setOpacity(opacity);
 		}
 	}
 	
@@ -407,7 +407,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	}
 	
 	/**
-	 * The group starts with the current color and scale, so setColor and setScale only forward
+	 * The group starts with the current color and opacity, so setColor and setOpacity only forward
 	 * later changes.
 	 */
 	protected void ensureRootGroup() {
@@ -415,7 +415,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 			rootGroup = new StdFISTscreenG();
 			reference(rootGroup);
 			rootGroup.setColor(color);
-			rootGroup.setScale(scale);
+			rootGroup.setOpacity(opacity);
 		}
 	}
 	
@@ -431,6 +431,6 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
     private StdFISTscreenG rootGroup = null;
 	private boolean hoverEnabled;
 	private int color;
-	private double scale;
+	private double opacity;
 	private FISTfontFamily fontFamily;
 }
