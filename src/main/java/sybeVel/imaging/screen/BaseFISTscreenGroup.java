@@ -117,7 +117,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 			onBoundsChanged();
 		}
 	}
-	public synchronized int getBaseline(){
+	public synchronized int getUserValue(){
 		return 0;
 	}
 	

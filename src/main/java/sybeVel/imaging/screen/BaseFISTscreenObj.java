@@ -127,7 +127,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		}
 	}
 	
-	public synchronized int getBaseline(){
+	public synchronized int getUserValue(){
 		return userValue;
 	}
 	

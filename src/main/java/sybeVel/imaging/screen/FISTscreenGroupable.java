@@ -19,5 +19,5 @@ public interface FISTscreenGroupable extends FISTobj {
 	public int getWidth();
 	public void setMaxWidth(int i);
 	public void setSize(int wd,int hr);
-	public int getBaseline();
+	public int getUserValue();
 }

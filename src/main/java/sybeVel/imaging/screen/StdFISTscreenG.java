@@ -45,7 +45,7 @@ class StdFISTscreenG extends BaseFISTscreenGroup {
      * value replaces the earlier one.
      */
     protected void onChildAdded(FISTscreenGroupable child) {
-    	int type = child.getBaseline();
+    	int type = child.getUserValue();
     	switch(type) {
     	case 8:
     		bottomObj = child;
