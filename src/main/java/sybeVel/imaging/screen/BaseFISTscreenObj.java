@@ -37,7 +37,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	private boolean pendingShow;
 	private int width;
 	private int height;
-	private int layer;
+	private int maxWidth;
 	
 	protected void dispose(){
 		fontFamily=null;
@@ -114,9 +114,9 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	}
 
 	public synchronized void setMaxWidth(int i){
-		if(i!=layer){
-			layer=i;
-			onPositionChanged();
+		if(i!=maxWidth){
+			maxWidth=i;
+			onMaxWidthChanged();
 		}
 	}
 	public synchronized void setSize(int wd,int hr){
@@ -303,7 +303,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	protected void onSelectionChanged(){}
 	protected void onOpacityChanged(){}
 	protected void onColorChanged(){}
-	protected void onPositionChanged(){}
+	protected void onMaxWidthChanged(){}
 	protected void onBoundsChanged(){}
 	protected boolean containsPoint(int x,int y){return false;}
 	protected boolean canDragTo(int x,int y){return false;}
@@ -344,8 +344,8 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		return color;
 	}
 
-	protected int getLayer(){
-		return layer;
+	protected int getMaxWidth(){
+		return maxWidth;
 	}
 	
 	protected int getSizeHeight(){
@@ -436,7 +436,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		fontFamily=null;
 		shortRaster=null;
 		intRaster=null;
-		// Offsets, sizes and layer start at -1.
+		// Offsets, sizes and maxWidth start at -1.
 		offsetX=-1;
 		offsetY=-1;
 		hidden=false;
@@ -453,6 +453,6 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		dragStarted=false;
 		moved=false;
 		pendingShow=false;
-		width=height=layer=-1;
+		width=height=maxWidth=-1;
 	}
 }
