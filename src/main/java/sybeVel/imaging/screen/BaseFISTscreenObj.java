@@ -296,7 +296,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		}
 	}
 
-	public synchronized boolean isDirty(){
+	public synchronized boolean usesFont(){
 		return fontSet;
 	}
 

@@ -22,5 +22,5 @@ public interface FISTscreenObj extends FISTobj {
 	public IntFISTraster toIntRaster(int bppOrClut);
 	public ShortFISTraster toShortRaster(int bppOrClut);
 	public void setFont(FISTfontFamily who);
-	public boolean isDirty();
+	public boolean usesFont();
 }

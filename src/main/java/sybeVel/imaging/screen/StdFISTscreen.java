@@ -294,7 +294,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		// order.
 		offsets.addElement(new StdFISTscreenO());
 		monitor(obj);
-		if(obj.isDirty() && fontFamily!=null) obj.setFont(fontFamily);
+		if(obj.usesFont() && fontFamily!=null) obj.setFont(fontFamily);
 		propagateChanges();
 	}
 	
@@ -308,7 +308,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 		if(objects==null) return;
 		for(int i=0;i<objects.size();i++) {
 			FISTscreenObj o = objects.elementAt(i);
-			if(o.isDirty()) o.setFont(fontFamily);
+			if(o.usesFont()) o.setFont(fontFamily);
 		}
 	}
 	
