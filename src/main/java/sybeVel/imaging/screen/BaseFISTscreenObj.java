@@ -168,7 +168,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	}
 	
 	// release the drag
-	public synchronized void invalidate(){
+	public synchronized void onMouseUp(){
 		// Ending a drag makes a focusable object selected. A drag that began with a double tap and
 		// never moved queues a show for isVisible.
 		if(dragging){
@@ -196,7 +196,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		}
 	}
 	
-	public synchronized boolean onMouseDown(int x,int y){
+	public synchronized boolean onMouseDrag(int x,int y){
 		if(dragging && canDragTo(x,y)){
 			// Any nonzero coordinates count as movement, which prevents the pending show on
 			// release.
@@ -205,7 +205,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		}
 		return false;
 	}
-	public synchronized boolean onMouseUp(int x,int y){
+	public synchronized boolean onMouseDown(int x,int y){
 		if(clickable){
 			if(!dragging){
 				dragging=true;
@@ -223,7 +223,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		return false;
 	}
 	
-	public synchronized void onFocusLost(){
+	public synchronized void onMouseOut(){
 		if(pressed){
 			pressed=false;
 			onStateChanged(true,false);
@@ -231,7 +231,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		}
 	}
 	
-	public synchronized boolean onClick(int x,int y){
+	public synchronized boolean onMouseOver(int x,int y){
 		// Returns true whenever clickable, even when already pressed, so the click is consumed.
 		if(clickable){
 			if(!pressed){

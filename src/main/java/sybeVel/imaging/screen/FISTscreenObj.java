@@ -11,12 +11,12 @@ import sybeVel.imaging.ShortFISTraster;
 public interface FISTscreenObj extends FISTobj {
 	public boolean stepTransition();
 	public boolean isInTransition();
-	public void invalidate();
+	public void onMouseUp();
 	public void onMouseMove(int x,int y);
+	public boolean onMouseDrag(int x,int y);
 	public boolean onMouseDown(int x,int y);
-	public boolean onMouseUp(int x,int y);
-	public void onFocusLost();
-	public boolean onClick(int x,int y);
+	public void onMouseOut();
+	public boolean onMouseOver(int x,int y);
 	public int getOffsetY();
 	public int getOffsetX();
 	public IntFISTraster toIntRaster(int bppOrClut);

@@ -58,7 +58,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	
 	public synchronized void reset() {
 		if(pressedObj!=null) {
-			pressedObj.invalidate();
+			pressedObj.onMouseUp();
 			pressedObj = null;
 		}
 	}
@@ -69,7 +69,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	 */
 	public synchronized void setPixel(int mx, int my) {
 		if(pressedObj!=null) {
-			if(!pressedObj.onMouseDown(mx-pressX,my-pressY)) {
+			if(!pressedObj.onMouseDrag(mx-pressX,my-pressY)) {
 				int i = objects.indexOf(pressedObj);
 				if(i>=0) {
 					StdFISTscreenO o = offsets.elementAt(i);
@@ -85,7 +85,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	 */
 	public synchronized boolean getPixel(int mx, int my) {
 		if(hoveredObj!=null) {
-			hoveredObj.onFocusLost();
+			hoveredObj.onMouseOut();
 			hoveredObj = null;
 		}
 		pressedObj = null;
@@ -99,7 +99,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 			// hit.
 			if(x>=0 && y>=0 && x<o.drawn_w && y<o.drawn_h) {
 				FISTscreenObj obj = objects.elementAt(index);
-				if(obj.onMouseUp(x, y)) {
+				if(obj.onMouseDown(x, y)) {
 					pressedObj = obj;
 					pressX = mx;
 					pressY = my;
@@ -112,7 +112,7 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 	
 	public synchronized void setInverted(boolean inverted) {
 		if(hoveredObj!=null) {
-			hoveredObj.onFocusLost();
+			hoveredObj.onMouseOut();
 			hoveredObj = null;
 		}
 		// The root group is hidden only when nothing is pressed, the flag is false and hover is
@@ -130,16 +130,16 @@ public class StdFISTscreen extends BaseFISTimaging implements FISTrasterScreen {
 			int y = my-o.drawn_y;
 			if(x>=0 && y>=0 && x<o.drawn_w && y<o.drawn_h) {
 				FISTscreenObj obj2 = objects.elementAt(index);
-				if(obj2.onClick(x, y)) {
+				if(obj2.onMouseOver(x, y)) {
 					obj = obj2;
 					break;
 				}
 			}
 		}
-		// onFocusLost fires only when the hovered object actually changes, not on every move over
+		// onMouseOut fires only when the hovered object actually changes, not on every move over
 		// the same object.
 		if(obj!=hoveredObj) {
-			if(hoveredObj!=null) hoveredObj.onFocusLost();
+			if(hoveredObj!=null) hoveredObj.onMouseOut();
 			hoveredObj = obj;
 		}
 		return hoveredObj!=null;
