@@ -19,14 +19,14 @@ public class BaseBarFISTscreenObj extends BaseGrFISTscreenObj {
 	}
 	
 	protected void onStateChanged(boolean over,boolean state){
-		// Rasters are dropped whenever either flag is set, so the next draw shows the new pressed
+		// Rasters are dropped whenever either flag is set, so the next draw shows the new hovered
 		// or dragging look.
 		if(over || state) releaseRasters();
 	}
 	
 	protected FISTgraphic createGraphic(int orgCol,int wd,int hr){
 		StdFISTgraphic g=new StdFISTgraphic();
-		drawBar(g,orgCol,mapColor(orgCol),wd,hr,vertical,isDragging(),false,isPressed());
+		drawBar(g,orgCol,mapColor(orgCol),wd,hr,vertical,isDragging(),false,isHovered());
 		return g;
 	}
 
@@ -59,7 +59,7 @@ public class BaseBarFISTscreenObj extends BaseGrFISTscreenObj {
 		// draw outside
 		int lit=FISTimagingUtils.lighten(x,y,50);
 		int dark=FISTimagingUtils.darken(x,y,10);
-		// Dragging wins over pressed. Dragging darkens the base color by 10, pressed lightens it
+		// Dragging wins over hovered. Dragging darkens the base color by 10, hovered lightens it
 		// by 50, and otherwise the base color is used.
 		int cOut=op?dark:ex?lit:y;
 		int c1,c2,c3,c4,c5,c6;

@@ -27,7 +27,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	private int transitionStep;
 	private int targetX;
 	private int targetY;
-	private boolean pressed;
+	private boolean hovered;
 	private int clickCount;
 	private boolean dragging;
 	private boolean dragStarted;
@@ -224,18 +224,18 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	}
 	
 	public synchronized void onMouseOut(){
-		if(pressed){
-			pressed=false;
+		if(hovered){
+			hovered=false;
 			onStateChanged(true,false);
 			propagateChanges();
 		}
 	}
 	
 	public synchronized boolean onMouseOver(int x,int y){
-		// Returns true whenever clickable, even when already pressed, so the click is consumed.
+		// Returns true whenever clickable, even when already hovered, so the move is consumed.
 		if(clickable){
-			if(!pressed){
-				pressed=true;
+			if(!hovered){
+				hovered=true;
 				onStateChanged(true,false);
 				propagateChanges();
 			}
@@ -368,8 +368,8 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		return dragging;
 	}
 
-	protected boolean isPressed(){
-		return pressed;
+	protected boolean isHovered(){
+		return hovered;
 	}
 
 	protected void setHoverEnabled(boolean i){
@@ -448,7 +448,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		clickable=false;
 		focusable=false;
 		hoverEnabled=false;
-		pressed=false;
+		hovered=false;
 		dragging=false;
 		dragStarted=false;
 		moved=false;

@@ -12,7 +12,7 @@ public class VertBarFISTscreenObj extends BaseBarFISTscreenObj {
 			this.maxValue = maxValue;
 		}
 		this.value = value;
-		if(!draggable && isPressed()) return;
+		if(!draggable && isHovered()) return;
 		int h = getSizeHeight();
 		int sw = getSizeWidth();
 		int width = 16, t = 0;
@@ -34,7 +34,7 @@ public class VertBarFISTscreenObj extends BaseBarFISTscreenObj {
     protected void onStateChanged(boolean selected, boolean pressed) {
     	super.onStateChanged(selected,pressed);
     	if(pressed) {
-    		if(!isPressed()) setValueAndRange(value,minValue,maxValue);
+    		if(!isHovered()) setValueAndRange(value,minValue,maxValue);
     		else dragStart = getOffsetY();
     	}
     }
