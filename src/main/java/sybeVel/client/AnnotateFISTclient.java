@@ -2447,7 +2447,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                 propagateChanges();
             }
             
-            if (iconGroup.getActiveKey() == selected && isPlainElem(selected)) {
+            if (iconGroup.getDoubleClickedKey() == selected && isPlainElem(selected)) {
                 setEditing(selected, false);
             }
             

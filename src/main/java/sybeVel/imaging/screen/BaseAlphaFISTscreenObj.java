@@ -11,8 +11,8 @@ public class BaseAlphaFISTscreenObj extends BaseFISTscreenObj {
 	// slide into position and advance the fade
 	public synchronized boolean stepTransition(){
 		boolean ret=super.stepTransition();
-		// alpha is clamped at targetAlpha, and fadeStep returns to 0 there. From then on isInTransition
-		// falls back to the superclass.
+		// alpha is clamped at targetAlpha, and fadeStep returns to 0 there. From then on
+		// isInTransition falls back to the superclass.
 		if(fadeStep!=0){
 			if(alpha<targetAlpha){
 				alpha+=fadeStep;

@@ -23,7 +23,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	private int color;
 	private double opacity;
 	private Object selectedData;
-	private Object lastSelectedChild;
+	private Object doubleClickedData;
 	
 	protected void dispose(){
 		if(children!=null){
@@ -47,9 +47,9 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	};
 
 	/**
-	 * The group itself never reports visible or selected and ignores selection.
+	 * The group itself never reports a double click or a selection, and ignores select and deselect.
 	 */
-	public synchronized boolean isVisible(){return false;}
+	public synchronized boolean takeDoubleClick(){return false;}
 	public synchronized boolean isSelected(){return false;}
 	public synchronized void deselect(){}
 	public synchronized void select(){}
@@ -121,8 +121,8 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		return 0;
 	}
 	
-	public synchronized Object getActiveKey(){
-		return lastSelectedChild;
+	public synchronized Object getDoubleClickedKey(){
+		return doubleClickedData;
 	}
 	
 	public synchronized Object getSelectedKey(){
@@ -246,14 +246,14 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	protected void onChildAdded(FISTscreenGroupable who){}
 
 	/**
-	 * A child's data becomes selectedData when the child is selected, and lastSelectedChild when it
-	 * is visible. isVisible is read once up front because on BaseFISTscreenObj it clears a
-	 * one-shot flag.
+	 * A child's data becomes selectedData when the child is selected, and doubleClickedData when
+	 * it was double-clicked. takeDoubleClick is read once up front because on BaseFISTscreenObj it
+	 * clears a one-shot flag.
 	 */
 	protected void onLevelChanged(FISTobj who){
 		if(who instanceof FISTscreenGroupable){
 			boolean dirty=false;
-			boolean visible=((FISTscreenGroupable)who).isVisible();
+			boolean doubleClicked=((FISTscreenGroupable)who).takeDoubleClick();
 			// if child is hilit
 			if(selectionData!=null){
 				int idx=children.indexOf(who);
@@ -264,9 +264,9 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 						selectedData=data;
 						dirty=true;
 					}
-					// if visible, set last selected data
-					if(visible){
-						lastSelectedChild=data;
+					// if double-clicked, set double-clicked data
+					if(doubleClicked){
+						doubleClickedData=data;
 						dirty=true;
 					}
 				}
@@ -309,7 +309,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		hidden=false;
 		opacity=1.0;
 		selectedData=null;
-		lastSelectedChild=null;
+		doubleClickedData=null;
 	}
 
 }

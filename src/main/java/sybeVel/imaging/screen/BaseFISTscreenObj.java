@@ -30,11 +30,11 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	private boolean hovered;
 	private int clickCount;
 	private boolean dragging;
-	private boolean dragStarted;
+	private boolean secondTap;
 	private int lastDragX;
 	private int lastDragY;
 	private boolean moved;
-	private boolean pendingShow;
+	private boolean doubleClicked;
 	private int width;
 	private int height;
 	private int maxWidth;
@@ -46,10 +46,10 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		super.dispose();
 	}
 
-	public synchronized boolean isVisible(){
-		// One-shot: a pending show is reported once and then cleared.
-		boolean ret=pendingShow;
-		pendingShow=false;
+	public synchronized boolean takeDoubleClick(){
+		// One-shot: a double click is reported once and then cleared.
+		boolean ret=doubleClicked;
+		doubleClicked=false;
 		return ret;
 	}
 	public synchronized boolean isSelected(){
@@ -170,7 +170,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	// release the drag
 	public synchronized void onMouseUp(){
 		// Ending a drag makes a focusable object selected. A drag that began with a double tap and
-		// never moved queues a show for isVisible.
+		// never moved queues a double click for takeDoubleClick.
 		if(dragging){
 			dragging=false;
 			onStateChanged(false,true);
@@ -178,7 +178,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 				selected=true;
 				onSelectionChanged();
 			}
-			if(!moved) if(dragStarted) pendingShow=true;
+			if(!moved) if(secondTap) doubleClicked=true;
 			propagateChanges();
 		}
 	}
@@ -198,7 +198,7 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 	
 	public synchronized boolean onMouseDrag(int x,int y){
 		if(dragging && canDragTo(x,y)){
-			// Any nonzero coordinates count as movement, which prevents the pending show on
+			// Any nonzero coordinates count as movement, which prevents the double click on
 			// release.
 			if(x!=0 || y!=0) moved=true;
 			return true;
@@ -211,9 +211,9 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 				dragging=true;
 				lastDragX=x;
 				lastDragY=y;
-				// The drag counts as started only when hover is enabled and this is the second tap
+				// secondTap is set only when hover is enabled and this is the second tap
 				// at the same point within 350 ms.
-				dragStarted=hoverEnabled&&checkDoubleClick(lastDragX,lastDragY,2);
+				secondTap=hoverEnabled&&checkDoubleClick(lastDragX,lastDragY,2);
 				moved=false;
 				onStateChanged(false,true);
 				propagateChanges();
@@ -450,9 +450,9 @@ public class BaseFISTscreenObj extends BaseFISTimaging implements FISTscreenGrou
 		hoverEnabled=false;
 		hovered=false;
 		dragging=false;
-		dragStarted=false;
+		secondTap=false;
 		moved=false;
-		pendingShow=false;
+		doubleClicked=false;
 		width=height=maxWidth=-1;
 	}
 }

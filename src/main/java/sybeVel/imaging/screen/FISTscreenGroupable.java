@@ -6,7 +6,7 @@ import sybeVel.FISTobj;
  * A member of a screen group: shown, hidden, sized and tinted by the group that holds it.
  */
 public interface FISTscreenGroupable extends FISTobj {
-	public boolean isVisible();
+	public boolean takeDoubleClick();
 	public boolean isSelected();
 	public void deselect();
 	public void select();
