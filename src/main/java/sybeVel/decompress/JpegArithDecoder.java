@@ -73,8 +73,8 @@ public class JpegArithDecoder extends JpegDecoder {
         return 0;
     }
 
-    public int decodeAC(int tc, int Ss, int Se, int Al, short[] coefficients,
-            int[] zigzag, int al) {
+    public int decodeAC(int tc, int Ss, int Se, int Kx, short[] coefficients,
+            int[] zigzag, int Al) {
         JpegArithDecoderContext[] ac_contexts = acContexts[tc];
         int k = Ss;
         int sp;
@@ -94,7 +94,7 @@ public class JpegArithDecoder extends JpegDecoder {
             }
 
             coefficients[zigzag[k]] = (short) (decodeValue(ac_contexts, sp + 1,
-                    k > Al) << al);
+                    k > Kx) << Al);
 
             if (k == Se) {
                 break;

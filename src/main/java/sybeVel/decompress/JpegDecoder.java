@@ -12,8 +12,8 @@ public abstract class JpegDecoder {
     abstract public int decodeACRefine(int tb, int Ss, int Se, int eOBRUN,
             short[] b, int[] zigzag, int al);
 
-    abstract public int decodeAC(int tc, int Ss, int Se, int Al, short[] b,
-            int[] zigzag, int al);
+    abstract public int decodeAC(int tc, int Ss, int Se, int Kx, short[] b,
+            int[] zigzag, int Al);
 
     abstract public boolean readRefineBit();
 

@@ -1179,15 +1179,15 @@ public class JpegFISTdecompressor
 			}
 		}
 		JpegDecoder entropy;
-		int tbl;
+		int Kx;
 		if (entropy_huff_decoder != null)
 		{
 			entropy = entropy_huff_decoder;
-			tbl = 1;
+			Kx = 1;
 		} else if (entropy_arith_decoder != null)
 		{
 			entropy = entropy_arith_decoder;
-			tbl = 5;
+			Kx = 5;
 		} else
 		{
 			return false;
@@ -1199,7 +1199,7 @@ public class JpegFISTdecompressor
 
 			if (entropy_saved_EOBRUN-- <= 0)
 				entropy_saved_EOBRUN = entropy.decodeAC(
-						map_index, Ss, Se, tbl, block_in.data,
+						map_index, Ss, Se, Kx, block_in.data,
 						jpeg_natural_order, Al);
 
 		}
@@ -1261,15 +1261,15 @@ public class JpegFISTdecompressor
 			}
 		}
 		JpegDecoder entropy = null;
-		int tbl = 0;
+		int Kx = 0;
 		if (entropy_huff_decoder != null)
 		{
 			entropy = entropy_huff_decoder;
-			tbl = 0;
+			Kx = 0;
 		} else if (entropy_arith_decoder != null)
 		{
 			entropy = entropy_arith_decoder;
-			tbl = 5;
+			Kx = 5;
 		}
 		if (entropy == null) return false;
 
@@ -1285,7 +1285,7 @@ public class JpegFISTdecompressor
 			tmp += lastDC[mapIndex];
 			lastDC[mapIndex] = tmp;
 			block_in.data[0] = (short) tmp;
-			entropy.decodeAC(mapIndex, 1, 63, tbl, block_in.data,
+			entropy.decodeAC(mapIndex, 1, 63, Kx, block_in.data,
 					jpeg_natural_order, 0);
 		}
 		unread_marker = entropy.getUnreadMarker();

@@ -99,8 +99,8 @@ public class JpegHuffDecoder extends JpegDecoder {
         return eobrun;
     }
 
-    public int decodeAC(int tb, int Ss, int Se, int al, short[] coefficients,
-            int[] zigzag, int Ah) {
+    public int decodeAC(int tb, int Ss, int Se, int Kx, short[] coefficients,
+            int[] zigzag, int Al) {
         JpegHuffDecoderContext actb = acTables[tb];
         int k = Ss;
         int r, s;
@@ -125,7 +125,7 @@ public class JpegHuffDecoder extends JpegDecoder {
                     return 0;
                 }
                 s = extend(readBits(s), s);
-                coefficients[zigzag[k]] = (short) (s << Ah);
+                coefficients[zigzag[k]] = (short) (s << Al);
                 break;
             }
             }
