@@ -88,7 +88,7 @@ public class AnnotNewNoteIconAwtFISTbean
 			item.setTitle2(noteIcon);
 
 		if (noteText != null)
-			item.setText2(noteText);
+			item.setRawText(noteText);
 
 		tclient.addElem((FISTannotElem) item);
 		tclient.applyModeTo(item);

@@ -63,7 +63,7 @@ public class AnnotNewNoteIconFISTclientTool extends BaseAnnotateFISTclientTool {
 		if (initiallyOpen) elem.setMultiline(true);
 		// Title and subject are set only when configured; otherwise the element defaults stay.
 		if (iconName!=null) elem.setTitle2(iconName);
-		if (subject!=null) elem.setText2(subject);
+		if (subject!=null) elem.setRawText(subject);
 		client.addElem((FISTannotElem)elem);
 		client.applyModeTo(elem);
 		// The fresh element is reselected with true, the reused one above with false.

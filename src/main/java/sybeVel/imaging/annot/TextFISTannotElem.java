@@ -13,7 +13,7 @@ import sybeVel.imaging.FISTgraphicUtils;
 
 public class TextFISTannotElem extends BaseFISTannotElem {
 	
-	public void setText2(String value) {
+	public void setRawText(String value) {
 		text = value;
 	}
 	
