@@ -69,7 +69,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
   /**
    * Recopies with the current frame index, for use after the raster's pixels have changed.
    */
-  public void refresh4() {
+  public void refreshImage() {
     copyRasterToImage(raster, frameIndex, image, screen);
   }
 

@@ -586,7 +586,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		final FISTrasterScreen screen = this.screen;
 		// Only notices about the current screen trigger a buffer refresh.
 		if (obj == screen && imageBuffer != null) {
-			imageBuffer.refresh4();
+			imageBuffer.refreshImage();
 			repaint();
 		}
 	}
