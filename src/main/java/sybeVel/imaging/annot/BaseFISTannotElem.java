@@ -480,7 +480,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   pendingText = s;
  }
 
- public boolean isDirty2()
+ public boolean isPermanent()
  {
   return getBoolean("permanent");
  }
