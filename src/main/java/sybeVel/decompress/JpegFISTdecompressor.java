@@ -1229,7 +1229,7 @@ public class JpegFISTdecompressor
 		for (int MCU_block_index = 0; MCU_block_index < blocks_in_MCU; MCU_block_index++)
 		{
 			JBLOCK block_in = jBlock[MCU_block_index];
-			mapIndex = (int) MCU_membership
+			mapIndex = MCU_membership
 					[MCU_block_index];
 
 			tmp = entropy.decodeDC(mapIndex);
@@ -1279,7 +1279,7 @@ public class JpegFISTdecompressor
 		{
 			JBLOCK block_in = jBlock[MCU_block_index];
 
-			int mapIndex = (int) MCU_membership
+			int mapIndex = MCU_membership
 					[MCU_block_index];
 			int tmp = entropy.decodeDC(mapIndex);
 			tmp += lastDC[mapIndex];

@@ -87,7 +87,7 @@ public class TiffLzwFISTdecompressor extends BaseFISTdecompressor {
       do {
 	ch = suffixChar_Temp[pendingCode];
 	pendingCode = prefixCode_Temp[pendingCode];
-	buf[--lengthBound] = (byte)ch;
+	buf[--lengthBound] = ch;
       } while (--pendingLength != 0 && pendingCode >= 0);
       this.pendingLength = 0;
     }
@@ -194,7 +194,7 @@ public class TiffLzwFISTdecompressor extends BaseFISTdecompressor {
 	ch = suffixChar_Temp[newCode];
 	newCode = prefixCode_Temp[newCode];
 	if (--lengthBound >= 0) {
-	  buf[lengthBound] = (byte)ch;
+	  buf[lengthBound] = ch;
 	}
       } while (newCode >= 0 && lengthBound > currOffset);
 

@@ -221,7 +221,7 @@ if((ch==null))
 {
 ch=  cs.newChar(c);
 if((ch!=null))
-cs.chars.put((int)c,(FISTfontChar)ch);
+cs.chars.put((int)c,ch);
 }
 return ch;
 	}

@@ -19,12 +19,12 @@ class StdAwtSimpleFISTfontRendererChar implements FISTfontChar
     /**
      * A bitmap-only character: origin and bearings are always 0, scale 1, and it has no outline.
      */
-    public double getGlyphRotation() { return (double) 0.0; }
-    public double getGlyphScale() { return (double) 0.0; }
+    public double getGlyphRotation() { return 0.0; }
+    public double getGlyphScale() { return 0.0; }
     public FISTfontGlyph getGlyph() { return null; }
-    public double getRegionScale() { return (double) 1.0; }
+    public double getRegionScale() { return 1.0; }
     public FISTregion getRegion() { return rgn; }
-    public double getVLead() { return (double) 0.0; }
+    public double getVLead() { return 0.0; }
 
     public double getHLead() { return 0.0; }
 

@@ -130,7 +130,7 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
 
   private void writeRasterId(int index) {
     writeByte(0x96);
-    writeByte((int)1);
+    writeByte(1);
     writeByte(index);
   }
 
@@ -148,10 +148,10 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
   private void writeScaleParams(double rx, double ry, int w, int h) {
     writeByte(0x94);
     // Length 9 covers one zero unit byte, two 16-bit resolutions and two 16-bit sizes.
-    writeByte((int)9);
+    writeByte(9);
     {
-      double c1 = (double)rx;
-      double c2 = (double)rx;
+      double c1 = rx;
+      double c2 = rx;
       // The aspect ratio lowers one axis and never raises either one. For example, rx 300 and ry 2
       // give 1500 and 3000 in tenths.
       if (ry > 0) {
@@ -163,8 +163,8 @@ public class IocaFISTrasterExporter extends BaseFISTrasterExporter {
         }
       }
       writeByte(0);
-      writeInt16((int)(((double)c1) * 10 + (double)0.5));
-      writeInt16((int)(((double)c2) * 10 + (double)0.5));
+      writeInt16((int)(c1 * 10 + 0.5));
+      writeInt16((int)(c2 * 10 + 0.5));
     }
     writeInt16(w);
     writeInt16(h);

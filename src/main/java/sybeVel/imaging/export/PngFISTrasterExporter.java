@@ -194,8 +194,8 @@ public class PngFISTrasterExporter extends BaseFISTrasterExporter implements Bit
       beginChunk("pHYs"); //$NON-NLS-1$
       // The unit byte 1 means metres, so dots per inch are divided by 0.0254. For example, 300 dpi
       // gives 11811.
-      writeInt32((int)(((double)res2) / .0254 + 0.5));
-      writeInt32((int)(((double)res3) / .0254 + 0.5));
+      writeInt32((int)(res2 / .0254 + 0.5));
+      writeInt32((int)(res3 / .0254 + 0.5));
       writeByte(1);
       endChunk();
     }
