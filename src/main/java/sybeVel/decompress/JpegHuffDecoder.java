@@ -178,8 +178,7 @@ public class JpegHuffDecoder extends JpegDecoder {
         }
 
         int j = ctx.VALPTR[k] + (i - ctx.MINCODE[k]);
-        int value = ctx.HUFFVAL[j];
-        return value;
+        return ctx.HUFFVAL[j];
     }
 
     private int readBits(int cat) {
@@ -201,8 +200,7 @@ public class JpegHuffDecoder extends JpegDecoder {
         }
         bitBuffer--;
         byteBuffer <<= 1;
-        int result = (byteBuffer & 0x100) >>> 8;
-        return result;
+        return (byteBuffer & 0x100) >>> 8;
     }
 
     public void reset() {

@@ -90,9 +90,8 @@ public class FISTannotUtils
 				  33750784, 16908801, 1,
 				  -16645631, -16711425, 33619968, 0 };
 	int[] map = new int[] { 0, -10461184, -2039808 };
-	FISTraster raster = FISTrasterUtils.createRaster(11, cols, rows,
-							     pal16, map);
-	return raster;
+	return FISTrasterUtils.createRaster(11, cols, rows,
+					    pal16, map);
     }
 
 

@@ -57,11 +57,10 @@ public class ImageFISTannotElem extends BaseFISTannotElem
 	}
 	// Tolerance widens all four sides. Left and top edges are inclusive, right and bottom
 	// exclusive.
-	boolean ret = (x + tolerance >= left &&
-		       x - tolerance < left + width &&
-		       y + tolerance >= top &&
-		       y - tolerance < top + height);
-	return ret;
+	return (x + tolerance >= left &&
+		x - tolerance < left + width &&
+		y + tolerance >= top &&
+		y - tolerance < top + height);
     }
 
     public void draw(FISTgraphicDest g, FISTannotResources r)

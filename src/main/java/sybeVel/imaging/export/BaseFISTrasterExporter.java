@@ -398,8 +398,7 @@ public class BaseFISTrasterExporter extends sybeVel.imaging.BaseFISTimaging
    }
    protected int getStripCount(){
       // Rounds up, so height 300 with strip 128 gives 3. Needs stripHeight set by prepareRaster.
-      int result = (raster.getHeight()+stripHeight-1)/stripHeight;
-      return result;
+      return (raster.getHeight()+stripHeight-1)/stripHeight;
    }
    protected int getStripHeight(){
       return stripHeight;
