@@ -1739,7 +1739,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                             
                             int[] size = FISTgraphicUtils.measureText(getSourceSize(),
                                                        e.getDescription(),
-                                                       FISTannotUtils.getCursorCode(e),
+                                                       FISTannotUtils.getFontUnits(e),
                                                        e.getRank(),
                                                        s,
                                                        halfTxtAlign);
@@ -2066,7 +2066,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                                     
                                     int[] size = FISTgraphicUtils.measureText(getSourceSize(),
                                                                this.selected.getDescription(),
-                                                               FISTannotUtils.getCursorCode(this.selected),
+                                                               FISTannotUtils.getFontUnits(this.selected),
                                                                this.selected.getRank(),
                                                                s,
                                                                halfTxtAlign);

@@ -162,7 +162,7 @@ public class AnnotTextStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean
     elem.setEnabled(this.hidden);
     elem.setMovable(this.locked);
     if (this.page >= 0)
-      elem.setOpacity(this.page);
+      elem.setPixelPointUnits(this.page);
     elem.enableAutoResize();
     return elem;
   }

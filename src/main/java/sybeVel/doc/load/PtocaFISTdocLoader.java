@@ -245,7 +245,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       TextFISTannotElem textObj = new TextFISTannotElem();
       textObj.setLabel(font);
       textObj.setDepth(internalLeading);
-      textObj.setOpacity(96);
+      textObj.setPixelPointUnits(96);
       textObj.setOrigin(new FISTposition(originX, originY));
       if (dimWidth > 0 && dimHeight > 0)
         textObj.setDimension(new FISTdimension(dimWidth, dimHeight));

@@ -696,7 +696,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		int[] rtz= null;
 		String text= label.getText();
 		if (text != null) {
-			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getDescription(), FISTannotUtils.getCursorCode(label), label.getRank(), text, label.getLayer());
+			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getDescription(), FISTannotUtils.getFontUnits(label), label.getRank(), text, label.getLayer());
 		}
 		return rtz;
 	}

@@ -373,7 +373,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
           String str = annot.getText();
           if (str != null)
           {
-            int[] size = FISTgraphicUtils.measureText(scale,annot.getDescription(),FISTannotUtils.getCursorCode(annot),annot.getRank(),str,annot.getLayer());
+            int[] size = FISTgraphicUtils.measureText(scale,annot.getDescription(),FISTannotUtils.getFontUnits(annot),annot.getRank(),str,annot.getLayer());
             if (size != null)
             {
               width = size[0];

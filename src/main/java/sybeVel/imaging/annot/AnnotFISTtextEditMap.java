@@ -96,7 +96,7 @@ public class AnnotFISTtextEditMap implements FISTtextEditMap
  {
   dest.setUserUnit(dpi);
   dest.setFontName(ann.getDescription());
-  dest.setFontSize(FISTannotUtils.getCursorCode(ann),ann.getRank());
+  dest.setFontSize(FISTannotUtils.getFontUnits(ann),ann.getRank());
  }
 
  protected FISTannotElem getElement()

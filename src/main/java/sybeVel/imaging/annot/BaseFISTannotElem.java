@@ -14,7 +14,7 @@ import sybeVel.imaging.FISTraster;
 
 /**
  * Annotation base that keeps its settings as named props. Many accessors use a key that does not
- * match their name (setOpacity writes "pixel_point_units", getSize reads "arrow_head_angle"), so
+ * match their name (setRotation writes "arrow_head_percent", getSize reads "arrow_head_angle"), so
  * go by the key.
  */
 public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, FISTimaging
@@ -317,7 +317,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putDouble("ref_dpi",value);
  }
 
- public void setOpacity(int value)
+ public void setPixelPointUnits(int value)
  {
   putInt("pixel_point_units",value);
  }
@@ -500,7 +500,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getDouble("ref_dpi");
  }
 
- public int getKind()
+ public int getPixelPointUnits()
  {
   return getInt("pixel_point_units");
  }

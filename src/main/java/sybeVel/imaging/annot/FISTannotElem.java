@@ -77,7 +77,7 @@ public interface FISTannotElem extends FISTobj
     public FISTaction getAction();
     public boolean isVisible();
     public double getScale();
-    public int getKind();
+    public int getPixelPointUnits();
     public double getOffset();
     public double getSize();
     public boolean isSelectable();

@@ -355,11 +355,11 @@ public class FISTannotUtils
     }
 
 
-    // Maps the annotation kind to a cursor code; 1 is the default cursor
-    public static int getCursorCode(FISTannotElem annot)
+    // Maps the element's pixel_point_units, 72 or 96, to its font size's units code; 1 otherwise
+    public static int getFontUnits(FISTannotElem annot)
     {
 	if (annot != null)
-	    switch (annot.getKind())
+	    switch (annot.getPixelPointUnits())
 	    {
 	    case 72:
 		return 51;

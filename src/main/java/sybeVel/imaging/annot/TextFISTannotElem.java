@@ -251,7 +251,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		if (d == null || aux != null) {
 			String html = getHint();
 			if (html != null) {
-				extent = FISTgraphicUtils.measureText(getScale(), getDescription(), FISTannotUtils.getCursorCode(this), getRank(), html, pa);
+				extent = FISTgraphicUtils.measureText(getScale(), getDescription(), FISTannotUtils.getFontUnits(this), getRank(), html, pa);
 			}
 		}
 		if (aux != null) {
@@ -395,7 +395,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 			}
 		}
 		if (fontSize > 0) {
-			dst.setFont(FISTannotUtils.getCursorCode(this), (double) fontSize);
+			dst.setFont(FISTannotUtils.getFontUnits(this), (double) fontSize);
 		}
 		boolean interactive = isInteractive();
 		if (interactive) {
