@@ -1738,7 +1738,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                             int halfTxtAlign = e.getLayer();
                             
                             int[] size = FISTgraphicUtils.measureText(getSourceSize(),
-                                                       e.getDescription(),
+                                                       e.getFontFace(),
                                                        FISTannotUtils.getFontUnits(e),
                                                        e.getRank(),
                                                        s,
@@ -2065,7 +2065,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                                     int halfTxtAlign = this.selected.getLayer();
                                     
                                     int[] size = FISTgraphicUtils.measureText(getSourceSize(),
-                                                               this.selected.getDescription(),
+                                                               this.selected.getFontFace(),
                                                                FISTannotUtils.getFontUnits(this.selected),
                                                                this.selected.getRank(),
                                                                s,

@@ -15,11 +15,11 @@ public class AnnotFontFaceMenuPropAwtFISTbean extends BaseAnnotPropAwtFISTbean {
 
 	protected FISTclientUndo createUndo(FISTannotElem elem) {
 		String old_font_face;
-		old_font_face = elem.getDescription();
+		old_font_face = elem.getFontFace();
 		// fontFace.equals treats a null old value as different, so the change is still applied and
 		// recorded. An unchanged value yields null and no undo.
 		if (!fontFace.equals(old_font_face)) {
-			elem.setLabel(fontFace);
+			elem.setFontFace(fontFace);
 			return new AnnotFontFaceMenuPropAwtFISTbeanUndo(elem,old_font_face);
 		}
 		return null;
@@ -29,7 +29,7 @@ public class AnnotFontFaceMenuPropAwtFISTbean extends BaseAnnotPropAwtFISTbean {
 	 * Only selectable elements are changed or read by this property.
 	 */
 	protected boolean canApply(FISTannotElem elem) { return elem.isSelectable(); }
-	protected void loadSettings(FISTannotElem elem) { fontFace = elem.getDescription(); }
+	protected void loadSettings(FISTannotElem elem) { fontFace = elem.getFontFace(); }
 	protected boolean canLoad(FISTannotElem elem) { return elem.isSelectable(); }
 	protected void updateChoice(AwtFISTuiChoice choice) { choice.selectItem(fontFace); }
 	/**

@@ -23,8 +23,8 @@ class AnnotFontFaceMenuPropAwtFISTbeanRedo implements FISTclientRedo {
 
 		if (target_elem == null) return null;
 		// The current value is read before setLabel overwrites it.
-		undo = new AnnotFontFaceMenuPropAwtFISTbeanUndo(target_elem,target_elem.getDescription());
-		target_elem.setLabel(new_font_face);
+		undo = new AnnotFontFaceMenuPropAwtFISTbeanUndo(target_elem,target_elem.getFontFace());
+		target_elem.setFontFace(new_font_face);
 		// Clearing the target makes later calls return null.
 		target_elem = null;
 		return undo;

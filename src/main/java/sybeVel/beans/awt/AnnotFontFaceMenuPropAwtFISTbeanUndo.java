@@ -23,8 +23,8 @@ class AnnotFontFaceMenuPropAwtFISTbeanUndo implements FISTclientUndo {
 
 		if (changed_elem == null) return null;
 		// Captures the value being undone before restoring the original.
-		redo = new AnnotFontFaceMenuPropAwtFISTbeanRedo(changed_elem,changed_elem.getDescription());
-		changed_elem.setLabel(orig_font_face);
+		redo = new AnnotFontFaceMenuPropAwtFISTbeanRedo(changed_elem,changed_elem.getFontFace());
+		changed_elem.setFontFace(orig_font_face);
 		// Once cleared, later calls return null.
 		changed_elem = null;
 		return redo;

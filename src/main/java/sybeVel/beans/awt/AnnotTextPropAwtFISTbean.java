@@ -35,7 +35,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
   {
     String oldText = elem.getHint();
     int oldAlignment = elem.getLayer();
-    String oldFontName = elem.getDescription();
+    String oldFontName = elem.getFontFace();
     int oldFontSize = elem.getRank();
     // Values that already match the current settings are not applied or recorded for undo
     if (FISTtextUtils.areEqual(this.text, oldText))
@@ -53,7 +53,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     if (oldAlignment >= 0)
       elem.setBorderWidth(this.alignment);
     if (oldFontName != null)
-      elem.setLabel(this.fontName);
+      elem.setFontFace(this.fontName);
     if (oldFontSize >= 0)
       elem.setDepth(this.fontSize);
     return new AnnotTextFISTclientUndo(elem, oldText, oldAlignment, oldFontName, oldFontSize);
@@ -71,7 +71,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
   {
     this.text = elem.getHint();
     this.alignment = elem.getLayer();
-    this.fontName = elem.getDescription();
+    this.fontName = elem.getFontFace();
     this.fontSize = elem.getRank();
   }
 

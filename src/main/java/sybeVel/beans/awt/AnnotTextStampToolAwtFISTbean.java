@@ -155,7 +155,7 @@ public class AnnotTextStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean
     if (this.opacity >= 0)
       elem.setSecondColor(this.opacity);
     if (this.label != null)
-      elem.setLabel(this.label);
+      elem.setFontFace(this.label);
     if (this.width > 0)
       elem.setDepth(this.width);
     elem.setResizable(this.rotatable);

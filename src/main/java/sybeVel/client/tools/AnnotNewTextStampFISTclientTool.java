@@ -52,7 +52,7 @@ public class AnnotNewTextStampFISTclientTool extends BaseAnnotateFISTclientTool 
 				if (copyBounds) elem.setColor(dElem.getColor());
 				if (copyFlags) elem.setLayer(dElem.getBorderWidth());
 				if (copyStyle) {
-					elem.setLabel(dElem.getDescription());
+					elem.setFontFace(dElem.getFontFace());
 					elem.setDepth(dElem.getRank());
 				}
 			}

@@ -25,13 +25,13 @@ public class AnnotTextFISTclientUndo implements FISTclientUndo {
 		int oPage=-1;
 		if (page>=0) oPage=elem.getLayer();
 		String oFontName=null;
-		if (fontName!=null) oFontName=elem.getDescription();
+		if (fontName!=null) oFontName=elem.getFontFace();
 		int oRotation=-1;
 		if (rotation>=0) oRotation=elem.getRank();
 		AnnotTextFISTclientRedo redo=new AnnotTextFISTclientRedo(elem,oText,oPage,oFontName,oRotation);
 		if (text!=null) elem.setText(text);
 		if (page>=0) elem.setBorderWidth(page);
-		if (fontName!=null) elem.setLabel(fontName);
+		if (fontName!=null) elem.setFontFace(fontName);
 		if (rotation>=0) elem.setDepth(rotation);
 		// Cleared so a second call returns null and each undo yields one redo.
 		elem=null;

@@ -42,7 +42,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 					editor.setText(elem.getHint());
 					editor.setAlignment(elem.getLayer());
 					editor.setReadOnly(elem.isEditable());
-					editor.setFontName(elem.getDescription());
+					editor.setFontName(elem.getFontFace());
 					editor.setFontSize(elem.getRank());
 					editor.setNotes(elem.getLabel(),elem.isAnchored());
 					if (editor.edit(client)) {
@@ -78,7 +78,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 		int sRotation=editor.getFontSize();
 		String oText=elem.getHint();
 		int oPage=elem.getLayer();
-		String oFontName=elem.getDescription();
+		String oFontName=elem.getFontFace();
 		int oRotation=elem.getRank();
 		if (sText!=null&&elem instanceof TextFISTannotElem) {
 			String title=((TextFISTannotElem)elem).getTitle();
@@ -96,7 +96,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 		if (oText==null&&oPage<0&&oFontName==null&&oRotation<0) return null;
 		if (oText!=null) elem.setText(sText);
 		if (oPage>=0) elem.setBorderWidth(sPage);
-		if (oFontName!=null) elem.setLabel(sFontName);
+		if (oFontName!=null) elem.setFontFace(sFontName);
 		if (oRotation>=0) elem.setDepth(sRotation);
 		return new AnnotTextFISTclientUndo(elem,oText,oPage,oFontName,oRotation);
 	}

@@ -300,7 +300,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             else {
               TextFISTannotElem elem = new TextFISTannotElem();
               annot = elem;
-              elem.setLabel(sFont);
+              elem.setFontFace(sFont);
               elem.setDepth(h);
               // mark up the text styles
               String sStart = "";
@@ -382,7 +382,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               // print as annot
               TextFISTannotElem elem = new TextFISTannotElem();
               annot = elem;
-              elem.setLabel(sFont);
+              elem.setFontFace(sFont);
               elem.setDepth(h);
               elem.setText(sText);
               elem.setOrigin(new FISTposition(x1,y1));

@@ -243,7 +243,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
         internalLeading = (int) (charIncrement * ex + 0.5);
       }
       TextFISTannotElem textObj = new TextFISTannotElem();
-      textObj.setLabel(font);
+      textObj.setFontFace(font);
       textObj.setDepth(internalLeading);
       textObj.setPixelPointUnits(96);
       textObj.setOrigin(new FISTposition(originX, originY));

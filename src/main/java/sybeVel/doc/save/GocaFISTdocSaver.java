@@ -273,7 +273,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 					writeByteValue(0);
 
 				// font name
-				writeChars(fontName(annot.getDescription()), 32);
+				writeChars(fontName(annot.getFontFace()), 32);
 				writeByteValue(1);
 
 				// dunno what these are
@@ -335,7 +335,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 					writeByteValue(0);
 
 				// font name
-				writeChars(fontName(annot.getDescription()), 32);
+				writeChars(fontName(annot.getFontFace()), 32);
 
 				// bounding box again
 				writeInt32(left);
@@ -696,7 +696,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		int[] rtz= null;
 		String text= label.getText();
 		if (text != null) {
-			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getDescription(), FISTannotUtils.getFontUnits(label), label.getRank(), text, label.getLayer());
+			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getFontFace(), FISTannotUtils.getFontUnits(label), label.getRank(), text, label.getLayer());
 		}
 		return rtz;
 	}

@@ -95,7 +95,7 @@ public class AnnotFISTtextEditMap implements FISTtextEditMap
  protected void configureDest(FISTgraphicDest dest,FISTannotElem ann)
  {
   dest.setUserUnit(dpi);
-  dest.setFontName(ann.getDescription());
+  dest.setFontName(ann.getFontFace());
   dest.setFontSize(FISTannotUtils.getFontUnits(ann),ann.getRank());
  }
 

@@ -419,9 +419,9 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putInt("point_size",depth);
  }
 
- public void setLabel(String label)
+ public void setFontFace(String fontFace)
  {
-  putValue("font_face",label);
+  putValue("font_face",fontFace);
  }
 
  public void setSecondColor(int c)
@@ -605,7 +605,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getInt("point_size");
  }
 
- public String getDescription()
+ public String getFontFace()
  {
   return getText("font_face");
  }

@@ -51,7 +51,7 @@ public interface FISTannotElem extends FISTobj
     public void setRotation(double angle);
     public void setHighlighted(boolean yes);
     public void setDepth(int depth);
-    public void setLabel(String label);
+    public void setFontFace(String fontFace);
     public void setMovable(boolean yes);
     public void setResizable(boolean yes);
     public void setRotatable(boolean yes);
@@ -111,7 +111,7 @@ public interface FISTannotElem extends FISTobj
     public boolean isHidden();
     public void refresh3();
     public String getCaption();
-    public String getDescription();
+    public String getFontFace();
     public int getLayer();
     public boolean isAnchored();
     public boolean isFixed();

@@ -251,7 +251,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		if (d == null || aux != null) {
 			String html = getHint();
 			if (html != null) {
-				extent = FISTgraphicUtils.measureText(getScale(), getDescription(), FISTannotUtils.getFontUnits(this), getRank(), html, pa);
+				extent = FISTgraphicUtils.measureText(getScale(), getFontFace(), FISTannotUtils.getFontUnits(this), getRank(), html, pa);
 			}
 		}
 		if (aux != null) {
@@ -376,7 +376,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		int pa = getLayer();
 		boolean dynamic = false;
 		dst.setPenColor(1, getColor());
-		String description = getDescription();
+		String description = getFontFace();
 		FISTfontFamily family = null;
 		if (res != null) family = res.getFamily(description);
 		if (family != null) {

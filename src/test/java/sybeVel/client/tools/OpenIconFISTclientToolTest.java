@@ -25,7 +25,7 @@ public class OpenIconFISTclientToolTest {
 		editor.setText(note.getHint());
 		editor.setAlignment(note.getLayer());
 		editor.setFontSize(note.getRank());
-		editor.setFontName(note.getDescription());
+		editor.setFontName(note.getFontFace());
 		editor.setText("hello");
 		int size = note.getRank();
 		new OpenIconFISTclientTool(new AnnotateFISTclient()).buildUndo(editor, note);
