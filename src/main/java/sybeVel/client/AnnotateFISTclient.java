@@ -1740,7 +1740,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                             int[] size = FISTgraphicUtils.measureText(getSourceSize(),
                                                        e.getFontFace(),
                                                        FISTannotUtils.getFontUnits(e),
-                                                       e.getRank(),
+                                                       e.getPointSize(),
                                                        s,
                                                        halfTxtAlign);
                             
@@ -2067,7 +2067,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                                     int[] size = FISTgraphicUtils.measureText(getSourceSize(),
                                                                this.selected.getFontFace(),
                                                                FISTannotUtils.getFontUnits(this.selected),
-                                                               this.selected.getRank(),
+                                                               this.selected.getPointSize(),
                                                                s,
                                                                halfTxtAlign);
                                     

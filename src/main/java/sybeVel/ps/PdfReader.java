@@ -294,7 +294,7 @@ public class PdfReader extends BaseFISTpsReader {
                      // Text
                      if ("Tx".equals(ft)) {
                         TextFISTannotElem fe = new TextFISTannotElem();
-                        fe.setDepth(0);
+                        fe.setPointSize(0);
                         fe.setBorderWidth(4);
                         StringBuffer buf = getStringBufferEntry(idict, "V");
                         if (buf != null) {

@@ -21,10 +21,10 @@ protected FISTclientUndo createUndo (FISTannotElem el)
 	int current_value;
 
 	// The size is read with getRank and written with setDepth.
-	current_value = el.getRank();
+	current_value = el.getPointSize();
 	if (current_value != pointSize)
 		{
-		el.setDepth(pointSize);
+		el.setPointSize(pointSize);
 		return new AnnotPointSizeMenuPropAwtFISTbeanUndo(el, current_value);
 		}
 	return null;
@@ -37,7 +37,7 @@ protected boolean canApply (FISTannotElem el)
 
 protected void loadSettings (FISTannotElem el)
 	{
-	pointSize = el.getRank();
+	pointSize = el.getPointSize();
 	}
 
 protected boolean canLoad (FISTannotElem el)

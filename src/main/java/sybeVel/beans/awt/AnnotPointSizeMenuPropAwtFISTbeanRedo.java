@@ -23,8 +23,8 @@ public FISTclientUndo createUndo (FISTclient tc)
 	
 	if (target_elem == null)
 		return null;
-	u = new AnnotPointSizeMenuPropAwtFISTbeanUndo(target_elem, target_elem.getRank());
-	target_elem.setDepth(new_point_size);
+	u = new AnnotPointSizeMenuPropAwtFISTbeanUndo(target_elem, target_elem.getPointSize());
+	target_elem.setPointSize(new_point_size);
 	target_elem = null;
 	return u;
 	}

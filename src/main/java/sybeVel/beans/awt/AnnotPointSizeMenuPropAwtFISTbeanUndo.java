@@ -23,8 +23,8 @@ public FISTclientRedo createRedo (FISTclient tc)
 	
 	if (changed_elem == null)
 		return null;
-	r = new AnnotPointSizeMenuPropAwtFISTbeanRedo(changed_elem, changed_elem.getRank());
-	changed_elem.setDepth(orig_point_size);
+	r = new AnnotPointSizeMenuPropAwtFISTbeanRedo(changed_elem, changed_elem.getPointSize());
+	changed_elem.setPointSize(orig_point_size);
 	changed_elem = null;
 	return r;
 	}

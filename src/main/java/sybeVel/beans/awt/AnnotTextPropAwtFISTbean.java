@@ -36,7 +36,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     String oldText = elem.getHint();
     int oldAlignment = elem.getLayer();
     String oldFontName = elem.getFontFace();
-    int oldFontSize = elem.getRank();
+    int oldFontSize = elem.getPointSize();
     // Values that already match the current settings are not applied or recorded for undo
     if (FISTtextUtils.areEqual(this.text, oldText))
       oldText = null;
@@ -55,7 +55,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     if (oldFontName != null)
       elem.setFontFace(this.fontName);
     if (oldFontSize >= 0)
-      elem.setDepth(this.fontSize);
+      elem.setPointSize(this.fontSize);
     return new AnnotTextFISTclientUndo(elem, oldText, oldAlignment, oldFontName, oldFontSize);
   }
 
@@ -72,7 +72,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     this.text = elem.getHint();
     this.alignment = elem.getLayer();
     this.fontName = elem.getFontFace();
-    this.fontSize = elem.getRank();
+    this.fontSize = elem.getPointSize();
   }
 
   protected boolean canLoad(FISTannotElem elem)

@@ -157,7 +157,7 @@ public class AnnotTextStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean
     if (this.label != null)
       elem.setFontFace(this.label);
     if (this.width > 0)
-      elem.setDepth(this.width);
+      elem.setPointSize(this.width);
     elem.setResizable(this.rotatable);
     elem.setEnabled(this.hidden);
     elem.setMovable(this.locked);

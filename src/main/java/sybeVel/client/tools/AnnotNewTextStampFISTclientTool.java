@@ -53,7 +53,7 @@ public class AnnotNewTextStampFISTclientTool extends BaseAnnotateFISTclientTool 
 				if (copyFlags) elem.setLayer(dElem.getBorderWidth());
 				if (copyStyle) {
 					elem.setFontFace(dElem.getFontFace());
-					elem.setDepth(dElem.getRank());
+					elem.setPointSize(dElem.getPointSize());
 				}
 			}
 			// Props load after the default copy, so loaded values override copied ones.

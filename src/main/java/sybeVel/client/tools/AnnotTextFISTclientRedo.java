@@ -27,12 +27,12 @@ public class AnnotTextFISTclientRedo implements FISTclientRedo {
 		String oFontName=null;
 		if (fontName!=null) oFontName=elem.getFontFace();
 		int oRotation=-1;
-		if (rotation>=0) oRotation=elem.getRank();
+		if (rotation>=0) oRotation=elem.getPointSize();
 		AnnotTextFISTclientUndo undo=new AnnotTextFISTclientUndo(elem,oText,oPage,oFontName,oRotation);
 		if (text!=null) elem.setText(text);
 		if (page>=0) elem.setBorderWidth(page);
 		if (fontName!=null) elem.setFontFace(fontName);
-		if (rotation>=0) elem.setDepth(rotation);
+		if (rotation>=0) elem.setPointSize(rotation);
 		// Cleared so a second call returns null and each redo yields one undo.
 		elem=null;
 		return undo;

@@ -43,7 +43,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 					editor.setAlignment(elem.getLayer());
 					editor.setReadOnly(elem.isEditable());
 					editor.setFontName(elem.getFontFace());
-					editor.setFontSize(elem.getRank());
+					editor.setFontSize(elem.getPointSize());
 					editor.setNotes(elem.getLabel(),elem.isAnchored());
 					if (editor.edit(client)) {
 						// When edit reports a change, a note whose editor text and notes both hold text is
@@ -79,7 +79,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 		String oText=elem.getHint();
 		int oPage=elem.getLayer();
 		String oFontName=elem.getFontFace();
-		int oRotation=elem.getRank();
+		int oRotation=elem.getPointSize();
 		if (sText!=null&&elem instanceof TextFISTannotElem) {
 			String title=((TextFISTannotElem)elem).getTitle();
 			// Title and raw text are added only when not already present after expansion, so
@@ -97,7 +97,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 		if (oText!=null) elem.setText(sText);
 		if (oPage>=0) elem.setBorderWidth(sPage);
 		if (oFontName!=null) elem.setFontFace(sFontName);
-		if (oRotation>=0) elem.setDepth(sRotation);
+		if (oRotation>=0) elem.setPointSize(sRotation);
 		return new AnnotTextFISTclientUndo(elem,oText,oPage,oFontName,oRotation);
 	}
 	// Private methods

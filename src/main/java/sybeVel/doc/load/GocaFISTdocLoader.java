@@ -301,7 +301,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               TextFISTannotElem elem = new TextFISTannotElem();
               annot = elem;
               elem.setFontFace(sFont);
-              elem.setDepth(h);
+              elem.setPointSize(h);
               // mark up the text styles
               String sStart = "";
               String sEnd = "";
@@ -383,7 +383,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               TextFISTannotElem elem = new TextFISTannotElem();
               annot = elem;
               elem.setFontFace(sFont);
-              elem.setDepth(h);
+              elem.setPointSize(h);
               elem.setText(sText);
               elem.setOrigin(new FISTposition(x1,y1));
               elem.setDimension(new FISTdimension(sw,sh));

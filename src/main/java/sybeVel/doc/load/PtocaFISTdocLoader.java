@@ -244,7 +244,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       }
       TextFISTannotElem textObj = new TextFISTannotElem();
       textObj.setFontFace(font);
-      textObj.setDepth(internalLeading);
+      textObj.setPointSize(internalLeading);
       textObj.setPixelPointUnits(96);
       textObj.setOrigin(new FISTposition(originX, originY));
       if (dimWidth > 0 && dimHeight > 0)

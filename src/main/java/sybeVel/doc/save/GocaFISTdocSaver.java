@@ -225,7 +225,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				writeByteValue(228);
 				// Font height is the font size times 4/3, rounded: size 12 gives 16, written as
 				// -16 and then 8.
-				int fheight= (int)(annot.getRank() * 4.0 / 3.0 + 0.5);
+				int fheight= (int)(annot.getPointSize() * 4.0 / 3.0 + 0.5);
 				writeInt32(-fheight);
 				writeInt32(fheight / 2);
 
@@ -327,7 +327,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 
 				writeByteValue(4);
 				writeByteValue(228);
-				int fheight2= (int)(annot.getRank() * 4.0 / 3.0 + 0.5);
+				int fheight2= (int)(annot.getPointSize() * 4.0 / 3.0 + 0.5);
 				writeInt32(-fheight2);
 				writeInt32(fheight2 / 2);
 
@@ -696,7 +696,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		int[] rtz= null;
 		String text= label.getText();
 		if (text != null) {
-			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getFontFace(), FISTannotUtils.getFontUnits(label), label.getRank(), text, label.getLayer());
+			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getFontFace(), FISTannotUtils.getFontUnits(label), label.getPointSize(), text, label.getLayer());
 		}
 		return rtz;
 	}

@@ -114,7 +114,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
             writeBeginPresentation(name);
             writeImageHeader(1,appage,pos);
             writeBeginText(null);
-            writeFont(1,ann.getFontFace(),ann.getRank(),bold,italic);
+            writeFont(1,ann.getFontFace(),ann.getPointSize(),bold,italic);
             writePageArea(1440.0,dim);
             writeObjectArea(1440.0,dim);
             writeEndPage(null);
@@ -373,7 +373,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
           String str = annot.getText();
           if (str != null)
           {
-            int[] size = FISTgraphicUtils.measureText(scale,annot.getFontFace(),FISTannotUtils.getFontUnits(annot),annot.getRank(),str,annot.getLayer());
+            int[] size = FISTgraphicUtils.measureText(scale,annot.getFontFace(),FISTannotUtils.getFontUnits(annot),annot.getPointSize(),str,annot.getLayer());
             if (size != null)
             {
               width = size[0];

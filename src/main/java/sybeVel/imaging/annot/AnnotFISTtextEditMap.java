@@ -96,7 +96,7 @@ public class AnnotFISTtextEditMap implements FISTtextEditMap
  {
   dest.setUserUnit(dpi);
   dest.setFontName(ann.getFontFace());
-  dest.setFontSize(FISTannotUtils.getFontUnits(ann),ann.getRank());
+  dest.setFontSize(FISTannotUtils.getFontUnits(ann),ann.getPointSize());
  }
 
  protected FISTannotElem getElement()

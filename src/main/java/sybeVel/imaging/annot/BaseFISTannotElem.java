@@ -414,9 +414,9 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   setValue("poly_points",data);
  }
 
- public void setDepth(int depth)
+ public void setPointSize(int pointSize)
  {
-  putInt("point_size",depth);
+  putInt("point_size",pointSize);
  }
 
  public void setFontFace(String fontFace)
@@ -600,7 +600,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return n;
  }
 
- public int getRank()
+ public int getPointSize()
  {
   return getInt("point_size");
  }

@@ -50,7 +50,7 @@ public interface FISTannotElem extends FISTobj
     public void setFilled(boolean yes);
     public void setRotation(double angle);
     public void setHighlighted(boolean yes);
-    public void setDepth(int depth);
+    public void setPointSize(int pointSize);
     public void setFontFace(String fontFace);
     public void setMovable(boolean yes);
     public void setResizable(boolean yes);
@@ -95,7 +95,7 @@ public interface FISTannotElem extends FISTobj
     public int getBorderWidth();
     public int[] getCoords(int tolerance);
     public int getIndex();
-    public int getRank();
+    public int getPointSize();
     public String getName();
     public boolean isMovable();
     public int getSecondColor();

@@ -52,7 +52,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 	public void setDimension(FISTdimension value) {
 		super.setDimension(value);
 		if (value != null && autoResize) {
-			setDepth(0);
+			setPointSize(0);
 		}
 	}
 	
@@ -251,7 +251,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		if (d == null || aux != null) {
 			String html = getHint();
 			if (html != null) {
-				extent = FISTgraphicUtils.measureText(getScale(), getFontFace(), FISTannotUtils.getFontUnits(this), getRank(), html, pa);
+				extent = FISTgraphicUtils.measureText(getScale(), getFontFace(), FISTannotUtils.getFontUnits(this), getPointSize(), html, pa);
 			}
 		}
 		if (aux != null) {
@@ -384,7 +384,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		} else {
 			dst.setFontName(description);
 		}
-		int fontSize = getRank();
+		int fontSize = getPointSize();
 		// A size of zero or less means fitting the text to the box where the destination supports
 		// it; otherwise it falls back to 12.
 		if (fontSize <= 0) {

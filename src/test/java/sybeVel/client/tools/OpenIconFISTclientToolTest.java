@@ -24,12 +24,12 @@ public class OpenIconFISTclientToolTest {
 		editor.setTitle(note.getCaption());
 		editor.setText(note.getHint());
 		editor.setAlignment(note.getLayer());
-		editor.setFontSize(note.getRank());
+		editor.setFontSize(note.getPointSize());
 		editor.setFontName(note.getFontFace());
 		editor.setText("hello");
-		int size = note.getRank();
+		int size = note.getPointSize();
 		new OpenIconFISTclientTool(new AnnotateFISTclient()).buildUndo(editor, note);
-		assertEquals(size, note.getRank());
+		assertEquals(size, note.getPointSize());
 		assertEquals(1, note.getLayer());
 		assertEquals("Re: hello", note.getHint());
 	}
