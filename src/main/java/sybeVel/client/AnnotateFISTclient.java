@@ -1735,7 +1735,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                     } else {
                         String s = e.getHint();
                         if (s != null) {
-                            int halfTxtAlign = e.getLayer();
+                            int halfTxtAlign = e.getTextAlignment();
                             
                             int[] size = FISTgraphicUtils.measureText(getSourceSize(),
                                                        e.getFontFace(),
@@ -2062,7 +2062,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                                 String s = this.selected.getHint();
 
                                 if (s != null) {
-                                    int halfTxtAlign = this.selected.getLayer();
+                                    int halfTxtAlign = this.selected.getTextAlignment();
                                     
                                     int[] size = FISTgraphicUtils.measureText(getSourceSize(),
                                                                this.selected.getFontFace(),

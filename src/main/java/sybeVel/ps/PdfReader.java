@@ -295,7 +295,7 @@ public class PdfReader extends BaseFISTpsReader {
                      if ("Tx".equals(ft)) {
                         TextFISTannotElem fe = new TextFISTannotElem();
                         fe.setPointSize(0);
-                        fe.setBorderWidth(4);
+                        fe.setTextAlignment(4);
                         StringBuffer buf = getStringBufferEntry(idict, "V");
                         if (buf != null) {
                            fe.setText(new String(buf));

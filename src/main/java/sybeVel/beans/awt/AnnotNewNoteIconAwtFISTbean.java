@@ -76,7 +76,7 @@ public class AnnotNewNoteIconAwtFISTbean
 		// noteText settings change it only when they are set.
 		TextFISTannotElem item = new TextFISTannotElem("Notes", false);
 		item.setText("");
-		item.setBorderWidth(1);
+		item.setTextAlignment(1);
 		item.setTextIsEditable(true);
 		item.setTextIsNote(true);
 		item.setIcon(FISTannotUtils.getNoteIcon());

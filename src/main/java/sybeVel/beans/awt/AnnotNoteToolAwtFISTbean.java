@@ -17,7 +17,7 @@ public class AnnotNoteToolAwtFISTbean
 		BaseFISTannotElem item = new TextFISTannotElem();
 		item.setResizable(true);
 		item.setEnabled(true);
-		item.setBorderWidth(1);
+		item.setTextAlignment(1);
 		item.setTextIsEditable(true);
 		item.setTextIsNote(true);
 		return item;

@@ -34,7 +34,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
   protected FISTclientUndo createUndo(FISTannotElem elem)
   {
     String oldText = elem.getHint();
-    int oldAlignment = elem.getLayer();
+    int oldAlignment = elem.getTextAlignment();
     String oldFontName = elem.getFontFace();
     int oldFontSize = elem.getPointSize();
     // Values that already match the current settings are not applied or recorded for undo
@@ -51,7 +51,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
     if (oldText != null)
       elem.setText(this.text);
     if (oldAlignment >= 0)
-      elem.setBorderWidth(this.alignment);
+      elem.setTextAlignment(this.alignment);
     if (oldFontName != null)
       elem.setFontFace(this.fontName);
     if (oldFontSize >= 0)
@@ -70,7 +70,7 @@ public class AnnotTextPropAwtFISTbean extends BaseAnnotPropAwtFISTbean implement
   protected void loadSettings(FISTannotElem elem)
   {
     this.text = elem.getHint();
-    this.alignment = elem.getLayer();
+    this.alignment = elem.getTextAlignment();
     this.fontName = elem.getFontFace();
     this.fontSize = elem.getPointSize();
   }

@@ -56,7 +56,7 @@ public class AnnotNewNoteIconFISTclientTool extends BaseAnnotateFISTclientTool {
 		// New notes start with empty text and an editable note body.
 		TextFISTannotElem elem=new TextFISTannotElem("Notes",false);
 		elem.setText("");
-		elem.setBorderWidth(1);
+		elem.setTextAlignment(1);
 		elem.setTextIsEditable(true);
 		elem.setTextIsNote(true);
 		elem.setIcon(FISTannotUtils.getNoteIcon());

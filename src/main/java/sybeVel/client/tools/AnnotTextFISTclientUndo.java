@@ -23,14 +23,14 @@ public class AnnotTextFISTclientUndo implements FISTclientUndo {
 		// Old values are captured before the setters run, and only for fields this step changes.
 		if (text!=null) oText=elem.getHint();
 		int oPage=-1;
-		if (page>=0) oPage=elem.getLayer();
+		if (page>=0) oPage=elem.getTextAlignment();
 		String oFontName=null;
 		if (fontName!=null) oFontName=elem.getFontFace();
 		int oRotation=-1;
 		if (rotation>=0) oRotation=elem.getPointSize();
 		AnnotTextFISTclientRedo redo=new AnnotTextFISTclientRedo(elem,oText,oPage,oFontName,oRotation);
 		if (text!=null) elem.setText(text);
-		if (page>=0) elem.setBorderWidth(page);
+		if (page>=0) elem.setTextAlignment(page);
 		if (fontName!=null) elem.setFontFace(fontName);
 		if (rotation>=0) elem.setPointSize(rotation);
 		// Cleared so a second call returns null and each undo yields one redo.

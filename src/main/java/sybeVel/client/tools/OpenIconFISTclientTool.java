@@ -40,7 +40,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 				if (editor!=null) {
 					editor.setTitle(elem.getCaption());
 					editor.setText(elem.getHint());
-					editor.setAlignment(elem.getLayer());
+					editor.setAlignment(elem.getTextAlignment());
 					editor.setReadOnly(elem.isEditable());
 					editor.setFontName(elem.getFontFace());
 					editor.setFontSize(elem.getPointSize());
@@ -77,7 +77,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 		String sFontName=editor.getFontName();
 		int sRotation=editor.getFontSize();
 		String oText=elem.getHint();
-		int oPage=elem.getLayer();
+		int oPage=elem.getTextAlignment();
 		String oFontName=elem.getFontFace();
 		int oRotation=elem.getPointSize();
 		if (sText!=null&&elem instanceof TextFISTannotElem) {
@@ -95,7 +95,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 		if (sRotation==oRotation) oRotation=-1;
 		if (oText==null&&oPage<0&&oFontName==null&&oRotation<0) return null;
 		if (oText!=null) elem.setText(sText);
-		if (oPage>=0) elem.setBorderWidth(sPage);
+		if (oPage>=0) elem.setTextAlignment(sPage);
 		if (oFontName!=null) elem.setFontFace(sFontName);
 		if (oRotation>=0) elem.setPointSize(sRotation);
 		return new AnnotTextFISTclientUndo(elem,oText,oPage,oFontName,oRotation);

@@ -325,7 +325,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               elem.setText(sText);
               elem.setOrigin(new FISTposition(x1,y1));
               elem.setDimension(new FISTdimension(sw,sh));
-              elem.setBorderWidth(1);
+              elem.setTextAlignment(1);
               elem.setAngle(-iAngle);
               elem.setFontDpi(96);
               elem.setWrap(true);

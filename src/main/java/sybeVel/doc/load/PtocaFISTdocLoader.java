@@ -250,7 +250,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       if (dimWidth > 0 && dimHeight > 0)
         textObj.setDimension(new FISTdimension(dimWidth, dimHeight));
       textObj.setText(s + new String(text) + u);
-      textObj.setBorderWidth(1);
+      textObj.setTextAlignment(1);
       textObj.setColor(0);
       if (boxStartCount == 2 && boxEndCount == 2) {
         textObj.setEnabled(true);

@@ -654,7 +654,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 			int bounds[]= computeCoords(label);
 			if (bounds != null) {
 				int dx= 0, dy= 0;
-				switch (label.getLayer()) {
+				switch (label.getTextAlignment()) {
 					case 2:
 					case 5:
 					case 8:
@@ -666,7 +666,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 						dx= -bounds[0];
 						break;
 				}
-				switch (label.getLayer()) {
+				switch (label.getTextAlignment()) {
 					case 4:
 					case 5:
 					case 6:
@@ -696,7 +696,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		int[] rtz= null;
 		String text= label.getText();
 		if (text != null) {
-			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getFontFace(), FISTannotUtils.getFontUnits(label), label.getPointSize(), text, label.getLayer());
+			rtz= FISTgraphicUtils.measureText(label.getScale(), label.getFontFace(), FISTannotUtils.getFontUnits(label), label.getPointSize(), text, label.getTextAlignment());
 		}
 		return rtz;
 	}

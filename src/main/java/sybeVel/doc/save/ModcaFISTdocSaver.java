@@ -373,7 +373,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
           String str = annot.getText();
           if (str != null)
           {
-            int[] size = FISTgraphicUtils.measureText(scale,annot.getFontFace(),FISTannotUtils.getFontUnits(annot),annot.getPointSize(),str,annot.getLayer());
+            int[] size = FISTgraphicUtils.measureText(scale,annot.getFontFace(),FISTannotUtils.getFontUnits(annot),annot.getPointSize(),str,annot.getTextAlignment());
             if (size != null)
             {
               width = size[0];

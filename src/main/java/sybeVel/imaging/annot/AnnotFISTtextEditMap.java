@@ -28,7 +28,7 @@ public class AnnotFISTtextEditMap implements FISTtextEditMap
   configureDest(gm,ann);
 
   ComplexFISTgraphicConverter cvtr = new ComplexFISTgraphicConverter(gm);
-  int[] point = cvtr.layoutWithBounds(tokens,ann.getLayer(),index,limit);
+  int[] point = cvtr.layoutWithBounds(tokens,ann.getTextAlignment(),index,limit);
 
   gm.release();
 
@@ -69,7 +69,7 @@ public class AnnotFISTtextEditMap implements FISTtextEditMap
   configureDest(gm,ann);
 
   ComplexFISTgraphicConverter cvtr = new ComplexFISTgraphicConverter(gm);
-  int[] point = cvtr.layoutWithExtent(tokens,ann.getLayer(),index,limit);
+  int[] point = cvtr.layoutWithExtent(tokens,ann.getTextAlignment(),index,limit);
 
   gm.release();
 

@@ -357,9 +357,9 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putValue("text_locked",flag);
  }
 
- public void setBorderWidth(int w)
+ public void setTextAlignment(int alignment)
  {
-  putInt("text_alignment",w);
+  putInt("text_alignment",alignment);
  }
 
  public void setText(String text)
@@ -550,7 +550,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getBoolean("text_locked");
  }
 
- public int getLayer()
+ public int getTextAlignment()
  {
   return getInt("text_alignment");
  }

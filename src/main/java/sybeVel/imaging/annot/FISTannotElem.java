@@ -112,12 +112,12 @@ public interface FISTannotElem extends FISTobj
     public void refresh3();
     public String getCaption();
     public String getFontFace();
-    public int getLayer();
+    public int getTextAlignment();
     public boolean isAnchored();
     public boolean isFixed();
     public boolean isGrouped();
     public boolean isRotated();
-    public void setBorderWidth(int w);
+    public void setTextAlignment(int alignment);
     public void setHeight(double value);
     public void setZoom(double value);
     public boolean isRemoved();

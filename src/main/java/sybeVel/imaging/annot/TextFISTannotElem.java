@@ -244,7 +244,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		int ph = 0;
 		int px = 0;
 		int py = 0;
-		int pa = getLayer();
+		int pa = getTextAlignment();
 		boolean rotated = false;
 		int[] extent = null;
 		// Text is measured only when the size comes from the text or the caller wants aux.
@@ -373,7 +373,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 			ph = d.getHeight();
 		}
 		String html = super.getHint();
-		int pa = getLayer();
+		int pa = getTextAlignment();
 		boolean dynamic = false;
 		dst.setPenColor(1, getColor());
 		String description = getFontFace();

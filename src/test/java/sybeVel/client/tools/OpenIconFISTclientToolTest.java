@@ -17,20 +17,20 @@ public class OpenIconFISTclientToolTest {
 	public void anEditedNoteKeepsItsSizeAndTakesTheText() {
 		TextFISTannotElem note = new TextFISTannotElem("Notes", false);
 		note.setText("");
-		note.setBorderWidth(1);
+		note.setTextAlignment(1);
 		note.setTitle2("Re: ");
 		AwtFISTuiTextEditor editor = new AwtFISTuiTextEditor(null);
 		// loaded as beforeAnnotate loads it, then the typed text
 		editor.setTitle(note.getCaption());
 		editor.setText(note.getHint());
-		editor.setAlignment(note.getLayer());
+		editor.setAlignment(note.getTextAlignment());
 		editor.setFontSize(note.getPointSize());
 		editor.setFontName(note.getFontFace());
 		editor.setText("hello");
 		int size = note.getPointSize();
 		new OpenIconFISTclientTool(new AnnotateFISTclient()).buildUndo(editor, note);
 		assertEquals(size, note.getPointSize());
-		assertEquals(1, note.getLayer());
+		assertEquals(1, note.getTextAlignment());
 		assertEquals("Re: hello", note.getHint());
 	}
 }
