@@ -44,7 +44,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 					editor.setReadOnly(elem.isEditable());
 					editor.setFontName(elem.getFontFace());
 					editor.setFontSize(elem.getPointSize());
-					editor.setNotes(elem.getLabel(),elem.isAnchored());
+					editor.setNotes(elem.getExistingText(),elem.isExistingTextLocked());
 					if (editor.edit(client)) {
 						// When edit reports a change, a note whose editor text and notes both hold text is
 						// removed, via removeAddUndo while dragging and otherwise by deleting the

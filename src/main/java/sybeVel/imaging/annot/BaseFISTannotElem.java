@@ -332,12 +332,12 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putDouble("arrow_head_angle",value);
  }
 
- public void setVisible(boolean flag)
+ public void setExistingTextLocked(boolean flag)
  {
   putValue("existing_text_locked",flag);
  }
 
- public void setHint(String text)
+ public void setExistingText(String text)
  {
   putValue("existing_text",text);
  }
@@ -515,12 +515,12 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getDouble("arrow_head_angle");
  }
 
- public boolean isAnchored()
+ public boolean isExistingTextLocked()
  {
   return getBoolean("existing_text_locked");
  }
 
- public String getLabel()
+ public String getExistingText()
  {
   return getText("existing_text");
  }

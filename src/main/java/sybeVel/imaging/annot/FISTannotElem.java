@@ -45,7 +45,7 @@ public interface FISTannotElem extends FISTobj
     public void setLayer(int z);
     public void setSize(double size);
     public void setScale(double scale);
-    public void setVisible(boolean yes);
+    public void setExistingTextLocked(boolean yes);
     public void setText(String str);
     public void setFilled(boolean yes);
     public void setRotation(double angle);
@@ -58,7 +58,7 @@ public interface FISTannotElem extends FISTobj
     public void setIndex(int index);
     public void setPoints(int[] points);
     public void setRank(int rank);
-    public void setHint(String hint);
+    public void setExistingText(String text);
     public void setSecondColor(int color);
     public void setColor(int color);
     /**
@@ -105,7 +105,7 @@ public interface FISTannotElem extends FISTobj
     public FISTposition getPosition();
     public boolean isFlipped();
     public FISTraster getIcon();
-    public String getLabel();
+    public String getExistingText();
     public FISTraster getRaster();
     public String getTitle();
     public boolean isHidden();
@@ -113,7 +113,7 @@ public interface FISTannotElem extends FISTobj
     public String getCaption();
     public String getFontFace();
     public int getTextAlignment();
-    public boolean isAnchored();
+    public boolean isExistingTextLocked();
     public boolean isFixed();
     public boolean isGrouped();
     public boolean isRotated();
