@@ -41,7 +41,7 @@ public class OpenIconFISTclientTool extends BaseAnnotateFISTclientTool {
 					editor.setTitle(elem.getCaption());
 					editor.setText(elem.getHint());
 					editor.setAlignment(elem.getTextAlignment());
-					editor.setReadOnly(elem.isEditable());
+					editor.setReadOnly(elem.isTextLocked());
 					editor.setFontName(elem.getFontFace());
 					editor.setFontSize(elem.getPointSize());
 					editor.setNotes(elem.getExistingText(),elem.isExistingTextLocked());

@@ -352,7 +352,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putDouble("internal_rotation",value);
  }
 
- public void setHighlighted(boolean flag)
+ public void setTextLocked(boolean flag)
  {
   putValue("text_locked",flag);
  }
@@ -545,7 +545,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getBoolean("text_is_editable");
  }
 
- public boolean isEditable()
+ public boolean isTextLocked()
  {
   return getBoolean("text_locked");
  }

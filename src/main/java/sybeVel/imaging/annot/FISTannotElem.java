@@ -35,7 +35,7 @@ public interface FISTannotElem extends FISTobj
      * height is zero.
      */
     public double getAspectRatio();
-    public boolean isEditable();
+    public boolean isTextLocked();
     public void setLocked(boolean locked);
     public FISTannotElem copy();
     public void setSelectable(boolean yes);
@@ -49,7 +49,7 @@ public interface FISTannotElem extends FISTobj
     public void setText(String str);
     public void setFilled(boolean yes);
     public void setRotation(double angle);
-    public void setHighlighted(boolean yes);
+    public void setTextLocked(boolean yes);
     public void setPointSize(int pointSize);
     public void setFontFace(String fontFace);
     public void setMovable(boolean yes);
