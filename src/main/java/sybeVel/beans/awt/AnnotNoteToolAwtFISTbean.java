@@ -16,7 +16,7 @@ public class AnnotNoteToolAwtFISTbean
 	{
 		BaseFISTannotElem item = new TextFISTannotElem();
 		item.setResizable(true);
-		item.setEnabled(true);
+		item.setBordered(true);
 		item.setTextAlignment(1);
 		item.setTextIsEditable(true);
 		item.setTextIsNote(true);

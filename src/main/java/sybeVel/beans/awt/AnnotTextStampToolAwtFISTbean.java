@@ -159,7 +159,7 @@ public class AnnotTextStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean
     if (this.width > 0)
       elem.setPointSize(this.width);
     elem.setResizable(this.rotatable);
-    elem.setEnabled(this.hidden);
+    elem.setBordered(this.hidden);
     elem.setMovable(this.locked);
     if (this.page >= 0)
       elem.setPixelPointUnits(this.page);

@@ -232,7 +232,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               annot.setOrigin(new FISTposition(x1,y1));
               annot.setDimension(new FISTdimension(px,py));
               annot.setRotatable(true);
-              annot.setEnabled(true);
+              annot.setBordered(true);
             }
           } break;
           case 0x0d: {
@@ -389,7 +389,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               elem.setDimension(new FISTdimension(sw,sh));
               elem.setRotatable(true);
               elem.setAngle(-iAngle);
-              elem.setEnabled(true);
+              elem.setBordered(true);
               elem.setFontDpi(96);
               // swap colors for text
               int iTrailer = bg;
@@ -687,7 +687,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
                 annot.setOrigin(new FISTposition(originX+minx,originY+miny));
                 annot.setRotatable(true);
                 if ((pathMode&0x40)!=0)
-                  annot.setEnabled(true);
+                  annot.setBordered(true);
                 annot.setColor(FISTimagingUtils.convert(colorSpace,colorValue,1));
                 annot.setFilled(true);
                 if (resolution>0.0)

@@ -253,7 +253,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       textObj.setTextAlignment(1);
       textObj.setColor(0);
       if (boxStartCount == 2 && boxEndCount == 2) {
-        textObj.setEnabled(true);
+        textObj.setBordered(true);
         textObj.setSecondColor(0xFFFF00);
         textObj.setResizable(true);
       }

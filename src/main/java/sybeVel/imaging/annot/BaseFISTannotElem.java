@@ -342,7 +342,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putValue("existing_text",text);
  }
 
- public void setEnabled(boolean flag)
+ public void setBordered(boolean flag)
  {
   putValue("bordered",flag);
  }
@@ -525,7 +525,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getText("existing_text");
  }
 
- public boolean isPrintable()
+ public boolean isBordered()
  {
   return getBoolean("bordered");
  }

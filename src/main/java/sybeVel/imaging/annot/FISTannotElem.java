@@ -40,7 +40,7 @@ public interface FISTannotElem extends FISTobj
     public FISTannotElem copy();
     public void setSelectable(boolean yes);
     public void setAction(FISTaction action);
-    public void setEnabled(boolean yes);
+    public void setBordered(boolean yes);
     public void setOffset(double percent);
     public void setLayer(int z);
     public void setSize(double size);
@@ -82,7 +82,7 @@ public interface FISTannotElem extends FISTobj
     public double getSize();
     public boolean isSelectable();
     public String getHint();
-    public boolean isPrintable();
+    public boolean isBordered();
     public double getRotation();
     public boolean isLocked();
     public boolean isEnabled();

@@ -411,8 +411,8 @@ public class FISTannotUtils
     }
 
     /**
-     * Text or non-interactive elements take the value via setColor, other printable ones via
-     * setAlpha. Any other element is left unchanged.
+     * Text or non-interactive elements take the value via setColor, other bordered ones via
+     * setSecondColor. Any other element is left unchanged.
      */
     public static void setPenColor(FISTannotElem annot, int penColor)
     {
@@ -421,13 +421,13 @@ public class FISTannotUtils
 	if ((annot instanceof TextFISTannotElem) ||
 	    !annot.isInteractive())
 	    annot.setColor(penColor);
-	else if (annot.isPrintable())
+	else if (annot.isBordered())
 	    annot.setSecondColor(penColor);
     }
 
     /**
      * Returns -1 when no value applies: a null element, or an interactive non-text element that is
-     * not printable.
+     * not bordered.
      */
     public static int getPenColor(FISTannotElem annot)
     {
@@ -436,7 +436,7 @@ public class FISTannotUtils
 	if (annot instanceof TextFISTannotElem ||
 	    !annot.isInteractive())
 	    return annot.getColor();
-	else if (annot.isPrintable())
+	else if (annot.isBordered())
 	    return annot.getSecondColor();
 	return -1;
     }

@@ -29,11 +29,11 @@ public class OvalFISTannotElem extends BaseFISTannotElem {
 		int color = getColor();
 		boolean proceed = true;
 		// Interactive ovals are filled first, and the outline goes on top only when the element is
-		// printable. Non-interactive ovals always get the outline.
+		// bordered. Non-interactive ovals always get the outline.
 		if (isInteractive()) {
 			dst.setFillColor(1, color);
 			dst.fillOval(d.getHeight(), p.getY(), p.getX(), d.getWidth());
-			proceed = isPrintable();
+			proceed = isBordered();
 			if (proceed) {
 				dst.setPenColor(1, getSecondColor());
 			}

@@ -39,7 +39,7 @@ public class RectFISTannotElem extends BaseFISTannotElem {
 		if (isInteractive()) {
 			dst.setFillColor(1, color);
 			dst.fillRect(p.getX(), p.getY(), d.getWidth(), d.getHeight());
-			proceed = isPrintable();
+			proceed = isBordered();
 			if (proceed) {
 				dst.setPenColor(1, getSecondColor());
 			}

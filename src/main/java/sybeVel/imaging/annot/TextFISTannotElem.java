@@ -401,7 +401,7 @@ public class TextFISTannotElem extends BaseFISTannotElem {
 		if (interactive) {
 			dst.setFillColor(1, getSecondColor());
 		}
-		boolean proceed = isPrintable();
+		boolean proceed = isBordered();
 		if (proceed) {
 			dst.setStroke(0, getBorderWidth());
 		}
