@@ -14,10 +14,10 @@ public class AnnotHilighterToolAwtFISTbean extends BaseAnnotToolAwtFISTbean {
 	protected FISTannotElem createElement() {
 		BaseFISTannotElem elem;
 		elem = new PolyFISTannotElem();
-		// Highlighter elements are both resizable and movable. Type 7 below is used only by this
-		// tool.
+		// Highlighter elements set both the filled and the hilighter flag. Type 7 below is used
+		// only by this tool.
 		elem.setResizable(true);
-		elem.setMovable(true);
+		elem.setHilighter(true);
 		return elem;
 	}
 	protected int getElementType() { return 7; }

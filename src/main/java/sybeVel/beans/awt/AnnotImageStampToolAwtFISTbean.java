@@ -47,7 +47,7 @@ public class AnnotImageStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean {
 		// Gets null if setImage was never called.
 		elem.setRaster(image);
 		elem.setFlipped(locked);
-		elem.setMovable(preserveAspect);
+		elem.setHilighter(preserveAspect);
 		return elem;
 	}
 

@@ -22,7 +22,7 @@ protected FISTannotElem createElement ()
 
 	el = new RectFISTannotElem();
 	el.setResizable(true);
-	el.setMovable(true);
+	el.setHilighter(true);
 	return el;
 	}
 

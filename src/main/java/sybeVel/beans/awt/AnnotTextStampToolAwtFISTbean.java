@@ -160,7 +160,7 @@ public class AnnotTextStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean
       elem.setPointSize(this.width);
     elem.setResizable(this.rotatable);
     elem.setBordered(this.hidden);
-    elem.setMovable(this.locked);
+    elem.setHilighter(this.locked);
     if (this.page >= 0)
       elem.setPixelPointUnits(this.page);
     elem.enableAutoResize();

@@ -710,7 +710,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		else if (annot instanceof OvalFISTannotElem)
 			return 11;
 		else if (annot instanceof RectFISTannotElem) {
-			if (annot.isFilled() && annot.isInteractive() && ! annot.isSpecial()) {
+			if (annot.isFilled() && annot.isInteractive() && ! annot.isHilighter()) {
 				// hold off for beginAuxBuffer()
 				return 3;
 			} else
@@ -718,7 +718,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 		} else if (annot instanceof LineFISTannotElem)
 			return 13;
 		else if (annot instanceof TextFISTannotElem) {
-			if (annot.isSpecial())
+			if (annot.isHilighter())
 				return 15;
 			else
 				return 14;

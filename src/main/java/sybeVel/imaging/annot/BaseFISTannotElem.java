@@ -367,7 +367,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putValue("text",text);
  }
 
- public void setMovable(boolean flag)
+ public void setHilighter(boolean flag)
  {
   putValue("hilighter",flag);
  }
@@ -560,7 +560,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getText("text");
  }
 
- public boolean isSpecial()
+ public boolean isHilighter()
  {
   return getBoolean("hilighter");
  }

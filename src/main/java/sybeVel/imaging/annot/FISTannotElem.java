@@ -52,7 +52,7 @@ public interface FISTannotElem extends FISTobj
     public void setTextLocked(boolean yes);
     public void setPointSize(int pointSize);
     public void setFontFace(String fontFace);
-    public void setMovable(boolean yes);
+    public void setHilighter(boolean yes);
     public void setResizable(boolean yes);
     public void setRotatable(boolean yes);
     public void setIndex(int index);
@@ -89,7 +89,7 @@ public interface FISTannotElem extends FISTobj
     public boolean isFilled();
     public int getDepth();
     public String getText();
-    public boolean isSpecial();
+    public boolean isHilighter();
     public boolean isInteractive();
     public boolean isHighlighted();
     public int getBorderWidth();

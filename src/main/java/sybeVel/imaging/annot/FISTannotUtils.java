@@ -193,7 +193,7 @@ public class FISTannotUtils
 		}
 		// Composite is pushed before draw and popped before the transform state is restored,
 		// undoing changes in reverse order.
-		if (annot.isSpecial())
+		if (annot.isHilighter())
 		{
 		    if (!special)
 		    {
