@@ -1163,7 +1163,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         
         double a = 0.0;
         
-        if (e != null && e.isRotated()) {
+        if (e != null && e.isConstrainRatio()) {
             a = e.getAspectRatio();
         }
         
@@ -2215,7 +2215,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                             int[] ds = getScreenBoundingBox(ax, ay, coords);
                             if (ds != null) {
                                 double as = 0.0;
-                                if (this.selected.isRotated()) {
+                                if (this.selected.isConstrainRatio()) {
                                     as = this.selected.getAspectRatio();
                                     if (as > 0) {
                                         boolean invert = false;

@@ -46,7 +46,7 @@ public class AnnotImageStampToolAwtFISTbean extends BaseAnnotToolAwtFISTbean {
 		BaseFISTannotElem elem = new ImageFISTannotElem();
 		// Gets null if setImage was never called.
 		elem.setRaster(image);
-		elem.setFlipped(locked);
+		elem.setConstrainRatio(locked);
 		elem.setHilighter(preserveAspect);
 		return elem;
 	}

@@ -449,7 +449,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putValue("pos",pos);
  }
 
- public void setFlipped(boolean flag)
+ public void setConstrainRatio(boolean flag)
  {
   putValue("constrain_ratio",flag);
  }
@@ -642,7 +642,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getPosition("pos");
  }
 
- public boolean isRotated()
+ public boolean isConstrainRatio()
  {
   return getBoolean("constrain_ratio");
  }

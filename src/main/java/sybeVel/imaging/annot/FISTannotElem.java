@@ -68,7 +68,7 @@ public interface FISTannotElem extends FISTobj
     public void setPosition(FISTposition pos);
     public void setDimension(FISTdimension dim);
     public void setOrigin(FISTposition origin);
-    public void setFlipped(boolean yes);
+    public void setConstrainRatio(boolean yes);
     public void setIcon(FISTraster icon);
     public void setName(String name);
     public void setRaster(FISTraster raster);
@@ -116,7 +116,7 @@ public interface FISTannotElem extends FISTobj
     public boolean isExistingTextLocked();
     public boolean isFixed();
     public boolean isGrouped();
-    public boolean isRotated();
+    public boolean isConstrainRatio();
     public void setTextAlignment(int alignment);
     public void setHeight(double value);
     public void setZoom(double value);
