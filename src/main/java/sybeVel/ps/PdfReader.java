@@ -354,7 +354,7 @@ public class PdfReader extends BaseFISTpsReader {
                         String actt = getStringEntry(actd, "S");
                         System.out.println("ACTION: " + actt);
                      }
-                     e.setSelectable(true);
+                     e.setPermanent(true);
                      if (annots == null) {
                         annots = new Vector();
                      }

@@ -297,7 +297,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return ann;
  }
 
- public void setSelectable(boolean flag)
+ public void setPermanent(boolean flag)
  {
   putValue("permanent",flag);
  }

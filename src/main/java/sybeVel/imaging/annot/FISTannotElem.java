@@ -38,7 +38,7 @@ public interface FISTannotElem extends FISTobj
     public boolean isTextLocked();
     public void setLocked(boolean locked);
     public FISTannotElem copy();
-    public void setSelectable(boolean yes);
+    public void setPermanent(boolean yes);
     public void setAction(FISTaction action);
     public void setBordered(boolean yes);
     public void setOffset(double percent);
