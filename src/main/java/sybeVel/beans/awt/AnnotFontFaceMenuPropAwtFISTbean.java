@@ -28,9 +28,9 @@ public class AnnotFontFaceMenuPropAwtFISTbean extends BaseAnnotPropAwtFISTbean {
 	/**
 	 * Only selectable elements are changed or read by this property.
 	 */
-	protected boolean canApply(FISTannotElem elem) { return elem.isSelectable(); }
+	protected boolean canApply(FISTannotElem elem) { return elem.hasFontFace(); }
 	protected void loadSettings(FISTannotElem elem) { fontFace = elem.getFontFace(); }
-	protected boolean canLoad(FISTannotElem elem) { return elem.isSelectable(); }
+	protected boolean canLoad(FISTannotElem elem) { return elem.hasFontFace(); }
 	protected void updateChoice(AwtFISTuiChoice choice) { choice.selectItem(fontFace); }
 	/**
 	 * Takes whatever item the choice currently shows as the value applied next.

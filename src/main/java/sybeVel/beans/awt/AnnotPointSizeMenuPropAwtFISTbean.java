@@ -32,7 +32,7 @@ protected FISTclientUndo createUndo (FISTannotElem el)
 
 protected boolean canApply (FISTannotElem el)
 	{
-	return   el.isSelectable();
+	return   el.hasFontFace();
 	}
 
 protected void loadSettings (FISTannotElem el)
@@ -42,7 +42,7 @@ protected void loadSettings (FISTannotElem el)
 
 protected boolean canLoad (FISTannotElem el)
 	{
-	return   el.isSelectable();
+	return   el.hasFontFace();
 	}
 
 protected void updateChoice (AwtFISTuiChoice ch)

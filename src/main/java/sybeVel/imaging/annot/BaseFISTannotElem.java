@@ -610,10 +610,9 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getText("font_face");
  }
 
- public boolean isSelectable()
+ public boolean hasFontFace()
  {
-  // True whenever "font_face" holds any object. It does not read "permanent", the key
-  // setSelectable writes.
+  // True whenever "font_face" holds any object.
   return getObject("font_face") != null;
  }
 

@@ -80,7 +80,7 @@ public interface FISTannotElem extends FISTobj
     public int getPixelPointUnits();
     public double getOffset();
     public double getSize();
-    public boolean isSelectable();
+    public boolean hasFontFace();
     public String getHint();
     public boolean isBordered();
     public double getRotation();
