@@ -3574,7 +3574,7 @@ FISTdocLoadNotify, FISTqueueRunnable, LayoutManager, AwtFISTuiImageAccessor
 								FISTposition otherPosition = elems[n].getPosition();
 								if (position.equals(otherPosition)) {
 									position.moveBy(16, 16);
-									FISTposition endPosition = elem.getOrigin();
+									FISTposition endPosition = elem.getSecondPosition();
 									if (endPosition != null)
 										endPosition.moveBy(16, 16);
 									moved = true;

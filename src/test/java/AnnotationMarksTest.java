@@ -115,12 +115,12 @@ public class AnnotationMarksTest {
         FISTannotElem[] marks = twoMarks(AnnotArrowLineToolAwtFISTbean.class);
         marks[0].setLayer(3); // as the line width palette sets them
         marks[1].setLayer(5);
-        String head = marks[0].getOrigin().getX() + "," + marks[0].getOrigin().getY();
+        String head = marks[0].getSecondPosition().getX() + "," + marks[0].getSecondPosition().getY();
         for (FISTannotElem mark : saveAndReopen())
             if (mark instanceof ArrowLineFISTannotElem) {
                 assertEquals("the arrow's width", 3, mark.getBorderWidth());
                 assertEquals("its head's angle, the default", 20, mark.getSize(), 0);
-                assertEquals("its head where it was drawn", head, mark.getOrigin().getX() + "," + mark.getOrigin().getY());
+                assertEquals("its head where it was drawn", head, mark.getSecondPosition().getX() + "," + mark.getSecondPosition().getY());
             } else
                 assertEquals("the rectangle's width", 5, mark.getBorderWidth());
     }

@@ -199,7 +199,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         if (selected != null) {
-            selected.setOrigin(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
+            selected.setPosition(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
             selected.setDimension(new FISTdimension(adjustedCoords[2], adjustedCoords[3]));
         }
         
@@ -242,7 +242,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         if (selected != null) {
-            selected.setOrigin(new FISTposition(x, y));
+            selected.setPosition(new FISTposition(x, y));
             selected.setPoints(adjustedCoords);
         }
         
@@ -265,7 +265,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         if (selected != null) {
-            selected.setOrigin(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
+            selected.setPosition(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
             selected.setDimension(new FISTdimension(adjustedCoords[2], adjustedCoords[3]));
         }
         
@@ -288,7 +288,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         if (selected != null) {
-            selected.setOrigin(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
+            selected.setPosition(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
             selected.setDimension(new FISTdimension(adjustedCoords[2], adjustedCoords[3]));
         }
         
@@ -311,7 +311,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         if (selected != null) {
-            selected.setOrigin(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
+            selected.setPosition(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
             selected.setDimension(new FISTdimension(adjustedCoords[2], adjustedCoords[3]));
         }
         
@@ -343,11 +343,11 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         if (selected != null) {
-            selected.setOrigin(new FISTposition(adjustedOriginCoords[0], adjustedOriginCoords[1]));
+            selected.setPosition(new FISTposition(adjustedOriginCoords[0], adjustedOriginCoords[1]));
         }
         
         if (selected != null) {
-            selected.setPosition(new FISTposition(adjustedEndingCoords[0], adjustedEndingCoords[1]));
+            selected.setSecondPosition(new FISTposition(adjustedEndingCoords[0], adjustedEndingCoords[1]));
         }
         commitChange();
     }
@@ -366,7 +366,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
         }
         
         if (selected != null) {
-            selected.setOrigin(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
+            selected.setPosition(new FISTposition(adjustedCoords[0], adjustedCoords[1]));
         }
         commitChange();
     }
@@ -627,7 +627,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
              position = selected.getPosition();
              break;
         case 2:
-             position = selected.getOrigin();
+             position = selected.getSecondPosition();
              break;
         default:
              break;
@@ -697,7 +697,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                 position.moveBy(dx, dy);
             }
             
-            position = selected.getOrigin();
+            position = selected.getSecondPosition();
             if (position != null) {
                 position.moveBy(dx, dy);
             }
@@ -1723,7 +1723,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                 } else {
                     // A line is held as two absolute end points, so the anchor goes into coords
                     // and is zeroed.
-                    FISTposition f = e.getOrigin();
+                    FISTposition f = e.getSecondPosition();
                     if (f != null) {
                         coords = new int[4];
                         coords[0] = ax;
@@ -2047,7 +2047,7 @@ public class AnnotateFISTclient extends DisplayFISTclient implements FISTuiRaste
                                 fresh = false;
                             }
                         } else {
-                            FISTposition f = this.selected.getOrigin();
+                            FISTposition f = this.selected.getSecondPosition();
                             if (f != null) {
                                 coords = new int[4];
                                 coords[0] = ax;

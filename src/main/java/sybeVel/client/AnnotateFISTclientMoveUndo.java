@@ -37,7 +37,7 @@ class AnnotateFISTclientMoveUndo implements FISTclientUndo {
 		FISTposition position = elem.getPosition();
 		if (position != null)
 			position.moveBy(dx, dy);
-		position = elem.getOrigin();
+		position = elem.getSecondPosition();
 		if (position != null)
 			position.moveBy(dx, dy);
 		if (client instanceof AnnotateFISTclient)

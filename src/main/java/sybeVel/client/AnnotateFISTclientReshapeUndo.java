@@ -41,7 +41,7 @@ class AnnotateFISTclientReshapeUndo implements FISTclientUndo {
 		if (anchor == 1)
 			position = elem.getPosition();
 		else if (anchor == 2)
-			position = elem.getOrigin();
+			position = elem.getSecondPosition();
 		if (position != null)
 			position.moveBy(dx, dy);
 		if (client instanceof AnnotateFISTclient)

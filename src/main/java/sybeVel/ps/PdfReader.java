@@ -345,7 +345,7 @@ public class PdfReader extends BaseFISTpsReader {
                      if (e == null) {
                         e = new RectFISTannotElem();
                      }
-                     e.setOrigin(new FISTposition(xo + x0, yo - y0 - h));
+                     e.setPosition(new FISTposition(xo + x0, yo - y0 - h));
                      e.setDimension(new FISTdimension(w, h));
                   }
                   if (e != null) {

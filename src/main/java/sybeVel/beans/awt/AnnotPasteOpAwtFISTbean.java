@@ -63,7 +63,7 @@ public class AnnotPasteOpAwtFISTbean
 						// scan then starts again over all elements.
 						tpos.moveBy(16, 16);
 
-						tpos = item.getOrigin();
+						tpos = item.getSecondPosition();
 
 						if (tpos != null)
 							tpos.moveBy(16, 16);

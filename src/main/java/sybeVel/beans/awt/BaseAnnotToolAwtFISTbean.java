@@ -105,13 +105,13 @@ public class BaseAnnotToolAwtFISTbean extends BaseAnnotateToolAwtFISTbean
 			if (source != null)
 			{
 				if (copyPosition)
-					elem.setPosition(source.getPosition());
+					elem.setSecondPosition(source.getPosition());
 				if (copySize)
 					elem.setSize(source.getSize());
 				if (copyBounds)
 				{
-					elem.setOrigin(source.getPosition());
-					elem.setPosition(source.getOrigin());
+					elem.setPosition(source.getPosition());
+					elem.setSecondPosition(source.getSecondPosition());
 				}
 			}
 

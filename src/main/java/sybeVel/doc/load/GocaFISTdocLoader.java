@@ -199,8 +199,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             else {
               ArrowLineFISTannotElem elem = new ArrowLineFISTannotElem();
               annot = elem;
-              elem.setOrigin(new FISTposition(x1,y1));
-              elem.setPosition(new FISTposition(x2,y2));
+              elem.setPosition(new FISTposition(x1,y1));
+              elem.setSecondPosition(new FISTposition(x2,y2));
               elem.setLineWidth((double)iLineType);
               elem.setOffset((double)iAngle);
             }
@@ -229,7 +229,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
             }
             // set geometry
             if (annot!=null) {
-              annot.setOrigin(new FISTposition(x1,y1));
+              annot.setPosition(new FISTposition(x1,y1));
               annot.setDimension(new FISTdimension(px,py));
               annot.setRotatable(true);
               annot.setBordered(true);
@@ -245,8 +245,8 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               aGraphic.drawLine(x1,y1,x2,y2);
             else {
               LineFISTannotElem elem = new LineFISTannotElem();
-              elem.setOrigin(new FISTposition(x1,y1));
-              elem.setPosition(new FISTposition(x2,y2));
+              elem.setPosition(new FISTposition(x1,y1));
+              elem.setSecondPosition(new FISTposition(x2,y2));
               annot = elem;
             }
           } break;
@@ -323,7 +323,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               }
               sText = sStart+sText+sEnd;
               elem.setText(sText);
-              elem.setOrigin(new FISTposition(x1,y1));
+              elem.setPosition(new FISTposition(x1,y1));
               elem.setDimension(new FISTdimension(sw,sh));
               elem.setTextAlignment(1);
               elem.setAngle(-iAngle);
@@ -385,7 +385,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               elem.setFontFace(sFont);
               elem.setPointSize(h);
               elem.setText(sText);
-              elem.setOrigin(new FISTposition(x1,y1));
+              elem.setPosition(new FISTposition(x1,y1));
               elem.setDimension(new FISTdimension(sw,sh));
               elem.setRotatable(true);
               elem.setAngle(-iAngle);
@@ -466,7 +466,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
               }
               PolyFISTannotElem elem = new PolyFISTannotElem();
               annot = elem;
-              elem.setOrigin(new FISTposition(minx,miny));
+              elem.setPosition(new FISTposition(minx,miny));
               for (int j=0;j<ptl.size();j++) {
                 int pg[] = (int[])ptl.elementAt(j);
                 for (int i=0;i<pg.length;i+=2) {
@@ -684,7 +684,7 @@ public class GocaFISTdocLoader extends BaseFISTdocLoader {
                   annot = poly;
                 }
                 // set contour
-                annot.setOrigin(new FISTposition(originX+minx,originY+miny));
+                annot.setPosition(new FISTposition(originX+minx,originY+miny));
                 annot.setRotatable(true);
                 if ((pathMode&0x40)!=0)
                   annot.setBordered(true);

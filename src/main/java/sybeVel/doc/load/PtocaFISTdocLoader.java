@@ -246,7 +246,7 @@ public class PtocaFISTdocLoader extends BaseFISTdocLoader {
       textObj.setFontFace(font);
       textObj.setPointSize(internalLeading);
       textObj.setPixelPointUnits(96);
-      textObj.setOrigin(new FISTposition(originX, originY));
+      textObj.setPosition(new FISTposition(originX, originY));
       if (dimWidth > 0 && dimHeight > 0)
         textObj.setDimension(new FISTdimension(dimWidth, dimHeight));
       textObj.setText(s + new String(text) + u);

@@ -110,7 +110,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				}
 				int right= 0;
  				int bottom= 0;
-				FISTposition fpos2= annot.getOrigin();
+				FISTposition fpos2= annot.getSecondPosition();
 				if (fpos2 != null) {
 				   	right= fpos2.getX();
  				   	bottom= fpos2.getY();
@@ -179,7 +179,7 @@ public class GocaFISTdocSaver extends BaseFISTdocSaver {
 				}
 				right= 0;
  				bottom= 0;
-				FISTposition fpos4= annot.getOrigin();
+				FISTposition fpos4= annot.getSecondPosition();
 				if (fpos4 != null) {
 				   	right= fpos4.getX();
  				   	bottom= fpos4.getY();

@@ -334,7 +334,7 @@ public class ModcaFISTdocSaver extends BaseFISTdocSaver
     else
     {
       FISTposition pos1 = annot.getPosition();
-      FISTposition pos2 = annot.getOrigin();
+      FISTposition pos2 = annot.getSecondPosition();
       if (pos1 != null && pos2 != null)
       {
         // End points are inclusive, so x values of 10 and 19 give a width of 10.

@@ -6,7 +6,7 @@ import sybeVel.imaging.FISTgraphicDest;
 public class ArrowLineFISTannotElem extends LineFISTannotElem
 {
  /**
-  * Also hits the arrowhead drawn between the position ("pos") and the origin ("2ndpos").
+  * Also hits the arrowhead drawn between the position ("pos") and the second position ("2ndpos").
   */
  @Override
  public boolean hitTest(int p,int q,int cl)
@@ -14,7 +14,7 @@ public class ArrowLineFISTannotElem extends LineFISTannotElem
   if (super.hitTest(p,q,cl)) return true;
 
   FISTposition pos1 = getPosition();
-  FISTposition pos2 = getOrigin();
+  FISTposition pos2 = getSecondPosition();
   if ((pos1 == null) || (pos2 == null)) return false;
 
   int x1 = pos1.getX();
@@ -33,7 +33,7 @@ public class ArrowLineFISTannotElem extends LineFISTannotElem
   super.draw(gs,ra);
 
   FISTposition pos1 = getPosition();
-  FISTposition pos2 = getOrigin();
+  FISTposition pos2 = getSecondPosition();
   if ((pos1 == null) || (pos2 == null)) return;
 
   int x1 = pos1.getX();

@@ -208,8 +208,8 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
  }
 
  /**
-  * Stores the new position under "pos" via setOrigin; getPosition reads "pos", while
-  * setPosition/getOrigin use "2ndpos".
+  * Stores the new position under "pos" via setPosition; getPosition reads "pos", while
+  * setSecondPosition/getSecondPosition use "2ndpos".
   */
  protected FISTposition getOrCreatePos()
  {
@@ -217,7 +217,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   if (pos == null)
   {
    pos = new FISTposition();
-   setOrigin(pos);
+   setPosition(pos);
   }
   return pos;
  }
@@ -434,7 +434,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putInt("color",c);
  }
 
- public void setPosition(FISTposition pos)
+ public void setSecondPosition(FISTposition pos)
  {
   putValue("2ndpos",pos);
  }
@@ -444,7 +444,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   putValue("dim",dim);
  }
 
- public void setOrigin(FISTposition pos)
+ public void setPosition(FISTposition pos)
  {
   putValue("pos",pos);
  }
@@ -626,7 +626,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
   return getInt("color");
  }
 
- public FISTposition getOrigin()
+ public FISTposition getSecondPosition()
  {
   return getPosition("2ndpos");
  }

@@ -65,9 +65,9 @@ public interface FISTannotElem extends FISTobj
      * The shown elements use row as x and column as y. A null position or dimension makes the
      * cloud skip both drawing and hit-testing.
      */
-    public void setPosition(FISTposition pos);
+    public void setSecondPosition(FISTposition pos);
     public void setDimension(FISTdimension dim);
-    public void setOrigin(FISTposition origin);
+    public void setPosition(FISTposition pos);
     public void setConstrainRatio(boolean yes);
     public void setIcon(FISTraster icon);
     public void setName(String name);
@@ -100,7 +100,7 @@ public interface FISTannotElem extends FISTobj
     public boolean isMovable();
     public int getSecondColor();
     public int getColor();
-    public FISTposition getOrigin();
+    public FISTposition getSecondPosition();
     public FISTdimension getDimension();
     public FISTposition getPosition();
     public boolean isFlipped();

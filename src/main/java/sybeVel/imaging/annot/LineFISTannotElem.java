@@ -11,7 +11,7 @@ public class LineFISTannotElem extends BaseFISTannotElem {
 	 */
 	public boolean hitTest(int x, int y, int tolerance) {
 		FISTposition p1 = getPosition();
-		FISTposition p2 = getOrigin();
+		FISTposition p2 = getSecondPosition();
 		if (p1 == null || p2 == null) return false;
 		// Tolerance counts twice: a border of 2 with tolerance 3 gives a threshold of 8.
 		int threshold = getBorderWidth() + 2 * tolerance;
@@ -20,7 +20,7 @@ public class LineFISTannotElem extends BaseFISTannotElem {
 	
 	public void draw(FISTgraphicDest dst, FISTannotResources res) {
 		FISTposition p1 = getPosition();
-		FISTposition p2 = getOrigin();
+		FISTposition p2 = getSecondPosition();
 		if (p1 == null || p2 == null) return;
 		dst.setPenColor(1, getColor());
 		dst.setStroke(0, getBorderWidth());

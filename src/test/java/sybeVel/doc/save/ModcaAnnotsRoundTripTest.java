@@ -33,10 +33,10 @@ public class ModcaAnnotsRoundTripTest
    public void rectangleAndTextComeBack()
    {
       RectFISTannotElem rect = new RectFISTannotElem();
-      rect.setOrigin(new FISTposition(144, 288));
+      rect.setPosition(new FISTposition(144, 288));
       rect.setDimension(new FISTdimension(720, 360));
       TextFISTannotElem text = new TextFISTannotElem();
-      text.setOrigin(new FISTposition(1440, 1440));
+      text.setPosition(new FISTposition(1440, 1440));
       text.setDimension(new FISTdimension(2880, 720));
       text.setText("Approved");
       Vector annots = new Vector();

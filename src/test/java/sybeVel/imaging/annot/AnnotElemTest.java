@@ -21,19 +21,19 @@ public class AnnotElemTest {
 	private static final int L = 40, T = 40, BW = 60, BH = 50;
 
 	private static BaseFISTannotElem boxed(BaseFISTannotElem e) {
-		e.setOrigin(new FISTposition(L, T));
+		e.setPosition(new FISTposition(L, T));
 		e.setDimension(new FISTdimension(BW, BH));
 		return e;
 	}
 
 	private static BaseFISTannotElem line(BaseFISTannotElem e) {
-		e.setOrigin(new FISTposition(L, T + BH / 2));
-		e.setPosition(new FISTposition(L + BW - 1, T + BH / 2));
+		e.setPosition(new FISTposition(L, T + BH / 2));
+		e.setSecondPosition(new FISTposition(L + BW - 1, T + BH / 2));
 		return e;
 	}
 
 	private static BaseFISTannotElem poly(BaseFISTannotElem e) {
-		e.setOrigin(new FISTposition(L, T));
+		e.setPosition(new FISTposition(L, T));
 		e.setPoints(new int[] {0, 0, BW - 1, 0, BW - 1, BH - 1, 0, BH - 1});
 		return e;
 	}
@@ -118,7 +118,7 @@ public class AnnotElemTest {
 		assertTrue("tolerance widens the line", line.hitTest(L + 30, T + BH / 2 + 2, 2));
 		assertFalse(line.hitTest(L + 30, T + BH / 2 + 10, 0));
 		line.getPosition().moveBy(0, 10);
-		line.getOrigin().moveBy(0, 10);
+		line.getSecondPosition().moveBy(0, 10);
 		assertTrue(line.hitTest(L + 30, T + BH / 2 + 10, 0));
 
 		BaseFISTannotElem poly = poly(new PolyFISTannotElem());
