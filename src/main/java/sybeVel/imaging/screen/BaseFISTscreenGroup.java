@@ -17,8 +17,8 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	private Vector selectionData;
 	private Vector pendingAdditions;
 	private Vector pendingRemovals;
-	private int lastIndex;
-	private int firstIndex;
+	private int ownWidth;
+	private int ownHeight;
 	private boolean hidden;
 	private int color;
 	private double opacity;
@@ -103,11 +103,11 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 	}
 	public synchronized void setPosition(int x,int y){} // no-op
 	public synchronized int getHeight(){
-		// firstIndex and lastIndex are set only in the constructor, to -1.
-		return firstIndex;
+		// ownHeight and ownWidth are set only in the constructor, to -1.
+		return ownHeight;
 	}
 	public synchronized int getWidth(){
-		return lastIndex;
+		return ownWidth;
 	}
 	public synchronized void setMaxWidth(int i){} // no-op
 	public synchronized void setSize(int wd,int hr){
@@ -303,7 +303,7 @@ public class BaseFISTscreenGroup extends BaseFISTimaging implements FISTscreenGr
 		selectionData=new Vector();
 		pendingAdditions=new Vector();
 		pendingRemovals=new Vector();
-		firstIndex=lastIndex=-1;
+		ownHeight=ownWidth=-1;
 		// Starting color handed to each child in addChild.
 		color=0x808080;
 		hidden=false;
