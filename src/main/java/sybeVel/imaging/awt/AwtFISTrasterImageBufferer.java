@@ -31,7 +31,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
    */
   private BufferedImage image = null;
   private FISTraster raster = null;
-  private int frameIndex = -1;
+  private int fillColor = -1;
   private FISTrasterScreen screen = null;
 
   /**
@@ -67,27 +67,27 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
   }
 
   /**
-   * Recopies with the current frame index, for use after the raster's pixels have changed.
+   * Recopies with the current fill colour, for use after the raster's pixels have changed.
    */
   public void refreshImage() {
-    copyRasterToImage(raster, frameIndex, image, screen);
+    copyRasterToImage(raster, fillColor, image, screen);
   }
 
   /**
    * Sets the value the image is filled with instead of the raster pixels, and updates the image.
-   * @param index Value converted to the raster's channel mode; a negative value copies the raster instead.
+   * @param rgb Value converted to the raster's channel mode; a negative value copies the raster instead.
    */
-  public void setFrameIndex(int index) {
-    frameIndex = index;
-    copyRasterToImage(raster, frameIndex, image, screen);
+  public void setFillColor(int rgb) {
+    fillColor = rgb;
+    copyRasterToImage(raster, fillColor, image, screen);
   }
 
   /**
    * Returns to copying the raster pixels and updates the image.
    */
-  public void resetFrame() {
-    frameIndex = -1;
-    copyRasterToImage(raster, frameIndex, image, screen);
+  public void clearFillColor() {
+    fillColor = -1;
+    copyRasterToImage(raster, fillColor, image, screen);
   }
 
   /**
@@ -116,7 +116,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
    * DataBufferShort or DataBufferUShort, byte to DataBufferByte. Any other pair leaves the image
    * untouched.
    */
-  private void copyRasterToImage(FISTraster ftres, int sliceIndex, BufferedImage image, FISTrasterScreen screen) {
+  private void copyRasterToImage(FISTraster ftres, int fillColor, BufferedImage image, FISTrasterScreen screen) {
     if(ftres != null && image != null) {
       int c = ftres.getChannels();
       int fwidth = ftres.getWidth();
@@ -125,12 +125,12 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
       if(fwidth > 0 && fheight > 0 && raster != null) {
         FISTrasterLib lib = null;
         int fcol = 0;
-        // A non-negative index fills the whole image with one value instead of copying. If
+        // A non-negative fill colour fills the whole image with one value instead of copying. If
         // getRasterLib() returns null, the pixels are copied instead.
-        if(sliceIndex >= 0) {
+        if(fillColor >= 0) {
           lib = getRasterLib();
           // The short and byte paths narrow this result by a cast.
-          fcol = FISTimagingUtils.convert(1, sliceIndex, c);
+          fcol = FISTimagingUtils.convert(1, fillColor, c);
         }
         DataBuffer buff = raster.getDataBuffer();
         synchronized(ftres.getData()) {
@@ -139,7 +139,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
             int[] arr = cras.intBuffer();
             int[] bufinst = ((DataBufferInt) buff).getData();
             if(arr != null && bufinst != null) {
-              if(sliceIndex >= 0 && lib != null) {
+              if(fillColor >= 0 && lib != null) {
                 lib.intFill(fcol, bufinst, 0, 0, fwidth, fheight);
               }
               else {
@@ -180,7 +180,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
               bufSh = ((DataBufferUShort) buff).getData();
             }
             if(tmp != null && bufSh != null) {
-              if(sliceIndex >= 0 && lib != null) {
+              if(fillColor >= 0 && lib != null) {
                 lib.shortFill((short) fcol, bufSh, 0, 0, fwidth, fheight);
               }
               else {
@@ -209,7 +209,7 @@ public class AwtFISTrasterImageBufferer extends BaseFISTimaging{
             byte[] tmp = bytras.getBytes();
             byte[] bufby = ((DataBufferByte) buff).getData();
             if(tmp != null && bufby != null) {
-              if(sliceIndex >= 0 && lib != null) {
+              if(fillColor >= 0 && lib != null) {
                 lib.byteFill((byte) fcol, bufby, 0, 0, fwidth, fheight);
               }
               else {

@@ -603,7 +603,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 				imageBuffer.setScreen(this.screen);
 				// A blank display keeps showing the background frame on the new screen.
 				if (blank) {
-					imageBuffer.setFrameIndex(backColorRgb);
+					imageBuffer.setFillColor(backColorRgb);
 				}
 			}
 			notifyRemoved(this.screen);
@@ -691,7 +691,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 		if (!blank) {
 			blank = true;
 			if (screen != null && imageBuffer != null) {
-				imageBuffer.setFrameIndex(backColorRgb);
+				imageBuffer.setFillColor(backColorRgb);
 			}
 			repaint();
 		}
@@ -715,7 +715,7 @@ implements ActionListener, FISTuiWheelDest, FISTuiRasterDisplay {
 			changed = true;
 		}
 		if (imageBuffer != null) {
-			imageBuffer.resetFrame();
+			imageBuffer.clearFillColor();
 			changed = true;
 		}
 		if (changed) {
