@@ -286,7 +286,7 @@ public class BaseFISTannotElem extends BaseFISTprops implements FISTannotElem, F
  }
 
  /**
-  * Returns null unless a subclass overrides createCopy; copyFrom is passed the new instance.
+  * Returns null unless a subclass overrides createCopy; copyTo is passed the new instance.
   */
  public FISTannotElem copy()
  {
