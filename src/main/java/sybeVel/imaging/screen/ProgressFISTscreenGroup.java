@@ -64,7 +64,6 @@ public class ProgressFISTscreenGroup extends BaseFISTscreenGroup {
 		}
 
 		protected FISTgraphic createGraphic(int model,int wd,int hr){
-			// getValue is the total and getTotal the count done, as AwtFISTuiProgressPanel reads them
 			int total=progress.getTotal();
 			int done=progress.getValue();
 			int fill=0;
