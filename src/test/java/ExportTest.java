@@ -2,8 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.applet.Applet;
+import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Event;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -17,13 +19,18 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import sybeVel.FISTfileUtils;
 import sybeVel.beans.awt.AnnotRectToolAwtFISTbean;
+import sybeVel.beans.awt.DbbrowseAwtFISTbean;
 import sybeVel.beans.awt.SaveExportFileAwtFISTbean;
+import sybeVel.client.DbbrowseFISTclient;
+import sybeVel.db.FileDirFISTdb;
 import sybeVel.ui.awt.AwtFISTuiButton;
 import sybeVel.ui.awt.AwtFISTuiCheckbox;
 import sybeVel.ui.awt.AwtFISTuiChoice;
 import sybeVel.ui.awt.AwtFISTuiLabel;
 import sybeVel.ui.awt.AwtFISTuiList;
+import sybeVel.ui.awt.AwtFISTuiMenu;
 import sybeVel.ui.awt.AwtFISTuiOkCancelDialog;
 import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 import sybeVel.ui.awt.AwtFISTuiTextField;
@@ -100,6 +107,21 @@ public class ExportTest {
         assertTrue("the rectangle is burnt into the page", box != null);
         assertEquals("centred across the page", img.getWidth() / 2, (box[0] + box[2]) / 2, 4);
         assertEquals("centred down the page", img.getHeight() / 2, (box[1] + box[3]) / 2, 4);
+    }
+
+    @Test
+    public void anAncestorPickedInTheFolderBrowsersMenuIsOpened() throws Exception {
+        // the browser as the dialog's Choose... button builds it, opened at the folder typed in
+        File gamma = tmp.newFolder("alpha", "beta", "gamma");
+        DbbrowseFISTclient browser = new DbbrowseFISTclient();
+        FileDirFISTdb db = new FileDirFISTdb(FISTfileUtils.getTopAncestor(gamma));
+        browser.setDb(db);
+        browser.setContext(db.getContext(gamma));
+        AwtFISTuiMenu menu = (AwtFISTuiMenu) Components.find(new DbbrowseAwtFISTbean(browser), AwtFISTuiMenu.class);
+        Choice choice = (Choice) Components.find(menu, Choice.class);
+        choice.select(1);
+        menu.action(new Event(choice, Event.ACTION_EVENT, choice.getItem(1)), choice.getItem(1));
+        assertEquals(choice.getItem(1), browser.getSelectedContext().getName());
     }
 
     private AppletPage page(String types, String params) throws Exception {

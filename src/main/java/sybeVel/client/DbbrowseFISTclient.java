@@ -261,7 +261,7 @@ public class DbbrowseFISTclient extends BaseFISTclient
 	/** Picking an ancestor in a list's menu opens it again */
 	public void onMenuSelected(FISTuiMenu menu) {
 		synchronized (this) {
-			int index = menu.getItemCount();
+			int index = menu.getSelectedIndex();
 			if (index < 0 || index >= path.size())
 				return;
 			path.setSize(index + 1);
