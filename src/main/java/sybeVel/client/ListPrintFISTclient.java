@@ -191,7 +191,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       }
 
       FISTgraphic[] pages = layoutPages(list,
-          job.getResolution(), job.getPageWidth(), job.getCopies(),
+          job.getResolution(), job.getPageWidth(), job.getPageHeight(),
           defaultFont, 10, this.title, job.getGraphicDest());
 
       Exception exception = null;

@@ -319,7 +319,7 @@ public class PrintFISTclient
 						doc=printObject(
 							client,marked[0],sizes,1,1,
 							job.getGraphicDest(),job.getPageWidth(),
-							job.getCopies(),job.getResolution(),
+							job.getPageHeight(),job.getResolution(),
 							job.isCollated(),false,0,spec);
 						printer_names=job.getPageErrors();
 						if (printer_names != null && listener != null)
@@ -346,7 +346,7 @@ public class PrintFISTclient
 							doc=printObject(
 								client,marked[m],sizes,page_no,marked.length,
 								job.getGraphicDest(),job.getPageWidth(),
-								job.getCopies(),job.getResolution(),
+								job.getPageHeight(),job.getResolution(),
 								job.isCollated(),false,0,spec);
 							printer_names=job.getPageErrors();
 							if (printer_names != null && listener != null)
@@ -410,7 +410,7 @@ public class PrintFISTclient
 					client,objects[page_no-1],sizes,
 					page_no,last_page_no,
 					job.getGraphicDest(),job.getPageWidth(),
-					job.getCopies(),job.getResolution(),
+					job.getPageHeight(),job.getResolution(),
 					job.isCollated(),false,0,spec);
 				printer_names=job.getPageErrors();
 				if (printer_names != null && listener != null)
@@ -515,7 +515,7 @@ public class PrintFISTclient
 		FISTgraphic [] graphics=
 			FISTdocSpecNoteUtils.renderNotes(
 				notes,job.getResolution(),job.getPageWidth(),
-				job.getCopies(),"TimesRoman",12);
+				job.getPageHeight(),"TimesRoman",12);
 		if (graphics == null)
 			return;
 		// The trailing space keeps the progress text readable: "Printing Document Report Notes

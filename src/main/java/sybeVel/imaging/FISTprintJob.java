@@ -26,8 +26,8 @@ public interface FISTprintJob extends FISTobj {
 
 	boolean isLandscape();
 
-/** Count of copies to print.*/
-	int getCopies();
+/** The page height, in dots at getResolution, as getPageWidth is the width.*/
+	int getPageHeight();
 	void setOrientation(int orientation);
 
 /** Range to print.*/

@@ -121,7 +121,7 @@ public class FistxFISTprintJob extends BaseFISTgraphicDest implements FISTprintJ
         return this.canComposite;
     }
     
-    public int getCopies() {
+    public int getPageHeight() {
         this.ensureSurface();
         return this.pageHeight;
     }
