@@ -237,11 +237,11 @@ return pageCount;
 }
 	public double getMarginLeft ()
 		{
-return 72.;
+return 1.;
 }
 	public double getResolution ()
 		{
-return 1.;
+return 72.;
 }
 	public String getErrorMessage ()
 		{
