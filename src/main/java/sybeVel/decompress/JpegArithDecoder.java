@@ -139,6 +139,18 @@ public class JpegArithDecoder extends JpegDecoder {
                 context[j].Qe = ArithTable[0];
                 context[j].MPS = 0;
             }
+            shareByTable(acContexts, i, false);
+        }
+    }
+
+    // A scan's components that name one conditioning table use that table's statistics bins
+    private void shareByTable(JpegArithDecoderContext[][] contexts, int i, boolean dc) {
+        jpeg_component_info[] comps = decompressor.cur_comp_info;
+        for (int k = 0; k < i; k++) {
+            if ((dc ? comps[k].dc_tbl_no : comps[k].ac_tbl_no) == (dc ? comps[i].dc_tbl_no : comps[i].ac_tbl_no)) {
+                contexts[i] = contexts[k];
+                return;
+            }
         }
     }
 
@@ -155,6 +167,7 @@ public class JpegArithDecoder extends JpegDecoder {
                 context[j].MPS = 0;
             }
             acStates[i] = 0;
+            shareByTable(dcContexts, i, true);
         }
     }
 

@@ -2,7 +2,7 @@ package sybeVel.decompress;
 
 public abstract class JpegDecoder {
 
-    private JpegFISTdecompressor decompressor;
+    protected JpegFISTdecompressor decompressor;
     private int marker = 0;
 
     public void release() {

@@ -1,9 +1,12 @@
 package sybeVel.decompress;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -44,5 +47,32 @@ public class JpegDecodeTest {
         for (int y = 0; y < h; y++)
             for (int x = 0; x < w; x++)
                 assertEquals("pixel " + x + "," + y, img.getRaster().getSample(x, y, 0), got[y][x], 6);
+    }
+
+    /** A colour JPEG, 16x16, and the same coefficients arithmetic-coded (Cb and Cr share tables) */
+    private static final String HUFFMAN = "/9j/4AAQSkZJRgABAQAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/2wBDAQkJCQwLDBgNDRgyIRwhMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjL/wAARCAAQABADASIAAhEBAxEB/8QAFQABAQAAAAAAAAAAAAAAAAAABwP/xAAYEAACAwAAAAAAAAAAAAAAAAAABAUiMf/EABUBAQEAAAAAAAAAAAAAAAAAAAED/8QAGxEAAgEFAAAAAAAAAAAAAAAAAAUhBjIzUsL/2gAMAwEAAhEDEQA/ADFGCyghowWULoQeVENGDypSl2uedegTu7ZP/9k=";
+    private static final String ARITHMETIC = "/9j/4AAQSkZJRgABAQAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/2wBDAQkJCQwLDBgNDRgyIRwhMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjL/yQARCAAQABADASIAAhEBAxEB/8wACgAQEAUBEBEF/9oADAMBAAIRAxEAPwD/ALSzvUoXKPh3Yy6DDWuI0s7JBX5hpkffxgPaG2k4/TUpVv/Z";
+
+    @Test
+    public void arithmeticColourJpegDecodesAsItsHuffmanTwin() {
+        short[][] huffman = components(Base64.getDecoder().decode(HUFFMAN));
+        short[][] arithmetic = components(Base64.getDecoder().decode(ARITHMETIC));
+        for (int c = 0; c < 3; c++)
+            assertArrayEquals("component " + c, huffman[c], arithmetic[c]);
+    }
+
+    private static short[][] components(final byte[] data) {
+        JpegFISTdecompressor d = new JpegFISTdecompressor();
+        final int[] at = {0};
+        d.setSource(() -> at[0] < data.length ? data[at[0]++] & 0xff : -1);
+        d.flushBlocks();
+        final short[][] got = new short[3][];
+        d.setSink(new BlockFISTdecompSink() {
+            public void putBlock(int component, int x0, int y0, int hs, int vs, int bw, int bh,
+                                 short[] samples, int bits, int scanBand) {
+                got[component % 3] = Arrays.copyOf(samples, bw * bh);
+            }
+        });
+        return got;
     }
 }
