@@ -83,16 +83,16 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 	}
 	
 	public int getWidth() {
-		if (imageHeight >= 0) {
-			return imageHeight - imageOffsetY;
+		if (imageWidth >= 0) {
+			return imageWidth - imageOffsetX;
 		} else {
 			return -1;
 		}
 	}
 	
 	public int getHeight() {
-		if (imageWidth >= 0) {
-			return imageWidth - imageOffsetX;
+		if (imageHeight >= 0) {
+			return imageHeight - imageOffsetY;
 		} else {
 			return -1;
 		}
