@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * A JPEG written by the JDK's encoder decodes through the loader's JPEG decompressor to the
- * same samples, within the loss of the format.
+ * same samples, within the loss of the format; an arithmetic-coded one to the samples of its
+ * Huffman-coded twin; a JPEG 2000 codestream gives its own width and height.
  */
 public class JpegDecodeTest {
 
@@ -47,6 +48,19 @@ public class JpegDecodeTest {
         for (int y = 0; y < h; y++)
             for (int x = 0; x < w; x++)
                 assertEquals("pixel " + x + "," + y, img.getRaster().getSample(x, y, 0), got[y][x], 6);
+    }
+
+    @Test
+    public void jpeg2000CodestreamGivesItsWidthAndHeight() {
+        // SOC, a SIZ of a 96x64 image of one 8-bit component in one tile, EOC
+        final int[] data = {0xff, 0x4f, 0xff, 0x51, 0, 41, 0, 0, 0, 0, 0, 96, 0, 0, 0, 64, 0, 0, 0, 0, 0, 0, 0, 0,
+                            0, 0, 0, 96, 0, 0, 0, 64, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 7, 1, 1, 0xff, 0xd9};
+        JpxFISTdecompressor d = new JpxFISTdecompressor();
+        final int[] at = {0};
+        d.setSource(() -> at[0] < data.length ? data[at[0]++] : -1);
+        d.flushBlocks();
+        assertEquals(96, d.getWidth());
+        assertEquals(64, d.getHeight());
     }
 
     /** A colour JPEG, 16x16, and the same coefficients arithmetic-coded (Cb and Cr share tables) */
