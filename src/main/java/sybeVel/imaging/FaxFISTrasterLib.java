@@ -291,7 +291,7 @@ public class FaxFISTrasterLib implements FISTrasterLib {
                                      y1, nb, bandOfs, tx,
                                      foreground, background, target,
                                      srcOfs, srcPitch, x, y, width, height,
-                                     direction, flip,
+                                     clip, direction, flip,
                                      widths, extraOfs, extraLen);
         }
 
