@@ -1299,6 +1299,13 @@ public class JpegFISTdecompressor
 		if (entropy_huff_decoder != null)
 			entropy_huff_decoder.resetBits();
 		if (!read_restart_marker()) return false;
+		if (entropy_huff_decoder == null && entropy_arith_decoder != null)
+		{
+			// an arithmetic-coded interval starts with fresh statistics and a new code register
+			entropy_arith_decoder.reset();
+			entropy_arith_decoder.initDcTables(comps_in_scan);
+			entropy_arith_decoder.initAcTables(comps_in_scan);
+		}
 		for (ci = 0; ci < comps_in_scan; ci++)
 			entropy_saved_last_dc_val[ci] = 0;
 		entropy_saved_EOBRUN = 0;

@@ -1,12 +1,13 @@
 package sybeVel.decompress;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -14,8 +15,8 @@ import org.junit.Test;
 
 /**
  * A JPEG written by the JDK's encoder decodes through the loader's JPEG decompressor to the
- * same samples, within the loss of the format; an arithmetic-coded one to the samples of its
- * Huffman-coded twin; a JPEG 2000 codestream gives its own width and height.
+ * same samples, within the loss of the format; an arithmetic-coded one with restarts to the samples
+ * of its Huffman-coded twin; a JPEG 2000 codestream gives its own width and height.
  */
 public class JpegDecodeTest {
 
@@ -63,28 +64,29 @@ public class JpegDecodeTest {
         assertEquals(64, d.getHeight());
     }
 
-    /** A colour JPEG, 16x16, and the same coefficients arithmetic-coded (Cb and Cr share tables) */
-    private static final String HUFFMAN = "/9j/4AAQSkZJRgABAQAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/2wBDAQkJCQwLDBgNDRgyIRwhMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjL/wAARCAAQABADASIAAhEBAxEB/8QAFQABAQAAAAAAAAAAAAAAAAAABwP/xAAYEAACAwAAAAAAAAAAAAAAAAAABAUiMf/EABUBAQEAAAAAAAAAAAAAAAAAAAED/8QAGxEAAgEFAAAAAAAAAAAAAAAAAAUhBjIzUsL/2gAMAwEAAhEDEQA/ADFGCyghowWULoQeVENGDypSl2uedegTu7ZP/9k=";
-    private static final String ARITHMETIC = "/9j/4AAQSkZJRgABAQAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/2wBDAQkJCQwLDBgNDRgyIRwhMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjL/yQARCAAQABADASIAAhEBAxEB/8wACgAQEAUBEBEF/9oADAMBAAIRAxEAPwD/ALSzvUoXKPh3Yy6DDWuI0s7JBX5hpkffxgPaG2k4/TUpVv/Z";
+    /**
+     * A colour JPEG of two MCUs, and the same coefficients arithmetic-coded (Cb and Cr share
+     * tables) with a restart marker after each MCU
+     */
+    private static final String HUFFMAN = "/9j/4AAQSkZJRgABAQAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/2wBDAQkJCQwLDBgNDRgyIRwhMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjL/wAARCAAQACADASIAAhEBAxEB/8QAFgABAQEAAAAAAAAAAAAAAAAABgUH/8QAGBAAAgMAAAAAAAAAAAAAAAAAAAMFIjH/xAAWAQEBAQAAAAAAAAAAAAAAAAAGBAX/xAAfEQACAQIHAAAAAAAAAAAAAAAABSEDBAYxMjNSYcL/2gAMAwEAAhEDEQA/AMoRBZQYIgsoW0QeVGCIPKlmEWu/PH0Ylu70yB0QWUKaIPKDhEHlSmiDyomqtexevd5Sf//Z";
+    private static final String ARITHMETIC = "/9j/4AAQSkZJRgABAQAAAQABAAD/2wBDAAgGBgcGBQgHBwcJCQgKDBQNDAsLDBkSEw8UHRofHh0aHBwgJC4nICIsIxwcKDcpLDAxNDQ0Hyc5PTgyPC4zNDL/2wBDAQkJCQwLDBgNDRgyIRwhMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjIyMjL/yQARCAAQACADASIAAhEBAxEB/8wACgAQEAUBEBEF/90ABAAB/9oADAMBAAIRAxEAPwD/ALxn5vqB5H0PgSyqXcFzF7bwOygXF+1SVAxgPaG2k49Rmd5L5P/Q/s2pL1A8j6G9aQje8I89h4VVJpLGepPm8+MVspVw/9k=";
 
     @Test
-    public void arithmeticColourJpegDecodesAsItsHuffmanTwin() {
-        short[][] huffman = components(Base64.getDecoder().decode(HUFFMAN));
-        short[][] arithmetic = components(Base64.getDecoder().decode(ARITHMETIC));
-        for (int c = 0; c < 3; c++)
-            assertArrayEquals("component " + c, huffman[c], arithmetic[c]);
+    public void arithmeticColourJpegWithRestartsDecodesAsItsHuffmanTwin() {
+        assertEquals(blocks(Base64.getDecoder().decode(HUFFMAN)), blocks(Base64.getDecoder().decode(ARITHMETIC)));
     }
 
-    private static short[][] components(final byte[] data) {
+    /** Each block's component and samples, in the order the decompressor gives them */
+    private static List<String> blocks(final byte[] data) {
         JpegFISTdecompressor d = new JpegFISTdecompressor();
         final int[] at = {0};
         d.setSource(() -> at[0] < data.length ? data[at[0]++] & 0xff : -1);
         d.flushBlocks();
-        final short[][] got = new short[3][];
+        final List<String> got = new ArrayList<>();
         d.setSink(new BlockFISTdecompSink() {
             public void putBlock(int component, int x0, int y0, int hs, int vs, int bw, int bh,
                                  short[] samples, int bits, int scanBand) {
-                got[component % 3] = Arrays.copyOf(samples, bw * bh);
+                got.add(component + ": " + Arrays.toString(Arrays.copyOf(samples, bw * bh)));
             }
         });
         return got;
