@@ -27,7 +27,7 @@ public class FISTrasterUtils {
 				if (r != null) {
 					cfr = new MasterScaledFISTfontRenderer(r, size);
 					rendererCache.put(key, cfr);
-					cfr.dispose();					
+					cfr.retain();
 				}
 			}
 		}

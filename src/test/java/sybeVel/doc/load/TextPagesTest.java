@@ -78,6 +78,27 @@ public class TextPagesTest
       assertEquals("", reported.toString());
    }
 
+   /**
+    * A holder that lets go of its renderer, as the rasterizer does when the resolution changes,
+    * leaves the cached one alive for the next holder at that size.
+    */
+   @Test
+   public void aReleasedRendererLeavesTheCachedOneAlive()
+   {
+      FISTfontRenderer first = FISTrasterUtils.getFontRenderer(72);
+      first.retain();
+      first.setLevel(1);
+      PrintStream err = System.err;
+      ByteArrayOutputStream reported = new ByteArrayOutputStream();
+      System.setErr(new PrintStream(reported));
+      try {
+         FISTrasterUtils.getFontRenderer(72).retain();
+      } finally {
+         System.setErr(err);
+      }
+      assertEquals("", reported.toString());
+   }
+
    /** The first baseline is at 0: the box reaches below the last one by the descenders. */
    @Test
    public void theBoxHoldsTheDescendersOfTheLastLine() throws Exception
