@@ -229,7 +229,7 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
     }
 
     /**
-     * Sets the zoom y.
+     * Sets the pixel aspect ratio.
      *
      * @param value
      *        the value
@@ -241,7 +241,7 @@ public class StdIndexedFISTraster extends BaseExtFISTraster implements IndexedFI
     }
 
     /**
-     * Sets the zoom x.
+     * Sets the resolution in dpi.
      *
      * @param value
      *        the value
