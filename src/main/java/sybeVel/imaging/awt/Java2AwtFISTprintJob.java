@@ -159,10 +159,6 @@ printerJob=  null;
 	public void endJob ()
 	{
 	}
-	public int getCopies ()
-	{
-return copies;
-	}
 	/** Orientation 2 is landscape, as validateFormat reads it. */
 	public boolean isLandscape ()
 	{
