@@ -13,18 +13,9 @@ class StdFISTrasterLibBC {
 
     /*
      * Encoded rows rotated by 0, 90, 180 or 270 degrees with the rotated image's top left at
-     * (x, y); set pixels take oneval, clear ones zval unless isTransparent.
+     * (x, y), flipped first as StdFISTrasterLibR.runByteRotate flips; set pixels take oneval, clear
+     * ones zval unless isTransparent.
      */
-    static void runByteRotateC(byte[] kinds, int[] indices, int stride, short[][] data,
-			       int src, int skip, int length, int n,
-			       byte zval, byte oneval, byte[] dst, int dstOffset, int stridedst,
-			       int width, int height, int x, int y, int rotate, boolean isTransparent,
-			       int[] mask, int mode, int alpha) {
-	runBlend(kinds, indices, stride, data, src, skip, length, n, zval&0xff, oneval&0xff, null, null, dst, dstOffset, stridedst,
-		 width, height, x, y, false, rotate, isTransparent, mask, mode, alpha);
-    }
-
-    /* As above, flipped first as StdFISTrasterLibR.runByteRotate flips */
     static void runByteRotateC(byte[] kinds, int[] indices, int stride, short[][] data,
 			       int src, int skip, int length, int n,
 			       byte zval, byte oneval, byte[] dst, int dstOffset, int stridedst,
