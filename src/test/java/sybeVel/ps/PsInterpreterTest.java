@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import sybeVel.IntFISTmap;
 import sybeVel.StdByteFISTreader;
+import sybeVel.ps.pdf.FISTpdfCmap;
 
 public class PsInterpreterTest {
 
@@ -49,5 +51,16 @@ public class PsInterpreterTest {
         assertEquals("def", r.popObject().toString());
         assertEquals(4294967296.0, r.popNumber(), 0.0);
         assertEquals(-3.0, r.popNumber(), 0.0);
+    }
+
+    @Test
+    public void cmapMapsBfcharAndBfrangeCodesToTheirDestinations() throws Exception {
+        String cmap = "begincmap 1 beginbfchar <01> <0041> endbfchar"
+                + " 1 beginbfrange <02> <03> <0042> endbfrange endcmap";
+        PdfReader pdf = new PdfReader(new StdByteFISTreader(PdfReaderTest.pdf("", 100, 100, "",
+                "<< /Length " + cmap.length() + " >>\nstream\n" + cmap + "\nendstream")), null, null, null);
+        IntFISTmap map = new FISTpdfCmap(pdf.getObj(6, 0), pdf).toIntMap();
+        assertEquals(0x41, map.lookup(1));
+        assertEquals(0x43, map.lookup(3));
     }
 }

@@ -31,8 +31,8 @@ public class FISTpdfCmap {
         // single code mappings
         int nchs =  cm.getPairCount();
         for(int i=0 ; i<nchs ; i++){
-            final int sto = cm.lookupPairDest(i);
-            final int mnc = cm.lookupPairCode(i);
+            final int sto = cm.lookupPairCode(i);
+            final int mnc = cm.lookupPairDest(i);
             chs.addMapping(sto, mnc);
         }
 
@@ -60,8 +60,8 @@ public class FISTpdfCmap {
 
         int nchs =  cm.getPairCount();
         for(int i=0 ; i<nchs ; i++){
-            final int sto = cm.lookupPairDest(i);
-            final int mnc = cm.lookupPairCode(i);
+            final int sto = cm.lookupPairCode(i);
+            final int mnc = cm.lookupPairDest(i);
             map.put(sto, mnc);
         }
 
