@@ -32,7 +32,7 @@ public class CheckboxFISTannotElem extends BaseFISTannotElem
   if (this.isInteractive())
   {
    gs.setFillColor(1, getSecondColor());
-   gs.drawRect(pos1.getX() + (dx / 2), pos1.getY() + (dy / 2), w - dx, h - dy);
+   gs.fillRect(pos1.getX() + (dx / 2), pos1.getY() + (dy / 2), w - dx, h - dy);
   }
 
   if (this.isClosed())

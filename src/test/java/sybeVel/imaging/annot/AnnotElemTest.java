@@ -96,6 +96,14 @@ public class AnnotElemTest {
 	}
 
 	@Test
+	public void filledCheckboxPaintsItsBoxInTheSecondColour() {
+		BaseFISTannotElem checkbox = boxed(new CheckboxFISTannotElem());
+		checkbox.setResizable(true);
+		checkbox.setSecondColor(0x00ff00);
+		assertEquals(0x00ff00, draw(checkbox).getSample(L + BW / 2, T + BH / 2));
+	}
+
+	@Test
 	public void hitTestFollowsTheAnnotationWhenItMoves() {
 		BaseFISTannotElem rect = boxed(new RectFISTannotElem());
 		rect.setResizable(true);
