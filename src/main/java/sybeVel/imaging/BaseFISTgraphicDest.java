@@ -1401,8 +1401,9 @@ public abstract class BaseFISTgraphicDest extends BaseFISTimaging implements Que
   }
   public void lineFeed() {double x = cur_x; newLine(); cur_x = x;}
   public void startShapes() {}
-  public void beginGroup(int i) {}
-  public void endGroup(int i) {}
+  /** A form's group, as PDF's Do draws one: what its Matrix and content set ends with it. */
+  public void beginGroup(int i) {saveState(i);}
+  public void endGroup(int i) {restoreState(i);}
   public void drawRect(int width, int length, int color_index) {}
   public void clearRect(int raster_width, int raster_length, int color_index) {}
 }

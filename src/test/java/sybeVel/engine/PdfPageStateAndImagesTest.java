@@ -23,25 +23,27 @@ public class PdfPageStateAndImagesTest {
 
     /**
      * A one-page PDF of the content, with a 2x1 RGB image, red then green, as /Im, an 8x8 stencil
-     * mask of its left half as /M, and the image masked by it as /MI.
+     * mask of its left half as /M, the image masked by it as /MI, and a form moved 200 right by its
+     * Matrix that fills 0 0 20 20 green as /Fm.
      */
     private static FISTraster draw(String content) throws Exception {
         String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /XObject << /Im 5 0 R /M 6 0 R /MI 7 0 R >> >> >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /XObject << /Im 5 0 R /M 6 0 R /MI 7 0 R /Fm 8 0 R >> >> >>",
             "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
             "<< /Length 6 /Type /XObject /Subtype /Image /Width 2 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8 >>\n"
                 + "stream\n\u00ff\u0000\u0000\u0000\u00ff\u0000\nendstream",
             "<< /Length 8 /Subtype /Image /Width 8 /Height 8 /ImageMask true /BitsPerComponent 1 /Decode [1 0] >>\nstream\n"
                 + "\u00f0\u00f0\u00f0\u00f0\u00f0\u00f0\u00f0\u00f0\nendstream",
             "<< /Length 6 /Subtype /Image /Width 2 /Height 1 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Mask 6 0 R >>\n"
-                + "stream\n\u00ff\u0000\u0000\u0000\u00ff\u0000\nendstream"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 8\n0000000000 65535 f \n");
+                + "stream\n\u00ff\u0000\u0000\u0000\u00ff\u0000\nendstream",
+            "<< /Subtype /Form /BBox [0 0 100 100] /Matrix [1 0 0 1 200 0] /Length 23 >>\nstream\n0 1 0 rg 0 0 20 20 re f\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 9\n0000000000 65535 f \n");
         for (int i = 0; i < objs.length; i++) {
             xref.append(String.format("%010d 00000 n \n", pdf.length()));
             pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
         }
         int at = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size 8 /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
+        pdf.append(xref).append("trailer\n<< /Size 9 /Root 1 0 R >>\nstartxref\n").append(at).append("\n%%EOF\n");
         byte[] data = pdf.toString().getBytes("ISO-8859-1");
         FISTdoc doc = FISTdocLoadUtils.loadDoc(data, 0, data.length, (FISTdocLoadStatus) null, (FISTdocLoadConfig) null, null, null);
         FISTgraphic page = ((FISTdocPicture) doc.getPart(0)).getGraphic();
@@ -105,5 +107,15 @@ public class PdfPageStateAndImagesTest {
         // set half, green, fills its lower half, and so does the masked image's red half 200 right
         assertNear(new int[] {112, 320, 50, 50}, new int[] {green[0] - blue[0], blue[1] - green[1], green[2], green[3]});
         assertNear(new int[] {200, 0, 50, 50}, new int[] {red[0] - green[0], red[1] - green[1], red[2], red[3]});
+    }
+
+    @Test
+    public void aFormsMatrixAndColourEndWithTheForm() throws Exception {
+        FISTraster page = draw("0 0 1 rg 10 10 20 20 re f /Fm Do 10 100 20 20 re f");
+        int[] green = box(page, 0x00ff00), blue = box(page, 0x0000ff);
+        // the form's green box at 200..220 across, 190 right of the blue; the box after it blue and
+        // unmoved, so the blue spans 10..120 up
+        assertNear(new int[] {190, 20, 20}, new int[] {green[0] - blue[0], green[2], green[3]});
+        assertNear(new int[] {20, 110}, new int[] {blue[2], blue[3]});
     }
 }
