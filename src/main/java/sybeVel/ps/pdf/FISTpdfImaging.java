@@ -146,7 +146,7 @@ public class FISTpdfImaging extends FISTpsImaging {
 	}	
 	
 	/**
-	 * Sets the pending clip mode (1 from W*, 2 from W).
+	 * Sets the pending clip mode (1 from W, 2 from W*).
 	 * @param mode The clip mode to set.
 	 */
 	public void setPendingClip(int mode) {

@@ -20,7 +20,7 @@ public class Sop extends BaseOp
 			g2.beginPath();
 			g2.stroke();
 
-			// Value 1 is set by Wstar_op and 2 by Wop; the clip is applied after stroking.
+			// Value 1 is set by Wop and 2 by Wstar_op; the clip is applied after stroking.
 			switch(pending)
 			{
 				case 1:

@@ -24,7 +24,7 @@ public class b_star_op extends BaseOp
 			g2.beginPath();
 			g2.fillAndStrokeEvenOdd();
 
-			// The clip is applied after painting; 1 comes from Wstar_op and 2 from Wop.
+			// The clip is applied after painting; 1 comes from Wop and 2 from Wstar_op.
 			switch(pending)
 			{
 				case 1:

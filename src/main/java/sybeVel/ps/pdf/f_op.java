@@ -18,7 +18,7 @@ public class f_op extends BaseOp
 			g2.beginPath();
 			g2.fill();
 
-			// The clip is applied after filling; 1 comes from Wstar_op and 2 from Wop.
+			// The clip is applied after filling; 1 comes from Wop and 2 from Wstar_op.
 			switch(pending)
 			{
 				case 1:
