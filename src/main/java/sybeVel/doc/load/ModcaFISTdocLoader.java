@@ -388,8 +388,8 @@ public class ModcaFISTdocLoader extends BaseBitRasterFISTdocLoader
 							char_rgn_set != null && (font_rot == null || font_rot.char_rot == 0);
 						if (char_boxes && font_rot!=null)
 						{
-							if (font_rot.max_ascent>0) char_rgn_set.setHeight(font_rot.max_ascent);
-							if (font_rot.max_descent>0) char_rgn_set.setWidth(font_rot.max_descent);
+							if (font_rot.max_ascent>0) char_rgn_set.setWidth(font_rot.max_ascent);
+							if (font_rot.max_descent>0) char_rgn_set.setHeight(font_rot.max_descent);
 						}
 						for (int offset=0; offset + 28 <= length - 3; offset += 28) {
 							String char_name = readString(8);

@@ -18,6 +18,7 @@ import sybeVel.doc.FISTdocImage;
 import sybeVel.doc.FISTdocPicture;
 import sybeVel.doc.FISTdocView;
 import sybeVel.doc.FISTdocViewPage;
+import sybeVel.imaging.FISTfontCharRegionSet;
 import sybeVel.imaging.FISTraster;
 
 /**
@@ -245,5 +246,27 @@ public class DocLoadersTest
       assertNotNull(raster);
       assertEquals(16, raster.getWidth());
       assertEquals(8, raster.getHeight());
+   }
+
+   @Test
+   public void modcaRasterFontTakesItsMaximumAscentAndDescent() throws Exception
+   {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      field(out, 0xa8, 0x89, ebcdic("FONT1   "));                               // begin font
+      byte[] control = new byte[42];
+      control[1] = 5;                                                           // raster patterns
+      control[6] = 0x38; control[7] = 0x40; control[8] = 0x38; control[9] = 0x40;
+      field(out, 0xa7, 0x89, control);                                          // font control
+      byte[] position = new byte[22];
+      position[7] = 40; position[9] = 12;                                       // ascent 40, descent 12
+      field(out, 0xac, 0x89, position);                                         // font position
+      field(out, 0x8c, 0x89, new byte[0]);                                      // font index
+      field(out, 0xa9, 0x89, ebcdic("FONT1   "));                               // end font
+      FISTdoc doc = load(out.toByteArray());
+
+      assertNotNull(doc);
+      FISTfontCharRegionSet set = (FISTfontCharRegionSet) doc.getValues("FONT1   ")[0];
+      assertEquals(40, set.getAscent());
+      assertEquals(12, set.getDescent());
    }
 }
