@@ -411,10 +411,10 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 					JpxFISTdecompTR res = tile.reslevels[c][r];
 					boolean only = r == 0;
 					int detailbands = only ? 1 : 3;
-					int bx0 = only ? res.precs_x0 : ceilShift(res.precs_x0, 1);
-					int by0 = only ? res.precs_y0 : ceilShift(res.precs_y0, 1);
-					int bx1 = only ? res.precs_x1 : ceilShift(res.precs_x0, 1);
-					int by1 = only ? res.precs_y1 : ceilShift(res.precs_y0, 1);
+					int bx0 = only ? res.precs_x0 << coding.precw[r] : ceilShift(res.precs_x0 << coding.precw[r], 1);
+					int by0 = only ? res.precs_y0 << coding.prech[r] : ceilShift(res.precs_y0 << coding.prech[r], 1);
+					int bx1 = only ? res.precs_x1 << coding.precw[r] : ceilShift(res.precs_x1 << coding.precw[r], 1);
+					int by1 = only ? res.precs_y1 << coding.prech[r] : ceilShift(res.precs_y1 << coding.prech[r], 1);
 					int pwi = only ? coding.precw[r] : coding.precw[r] - 1;
 					int phi = only ? coding.prech[r] : coding.prech[r] - 1;
 					tile.bands[c][r] = new JpxFISTdecompTB[detailbands];

@@ -13,10 +13,13 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
+import sybeVel.FISTarray;
+
 /**
  * A JPEG written by the JDK's encoder decodes through the loader's JPEG decompressor to the
  * same samples, within the loss of the format; an arithmetic-coded one with restarts to the samples
- * of its Huffman-coded twin; a JPEG 2000 codestream gives its own width and height.
+ * of its Huffman-coded twin; a JPEG 2000 codestream gives its own width and height, and one in
+ * several precincts the subbands of its one-precinct twin.
  */
 public class JpegDecodeTest {
 
@@ -89,6 +92,41 @@ public class JpegDecodeTest {
                 got.add(component + ": " + Arrays.toString(Arrays.copyOf(samples, bw * bh)));
             }
         });
+        return got;
+    }
+
+    /** The same 16x16 grey image, lossless with 4x4 code blocks: in one precinct a level, and in 8x8 precincts */
+    private static final String ONE_PRECINCT = "/0//UQApAAAAAAAQAAAAEAAAAAAAAAAAAAAAEAAAABAAAAAAAAAAAAABBwEB/1IADAAAAAEAAQAAAAH/XAAHQEBISFD/ZAAlAAFDcmVhdGVkIGJ5IE9wZW5KUEVHIHZlcnNpb24gMi41LjD/kAAKAAAAAAD/AAH/k+vtEP4Cl9olfaIgEU3FpJilEsEL5EXPdcAjuRXYnaAFcg7MnccAReyqCnTI3VnfENsKZuGHnq1iFN1CQPj5QNHzCtu4w4f8r9jY5vJBTuopcITl9oX/AF32hf8Abl9oVfaG32hn8AzF9oR/AKvtCP4BACDGnKjvlS68xvPxIDlJ9Jhn4w+8JvEV2JeC7IEd5/2HLAEbx4ZtpIkJ9d1mSrck48DNrKIQurcvFdhesm+uR/4y6h6trxX28Q4O+GC3SXjtfwFgTUZYF7Mm0MpofyS+SXAFq5vzIlRYR60hQhxHiRXuvTgfuZ8HBa4NEN8ZNLf/2Q==";
+    private static final String PRECINCTS = "/0//UQApAAAAAAAQAAAAEAAAAAAAAAAAAAAAEAAAABAAAAAAAAAAAAABBwEB/1IADgEAAAEAAQAAAAEzM/9cAAdAQEhIUP9kACUAAUNyZWF0ZWQgYnkgT3BlbkpQRUcgdmVyc2lvbiAyLjUuMP+QAAoAAAAAAQMAAf+T6+0Q/gKX2iV9oiARTcWkmKUSwQvkRc91wCO5FdidoAVyDsydxwBF7KoKdMjdWd8Q2wpm4YeerWIU3UJA+PlA0fMK27jDh/yv2Njm8kFO6ilwhMfaFx9oVD7QgCDGnKjvlS68xvPxJOPAzayiELq3LyS+SXAFq5vzz8AuPtDY/AKAIDlJ9Jhn4w+8JvEV2F6yb65H/jLqHq2vIlRYR60hQhxHicfaFx9oZD7QgBXYl4LsgR3n/YcsFfbxDg74YLdJeO1/Fe69OB+5nwfPwDZ+AZH4BAABG8eGbaSJCfXdZkq3AWBNRlgXsybQymh/Ba4NEN8ZNLf/2Q==";
+
+    @Test
+    public void jpeg2000PrecinctsGiveTheSubbandsOfOnePrecinct() {
+        assertEquals(subbands(Base64.getDecoder().decode(ONE_PRECINCT)), subbands(Base64.getDecoder().decode(PRECINCTS)));
+    }
+
+    /** Each subband's place and coefficients, as the decompressor hands them to a raw sink */
+    private static List<String> subbands(final byte[] data) {
+        JpxFISTdecompressor d = new JpxFISTdecompressor();
+        final int[] at = {0};
+        d.setSource(() -> at[0] < data.length ? data[at[0]++] & 0xff : -1);
+        d.flushBlocks();
+        final List<String> got = new ArrayList<>();
+        d.setSink(new DWTBlockFISTdecompSink() {
+            public void startLevel(int component, int level, int width) { }
+            public void endLevel(int component, int level, int width) { }
+            public void setSize(int width, int height) { }
+            public void putSubband(int component, int level, int band, int x0, int y0, int blockWidth,
+                                   FISTarray coefficients, float range, int bits, int scanBand, int denom) {
+                StringBuilder b = new StringBuilder(level + " " + band + " " + x0 + " " + y0 + " " + blockWidth + ":");
+                for (int i = 0; i < coefficients.length(); i++)
+                    b.append(' ').append(coefficients.get(i));
+                got.add(b.toString());
+            }
+            public boolean isRaw() { return true; }
+            public void putBlock(int component, int x0, int y0, int hs, int vs, int bw, int bh,
+                                 short[] samples, int bits, int scanBand) { }
+        });
+        assertEquals(4, got.size());
         return got;
     }
 }
