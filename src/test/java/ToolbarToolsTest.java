@@ -88,8 +88,11 @@ public class ToolbarToolsTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         try {
             System.setOut(new PrintStream(printed, true));
-            ((ZoomInAwtFISTbean) Components.find(applet, ZoomInAwtFISTbean.class)).showHelp(null,
-                    ((AwtFISTuiPanel) Components.find(applet, AwtFISTuiPanel.class)).getLanguage());
+            ZoomInAwtFISTbean zoomIn = (ZoomInAwtFISTbean) Components.find(applet, ZoomInAwtFISTbean.class);
+            // the tool reaches the help once the tool bar has handed it its client
+            for (int i = 0; i < 50 && !zoomIn.isHelpAvailable(null); i++)
+                Thread.sleep(100);
+            zoomIn.showHelp(null, ((AwtFISTuiPanel) Components.find(applet, AwtFISTuiPanel.class)).getLanguage());
             for (int i = 0; i < 50 && !printed.toString().contains("help/Dutch/"); i++)
                 Thread.sleep(100);
             assertTrue(printed.toString(), printed.toString().contains("help/Dutch/docview_applet/top_zoomin.htm"));
