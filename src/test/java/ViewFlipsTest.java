@@ -123,11 +123,17 @@ public class ViewFlipsTest {
         magnified(display, 720, 560);
         int square = magnified(display, 720, 560);
         page.call("ExtCmd [rotatedisplay][90]");
-        Thread.sleep(1500);
-        assertEquals("turned by 90, at the bottom left", square, magnified(display, 40, 560));
+        assertEquals("turned by 90, at the bottom left", square, magnified(display, 40, 560, square));
         page.call("ExtCmd [rotatedisplay][180]");
-        Thread.sleep(1500);
-        assertEquals("turned by 270, at the top right", square, magnified(display, 720, 40));
+        assertEquals("turned by 270, at the top right", square, magnified(display, 720, 40, square));
+    }
+
+    /** What the magnifier shows at x, y, read again until it is the count given, as the turn can reach it after the pointer */
+    private int magnified(Component display, int x, int y, int expected) throws Exception {
+        int n = magnified(display, x, y);
+        for (int i = 0; i < 20 && n != expected; i++)
+            n = magnified(display, x, y);
+        return n;
     }
 
     @Test
@@ -173,7 +179,11 @@ public class ViewFlipsTest {
 
     /** The black pixels that the flying magnifier shows with the pointer at x, y of the display */
     private int magnified(Component display, int x, int y) throws Exception {
-        EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false)));
+        // the magnifier recentres when the pointer's point changes, so the pointer comes from beside it
+        for (int d = 1; d >= 0; d--) {
+            final int px = x - d, py = y - d;
+            EventQueue.invokeAndWait(() -> display.dispatchEvent(new MouseEvent(display, MouseEvent.MOUSE_MOVED, 0, 0, px, py, 0, false)));
+        }
         // drawn when two counts half a second apart agree
         int n = -1, last, tries = 0;
         do {

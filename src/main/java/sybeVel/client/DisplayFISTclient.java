@@ -99,6 +99,9 @@ public class DisplayFISTclient extends BaseFISTclient
 	/** Whether a render request is outstanding */
 	private boolean render_pending;
 
+	/** The ticket of the render submitted last: an earlier render's response doesn't end it */
+	private FISTengineTicket render_ticket;
+
 	/** Fit requested before it could be applied */
 	private boolean pending_fit_w, pending_fit_h;
 
@@ -1808,7 +1811,7 @@ public class DisplayFISTclient extends BaseFISTclient
 				if (null != eng)
 					rsp = eng.takeResponse(ticket);
 
-				if (render_pending) {
+				if (render_pending && (ticket == render_ticket)) {
 					render_pending = false;
 					if (null != display) {
 						if (null != rsp)
@@ -1858,6 +1861,7 @@ public class DisplayFISTclient extends BaseFISTclient
 								this.propagateChanges();
 								monitor(connection);
 								eng.closeOnResponse(connection);
+								render_ticket = connection;
 								render_pending = true;
 							}
 						}
@@ -2676,6 +2680,7 @@ public class DisplayFISTclient extends BaseFISTclient
 
 					monitor(connection);
 					engine.closeOnResponse(connection);
+					render_ticket = connection;
 					render_pending = true;
 					return;
 				}
