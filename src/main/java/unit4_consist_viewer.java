@@ -8293,7 +8293,7 @@ public void onPrintBegin(PrintFISTclient thePrinter) {}
 
       // Support "monospaced font" flag.
       if (getFlagDefaultOff("flyingmarkers_monospaced")) {
-        markersBean.setSorted(true);
+        markersBean.setMonospaced(true);
       }
 
       // Support "marker format" text.

@@ -16,9 +16,11 @@ import org.junit.rules.TemporaryFolder;
 import sybeVel.beans.awt.AnnotRectToolAwtFISTbean;
 import sybeVel.beans.awt.BaseToolAwtFISTbean;
 import sybeVel.beans.awt.FindTextAwtFISTbean;
+import sybeVel.beans.awt.FlyingMarkersAwtFISTbean;
 import sybeVel.beans.awt.HidePagesWithoutAnnotsAwtFISTbean;
 import sybeVel.beans.awt.HelpAwtFISTbean;
 import sybeVel.beans.awt.ZoomInAwtFISTbean;
+import sybeVel.ui.FISTuiList;
 import sybeVel.ui.awt.AwtFISTuiButton;
 import sybeVel.ui.awt.AwtFISTuiOkCancelDialog;
 import sybeVel.ui.awt.AwtFISTuiPanel;
@@ -27,7 +29,8 @@ import sybeVel.ui.awt.AwtFISTuiRasterDisplay;
 /**
  * The tool bar's tools as a page sets them up: find text, the help tool's target, the resource
  * url, the default language's context help, hiding pages without annotations (what [next] and
- * [prev] then step through), and a modal dialog over the applet.
+ * [prev] then step through), the flying markers' monospaced font, and a modal dialog over the
+ * applet.
  */
 public class ToolbarToolsTest {
     @Rule
@@ -149,6 +152,25 @@ public class ToolbarToolsTest {
             for (int i = 0; i < 100 && !page.call("ExtQuery [getcurdocpartindex]").equals("0"); i++)
                 Thread.sleep(100);
             assertEquals("[prev] from the third page", "0", page.call("ExtQuery [getcurdocpartindex]"));
+        } finally {
+            page.close();
+        }
+    }
+
+    @Test
+    public void flyingMarkersMonospacedShowsTheMarkersInAFixedFont() throws Exception {
+        AppletPage page = page("<param name=\"toolbar_ui\" value=\"[flyingmarkers]\"><param name=\"flyingmarkers_monospaced\" value=\"yes\">");
+        Applet applet = page.open();
+        try {
+            FlyingMarkersAwtFISTbean markers = (FlyingMarkersAwtFISTbean) Components.find(applet, FlyingMarkersAwtFISTbean.class);
+            java.lang.reflect.Field list = FlyingMarkersAwtFISTbean.class.getDeclaredField("list");
+            list.setAccessible(true);
+            // the window opens once the tool bar has handed the tool its client
+            for (int i = 0; i < 50 && list.get(markers) == null; i++) {
+                markers.onAction();
+                Thread.sleep(100);
+            }
+            assertTrue("the markers' list uses a fixed-width font", ((FISTuiList) list.get(markers)).usesFixedFont());
         } finally {
             page.close();
         }

@@ -74,7 +74,10 @@ public interface FISTuiList {
   FISTuiListItem addRootItem(String name);
   String lookupName(String name);
   void setMultiSelect(boolean allowed);
-  void setEditable(boolean editable);
+  /**
+   * Shows the items in a fixed-width font, or in the default one; usesFixedFont answers which.
+   */
+  void setFixedFont(boolean fixed);
   boolean hasSelection();
   double getZoom();
   double getScale();

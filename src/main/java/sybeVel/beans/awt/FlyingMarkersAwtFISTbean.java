@@ -53,7 +53,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 	private SharedFISTfonts fonts;
 
 	private String filterText;
-	private boolean sorted;
+	private boolean monospaced;
 	private boolean autoOpen;
 
 	/** null means the default window caption is used **/
@@ -134,13 +134,14 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 	}
 
 	/**
-	 * * Set sorting option on the bean.
+	 * * Set monospaced font option on the bean.
 	 * 
-	 * @param sort
-	 *            Option applied to the list when the window opens.
+	 * @param fixed
+	 *            If true, the list is shown and printed in a fixed-width font; applied when the
+	 *            window opens.
 	 **/
-	public void setSorted(boolean sort) {
-		sorted = sort;
+	public void setMonospaced(boolean fixed) {
+		monospaced = fixed;
 	}
 
 	/**
@@ -329,8 +330,8 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 			p = new AwtFISTuiListPanel().addToolbar();
 
 			list = p.getList();
-			if (sorted) {
-				list.setEditable(true);
+			if (monospaced) {
+				list.setFixedFont(true);
 			}
 
 			markersList = new MarkersListFISTclient();
@@ -451,7 +452,7 @@ public class FlyingMarkersAwtFISTbean extends BaseDocviewToolAwtFISTbean {
 		super();
 
 		autoOpen = false;
-		sorted = false;
+		monospaced = false;
 		filterText = null;
 		fonts = null;
 		exportFile = null;

@@ -52,7 +52,6 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 	private int horizLayoutMode;
 	private int zoomMode;
 	private boolean multiSelect;
-	private boolean editable;
 	private boolean searchable;
 	private boolean wrapAll;
 	private int updating;
@@ -743,8 +742,10 @@ public class AwtFISTuiList extends AwtFISTuiTextCanvas implements FISTuiList, Ac
 		multiSelect = allowed;
 	}
 
-	public void setEditable(boolean editable) {
-		this.editable = editable;
+	public void setFixedFont(boolean fixed) {
+		if (setFontName(fixed ? "Courier" : "Dialog")) {
+			changed();
+		}
 	}
 
 	public boolean hasSelection() {
