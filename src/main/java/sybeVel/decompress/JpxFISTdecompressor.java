@@ -150,20 +150,20 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 			}
 		}
 		if (tiles != null) {
-			// free the dynamic structures of every tile that is not yet finished
+			// free the dynamic structures of every tile that was read and is not yet finished
 			for (int i = 0; i < tiles.length; i++) {
 				JpxFISTdecompTile tile = tiles[i];
-				if (tile != null && !tile.finished) {
+				if (tile != null && !tile.finished && tile.bands != null) {
 					finishTile(tile);
 				}
 			}
 		}
 	}
 	
-	// given a tile, write all of its contents out to the sink
+	// given a tile that was read, write all of its contents out to the sink
 	private void emitTile(int tileno, DWTBlockFISTdecompSink sink) {
 		JpxFISTdecompTile tile = tiles[tileno];
-		if (tile != null) {
+		if (tile != null && tile.bands != null) {
 			for (int c = 0; c < components.length; c++) {
 				int channel = components[c].channel;
 				sink.startLevel(tileno, channel, getCodingParams(tile, c).transformation);

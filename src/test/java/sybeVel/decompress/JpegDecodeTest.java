@@ -18,8 +18,8 @@ import sybeVel.FISTarray;
 /**
  * A JPEG written by the JDK's encoder decodes through the loader's JPEG decompressor to the
  * same samples, within the loss of the format; an arithmetic-coded one with restarts to the samples
- * of its Huffman-coded twin; a JPEG 2000 codestream gives its own width and height, and one in
- * several precincts the subbands of its one-precinct twin.
+ * of its Huffman-coded twin; a JPEG 2000 codestream gives its own width and height, one in
+ * several precincts the subbands of its one-precinct twin, and one cut short the tiles it holds.
  */
 public class JpegDecodeTest {
 
@@ -101,11 +101,21 @@ public class JpegDecodeTest {
 
     @Test
     public void jpeg2000PrecinctsGiveTheSubbandsOfOnePrecinct() {
-        assertEquals(subbands(Base64.getDecoder().decode(ONE_PRECINCT)), subbands(Base64.getDecoder().decode(PRECINCTS)));
+        assertEquals(subbands(Base64.getDecoder().decode(ONE_PRECINCT), 4), subbands(Base64.getDecoder().decode(PRECINCTS), 4));
     }
 
-    /** Each subband's place and coefficients, as the decompressor hands them to a raw sink */
-    private static List<String> subbands(final byte[] data) {
+    /** A 32x16 image in two 16x16 tiles, lossless in one level, cut short after its first tile */
+    private static final String CUT_AFTER_FIRST_TILE = "/0//UQApAAAAAAAgAAAAEAAAAAAAAAAAAAAAEAAAABAAAAAAAAAAAAABBwEB/1IADAAAAAEAAAQEAAH/XAAEQED/kAAKAAAAAADZAAH/k9+FkBI3Zdp8wHfWpgDAl6p3+Bh9nJtChFt/XMmFM6Nu8nzUtbkEMc/7m2K/Mpuf74GlTokQUdhkxVT+7tI4zM4teaMJ0RulPOvF7GYre98pZEp/TKSl3SgWP1ivxrZNXXIb+QMtAb2hFh70z0G59oRZZ3WvHRxmBcpnmssbu5qjz0zz09CrjjjdE9Xq9Xq9XnqjYCNXqQrl95fc3gfTYCMpHetdoCNXq81LN2uROInEThp5FxE4ibo6d3aqqmikz5E4ib0tHcROInET/9k=";
+
+    @Test
+    public void jpeg2000CodestreamCutAfterItsFirstTileGivesThatTile() {
+        List<String> got = subbands(Base64.getDecoder().decode(CUT_AFTER_FIRST_TILE), 1);
+        // tile 0, its one band of 16x16 samples, the first row x * 7 less the level 128
+        assertEquals("0 10 0 0 16 16 1.0: -128 -121 -114", got.get(0).substring(0, 34));
+    }
+
+    /** Each subband's tile, place, step and coefficients, as the decompressor hands them to a raw sink */
+    private static List<String> subbands(final byte[] data, int count) {
         JpxFISTdecompressor d = new JpxFISTdecompressor();
         final int[] at = {0};
         d.setSource(() -> at[0] < data.length ? data[at[0]++] & 0xff : -1);
@@ -117,7 +127,7 @@ public class JpegDecodeTest {
             public void setSize(int width, int height) { }
             public void putSubband(int component, int level, int band, int x0, int y0, int blockWidth,
                                    FISTarray coefficients, float range, int bits, int scanBand, int denom) {
-                StringBuilder b = new StringBuilder(level + " " + band + " " + x0 + " " + y0 + " " + blockWidth + ":");
+                StringBuilder b = new StringBuilder(component + " " + level + " " + band + " " + x0 + " " + y0 + " " + blockWidth + " " + range + ":");
                 for (int i = 0; i < coefficients.length(); i++)
                     b.append(' ').append(coefficients.get(i));
                 got.add(b.toString());
@@ -126,7 +136,7 @@ public class JpegDecodeTest {
             public void putBlock(int component, int x0, int y0, int hs, int vs, int bw, int bh,
                                  short[] samples, int bits, int scanBand) { }
         });
-        assertEquals(4, got.size());
+        assertEquals(count, got.size());
         return got;
     }
 }
