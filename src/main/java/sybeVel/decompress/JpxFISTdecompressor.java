@@ -494,7 +494,8 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 											if (quant.stepsizes.length > 1) {
 												expn = quant.stepsizes[qi] >> 11;
 											} else {
-												expn = (quant.stepsizes[0] >> 11) + r;
+												// derived: the LL band's exponent, one less for each decomposition level (dl) the band has below the LL band's
+												expn = (quant.stepsizes[0] >> 11) - coding.num_decomp_levels + dl;
 											}
 											cblk.bits = quant.num_guard_bits + expn - 1;
 											
@@ -534,7 +535,7 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 							if (quant.stepsizes.length > 1) {
 								mb = quant.stepsizes[qi];
 							} else {
-								mb = ((quant.stepsizes[0] >> 11) + r << 11) | (quant.stepsizes[0] & 0x7FF);
+								mb = ((quant.stepsizes[0] >> 11) - coding.num_decomp_levels + dl << 11) | (quant.stepsizes[0] & 0x7FF);
 							}
 							
 							double stepsize = (1 + ((double)(mb & 0x7FF))/((double) (1 << 11)))*Math.pow(2, comp.bits - (mb >> 11));

@@ -19,7 +19,8 @@ import sybeVel.FISTarray;
  * A JPEG written by the JDK's encoder decodes through the loader's JPEG decompressor to the
  * same samples, within the loss of the format; an arithmetic-coded one with restarts to the samples
  * of its Huffman-coded twin; a JPEG 2000 codestream gives its own width and height, one in
- * several precincts the subbands of its one-precinct twin, and one cut short the tiles it holds.
+ * several precincts the subbands of its one-precinct twin, one cut short the tiles it holds, and
+ * one with derived quantization the subbands of its twin with each step written out.
  */
 public class JpegDecodeTest {
 
@@ -112,6 +113,18 @@ public class JpegDecodeTest {
         List<String> got = subbands(Base64.getDecoder().decode(CUT_AFTER_FIRST_TILE), 1);
         // tile 0, its one band of 16x16 samples, the first row x * 7 less the level 128
         assertEquals("0 10 0 0 16 16 1.0: -128 -121 -114", got.get(0).substring(0, 34));
+    }
+
+    /**
+     * A 16x16 grey image, irreversible in two levels, with one step size (derived quantization),
+     * and the same packets with each band's step written out as the derived one (expounded)
+     */
+    private static final String DERIVED = "/0//UQApAAAAAAAQAAAAEAAAAAAAAAAAAAAAEAAAABAAAAAAAAAAAAABBwEB/1IADAAAAAEAAgQEAAD/XAAFQV9S/5AACgAAAAAAlAAB/5PH5i4RJMRJVc4MWxA5Wsqi0mOKKs2ZBgAs8cPtEI/APg+oJBwxg83W0cHHhKBGqks5NeMgQ07g6OLmKmkBynh1GzsbIxiIwxbAMz/D7RaH2icD5xInOgJPAmN4dsupDzoxdCGgNMv/RFt/Lv7U9jyqvMk5onS7f/kQ3qQP/ClMNG0wavKGn//Z";
+    private static final String EXPOUNDED = "/0//UQApAAAAAAAQAAAAEAAAAAAAAAAAAAAAEAAAABAAAAAAAAAAAAABBwEB/1IADAAAAAEAAgQEAAD/XAARQl9SX1JfUl9SV1JXUldS/5AACgAAAAAAlAAB/5PH5i4RJMRJVc4MWxA5Wsqi0mOKKs2ZBgAs8cPtEI/APg+oJBwxg83W0cHHhKBGqks5NeMgQ07g6OLmKmkBynh1GzsbIxiIwxbAMz/D7RaH2icD5xInOgJPAmN4dsupDzoxdCGgNMv/RFt/Lv7U9jyqvMk5onS7f/kQ3qQP/ClMNG0wavKGn//Z";
+
+    @Test
+    public void jpeg2000DerivedQuantizationGivesTheSubbandsOfItsExpoundedTwin() {
+        assertEquals(subbands(Base64.getDecoder().decode(EXPOUNDED), 7), subbands(Base64.getDecoder().decode(DERIVED), 7));
     }
 
     /** Each subband's tile, place, step and coefficients, as the decompressor hands them to a raw sink */
