@@ -540,7 +540,7 @@ public class JpxFISTdecompressor extends JFISTdecompressor implements BlockFISTd
 							
 							double stepsize = (1 + ((double)(mb & 0x7FF))/((double) (1 << 11)))*Math.pow(2, comp.bits - (mb >> 11));
 							
-							band.dequant = (float)(2 * stepsize);
+							band.dequant = (float)stepsize;
 						}
 						if (!comp.signed) {
 							band.level = 1 << comp.bits - 1;

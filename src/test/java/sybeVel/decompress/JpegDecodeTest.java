@@ -19,8 +19,9 @@ import sybeVel.FISTarray;
  * A JPEG written by the JDK's encoder decodes through the loader's JPEG decompressor to the
  * same samples, within the loss of the format; an arithmetic-coded one with restarts to the samples
  * of its Huffman-coded twin; a JPEG 2000 codestream gives its own width and height, one in
- * several precincts the subbands of its one-precinct twin, one cut short the tiles it holds, and
- * one with derived quantization the subbands of its twin with each step written out.
+ * several precincts the subbands of its one-precinct twin, one cut short the tiles it holds, one
+ * with derived quantization the subbands of its twin with each step written out, and an
+ * irreversible one its samples from its coefficients times the step.
  */
 public class JpegDecodeTest {
 
@@ -125,6 +126,19 @@ public class JpegDecodeTest {
     @Test
     public void jpeg2000DerivedQuantizationGivesTheSubbandsOfItsExpoundedTwin() {
         assertEquals(subbands(Base64.getDecoder().decode(EXPOUNDED), 7), subbands(Base64.getDecoder().decode(DERIVED), 7));
+    }
+
+    /** A 16x16 grey image, irreversible with no decomposition level: its one band is the samples less 128 */
+    private static final String IRREVERSIBLE = "/0//UQApAAAAAAAQAAAAEAAAAAAAAAAAAAAAEAAAABAAAAAAAAAAAAABBwEB/1IADAAAAAEAAAQEAAD/XAAFQkAA/5AACgAAAAAAvwAB/5PfhVwSN2XZOb01Y+WB5GggbQmp3F+tgT5C5uLxoigzJgO6l52CYzECSIGwLK1kIukDFkFAZglwQ/P6tDo1/A2o4a8PQJRys5MB37dMV4PACkmDBBtKcZaEoOeqW5yavzrPQKXmslEzzzt3GfiOjg8WekmI4/RzL15e7dd61KHbyFzW8YlP1oFNc0fHMM1VLXNHssTXOiXQdKr8lQChj+9flCCHBj+9fkqAFDH97ENVIUP/2Q==";
+
+    @Test
+    public void jpeg2000IrreversibleBandTimesItsStepGivesTheSamples() {
+        String[] band = subbands(Base64.getDecoder().decode(IRREVERSIBLE), 1).get(0).split(" ");
+        float step = Float.parseFloat(band[6].replace(":", ""));
+        for (int y = 0; y < 16; y++)
+            for (int x = 0; x < 16; x++)
+                assertEquals("sample " + x + "," + y, x < 10 ? (x * 16 + y * 5) % 256 : (y < 8 ? 40 : 220),
+                             128 + Integer.parseInt(band[7 + y * 16 + x]) * step, 1);
     }
 
     /** Each subband's tile, place, step and coefficients, as the decompressor hands them to a raw sink */
