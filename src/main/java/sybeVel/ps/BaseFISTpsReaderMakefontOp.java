@@ -6,7 +6,7 @@ class BaseFISTpsReaderMakefontOp implements FISTpsOp
 {
     public void execute(FISTpsReader reader)
     {
-        // A Hashtable font is put back as is. Anything else leads to pushMatrix(null).
+        // A Hashtable font is put back as is. Anything else (such as findfont's null) gives null.
         Object matrix = reader.popObject();
         Object value = reader.popObject();
         if (value instanceof Hashtable)
@@ -15,7 +15,7 @@ class BaseFISTpsReaderMakefontOp implements FISTpsOp
         }
         else
         {
-            reader.pushMatrix(null);
+            reader.pushOperand(null);
         }
     }
 }

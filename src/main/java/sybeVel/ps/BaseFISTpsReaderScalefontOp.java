@@ -15,7 +15,7 @@ class BaseFISTpsReaderScalefontOp implements FISTpsOp
         }
         else
         {
-            reader.pushMatrix(null);
+            reader.pushOperand(null);
         }
     }
 }

@@ -54,6 +54,15 @@ public class PsInterpreterTest {
     }
 
     @Test
+    public void scalefontAndMakefontOfAFontNotFoundGiveSetfontItsNull() {
+        // findfont answers null for a font the reader doesn't hold
+        BaseFISTpsReader r = run("/Helvetica findfont 12 scalefont setfont"
+                + "  /Helvetica findfont [12 0 0 12 0 0] makefont setfont  1");
+        assertEquals(1.0, r.popNumber(), 0.0);
+        assertEquals(0, r.getOperandCount());
+    }
+
+    @Test
     public void cmapMapsBfcharAndBfrangeCodesToTheirDestinations() throws Exception {
         String cmap = "begincmap 1 beginbfchar <01> <0041> endbfchar"
                 + " 1 beginbfrange <02> <03> <0042> endbfrange endcmap";
