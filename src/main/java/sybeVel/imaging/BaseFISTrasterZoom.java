@@ -1182,8 +1182,16 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 			}
 			int stepX = this.scaleX / this.reduceFactor;
 			int stepY = this.scaleY / this.reduceFactor;
+			int [ ] clip = null;
+			if ( this.clipActive ) {
+				clip = this.clipRect;
+				clip[ 0 ] = this.clipX;
+				clip[ 1 ] = this.clipY;
+				clip[ 2 ] = this.clipWidth;
+				clip[ 3 ] = this.clipHeight;
+			}
 			if ( this.needsClipWrite ) {
-				writeClipped( this.source, (int[]) null );
+				writeClipped( this.source, clip );
 			}
 			this.pendingRender = createPendingRender( this.localRaster, this.source, stepX, stepY,
 					this.srcX, this.srcY, this.visWidth, this.visHeight, this.localOffsets,

@@ -100,6 +100,27 @@ public class RasterLibTest {
     }
 
     @Test
+    public void stepwiseZoomClearsAroundThePictureOnlyInsideTheClip() {
+        // an 8 x 8 picture at 150% covers 12 x 12 of a 16 x 16 view clipped to its left half
+        StdByteFISTraster src = new StdByteFISTraster(100, 8, 8);
+        java.util.Arrays.fill(src.getBytes(), (byte) 200);
+        StdByteFISTraster dst = new StdByteFISTraster(100, 16, 16);
+        java.util.Arrays.fill(dst.getBytes(), (byte) 77);
+        BaseFISTrasterZoom zoom = FISTrasterUtils.createZoom();
+        zoom.setInput(src);
+        zoom.setSource(dst, true);
+        StdFISTrasterTransform t = new StdFISTrasterTransform();
+        t.setScale(150);
+        zoom.setTransform(t);
+        zoom.setClip(0, 0, 8, 16);
+        for (int i = 0; i < 1000 && zoom.renderStep(); i++) {
+        }
+        assertEquals("below the picture, inside the clip", 0, at(dst, 2, 14));
+        assertEquals("beside the picture, outside the clip", 77, at(dst, 14, 2));
+        assertEquals("below the picture, outside the clip", 77, at(dst, 10, 14));
+    }
+
+    @Test
     public void regionFillDrawsOnlyTheRegionAtItsOffset() {
         String[] pic = {"X...", "X.X.", "XXXX"};
         int[] pixels = new int[12];
