@@ -255,6 +255,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
         if (error != null) {
           errorString += "" + error;
         }
+        System.out.println("Print failed: " + errorString);
       }
 
       // finish runs only after the dialog was accepted.
