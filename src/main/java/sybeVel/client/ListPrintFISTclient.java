@@ -262,7 +262,7 @@ public class ListPrintFISTclient extends BaseFISTclient implements FISTprintJobD
       job.endJob();
 
     } else if (job.getErrorMessage() != null) {
-
+      System.out.println("Print failed: " + job.getErrorMessage());
     }
 
     dereference(job);

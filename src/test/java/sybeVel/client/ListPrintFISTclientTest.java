@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 
 import javax.imageio.ImageIO;
 
@@ -60,6 +62,27 @@ public class ListPrintFISTclientTest {
 				inked = 0;
 		}
 		assertEquals("one item a line", 3, lines);
+	}
+
+	@Test
+	public void aJobThatCannotBeSetUpReportsWhy() throws Exception {
+		AwtFISTuiList list = new AwtFISTuiList();
+		list.addItem(null, null, "Hat");
+		File notAFolder = tmp.newFile();
+		String before = System.setProperty("fistx.output", new File(notAFolder, "prints").getPath());
+		PrintStream out = System.out;
+		ByteArrayOutputStream said = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(said, true));
+		try {
+			new ListPrintFISTclient().printList(list);
+		} finally {
+			System.setOut(out);
+			if (before == null)
+				System.clearProperty("fistx.output");
+			else
+				System.setProperty("fistx.output", before);
+		}
+		assertTrue(said.toString(), said.toString().contains("Can't create the print folder"));
 	}
 
 	private static int ink(BufferedImage img, int x0, int x1, int y) {
