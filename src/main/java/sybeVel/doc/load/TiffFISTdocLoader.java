@@ -1348,7 +1348,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                                 g = (g + rawRow[k++]) & 0xFF;
                                 b = (b + rawRow[k++]) & 0xFF;
                                 a = (a + rawRow[k++]) & 0xFF;
-                                row[x] = (tag338Value == 1 || tag338Value == 2)
+                                row[x] = (tag338Value == 1 || photometric != 5)
                                     ? (tag338Value == 1 ? a << 24 : 0) | (r << 16) | (g << 8) | b
                                     : (r << 24) |
                                     (g << 16) | 
@@ -1372,7 +1372,7 @@ public class TiffFISTdocLoader extends BaseRasterFISTdocLoader {
                                     ++x;
                                     k += 4;
                                 }
-                            } else if (tag338Value == 2) {
+                            } else if (photometric != 5) { // rgb, an unassociated or unspecified fourth sample dropped
                                 int x = 0;
                                 while (x < j) {
                                     int r = (rawRow[k+0] & 0xFF);

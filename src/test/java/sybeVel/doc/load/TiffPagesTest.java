@@ -97,4 +97,34 @@ public class TiffPagesTest
       assertEquals(0, page.getSample(8, 2) & 0xff, 30);
       assertEquals(255, page.getSample(8, 13) & 0xff, 30);
    }
+
+   /**
+    * An uncompressed RGB page of four 8-bit samples whose fourth is of unspecified kind
+    * (ExtraSamples 0): each pixel keeps its red, green and blue.
+    */
+   @Test
+   public void rgbPageWithAnUnspecifiedFourthSampleKeepsItsColours() throws Exception
+   {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      out.write(new byte[] { 'I', 'I', 42, 0 });
+      put(out, 24, 4);
+      out.write(new byte[] { 0x10, 0x20, 0x30, 0x40, (byte) 0xc0, (byte) 0xb0, (byte) 0xa0, 0x7f });
+      for (int i = 0; i < 4; i++)
+         put(out, 8, 2); // BitsPerSample values at 16
+      int[][] tags = { { 256, 3, 1, 2 }, { 257, 3, 1, 1 }, { 258, 3, 4, 16 }, { 259, 3, 1, 1 },
+         { 262, 3, 1, 2 }, { 273, 4, 1, 8 }, { 277, 3, 1, 4 }, { 278, 3, 1, 1 }, { 279, 4, 1, 8 },
+         { 338, 3, 1, 0 } };
+      put(out, tags.length, 2);
+      for (int[] tag : tags)
+      {
+         put(out, tag[0], 2);
+         put(out, tag[1], 2);
+         put(out, tag[2], 4);
+         put(out, tag[3], 4);
+      }
+      put(out, 0, 4);
+      FISTraster page = page(out.toByteArray());
+      assertEquals(0x102030, page.getSample(0, 0) & 0xffffff);
+      assertEquals(0xc0b0a0, page.getSample(1, 0) & 0xffffff);
+   }
 }
