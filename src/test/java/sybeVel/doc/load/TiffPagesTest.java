@@ -41,6 +41,20 @@ public class TiffPagesTest
       assertEquals(0xffffff, page.getSample(12, 7) & 0xffffff);
    }
 
+   /** Writes an IFD of the tags (number, type, count, value or offset) and no next one. */
+   private static void putIfd(ByteArrayOutputStream out, int[][] tags)
+   {
+      put(out, tags.length, 2);
+      for (int[] tag : tags)
+      {
+         put(out, tag[0], 2);
+         put(out, tag[1], 2);
+         put(out, tag[2], 4);
+         put(out, tag[3], 4);
+      }
+      put(out, 0, 4);
+   }
+
    private static void put(ByteArrayOutputStream out, int value, int bytes)
    {
       for (int i = 0; i < bytes; i++)
@@ -83,15 +97,7 @@ public class TiffPagesTest
       int[][] tags = { { 256, 3, 1, 16 }, { 257, 3, 1, 16 }, { 258, 3, 1, 8 }, { 259, 3, 1, 7 },
          { 262, 3, 1, 1 }, { 273, 4, 1, 8 }, { 277, 3, 1, 1 }, { 278, 3, 1, 16 },
          { 279, 4, 1, strip.size() }, { 347, 7, tables.size(), 8 + strip.size() } };
-      put(out, tags.length, 2);
-      for (int[] tag : tags)
-      {
-         put(out, tag[0], 2);
-         put(out, tag[1], 2);
-         put(out, tag[2], 4);
-         put(out, tag[3], 4);
-      }
-      put(out, 0, 4);
+      putIfd(out, tags);
       FISTraster page = page(out.toByteArray());
       assertEquals(16, page.getWidth());
       assertEquals(0, page.getSample(8, 2) & 0xff, 30);
@@ -114,15 +120,7 @@ public class TiffPagesTest
       int[][] tags = { { 256, 3, 1, 2 }, { 257, 3, 1, 1 }, { 258, 3, 4, 16 }, { 259, 3, 1, 1 },
          { 262, 3, 1, 2 }, { 273, 4, 1, 8 }, { 277, 3, 1, 4 }, { 278, 3, 1, 1 }, { 279, 4, 1, 8 },
          { 338, 3, 1, 0 } };
-      put(out, tags.length, 2);
-      for (int[] tag : tags)
-      {
-         put(out, tag[0], 2);
-         put(out, tag[1], 2);
-         put(out, tag[2], 4);
-         put(out, tag[3], 4);
-      }
-      put(out, 0, 4);
+      putIfd(out, tags);
       FISTraster page = page(out.toByteArray());
       assertEquals(0x102030, page.getSample(0, 0) & 0xffffff);
       assertEquals(0xc0b0a0, page.getSample(1, 0) & 0xffffff);
