@@ -554,6 +554,21 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 	}
 
 	/**
+	 * The clip rectangle (x, y, width, height) set by setClip, or null when no clip is active.
+	 */
+	private int [ ] activeClip( )
+	{
+		if ( !this.clipActive ) {
+			return null;
+		}
+		this.clipRect[ 0 ] = this.clipX;
+		this.clipRect[ 1 ] = this.clipY;
+		this.clipRect[ 2 ] = this.clipWidth;
+		this.clipRect[ 3 ] = this.clipHeight;
+		return this.clipRect;
+	}
+
+	/**
 	 * Straight 1:1 copy with only flips and quarter turns. It returns false to let the caller try
 	 * the next path.
 	 */
@@ -576,14 +591,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 			return false;
 		}
 		else if ( src != null && dest != null ) {
-			clip = null;
-			if ( this.clipActive ) {
-				clip = this.clipRect;
-				clip[ 0 ] = this.clipX;
-				clip[ 1 ] = this.clipY;
-				clip[ 2 ] = this.clipWidth;
-				clip[ 3 ] = this.clipHeight;
-			}
+			clip = activeClip( );
 			if ( this.needsClipWrite ) {
 				writeClipped( dest, clip );
 			}
@@ -651,14 +659,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 			return false;
 		}
 		else {
-			int [ ] clip = null;
-			if ( this.clipActive ) {
-				clip = this.clipRect;
-				clip[ 0 ] = this.clipX;
-				clip[ 1 ] = this.clipY;
-				clip[ 2 ] = this.clipWidth;
-				clip[ 3 ] = this.clipHeight;
-			}
+			int [ ] clip = activeClip( );
 			if ( this.needsClipWrite ) {
 				writeClipped( dest, clip );
 			}
@@ -690,14 +691,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 	{
 		int stepX = this.scaleX / this.reduceFactor;
 		int stepY = this.scaleY / this.reduceFactor;
-		int [ ] clip = null;
-		if ( this.clipActive ) {
-			clip = this.clipRect;
-			clip[ 0 ] = this.clipX;
-			clip[ 1 ] = this.clipY;
-			clip[ 2 ] = this.clipWidth;
-			clip[ 3 ] = this.clipHeight;
-		}
+		int [ ] clip = activeClip( );
 		if ( this.needsClipWrite ) {
 			writeClipped( dest, clip );
 		}
@@ -1182,14 +1176,7 @@ public class BaseFISTrasterZoom extends BaseFISTimaging implements RLEBitPixFIST
 			}
 			int stepX = this.scaleX / this.reduceFactor;
 			int stepY = this.scaleY / this.reduceFactor;
-			int [ ] clip = null;
-			if ( this.clipActive ) {
-				clip = this.clipRect;
-				clip[ 0 ] = this.clipX;
-				clip[ 1 ] = this.clipY;
-				clip[ 2 ] = this.clipWidth;
-				clip[ 3 ] = this.clipHeight;
-			}
+			int [ ] clip = activeClip( );
 			if ( this.needsClipWrite ) {
 				writeClipped( this.source, clip );
 			}
